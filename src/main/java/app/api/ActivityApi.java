@@ -1,0 +1,96 @@
+package app.api;
+
+import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
+
+import app.callback.ResultCallback;
+import app.net.ApiRequest;
+
+/**
+ * Forum activity endpoints. Every URL is built with buildForumUrl, and int arguments are sent as
+ * their decimal strings.
+ */
+public class ActivityApi extends BaseApi {
+
+    // 活动列表
+    public static void listActivities(int page, int perpage, String lastTime, ResultCallback callback) {
+        String url = buildForumUrl("/forum/v1/app/activity/list");
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("page", String.valueOf(page));
+        request.addParam("perpage", String.valueOf(perpage));
+        // lastTime is passed through exactly as given, with no formatting or check.
+        request.addParam("lastTime", lastTime);
+        sendRequest(request, callback);
+    }
+
+    // 活动详情
+    public static void getActivityDetail(int activityId, ResultCallback callback) {
+        String url = buildForumUrl("/forum/v1/app/activity/detail");
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("activityId", String.valueOf(activityId));
+        sendRequest(request, callback);
+    }
+
+    public static void listSignUsers(int activityId, int page, int perpage, ResultCallback callback) {
+        String url = buildForumUrl("/forum/v1/app/activity/signuser");
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("activityId", String.valueOf(activityId));
+        request.addParam("page", String.valueOf(page));
+        request.addParam("perpage", String.valueOf(perpage));
+        sendRequest(request, callback);
+    }
+
+    public static void listRelationMessages(int activityId, int page, int perpage, ResultCallback callback) {
+        String url = buildForumUrl("/forum/v1/app/activity/relationMsg");
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("activityId", String.valueOf(activityId));
+        request.addParam("page", String.valueOf(page));
+        request.addParam("perpage", String.valueOf(perpage));
+        sendRequest(request, callback);
+    }
+
+    // 签到活动
+    public static void signActivity(int activityId, ResultCallback callback) {
+        String url = buildForumUrl("/forum/v1/app/activity/sign");
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("activityId", String.valueOf(activityId));
+        // Sign and cancel go through postWithCallback, while the list and detail reads use
+        // sendRequest.
+        postWithCallback(request, callback);
+    }
+
+    // 取消活动
+    public static void cancelActivity(int activityId, ResultCallback callback) {
+        String url = buildForumUrl("/forum/v1/app/activity/cancel");
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("activityId", String.valueOf(activityId));
+        postWithCallback(request, callback);
+    }
+
+    public static void deleteActivity(int activityId, ResultCallback callback) {
+        // activityId is sent twice, once in the query string and once as a request parameter. This
+        // call also goes through sendWithCallback rather than sendRequest or postWithCallback.
+        String url = buildForumUrl("/forum/v1/app/activity/delete") +"?activityId=" + activityId;
+        ApiRequest request = new ApiRequest(url);
+        request.addParam("activityId", String.valueOf(activityId));
+        sendWithCallback(request,callback);
+    }
+
+    // 未知类型不发请求
+    public static void listMyActivities(String type, int page, int perpage, ResultCallback callback) {
+        ApiRequest request = null;
+        // Calling equals on type means a null type throws before any request is built. When
+        // neither constant matches, callback is never invoked.
+        if (type.equals(MyActListActivity.TYPE_SIGNED)) {
+            String url = buildForumUrl("/forum/v1/app/activity/userSignList");
+            request = new ApiRequest(url);
+        } else if (type.equals(MyActListActivity.TYPE_OWNED)) {
+            String url = buildForumUrl("/forum/v1/app/activity/list/owner");
+            request = new ApiRequest(url);
+        }
+        if (request != null) {
+            request.addParam("page", String.valueOf(page));
+            request.addParam("perpage", String.valueOf(perpage));
+            sendRequest(request, callback);
+        }
+    }
+}

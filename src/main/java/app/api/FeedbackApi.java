@@ -1,0 +1,132 @@
+package app.api;
+
+import com.zalvolio.sitech.util.TextHighlighter;
+
+import java.util.Arrays;
+
+import app.session.UserInfoStore;
+import callback.ResultCallback;
+import request.ApiRequest;
+
+/**
+ * 反馈相关api
+ */
+public class FeedbackApi {
+
+    /**
+     * 补充意见接口
+     *
+     * @param feedback_id the feedbackid
+     * @param content     the content
+     * @param imgFile     the img file
+     * @param cb          the cb
+     */
+    public static void appendFeedback(long feedback_id, String content, String[] imgFile, ResultCallback cb) {
+        ApiRequest appendSubmit = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/appendSubmit/v2"));
+        // Requires a logged-in user in UserInfoStore. The same holds for getFeedbackDetail,
+        // completeFeedback and getFeedbackList.
+        appendSubmit.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
+        // The id and paging numbers are sent as strings in this class, so 42 becomes "42".
+        appendSubmit.addParam("feedbackId", String.valueOf(feedback_id));
+        appendSubmit.addParam("content", content);
+        // Images are optional: when the array is null, no imgFile parameter is sent. Otherwise the
+        // paths are joined into one string by TextHighlighter.listToString.
+        if (imgFile != null) {
+            appendSubmit.addParam("imgFile", TextHighlighter.listToString(Arrays.asList(imgFile)));
+        }
+        BaseApi.postWithCallback(appendSubmit, cb);
+    }
+
+
+    /**
+     * Detail feedback x t http call.
+     *
+     * @param feedback_id   the feedbackid
+     * @param currentPage   the current page
+     * @param pageSize      the page size
+     * @param baseBribery the cb
+     */
+    public static void getFeedbackDetail(long feedback_id, int currentPage, int pageSize, ResultCallback baseBribery) {
+        ApiRequest requestx = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/detailFeedback/v2"));
+        // Paging is entirely caller supplied; no default page or size is applied.
+        requestx.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
+        requestx.addParam("feedbackId", String.valueOf(feedback_id));
+        requestx.addParam("currentPage", String.valueOf(currentPage));
+        requestx.addParam("pageSize", String.valueOf(pageSize));
+        BaseApi.sendRequest(requestx, baseBribery);
+    }
+
+    /**
+     * 反馈确定完成的方法
+     *
+     * @param feedback_id the feedbackid
+     * @param cb          the cb
+     */
+    public static void completeFeedback(long feedback_id, ResultCallback cb) {
+        ApiRequest requestx2 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/doneSubmit/v2"));
+        requestx2.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
+        requestx2.addParam("feedbackId", String.valueOf(feedback_id));
+        BaseApi.postWithCallback(requestx2, cb);
+    }
+
+    /**
+     * 获取反馈列表的接口
+     *
+     * @param currentPage   the current page
+     * @param pageSize      the page size
+     * @param baseBribery the cb
+     */
+    public static void getFeedbackList(int currentPage, int pageSize, ResultCallback baseBribery) {
+        ApiRequest requestx3 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/getList/v2"));
+        requestx3.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
+        requestx3.addParam("currentPage", String.valueOf(currentPage));
+        requestx3.addParam("pageSize", String.valueOf(pageSize));
+        BaseApi.sendRequest(requestx3, baseBribery);
+    }
+
+    /**
+     * 首次填写意见接口调用
+     *
+     * @param userId              the user id
+     * @param feedbackType        the feedback type
+     * @param platformId          the platform id
+     * @param feedback_desc       the feedbackdesc
+     * @param feedback_info_files the feedbackinfofiles
+     * @param baseBribery       the cb
+     */
+    public static void submitFeedback(String userId, String feedbackType, String platformId, String feedback_desc, String[] feedback_info_files, ResultCallback baseBribery) {
+        ApiRequest requestx4 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/submit"));
+        // Unlike the other feedback calls, userId is taken from the caller rather than from
+        // UserInfoStore.
+        requestx4.addParam("userId", userId);
+        requestx4.addParam("feedbackType", feedbackType);
+        requestx4.addParam("platformId", platformId);
+        requestx4.addParam("content", feedback_desc);
+        if (feedback_info_files != null) {
+            requestx4.addParam("imgFile", TextHighlighter.listToString(Arrays.asList(feedback_info_files)));
+        }
+
+        BaseApi.postWithCallback(requestx4, baseBribery);
+    }
+
+    /**
+     * Gets type list.
+     *
+     * @param platformId  the platform id
+     * @param baseBribery the cb
+     */
+    public static void getFeedbackTypeList(String platformId, ResultCallback baseBribery) {
+        ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/getTypeList"));
+        request.addParam("platformId", platformId);
+        BaseApi.sendRequest(request, baseBribery);
+    }
+
+    public static void getPositionShareUrl(String latitude, String longitude, ResultCallback baseBribery) {
+        // This /vehicle path is built with buildSitechIdUrl. Coordinates are passed through as
+        // strings under glat and glng.
+        ApiRequest request = new ApiRequest(BaseApi.buildSitechIdUrl("/vehicle/v2/map/position/share-weburl"));
+        request.addParam("glat", latitude);
+        request.addParam("glng", longitude);
+        BaseApi.sendRequest(request, baseBribery);
+    }
+}

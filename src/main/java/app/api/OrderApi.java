@@ -1,0 +1,93 @@
+package app.api;
+
+import com.zalvolio.sitech.net.config.ApiConfig;
+
+import app.session.UserInfoStore;
+import callback.ResultCallback;
+import pay.PayManager;
+import pay.PayParams;
+import request.ApiRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Mall requests use ApiConfig.MALL_BASE_URL directly rather than the BaseApi URL builders. Each
+ * carries PayManager's request tag, the kind of tag NetClient.cancelByTag acts on.
+ */
+public class OrderApi extends BaseApi {
+
+    /**
+     * 加入立即购买购物车
+     */
+    public static void addBuyNowItem(ResultCallback baseBribery) {
+        ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/cart/buyNow/addItem/v1"));
+        // All product fields come from the PayParams singleton, which must be filled before this
+        // call.
+        request.addParam("pId", PayParams.getInstance().getProductId());
+        request.addParam("shopId", PayParams.getInstance().getShopId());
+        request.addParam("pcount", PayParams.getInstance().getProductCount());
+        request.addParam("plantId", PayParams.getInstance().getPlantId());
+        request.addParam("ptype", PayParams.getInstance().getProductType());
+        request.setTag(PayManager.getInstance().getRequestTag());
+        postWithCallback(request, baseBribery);
+    }
+
+    public static void prepay(JSONObject body, ResultCallback baseBribery) {
+        ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/cashier/prepay"));
+        request.addParam("prepayBody", body);
+        // tradeType and returnUrl come from PayParams. sysSource and openId are fixed values sent
+        // on every call.
+        request.addParam("tradeType", PayParams.getInstance().getAppPayType());
+        request.addParam("sysSource", "pc");
+        request.addParam("openId", "");
+        request.addParam("returnUrl", PayParams.getInstance().getPayResultUrl());
+        request.setTag(PayManager.getInstance().getRequestTag());
+        postWithCallback(request, baseBribery);
+    }
+
+    /**
+     * 生成非购物车订单
+     */
+    public static void generateNonCartOrder(String key, ResultCallback baseBribery) {
+        ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/trade/v1/noncart/generateOrder"));
+        request.addParam("key", key);
+        request.addParam("mobile", "");
+        request.addParam("username", "");
+        request.setTag(PayManager.getInstance().getRequestTag());
+        sendRequest(request, baseBribery);
+    }
+
+    /**
+     * 获取订单主信息
+     */
+    public static void getOrderMainInfo(String orderid, ResultCallback baseBribery) {
+        ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/order/v1/app/getOrderMainInfo"));
+        request.addParam("orderId", orderid);
+        request.setTag(PayManager.getInstance().getRequestTag());
+        sendRequest(request, baseBribery);
+    }
+
+    public static void getPrepayForOrder(String orderId, ResultCallback baseBribery) {
+        // orderId goes into the path, so "123" gives "/payment/prepay/123".
+        ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, String.format("/payment/prepay/%s", orderId)));
+        request.addParam("channel", "android");
+        request.setTag(PayManager.getInstance().getRequestTag());
+        sendRequest(request, baseBribery);
+    }
+
+    /**
+     * 获取结算页key
+     */
+    public static void getSettlementKey(String cardKey, ResultCallback baseBribery) {
+        ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/trade/v1/getSettlementKey"));
+        request.addParam("source", "6");
+        request.addParam("type", "20");
+        request.addParam("platformId", "102001");
+        request.addParam("cartkey", cardKey);
+        // The access token travels as a request parameter named "cookie", in the form
+        // "access_token=" followed by the token.
+        request.addParam("cookie", "access_token=" + UserInfoStore.getInstance().getAccessToken2());
+        request.setTag(PayManager.getInstance().getRequestTag());
+        sendRequest(request, baseBribery);
+    }
+}

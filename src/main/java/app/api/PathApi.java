@@ -1,0 +1,15 @@
+package app.api;
+
+import app.common.ResultCallback;
+import app.request.ApiRequest;
+
+public class PathApi extends BaseApi{
+
+    /**
+     * relativePath is resolved against the secure base URL and fetched as given.
+     */
+    public static void requestPath(ResultCallback callback,String relativePath) {
+        ApiRequest request = new ApiRequest(buildSecureUrl(relativePath));
+        sendRequest(request, callback);
+    }
+}

@@ -1,0 +1,181 @@
+package com.zalvolio.sitech.module.face;
+
+import common.ApiCallback;
+import common.StringUtils;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.BaseBean;
+import com.zalvolio.sitech.model.bean.CmdBean;
+import com.zalvolio.sitech.model.bean.TokenClient;
+import com.zalvolio.sitech.model.bean.UserBean;
+import com.zalvolio.sitech.model.bean.UserBeanV1;
+import com.zalvolio.sitech.module.base.BaseActivity;
+import com.zalvolio.sitech.util.JsonUtils;
+
+import cn.talririx.library.common.view.MessageToast;
+import log.Logger;
+import car.CarManager;
+import face.FaceScanManager;
+import sync.DataSyncManager;
+import user.UserManager;
+import request.ServerRequest;
+
+import org.json.JSONObject;
+
+import http.HttpResponse;
+
+/**
+ * Shows a loading animation while the server is asked for the face result. It then acts according
+ * to the "pageSource" stored in FaceScanManager and clears those stored values.
+ */
+public class FaceScaningActivity extends BaseActivity {
+
+    private String result = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_facescan);
+        parseIntentResult();
+        showLoading();
+    }
+
+
+    /**
+     * Reads the "result" field of the JSON held in the "result" extra. A missing or empty extra,
+     * bad JSON or a non-string field leaves result null.
+     */
+    private void parseIntentResult() {
+        try {
+            Bundle extras = this.getIntent().getExtras();
+            if (extras != null) {
+                try {
+                    String resultJson = extras.getString("result");
+                    if (!StringUtils.isEmpty(resultJson)) {
+                        JSONObject json = new JSONObject(resultJson);
+                        result = (String) json.get("result");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception ex) {
+            Logger.error(ex);
+        }
+    }
+
+    //loading
+    private void showLoading() {
+        ImageView loading = (ImageView) findViewById(R.id.id_img_loading);
+        Glide.with(this).load(R.drawable.facescan_loading).into(loading);
+        // The request is sent after the loading image is bound, so the animation shows during the
+        // wait.
+        fetchFaceResult();
+    }
+
+    //请求服务器获刷脸结果
+    private void fetchFaceResult() {
+        ServerRequest.send(FaceScanManager.getInstance().getRequestParams(), new ApiCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                final HttpResponse response = (HttpResponse) data;
+                // The body is parsed before the code check so the error branch can show the
+                // server's message.
+                final BaseBean baseBean = JsonUtils.fromJson(response.getBody(), BaseBean.class);
+                // Only HTTP 200 counts as success. Other codes toast and finish without setResult,
+                // so the caller gets RESULT_CANCELED.
+                if (response.getCode() == 200) {
+                    // UI work goes through runOnUiThread because finish and toasts must run on the
+                    // main thread.
+                    runOnUiThread(() -> forwardResponse(response));
+                } else {
+                    Logger.info("服务器返回信息", "HTTPRESPONSE=>" + response.getCode());
+                    runOnUiThread(() -> showServerError(baseBean));
+                }
+            }
+
+            private void forwardResponse(final HttpResponse data) {
+                handleResponse(data);
+            }
+
+            private void showServerError(final BaseBean baseBean) {
+                MessageToast.show(FaceScaningActivity.this, baseBean.getMessage());
+                finish();
+            }
+
+            @Override
+            public void onFailure(Object data) {
+                super.onFailure(data);
+                runOnUiThread(() -> showLoginError());
+            }
+
+            private void showLoginError() {
+                MessageToast.show(FaceScaningActivity.this, getString(R.string.string_facelogin_error));
+                finish();
+            }
+        });
+    }
+
+    //处理刷脸结果
+    private void handleResponse(final HttpResponse data) {
+        // pageSource must be set before this runs, because a switch on a null String throws
+        // NullPointerException.
+        String pageSource = FaceScanManager.getInstance().get("pageSource");
+        switch (pageSource) {
+            case "Type_FaceLogin": {
+                // Saves the returned user, then reports RESULT_OK.
+                UserBean userBean = JsonUtils.fromJson(data.getBody(), UserBean.class);
+                //保存用户信息
+                UserManager.getInstance().saveUser(userBean.getData());
+                //关闭页面
+                setResult(RESULT_OK);
+                finish();
+                break;
+            }
+            case "Type_FacePwd": {
+                // Missing or malformed token data becomes RESULT_CANCELED rather than a crash, and
+                // the screen still closes.
+                try {
+                    TokenClient client = JsonUtils.fromJson(data.getBody(), TokenClient.class);
+                    //保存cmd权限
+                    CmdBean cmdBean = client.getData();
+                    CarManager.getInstance().saveCmdToken(cmdBean.getCmdToken(), cmdBean.getCmdExpiresIn());
+                    setResult(RESULT_OK);
+                } catch (Exception e) {
+                    Logger.error(e);
+                    setResult(RESULT_CANCELED);
+                }
+                finish();
+                break;
+            }
+            case "Type_OpenFaceServer": {
+                //保存用车人信息，保存本地
+                UserBeanV1 userInfo = UserManager.getInstance().getUser();
+                userInfo.setFaceInit(true);
+                userInfo.setAuthInit(true);
+                userInfo.setRealName(FaceScanManager.getInstance().get("realName"));
+                userInfo.setCardId(FaceScanManager.getInstance().get("cardId"));
+                // The vehicle face flag is set only for "1" in any case and is otherwise left as
+                // stored.
+                if ("1".equalsIgnoreCase(FaceScanManager.getInstance().get("vehicleFaceSwitch"))) {
+                    userInfo.setVehicleFaceInit(true);
+                }
+                UserManager.getInstance().saveUser(userInfo);
+                //更新数据
+                updateData(FaceScanManager.getInstance().getSyncTarget(), DataSyncManager.getInstance());
+                finish();
+
+                break;
+            }
+            // No finish here, so an unknown source leaves the screen open.
+            default:
+                break;
+        }
+        // Runs after every branch, so each new flow must put pageSource again.
+        FaceScanManager.getInstance().clear();
+    }
+}

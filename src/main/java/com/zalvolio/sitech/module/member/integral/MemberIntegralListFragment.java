@@ -1,0 +1,308 @@
+package com.zalvolio.sitech.module.member.integral;
+
+import log.Logger;
+
+import common.ApiCallback;
+import common.ThreadUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.adapter.PointsListAdapter;
+import com.zalvolio.sitech.fragment.BaseFragment;
+import com.zalvolio.sitech.model.bean.PointsInfoBean;
+import com.zalvolio.sitech.util.AssetUtils;
+import com.zalvolio.sitech.util.JsonUtils;
+import com.zalvolio.sitech.view.XTRecycView2;
+
+import api.CarSwitchApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import http.HttpResponse;
+
+/**
+ * One instance per integralType. "integral_info" pages points from the server with
+ * pull-to-refresh, and "integral_rule" loads once from a bundled asset.
+ */
+public class MemberIntegralListFragment extends BaseFragment {
+
+    private static final String TAG = "ClassifyItemFragment";
+
+    private View rootView = null;
+    private Context context = null;
+    private XTRecycView2 recycler = null;
+    private PointsListAdapter adapter = null;
+    private int pageIndex = 0;
+    private int totalCount = 0;
+    private boolean isLoading = false;
+    private boolean refreshing = false;
+    private long lastUpdateTime = 0;
+    /**
+     * 300000 ms is 5 minutes.
+     */
+    private long refreshIntervalMs = 300000L;
+    private String integralType = "";
+
+    //积分列表数据
+    private List<PointsInfoBean.PointsDataBean.PointsListBean> points = new ArrayList<>();
+
+    /**
+     * @param integralType 类型
+     */
+    public MemberIntegralListFragment(String integralType) {
+        this.context = getActivity();
+        this.integralType = integralType;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        Logger.info(TAG, "onCreateView==integralType=" + integralType);
+        // The view is inflated once and returned again on later onCreateView calls, so its state
+        // survives view recreation.
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.fragment_integral_info_list, null);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Logger.info(TAG, "onActivityCreated==integralType=" + integralType);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Logger.info(TAG, "积分详情，请求数据====integralType===" + integralType);
+
+        // Runs on every onStart, so the recycler and listeners are set up again each time the
+        // fragment starts.
+        initRecycler(rootView);
+        bindListeners();
+        //积分详情触发刷新，积分规则直接加载
+        if (null != recycler && "integral_info".equalsIgnoreCase(integralType)) {
+            Logger.info(TAG, "积分详情，请求数据=======");
+            // Goes through onRefresh, which resets pageIndex, rather than calling loadData
+            // directly.
+            recycler.startRefresh();
+        } else if ("integral_rule".equalsIgnoreCase(integralType)) {
+            loadData(false);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    private void initRecycler(View rootView) {
+        recycler = rootView.findViewById(R.id.id_integral_recycle);
+        recycler.setLoadMoreViewVisible(false);
+        if (isInfoType()) {
+            recycler.enablePullRefresh();
+        } else {
+            recycler.disablePullRefresh();
+        }
+    }
+
+    /**
+     * 积分详情
+     *
+     * @return isInfoType
+     */
+    private boolean isInfoType() {
+        return "integral_info".equalsIgnoreCase(integralType);
+    }
+
+    private void bindListeners() {
+        recycler.setLoadDataListener(new XTRecycView2.LoadDataListener() {
+            @Override
+            public void onRefresh() {
+                Logger.info(TAG, "xtRecycView onRefresh=======");
+                // Reset before the guard, so the next request asks for page 1 because
+                // requestPoints increments first.
+                pageIndex = 0;
+                if (!isLoading) {
+                    isLoading = true;
+                    loadData(false);
+                }
+
+            }
+
+            @Override
+            public void onLoadMore() {
+                Logger.info(TAG, "xtRecycView loadMore=======");
+                // For example, with 20 of 45 points loaded, more pages are requested until the
+                // size reaches 45.
+                if (points.size() < totalCount && !isLoading) {
+                    isLoading = true;
+                    loadData(true);
+                }
+            }
+        });
+
+        recycler.addScrollListener(new RecyclerView.OnScrollListener() {
+            boolean scrolled = false;
+
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                Logger.info("DiscoverFragment", "addScrollListener=============newState==" + newState);
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    int lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition();
+                    int totalItemCount = manager.getItemCount();
+                    boolean isNotBottom = recyclerView.canScrollVertically(1);
+                    Logger.debug("DiscoverFragment", "isNotBottom=====" + isNotBottom);
+                    // Only a fully visible last row at rest counts as the bottom, so partial views
+                    // don't trigger paging.
+                    if (lastVisiblePosition == totalItemCount - 1) {
+                        recycler.setLoadMoreViewVisible(true);
+                        if (points.size() < totalCount) {
+                            recycler.setLoadMoreViewText("正在加载中...");
+                            if (!isLoading) {
+                                loadData(true);
+                                isLoading = true;
+                            }
+                        } else {
+                            recycler.setLoadMoreViewText("已经到最后了");
+                            // The end-of-list footer stays for 1000 ms, then hides.
+                            ThreadUtils.postDelayed(() -> hideLoadMoreView(),
+                                    1000L);
+                        }
+                    }
+                }
+
+            }
+
+            /**
+             * 移除Footer
+             */
+            private void hideLoadMoreView() {
+                recycler.setLoadMoreViewVisible(false);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+            }
+
+        });
+
+    }
+
+    /**
+     * 加载数据
+     *
+     * @param loadMore 加载更多
+     */
+    private void loadData(boolean loadMore) {
+        // Matching here is case-sensitive, unlike the equalsIgnoreCase checks elsewhere.
+        switch (integralType) {
+            case "integral_info":
+                //所有积分详情
+                requestPoints(loadMore);
+                break;
+            case "integral_rule":
+                //积分规则
+                loadRuleFromAsset();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 积分规则
+     */
+    private void loadRuleFromAsset() {
+        // The rules come from the asset, never the network, and always replace the list since
+        // loadMore is false.
+        PointsInfoBean ruleBean = JsonUtils.fromJson(AssetUtils.readAsset(getActivity(), "integral_rule.json"), PointsInfoBean.class);
+        applyPoints(ruleBean, false);
+    }
+
+    /**
+     * 拉取积分
+     *
+     * @param loadMore 加载更多
+     */
+    private void requestPoints(boolean loadMore) {
+        // Incremented before the call: after a refresh reset to 0 this asks for page 1, and each
+        // load-more asks for the next page.
+        ++pageIndex;
+        CarSwitchApi.queryPoints(pageIndex, new ApiCallback() {
+            @Override
+            public void onSuccess(Object res) {
+                HttpResponse response = (HttpResponse) res;
+                // Only code 200 reaches applyPoints. Other codes and failures leave the list and
+                // the refresh indicator as they are.
+                if (response.getCode() == 200) {
+                    PointsInfoBean bean = JsonUtils.fromJson(response.getBody(), PointsInfoBean.class);
+                    // Parsing happens in the callback, but the list and view updates go through
+                    // ThreadUtils.post.
+                    ThreadUtils.post(() -> deliverPoints(bean, loadMore));
+                }
+            }
+
+            private void deliverPoints(PointsInfoBean bean, boolean loadMore) {
+                applyPoints(bean, loadMore);
+            }
+
+            @Override
+            public void onFailure(Object res) {
+                super.onFailure(res);
+            }
+        });
+    }
+
+    /**
+     * 配置积分
+     *
+     * @param bean     积分 bean
+     * @param loadMore loadMore
+     */
+    private void applyPoints(PointsInfoBean bean, boolean loadMore) {
+        // The refresh indicator stops on every result, including empty ones.
+        recycler.finishRefresh();
+        lastUpdateTime = System.currentTimeMillis();
+        // A null or empty page leaves points and totalCount unchanged, so a refresh that returns
+        // nothing keeps the old rows.
+        if (null != bean && null != bean.getData() && null != bean.getData().getPointsList() && !bean.getData().getPointsList().isEmpty()) {
+            if (!loadMore) {
+                points.clear();
+            }
+            points.addAll(bean.getData().getPointsList());
+            // The total comes from the latest page and bounds further load-more requests.
+            totalCount = bean.getData().getTotal();
+            // The adapter is created on the first non-empty result. Later results reuse it with
+            // the same list.
+            if (null == adapter) {
+                adapter = new PointsListAdapter(getActivity(), integralType, points);
+                recycler.setAdapter(adapter);
+            } else {
+                adapter.setData(points);
+                adapter.notifyDataSetChanged();
+            }
+        }
+        // Cleared whether or not the page had rows, so paging can continue.
+        isLoading = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,120 @@
+package com.zalvolio.sitech.module.nearby;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.NearbySettingBean;
+import com.zalvolio.sitech.module.base.BaseMvpActivity;
+import com.zalvolio.sitech.presenter.NearbySettingPresenterImpl;
+import com.zalvolio.sitech.util.StatusBarUtils;
+
+import common.StringUtils;
+
+/**
+ * Screen with one on/off switch for the "lat_fl_invisible_app" setting. The switch image always
+ * follows isOpen.
+ */
+public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract.NearbySettingPresenter> implements NearbySettingContract.NearbySettingView, View.OnClickListener {
+
+    private ImageView switchView;
+    private boolean isOpen;
+
+    private void initTitleBar() {
+        titleBar.setTitleText(getResources()
+                .getString(R.string.nearby_setting_title));
+        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
+        titleBar.setBackClickListener(v -> onBackClick(v));
+    }
+
+    private void initViews() {
+        switchView = (ImageView) findViewById(R.id.id_iv_switch);
+        switchView.setOnClickListener(this);
+        // The switch starts off until the queried value arrives in onSettingLoaded.
+        setSwitchState(false);
+
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+
+    private void applySettingData(NearbySettingBean nearbySettingBean) {
+        // Only the exact string "1" turns the switch on. Null, empty or any other value shows it
+        // off.
+        if (!StringUtils.isEmpty(nearbySettingBean.getData().getLat_fl_invisible_app())
+                && "1".equals(nearbySettingBean.getData().getLat_fl_invisible_app())) {
+            setSwitchState(true);
+        } else {
+            setSwitchState(false);
+        }
+    }
+
+    private void toggleSwitch() {
+        if (isOpen) {
+            setSwitchState(false);
+        } else {
+            setSwitchState(true);
+        }
+    }
+
+    private void setSwitchState(boolean open) {
+        this.isOpen = open;
+        if (open) {
+            switchView.setImageResource(R.drawable.nearby_setting_open);
+        } else {
+            switchView.setImageResource(R.drawable.nearby_setting_close);
+        }
+    }
+
+    @Override
+    public void onSettingLoaded(final NearbySettingBean nearbySettingBean) {
+        // A null bean or missing data leaves the switch in its current state.
+        if (nearbySettingBean == null || nearbySettingBean.getData() == null) {
+            return;
+        }
+        runOnUiThread(() -> applySettingData(nearbySettingBean));
+    }
+
+    @Override
+    public void onSettingUpdated(NearbySettingBean nearbySettingBean) {
+        // The switch flips only after the presenter reports the update, and the returned bean is
+        // not read.
+        runOnUiThread(() -> toggleSwitch());
+    }
+
+    @Override
+    protected NearbySettingContract.NearbySettingPresenter createPresenter2() {
+        return new NearbySettingPresenterImpl();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.id_iv_switch:
+                // A click sends the opposite of the current state. The image stays unchanged until
+                // onSettingUpdated arrives.
+                if (isOpen) {
+                    presenter.updateSetting("0");
+                } else {
+                    presenter.updateSetting("1");
+                }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nearby_setting);
+        StatusBarUtils.initStatusBar(this);
+        initTitleBar();
+        initViews();
+        presenter.querySetting("lat_fl_invisible_app");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,159 @@
+package com.zalvolio.sitech.module.setting;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.base.BaseActivity;
+import com.zalvolio.sitech.util.ImageLoader;
+import com.zalvolio.sitech.util.StatusBarHelper;
+import com.talririx.trace.AutoTraceViewHelper;
+
+import account.UserManager;
+import api.ApiCallback;
+import cn.talririx.library.common.view.MessageToast;
+import http.HttpResponse;
+import logging.Logger;
+import request.ServerRequest;
+
+/**
+ * Settings screen for face login. Tapping the row or the icon turns face login off on the server
+ * when it is on, or opens OpenFaceLoginActivity to turn it on.
+ */
+public class FaceLoginActivity extends BaseActivity {
+    private ImageView statusImageView = null;
+
+    /**
+     * Refreshed from the stored user on every resume. It decides which path a tap takes.
+     */
+    private boolean faceInitialized = false;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_face_login);
+        StatusBarHelper.applyStatusBar(this);
+        initTitleBar();
+        initStatusViews();
+    }
+
+    private void initTitleBar() {
+        titleBar.setTitle(R.string.string_FaceLogin_Title);
+        titleBar.setBackListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AutoTraceViewHelper.trackViewOnClick(v);
+                finish();
+            }
+        });
+    }
+
+    private void initStatusViews() {
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.id_relative_faceLogin_status);
+        // The row and the icon both route to onClick, so a tap on either one toggles.
+        relativeLayout.setOnClickListener(this);
+
+        statusImageView = (ImageView) findViewById(R.id.id_img_faceLogin_status);
+        statusImageView.setOnClickListener(this);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The flag is read again on each resume, so returning from the enable flow shows the
+        // current state.
+        try {
+            faceInitialized = UserManager.getInstance().getUser().isFaceInit();
+        } catch (Exception e) {
+            Logger.logException(e);
+            faceInitialized = false;
+        }
+        updateStatusIcon(faceInitialized);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        int id = view.getId();
+        if (id == R.id.id_img_faceLogin_status || id == R.id.id_relative_faceLogin_status) {
+            if (faceInitialized) {
+                disableFaceLogin();
+            } else {
+                launchActivity(OpenFaceLoginActivity.class);
+            }
+        }
+    }
+
+    private void disableFaceLogin() {
+        showProgressDialog();
+        // All UI work in these callbacks is posted with runOnUiThread, so the callbacks need not
+        // arrive on the main thread.
+        ServerRequest.request("Type_FaceLogin", new ApiCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
+                if (obj instanceof HttpResponse) {
+                    final HttpResponse response = (HttpResponse) obj;
+                    // A non-200 status is only logged. The dialog closes, but the flag and icon
+                    // stay as they were and no message is shown.
+                    if (response.getStatusCode() != 200) {
+                        Logger.logInfo("服务器返回信息", "HTTPRESPONSE=>" + response.getStatusCode());
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFaceLoginClosed();
+                            }
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Object obj) {
+                super.onFailure(obj);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
+            }
+        });
+    }
+
+    private void onFaceLoginClosed() {
+        // The flag is cleared before saving, so the persisted user and the next tap agree. The
+        // next onResume then reads false.
+        faceInitialized = false;
+        UserManager.getInstance().getUser().setFaceInit(faceInitialized);
+        UserManager.getInstance().saveUser();
+        MessageToast.show(this, "关闭刷脸成功");
+        updateStatusIcon(false);
+    }
+
+
+    /**
+     * true shows the open icon; anything else shows the closed icon.
+     */
+    private void updateStatusIcon(boolean opradio) {
+
+        int imgResID = R.drawable.ico_menu_close;
+
+        if (opradio) {
+            imgResID = R.drawable.ico_menu_open;
+        }
+
+        //加载图片
+        ImageLoader.display(this, Integer.valueOf(imgResID), statusImageView, false);
+    }
+}

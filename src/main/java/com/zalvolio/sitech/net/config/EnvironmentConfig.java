@@ -1,0 +1,91 @@
+package com.zalvolio.sitech.net.config;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Holds endpoint URLs as mutable statics. The field initializers are the production values, and
+ * switchEnvironment overwrites some of them in place for alpha.
+ */
+public class EnvironmentConfig {
+
+  static String appApiUrl = "https://app-api.carmaker.example";
+  static String appApiUrlAlias = "https://app-api.carmaker.example";
+  static String sspConfigUrl = "http://ssp.prod.qd1.corp.adpartner.example/sspservice/api/xtapp/getconfig";
+  static String shopWebUrl = "https://www.autoshop.example";
+  static String mallUrl = "https://mall.carmaker.example";
+
+  public static final String ENV_ALPHA = "ALPHA";
+  public static final String ENV_PRODUCT = "PRODUCT";
+
+  /**
+   * SOURCE retention drops the annotation at compile time, so nothing checks the argument at run
+   * time.
+   */
+  @Retention(RetentionPolicy.SOURCE)
+  public @interface Environment {}
+
+  /**
+   * true selects ALPHA and false selects PRODUCT.
+   */
+  public static void switchEnvironment(boolean isDevMode) {
+    applyEnvironment(isDevMode ? ENV_ALPHA : ENV_PRODUCT);
+  }
+
+  /**
+   * ALPHA overwrites fields. PRODUCT changes nothing, so switching back to PRODUCT after ALPHA
+   * keeps the alpha URLs. An unknown string matches no case.
+   */
+  private static void applyEnvironment(@Environment String env) {
+    switch (env) {
+      case ENV_ALPHA:
+        // The chained assignment gives current and backup the same QA URL.
+        EnvironmentConfig.cloudApiCurrentUrl = EnvironmentConfig.cloudApiBackupUrl = qaCloudApiUrl;
+        EnvironmentConfig.appApiUrlAlias = EnvironmentConfig.appApiUrl = qaAppApiUrl;
+        ecommerceApiUrl = qaEcommerceApiUrl;
+        clubPostViewUrl = testClubPostUrl;
+        EnvironmentConfig.sspConfigUrl = testSspConfigUrl;
+        mallCategoryUrl = "https://qa-mall.carmaker.example/category";
+        productPresentationUrl = testBaseUrl;
+        appointUrl = testAppointUrl;
+        configUrl = testConfigUrl;
+        appStoreUrl = productStoreMobileUrl;
+        configPageUrl = testCalculatorUrl;
+        break;
+      case ENV_PRODUCT:
+        break;
+    }
+  }
+
+  /**
+   * These fields are declared below applyEnvironment but are already initialized when it runs,
+   * because class initialization finishes before any static method executes.
+   */
+  static String cloudApiUrl = "https://cloud-api.carmaker.example";
+  static String appApiUrlDefault = "https://app-api.carmaker.example";
+  static String ecommerceApiUrl = "https://ecommerce-api.carmaker.example";
+  private static String sspConfigUrlProd = "http://ssp.prod.qd1.corp.adpartner.example/sspservice/api/xtapp/getconfig";
+
+  public static String clubPostViewUrl = "https://club.carmaker.example/#/post/view";
+  public static String mallCategoryUrl = "https://mall.carmaker.example/category";
+
+  static String qaCloudApiUrl = "https://qa-cloud-api.carmaker.example";
+  static String qaAppApiUrl = "https://qa-app-api.carmaker.example";
+  static String qaEcommerceApiUrl = "https://qa-ecommerce-api.carmaker.example";
+  private static String testSspConfigUrl = "http://test9.dev.cn2.corp.adpartner.example:25640/sspservice/api/xtapp/getconfig";
+  static String testClubPostUrl = "https://club.carmaker.example/index.html?v=222/#/post/test";
+  static String testAppointUrl = "http://l-test12.dev.cn2.corp.adpartner.example:9014/#/appoint";
+  public static String appointUrl = "https://app.autoshop.example/#/appoint";
+  static String testConfigUrl = "http://l-test12.dev.cn2.corp.adpartner.example:9014/#/config";
+  public static String configUrl = "https://app.autoshop.example/#/config";
+
+  static String productStoreMobileUrl = "https://www.autoshop.example/product/presentation/m/#/store";
+  public static String appStoreUrl = "https://app.autoshop.example/#/store";
+  static String testCalculatorUrl = "http://l-test12.dev.cn2.corp.adpartner.example:9014/#/calculator";
+  public static String configPageUrl = "https://app.autoshop.example/#/config";
+  public static String webchatUrl = "https://webchat-bj.clink.cn/chat.html?accessId=YOUR_ACCESS_ID&language=zh_CN";
+  public static String productPresentationUrl = "https://www.autoshop.example/product/presentation/m";
+  static String testBaseUrl = "http://l-test12.dev.cn2.corp.adpartner.example:9014/";
+  static String cloudApiBackupUrl = "https://cloud-api.carmaker.example";
+  static String cloudApiCurrentUrl = "https://cloud-api.carmaker.example";
+}

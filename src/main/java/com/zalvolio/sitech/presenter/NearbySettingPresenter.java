@@ -1,0 +1,95 @@
+package com.zalvolio.sitech.presenter;
+
+import cn.talririx.library.common.base.XTBaseApplication;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.NearbySettingBean;
+import com.zalvolio.sitech.module.nearby.NearbySettingContract;
+import com.zalvolio.sitech.util.GsonUtils;
+
+import api.NearbyApi;
+
+import app.http.HttpResult;
+
+import common.ResultCallback;
+
+import common.StringUtils;
+
+/**
+ * 附近的人设置
+ */
+public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.View> implements NearbySettingContract.Presenter {
+    /**
+     * dateVersion is passed to the API unchanged.
+     */
+    @Override
+    public void loadSetting(String dateVersion) {
+        getView().showLoading(true);
+        NearbyApi.getSetting(dateVersion, new ResultCallback() {
+            @Override
+            public void onFailure(Object o) {
+                getView().showLoading(false);
+                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                getView().showLoading(false);
+                if (object instanceof HttpResult) {
+                    HttpResult httpResult = (HttpResult) object;
+
+                    NearbySettingBean nearByBean = GsonUtils.fromJson2(httpResult.getResponseText(), NearbySettingBean.class);
+
+                    // On 200, showSetting may receive null if the body could not be parsed.
+                    if (httpResult.getCode() == 200) {
+                        getView().showSetting(nearByBean);
+                    } else {
+                        // On an error, a message appears only when the body parses and carries a
+                        // non-empty message; otherwise the failure is silent apart from the
+                        // loading being hidden.
+                        if (nearByBean != null && !StringUtils.isEmpty(nearByBean.getMessage())) {
+                            getView().showMessage(nearByBean.getMessage());
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * data is sent as a pre-built string. On 200, the parsed response (possibly null) is given to
+     * onSettingSaved.
+     */
+    @Override
+    public void saveSetting(String data) {
+        getView().showLoading(true);
+        NearbyApi.saveSetting(data, new ResultCallback() {
+            @Override
+            public void onFailure(Object o) {
+                getView().showLoading(false);
+                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                getView().showLoading(false);
+                if (object instanceof HttpResult) {
+                    HttpResult httpResult = (HttpResult) object;
+
+                    NearbySettingBean nearByBean = null;
+                    nearByBean = GsonUtils.fromJson2(httpResult.getResponseText(), NearbySettingBean.class);
+
+                    if (httpResult.getCode() == 200) {
+                        getView().onSettingSaved(nearByBean);
+                    } else {
+                        // Same rule as loadSetting: without a non-empty server message, a failed
+                        // save shows nothing.
+                        if (nearByBean != null && !StringUtils.isEmpty(nearByBean.getMessage())) {
+                            getView().showMessage(nearByBean.getMessage());
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalvolio.sitech.util;
+
+public class Base64Utils {
+    public static byte[] base64Decode(String input) {
+        byte[] bytes = FileIntentHelper.decode(input, 0);
+        return bytes;
+    }
+
+    public static String encodeBytes(byte[] source) {
+        String encoded = FileIntentHelper.encodeToString(source, 0);
+        // Strips the line breaks the encoder may insert, so the result is one line.
+        encoded = encoded.replaceAll("\n", "");
+        return encoded;
+    }
+
+    public static String encodeString(String source) {
+        // getBytes uses the platform default charset.
+        String encoded = FileIntentHelper.encodeToString(source.getBytes(), 0);
+        encoded = encoded.replaceAll("\n", "");
+        return encoded;
+    }
+}

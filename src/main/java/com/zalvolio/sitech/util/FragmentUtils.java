@@ -1,0 +1,184 @@
+package com.zalvolio.sitech.util;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Fragment操作类
+ *
+ */
+public class FragmentUtils {
+
+    public static void addFragment(AppCompatActivity fm, int id, Fragment f) {
+        addFragmentWithArgs(fm, id, f, null);
+    }
+
+    public static void popAllFragments(AppCompatActivity fm) {
+        if (fm == null) {
+            return;
+        }
+        FragmentManager fragmentManager = fm.getSupportFragmentManager();
+        for (int i = 0; i < fragmentManager.z0(); i++) {
+            fragmentManager.o1();
+        }
+    }
+
+    public static void popBackStack(AppCompatActivity fm) {
+        if (fm == null) {
+            return;
+        }
+        FragmentManager fragmentManager = fm.getSupportFragmentManager();
+        fragmentManager.n1(null,
+                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * 查找指定tag名称的fragment实例
+     *
+     * @param activity
+     * @param tag
+     */
+    public static Fragment findFragmentByName(AppCompatActivity activity, String tag) {
+        if (activity == null) {
+            return null;
+        }
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        return fragmentManager.q0(tag);
+    }
+
+    /**
+     * 推栈指定tag名称的fragment实例
+     */
+    public static void popFragmentsByName(final AppCompatActivity activity, String... classNames) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        if (classNames.length == 0) {
+            try {
+                fragmentManager.l1();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                for (String className : classNames) {
+                    fragmentManager.n1(className, 1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * 移除一个fragment界面
+     * 切记：必须要添加到一个orgId即可使用
+     */
+    public static void removeFragment(AppCompatActivity activity, Fragment remove) {
+        if (remove == null) {
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().r();
+        transation.y(remove);
+    }
+
+    /**
+     * 移除一个fragment界面
+     * 切记：必须要添加到一个orgId即可使用
+     */
+    public static void detachFragment(AppCompatActivity activity, Fragment detach) {
+        androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().r();
+        transation.B(detach);
+        transation.r();
+    }
+
+    /**
+     * 切换一个Fragment到指定的id，以类名作为tag
+     */
+    public static int replaceFragment(AppCompatActivity activity,
+                                      int id, Fragment fg) {
+        int res = -1;
+        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
+                .r();
+        transaction.D(id, fg, fg.getClass().getName());
+        res = transaction.r();
+        return res;
+    }
+
+    /**
+     * 添加一个Fragment到指定的id
+     *
+     * @param fm
+     * @param id
+     * @param fg
+     * @param bundle 参数
+     * @return
+     */
+    public static int addFragmentWithArgs(AppCompatActivity fm, int id,
+                                          Fragment fg, Bundle bundle) {
+        int res = -1;
+        androidx.fragment.app.FragmentTransaction transaction = fm.getSupportFragmentManager().r();
+        if (bundle != null) {
+            fg.setArguments(bundle);
+        }
+        transaction.g(id, fg, fg.getClass().getName());
+        res = transaction.r();
+        return res;
+    }
+
+    /**
+     * 替换一个fragment，界面不用回退上一界面
+     */
+    public static void replaceFragmentNoBack(AppCompatActivity fm, int id, Fragment Mfg) {
+        replaceFragmentOptions(fm, id, Mfg, null, false);
+    }
+
+    /**
+     * 替换一个Fragment,是否回退操作
+     *
+     * @param fm
+     * @param id
+     * @param Mfg
+     * @param isBack 是否回退
+     */
+    public static void replaceFragmentOptions(AppCompatActivity fm, int id,
+                                              Fragment Mfg, Bundle bundle, boolean isBack) {
+        androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().r();
+        annotation.group.D(id, Mfg, Mfg.getClass().getName());
+        if (bundle != null) {
+            Mfg.setArguments(bundle);
+        }
+        if (isBack) {
+            t.o(null);
+        }
+        t.r();
+    }
+
+    /**
+     * 切换界面
+     */
+    public static synchronized int switchFragment(AppCompatActivity fm, int id,
+                                                  final Fragment oldFragment, Fragment newFragment) {
+        if (newFragment == null || newFragment == oldFragment) {
+            return -1;
+        }
+        Fragment res = FragmentUtils.findFragmentByName(fm, newFragment.getClass().getName());
+        if (res == null) {
+            addFragmentWithArgs(fm, id, newFragment, null);
+            return 1;
+        } else {
+            androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().r();
+            if (oldFragment != null) {
+                t.y(oldFragment);
+            }
+            annotation.group.T(newFragment);
+            t.r();
+            return 2;
+        }
+    }
+}

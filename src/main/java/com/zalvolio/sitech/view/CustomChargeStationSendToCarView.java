@@ -1,0 +1,95 @@
+package com.zalvolio.sitech.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.zalvolio.sitech.R;
+
+/**
+ * Send-to-car button that draws its own pressed state from raw touch events.
+ */
+public class CustomChargeStationSendToCarView extends LinearLayout {
+    private AppCompatImageView carIcon;
+    private OnSendToCarListener listener;
+    private RelativeLayout rootLayout;
+    private AppCompatTextView sendText;
+
+    public interface OnSendToCarListener {
+        void onSendToCar();
+    }
+
+    public CustomChargeStationSendToCarView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.custom_charge_station_send_to_car_view, this);
+        this.sendText = (AppCompatTextView) findViewById(R.id.id_tv_send);
+        this.carIcon = (AppCompatImageView) findViewById(R.id.id_iv_car);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.id_rllayout_root);
+        setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                try {
+                    int color = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car);
+                    int color2 = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car_down);
+                    int action = motionEvent.getAction();
+                    // 0 is MotionEvent.ACTION_DOWN. Returning true here is what lets the view
+                    // receive the later UP event. Returning false would end the gesture at the
+                    // press.
+                    if (action == 0) {
+                        CustomChargeStationSendToCarView.this.sendText.setTextColor(color2);
+                        CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car_down);
+                        CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car_down);
+                        return true;
+                    } else if (action != 1) {
+                        return false;
+                    } else {
+                        // The normal look is restored before the listener fires. The send fires on
+                        // every UP, wherever the finger was lifted.
+                        CustomChargeStationSendToCarView.this.sendText.setTextColor(color);
+                        CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car);
+                        CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car);
+                        if (CustomChargeStationSendToCarView.this.listener != null) {
+                            CustomChargeStationSendToCarView.this.listener.onSendToCar();
+                            return false;
+                        }
+                        return false;
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return false;
+                }
+            }
+        });
+    }
+
+    public void setOnMyClickListener(OnSendToCarListener onSendToCarListener) {
+        this.listener = onSendToCarListener;
+    }
+
+    public CustomChargeStationSendToCarView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView(context);
+    }
+
+    public CustomChargeStationSendToCarView(Context context, @Nullable AttributeSet attributeSet, int i2) {
+        super(context, attributeSet, i2);
+        initView(context);
+    }
+
+    public CustomChargeStationSendToCarView(Context context, AttributeSet attributeSet, int i2, int i3) {
+        super(context, attributeSet, i2, i3);
+        initView(context);
+    }
+}

@@ -1,0 +1,999 @@
+package com.zalvolio.sitechblelibrary.ble;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.zalvolio.sitechblelibrary.bean.BleMessage;
+import com.zalvolio.sitechblelibrary.bean.CarControlCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import app.util.DebugConfig;
+import app.util.DesedeUtil;
+import util.LogUtil;
+import util.PermissionUtil;
+import util.SppConfig;
+import util.StringUtil;
+import app.util.ThreadPoolHelper;
+import util.UiThreadHelper;
+
+public class BleManager {
+
+    public static final int REQUEST_ENABLE_BT = 11112;
+    private static final String TAG = "BleManagerLib";
+    private static final String SERVICE_UUID_TEXT = "000055aa-0000-1000-8000-00805f9b34fb";
+    private static final String WRITE_UUID_TEXT = "00005a01-0000-1000-8000-00805f9b34fb";
+    private static final String NOTIFY_UUID_TEXT = "00005a02-0000-1000-8000-00805f9b34fb";
+
+    private static final String SERVICE_ID_HEX = "55AA";
+    private static final String WRITE_ID_HEX = "5A01";
+    private static final String NOTIFY_ID_HEX = "5A02";
+
+    private static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString(WRITE_UUID_TEXT);
+    private static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString(NOTIFY_UUID_TEXT);
+    private static final UUID SERVICE_UUID = UUID.fromString(SERVICE_UUID_TEXT);
+
+    private static BleManager instance = null;
+
+    private Context context;
+
+    private String deviceName;// 目标设备
+
+    private String password;
+
+    private String userId;
+
+    private String securityKey;
+
+    private BluetoothDevice bleDevice;// 当前设备
+
+    private BluetoothGatt gatt;// GATT客户端
+
+    private BleDeviceStatus bondStatus = BleDeviceStatus.BOND_NONE;// 绑定状态标志
+
+    private BluetoothAdapter bluetoothAdapter = null;
+
+    private int commandType = -1;// 蓝牙命令类型标志
+
+    private byte[] receiveBuffer = new byte[]{};
+
+    private boolean waitingForNextPacket = false;
+
+    private int packetIndex = 0;// 蓝牙分包接收时的包序号
+
+    private LinkedBlockingQueue<byte[]> writeQueue = null;
+
+    private BleScanReceiver scanReceiver = null;
+
+    private BleMessage result;
+    private SitechBleListener listener;
+
+    // GATT客户端回调
+    private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+
+        /**
+         * 连接状态变化：
+         * 1，连接成功后进行发现服务，即调用discoverServices方法
+         * 2，断开连接后关闭gatt
+         * 3，连接状态异常时执行重连
+         * */
+        @Override
+        public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
+            super.onConnectionStateChange(gatt, status, newState);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                LogUtil.i(TAG, "onConnectionStateChange = GATT_SUCCESS");
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    UiThreadHelper.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            result.code = 6205;
+                            result.text = "车辆蓝牙连接成功";
+                            listener.onStatus(result);
+                        }
+                    });
+                    LogUtil.i(TAG, "onConnectionStateChange: STATE_CONNECTED");
+                    if (bondStatus != BleDeviceStatus.BOND_ING) {
+                        LogUtil.i(TAG, "mBleDeviceStatus : BOND_OVER return");
+                        return;
+                    }
+                    bondStatus = BleDeviceStatus.BOND_OVER;
+                    if (commandType < 0) {
+                        resetConnect(false);
+                    } else {
+                        // 蓝牙连接成功后进行发现服务，即调用discoverService方法
+                        BleManager.this.gatt.discoverServices();
+                        LogUtil.w(TAG, "Attempting to start service discovery");
+                    }
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    LogUtil.i(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
+                    UiThreadHelper.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            result.code = 6203;
+                            result.text = "蓝牙设备断开连接";
+                            listener.onStatus(result);
+                        }
+                    });
+                    resetConnect(false);
+                } else {
+                    LogUtil.i(TAG, "onConnectionStateChange: now is  =" + newState);
+                }
+            } else if (status == 19) {
+                LogUtil.i(TAG, "onConnectionStateChange = 19");
+
+                // 蓝牙自动断开，执行重连
+                resetConnect(true);
+            } else {
+                LogUtil.i(TAG, "onConnectionStateChange = " + status);
+                // 蓝牙自动断开，执行重连
+                resetConnect(true);
+            }
+
+        }
+
+        /**
+         * 当服务发现成功, 我们使能通知
+         *
+         * */
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            super.onServicesDiscovered(gatt, status);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                BleManager.this.enableNotifications();
+            } else {
+                LogUtil.d(TAG, "onServicesDiscovered st = " + status);
+                reconnect();
+            }
+        }
+
+        /**
+         * 使能通知成功回调
+         *
+         */
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            LogUtil.d(TAG, "onDescriptorWrite st = " + status);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                // 发送验证请求
+                BleManager.this.sendInitialCommand();
+            } else if (status == 133) {
+                reconnect();
+            }
+        }
+
+        /**
+         * 特征值变化回调：对硬件返回的数据进行拆包，
+         * 收齐全部分包后再对完整的数据进行校验处理
+         */
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            super.onCharacteristicChanged(gatt, characteristic);
+            byte[] result;
+            if (null != (result = characteristic.getValue()) && result.length > 3) {
+                // 对蓝牙返回值进行拆包
+                byte[] data = parsePacket(result);
+                LogUtil.d(TAG, BleUtil.appendHex("getDataByPackage : ", data));
+                if (data != null && data.length > 0) {
+                    receiveBuffer = BleUtil.concatBytes(receiveBuffer, data);
+                    byte[] receiveAllData = receiveBuffer;
+                    if (!waitingForNextPacket) {
+                        packetIndex = 0;
+                        receiveBuffer = new byte[]{};
+                        LogUtil.d(TAG, "---run--checkReceiveData-------");
+                        processReceivedData(receiveAllData);
+                    } else {
+                            LogUtil.d(TAG, "waitint for next pack... ");
+                    }
+                }
+            }
+        }
+
+        /**
+         * 写入特征回调
+         */
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            super.onCharacteristicWrite(gatt, characteristic, status);
+            LogUtil.d(TAG, "onCharacteristicWrite st = " + status);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                if (writeQueue != null && writeQueue.size() > 0) {
+                    LogUtil.d(TAG, " writeDataQueue.size()  " + writeQueue.size());
+                    writeCharacteristicPacket(writeQueue.poll());
+                }
+            } else if (status == 133) {
+                reconnect();
+            }
+        }
+    };
+
+    /**
+     * 构造方法
+     *
+     */
+    private BleManager(Context context) {
+        this.context = context;
+        initAdapter();
+    }
+
+    public static BleManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (BleManager.class) {
+                if (instance == null) {
+                    instance = new BleManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private BluetoothGattCharacteristic getNotifyCharacteristic() {
+        BluetoothGattCharacteristic notifyCharacteristic = null;
+        if (getGattService() != null) {
+            notifyCharacteristic = getGattService().getCharacteristic(UUID.fromString(NOTIFY_UUID_TEXT));
+        } else {
+            if (this.gatt != null) {
+                this.gatt.discoverServices();
+            } else {
+                reconnect();
+            }
+        }
+        return notifyCharacteristic;
+    }
+
+    private BluetoothGattService getGattService() {
+        if (this.gatt != null) {
+            return this.gatt.getService(UUID.fromString(SERVICE_UUID_TEXT));
+        } else {
+            return null;
+        }
+    }
+
+    private BluetoothGattCharacteristic getWriteCharacteristic() {
+        BluetoothGattCharacteristic writeCharacteristic = null;
+        if (getGattService() != null) {
+            writeCharacteristic = getGattService().getCharacteristic(UUID.fromString(WRITE_UUID_TEXT));
+        } else {
+            if (this.gatt != null) {
+                this.gatt.discoverServices();
+            } else {
+                reconnect();
+            }
+        }
+        return writeCharacteristic;
+    }
+
+    private void initAdapter() {
+        if (bluetoothAdapter == null) {
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        }
+    }
+
+
+    public enum BleDeviceStatus {
+        BOND_NONE,
+        BOND_ING,
+        BOND_OVER
+    }
+
+    private void reconnect() {
+        resetConnect(true);
+    }
+
+
+    private void enqueuePackets(byte[] data) {
+        writeQueue = new LinkedBlockingQueue<byte[]>();
+        for (Integer i = 0; i < (data.length / 17) + 1; i++) {
+            Integer seq = i;
+            Integer boundaryS = data.length;
+            Integer boundaryL = i * 17;
+            Integer length = Math.min(17, boundaryS - boundaryL);
+            if (length.equals(0)) {
+                break;
+            }
+            Integer last = ((length + boundaryL >= data.length) ? 1 : 0);
+            byte[] routine = BleUtil.copyRange(data, boundaryL, length);
+            byte[] packet = BleUtil.concatBytes(new byte[]{seq.byteValue()}, new byte[]{length.byteValue()}, new byte[]{last.byteValue()}, routine);
+            LogUtil.d(TAG, "-----combineData---->" + Arrays.toString(packet));
+            LogUtil.d(TAG, "writeCharacteristic sendByPackage index = " + seq + " length = " + length + " on = " + last);
+            writeQueue.offer(packet);
+        }
+
+        if (writeQueue != null && writeQueue.size() > 0) {
+            LogUtil.d(TAG, "------  run doWriteCharacteristic ...... ");
+            writeCharacteristicPacket(writeQueue.poll());
+        }
+    }
+
+    private void sendCommand(byte[] requestData) {
+        if (requestData == null) {
+            LogUtil.d(TAG, "requestData is null ");
+            return;
+        }
+        LogUtil.d(TAG, BleUtil.appendByte("do sendCmd ---- msgid  = ", requestData[1]));
+        LogUtil.d(TAG, BleUtil.appendHex("do sendCmd ---- msg    = ", requestData));
+
+        if (getWriteCharacteristic() == null) return;
+        getWriteCharacteristic().setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+
+        enqueuePackets(requestData);
+
+        final int charaProp = getWriteCharacteristic().getProperties();
+        LogUtil.d(TAG, "------charaProp----->" + charaProp);
+        if (((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) | (charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE)) > 0) {
+            LogUtil.d(TAG, "is a Writable Characteristic");
+        } else {
+            LogUtil.d(TAG, "is NOT Writable Characteristic");
+        }
+    }
+
+    private boolean isBluetoothEnabled() {
+        return bluetoothAdapter.isEnabled();
+    }
+
+    private void notifyFailure(final int code) {
+        UiThreadHelper.post(new Runnable() {
+            @Override
+            public void run() {
+                result.code = code;
+                result.text = "";
+                if (3 == commandType) {
+                    result.text = "蓝牙关锁失败";
+                } else if (2 == commandType) {
+                    result.text = "蓝牙开锁失败";
+                }
+                listener.onFailure(result);
+            }
+        });
+    }
+
+    /**
+     * 方法2:连接设备
+     *
+     * @param device
+     */
+    private void connectDevice(final BluetoothDevice device) {
+        LogUtil.w(TAG, "开始连接设备:[" + device.getName() + "]:" + device.getAddress());
+        result.code = 6204;
+        result.text = "开始连接车辆蓝牙";
+        listener.onStatus(result);
+        bleDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
+        ThreadPoolHelper.execute(new Runnable() {
+            @Override
+            public void run() {
+                LogUtil.w(TAG, "----run:mBleDevice ---->" + String.valueOf(bleDevice));
+                gatt = bleDevice.connectGatt(context, false, gattCallback);
+                bondStatus = BleDeviceStatus.BOND_ING;
+            }
+        });
+    }
+
+    /**
+     * 方法1：开始扫描设备
+     */
+    private void startScan(Activity activity) {
+        LogUtil.w(TAG, "startSearchBleDevice======>");
+        if (!isBluetoothEnabled()) {
+            // 蓝牙打开失败
+            LogUtil.w(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
+            result.code = 6102;
+            result.text = "蓝牙权限未允许";
+            listener.onFailure(result);
+            resetCommandState();
+            return;
+        }
+
+        if (!checkLocationPermission(activity)) {
+            // 扫描蓝牙需要定位权限没有开
+            LogUtil.w(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
+            result.code = 6103;
+            result.text = "定位权限未开启";
+            listener.onFailure(result);
+            resetCommandState();
+            return;
+        }
+
+        LogUtil.w(TAG, "run:mBleDevice " + bleDevice);
+        if (bleDevice == null || StringUtil.isEmpty(bleDevice.getAddress())) {
+            // 暂时没有配对过
+            registerScanReceiver(activity);
+            bluetoothAdapter.startDiscovery();
+            result.code = 6200;
+            result.text = "开始扫描蓝牙设备";
+            listener.onStatus(result);
+            DebugConfig.printDebug(TAG, "开始启动蓝牙搜索============>");
+        } else {
+            LogUtil.w(TAG, "当前蓝牙已配对 直接执行命令======>");
+            if (bondStatus == BleDeviceStatus.BOND_ING) {
+                LogUtil.w(TAG, "当前蓝牙配对中 RETURN");
+                result.code = 6206;
+                result.text = "当前蓝牙配对中";
+                listener.onStatus(result);
+                return;
+            }
+            sendInitialCommand();
+        }
+    }
+
+
+    private void processReceivedData(byte[] receiveAllData) {
+
+        if (receiveAllData == null || receiveAllData.length < 3) {
+            DebugConfig.print(TAG, "获取数据为空或长度不符");
+            return;
+        }
+
+        DebugConfig.print(TAG, BleUtil.appendHex("receive msgid =" + BleUtil.formatByte(receiveAllData[1])
+                + " receive data ", receiveAllData));
+
+        byte type = receiveAllData[1];
+        switch (type) {
+            case 3:
+                byte[] subBytes = BleUtil.copyRange(receiveAllData, 0, receiveAllData.length - 1);
+
+                /**
+                 * 验证和
+                 * */
+                byte getChecknum = receiveAllData[receiveAllData.length - 1];
+                DebugConfig.print(TAG, "BleVerifyRes subBytes = " + Arrays.toString(subBytes));
+                byte checksum = BleUtil.checksum(subBytes);
+                DebugConfig.print(TAG, "BLE_VERIFY_RES getChecknum = " + getChecknum + " myChecknum = " + checksum);
+                if (getChecknum == checksum) {
+                    DebugConfig.print(TAG, "get result = " + receiveAllData[2]);
+                    if (receiveAllData[2] == (byte) 0x1) {
+                        LogUtil.d(TAG, "第一步鉴权完成" + commandType);
+                        if (commandType == 3) {
+                            sendCommand(BleUtil.buildFinishCmd());
+                        } else if (commandType == 2) {
+                            LogUtil.d(TAG, "----run commitCarPwd----");
+                            this.sendCarPassword();
+                        } else {
+                            DebugConfig.print(TAG, "第一步鉴权失败1");
+                            LogUtil.d(TAG, "----第一步鉴权失败1----");
+                            LogUtil.d(TAG, "----run resetCarCmdAction----");
+                            notifyFailure(6207);
+                            resetCommandState();
+                        }
+                    } else {
+                        DebugConfig.print(TAG, "第一步鉴权失败2");
+                        LogUtil.d(TAG, "----第一步鉴权失败2----");
+                        LogUtil.d(TAG, "----run resetCarCmdAction----");
+                        notifyFailure(6207);
+                        resetCommandState();
+                    }
+                } else { // 和校验失败
+                    DebugConfig.print(TAG, "第一步鉴权失败3");
+                    LogUtil.d(TAG, "----第一步鉴权失败3----");
+                    LogUtil.d(TAG, "----run resetCarCmdAction----");
+                    notifyFailure(6207);
+                    resetCommandState();
+                }
+                break;
+            case 5:
+                byte[] data = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
+
+                if (data == null || data.length < 9 || data[8] < 0 || data[8] > data.length - 9) {
+                    LogUtil.d(TAG, "receiveAllData length error");
+                    notifyFailure(6105);
+                    resetCommandState();
+                    break;
+                }
+
+                Integer readIndex = 0;
+                byte[] tboxBleRndCode = BleUtil.copyRange(data, readIndex, 8);
+                LogUtil.d(TAG, "tboxBleRndCode = " + BleUtil.formatBytes(tboxBleRndCode));
+                readIndex += 8;
+                byte tboxRndLength = data[readIndex.intValue()];
+                LogUtil.d(TAG, "tboxRndLenght = " + tboxRndLength);
+                readIndex += 1;
+                byte[] tboxRndDesData = BleUtil.copyRange(data, readIndex, tboxRndLength);
+                LogUtil.d(TAG, "tboxRndDesData = " + BleUtil.formatBytes(tboxRndDesData));
+                byte[] blepwd = BleKey.getInstance().getCarCmdPwd();
+                LogUtil.d(TAG, "blepwd = ***");
+                byte[] tboxRndDesKey = BleUtil.concatBytes(blepwd, tboxBleRndCode);
+                // 鉴权密码拼接TBox秘钥随机数编码作为秘钥对密文进行解密
+                LogUtil.w(TAG, "tboxrRndDesKey=***");
+                final byte[] tboxRndData = DesedeUtil.decryptBytes(tboxRndDesData, tboxRndDesKey);
+
+                if (tboxBleRndCode == null) {
+                    notifyFailure(6105);
+                    resetCommandState();
+                } else {
+                    // 秘钥随机数
+                    BleKey.getInstance().setTboxRndData(tboxRndData);
+                    LogUtil.d(TAG, "tboxRndData = ***");
+                    // 生成设备秘钥
+                    byte[] rndDesKey = BleUtil.concatBytes(tboxRndData, blepwd);
+                    if (rndDesKey.length > 24){
+                        rndDesKey = BleUtil.copyRange(rndDesKey, 0, 24);
+                    }
+                    LogUtil.d(TAG, "rndDesKey = ***");
+                    LogUtil.d(TAG, "getBleKeyRnd = " + BleUtil.formatBytes(BleKey.getInstance().getBleKeyRnd()));
+                    final byte[] appKeyRnd = DesedeUtil.decryptBytes(BleKey.getInstance().getBleKeyRnd(), rndDesKey);
+                    LogUtil.d(TAG, "appKeyRnd = ***");
+                    BleKey.getInstance().setAppKeyRnd(appKeyRnd);
+                    if (2 == this.commandType) {
+                        sendCommand(BleUtil.buildRndCmd(appKeyRnd));
+                    } else {
+                        notifyFailure(6105);
+                        resetCommandState();
+                    }
+                }
+                break;
+            case 82:
+                byte[] SecureCode = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
+
+                if (SecureCode == null || SecureCode.length < 4) {
+                    LogUtil.d(TAG, "receiveAllData length error");
+                    resetCommandState();
+                    break;
+                }
+
+                final byte authByte = SecureCode[0];
+                final byte authByte2 = SecureCode[1];
+                final byte authByte3 = SecureCode[2];
+                final byte authByte4 = SecureCode[3];
+
+                SecureCode = new byte[]{(byte) (authByte ^ authByte3), (byte) (authByte2 ^ authByte4)};
+
+                LogUtil.d(TAG, "SecureCode got  ***");
+                BleKey.getInstance().setSecureCode(SecureCode);
+
+                if (commandType == 3) {
+                    sendCommand(BleUtil.buildSecureCodeCmd());
+                } else if (commandType == 2) {
+                    sendCommand(BleUtil.buildVerifyCmd());
+                } else {
+                    LogUtil.d(TAG, "not speci type ");
+                    resetCommandState();
+                }
+                break;
+            case 34:
+                data = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
+                byte resultByte;
+
+                if (data.length > 0) {
+                    resultByte = data[0];
+                } else {
+                    resultByte = (byte) 0xFF;
+                    LogUtil.d(TAG, "receiveAllData length error");
+                }
+                LogUtil.d(TAG, "------byteResult------>" + resultByte);
+                if (commandType == 3) {
+                    LogUtil.d(TAG, "BLE_CTRL_RES LOCK " + Arrays.toString(receiveAllData));
+                    if (resultByte == 0) {
+                        LogUtil.d(TAG, "-------蓝牙关锁成功----->");
+                        UiThreadHelper.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                result.code = 6001;
+                                result.text = "蓝牙关锁成功";
+                                listener.onSuccess(result);
+                            }
+                        });
+                    } else {
+                        LogUtil.d(TAG, "-----蓝牙关锁失败------");
+                        UiThreadHelper.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                result.code = 6101;
+                                result.text = "蓝牙关锁失败";
+                                listener.onFailure(result);
+                            }
+                        });
+                    }
+                } else if (commandType == 2) {
+                    byte[] tpdata = DesedeUtil.decryptBytes(data, BleKey.getInstance().getSessionKey());
+                    byte byteResult = resultByte;
+                    if (tpdata != null && tpdata.length > 0) {
+                        byteResult = tpdata[0];
+                    }
+                    if (byteResult == 0) {
+                        LogUtil.d(TAG, "-------蓝牙开锁成功-------");
+                        UiThreadHelper.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                result.code = 6000;
+                                result.text = "蓝牙开锁成功";
+                                listener.onSuccess(result);
+                            }
+                        });
+                    } else {
+                        UiThreadHelper.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                result.code = 6100;
+                                result.text = "蓝牙开锁失败";
+                                listener.onFailure(result);
+                            }
+                        });
+                        LogUtil.d(TAG, "------蓝牙开锁失败------");
+                    }
+                }
+                resetCommandState();
+                break;
+            case 7: {
+                data = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
+
+                if (data == null || data.length < 1 || data[0] < 0 || data[0] > data.length - 1) {
+                    LogUtil.d(TAG, "receiveAllData length error");
+                    resetCommandState();
+                    break;
+                }
+
+                final byte[] tboxRandKeyS = BleUtil.concatBytes(BleKey.getInstance().getTboxRndData(),
+                        BleKey.getInstance().getAppKeyRnd());
+
+                final byte[] returnRandomData = DesedeUtil.decryptBytes(BleKey.getInstance().getBleKeyCode(),
+                        tboxRandKeyS);
+
+                final byte[] encodedKey = BleUtil.copyRange(data, 1, data[0]);
+                final byte[] sessionKeyData = DesedeUtil.decryptBytes(encodedKey, returnRandomData);
+
+
+                if (sessionKeyData != null) {
+                    BleKey.getInstance().setSessionKey(sessionKeyData);
+                    if (commandType == 2) {
+                        sendCommand(BleUtil.buildFinishCmd());
+                    } else {
+                        LogUtil.d(TAG, "get SessionKey,but not UNLOCK type");
+                        resetCommandState();
+                    }
+
+                } else {
+                    LogUtil.d(TAG, "BLE_AUTH_RESULT_RES  sessionKeyData is null");
+                    resetCommandState();
+                }
+                break;
+            }
+            case 8:
+                resetCommandState();
+                break;
+            default:
+                LogUtil.d(TAG, "[default]msgid = " + receiveAllData[2]);
+        }
+    }
+
+    private void connectRfcommSocket(final String address) {
+        ThreadPoolHelper.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    socket = bluetoothAdapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(UUID.fromString(SppConfig.getSppUuid()));
+                    socket.connect();
+                    inputStream = socket.getInputStream();
+                    outputStream = socket.getOutputStream();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void sendInitialCommand() {
+        this.sendCommand(BleUtil.getBleVerifyReq());
+    }
+
+    private BluetoothSocket socket = null;
+
+    private InputStream inputStream = null;
+
+    private OutputStream outputStream = null;
+
+    private synchronized void writeCharacteristicPacket(byte[] data) {
+        BluetoothGattCharacteristic writeCharacteristic = getWriteCharacteristic();
+        if (data == null) {
+            LogUtil.d(TAG, "doWriteCharacteristic fail data is null ");
+            return;
+        }
+        final byte[] temp;
+        writeCharacteristic.setValue(temp = data);
+        final boolean writeResult = gatt.writeCharacteristic(writeCharacteristic);
+        LogUtil.d(TAG, "writeCharacteristic sendByPackage  writeResult = " + writeResult + " temp = " + Arrays.toString(temp));
+    }
+
+    private byte[] parsePacket(byte[] data) {
+        final byte index = data[0];
+        final byte length = data[1];
+        final byte last = data[2];
+        byte[] subBytes = new byte[0];
+        if (packetIndex == index && length >= 0 && length <= data.length - 3) {
+            subBytes = BleUtil.copyRange(data, 3, length);
+        }
+        final int newIndex = (last == 0) ? 1 : 0;
+        waitingForNextPacket = newIndex != 0;
+        packetIndex = packetIndex + newIndex;
+        return subBytes;
+    }
+
+    /**
+     * 是否有待执行的车辆命令
+     */
+    public boolean hasPendingCommand() {
+        return commandType >= 0;
+    }
+
+    /**
+     * 注册扫描接收器
+     */
+    public void registerScanReceiver(Context context) {
+        scanReceiver = new BleScanReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);//Device found
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); //Discovery has been completed
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);//Device disconnected
+        context.registerReceiver(scanReceiver, filter);
+    }
+
+    /**
+     * 关闭连接
+     */
+    public void release(Context context) {
+        if (this.gatt != null) {
+            this.gatt.disconnect();
+            this.gatt.close();
+            this.gatt = null;
+        }
+        if (scanReceiver != null) {
+            context.unregisterReceiver(scanReceiver);
+        }
+        LogUtil.w(TAG, "BleManager----release:  mBleDevice = null;");
+        this.bleDevice = null;
+    }
+
+    /**
+     * 清除缓存和之前的命令（状态），设置请求为默认值
+     */
+    public void resetCommandState() {
+        LogUtil.w(TAG, "resetCarCmdAction: ");
+        commandType = -1;
+        BleKey.getInstance().clear();
+        waitingForNextPacket = false;
+        packetIndex = 0;
+    }
+
+    public void resetConnect(boolean doReConnect) {
+        LogUtil.w(TAG, "resetConnect: " + doReConnect);
+        if (this.gatt != null) {
+            LogUtil.w(TAG, "resetConnect1: ");
+            this.gatt.disconnect();
+            if (this.gatt != null) {
+                this.gatt.close();
+            }
+            this.gatt = null;
+            bondStatus = BleDeviceStatus.BOND_NONE;
+        }
+        if (bleDevice != null && doReConnect) {
+            LogUtil.w(TAG, "resetConnect2: ");
+            bondStatus = BleDeviceStatus.BOND_ING;
+            if(gattCallback != null) {
+                gatt = bleDevice.connectGatt(context.getApplicationContext(), false, gattCallback);
+            }
+        }
+    }
+
+    /**
+     * 重设连接蓝牙设备信息及策略
+     *
+     */
+    public void resetConnectedDevice() {
+        LogUtil.w(TAG, "BleManager----resetConnectedDevice:  mBleDevice = null;");
+        this.bleDevice = null;
+        bondStatus = BleDeviceStatus.BOND_NONE;
+        bluetoothAdapter.cancelDiscovery();
+    }
+
+    /**
+     * 扫描蓝牙的定位权限
+     */
+    private boolean checkLocationPermission(Activity activity) {
+        List<String> list = PermissionUtil.checkPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+        if (list.size() > 0) {
+            PermissionUtil.requestPermissions(activity, list, 106);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 输入蓝牙连接状态监听回调
+     * @param sitechBleListener
+     */
+    public void setListener(SitechBleListener sitechBleListener) {
+        this.listener = sitechBleListener;
+        this.result = new BleMessage();
+    }
+
+    public void sendCarControlCommand(final Activity activity, String blueToothName, String blueToothKey, CarControlCommand cmd, String password, String userId, String securityKey) {
+
+        if (!BleManager.this.isBluetoothEnabled()) {
+            Intent enableBt = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            activity.startActivityForResult(enableBt, REQUEST_ENABLE_BT);
+            result.code = 6102;
+            result.text = "蓝牙权限未允许";
+            this.listener.onStatus(result);
+            return;
+        }
+        LogUtil.w(TAG, "使用蓝牙钥匙进行车锁开关操作======>");
+        if (cmd == CarControlCommand.COMMANDID_OPEN_DOOR) {
+            commandType = 2;
+        } else if (cmd == CarControlCommand.COMMANDID_CLOSE_DOOR) {
+            commandType = 3;
+        }
+        LogUtil.w(TAG, "startBleCmdLogic: " + commandType);
+        if (StringUtil.isEmpty(blueToothName) || StringUtil.isEmpty(blueToothKey) || StringUtil.isEmpty(userId) || StringUtil.isEmpty(securityKey)) {
+            result.code = 6104;
+            result.text = "参数错误";
+            this.listener.onFailure(result);
+            return;
+        }
+
+        if (cmd == CarControlCommand.COMMANDID_OPEN_DOOR && StringUtil.isEmpty(password)) {
+            result.code = 6104;
+            result.text = "参数错误";
+            this.listener.onFailure(result);
+            return;
+        }
+        this.deviceName = blueToothName;
+        this.password = password;
+        this.userId = userId;
+        this.securityKey = securityKey;
+        this.startScan(activity);
+    }
+
+    public void sendCarPassword() {
+        if (!StringUtil.isEmpty(password)) {
+            LogUtil.d(TAG, "----mPassword---> ***");
+            byte[] passwordBytes;
+            if ((passwordBytes = BleUtil.getBleAuthPwd(userId, password, securityKey)) != null) {
+                sendCommand(passwordBytes);
+            } else {
+                result.code = 6106;
+                result.text = "";
+                if (this.hasPendingCommand()) {
+                    if (3 == commandType) {
+                        result.text = "蓝牙关锁失败";
+                    } else if (2 == commandType) {
+                        result.text = "蓝牙开锁失败";
+                    }
+                }
+                this.listener.onFailure(result);
+                resetCommandState();
+            }
+        } else {
+            resetCommandState();
+        }
+    }
+
+    class BleScanReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            final String action = intent.getAction();
+            if (TextUtils.isEmpty(action)) {
+                return;
+            }
+            LogUtil.w(TAG, "蓝牙发现广播===>" + action);
+            switch (action) {
+
+                case BluetoothDevice.ACTION_FOUND:
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    LogUtil.w(TAG, "onReceive: " + device.getName());
+                    if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                        /***************能进此分支说明 蓝牙已配对*********************/
+                        // 目标设备
+                        if (deviceName.equals(device.getName())) {
+                            LogUtil.w(TAG, "发现已绑定设备:[" + device.getName() + "]:" + device.getAddress());
+                            connectRfcommSocket(device.getAddress());
+                        }
+                    } else {
+                     /*****************未配对设备，找到目标设备后进行GATT连接*********************************/
+                        try {
+                            if (TextUtils.isEmpty(device.getName()) || !device.getName().startsWith("SITECH")) {
+                                return;
+                            }
+                            LogUtil.w(TAG, "发现设备:[" + device.getName() + "]:" + device.getAddress());
+                            LogUtil.w(TAG, "目标设备:[" + deviceName + "]");
+                            if (deviceName.equals(device.getName())) {
+                                bluetoothAdapter.cancelDiscovery();
+                                result.code = 6201;
+                                result.text = "发现车辆蓝牙设备";
+                                listener.onStatus(result);
+                                LogUtil.w(TAG, "------------------- ble start connect ! -------------------");
+                                connectDevice(device);
+                            }
+                        } catch (Exception e) {
+                            LogUtil.w(TAG, e.getMessage());
+                        }
+                    }
+                    break;
+
+                case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
+                    LogUtil.w(TAG, "ACTION_DISCOVERY_FINISHED  mBleDevice " + String.valueOf(bleDevice));
+                    if (bleDevice == null) {
+                        if (commandType != -1) {
+                            // 扫描结束仍未找到目标设备
+                            result.code = 6202;
+                            result.text = "未发现车辆蓝牙";
+                            listener.onFailure(result);
+                        }
+                        resetCommandState();
+                    }
+                    break;
+                case BluetoothDevice.ACTION_ACL_DISCONNECTED:
+                    LogUtil.w(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
+                    LogUtil.w(TAG, "--------- log  蓝牙设备断开连接--------- ");
+
+                    result.code = 6203;
+                    result.text = "蓝牙设备断开连接";
+                    if (hasPendingCommand()) {
+                        listener.onFailure(result);  // 命令执行中断开，按失败处理
+                    } else {
+                        listener.onStatus(result);
+                    }
+                    resetCommandState();
+                    resetConnect(false);
+                    resetConnectedDevice();
+                    unregisterScanReceiver(context);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 反注册接收器
+     *
+     * @param context
+     */
+    public void unregisterScanReceiver(Context context) {
+        if (scanReceiver != null) {
+            context.unregisterReceiver(scanReceiver);
+        }
+    }
+
+    /**
+     * 使能notify通知
+     *
+     */
+    private void enableNotifications() {
+        BluetoothGatt mBluetoothGatt = this.gatt;
+        final BluetoothGattService RxService = mBluetoothGatt.getService(SERVICE_UUID);
+        if (RxService == null) {
+            return;
+        }
+        BluetoothGattCharacteristic RxChar = RxService.getCharacteristic(NOTIFY_CHARACTERISTIC_UUID);
+        if (RxChar == null) {
+            return;
+        }
+        BluetoothGattDescriptor descriptor = RxChar.getDescriptor(CLIENT_CONFIG_DESCRIPTOR_UUID);
+        if (descriptor == null) {
+            return;
+        }
+        mBluetoothGatt.setCharacteristicNotification(RxChar, true);
+        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        final boolean success = mBluetoothGatt.writeDescriptor(descriptor);
+        LogUtil.d(TAG, "read Characteristic set writeDescriptor enable_notification_value = " + success);
+    }
+}
