@@ -6,6 +6,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T
+exec 9>$T/.prepare.lock
+flock 9
 mkdir -p $T/aars $T/flat $T/classes $T/test-classes $T/generated-sources/r
 
 # unpack <aar> <classes dir>: the AAR's classes.jar and libs/*.jar merged into the classes dir
@@ -32,6 +35,7 @@ for aar in $(tr ':' '\n' < $T/aars-test.txt); do
     case "$MAIN" in *" $aar "*) ;; *) unpack "$aar" $T/test-classes > /dev/null ;; esac
 done
 # the libraries that build/jetify.sh converted from the old support library to AndroidX
+[ -f $T/jetified/.done ] || bash build/jetify.sh
 if [ -d $T/jetified ]; then
     for aar in $T/jetified/*.aar; do [ -f "$aar" ] && LIBS+=("$(unpack "$aar" $T/classes)"); done
 fi

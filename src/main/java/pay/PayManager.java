@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import cn.talririx.library.net.NetClient;
-import log.Logger2;
+import app.util2.Logger2;
 import app.account.WeChatApiHolder;
 import worker.AsyncRunner;
 

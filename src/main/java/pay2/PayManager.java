@@ -14,9 +14,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
-import log.Logger2;
+import app.util2.Logger2;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 
 /**
  * The purchase runs as a chain: cart, settlement, order, prepay, cashier. Each step starts the

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import tracelog.Logger2;
+import app.util2.Logger2;
 
 /**
  * Front of the pipeline. Events are put into queue on one thread, and TraceClient consumes them

@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import db.TraceDbBatch;
 import db.TraceDbManager;
 import db.TraceDbReader;
-import tracelog.Logger2;
+import app.util2.Logger2;
 
 /**
  * Static pipeline. The consumer thread moves records from diskQueue into cacheQueue. A full cache
@@ -206,7 +206,7 @@ public class TraceClient {
         if (commonParams != null) {
             setCommonParams(commonParams);
         }
-        batchSize = TraceManager.getConfig().getBatchSize();
+        batchSize = TraceManager.getConfig().getSmallLimit();
 
         dbHelper = TraceDbManager.getInstance(application);
         consumerExecutor = Executors.newSingleThreadExecutor();
@@ -253,7 +253,7 @@ public class TraceClient {
                     // A final copy, so the callback can pass the type to deleteEvents.
                     final int et = eventType;
                     Logger2.log("TraceClient 开始执行将批量数据上送到服务器");
-                    tracenet.TraceClient.postTrace(eventType, traceDbBatch.getPayloads(), commonParams, new tracenet.TraceClient.TraceCallback() {
+                    net.lorrivex.TraceClient.postTrace(eventType, traceDbBatch.getPayloads(), commonParams, new net.lorrivex.TraceClient.TraceCallback() {
                         @Override
                         public void onError(String tip) {
                             Logger2.log("TraceClient 上送失败 " + tip + ", start = " + sId + ", end = " + eId);
@@ -287,8 +287,8 @@ public class TraceClient {
         @Override
         public void run() {
             List<String> piInfoList = new ArrayList<>();
-            piInfoList.add(event.getListener().getContent());
-            tracenet.TraceClient.postTrace(event.getEventType(), piInfoList, commonParams, new tracenet.TraceClient.TraceCallback() {
+            piInfoList.add(event.getListener().serialize());
+            net.lorrivex.TraceClient.postTrace(event.getEventType(), piInfoList, commonParams, new net.lorrivex.TraceClient.TraceCallback() {
                 @Override
                 public void onError(String tip) {
                     // On failure the event is stored, so a later flush can retry it.

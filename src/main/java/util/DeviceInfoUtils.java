@@ -14,14 +14,14 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.net.URLEncoder;
 import java.util.List;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 public class DeviceInfoUtils {
     /**
@@ -59,9 +59,9 @@ public class DeviceInfoUtils {
     public static String getLocationString(Context context) {
         String locString = "";
         int gpsPermission =
-            d_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         int coarsePermission =
-            d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Both coarse and fine location must be granted; otherwise the result is "".
         if ((gpsPermission == PackageManager.PERMISSION_GRANTED) &&
@@ -109,7 +109,7 @@ public class DeviceInfoUtils {
         String CarrierName = "";
 
         int readPhoneStatePermission =
-            d_2.a(context, Manifest.permission.READ_PHONE_STATE);
+            ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         // Without READ_PHONE_STATE, or without a subscriber ID, the result is "".
         if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager =

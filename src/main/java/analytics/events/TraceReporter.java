@@ -9,7 +9,7 @@ import com.talririx.trace.TraceManager;
 import com.talririx.trace.event.BatchEvent;
 
 import app.session.UserInfoStore;
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 数据统计SDK封装类

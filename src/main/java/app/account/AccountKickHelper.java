@@ -17,11 +17,11 @@ import app.session.UserInfoStore;
 
 import analytics.events.TraceReporter;
 
-import log.Logger2;
+import app.util2.Logger2;
 
-import util.PreferenceHelper;
-import util.StringUtils;
-import util.ThreadUtils;
+import common.PreferenceHelper;
+import common.StringUtils;
+import common.ThreadUtils;
 
 public class AccountKickHelper {
 

@@ -15,34 +15,34 @@ public abstract class BaseListAdapter<K extends RecyclerView.ViewHolder, T>
     protected List<T> items = new ArrayList<>();
 
     @Override
-    public K R(View view) {
+    public K newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public K S(View view) {
+    public K newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     protected abstract void bindItem(K holder, T item, int position);
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return items.size();
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

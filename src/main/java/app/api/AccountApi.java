@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.talririx.library.net.model.XTHTTPBaseBribery;
 
-import app.common.ResultCallback;
-import app.common.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 import app.net.ApiRequest;
 import app.session.UserInfoStore;
 

@@ -2,7 +2,7 @@ package app.api;
 
 import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
 
-import app.callback.ResultCallback;
+import common.ResultCallback;
 import app.net.ApiRequest;
 
 /**

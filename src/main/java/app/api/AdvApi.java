@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.callback.ResultCallback;
+import common.ResultCallback;
 import app.net.ApiRequest;
 
 public class AdvApi extends BaseApi {

@@ -26,7 +26,7 @@ import com.zalvolio.sitech.view.ProgressDialogManager;
 
 import listener.NetCallback;
 import request.ApiRequest;
-import log.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 
 /**

@@ -1,11 +1,11 @@
 package app.api;
 
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 
 import app.carcontrol.CarInfoManager;
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.http.HttpResult;
-import app.log.LogUtils;
+import app.util2.Logger2;
 import app.request.ApiRequest;
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +28,7 @@ public class BluetoothKeyApi extends BaseApi {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                LogUtils.info("BLE_MESSAGE", "蓝牙钥匙下载失败：" + failObj);
+                Logger2.info("BLE_MESSAGE", "蓝牙钥匙下载失败：" + failObj);
                 EventBus.getDefault().post(new BleEvent("com.zalvolio.sitech.ble.error", "蓝牙钥匙下载失败：" + failObj));
             }
 
@@ -62,7 +62,7 @@ public class BluetoothKeyApi extends BaseApi {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                LogUtils.info("BLE_MESSAGE", "蓝牙钥匙重置失败：");
+                Logger2.info("BLE_MESSAGE", "蓝牙钥匙重置失败：");
                 EventBus.getDefault().post(new BleEvent("com.zalvolio.sitech.ble", "蓝牙钥匙重置失败"));
             }
 

@@ -7,7 +7,7 @@ import com.zalvolio.sitech.model.bean.mall.shoppingcart.SkuWrapper;
 import com.zalvolio.sitech.net.config.ApiConfig;
 
 import java.util.List;
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.request.ApiRequest;
 
 /**

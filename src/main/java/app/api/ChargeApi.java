@@ -5,8 +5,8 @@ import com.zalvolio.sitech.model.bean.Condition;
 import com.zalvolio.sitech.model.bean.DestinationToCar;
 
 import app.carcontrol.CarInfoManager;
-import app.common.ResultCallback;
-import app.common.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 import app.net.ApiRequest;
 
 import java.util.ArrayList;

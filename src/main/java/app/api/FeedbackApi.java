@@ -5,7 +5,7 @@ import com.zalvolio.sitech.util.TextHighlighter;
 import java.util.Arrays;
 
 import app.session.UserInfoStore;
-import callback.ResultCallback;
+import common.ResultCallback;
 import request.ApiRequest;
 
 /**

@@ -16,8 +16,8 @@ import com.zalvolio.sitech.util.NumberFormatUtils;
 import com.zalvolio.sitech.util.PostContentUtils;
 import com.zalvolio.sitech.view.richeditor.InsertModel;
 
-import app.common.ResultCallback;
-import app.common.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 import app.concurrent.CountDownHelper;
 import app.http.HttpResult;
 import app.net.ApiRequest;

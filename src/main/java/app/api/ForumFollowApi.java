@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalvolio.sitech.util.RsaUtils;
 
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.request.ApiRequest;
 
 public class ForumFollowApi extends BaseApi {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.session.UserInfoStore;
-import callback.ResultCallback;
+import common.ResultCallback;
 import request.ApiRequest;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;

@@ -3,7 +3,7 @@ package app.api;
 import com.zalvolio.sitech.net.config.ApiConfig;
 
 import app.session.UserInfoStore;
-import callback.ResultCallback;
+import common.ResultCallback;
 import pay.PayManager;
 import pay.PayParams;
 import request.ApiRequest;

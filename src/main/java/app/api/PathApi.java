@@ -1,6 +1,6 @@
 package app.api;
 
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.request.ApiRequest;
 
 public class PathApi extends BaseApi{

@@ -7,8 +7,8 @@ import com.zalvolio.sitech.util.SignUtil;
 
 import org.json.JSONObject;
 
-import callback.ResultCallback;
-import logging.Logger2;
+import common.ResultCallback;
+import app.util2.Logger2;
 import request.ApiRequest;
 
 /**

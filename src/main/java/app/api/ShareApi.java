@@ -2,7 +2,7 @@ package app.api;
 
 import com.zalvolio.sitech.net.config.ApiConfig;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 import request.ApiRequest;
 
 public class ShareApi extends BaseApi {

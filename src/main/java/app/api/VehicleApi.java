@@ -6,9 +6,9 @@ import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.model.carcontrol.CarCommandV1;
 
 import app.carcontrol.CarInfoManager;
-import app.common.PreferenceHelper;
-import app.common.ResultCallback;
-import app.log.LogUtils;
+import common.PreferenceHelper;
+import common.ResultCallback;
+import app.util2.Logger2;
 import app.request.ApiRequest;
 import java.util.Arrays;
 
@@ -61,7 +61,7 @@ public class VehicleApi extends BaseApi {
         try {
             request.put("cmdId", carCommand.getCmdId());
         } catch (Exception e) {
-            LogUtils.logError(e);
+            Logger2.logError(e);
         }
         sendRequest(request, callback);
     }

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.net.ApiRequest;
 
 public class VehicleControlApi extends BaseApi {

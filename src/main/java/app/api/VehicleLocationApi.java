@@ -1,6 +1,6 @@
 package app.api;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 import request.ApiRequest;
 
 /**

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.api.VehicleControlApi;
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.http.HttpResult;
-import app.log.Logger2;
+import app.util2.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

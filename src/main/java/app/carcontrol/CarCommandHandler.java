@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.talririx.library.common.base.XTBaseApplication;
 
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.model.bean.CarCommand;
 import com.zalvolio.sitech.model.carcontrol.CarCommandV1;
 import com.zalvolio.sitech.model.carcontrol.TaskObject;
@@ -15,10 +15,10 @@ import com.zalvolio.sitech.util.CarDataCleaner;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import app.api.VehicleApi;
-import app.common.ResultCallback;
+import common.ResultCallback;
 import app.http.HttpResult;
 import app.listener.CarCommandCallback;
-import app.log.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

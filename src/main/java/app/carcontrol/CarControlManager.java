@@ -10,9 +10,9 @@ import com.zalvolio.sitech.model.carcontrol.TaskRepertory;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.StringUtils;
+import common.StringUtils;
 import app.listener.CarCommandCallback;
-import app.log.Logger2;
+import app.util2.Logger2;
 
 /**
  * Process-wide singleton. Commands are queued on a handler bound to the main looper, so

@@ -21,17 +21,17 @@ import analytics.events.TraceReporter;
 import app.api.PathApi;
 import app.api.VehicleApi;
 import app.http.HttpResult;
-import app.log.Logger2;
+import app.util2.Logger2;
 import app.session.UserInfoStore;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Type;
 
-import app.common.PreferenceHelper;
-import app.common.ResultCallback;
-import app.common.StringUtils;
-import app.common.ThreadUtils;
+import common.PreferenceHelper;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * Singleton holding the current car info, command token, BLE key and error text in memory. Car

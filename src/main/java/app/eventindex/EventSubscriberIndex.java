@@ -1,19 +1,19 @@
 package app.eventindex;
 
 import com.zalvolio.eventlibrary.BaseEvent;
-import com.zalvolio.eventlibrary.BleEvent;
-import com.zalvolio.sitech.fragment.BbsCacheFragment;
-import com.zalvolio.sitech.fragment.BbsMessageFragment;
-import com.zalvolio.sitech.fragment.BbsMessageListFragment;
-import com.zalvolio.sitech.fragment.BleEventFragment;
-import com.zalvolio.sitech.fragment.DataEventFragment;
-import com.zalvolio.sitech.fragment.DataMessageFragment;
-import com.zalvolio.sitech.fragment.DataMessageTabFragment;
-import com.zalvolio.sitech.fragment.MessageEventFragment;
-import com.zalvolio.sitech.fragment.NimEventFragment;
-import com.zalvolio.sitech.fragment.PriorityDataEventFragment;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
+import com.zalvolio.sitech.fragment.BBSPostListFragment;
+import com.zalvolio.sitech.fragment.BbsFragment;
+import com.zalvolio.sitech.fragment.BbsListFragment;
+import com.zalvolio.sitech.fragment.BuyCarFragment;
+import com.zalvolio.sitech.fragment.CarControlFragment;
+import com.zalvolio.sitech.fragment.CarDoorTireFragment;
+import com.zalvolio.sitech.fragment.CarManagerFragment;
+import com.zalvolio.sitech.fragment.CarStatusFragment;
+import com.zalvolio.sitech.fragment.ChargeManagerFragment;
+import com.zalvolio.sitech.fragment.MessageListFragment;
 import com.zalvolio.sitech.fragment.act.BBSActEvent;
-import com.zalvolio.sitech.fragment.act.BbsActFragment;
+import com.zalvolio.sitech.fragment.act.BbsActListFragment;
 import com.zalvolio.sitech.model.nim.event.NIMAlterNameEvent;
 import com.zalvolio.sitech.model.nim.event.NIMDownloadEvent;
 import com.zalvolio.sitech.model.nim.event.NIMMessageEvent;
@@ -40,7 +40,7 @@ import com.zalvolio.sitech.module.bbs.PostInfoActivity;
 import com.zalvolio.sitech.module.bbs.TaPostActivity;
 import com.zalvolio.sitech.module.bbs.TopicActivity;
 import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
-import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListPage;
+import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListFragment;
 import com.zalvolio.sitech.module.bbs.act.signlist.ActSignListActivity;
 import com.zalvolio.sitech.module.bbs.act.sunlist.SunListActivity;
 import com.zalvolio.sitech.module.ble.BleInfoConvert;
@@ -106,7 +106,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onEventListener", FeedbackEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(MessageEventFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(BuyCarFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", MessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -148,7 +148,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onMessageEvent", DataMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(NimEventFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(MessageListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onEvent", NIMMessageEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEvent", NIMRelationEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEvent", NIMNetworkEvent.class, ThreadMode.MAIN),
@@ -181,7 +181,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onMessageEvent", DataMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(BleEventFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(CarManagerFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onEventCallback", BleEvent.class, ThreadMode.MAIN),
         }));
 
@@ -199,12 +199,12 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         // CacheMessageEvent is handled off the main thread, while BBSMessageEvent comes back on
         // the main thread. Code shared by the two handlers cannot assume either thread.
-        putIndex(new SimpleSubscriberInfo(BbsCacheFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(BbsListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", CacheMessageEvent.class, ThreadMode.BACKGROUND),
                 new SubscriberMethodInfo("onMessageEvent", BBSMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(DataMessageTabFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(CarDoorTireFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", DataMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -216,11 +216,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onEventListener", FeedbackEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(DataMessageFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(CarStatusFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", DataMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(DataEventFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(ChargeManagerFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", DataMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -246,7 +246,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onMessageEvent", BBSMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(BbsMessageListFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(BBSPostListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", BBSMessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -265,7 +265,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onEventListener", BBSMessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(BbsActFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(BbsActListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", CacheMessageEvent.class, ThreadMode.BACKGROUND),
                 new SubscriberMethodInfo("onEventListener", BBSActEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onEventListener", BBSMessageEvent.class, ThreadMode.MAIN),
@@ -281,7 +281,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("Event", MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(MyActListPage.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(MyActListFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onEventListener", BBSActEvent.class, ThreadMode.MAIN),
         }));
 
@@ -298,7 +298,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // non-sticky. Among handlers on the same delivery thread, EventBus calls higher priorities
         // first, so this one runs before any handler left at the default of 0. The BaseEvent
         // handler below keeps priority 0.
-        putIndex(new SimpleSubscriberInfo(PriorityDataEventFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(CarControlFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", DataMessageEvent.class, ThreadMode.MAIN, 2, false),
                 new SubscriberMethodInfo("onEvent", BaseEvent.class, ThreadMode.MAIN),
         }));
@@ -312,7 +312,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("Event", MessageEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(BbsMessageFragment.class, true, new SubscriberMethodInfo[]{
+        putIndex(new SimpleSubscriberInfo(BbsFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onMessageEvent", BBSMessageEvent.class, ThreadMode.MAIN),
         }));
 

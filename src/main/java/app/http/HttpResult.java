@@ -11,7 +11,7 @@ import okio.BufferedSource;
 
 import org.json.JSONObject;
 
-import logging.ExceptionLogger;
+import app.util2.Logger2;
 
 /**
  * Holds a response with its body read as text, JSON and, if asked, bytes.
@@ -37,7 +37,7 @@ public class HttpResult {
                 // it after setResponse.
                 return body.clone().readString(Charset.forName("utf-8"));
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                Logger2.log(e);
             }
 
         }
@@ -53,7 +53,7 @@ public class HttpResult {
                 // must come first.
                 return source.readByteArray();
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                Logger2.log(e);
             }
         }
 
@@ -156,7 +156,7 @@ public class HttpResult {
         try {
             this.responseJson =  new JSONObject(responseText);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            Logger2.log(e);
             this.responseJson = new JSONObject();
         }
     }

@@ -10,9 +10,9 @@ import com.zalvolio.sitech.model.bean.CmdBean;
 import com.zalvolio.sitech.model.bean.FriendByCarMemberInfoBean;
 import com.zalvolio.sitech.model.bean.UserBeanV1;
 import com.zalvolio.sitech.util.GsonUtils;
-import log.Logger2;
-import util.PreferenceHelper;
-import util.StringUtils;
+import app.util2.Logger2;
+import common.PreferenceHelper;
+import common.StringUtils;
 
 public class UserInfoStore {
 

@@ -15,7 +15,7 @@ import com.zalvolio.sitech.model.bean.RefreshTokenBeanV1;
 import com.zalvolio.sitech.model.bean.UserBeanV1;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.util.GsonUtils;
-import util.ResultCallback;
+import common.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.util2.Logger2;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;

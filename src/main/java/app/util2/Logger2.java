@@ -2,6 +2,8 @@ package app.util2;
 
 import android.util.Log;
 
+import logger.LogListener;
+
 public class Logger2 {
 
     public static final int LEVEL_VERBOSE = 0;
@@ -184,5 +186,117 @@ public class Logger2 {
             format = String.format(format, params);
         }
         Log.wtf(tag, format);
+    }
+
+    private static final String TAG = "Logger2";
+
+    private static LogListener listener;
+
+    /**
+     * Debug builds log everything; release builds log nothing.
+     */
+    public static void setDebug(boolean debug) {
+        setLevel(debug ? LEVEL_VERBOSE : LEVEL_ASSERT + 1);
+    }
+
+    public static void setDebugMode(boolean debug) {
+        setDebug(debug);
+    }
+
+    /**
+     * The listener also receives every message that passes the level gate of the short aliases.
+     */
+    public static void setListener(LogListener logListener) {
+        listener = logListener;
+    }
+
+    private static void notify(String tag, String msg) {
+        if (listener != null) {
+            listener.onLog(tag, msg);
+        }
+    }
+
+    // Short aliases used across the app.
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+        if (level <= LEVEL_DEBUG) {
+            notify(tag, msg);
+        }
+    }
+
+    public static void logDebug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void printDebug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String msg) {
+        d(TAG, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+        if (level <= LEVEL_INFO) {
+            notify(tag, msg);
+        }
+    }
+
+    public static void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+        if (level <= LEVEL_WARN) {
+            notify(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+        if (level <= LEVEL_ERROR) {
+            notify(tag, msg);
+        }
+    }
+
+    public static void logError(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void e(Throwable throwable) {
+        errorThrowable(TAG, String.valueOf(throwable), throwable);
+        if (level <= LEVEL_ERROR) {
+            notify(TAG, String.valueOf(throwable));
+        }
+    }
+
+    public static void error(Throwable throwable) {
+        e(throwable);
+    }
+
+    public static void logError(Throwable throwable) {
+        e(throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        e(throwable);
+    }
+
+    public static void printException(Throwable throwable) {
+        e(throwable);
+    }
+
+    public static void log(Throwable throwable) {
+        e(throwable);
     }
 }

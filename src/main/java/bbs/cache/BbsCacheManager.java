@@ -24,7 +24,7 @@ import app.session.UserInfoStore;
 
 import common.StringUtils;
 
-import logging.AppLogger;
+import app.util2.Logger2;
 
 /**
  * BBS 缓存管理器
@@ -52,7 +52,7 @@ public class BbsCacheManager {
 
         try {
             if (!fileSys.exists() && !fileSys.mkdirs()) {
-                AppLogger.log("BBSCacheManager", "mkdirs fail, pls check PERMISSION "
+                Logger2.log("BBSCacheManager", "mkdirs fail, pls check PERMISSION "
                 );
                 return null;
             }
@@ -60,7 +60,7 @@ public class BbsCacheManager {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.log("BBSCacheManager", "save Exception--- "
+            Logger2.log("BBSCacheManager", "save Exception--- "
             );
         }
         return null;
@@ -218,7 +218,7 @@ public class BbsCacheManager {
      */
     public static <T> boolean saveBbsList(final Context context, final String flag, final List<T> list) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            AppLogger.log("BBSCacheManager", "saveBBSList fail, MEDIA UNMOUNTED!");
+            Logger2.log("BBSCacheManager", "saveBBSList fail, MEDIA UNMOUNTED!");
             return false;
         }
         // 获取SD卡路径
@@ -228,7 +228,7 @@ public class BbsCacheManager {
         File fileSys = new File(getUserCacheDir());
         try {
             if (!fileSys.exists() && !fileSys.mkdirs()) {
-                AppLogger.log("BBSCacheManager", "mkdirs fail, pls check PERMISSION "
+                Logger2.log("BBSCacheManager", "mkdirs fail, pls check PERMISSION "
                 );
                 return false;
             }
@@ -236,13 +236,13 @@ public class BbsCacheManager {
             FileOutputStream fos = new FileOutputStream(file, false);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(list);
-            AppLogger.log("BBSCacheManager", "saved bbs cache = " + file.getAbsolutePath());
+            Logger2.log("BBSCacheManager", "saved bbs cache = " + file.getAbsolutePath());
             fos.close();
             oos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.log("BBSCacheManager", "save Exception--- "
+            Logger2.log("BBSCacheManager", "save Exception--- "
             );
         }
         return false;

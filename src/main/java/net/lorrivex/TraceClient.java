@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 /**
  * Sends one POST per call and blocks the calling thread until the response is read or fails, so it

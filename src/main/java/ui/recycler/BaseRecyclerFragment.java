@@ -13,16 +13,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.marshalchen.ultimaterecyclerview.R;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.marshalchen.ultimaterecyclerview.l_2;
-
-import adapters.RecyclerItemAdapter;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 /**
  * Sets up an UltimateRecyclerView with a grid layout; subclasses supply the adapter, the column
  * count and how data is bound.
  */
 public abstract class BaseRecyclerFragment<
-        adapter extends RecyclerItemAdapter, binder extends l_2> extends BaseProgressFragment {
+        adapter extends UltimateViewAdapter, binder extends UltimateRecyclerviewViewHolder> extends BaseProgressFragment {
     protected GridLayoutManager layoutManager;
     protected adapter adapter;
     public UltimateRecyclerView recyclerView;

@@ -16,7 +16,7 @@ public class SectionSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         if (adapter.isHeader(position) || adapter.isFooter(position)) {
-            return layoutManager.k();
+            return layoutManager.getSpanCount();
         }
         return 1;
     }

@@ -74,10 +74,10 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-            assignGridOffsets(outRect, position, position % lm.k(), lm.k());
+            assignGridOffsets(outRect, position, position % lm.getSpanCount(), lm.getSpanCount());
         } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) parent.getLayoutManager();
-            assignGridOffsets(outRect, position, ((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).j(), lm.F());
+            assignGridOffsets(outRect, position, ((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanIndex(), lm.getSpanCount());
         } else if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             //linear layout
             outRect.right = outRect.left = hSpacing;

@@ -31,7 +31,7 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Items can only be dragged over items of the same view type; returning false leaves the
         // list unchanged.
         if (source.getItemViewType() != target.getItemViewType()) {
@@ -47,19 +47,19 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback {
      * holder must implement ItemTouchViewHolder, or the cast throws.
      */
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item to change.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((ItemTouchViewHolder) viewHolder).onItemSelected();
         }
-        super.C(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * The dismissed position is the swiped holder's current adapter position.
      */
     @Override
-    public void D(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Notify the adapter of the dismissal
         listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
@@ -77,16 +77,16 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int l(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Build movement flags
-        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float y, int actionState, boolean isActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float y, int actionState, boolean isActive) {
         // The default drawing runs first, and only the alpha is adjusted after it.
-        super.w(c, recyclerView, viewHolder, dX, y, actionState, isActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, y, actionState, isActive);
 
         // Fade out the view as it is swiped out of the parent
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -97,12 +97,12 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

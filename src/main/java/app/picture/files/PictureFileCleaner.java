@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import com.luck.picture.lib.basic.PictureMediaScannerConnection;
 
-import callback.ResultCallback;
-
-import threads.AndroidPool;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnCallbackListener;
+import com.luck.picture.lib.thread.PictureThreadUtils;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class PictureFileCleaner {
         deleteAllFilesInDirs(context, false, null);
     }
 
-    public static void clearAllFiles(Context context, ResultCallback<String> callback) {
+    public static void clearAllFiles(Context context, OnCallbackListener<String> callback) {
         deleteAllFilesInDirs(context, false, callback);
     }
 
@@ -36,7 +36,7 @@ public class PictureFileCleaner {
     }
 
     // 清理指定类型的文件，并提供回调处理文件删除信息
-    public static void clearFilesOfType(Context context, int extension, ResultCallback<String> callback) {
+    public static void clearFilesOfType(Context context, int extension, OnCallbackListener<String> callback) {
         deleteFilesOfType(context, extension, false, callback);
     }
 
@@ -51,7 +51,7 @@ public class PictureFileCleaner {
     }
 
     // 删除指定目录下的所有文件，并提供回调通知每个文件的删除情况
-    public static void deleteFilesInDirectory(String path, ResultCallback<String> callback) {
+    public static void deleteFilesInDirectory(String path, OnCallbackListener<String> callback) {
         File dirs = new File(path);
         // listFiles returns null when the path is missing or is not a directory, and then nothing
         // happens.
@@ -70,7 +70,7 @@ public class PictureFileCleaner {
     // 删除指定目录下的所有文件，可选择是否通知系统媒体更新
     private static void deleteAllFilesInDirs(final Context context,
                                              boolean isRefreshGallery,
-                                             ResultCallback<String> onChange) {
+                                             OnCallbackListener<String> onChange) {
         // When isRefreshGallery is true, the media scanner replaces the callback and onChange is
         // never called. getExternalFilesDir returns null when external storage is unavailable, and
         // that folder is then skipped.
@@ -84,7 +84,7 @@ public class PictureFileCleaner {
                             if (isRefreshGallery) {
                                 // One scanner connection per deleted file, created on the UI
                                 // thread, so the system can update its media index.
-                                AndroidPool.runOnUiThread(new Runnable() {
+                                PictureThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new PictureMediaScannerConnection(context, file.getAbsolutePath());
@@ -107,7 +107,7 @@ public class PictureFileCleaner {
                     if (file.isFile()) {
                         if (file.delete()) {
                             if (isRefreshGallery) {
-                                AndroidPool.runOnUiThread(new Runnable() {
+                                PictureThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new PictureMediaScannerConnection(context, file.getAbsolutePath());
@@ -130,7 +130,7 @@ public class PictureFileCleaner {
                     if (file.isFile()) {
                         if (file.delete()) {
                             if (isRefreshGallery) {
-                                AndroidPool.runOnUiThread(new Runnable() {
+                                PictureThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new PictureMediaScannerConnection(context, file.getAbsolutePath());
@@ -150,10 +150,10 @@ public class PictureFileCleaner {
     private static void deleteFilesOfType(Context context,
                                           int extension,
                                           boolean isRefreshGallery,
-                                          ResultCallback<String> callback) {
+                                          OnCallbackListener<String> callback) {
         // Only the value of g_2.c() selects Pictures. Every other extension, including unknown
         // ones, clears Movies. Music is never touched here.
-        File dirs = context.getExternalFilesDir(extension == com.luck.picture.lib.config.g_2.c() ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
+        File dirs = context.getExternalFilesDir(extension == SelectMimeType.ofImage() ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
         if (dirs != null) {
             File[] files = dirs.listFiles();
             if (files != null) {
@@ -163,7 +163,7 @@ public class PictureFileCleaner {
                             // As in deleteAllFilesInDirs, the callback is skipped when the gallery
                             // is refreshed.
                             if (isRefreshGallery) {
-                                AndroidPool.runOnUiThread(new Runnable() {
+                                PictureThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         new PictureMediaScannerConnection(context, file.getAbsolutePath());

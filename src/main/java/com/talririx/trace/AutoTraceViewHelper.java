@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.talririx.trace.event.BatchEvent;
 import com.talririx.trace.event.TraceIgnore;
 
-import logger.Logger2;
+import app.util2.Logger2;
 import util.DeviceInfoUtils;
 
 import java.lang.reflect.Method;

@@ -15,7 +15,7 @@ import com.talririx.trace.event.TraceIgnore;
 import app.limits.DefaultLimits;
 import app.limits.Limits;
 import logger.LogListener;
-import logger.Logger2;
+import app.util2.Logger2;
 import sender.EventBuffer;
 import sender.TraceClient;
 import util.DeviceInfoUtils;

@@ -4,11 +4,9 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import l1.NetCallback;
+import network.NetCallback;
 
-import m1.HttpManager;
-
-import n1.ApiRequest;
+import request.ApiRequest;
 
 import app.http.HttpResult;
 import app.http.ProgressResponseBody;

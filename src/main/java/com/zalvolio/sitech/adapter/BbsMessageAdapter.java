@@ -23,7 +23,7 @@ import com.zalvolio.sitech.view.CustomHeadView;
 
 import java.util.List;
 
-import textutil.StringUtils;
+import common.StringUtils;
 
 /**
  * Adapter for the BBS message list. viewType is fixed at construction: 10 selects the BBS layout,

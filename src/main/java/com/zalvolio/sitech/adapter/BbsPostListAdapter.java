@@ -46,13 +46,13 @@ import java.util.List;
 
 import cn.talririx.library.common.view.ToastUtils;
 import app.api.ForumApi;
-import k8.MentionSpanHelper;
+import span.MentionSpanHelper;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 import analytics.events.TraceReporter;
-import s1.PicUtils;
-import s1.ResultCallback;
-import s1.StringUtils;
+import common.PicUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 import z3.GlideTarget;
 

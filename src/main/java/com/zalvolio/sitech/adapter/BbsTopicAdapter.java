@@ -25,9 +25,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ForumApi;
-import callback.ResultCallback;
+import common.ResultCallback;
 import app.http.HttpResult;
-import mention.MentionSpanHelper;
+import span.MentionSpanHelper;
 import app.session.UserInfoStore;
 import target.GlideTarget;
 

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import log.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 import common.StringUtils;
 

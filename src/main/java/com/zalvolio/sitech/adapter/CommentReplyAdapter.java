@@ -33,7 +33,7 @@ import com.zalvolio.sitech.view.CustomHeadView;
 import cn.talririx.library.common.view.ToastUtils;
 import app.api.ForumApi;
 import app.http.HttpResult;
-import callback.ResultCallback;
+import common.ResultCallback;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import stickyheader.StickyHeaderAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 /**
  * Adapter for a contact list grouped under sticky headers by the first character of each contact's

@@ -26,7 +26,7 @@ import stickyheaders.StickyHeadersAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Contact list with sticky headers keyed by the first character of each item's sort letters. It

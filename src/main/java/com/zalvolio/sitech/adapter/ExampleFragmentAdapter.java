@@ -22,7 +22,7 @@ import com.zalvolio.sitech.module.mall.ProductMoreActivity;
 
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Lists categories as title or ad rows, and also moves a page indicator for a ViewPager.

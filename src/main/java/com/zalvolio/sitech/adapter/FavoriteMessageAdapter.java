@@ -34,8 +34,8 @@ import com.zalvolio.sitech.util.chat.ChatUtils;
 import com.zalvolio.sitech.view.SwipeItemLayout;
 import com.zalvolio.sitech.view.chat.common.emojilayout.EmojiSpanHelper;
 
-import core.ResultCallback;
-import core.ThreadUtils;
+import common.ResultCallback;
+import common.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,8 +47,8 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtils;
-import utils.StringUtils;
+import com.zalvolio.sitech.util.ScreenUtils;
+import common.StringUtils;
 
 import target.ViewImageTarget;
 import transition.ImageTransition;
@@ -498,7 +498,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         // The decoration is created once for the whole adapter and added only on the first bind.
         // Rebinding therefore does not stack another 3 dp of spacing on each side.
         if (itemDecoration == null) {
-            int space = DensityUtils.dpToPx(context, 3.0F);
+            int space = ScreenUtils.dpToPx(context, 3.0F);
             itemDecoration = new cn.lemon.view.b_2(space, space, space, space);
             jingpinHolder.recycler.addItemDecoration(itemDecoration);
         }

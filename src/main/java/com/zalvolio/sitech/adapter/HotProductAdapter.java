@@ -24,9 +24,9 @@ import com.zalvolio.sitech.util.NumberFormatUtils;
 
 import java.util.List;
 
-import logger.Logger2;
+import app.util2.Logger2;
 
-import stringutil.StringUtils;
+import common.StringUtils;
 
 public class HotProductAdapter extends RecyclerView.Adapter {
     private Context mContext;

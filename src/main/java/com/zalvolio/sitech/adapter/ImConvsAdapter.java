@@ -42,7 +42,7 @@ import headers.RecommendTitleViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringUtils;
+import common.StringUtils;
 
 /**
  * Conversation list adapter. Each row is either a system-message entry (item type 1001) or a chat

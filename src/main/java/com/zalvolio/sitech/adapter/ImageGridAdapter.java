@@ -21,7 +21,7 @@ import com.zalvolio.sitech.module.shortvideo.BBSVideoActivity;
 import java.io.File;
 import java.util.List;
 
-import media.PicUtils;
+import common.PicUtils;
 
 public class ImageGridAdapter extends BaseAdapter {
     private Context context;

@@ -18,7 +18,7 @@ import com.zalvolio.sitech.view.CustomHeadView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Lists local contacts with their follow state and an invite or follow button.

@@ -17,7 +17,7 @@ import com.zalvolio.sitech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import stringutil.StringUtils;
+import common.StringUtils;
 
 public class LocalSearchAdapter extends UltimateViewAdapter<LocalSearchAdapter.LocationViewHolder> {
 

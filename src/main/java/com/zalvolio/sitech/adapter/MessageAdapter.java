@@ -20,8 +20,8 @@ import com.zalvolio.sitech.util.TimeUtils;
 
 import java.util.List;
 
-import logging.Logger2;
-import textutil.StringUtils;
+import app.util2.Logger2;
+import common.StringUtils;
 
 /**
  * Message list adapter. viewType 10 shows BBS rows with the text as title; other values show title

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Each view in the list is one page; it must have no other parent when it is shown.
  */
-public class MyAdapter extends android.support.v4.view.PagerAdapter {
+public class MyAdapter extends androidx.viewpager.widget.PagerAdapter {
 	private List<View>views;
 
 	/**

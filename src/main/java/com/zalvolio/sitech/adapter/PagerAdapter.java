@@ -12,7 +12,7 @@ import com.zalvolio.sitech.app.ImageLoader;
 import com.zalvolio.sitech.model.bean.adv_recommend.AdvV2;
 import com.zalvolio.sitech.util.AdvJumpHelper;
 import com.zalvolio.sitech.view.RoundImageView;
-import com.zalvolio.sitech.view.richeditor.ScreenUtils;
+import com.zalvolio.sitech.util.ScreenUtils;
 
 import java.util.List;
 

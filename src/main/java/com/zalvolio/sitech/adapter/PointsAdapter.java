@@ -18,8 +18,8 @@ import com.zalvolio.sitech.model.bean.PointsInfoBean;
 
 import java.util.List;
 
-import logging.Logger2;
-import utils.DateUtils;
+import app.util2.Logger2;
+import com.zalvolio.sitech.util.DateUtils;
 
 /**
  * Points history list. The type string chooses between showing a timestamp ("integral_info") and

@@ -22,7 +22,7 @@ import com.zalvolio.sitech.util.NumberFormatUtils;
 
 import java.util.List;
 
-import stringutil.StringUtils;
+import common.StringUtils;
 
 public class ProductForKeyAdapter extends RecyclerView.Adapter {
     private Context mContext;

@@ -26,9 +26,9 @@ import java.util.List;
 import cn.talririx.library.common.view.ToastUtils;
 import app.api.VehicleApi;
 import app.http.HttpResult;
-import s1.ResultCallback;
-import s1.StringUtils;
-import s1.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * Trip list rows with a swipe-to-delete layout. swipeLayouts tracks the rows that are open so that

@@ -31,7 +31,7 @@ import analytics.events.TraceReporter;
 import common.PreferenceHelper;
 import common.StringUtils;
 import app.util.BleLogger;
-import app.util.DebugConfig;
+import app.util2.Logger2;
 import app.eventindex.EventSubscriberIndex;
 import interceptor.RequestInterceptor;
 import router.RouterHelper;
@@ -272,7 +272,7 @@ public class AppApplication extends XTBaseApplication {
         //注册publisher监听订阅
         EventSubscriberIndex eventSubscriberIndex = new EventSubscriberIndex();
         org.greenrobot.eventbus.c_2.b().a(eventSubscriberIndex).b();
-        DebugConfig.setDebugMode(BuildConfig.DEBUG);
+        Logger2.setDebugMode(BuildConfig.DEBUG);
         BleLogger.setLogEnabled(BuildConfig.DEBUG);
     }
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.MessageEvent.CarStatusEvent;
-import com.zalvolio.sitech.util.NicknameUtils;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
+import com.zalvolio.sitech.util.TextHighlighter;
 import com.talririx.trace.AutoTraceViewHelper;
 
 import car.CarManager;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the car's door and tyre state from the bean cached in CarManager. It refreshes on resume
- * and on each CarStatusEvent tagged "car_status_mqtt_0". View references are WeakReferences that
+ * and on each DataMessageEvent tagged "car_status_mqtt_0". View references are WeakReferences that
  * onDestroy clears and sets to null.
  */
 public class AevCarDoorStatusFragment extends BaseFragment {
@@ -151,11 +151,11 @@ public class AevCarDoorStatusFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread because it touches views. CarStatusEvents with any other tag are
+     * Runs on the main thread because it touches views. DataMessageEvents with any other tag are
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CarStatusEvent event) {
+    public void onMessageEvent(DataMessageEvent event) {
         if ("car_status_mqtt_0".equals(event.getTag())) {
             updateDoorVisibility();
             updateTirePressure();
@@ -296,7 +296,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
         // "230 Kpa".
         if (!"Unknow".equals(tyreFrontLeft)) {
             //设置胎压
-            textLF.setText(NicknameUtils.formatSpan(getActivity(), String.format("%s Kpa", tyreFrontLeft), 3, 20, 10));
+            textLF.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", tyreFrontLeft), 3, 20, 10));
             textLF.setVisibility(View.VISIBLE);
             //设置显示胎压
             //打开图片并显示图片
@@ -314,7 +314,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
 
         if (!"Unknow".equals(tyreFrontRight)) {
             //设置胎压
-            textRF.setText(NicknameUtils.formatSpan(getActivity(), String.format("%s Kpa", tyreFrontRight), 3, 20, 10));
+            textRF.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", tyreFrontRight), 3, 20, 10));
             textRF.setVisibility(View.VISIBLE);
             //设置显示胎压
             //打开图片并显示图片
@@ -331,7 +331,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
 
         if (!"Unknow".equals(tyreRearLeft)) {
             //设置胎压
-            textLB.setText(NicknameUtils.formatSpan(getActivity(), String.format("%s Kpa", tyreRearLeft), 3, 20, 10));
+            textLB.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", tyreRearLeft), 3, 20, 10));
             textLB.setVisibility(View.VISIBLE);
             //设置显示胎压
             //打开图片并显示图片
@@ -348,7 +348,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
         }
         if (!"Unknow".equals(tyreRearRight)) {
             //设置胎压
-            textRB.setText(NicknameUtils.formatSpan(getActivity(), String.format("%s Kpa", tyreRearRight), 3, 20, 10));
+            textRB.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", tyreRearRight), 3, 20, 10));
             textRB.setVisibility(View.VISIBLE);
             //设置显示胎压
             //打开图片并显示图片

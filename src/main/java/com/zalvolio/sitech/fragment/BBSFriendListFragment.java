@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.fragment;
 
-import thread.ThreadUtils;
+import common.ThreadUtils;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -31,7 +31,7 @@ import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.ProgressDialogManager;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
-import f7.TopicTabListener;
+import listener.TopicTabListener;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.events.TraceReporter;
 
-import s1.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * One tab of the forum post list. tabType keys both the adapter and the stored pull-to-refresh
@@ -177,13 +177,13 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
     }
 
     @Override
-    public void setTabType(String tab) {
+    public void onTypeChanged(String tab) {
         // Only updates isDefaultTab; tabType itself never changes here.
         isDefaultTab = tab.equals(tabType);
     }
 
     @Override
-    public void refreshOnTabClick() {
+    public void onTabReselected() {
         if (listView != null) {
             LinearLayoutManager linearLayout = (LinearLayoutManager) listView.getLayoutManager();
             // Tapping the tab again reloads page 1 when the list is already at the top, and

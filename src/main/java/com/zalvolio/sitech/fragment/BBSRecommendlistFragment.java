@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.fragment;
 
-import thread.ThreadUtils;
+import common.ThreadUtils;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,14 +26,14 @@ import com.zalvolio.sitech.module.bbs.BBSRecommendPresenter;
 import com.zalvolio.sitech.module.bbs.PostInfoActivity;
 import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
 import com.zalvolio.sitech.net.config.EnvironmentConfig;
-import com.zalvolio.sitech.util.BBSBundleUtils;
+import com.zalvolio.sitech.util.BundleUtils;
 import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.LoadingDialog;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
 import cn.talririx.library.common.view.MessageToast;
 
-import tab.BBSListView;
+import listener.TopicTabListener;
 
 import tracking.TrackUtils;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one tab of posts and activities with pull-to-refresh and paged loading. The list data is
  * owned by the presenter, and the adapter is built over it.
  */
-public class BBSRecommendlistFragment extends BaseFragment implements BBSRecommendContract.View2, BBSListView {
+public class BBSRecommendlistFragment extends BaseFragment implements BBSRecommendContract.View2, TopicTabListener {
 
     private View rootView;
     private XTPtrRecyclerView recyclerView;
@@ -169,7 +169,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
 
     private void onItemClick(View view, BBSPostAndActWarpperBean itemBean) {
         if (itemBean.getSourceType() == 1) {
-            Bundle bundle = BBSBundleUtils.createBundle(getActivity(), itemBean);
+            Bundle bundle = BundleUtils.createBundle(getActivity(), itemBean);
             bundle.putString("openUrl", EnvironmentConfig.POST_DETAIL_URL);
             bundle.putString("message_id", String.valueOf(itemBean.getSourceId()));
             ((BaseActivity) getActivity()).openActivity(PostInfoActivity.class, bundle);
@@ -190,7 +190,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
      * it only scrolls back to the top.
      */
     @Override
-    public void scrollToTop() {
+    public void onTabReselected() {
         if (recyclerView != null) {
             int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             if (firstCompletelyVisibleItemPosition == 0) {
@@ -203,7 +203,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
     }
 
     @Override
-    public void onTabSelected(String tabType) {
+    public void onTypeChanged(String tabType) {
         // Compares contents, so only the tab whose type equals this fragment's tabType becomes
         // current.
         isCurrentTab = tabType.equals(this.tabType);

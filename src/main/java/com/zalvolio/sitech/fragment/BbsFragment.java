@@ -34,7 +34,7 @@ import com.zalvolio.sitech.view.TabLayout;
 
 import app.api.ForumApi;
 
-import bbs.TopicTabListener;
+import listener.TopicTabListener;
 
 import app.http.HttpResult;
 
@@ -209,7 +209,7 @@ public class BbsFragment extends Fragment {
                 if (fragments.get(position) instanceof TopicTabListener) {
                     String type = fragments.get(position).getArguments().getString("type");
                     for (int fragmentIndex = 0; fragmentIndex < fragments.size(); fragmentIndex++) {
-                        ((TopicTabListener) fragments.get(fragmentIndex)).onTypeSelected(type);
+                        ((TopicTabListener) fragments.get(fragmentIndex)).onTypeChanged(type);
                     }
                 }
             }

@@ -40,7 +40,7 @@ import com.zalvolio.sitech.util.BundleUtils;
 import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
-import tab.TopicTabListener;
+import listener.TopicTabListener;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import log.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 import common.ThreadUtils;
 
@@ -302,7 +302,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
 
 
     @Override
-    public void onTabTypeChanged(String type) {
+    public void onTypeChanged(String type) {
         // Records whether the selected tab type is this fragment's type.
         typeMatched = type.equals(this.type);
     }

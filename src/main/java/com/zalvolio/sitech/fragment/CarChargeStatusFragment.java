@@ -18,8 +18,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import log.Logger;
-import callback.ApiCallback;
+import app.util2.Logger2;
+import common.ResultCallback;
 import cn.talririx.library.common.view.CommonDialog;
 import cn.talririx.library.common.view.MessageToast;
 
@@ -27,11 +27,11 @@ import com.alibaba.fastjson.JSON;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.ImageLoader;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.MessageEvent;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.web.WebActivity;
 import com.zalvolio.sitech.net.config.ApiConfig;
-import com.zalvolio.sitech.util.JsonFieldUtils;
-import com.zalvolio.sitech.util.NicknameUtils;
+import com.zalvolio.sitech.util.JsonUtils;
+import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.view.CircleRangeView;
 import com.talririx.trace.AutoTraceViewHelper;
 
@@ -105,8 +105,8 @@ public class CarChargeStatusFragment extends BaseFragment {
      * "car_status_mqtt_0" redraw the screen; other types are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent.CarStatusEvent event) {
-        if ("car_status_mqtt_0".equals(event.getType())) {
+    public void onMessageEvent(DataMessageEvent event) {
+        if ("car_status_mqtt_0".equals(event.getTag())) {
             refreshChargeStatus();
         }
     }
@@ -233,13 +233,13 @@ public class CarChargeStatusFragment extends BaseFragment {
         progressView.setValueWithAnim(stateOfCharge);
         // The level is kept as text, e.g. "80" becomes "80%".
         String progressStr = stateOfCharge + "%";
-        progressText.setText(NicknameUtils.buildSizeSpan(getActivity(), progressStr, 1, 34, 12));
+        progressText.setText(TextHighlighter.highlight(getActivity(), progressStr, 1, 34, 12));
         String rangeStr = carBean.getVehicleStat().getBattery().getDistanceToEmpty();
         String distanceKM = "km";
         // The suffix is "km" plus a localized string. Its length is passed to the span builder,
         // e.g. range "320" gives "320km…" with the suffix length as the split.
         String disstr = distanceKM + getString(R.string.cur_distance_2_empty2);
-        chargeTipText.setText(NicknameUtils.buildSizeSpan(getActivity(), rangeStr + disstr, disstr.length(), 18, 13));
+        chargeTipText.setText(TextHighlighter.highlight(getActivity(), rangeStr + disstr, disstr.length(), 18, 13));
         // Only the exact string "Yes" counts as charging. Null or any other value shows the idle
         // state.
         boolean isCharging = "Yes".equals(chargingState);
@@ -272,14 +272,14 @@ public class CarChargeStatusFragment extends BaseFragment {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
 
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    Logger.debug("...imageView..", imageView + "被回收了==>" + bitmap.getByteCount());
+                    Logger2.debug("...imageView..", imageView + "被回收了==>" + bitmap.getByteCount());
                     imageView.setImageResource(0);
                     bitmap.recycle();
                 }
 
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger2.printException(e);
         }
     }
 
@@ -292,7 +292,7 @@ public class CarChargeStatusFragment extends BaseFragment {
     }
 
     private void loadChargeNumber() {
-        CarApi.queryChargeNumber(CarManager.getInstance().getCarBean().getVin(), new ApiCallback() {
+        CarApi.queryChargeNumber(CarManager.getInstance().getCarBean().getVin(), new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 if (obj instanceof HttpResponse) {
@@ -304,7 +304,7 @@ public class CarChargeStatusFragment extends BaseFragment {
                             try {
                                 // If parsing throws, chargeNumber stays unset. The button still
                                 // appears, but endCharge then returns without showing a dialog.
-                                chargeNumber = JsonFieldUtils.getString(JSON.parseObject(((HttpResponse) obj).getJson().getString("data")), "chargeNumber");
+                                chargeNumber = JsonUtils.getString(JSON.parseObject(((HttpResponse) obj).getJson().getString("data")), "chargeNumber");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -348,7 +348,7 @@ public class CarChargeStatusFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AutoTraceViewHelper.trackViewOnClick(v);
-                CarApi.stopCharge(CarManager.getInstance().getCarBean().getVin(), chargeNumber, new ApiCallback() {
+                CarApi.stopCharge(CarManager.getInstance().getCarBean().getVin(), chargeNumber, new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         // Success is judged by HTTP status only; the body code is not checked

@@ -27,7 +27,7 @@ import cn.talririx.library.common.view.CommonDialog;
 import cn.talririx.library.common.view.XTToast;
 
 import com.zalvolio.eventlibrary.BaseEvent;
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BleKeyBean;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
@@ -68,7 +68,7 @@ import common.ThreadUtils;
 
 import contract.CarControlView;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

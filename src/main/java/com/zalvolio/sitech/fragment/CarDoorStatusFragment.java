@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import log.Logger;
+import app.util2.Logger2;
 import com.bumptech.glide.e_2;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.MessageEvent;
-import com.zalvolio.sitech.util.CarDoorUtils;
-import com.zalvolio.sitech.util.NicknameUtils;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
+import com.zalvolio.sitech.util.CarUtils;
+import com.zalvolio.sitech.util.TextHighlighter;
 import com.talririx.trace.AutoTraceViewHelper;
 
 import car.CarManager;
@@ -155,15 +155,15 @@ public class CarDoorStatusFragment extends BaseFragment {
      * and tip text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent.CarStatusEvent event) {
-        if ("car_status_mqtt_0".equals(event.getType())) {
+    public void onMessageEvent(DataMessageEvent event) {
+        if ("car_status_mqtt_0".equals(event.getTag())) {
             updateDoorImages();
             updateTirePressure();
             refreshStatusText();
-            // Logs CarDoorUtils' result next to this fragment's own open check. Here the tailgate
+            // Logs CarUtils' result next to this fragment's own open check. Here the tailgate
             // counts as open too.
-            Logger.error("zyf", "door_st  isCarDoorOpen = " + CarDoorUtils.isCarDoorOpen());
-            Logger.error("zyf", "door_st open  = " + ("Open".equals(frontLeftDoor)
+            Logger2.error("zyf", "door_st  isCarDoorOpen = " + CarUtils.isAnyDoorOpen());
+            Logger2.error("zyf", "door_st open  = " + ("Open".equals(frontLeftDoor)
                     || "Open".equals(frontRightDoor)
                     || "Open".equals(rearLeftDoor)
                     || "Open".equals(rearRightDoor) || "Open".equals(tailgateStatus)));
@@ -302,7 +302,7 @@ public class CarDoorStatusFragment extends BaseFragment {
         if (!"Unknow".equals(frontLeftPressure)) {
             // A pressure of "230" is shown as "230 Kpa", in white when the status is "Normal" and
             // in red otherwise.
-            leftFrontText.setText(NicknameUtils.buildSizeSpan(getActivity(), String.format("%s Kpa", frontLeftPressure), 3, 20, 10));
+            leftFrontText.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", frontLeftPressure), 3, 20, 10));
             leftFrontText.setVisibility(View.VISIBLE);
             // The warning drawable is set on every update. Only its visibility depends on the tire
             // status.
@@ -316,7 +316,7 @@ public class CarDoorStatusFragment extends BaseFragment {
             }
         }
         if (!"Unknow".equals(frontRightPressure)) {
-            rightFrontText.setText(NicknameUtils.buildSizeSpan(getActivity(), String.format("%s Kpa", frontRightPressure), 3, 20, 10));
+            rightFrontText.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", frontRightPressure), 3, 20, 10));
             rightFrontText.setVisibility(View.VISIBLE);
             setStatusImage(tireRightTopRef.get(), R.drawable.tire_warning_rt);
             if (!"Normal".equals(frontRightTyreStatus)) {
@@ -328,7 +328,7 @@ public class CarDoorStatusFragment extends BaseFragment {
             }
         }
         if (!"Unknow".equals(rearLeftPressure)) {
-            leftBackText.setText(NicknameUtils.buildSizeSpan(getActivity(), String.format("%s Kpa", rearLeftPressure), 3, 20, 10));
+            leftBackText.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", rearLeftPressure), 3, 20, 10));
             leftBackText.setVisibility(View.VISIBLE);
             setStatusImage(tireLeftBottomRef.get(), R.drawable.tire_warning_lb);
             if (!"Normal".equals(rearLeftTyreStatus)) {
@@ -340,7 +340,7 @@ public class CarDoorStatusFragment extends BaseFragment {
             }
         }
         if (!"Unknow".equals(rearRightPressure)) {
-            rightBackText.setText(NicknameUtils.buildSizeSpan(getActivity(), String.format("%s Kpa", rearRightPressure), 3, 20, 10));
+            rightBackText.setText(TextHighlighter.highlight(getActivity(), String.format("%s Kpa", rearRightPressure), 3, 20, 10));
             rightBackText.setVisibility(View.VISIBLE);
             setStatusImage(tireRightBottomRef.get(), R.drawable.tire_warning_rb);
             if (!"Normal".equals(rearRightTyreStatus)) {

@@ -364,7 +364,7 @@ public class CarDoorTireFragment extends BaseCarFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DataMessageEvent event) {
-        if ("car_status_mqtt_0".equals(event.getType())) {
+        if ("car_status_mqtt_0".equals(event.getTag())) {
             updateDoorStatus();
             updateTirePressure();
             updateTips();

@@ -25,7 +25,7 @@ import cn.talririx.library.net.model.XTHttpResponse;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BleKeyBean;
 import com.zalvolio.sitech.model.bean.TokenClient;
@@ -64,7 +64,7 @@ import common.ThreadUtils;
 
 import app.http.HttpResult;
 import app.session.UserInfoStore;
-import logger.Logger2;
+import app.util2.Logger2;
 
 /**
  * 车辆管理页面FM

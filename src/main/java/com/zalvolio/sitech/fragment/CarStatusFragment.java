@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.MessageEvent;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.util.CarUtils;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * 车身状态
@@ -379,7 +379,7 @@ public class CarStatusFragment extends BaseCarFragment {
      * Delivered on the main thread because the handlers change views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent.DataMessageEvent event) {
+    public void onMessageEvent(DataMessageEvent event) {
         // Only the "car_status_mqtt_0" tag triggers a refresh. Other data events are ignored.
         if ("car_status_mqtt_0".equals(event.getTag())) {
             refreshDoorState();

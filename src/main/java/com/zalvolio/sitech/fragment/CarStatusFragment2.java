@@ -36,11 +36,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import org.json.JSONException;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 
 /**
  * Shows the charge, door and tyre pages in a pager. It is refreshed from onResume and from

@@ -26,9 +26,8 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.MessageEvent;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.web.WebActivity;
-import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.util.JsonUtils;
 import com.zalvolio.sitech.view.CircleRangeView;
 
@@ -45,7 +44,7 @@ import org.json.JSONException;
 
 import common.ResultCallback;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import app.session.UserInfoStore;
 
@@ -97,7 +96,7 @@ public class ChargeManagerFragment extends BaseCarFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent.DataMessageEvent event) {
+    public void onMessageEvent(DataMessageEvent event) {
         String eventName = event.getTag();
         // Only this tag refreshes the battery; other data events are ignored. Delivery is on the
         // main thread, so views are updated directly.
@@ -179,10 +178,10 @@ public class ChargeManagerFragment extends BaseCarFragment {
         progressRange.setValueWithAnim(stateOfCharge);
         // In both calls the third argument equals the length of the suffix after the number: 1 for
         // "%", and append.length() for the km text. For example, "80" becomes "80%".
-        progressText.setText(TextHighlighter.buildSizedText(getActivity(), stateOfCharge + "%", 1, 34, 12));
+        progressText.setText(TextHighlighter.highlight(getActivity(), stateOfCharge + "%", 1, 34, 12));
         String dist = carBean.getVehicleStat().getBattery().getDistanceToEmpty();
         String append = "km" + getString(R.string.cur_distance_2_empty2);
-        chargeTipText.setText(TextHighlighter.buildSizedText( getActivity(),dist+append,append.length(),18,13));
+        chargeTipText.setText(TextHighlighter.highlight( getActivity(),dist+append,append.length(),18,13));
         boolean isCharging = "Yes".equals(chargingState);
         progressTipText.setText(isCharging?"充电中...":"当前电量");
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import s1.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * Contact picker whose right-hand action depends on type: the group types get a "确定" text button,

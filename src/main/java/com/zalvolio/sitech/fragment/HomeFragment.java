@@ -26,7 +26,7 @@ import cn.talririx.library.common.view.CommonDialog;
 import cn.talririx.library.common.view.MessageToast;
 
 import com.zalvolio.eventlibrary.BaseEvent;
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.model.bean.BleKeyBean;
@@ -36,7 +36,7 @@ import com.zalvolio.sitech.model.carcontrol.CarCommandV1;
 import com.zalvolio.sitech.model.carcontrol.CarControlButtonId;
 import com.zalvolio.sitech.model.carcontrol.CarControlCommand;
 import com.zalvolio.sitech.module.CaptureActivity;
-import com.zalvolio.sitech.module.MessageEvent.CarStatusEvent;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.battery.BatteryActivity;
 import com.zalvolio.sitech.module.ble.BleInfoConvert;
@@ -48,9 +48,9 @@ import com.zalvolio.sitech.module.map.MapNewActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.module.status.CarStatusMainActivity;
 import com.zalvolio.sitech.presenter.CarControlPresenter;
-import com.zalvolio.sitech.util.CarDoorUtils;
+import com.zalvolio.sitech.util.CarUtils;
 import com.zalvolio.sitech.util.FingerprintUtils;
-import com.zalvolio.sitech.util.TextSpanUtil;
+import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.util.ToastUtils;
 import com.zalvolio.sitech.view.CarControlButtonGroup;
 import com.zalvolio.sitech.view.LoadingDialog;
@@ -62,12 +62,12 @@ import com.zalvolio.sitechblelibrary.ble.BleListener;
 import com.zalvolio.sitechblelibrary.ble.BleManager;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import common.ApiCallback;
+import common.ResultCallback;
 import common.StringUtils;
 import face.FaceScanManager;
 import facecallback.FaceScanCallback;
-import logging.Logger;
-import permission.PermissionUtils;
+import app.util2.Logger2;
+import permission.PermissionUtil;
 import tracking.TrackUtils;
 import user.UserManager;
 
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
         // 加载缓存状态UI
-        CarManager.getInstance().refreshCarInfo(new ApiCallback() {
+        CarManager.getInstance().refreshCarInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ThreadUtils.runOnMain(new Runnable() {
@@ -241,19 +241,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CarStatusEvent event) {
-        if ("".equals(event.getEventType())) {
+    public void onMessageEvent(DataMessageEvent event) {
+        if ("".equals(event.getTag())) {
             // 车辆状态
             // 更新车辆情况
             if (!buttonGroup.isExecuting()) {
                 // 如果正在执行，则保持原样
                 refreshCarStatus();
             }
-        } else if ("".equals(event.getEventType())) {
+        } else if ("".equals(event.getTag())) {
             // 车辆车控结果
             //首先清除车控超时回调
             ThreadUtils.getMainHandler().removeCallbacks(CarControlPresenter.timeoutRunnable);
-            CarCommandV1 data = ((CarCommand) event.getEventData()).getData();
+            CarCommandV1 data = ((CarCommand) event.getData()).getData();
             String carCommandResultMsg;
             if (data != null && !StringUtils.isEmpty(data.getDescription())) {
                 carCommandResultMsg = data.getDescription();
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     refreshButtonGroup();
                     refreshAfterCommand();
                 } else {
-                    Logger.error(TAG, "carCommandResultMsg--->" + carCommandResultMsg);
+                    Logger2.error(TAG, "carCommandResultMsg--->" + carCommandResultMsg);
                     showCommandResult(carCommandResultMsg);
                 }
             } else {
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     showBleWaitingTip();// 如果为门禁，提示蓝牙连接的话
                 } else {
                     String tip = getExecuteFailMessage(cmdID);
-                    if (TextSpanUtil.isNetworkConnected(mainActivity)) {
+                    if (DateUtils.isNetworkConnected(mainActivity)) {
                         showCommandResult(tip);
                     } else {
                         refreshButtonGroup();
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
                 case "com.zalvolio.sitech.ble.car.control.result": {
-                    Logger.info(TAG, "使用蓝牙钥匙进行车锁开关操作======>执行结果");
+                    Logger2.info(TAG, "使用蓝牙钥匙进行车锁开关操作======>执行结果");
                     LoadingDialog.getInstance().hide();
                     if (eventBase.getEventObj() instanceof String) {
                         // 错误响应结果
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             return;
         } else if (requestCode == 11112) {
             //蓝牙开启车门
-            Logger.info(TAG, "蓝牙开关已打开============>");
+            Logger2.info(TAG, "蓝牙开关已打开============>");
             if (Activity.RESULT_OK == resultCode) {
                 if (presenter.isLocked()) {
                     EventBus.a().d(new BleEvent("com.zalvolio.sitech.ble.car.control.password", CarControlCommand.COMMANDID_OPEN_DOOR));
@@ -545,18 +545,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 locationText.setText(carBean.getVehicleStat().position.address);
             }
             // 更新车辆异常状态文字提示
-            if (!CarDoorUtils.hasDoorOpen() && !CarDoorUtils.hasTireError()) {
+            if (!CarUtils.isDoorOpen() && !CarUtils.isTireError()) {
                 carStatusTip1.setText(R.string.tip_car_st_normal);
                 carStatusTip1.setVisibility(View.VISIBLE);
                 carStatusTip2.setVisibility(View.GONE);
             } else {
-                if (CarDoorUtils.hasDoorOpen()) {
+                if (CarUtils.isDoorOpen()) {
                     carStatusTip1.setText(R.string.tip_car_st_door_open);
                     carStatusTip1.setVisibility(View.VISIBLE);
                 } else {
                     carStatusTip1.setVisibility(View.GONE);
                 }
-                if (CarDoorUtils.hasTireError()) {
+                if (CarUtils.isTireError()) {
                     carStatusTip2.setText(R.string.tip_car_st_tire_error);
                     carStatusTip2.setVisibility(View.VISIBLE);
                 } else {
@@ -742,7 +742,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void onRefreshClick() {
-        if (!TextSpanUtil.isNetworkConnected(mainActivity)) {
+        if (!DateUtils.isNetworkConnected(mainActivity)) {
             showToast(getString(R.string.network_error1));
             return;
         }
@@ -754,7 +754,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestCarUpdate() {
-        CarManager.getInstance().refreshCarInfo(new ApiCallback() {
+        CarManager.getInstance().refreshCarInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ThreadUtils.runOnMain(
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @param requestCode
      */
     private void handlePermissionAction(String permission, int requestCode) {
-        if (PermissionUtils.hasPermission(mainActivity, permission)) {
+        if (PermissionUtil.hasPermission(mainActivity, permission)) {
             //如果有权限
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:
@@ -942,7 +942,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     break;
             }
         } else {
-            PermissionUtils.requestPermissions(
+            PermissionUtil.requestPermissions(
                     mainActivity, new String[]{}, requestCode);
         }
     }
@@ -1016,7 +1016,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onFaceScanError(final int errorCode, final String message) {
-        Logger.debug(TAG, "faceScan_Error===>" + errorCode + "：Message==" + message);
+        Logger2.debug(TAG, "faceScan_Error===>" + errorCode + "：Message==" + message);
         if (getActivity() != null) {
             ThreadUtils.runOnMain(
                     () -> dismissLoadingDialogOnFaceError()
@@ -1035,7 +1035,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onFaceScanSuccess(Bundle bundle) {
-        Logger.info("FaceScan", "");
+        Logger2.info("FaceScan", "");
         if (getActivity() != null) {
             ThreadUtils.runOnMain(
                     () -> dismissLoadingDialogOnFaceStart()
@@ -1097,7 +1097,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshCarStatusSilently() {
         CarManager.getInstance()
                 .refreshCarInfo(
-                        new ApiCallback() {
+                        new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 ThreadUtils.runOnMain(new Runnable() {
@@ -1133,7 +1133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ThreadUtils.runOnMainDelayed(commandTimeoutRunnable, 30000);
         CarManager.getInstance()
                 .refreshCarInfo(
-                        new ApiCallback() {
+                        new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 if (commandTimeoutRunnable != null) {
@@ -1214,7 +1214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void handleBleFailure(BleResult result) {
-        Logger.error("", result.message + result.code);
+        Logger2.error("", result.message + result.code);
         if (result.code == 6202 || result.code == 6207) { // 恢复按钮状态
             refreshButtonGroup();
         }

@@ -78,11 +78,11 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
-import log.Logger2;
+import app.util2.Logger2;
 
-import core.ResultCallback;
-import core.StringUtils;
-import core.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 public class MemberFragment extends BaseFragment implements View.OnClickListener {
 

@@ -51,11 +51,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import app.session.UserInfoStore;
 
-import utils.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * Conversation-list screen. Its view is inflated once and reused, it stays registered with

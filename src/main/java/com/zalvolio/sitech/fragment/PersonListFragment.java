@@ -43,9 +43,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import decoration.ContactItemDecoration;
 
-import utils.ResultCallback;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * @describe 展示用户列表 好友和群成员都用此类展示

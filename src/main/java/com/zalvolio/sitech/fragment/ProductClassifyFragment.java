@@ -27,8 +27,8 @@ import java.util.List;
 
 import app.http.HttpResult;
 
-import core.ResultCallback;
-import core.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 /**
  * Shows one category's products in a vertical list, optionally preceded by a cover row. The

@@ -58,10 +58,10 @@ import app.http.HttpResult;
 
 import org.json.JSONException;
 
-import logging.Logger2;
-import core.ResultCallback;
-import core.StringUtils;
-import core.ThreadUtils;
+import app.util2.Logger2;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * 客服中心

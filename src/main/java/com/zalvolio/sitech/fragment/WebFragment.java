@@ -76,7 +76,7 @@ import app.account.AccountKickHelper;
 import common.ResultCallback;
 import common.StringUtils;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 

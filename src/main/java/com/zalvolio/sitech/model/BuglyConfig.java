@@ -18,7 +18,7 @@ import com.tencent.bugly.beta.download.DownloadListener;
 import com.tencent.bugly.beta.download.DownloadTask;
 import com.tencent.bugly.beta.upgrade.UpgradeListener;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 /**
  * Singleton that configures Bugly upgrade checks, a custom upgrade dialog and a download progress

@@ -4,7 +4,7 @@ import app.api.BaseApi;
 
 import net.ApiRequest;
 
-import support.ResultCallback;
+import common.ResultCallback;
 
 public class RefreshTokenRequestModel {
     ResultCallback baseBribery;

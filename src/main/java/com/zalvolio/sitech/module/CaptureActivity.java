@@ -28,9 +28,9 @@ import app.http.HttpResult;
 import net.ApiRequest;
 import scan.CodeAnalyzer;
 import scan.ScanManager;
-import util.ResultCallback;
-import util.StringUtils;
-import util.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * 扫描二维码并处理结果

@@ -36,9 +36,9 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 
-import logging.Logger2;
+import app.util2.Logger2;
 import persistence.MqttPersistence;
-import text.StringUtils;
+import common.StringUtils;
 
 /**
  * mqtt 服务：连接服务器并订阅主题，分发车况、控车回执、授权、账号事件与家庭关系消息。

@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.presenter;
 
-import base.BaseView;
+import mvp.BaseView;
 
 import com.google.firebase.database.annotations.NotNull;
 

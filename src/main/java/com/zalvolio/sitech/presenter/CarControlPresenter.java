@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.fragment.CarControlFragment;
 import com.zalvolio.sitech.fragment.CarStatusView;
@@ -31,7 +31,7 @@ import analytics.events.TraceReporter;
 import app.api.VehicleApi;
 import app.api.VehicleControlApi;
 
-import callback.CarCommandCallback;
+import app.listener.CarCommandCallback;
 
 import app.carcontrol.CarControlManager;
 import app.carcontrol.CarInfoManager;
@@ -42,7 +42,7 @@ import common.ThreadUtils;
 
 import app.http.HttpResult;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -154,16 +154,16 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
             }
 
             @Override
-            public void onFinish(CarCommandV1 cmd) {
+            public void onProgress(CarCommandV1 cmd) {
             }
 
             @Override
-            public void onCompleted(CarCommandV1 cmd) {
+            public void onFailure(CarCommandV1 cmd) {
                 onCommandSucceeded(cmd);
             }
 
             @Override
-            public void onDoorCommand(CarCommandV1 cmd) {
+            public void onTimeout(CarCommandV1 cmd) {
                 if (CarControlCommand.COMMANDID_CLOSE_DOOR.cmdId.equals(cmdId)) {
                     TraceReporter.reportClickWithParam(CarControlFragment.class, "lock", "isBluetooth", 0);
                 }

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 import common.StringUtils;

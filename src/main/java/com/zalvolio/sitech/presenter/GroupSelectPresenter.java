@@ -33,9 +33,9 @@ import app.session.UserInfoStore;
 import analytics.events.TraceReporter;
 import pinyin.PinyinComparator;
 import pinyin.PinyinHelper;
-import log.Logger2;
-import util.ResultCallback;
-import util.StringUtils;
+import app.util2.Logger2;
+import common.ResultCallback;
+import common.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

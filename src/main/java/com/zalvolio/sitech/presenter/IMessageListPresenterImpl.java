@@ -40,11 +40,11 @@ import app.api.AdvApi;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 
-import q1.Logger2;
+import app.util2.Logger2;
 
-import s1.ResultCallback;
-import s1.StringUtils;
-import s1.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatView> implements ChatContract.ChatPresenter {
     final private static String TAG = "IMessageListPresenterImpl";

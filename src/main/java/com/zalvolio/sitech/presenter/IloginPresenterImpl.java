@@ -30,7 +30,7 @@ import im.session.ImSessionHolder;
 
 import java.util.Map;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 

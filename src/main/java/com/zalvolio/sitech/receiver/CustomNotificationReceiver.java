@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 public class CustomNotificationReceiver extends BroadcastReceiver {
     @Override

@@ -38,11 +38,11 @@ public abstract class BaseCallBack<T> extends NetCallback {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
     }
 
     @Override
-    public void onResponse(HttpResult responseInfo) {
+    public void onSuccess(HttpResult responseInfo) {
         if (responseInfo == null || responseInfo.getResponseText() == null) {
             return;
         }
@@ -57,11 +57,11 @@ public abstract class BaseCallBack<T> extends NetCallback {
             baseRespond = new Gson().fromJson(responseInfo.getResponseText(), parameterizedTypeImpl);
         } else {
             //2 直接转型为 BaseRespond
-            baseRespond = BaseRespond.fromJson(responseInfo.getResponseText());
+            baseRespond = BaseRespond.parse(responseInfo.getResponseText());
         }
         //按返回码分发结果
         if (baseRespond != null && baseRespond.getCode() == 200) {
-            handleSuccess(baseRespond, baseRespond.getMessage());
+            handleSuccess(baseRespond, baseRespond.getMsg());
         } else {
             onFailure(baseRespond);
         }

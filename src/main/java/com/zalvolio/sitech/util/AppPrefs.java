@@ -10,7 +10,7 @@ import com.zalvolio.sitech.model.bean.PostInfoComment;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import app.session.UserInfoStore;
 

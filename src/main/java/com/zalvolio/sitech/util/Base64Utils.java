@@ -1,13 +1,15 @@
 package com.zalvolio.sitech.util;
 
+import android.util.Base64;
+
 public class Base64Utils {
     public static byte[] base64Decode(String input) {
-        byte[] bytes = FileIntentHelper.decode(input, 0);
+        byte[] bytes = Base64.decode(input, 0);
         return bytes;
     }
 
     public static String encodeBytes(byte[] source) {
-        String encoded = FileIntentHelper.encodeToString(source, 0);
+        String encoded = Base64.encodeToString(source, 0);
         // Strips the line breaks the encoder may insert, so the result is one line.
         encoded = encoded.replaceAll("\n", "");
         return encoded;
@@ -15,7 +17,7 @@ public class Base64Utils {
 
     public static String encodeString(String source) {
         // getBytes uses the platform default charset.
-        String encoded = FileIntentHelper.encodeToString(source.getBytes(), 0);
+        String encoded = Base64.encodeToString(source.getBytes(), 0);
         encoded = encoded.replaceAll("\n", "");
         return encoded;
     }

@@ -5,8 +5,8 @@ import com.zalvolio.sitech.model.carcontrol.Iccid
 import com.zalvolio.sitech.request.BaseCallBack
 import com.zalvolio.sitech.request.BaseRespond
 import g7.IccidCallback
-import g7.UrlConfig
-import n1.ApiRequest
+import com.zalvolio.sitech.net.config.UrlConfig
+import request.ApiRequest
 
 object CarRepository {
     fun requestIccid(vin: String? = "", commonCallBack: IccidCallback<Iccid>) {

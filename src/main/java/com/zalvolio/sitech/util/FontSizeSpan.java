@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 
-import common.DensityUtils;
+import com.zalvolio.sitech.util.ScreenUtils;
 
 public class FontSizeSpan extends ReplacementSpan {
 
@@ -22,7 +22,7 @@ public class FontSizeSpan extends ReplacementSpan {
 
     private TextPaint createTextPaint(Paint paint) {
         TextPaint textPaint = new TextPaint(paint);
-        textPaint.setTextSize(DensityUtils.spToPx(
+        textPaint.setTextSize(ScreenUtils.spToPx(
                 context, fontSize));
         return textPaint;
     }

@@ -21,8 +21,8 @@ public class FragmentUtils {
             return;
         }
         FragmentManager fragmentManager = fm.getSupportFragmentManager();
-        for (int i = 0; i < fragmentManager.z0(); i++) {
-            fragmentManager.o1();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -31,7 +31,7 @@ public class FragmentUtils {
             return;
         }
         FragmentManager fragmentManager = fm.getSupportFragmentManager();
-        fragmentManager.n1(null,
+        fragmentManager.popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -46,7 +46,7 @@ public class FragmentUtils {
             return null;
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        return fragmentManager.q0(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     /**
@@ -59,14 +59,14 @@ public class FragmentUtils {
         final FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (classNames.length == 0) {
             try {
-                fragmentManager.l1();
+                fragmentManager.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 for (String className : classNames) {
-                    fragmentManager.n1(className, 1);
+                    fragmentManager.popBackStack(className, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,8 +83,8 @@ public class FragmentUtils {
         if (remove == null) {
             return;
         }
-        androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().r();
-        transation.y(remove);
+        androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().beginTransaction();
+        transation.remove(remove);
     }
 
     /**
@@ -92,9 +92,9 @@ public class FragmentUtils {
      * 切记：必须要添加到一个orgId即可使用
      */
     public static void detachFragment(AppCompatActivity activity, Fragment detach) {
-        androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().r();
-        transation.B(detach);
-        transation.r();
+        androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().beginTransaction();
+        transation.detach(detach);
+        transation.commit();
     }
 
     /**
@@ -104,9 +104,9 @@ public class FragmentUtils {
                                       int id, Fragment fg) {
         int res = -1;
         androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
-                .r();
-        transaction.D(id, fg, fg.getClass().getName());
-        res = transaction.r();
+                .beginTransaction();
+        transaction.replace(id, fg, fg.getClass().getName());
+        res = transaction.commit();
         return res;
     }
 
@@ -122,12 +122,12 @@ public class FragmentUtils {
     public static int addFragmentWithArgs(AppCompatActivity fm, int id,
                                           Fragment fg, Bundle bundle) {
         int res = -1;
-        androidx.fragment.app.FragmentTransaction transaction = fm.getSupportFragmentManager().r();
+        androidx.fragment.app.FragmentTransaction transaction = fm.getSupportFragmentManager().beginTransaction();
         if (bundle != null) {
             fg.setArguments(bundle);
         }
-        transaction.g(id, fg, fg.getClass().getName());
-        res = transaction.r();
+        transaction.add(id, fg, fg.getClass().getName());
+        res = transaction.commit();
         return res;
     }
 
@@ -148,15 +148,15 @@ public class FragmentUtils {
      */
     public static void replaceFragmentOptions(AppCompatActivity fm, int id,
                                               Fragment Mfg, Bundle bundle, boolean isBack) {
-        androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().r();
-        annotation.group.D(id, Mfg, Mfg.getClass().getName());
+        androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().beginTransaction();
+        t.replace(id, Mfg, Mfg.getClass().getName());
         if (bundle != null) {
             Mfg.setArguments(bundle);
         }
         if (isBack) {
-            t.o(null);
+            t.addToBackStack(null);
         }
-        t.r();
+        t.commit();
     }
 
     /**
@@ -172,12 +172,12 @@ public class FragmentUtils {
             addFragmentWithArgs(fm, id, newFragment, null);
             return 1;
         } else {
-            androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().r();
+            androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().beginTransaction();
             if (oldFragment != null) {
-                t.y(oldFragment);
+                t.remove(oldFragment);
             }
-            annotation.group.T(newFragment);
-            t.r();
+            t.show(newFragment);
+            t.commit();
             return 2;
         }
     }

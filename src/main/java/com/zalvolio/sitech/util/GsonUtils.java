@@ -7,7 +7,7 @@ import com.zalvolio.sitech.request.ParameterizedTypeImpl;
 
 import java.lang.reflect.Type;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * Json 解析工具

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zalvolio.sitech.view.chat.common.emojilayout.EmojiRegistry;
 
-import target.SimpleLoadTarget;
-import text.StringUtils;
-import transition.LoadTransition;
+import common.StringUtils;
 
 import java.io.File;
 import java.net.FileNameMap;
@@ -217,10 +217,10 @@ public class ImageUtils {
     public static void loadResourceImageMode(Context context, final Integer resId, final ImageView imageView,
                                              final boolean isBackground) {
         // The target sets resId itself once the load completes; the loaded drawable is not used.
-        SimpleLoadTarget<Drawable> drawableImageViewTarget = new SimpleLoadTarget<Drawable>() {
+        SimpleTarget<Drawable> drawableImageViewTarget = new SimpleTarget<Drawable>() {
 
             @Override
-            public void onResourceReady(Drawable resource, LoadTransition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (isBackground) {
                     imageView.setBackgroundResource(resId);
                 } else {
@@ -228,6 +228,6 @@ public class ImageUtils {
                 }
             }
         };
-        Glide.with(context).load(resId).h().transition(DrawableTransitionOptions.withCrossFade(1000)).into(drawableImageViewTarget);
+        Glide.with(context).load(resId).centerCrop().transition(DrawableTransitionOptions.withCrossFade(1000)).into(drawableImageViewTarget);
     }
 }

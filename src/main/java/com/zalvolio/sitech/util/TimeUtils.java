@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * <br>时间格式化类

@@ -8,6 +8,8 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.util.CharsetConstants;
+
 /**
  * 3des 加密工具类
  */
@@ -17,7 +19,7 @@ public class TripleDesUtils {
 
     public static byte[] toKeyBytes(String inputKey) throws UnsupportedEncodingException {
         byte[] key = new byte[24];
-        byte[] temp = inputKey.getBytes(EncodingUtils.CHARSET);
+        byte[] temp = inputKey.getBytes(CharsetConstants.DEFAULT_CHARSET);
         if (key.length > temp.length) {
             System.arraycopy(temp, 0, key, 0, temp.length);
         } else {

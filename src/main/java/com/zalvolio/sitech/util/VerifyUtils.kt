@@ -11,8 +11,8 @@ import com.zalvolio.sitech.request.BaseCallBack
 import com.zalvolio.sitech.request.BaseRespond
 import com.zalvolio.sitech.view.dialog.AppDialog
 import g7.IccidCallback
-import g7.UrlConfig
-import n1.ApiRequest
+import com.zalvolio.sitech.net.config.UrlConfig
+import request.ApiRequest
 
 object VerifyUtils {
     // 账号校验

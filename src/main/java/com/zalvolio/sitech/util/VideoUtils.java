@@ -11,7 +11,7 @@ import cn.talririx.library.common.view.CommonToast;
 import com.zalvolio.sitech.model.bean.VideoInfo;
 import com.zalvolio.sitech.module.base.BaseActivity;
 
-import text.StringUtils;
+import common.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;

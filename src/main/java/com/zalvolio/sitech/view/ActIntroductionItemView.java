@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.b_2;
 import com.zalvolio.sitech.R;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class ActIntroductionItemView extends LinearLayout {
     private EditText editText;

@@ -21,7 +21,7 @@ import com.zalvolio.sitech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * @Description 电池能量环形展示进度view

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 
 import com.zalvolio.sitech.R;
 
-import util.ResultCallback;
-import util.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 /**
  * Mirrors an EditText into a row of TextView cells. Typed characters go into inputBuffer, and "-"

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.carcontrol.CarControlButtonId;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * A car-control button that toggles between an icon and a waiting spinner.

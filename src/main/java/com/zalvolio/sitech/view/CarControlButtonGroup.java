@@ -23,8 +23,8 @@ import com.zalvolio.sitech.model.carcontrol.CarControlButtonId;
 import java.util.ArrayList;
 
 import app.carcontrol.CarInfoManager;
-import util.StringUtils;
-import util.ThreadUtils;
+import common.StringUtils;
+import common.ThreadUtils;
 
 public class CarControlButtonGroup extends FrameLayout {
 

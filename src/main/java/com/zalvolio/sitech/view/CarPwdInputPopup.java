@@ -16,7 +16,7 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.login.MessageValidateActivity;
 
 import app.session.UserInfoStore;
-import utils.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * 车控密码输入的窗口

@@ -28,7 +28,7 @@ import com.zalvolio.sitech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Draws a full-circle charge ring with a centred level label and extra text lines below it. Angles

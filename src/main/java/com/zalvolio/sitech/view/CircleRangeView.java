@@ -28,7 +28,7 @@ import com.zalvolio.sitech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Draws a 240 degree gauge open at the bottom, from 150 degrees (lower left) clockwise to 390

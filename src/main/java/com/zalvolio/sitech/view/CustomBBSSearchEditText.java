@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zalvolio.sitech.R;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 社区用的搜索edittext

@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.util.ScreenUtils;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 社区话题搜索topic edittext

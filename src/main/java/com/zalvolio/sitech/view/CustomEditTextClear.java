@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zalvolio.sitech.R;
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Single-line edit text with a clear icon at its right end that shows only while there is text.

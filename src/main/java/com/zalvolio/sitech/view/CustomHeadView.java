@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.util.UserInfoUtils;
-import util.StringUtils;
+import common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zalvolio.sitech.R;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 自定义故障描述输入view

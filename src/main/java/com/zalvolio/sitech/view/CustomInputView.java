@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 
 import com.zalvolio.sitech.R;
 
-import log.Logger2;
-import util.ResultCallback;
-import util.StringUtils;
+import app.util2.Logger2;
+import common.ResultCallback;
+import common.StringUtils;
 
 /**
  * 自定义输入view

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Method;
 
-import log.Logger2;
-import util.PhoneUtils;
-import util.ResultCallback;
+import app.util2.Logger2;
+import common.PhoneUtils;
+import common.ResultCallback;
 
 /**
  * 键盘监听器

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zalvolio.sitech.R;
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Single-line edit text that shows a clear icon as its right compound drawable while it holds

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zalvolio.sitech.R;
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Single-line search box whose right compound drawable is a clear icon, shown only while text is

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.services.core.PoiItem;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.adapter.PoiAdapter;
-import util.StringUtils;
+import common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.zalvolio.sitech.adapter.StationAdapter2;
 import com.zalvolio.sitech.model.bean.Stations;
 import com.zalvolio.sitech.module.map.ChargeStationMapActivity;
 
-import util.StringUtils;
+import common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

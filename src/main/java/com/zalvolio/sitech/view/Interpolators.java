@@ -1,18 +1,17 @@
 package com.zalvolio.sitech.view;
 
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-
-import j0.a_2;
-import j0.b_2;
-import j0.c_2;
+import android.view.animation.OvershootInterpolator;
 
 class Interpolators {
 	static final Interpolator LINEAR = new LinearInterpolator();
-	static final Interpolator ANTICIPATE = new b_2();
-	static final Interpolator OVERSHOOT = new a_2();
-	static final Interpolator BOUNCE = new c_2();
+	static final Interpolator ANTICIPATE = new AnticipateInterpolator();
+	static final Interpolator OVERSHOOT = new OvershootInterpolator();
+	static final Interpolator BOUNCE = new BounceInterpolator();
 	static final Interpolator DECELERATE = new DecelerateInterpolator();
 
 	/**

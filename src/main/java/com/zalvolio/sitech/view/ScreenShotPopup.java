@@ -19,7 +19,7 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * 截屏通知窗口

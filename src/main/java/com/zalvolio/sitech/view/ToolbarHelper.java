@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalvolio.sitech.R;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Finds the shared toolbar views in the activity on first use and wraps common updates to them.

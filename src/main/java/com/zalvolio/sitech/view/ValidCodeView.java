@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.zalvolio.sitech.R;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 /**
  * describe :自定义验证码按钮

@@ -12,7 +12,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class XTPtrRecyclerView extends CustomUltimateRecyclerview {
 

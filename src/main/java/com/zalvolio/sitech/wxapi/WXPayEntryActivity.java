@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import log.LogUtils;
+import app.util2.Logger2;
 
 /**
  * 微信支付结果回调
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // 5: WeChat pay response
         if (baseResp.getType() == 5) {
-            LogUtils.e("WXPayEntryActivity", "onPayFinish,errCode=" + baseResp.errCode);
+            Logger2.e("WXPayEntryActivity", "onPayFinish,errCode=" + baseResp.errCode);
             // Posted for every pay response, failed or cancelled too; subscribers must check
             // errCode in baseResp.
             EventBus.getDefault().post(new PayEvent("com.zalvolio.sitech.pay.success", baseResp));

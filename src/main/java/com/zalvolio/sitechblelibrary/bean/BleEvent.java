@@ -1,5 +1,7 @@
 package com.zalvolio.sitechblelibrary.bean;
 
+import com.zalvolio.eventlibrary.BaseEvent;
+
 /**
  * Carries one of the names below plus an optional payload; subscribers match on getEventName().
  */

@@ -3,8 +3,8 @@ package com.zalvolio.sitechblelibrary.ble;
 import android.util.Log;
 
 import app.util.Base64Util;
-import app.util.DebugConfig;
-import app.util.StringUtils;
+import app.util2.Logger2;
+import common.StringUtils;
 
 public class BleKey {
     private static BleKey instance;
@@ -20,7 +20,7 @@ public class BleKey {
         if (instance == null) {
             if (!StringUtils.isEmpty(bleKeySource)) {
                 if (StringUtils.isEmpty(bleKeySource)) {
-                    DebugConfig.log("BleManager", "ERROR getBluetoothKey IS NULL");
+                    Logger2.log("BleManager", "ERROR getBluetoothKey IS NULL");
                     instance = new BleKey();
                     return instance;
                 }

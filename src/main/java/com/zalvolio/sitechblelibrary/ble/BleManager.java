@@ -27,14 +27,13 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.util.DebugConfig;
+import app.util2.Logger2;
 import app.util.DesedeUtil;
-import util.LogUtil;
-import util.PermissionUtil;
+import permission.PermissionUtil;
 import util.SppConfig;
-import util.StringUtil;
+import common.StringUtils;
 import app.util.ThreadPoolHelper;
-import util.UiThreadHelper;
+import common.ThreadUtils;
 
 public class BleManager {
 
@@ -101,9 +100,9 @@ public class BleManager {
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                LogUtil.i(TAG, "onConnectionStateChange = GATT_SUCCESS");
+                Logger2.i(TAG, "onConnectionStateChange = GATT_SUCCESS");
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    UiThreadHelper.post(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             result.code = 6205;
@@ -111,9 +110,9 @@ public class BleManager {
                             listener.onStatus(result);
                         }
                     });
-                    LogUtil.i(TAG, "onConnectionStateChange: STATE_CONNECTED");
+                    Logger2.i(TAG, "onConnectionStateChange: STATE_CONNECTED");
                     if (bondStatus != BleDeviceStatus.BOND_ING) {
-                        LogUtil.i(TAG, "mBleDeviceStatus : BOND_OVER return");
+                        Logger2.i(TAG, "mBleDeviceStatus : BOND_OVER return");
                         return;
                     }
                     bondStatus = BleDeviceStatus.BOND_OVER;
@@ -122,11 +121,11 @@ public class BleManager {
                     } else {
                         // 蓝牙连接成功后进行发现服务，即调用discoverService方法
                         BleManager.this.gatt.discoverServices();
-                        LogUtil.w(TAG, "Attempting to start service discovery");
+                        Logger2.w(TAG, "Attempting to start service discovery");
                     }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    LogUtil.i(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
-                    UiThreadHelper.post(new Runnable() {
+                    Logger2.i(TAG, "onConnectionStateChange: STATE_DISCONNECTED");
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             result.code = 6203;
@@ -136,15 +135,15 @@ public class BleManager {
                     });
                     resetConnect(false);
                 } else {
-                    LogUtil.i(TAG, "onConnectionStateChange: now is  =" + newState);
+                    Logger2.i(TAG, "onConnectionStateChange: now is  =" + newState);
                 }
             } else if (status == 19) {
-                LogUtil.i(TAG, "onConnectionStateChange = 19");
+                Logger2.i(TAG, "onConnectionStateChange = 19");
 
                 // 蓝牙自动断开，执行重连
                 resetConnect(true);
             } else {
-                LogUtil.i(TAG, "onConnectionStateChange = " + status);
+                Logger2.i(TAG, "onConnectionStateChange = " + status);
                 // 蓝牙自动断开，执行重连
                 resetConnect(true);
             }
@@ -161,7 +160,7 @@ public class BleManager {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BleManager.this.enableNotifications();
             } else {
-                LogUtil.d(TAG, "onServicesDiscovered st = " + status);
+                Logger2.d(TAG, "onServicesDiscovered st = " + status);
                 reconnect();
             }
         }
@@ -173,7 +172,7 @@ public class BleManager {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
-            LogUtil.d(TAG, "onDescriptorWrite st = " + status);
+            Logger2.d(TAG, "onDescriptorWrite st = " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // 发送验证请求
                 BleManager.this.sendInitialCommand();
@@ -193,17 +192,17 @@ public class BleManager {
             if (null != (result = characteristic.getValue()) && result.length > 3) {
                 // 对蓝牙返回值进行拆包
                 byte[] data = parsePacket(result);
-                LogUtil.d(TAG, BleUtil.appendHex("getDataByPackage : ", data));
+                Logger2.d(TAG, BleUtil.appendHex("getDataByPackage : ", data));
                 if (data != null && data.length > 0) {
                     receiveBuffer = BleUtil.concatBytes(receiveBuffer, data);
                     byte[] receiveAllData = receiveBuffer;
                     if (!waitingForNextPacket) {
                         packetIndex = 0;
                         receiveBuffer = new byte[]{};
-                        LogUtil.d(TAG, "---run--checkReceiveData-------");
+                        Logger2.d(TAG, "---run--checkReceiveData-------");
                         processReceivedData(receiveAllData);
                     } else {
-                            LogUtil.d(TAG, "waitint for next pack... ");
+                            Logger2.d(TAG, "waitint for next pack... ");
                     }
                 }
             }
@@ -215,10 +214,10 @@ public class BleManager {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            LogUtil.d(TAG, "onCharacteristicWrite st = " + status);
+            Logger2.d(TAG, "onCharacteristicWrite st = " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (writeQueue != null && writeQueue.size() > 0) {
-                    LogUtil.d(TAG, " writeDataQueue.size()  " + writeQueue.size());
+                    Logger2.d(TAG, " writeDataQueue.size()  " + writeQueue.size());
                     writeCharacteristicPacket(writeQueue.poll());
                 }
             } else if (status == 133) {
@@ -314,24 +313,24 @@ public class BleManager {
             Integer last = ((length + boundaryL >= data.length) ? 1 : 0);
             byte[] routine = BleUtil.copyRange(data, boundaryL, length);
             byte[] packet = BleUtil.concatBytes(new byte[]{seq.byteValue()}, new byte[]{length.byteValue()}, new byte[]{last.byteValue()}, routine);
-            LogUtil.d(TAG, "-----combineData---->" + Arrays.toString(packet));
-            LogUtil.d(TAG, "writeCharacteristic sendByPackage index = " + seq + " length = " + length + " on = " + last);
+            Logger2.d(TAG, "-----combineData---->" + Arrays.toString(packet));
+            Logger2.d(TAG, "writeCharacteristic sendByPackage index = " + seq + " length = " + length + " on = " + last);
             writeQueue.offer(packet);
         }
 
         if (writeQueue != null && writeQueue.size() > 0) {
-            LogUtil.d(TAG, "------  run doWriteCharacteristic ...... ");
+            Logger2.d(TAG, "------  run doWriteCharacteristic ...... ");
             writeCharacteristicPacket(writeQueue.poll());
         }
     }
 
     private void sendCommand(byte[] requestData) {
         if (requestData == null) {
-            LogUtil.d(TAG, "requestData is null ");
+            Logger2.d(TAG, "requestData is null ");
             return;
         }
-        LogUtil.d(TAG, BleUtil.appendByte("do sendCmd ---- msgid  = ", requestData[1]));
-        LogUtil.d(TAG, BleUtil.appendHex("do sendCmd ---- msg    = ", requestData));
+        Logger2.d(TAG, BleUtil.appendByte("do sendCmd ---- msgid  = ", requestData[1]));
+        Logger2.d(TAG, BleUtil.appendHex("do sendCmd ---- msg    = ", requestData));
 
         if (getWriteCharacteristic() == null) return;
         getWriteCharacteristic().setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
@@ -339,11 +338,11 @@ public class BleManager {
         enqueuePackets(requestData);
 
         final int charaProp = getWriteCharacteristic().getProperties();
-        LogUtil.d(TAG, "------charaProp----->" + charaProp);
+        Logger2.d(TAG, "------charaProp----->" + charaProp);
         if (((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) | (charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE)) > 0) {
-            LogUtil.d(TAG, "is a Writable Characteristic");
+            Logger2.d(TAG, "is a Writable Characteristic");
         } else {
-            LogUtil.d(TAG, "is NOT Writable Characteristic");
+            Logger2.d(TAG, "is NOT Writable Characteristic");
         }
     }
 
@@ -352,7 +351,7 @@ public class BleManager {
     }
 
     private void notifyFailure(final int code) {
-        UiThreadHelper.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 result.code = code;
@@ -373,7 +372,7 @@ public class BleManager {
      * @param device
      */
     private void connectDevice(final BluetoothDevice device) {
-        LogUtil.w(TAG, "开始连接设备:[" + device.getName() + "]:" + device.getAddress());
+        Logger2.w(TAG, "开始连接设备:[" + device.getName() + "]:" + device.getAddress());
         result.code = 6204;
         result.text = "开始连接车辆蓝牙";
         listener.onStatus(result);
@@ -381,7 +380,7 @@ public class BleManager {
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.w(TAG, "----run:mBleDevice ---->" + String.valueOf(bleDevice));
+                Logger2.w(TAG, "----run:mBleDevice ---->" + String.valueOf(bleDevice));
                 gatt = bleDevice.connectGatt(context, false, gattCallback);
                 bondStatus = BleDeviceStatus.BOND_ING;
             }
@@ -392,10 +391,10 @@ public class BleManager {
      * 方法1：开始扫描设备
      */
     private void startScan(Activity activity) {
-        LogUtil.w(TAG, "startSearchBleDevice======>");
+        Logger2.w(TAG, "startSearchBleDevice======>");
         if (!isBluetoothEnabled()) {
             // 蓝牙打开失败
-            LogUtil.w(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
+            Logger2.w(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
             result.code = 6102;
             result.text = "蓝牙权限未允许";
             listener.onFailure(result);
@@ -405,7 +404,7 @@ public class BleManager {
 
         if (!checkLocationPermission(activity)) {
             // 扫描蓝牙需要定位权限没有开
-            LogUtil.w(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
+            Logger2.w(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
             result.code = 6103;
             result.text = "定位权限未开启";
             listener.onFailure(result);
@@ -413,19 +412,19 @@ public class BleManager {
             return;
         }
 
-        LogUtil.w(TAG, "run:mBleDevice " + bleDevice);
-        if (bleDevice == null || StringUtil.isEmpty(bleDevice.getAddress())) {
+        Logger2.w(TAG, "run:mBleDevice " + bleDevice);
+        if (bleDevice == null || StringUtils.isEmpty(bleDevice.getAddress())) {
             // 暂时没有配对过
             registerScanReceiver(activity);
             bluetoothAdapter.startDiscovery();
             result.code = 6200;
             result.text = "开始扫描蓝牙设备";
             listener.onStatus(result);
-            DebugConfig.printDebug(TAG, "开始启动蓝牙搜索============>");
+            Logger2.printDebug(TAG, "开始启动蓝牙搜索============>");
         } else {
-            LogUtil.w(TAG, "当前蓝牙已配对 直接执行命令======>");
+            Logger2.w(TAG, "当前蓝牙已配对 直接执行命令======>");
             if (bondStatus == BleDeviceStatus.BOND_ING) {
-                LogUtil.w(TAG, "当前蓝牙配对中 RETURN");
+                Logger2.w(TAG, "当前蓝牙配对中 RETURN");
                 result.code = 6206;
                 result.text = "当前蓝牙配对中";
                 listener.onStatus(result);
@@ -439,11 +438,11 @@ public class BleManager {
     private void processReceivedData(byte[] receiveAllData) {
 
         if (receiveAllData == null || receiveAllData.length < 3) {
-            DebugConfig.print(TAG, "获取数据为空或长度不符");
+            Logger2.print(TAG, "获取数据为空或长度不符");
             return;
         }
 
-        DebugConfig.print(TAG, BleUtil.appendHex("receive msgid =" + BleUtil.formatByte(receiveAllData[1])
+        Logger2.print(TAG, BleUtil.appendHex("receive msgid =" + BleUtil.formatByte(receiveAllData[1])
                 + " receive data ", receiveAllData));
 
         byte type = receiveAllData[1];
@@ -455,36 +454,36 @@ public class BleManager {
                  * 验证和
                  * */
                 byte getChecknum = receiveAllData[receiveAllData.length - 1];
-                DebugConfig.print(TAG, "BleVerifyRes subBytes = " + Arrays.toString(subBytes));
+                Logger2.print(TAG, "BleVerifyRes subBytes = " + Arrays.toString(subBytes));
                 byte checksum = BleUtil.checksum(subBytes);
-                DebugConfig.print(TAG, "BLE_VERIFY_RES getChecknum = " + getChecknum + " myChecknum = " + checksum);
+                Logger2.print(TAG, "BLE_VERIFY_RES getChecknum = " + getChecknum + " myChecknum = " + checksum);
                 if (getChecknum == checksum) {
-                    DebugConfig.print(TAG, "get result = " + receiveAllData[2]);
+                    Logger2.print(TAG, "get result = " + receiveAllData[2]);
                     if (receiveAllData[2] == (byte) 0x1) {
-                        LogUtil.d(TAG, "第一步鉴权完成" + commandType);
+                        Logger2.d(TAG, "第一步鉴权完成" + commandType);
                         if (commandType == 3) {
                             sendCommand(BleUtil.buildFinishCmd());
                         } else if (commandType == 2) {
-                            LogUtil.d(TAG, "----run commitCarPwd----");
+                            Logger2.d(TAG, "----run commitCarPwd----");
                             this.sendCarPassword();
                         } else {
-                            DebugConfig.print(TAG, "第一步鉴权失败1");
-                            LogUtil.d(TAG, "----第一步鉴权失败1----");
-                            LogUtil.d(TAG, "----run resetCarCmdAction----");
+                            Logger2.print(TAG, "第一步鉴权失败1");
+                            Logger2.d(TAG, "----第一步鉴权失败1----");
+                            Logger2.d(TAG, "----run resetCarCmdAction----");
                             notifyFailure(6207);
                             resetCommandState();
                         }
                     } else {
-                        DebugConfig.print(TAG, "第一步鉴权失败2");
-                        LogUtil.d(TAG, "----第一步鉴权失败2----");
-                        LogUtil.d(TAG, "----run resetCarCmdAction----");
+                        Logger2.print(TAG, "第一步鉴权失败2");
+                        Logger2.d(TAG, "----第一步鉴权失败2----");
+                        Logger2.d(TAG, "----run resetCarCmdAction----");
                         notifyFailure(6207);
                         resetCommandState();
                     }
                 } else { // 和校验失败
-                    DebugConfig.print(TAG, "第一步鉴权失败3");
-                    LogUtil.d(TAG, "----第一步鉴权失败3----");
-                    LogUtil.d(TAG, "----run resetCarCmdAction----");
+                    Logger2.print(TAG, "第一步鉴权失败3");
+                    Logger2.d(TAG, "----第一步鉴权失败3----");
+                    Logger2.d(TAG, "----run resetCarCmdAction----");
                     notifyFailure(6207);
                     resetCommandState();
                 }
@@ -493,7 +492,7 @@ public class BleManager {
                 byte[] data = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
 
                 if (data == null || data.length < 9 || data[8] < 0 || data[8] > data.length - 9) {
-                    LogUtil.d(TAG, "receiveAllData length error");
+                    Logger2.d(TAG, "receiveAllData length error");
                     notifyFailure(6105);
                     resetCommandState();
                     break;
@@ -501,18 +500,18 @@ public class BleManager {
 
                 Integer readIndex = 0;
                 byte[] tboxBleRndCode = BleUtil.copyRange(data, readIndex, 8);
-                LogUtil.d(TAG, "tboxBleRndCode = " + BleUtil.formatBytes(tboxBleRndCode));
+                Logger2.d(TAG, "tboxBleRndCode = " + BleUtil.formatBytes(tboxBleRndCode));
                 readIndex += 8;
                 byte tboxRndLength = data[readIndex.intValue()];
-                LogUtil.d(TAG, "tboxRndLenght = " + tboxRndLength);
+                Logger2.d(TAG, "tboxRndLenght = " + tboxRndLength);
                 readIndex += 1;
                 byte[] tboxRndDesData = BleUtil.copyRange(data, readIndex, tboxRndLength);
-                LogUtil.d(TAG, "tboxRndDesData = " + BleUtil.formatBytes(tboxRndDesData));
+                Logger2.d(TAG, "tboxRndDesData = " + BleUtil.formatBytes(tboxRndDesData));
                 byte[] blepwd = BleKey.getInstance().getCarCmdPwd();
-                LogUtil.d(TAG, "blepwd = ***");
+                Logger2.d(TAG, "blepwd = ***");
                 byte[] tboxRndDesKey = BleUtil.concatBytes(blepwd, tboxBleRndCode);
                 // 鉴权密码拼接TBox秘钥随机数编码作为秘钥对密文进行解密
-                LogUtil.w(TAG, "tboxrRndDesKey=***");
+                Logger2.w(TAG, "tboxrRndDesKey=***");
                 final byte[] tboxRndData = DesedeUtil.decryptBytes(tboxRndDesData, tboxRndDesKey);
 
                 if (tboxBleRndCode == null) {
@@ -521,16 +520,16 @@ public class BleManager {
                 } else {
                     // 秘钥随机数
                     BleKey.getInstance().setTboxRndData(tboxRndData);
-                    LogUtil.d(TAG, "tboxRndData = ***");
+                    Logger2.d(TAG, "tboxRndData = ***");
                     // 生成设备秘钥
                     byte[] rndDesKey = BleUtil.concatBytes(tboxRndData, blepwd);
                     if (rndDesKey.length > 24){
                         rndDesKey = BleUtil.copyRange(rndDesKey, 0, 24);
                     }
-                    LogUtil.d(TAG, "rndDesKey = ***");
-                    LogUtil.d(TAG, "getBleKeyRnd = " + BleUtil.formatBytes(BleKey.getInstance().getBleKeyRnd()));
+                    Logger2.d(TAG, "rndDesKey = ***");
+                    Logger2.d(TAG, "getBleKeyRnd = " + BleUtil.formatBytes(BleKey.getInstance().getBleKeyRnd()));
                     final byte[] appKeyRnd = DesedeUtil.decryptBytes(BleKey.getInstance().getBleKeyRnd(), rndDesKey);
-                    LogUtil.d(TAG, "appKeyRnd = ***");
+                    Logger2.d(TAG, "appKeyRnd = ***");
                     BleKey.getInstance().setAppKeyRnd(appKeyRnd);
                     if (2 == this.commandType) {
                         sendCommand(BleUtil.buildRndCmd(appKeyRnd));
@@ -544,7 +543,7 @@ public class BleManager {
                 byte[] SecureCode = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
 
                 if (SecureCode == null || SecureCode.length < 4) {
-                    LogUtil.d(TAG, "receiveAllData length error");
+                    Logger2.d(TAG, "receiveAllData length error");
                     resetCommandState();
                     break;
                 }
@@ -556,7 +555,7 @@ public class BleManager {
 
                 SecureCode = new byte[]{(byte) (authByte ^ authByte3), (byte) (authByte2 ^ authByte4)};
 
-                LogUtil.d(TAG, "SecureCode got  ***");
+                Logger2.d(TAG, "SecureCode got  ***");
                 BleKey.getInstance().setSecureCode(SecureCode);
 
                 if (commandType == 3) {
@@ -564,7 +563,7 @@ public class BleManager {
                 } else if (commandType == 2) {
                     sendCommand(BleUtil.buildVerifyCmd());
                 } else {
-                    LogUtil.d(TAG, "not speci type ");
+                    Logger2.d(TAG, "not speci type ");
                     resetCommandState();
                 }
                 break;
@@ -576,14 +575,14 @@ public class BleManager {
                     resultByte = data[0];
                 } else {
                     resultByte = (byte) 0xFF;
-                    LogUtil.d(TAG, "receiveAllData length error");
+                    Logger2.d(TAG, "receiveAllData length error");
                 }
-                LogUtil.d(TAG, "------byteResult------>" + resultByte);
+                Logger2.d(TAG, "------byteResult------>" + resultByte);
                 if (commandType == 3) {
-                    LogUtil.d(TAG, "BLE_CTRL_RES LOCK " + Arrays.toString(receiveAllData));
+                    Logger2.d(TAG, "BLE_CTRL_RES LOCK " + Arrays.toString(receiveAllData));
                     if (resultByte == 0) {
-                        LogUtil.d(TAG, "-------蓝牙关锁成功----->");
-                        UiThreadHelper.post(new Runnable() {
+                        Logger2.d(TAG, "-------蓝牙关锁成功----->");
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 result.code = 6001;
@@ -592,8 +591,8 @@ public class BleManager {
                             }
                         });
                     } else {
-                        LogUtil.d(TAG, "-----蓝牙关锁失败------");
-                        UiThreadHelper.post(new Runnable() {
+                        Logger2.d(TAG, "-----蓝牙关锁失败------");
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 result.code = 6101;
@@ -609,8 +608,8 @@ public class BleManager {
                         byteResult = tpdata[0];
                     }
                     if (byteResult == 0) {
-                        LogUtil.d(TAG, "-------蓝牙开锁成功-------");
-                        UiThreadHelper.post(new Runnable() {
+                        Logger2.d(TAG, "-------蓝牙开锁成功-------");
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 result.code = 6000;
@@ -619,7 +618,7 @@ public class BleManager {
                             }
                         });
                     } else {
-                        UiThreadHelper.post(new Runnable() {
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 result.code = 6100;
@@ -627,7 +626,7 @@ public class BleManager {
                                 listener.onFailure(result);
                             }
                         });
-                        LogUtil.d(TAG, "------蓝牙开锁失败------");
+                        Logger2.d(TAG, "------蓝牙开锁失败------");
                     }
                 }
                 resetCommandState();
@@ -636,7 +635,7 @@ public class BleManager {
                 data = BleUtil.copyRange(receiveAllData, 2, receiveAllData.length - 3);
 
                 if (data == null || data.length < 1 || data[0] < 0 || data[0] > data.length - 1) {
-                    LogUtil.d(TAG, "receiveAllData length error");
+                    Logger2.d(TAG, "receiveAllData length error");
                     resetCommandState();
                     break;
                 }
@@ -656,12 +655,12 @@ public class BleManager {
                     if (commandType == 2) {
                         sendCommand(BleUtil.buildFinishCmd());
                     } else {
-                        LogUtil.d(TAG, "get SessionKey,but not UNLOCK type");
+                        Logger2.d(TAG, "get SessionKey,but not UNLOCK type");
                         resetCommandState();
                     }
 
                 } else {
-                    LogUtil.d(TAG, "BLE_AUTH_RESULT_RES  sessionKeyData is null");
+                    Logger2.d(TAG, "BLE_AUTH_RESULT_RES  sessionKeyData is null");
                     resetCommandState();
                 }
                 break;
@@ -670,7 +669,7 @@ public class BleManager {
                 resetCommandState();
                 break;
             default:
-                LogUtil.d(TAG, "[default]msgid = " + receiveAllData[2]);
+                Logger2.d(TAG, "[default]msgid = " + receiveAllData[2]);
         }
     }
 
@@ -703,13 +702,13 @@ public class BleManager {
     private synchronized void writeCharacteristicPacket(byte[] data) {
         BluetoothGattCharacteristic writeCharacteristic = getWriteCharacteristic();
         if (data == null) {
-            LogUtil.d(TAG, "doWriteCharacteristic fail data is null ");
+            Logger2.d(TAG, "doWriteCharacteristic fail data is null ");
             return;
         }
         final byte[] temp;
         writeCharacteristic.setValue(temp = data);
         final boolean writeResult = gatt.writeCharacteristic(writeCharacteristic);
-        LogUtil.d(TAG, "writeCharacteristic sendByPackage  writeResult = " + writeResult + " temp = " + Arrays.toString(temp));
+        Logger2.d(TAG, "writeCharacteristic sendByPackage  writeResult = " + writeResult + " temp = " + Arrays.toString(temp));
     }
 
     private byte[] parsePacket(byte[] data) {
@@ -757,7 +756,7 @@ public class BleManager {
         if (scanReceiver != null) {
             context.unregisterReceiver(scanReceiver);
         }
-        LogUtil.w(TAG, "BleManager----release:  mBleDevice = null;");
+        Logger2.w(TAG, "BleManager----release:  mBleDevice = null;");
         this.bleDevice = null;
     }
 
@@ -765,7 +764,7 @@ public class BleManager {
      * 清除缓存和之前的命令（状态），设置请求为默认值
      */
     public void resetCommandState() {
-        LogUtil.w(TAG, "resetCarCmdAction: ");
+        Logger2.w(TAG, "resetCarCmdAction: ");
         commandType = -1;
         BleKey.getInstance().clear();
         waitingForNextPacket = false;
@@ -773,9 +772,9 @@ public class BleManager {
     }
 
     public void resetConnect(boolean doReConnect) {
-        LogUtil.w(TAG, "resetConnect: " + doReConnect);
+        Logger2.w(TAG, "resetConnect: " + doReConnect);
         if (this.gatt != null) {
-            LogUtil.w(TAG, "resetConnect1: ");
+            Logger2.w(TAG, "resetConnect1: ");
             this.gatt.disconnect();
             if (this.gatt != null) {
                 this.gatt.close();
@@ -784,7 +783,7 @@ public class BleManager {
             bondStatus = BleDeviceStatus.BOND_NONE;
         }
         if (bleDevice != null && doReConnect) {
-            LogUtil.w(TAG, "resetConnect2: ");
+            Logger2.w(TAG, "resetConnect2: ");
             bondStatus = BleDeviceStatus.BOND_ING;
             if(gattCallback != null) {
                 gatt = bleDevice.connectGatt(context.getApplicationContext(), false, gattCallback);
@@ -797,7 +796,7 @@ public class BleManager {
      *
      */
     public void resetConnectedDevice() {
-        LogUtil.w(TAG, "BleManager----resetConnectedDevice:  mBleDevice = null;");
+        Logger2.w(TAG, "BleManager----resetConnectedDevice:  mBleDevice = null;");
         this.bleDevice = null;
         bondStatus = BleDeviceStatus.BOND_NONE;
         bluetoothAdapter.cancelDiscovery();
@@ -807,7 +806,7 @@ public class BleManager {
      * 扫描蓝牙的定位权限
      */
     private boolean checkLocationPermission(Activity activity) {
-        List<String> list = PermissionUtil.checkPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+        List<String> list = PermissionUtil.getDeniedPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
         if (list.size() > 0) {
             PermissionUtil.requestPermissions(activity, list, 106);
             return false;
@@ -834,21 +833,21 @@ public class BleManager {
             this.listener.onStatus(result);
             return;
         }
-        LogUtil.w(TAG, "使用蓝牙钥匙进行车锁开关操作======>");
+        Logger2.w(TAG, "使用蓝牙钥匙进行车锁开关操作======>");
         if (cmd == CarControlCommand.COMMANDID_OPEN_DOOR) {
             commandType = 2;
         } else if (cmd == CarControlCommand.COMMANDID_CLOSE_DOOR) {
             commandType = 3;
         }
-        LogUtil.w(TAG, "startBleCmdLogic: " + commandType);
-        if (StringUtil.isEmpty(blueToothName) || StringUtil.isEmpty(blueToothKey) || StringUtil.isEmpty(userId) || StringUtil.isEmpty(securityKey)) {
+        Logger2.w(TAG, "startBleCmdLogic: " + commandType);
+        if (StringUtils.isEmpty(blueToothName) || StringUtils.isEmpty(blueToothKey) || StringUtils.isEmpty(userId) || StringUtils.isEmpty(securityKey)) {
             result.code = 6104;
             result.text = "参数错误";
             this.listener.onFailure(result);
             return;
         }
 
-        if (cmd == CarControlCommand.COMMANDID_OPEN_DOOR && StringUtil.isEmpty(password)) {
+        if (cmd == CarControlCommand.COMMANDID_OPEN_DOOR && StringUtils.isEmpty(password)) {
             result.code = 6104;
             result.text = "参数错误";
             this.listener.onFailure(result);
@@ -862,8 +861,8 @@ public class BleManager {
     }
 
     public void sendCarPassword() {
-        if (!StringUtil.isEmpty(password)) {
-            LogUtil.d(TAG, "----mPassword---> ***");
+        if (!StringUtils.isEmpty(password)) {
+            Logger2.d(TAG, "----mPassword---> ***");
             byte[] passwordBytes;
             if ((passwordBytes = BleUtil.getBleAuthPwd(userId, password, securityKey)) != null) {
                 sendCommand(passwordBytes);
@@ -895,17 +894,17 @@ public class BleManager {
             if (TextUtils.isEmpty(action)) {
                 return;
             }
-            LogUtil.w(TAG, "蓝牙发现广播===>" + action);
+            Logger2.w(TAG, "蓝牙发现广播===>" + action);
             switch (action) {
 
                 case BluetoothDevice.ACTION_FOUND:
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    LogUtil.w(TAG, "onReceive: " + device.getName());
+                    Logger2.w(TAG, "onReceive: " + device.getName());
                     if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                         /***************能进此分支说明 蓝牙已配对*********************/
                         // 目标设备
                         if (deviceName.equals(device.getName())) {
-                            LogUtil.w(TAG, "发现已绑定设备:[" + device.getName() + "]:" + device.getAddress());
+                            Logger2.w(TAG, "发现已绑定设备:[" + device.getName() + "]:" + device.getAddress());
                             connectRfcommSocket(device.getAddress());
                         }
                     } else {
@@ -914,24 +913,24 @@ public class BleManager {
                             if (TextUtils.isEmpty(device.getName()) || !device.getName().startsWith("SITECH")) {
                                 return;
                             }
-                            LogUtil.w(TAG, "发现设备:[" + device.getName() + "]:" + device.getAddress());
-                            LogUtil.w(TAG, "目标设备:[" + deviceName + "]");
+                            Logger2.w(TAG, "发现设备:[" + device.getName() + "]:" + device.getAddress());
+                            Logger2.w(TAG, "目标设备:[" + deviceName + "]");
                             if (deviceName.equals(device.getName())) {
                                 bluetoothAdapter.cancelDiscovery();
                                 result.code = 6201;
                                 result.text = "发现车辆蓝牙设备";
                                 listener.onStatus(result);
-                                LogUtil.w(TAG, "------------------- ble start connect ! -------------------");
+                                Logger2.w(TAG, "------------------- ble start connect ! -------------------");
                                 connectDevice(device);
                             }
                         } catch (Exception e) {
-                            LogUtil.w(TAG, e.getMessage());
+                            Logger2.w(TAG, e.getMessage());
                         }
                     }
                     break;
 
                 case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
-                    LogUtil.w(TAG, "ACTION_DISCOVERY_FINISHED  mBleDevice " + String.valueOf(bleDevice));
+                    Logger2.w(TAG, "ACTION_DISCOVERY_FINISHED  mBleDevice " + String.valueOf(bleDevice));
                     if (bleDevice == null) {
                         if (commandType != -1) {
                             // 扫描结束仍未找到目标设备
@@ -943,8 +942,8 @@ public class BleManager {
                     }
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                    LogUtil.w(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
-                    LogUtil.w(TAG, "--------- log  蓝牙设备断开连接--------- ");
+                    Logger2.w(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
+                    Logger2.w(TAG, "--------- log  蓝牙设备断开连接--------- ");
 
                     result.code = 6203;
                     result.text = "蓝牙设备断开连接";
@@ -994,6 +993,6 @@ public class BleManager {
         mBluetoothGatt.setCharacteristicNotification(RxChar, true);
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         final boolean success = mBluetoothGatt.writeDescriptor(descriptor);
-        LogUtil.d(TAG, "read Characteristic set writeDescriptor enable_notification_value = " + success);
+        Logger2.d(TAG, "read Characteristic set writeDescriptor enable_notification_value = " + success);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zalvolio.sitechblelibrary.bean.CarControlCommand;
 
-import app.util.StringUtils;
+import common.StringUtils;
 import app.util.ThreadPoolHelper;
 
 /**

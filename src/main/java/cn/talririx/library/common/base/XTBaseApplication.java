@@ -11,10 +11,10 @@ import k1.AsyncRunner;
 
 import p1.AppStarter;
 
-import q1.Logger2;
+import app.util2.Logger2;
 
 import s1.AppInitializer;
-import s1.PhoneUtils;
+import common.PhoneUtils;
 import s1.ServiceStarter;
 
 public class XTBaseApplication extends Application {

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import cn.talririx.library.common.R;
 import cn.talririx.library.common.base.XTBaseApplication;
 
-import s1.DensityUtils;
-import s1.StringUtils;
+import com.zalvolio.sitech.util.ScreenUtils;
+import common.StringUtils;
 
 /**
  * <ul>
@@ -137,9 +137,9 @@ public class CommonDialog extends Dialog {
     public void setContentResourceWithPadding(int id, int padding) {
         setContentResource(id);
         contentView.setPadding(0,
-                DensityUtils.dp2px(XTBaseApplication.getInstance(), padding),
+                ScreenUtils.dp2px(XTBaseApplication.getInstance(), padding),
                 0,
-                DensityUtils.dp2px(XTBaseApplication.getInstance(), padding)
+                ScreenUtils.dp2px(XTBaseApplication.getInstance(), padding)
         );
     }
 

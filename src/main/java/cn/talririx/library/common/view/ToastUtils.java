@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 
 import app.http.HttpResult;
 
-import s1.StringUtils;
+import common.StringUtils;
 
 /**
  * Toast帮助类，用来统一配置吐司各种竖直、水平位置，给到用户统一的体验效果！

@@ -1,7 +1,7 @@
 package com.zalvolio.sitech.fragment.act;
 
-import ac.ApiCallback;
-import ac.ThreadUtils;
+import common.ResultCallback;
+import common.ThreadUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
@@ -28,7 +28,7 @@ import com.zalvolio.sitech.module.MessageEvent.CacheMessageEvent;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
-import fc.BBSListView;
+import listener.TopicTabListener;
 
 import ga.ActApi;
 
@@ -49,7 +49,7 @@ import y.HttpResponse;
  * List of activities for one "type" passed in the arguments. For type "act" the list is first
  * filled from ActCache, and a fresh first page is written back to it.
  */
-public class ActListFragment extends Fragment implements BBSListView {
+public class ActListFragment extends Fragment implements TopicTabListener {
 
     private View rootView;
     private XTPtrRecyclerView recyclerView;
@@ -269,7 +269,7 @@ public class ActListFragment extends Fragment implements BBSListView {
             }
         }
 
-        ActApi.fetchActs(pageIndex, pageSize, cursor, new ApiCallback() {
+        ActApi.fetchActs(pageIndex, pageSize, cursor, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Loading stops on the main thread before parsing, so it also stops when the parse
@@ -371,7 +371,7 @@ public class ActListFragment extends Fragment implements BBSListView {
     }
 
     @Override
-    public void refreshOrScrollToTop() {
+    public void onTabReselected() {
         // A first tap scrolls to the top. Once the first item is fully visible, the same call
         // reloads page 1.
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
@@ -382,7 +382,7 @@ public class ActListFragment extends Fragment implements BBSListView {
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void onTypeChanged(String keyword) {
 
     }
 

@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import support.ResultCallback;
-import support.ThreadUtils;
+import common.ResultCallback;
+import common.ThreadUtils;
 
 /**
  * Shows one tab of BBS activities. The "type" argument selects the list. The "act" list is shown
@@ -187,12 +187,12 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
     }
 
     @Override
-    public void onTabSelected(String tabType) {
+    public void onTypeChanged(String tabType) {
 
     }
 
     @Override
-    public void scrollToTopOrRefresh() {
+    public void onTabReselected() {
         // If the first item is already fully visible, page 1 is reloaded. Otherwise the list only
         // scrolls to the top and nothing is reloaded.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();

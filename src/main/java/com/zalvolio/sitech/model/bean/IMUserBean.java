@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.session.UserInfoStore;
 
-import util.StringUtils;
+import common.StringUtils;
 
 @Entity(tableName = "user")
 public class IMUserBean implements Serializable, IndexedItem {

@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.model.carcontrol;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * Air-conditioning command. Parameter slot 0 holds the heating/cooling/defrost mode, slot 1 the

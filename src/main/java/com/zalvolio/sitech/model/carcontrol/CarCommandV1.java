@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * 车辆控制命令

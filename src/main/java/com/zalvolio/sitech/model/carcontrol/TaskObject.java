@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.model.carcontrol;
 
-import callback.CarCommandCallback;
+import app.listener.CarCommandCallback;
 
 /**
  * Pairs a command with the callback for its run. The constructor accepts null for either one.

@@ -18,7 +18,7 @@ import cn.talririx.library.common.base.XTBaseActivity;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.web.WebActivity;
-import com.zalvolio.sitech.util.PushTokenStore;
+import com.zalvolio.sitech.util.AppPrefs;
 import com.zalvolio.sitech.view.ProgressDialogManager;
 import com.zalvolio.sitech.view.ToolbarHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * Base for app activities: blocks repeat jumps to the same screen, shows the shared loading
@@ -188,7 +188,7 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
 
         Log.e("currentActivity",getClass().toString());
         // 友盟推送启动
-        if (PushTokenStore.getAgreementStatus(this)) {
+        if (AppPrefs.getAgreementStatus(this)) {
             PushAgent.getInstance(this).onAppStart();
         }
         // Created before the toolbar hooks, so their overrides may post to it.

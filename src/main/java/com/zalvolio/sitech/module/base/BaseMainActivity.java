@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logging.Logger2;
-import thread.ThreadUtils;
+import app.util2.Logger2;
+import common.ThreadUtils;
 
 /**
  * Adds a slide transition for content and EventBus registration tied to the activity lifecycle.

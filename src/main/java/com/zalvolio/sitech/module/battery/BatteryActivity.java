@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import utils.StringUtils;
-import utils.ThreadUtils;
+import common.StringUtils;
+import common.ThreadUtils;
 
 public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPresenter> implements BatteryContract.BatteryView,
         OnChartValueSelectedListener, OnChartGestureListener, View.OnClickListener {

@@ -11,7 +11,7 @@ import cn.talririx.library.common.view.CommonDialog;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.MessageEvent;
+import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.presenter.ChargePresenter;
 import com.zalvolio.sitech.util.CalendarUtil;
@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.carcontrol.CarInfoManager;
-import log.Logger2;
-import util.StringUtils;
+import app.util2.Logger2;
+import common.StringUtils;
 
 public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> implements BatteryContract.View2, View.OnClickListener {
 
@@ -229,7 +229,7 @@ public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> i
      * tag are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent.DataMessageEvent event) {
+    public void onMessageEvent(DataMessageEvent event) {
         Logger2.debug("", "mqtt event");
         if ("car_status_mqtt_0".equals(event.getTag())) {
             Logger2.debug("", "mqtt refreshData");

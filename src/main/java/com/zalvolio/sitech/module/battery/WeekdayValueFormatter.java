@@ -5,7 +5,7 @@ import com.zalvolio.sitech.util.NumberFormatUtils;
 
 import java.util.Calendar;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import chart.LabelFormatter;
 

@@ -14,7 +14,7 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.view.CustomInputWithCountView;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Edits the activity description. Existing text arrives in the "data" extra, and the result is

@@ -22,7 +22,7 @@ import cn.talririx.library.common.view.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Edits an ordered list of intro items. Each item holds text and at most one image, and the result

@@ -29,7 +29,7 @@ import com.zalvolio.sitech.view.CustomBBSSearchEditText;
 import com.zalvolio.sitech.view.WrapLayout;
 import app.session.UserInfoStore;
 import analytics.events.TraceReporter;
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * Search screen: keyword box, recent-search and popular-keyword sections, and a result pane that

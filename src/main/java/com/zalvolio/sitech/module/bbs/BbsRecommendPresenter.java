@@ -20,7 +20,7 @@ import app.http.HttpResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 
 /**
  * Presenter for the recommend list. It keeps the posts in memory and caches the first page under

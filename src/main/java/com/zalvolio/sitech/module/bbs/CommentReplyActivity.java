@@ -354,7 +354,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
 
 
     @Override
-    public void onReturnToTop() {
+    public void onTabReselected() {
         // If the list is already at the top, a second tap reloads page 1. Otherwise it only
         // scrolls back up.
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
@@ -366,7 +366,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
     }
 
     @Override
-    public void onTypeSelected(String filename) {
+    public void onTypeChanged(String filename) {
         typeMatched = filename.equals(cacheFilename);
 
     }

@@ -22,7 +22,7 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Keyword search through input tips. Row 0 opens MapPosActivity to pick a point for the typed

@@ -68,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.util2.Logger2;
 import common.PreferenceHelper;
 import common.ResultCallback;
 import common.StringUtils;

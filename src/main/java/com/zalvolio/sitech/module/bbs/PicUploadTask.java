@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import task.CountDownTask;
-import callback.ResultCallback;
+import common.ResultCallback;
 
 /**
  * Uploads one batch of pictures and counts down the shared latch on both success and failure. A

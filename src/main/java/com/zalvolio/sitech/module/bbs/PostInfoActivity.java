@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talririx.library.common.view.CommonDialog;
 import cn.talririx.library.common.view.ToastUtils;
-import cn.talririx.zxing.DensityUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -78,8 +77,8 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import app.session.UserInfoStore;
 import analytics.events.TraceReporter;
 import keyboard.KeyboardObserver;
-import logging.Logger2;
-import tabs.TopicTabListener;
+import app.util2.Logger2;
+import listener.TopicTabListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -172,7 +171,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     }
 
     @Override
-    public void onBackToTop() {
+    public void onTabReselected() {
         if (((LinearLayoutManager) pullRecyclerView.getLayoutManager())
                 .findFirstCompletelyVisibleItemPosition() == 0) {
             showLoadMoreTip(1);
@@ -911,11 +910,11 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             int top = (int) (Double.parseDouble(
                     JsonUtils.getString(JSON.parseObject(currentJsData), "top")));
 
-            int left = DensityUtils.dp2px(PostInfoActivity.this,
+            int left = ScreenUtils.dp2px(PostInfoActivity.this,
                     (int) (Double.parseDouble(
                             JsonUtils.getString(JSON.parseObject(currentJsData), "left"))));
 
-            top = DensityUtils.dp2px(PostInfoActivity.this, top) +
+            top = ScreenUtils.dp2px(PostInfoActivity.this, top) +
                     (int) getResources().getDimension(R.dimen.tool_bar_height);
 
             likeFloatView.layout(left, top, left + 1, top + 1);

@@ -296,7 +296,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
 
 
     @Override
-    public void onScrollToTop() {
+    public void onTabReselected() {
         // A tap while the first item is fully visible reloads page 1. Otherwise the list only
         // scrolls back to the top.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) postListView.getLayoutManager());
@@ -312,7 +312,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
 
 
     @Override
-    public void onTabChanged(String type) {
+    public void onTypeChanged(String type) {
         isRecommendTab = type.equals(postType);
 
     }

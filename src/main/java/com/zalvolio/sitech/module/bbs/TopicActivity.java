@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ForumApi;
 import bbs.cache.BbsCacheManager;
-import callback.ResultCallback;
+import common.ResultCallback;
 import cn.talririx.library.common.view.ToastUtils;
 import cn.talririx.library.net.model.XTHttpResponse;
 
@@ -295,7 +295,7 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
     }
 
     @Override
-    public void scrollToTop() {
+    public void onTabReselected() {
         // A second tap while already at the top reloads page 1. Otherwise the list only scrolls
         // up.
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
@@ -307,7 +307,7 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
     }
 
     @Override
-    public void onTabChanged(String tabType) {
+    public void onTypeChanged(String tabType) {
         // tabType must be non-null, because equals is called on it.
         if (tabType.equals(this.tabType)) {
             isCurrentTab = true;

@@ -32,7 +32,7 @@ import com.zalvolio.sitech.view.CustomLinearLayout;
 
 import org.json.JSONException;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 import common.StringUtils;

@@ -23,10 +23,10 @@ import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.ValidCodeView;
 
-import log.Logger2;
+import app.util2.Logger2;
 
-import utils.ResultCallback;
-import utils.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 public class MobileBindActivity extends BaseActivity {
 

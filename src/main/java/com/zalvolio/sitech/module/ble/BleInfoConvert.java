@@ -11,7 +11,7 @@ import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.common.view.ToastUtils;
 
 import com.zalvolio.eventlibrary.BaseEvent;
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.model.bean.BleKeyBean;
 import com.zalvolio.sitech.module.member.NewMyCarActivity;
 import com.zalvolio.sitech.util.DateUtils;
@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import log.Logger2;
+import app.util2.Logger2;
 
-import utils.PreferenceHelper;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import common.PreferenceHelper;
+import common.StringUtils;
+import common.ThreadUtils;
 
 public class BleInfoConvert {
 

@@ -4,9 +4,9 @@ import com.zalvolio.sitech.util.Base64Utils;
 
 import app.carcontrol.CarInfoManager;
 
-import logger.Logger2;
+import app.util2.Logger2;
 
-import strings.StringUtils;
+import common.StringUtils;
 
 /**
  * Holds the parsed Bluetooth key plus per-session values. parseKey fills only the fields read from

@@ -13,7 +13,7 @@ import app.carcontrol.CarInfoManager;
 
 import cn.talririx.library.common.view.ToastUtils;
 
-import com.zalvolio.eventlibrary.BleEvent;
+import com.zalvolio.sitechblelibrary.bean.BleEvent;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.DateUtils;
@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import log.Logger2;
+import app.util2.Logger2;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class BleMainActivity extends BaseActivity {
 

@@ -16,10 +16,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import app.util.DebugConfig;
-import app.util.LogPrinter;
-import app.util.PermissionUtils;
-import app.util.StringHelper;
+import app.util2.Logger2;
+import permission.PermissionUtil;
+import common.StringUtils;
 import app.util.ThreadPoolHelper;
 
 import com.zalvolio.sitechblelibrary.bean.BleMessage;
@@ -152,7 +151,7 @@ public class BleQueryCarStatus {
      * early.
      */
     private void resetConnectedDevice() {
-        DebugConfig.debug(TAG, "BleManager----resetConnectedDevice:  mBleDevice = null;");
+        Logger2.debug(TAG, "BleManager----resetConnectedDevice:  mBleDevice = null;");
         bluetoothDevice = null;
         bondStatus = BleQueryCarStatus.BleDeviceStatus.BOND_NONE;
         bluetoothAdapter.cancelDiscovery();
@@ -166,13 +165,13 @@ public class BleQueryCarStatus {
     private void connectDevice(final BluetoothDevice device) {
 
 
-        DebugConfig.debug(TAG, "连接设备:[" + device.getName() + "]:" + device.getAddress());
+        Logger2.debug(TAG, "连接设备:[" + device.getName() + "]:" + device.getAddress());
         bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
 
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                DebugConfig.debug(TAG, "----run:建立连接通道 ---->" + bluetoothDevice);
+                Logger2.debug(TAG, "----run:建立连接通道 ---->" + bluetoothDevice);
                 gatt = bluetoothDevice.connectGatt(context, false, gattCallback);
                 getNotifyCharacteristic();
                 getWriteCharacteristic();
@@ -194,10 +193,10 @@ public class BleQueryCarStatus {
      * and result.
      */
     private void startSearch(Activity activity) {
-        DebugConfig.debug(TAG, "startSearchBleDevice======>");
+        Logger2.debug(TAG, "startSearchBleDevice======>");
         if (!isBluetoothEnabled()) {
             //蓝牙未开启
-            DebugConfig.debug(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
+            Logger2.debug(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
             result.code = 6102;
             result.message = "蓝牙权限未允许";
             listener.onError(result);
@@ -205,7 +204,7 @@ public class BleQueryCarStatus {
             return;
         } else if (!checkLocationPermission(activity)) {
             //蓝牙已开启,定位权限未开启
-            DebugConfig.debug(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
+            Logger2.debug(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
             result.code = 6103;
             result.message = "定位权限未开启";
             listener.onError(result);
@@ -213,13 +212,13 @@ public class BleQueryCarStatus {
             return;
         }
 
-        DebugConfig.debug(TAG, "run:mBleDevice " + bluetoothDevice);
+        Logger2.debug(TAG, "run:mBleDevice " + bluetoothDevice);
         // A remembered device means a connection was already started, so no scan is made. 6206 is
         // reported only while bonding; otherwise the call returns silently.
-        if (bluetoothDevice != null && !StringHelper.isEmpty(bluetoothDevice.getAddress())) {
-            DebugConfig.debug(TAG, "当前蓝牙已配对 直接执行命令======>");
+        if (bluetoothDevice != null && !StringUtils.isEmpty(bluetoothDevice.getAddress())) {
+            Logger2.debug(TAG, "当前蓝牙已配对 直接执行命令======>");
             if (bondStatus == BleQueryCarStatus.BleDeviceStatus.BOND_ING) {
-                DebugConfig.debug(TAG, "当前蓝牙配对中 RETURN");
+                Logger2.debug(TAG, "当前蓝牙配对中 RETURN");
                 result.code = 6206;
                 result.message = "当前蓝牙配对中";
                 listener.onStatus(result);
@@ -235,7 +234,7 @@ public class BleQueryCarStatus {
         result.code = 6200;
         result.message = "开始扫描蓝牙设备";
         listener.onStatus(result);
-        LogPrinter.print(TAG, "开始启动蓝牙搜索============>");
+        Logger2.print(TAG, "开始启动蓝牙搜索============>");
     }
 
     public void connect(Activity activity, String blueToothName, String blueToothKey, String userId, String securityKey) {
@@ -248,10 +247,10 @@ public class BleQueryCarStatus {
         }
         // Only presence is checked. An empty value in any of the four stops with 6104 before any
         // scan.
-        if (StringHelper.isEmpty(blueToothName)
-                || StringHelper.isEmpty(blueToothKey)
-                || StringHelper.isEmpty(userId)
-                || StringHelper.isEmpty(securityKey)) {
+        if (StringUtils.isEmpty(blueToothName)
+                || StringUtils.isEmpty(blueToothKey)
+                || StringUtils.isEmpty(userId)
+                || StringUtils.isEmpty(securityKey)) {
             result.code = 6104;
             result.message = "参数错误";
             listener.onError(result);
@@ -290,21 +289,21 @@ public class BleQueryCarStatus {
             context.unregisterReceiver(receiver);
         }
 
-        DebugConfig.debug(TAG, "BleManager----release:  mBleDevice = null;");
+        Logger2.debug(TAG, "BleManager----release:  mBleDevice = null;");
         bluetoothDevice = null;
     }
 
     public void resetCarCmdAction() {
-        DebugConfig.debug(TAG, "resetCarCmdAction: ");
+        Logger2.debug(TAG, "resetCarCmdAction: ");
         cmdState = -1;
         cmdPending = false;
         retryCount = 0;
     }
 
     public void resetConnect(boolean doReConnect) {
-        DebugConfig.debug(TAG, "resetConnect: " + String.valueOf(doReConnect));
+        Logger2.debug(TAG, "resetConnect: " + String.valueOf(doReConnect));
         if (gatt != null) {
-            DebugConfig.debug(TAG, "resetConnect1: ");
+            Logger2.debug(TAG, "resetConnect1: ");
             gatt.disconnect();
             if (gatt != null) {
                 gatt.close();
@@ -315,7 +314,7 @@ public class BleQueryCarStatus {
         // Reconnects only when a device is remembered, using the application context for the new
         // connection.
         if (bluetoothDevice != null && doReConnect) {
-            DebugConfig.debug(TAG, "resetConnect2: ");
+            Logger2.debug(TAG, "resetConnect2: ");
             if (gattCallback != null) {
                 gatt = bluetoothDevice.connectGatt(context.getApplicationContext(), false, gattCallback);
             }
@@ -352,19 +351,19 @@ public class BleQueryCarStatus {
                 return;
             }
 
-            DebugConfig.debug(TAG, "蓝牙广播===>" + action);
+            Logger2.debug(TAG, "蓝牙广播===>" + action);
             switch (action) {
 
                 case BluetoothDevice.ACTION_FOUND: {
                     // 找到设备后获取其设备
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    DebugConfig.debug(TAG, "onReceive: " + device.getName());
+                    Logger2.debug(TAG, "onReceive: " + device.getName());
                     try {
                         // Names without this prefix are skipped. Among the rest, only an exact
                         // match with targetName stops the scan and connects.
                         if (!TextUtils.isEmpty(device.getName()) && device.getName().startsWith("SITECH")) {
-                            DebugConfig.debug(TAG, "发现设备:[" + device.getName() + "]:" + device.getAddress());
-                            DebugConfig.debug(TAG, "目标设备:[" + targetName + "]");
+                            Logger2.debug(TAG, "发现设备:[" + device.getName() + "]:" + device.getAddress());
+                            Logger2.debug(TAG, "目标设备:[" + targetName + "]");
                             // 如果是目标车辆蓝牙设备，则停止扫描，开始连接
                             if (targetName.equals(device.getName())) {
                                 // 关闭搜索
@@ -372,7 +371,7 @@ public class BleQueryCarStatus {
                                 result.code = 6201;
                                 result.message = "发现车辆蓝牙设备";
                                 listener.onStatus(result);
-                                DebugConfig.debug(TAG, "------------------- ble start connect ! -------------------");
+                                Logger2.debug(TAG, "------------------- ble start connect ! -------------------");
                                 connectDevice(device);
                                 return;
                             }
@@ -380,7 +379,7 @@ public class BleQueryCarStatus {
                     } catch (Exception e) {
                         // Any exception while reading the device is only logged, so the receiver
                         // keeps handling later results.
-                        DebugConfig.debug(TAG, e.getMessage());
+                        Logger2.debug(TAG, e.getMessage());
                     }
 
                 }
@@ -401,8 +400,8 @@ public class BleQueryCarStatus {
                 break;
 
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED: {
-                    DebugConfig.debug(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
-                    DebugConfig.debug(TAG, "--------- log  蓝牙设备断开连接--------- ");
+                    Logger2.debug(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
+                    Logger2.debug(TAG, "--------- log  蓝牙设备断开连接--------- ");
                     result.code = 6203;
                     result.message = "蓝牙设备断开连接";
                     // This is decided before resetCarCmdAction below, which sets cmdState back to
@@ -434,8 +433,8 @@ public class BleQueryCarStatus {
     private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            DebugConfig.info("TAG", "-----onCharacteristicChanged--");
-            DebugConfig.info("TAG", "-----接收数据-->>>>>>");
+            Logger2.info("TAG", "-----onCharacteristicChanged--");
+            Logger2.info("TAG", "-----接收数据-->>>>>>");
             byte[] receveData = characteristic.getValue();
             // The connection is closed after the first notification, so one value ends the
             // session.
@@ -445,22 +444,22 @@ public class BleQueryCarStatus {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            DebugConfig.info("TAG", "---onCharacteristicRead----");
+            Logger2.info("TAG", "---onCharacteristicRead----");
         }
 
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            DebugConfig.info("TAG", "----onCharacteristicWrite---");
+            Logger2.info("TAG", "----onCharacteristicWrite---");
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                DebugConfig.info(TAG, "发送成功");
+                Logger2.info(TAG, "发送成功");
             }
         }
 
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            DebugConfig.info("TAG", "-----onDescriptorWrite-->" + status);
+            Logger2.info("TAG", "-----onDescriptorWrite-->" + status);
             // Android runs one GATT operation at a time, so this write goes out only after the
             // descriptor write has completed. It is sent only when writeCharacteristic is set.
             if (status == BluetoothGatt.GATT_SUCCESS && writeCharacteristic != null) {
@@ -477,7 +476,7 @@ public class BleQueryCarStatus {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 enableNotification();
             } else {
-                DebugConfig.info(TAG, "onServicesDiscovered st = " + status);
+                Logger2.info(TAG, "onServicesDiscovered st = " + status);
                 // A failed discovery drops the connection and connects again to the same device.
                 reconnect();
             }
@@ -507,7 +506,7 @@ public class BleQueryCarStatus {
 
         cccDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         boolean succ = gatt.writeDescriptor(cccDescriptor);
-        DebugConfig.info(TAG, "read Characteristic set writeDescriptor enable_notification_value = " + succ);
+        Logger2.info(TAG, "read Characteristic set writeDescriptor enable_notification_value = " + succ);
 
     }
 
@@ -522,11 +521,11 @@ public class BleQueryCarStatus {
      * 定位权限是否已授予，未授予时发起申请
      */
     private boolean checkLocationPermission(Activity activity) {
-        List<String> permission = PermissionUtils.getDeniedPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        List<String> permission = PermissionUtil.getDeniedPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         if (permission.size() > 0) {
             // Requests the permission with request code 106 and returns false, so this attempt
             // ends with 6103 and must be retried after the grant.
-            PermissionUtils.requestPermissions(activity, permission, 106);
+            PermissionUtil.requestPermissions(activity, permission, 106);
             return false;
         }
         return true;

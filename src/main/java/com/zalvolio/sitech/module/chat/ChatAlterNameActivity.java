@@ -26,7 +26,7 @@ import com.zalvolio.sitech.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import log.Logger2;
+import app.util2.Logger2;
 import common.StringUtils;
 
 /**

@@ -30,7 +30,7 @@ import app.http.HttpResult;
 import cn.talririx.library.common.view.Toaster;
 import pay.PayManager;
 import pay.PayParams;
-import log.Logger2;
+import app.util2.Logger2;
 import permission.PermissionUtil;
 import common.ResultCallback;
 

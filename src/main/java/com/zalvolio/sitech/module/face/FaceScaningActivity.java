@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.module.face;
 
-import common.ApiCallback;
+import common.ResultCallback;
 import common.StringUtils;
 
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.JsonUtils;
 
 import cn.talririx.library.common.view.MessageToast;
-import log.Logger;
+import app.util2.Logger2;
 import car.CarManager;
 import face.FaceScanManager;
 import sync.DataSyncManager;
@@ -64,7 +64,7 @@ public class FaceScaningActivity extends BaseActivity {
                 }
             }
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -79,7 +79,7 @@ public class FaceScaningActivity extends BaseActivity {
 
     //请求服务器获刷脸结果
     private void fetchFaceResult() {
-        ServerRequest.send(FaceScanManager.getInstance().getRequestParams(), new ApiCallback() {
+        ServerRequest.send(FaceScanManager.getInstance().getRequestParams(), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 final HttpResponse response = (HttpResponse) data;
@@ -93,7 +93,7 @@ public class FaceScaningActivity extends BaseActivity {
                     // main thread.
                     runOnUiThread(() -> forwardResponse(response));
                 } else {
-                    Logger.info("服务器返回信息", "HTTPRESPONSE=>" + response.getCode());
+                    Logger2.info("服务器返回信息", "HTTPRESPONSE=>" + response.getCode());
                     runOnUiThread(() -> showServerError(baseBean));
                 }
             }
@@ -146,7 +146,7 @@ public class FaceScaningActivity extends BaseActivity {
                     CarManager.getInstance().saveCmdToken(cmdBean.getCmdToken(), cmdBean.getCmdExpiresIn());
                     setResult(RESULT_OK);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger2.error(e);
                     setResult(RESULT_CANCELED);
                 }
                 finish();

@@ -12,9 +12,9 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.carcontrol.CarCommandV1;
 import com.zalvolio.sitech.model.carcontrol.CarControlCommand;
 import com.zalvolio.sitech.module.base.BaseActivity;
-import com.zalvolio.sitech.util.NotificationFactory;
+import com.zalvolio.sitech.util.DateUtils;
 
-import carcommand.CarCommandCallback;
+import app.listener.CarCommandCallback;
 
 public class FindCarActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class FindCarActivity extends BaseActivity {
         CarControlManager.getInstance().runCommandById(CarControlCommand.COMMANDID_OPEN_SEARCHLIGHTING.cmdId, new CarCommandCallback() {
 
             @Override
-            public void onSent(CarCommandV1 cmd) {
+            public void onStart(CarCommandV1 cmd) {
 
             }
 
@@ -57,7 +57,7 @@ public class FindCarActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationFactory.showSuccessTip(FindCarActivity.this, command);
+                        DateUtils.showCommandResult(FindCarActivity.this, command);
                     }
                 });
             }
@@ -72,7 +72,7 @@ public class FindCarActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationFactory.showFailureTip(FindCarActivity.this, command);
+                        DateUtils.showCommandResult(FindCarActivity.this, command);
                     }
                 });
             }

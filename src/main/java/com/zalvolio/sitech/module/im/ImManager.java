@@ -15,7 +15,7 @@ import common.StringUtils;
 import common.ThreadUtils;
 import app.http.HttpResult;
 import im.session.ImSessionHolder;
-import log.Logger2;
+import app.util2.Logger2;
 import provider.TeamNameProvider;
 import provider.UserNameProvider;
 import app.session.UserInfoStore;

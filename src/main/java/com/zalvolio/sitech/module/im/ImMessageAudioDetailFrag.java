@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.ApiCallback;
+import common.ResultCallback;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
@@ -33,7 +33,7 @@ public class ImMessageAudioDetailFrag extends ImMessageBaseDetailFrag {
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
             ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
-                    message.getMessageType(), message.getPublishTime(), new ApiCallback() {
+                    message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             IMMessage audioMessage = (IMMessage) data;//获取到消息体

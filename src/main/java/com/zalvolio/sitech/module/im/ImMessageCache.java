@@ -6,7 +6,7 @@ import android.os.Environment;
 import app.session.UserInfoStore;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.app.AppConstants;
-import log.Logger2;
+import app.util2.Logger2;
 import common.StringUtils;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import common.ApiCallback;
+import common.ResultCallback;
 
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -35,7 +35,7 @@ public class ImMessageImageDetailFrag extends ImMessageBaseDetailFrag {
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
             ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
-                    message.getMessageType(), message.getPublishTime(), new ApiCallback() {
+                    message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             // The attachment cast assumes an image message; any other attachment

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.ApiCallback;
+import common.ResultCallback;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -135,7 +135,7 @@ public class ImMessagePositionDetailFrag extends ImMessageBaseDetailFrag
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
             ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
-                    message.getMessageType(), message.getPublishTime(), new ApiCallback() {
+                    message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             IMMessage property = (IMMessage) data;//获取到消息体

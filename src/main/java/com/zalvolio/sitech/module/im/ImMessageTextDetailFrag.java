@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.ApiCallback;
+import common.ResultCallback;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
@@ -31,7 +31,7 @@ public class ImMessageTextDetailFrag extends ImMessageBaseDetailFrag {
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
             ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
-                    message.getMessageType(), message.getPublishTime(), new ApiCallback() {
+                    message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             IMMessage textMessage = (IMMessage) data;

@@ -19,7 +19,7 @@ import common.ResultCallback;
 import common.StringUtils;
 import common.ThreadUtils;
 import app.http.HttpResult;
-import logger.Logger2;
+import app.util2.Logger2;
 import login.ILoginView;
 import permission.PermissionUtil;
 import app.session.UserInfoStore;
@@ -56,7 +56,7 @@ public class LaunchPresenter {
      */
     private void notifyLogicFinished() {
         if (logicListener != null) {
-            logicListener.onLogicFinished();
+            logicListener.onLoginSuccess();
         }
     }
 

@@ -44,8 +44,9 @@ import com.zalvolio.sitech.net.config.ApiConfig;
 import com.zalvolio.sitech.util.CountdownTimer;
 import com.zalvolio.sitech.util.DialogUtils;
 import com.zalvolio.sitech.util.MapUtils;
-import com.zalvolio.sitech.util.NotificationFactory;
-import com.zalvolio.sitech.util.PushTokenStore;
+import com.zalvolio.sitech.util.DateUtils;
+import com.zalvolio.sitech.util.AppPrefs;
+import com.zalvolio.sitech.util.UserInfoUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.CustomADImageView;
 import com.zalvolio.sitech.view.CustomVideoView;
@@ -55,16 +56,16 @@ import login.ILoginView;
 import java.io.File;
 import java.util.List;
 
-import logger.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import permissions.PermissionHelper;
+import permission.PermissionUtil;
 
-import utils.StringUtils;
-import utils.ThreadUtils;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * 启动页
@@ -122,10 +123,10 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         } else {
             // This flag is the permission-request switch, despite its name. When it is off, the
             // loader starts without prepareAppData.
-            boolean hasShow = PushTokenStore.isPermissionRequestEnabled(this);
+            boolean hasShow = AppPrefs.getShowHintStatus(this);
             if (hasShow) {
                 // Request code 103 is matched in onRequestPermissionsResult.
-                PermissionHelper.requestPermissions(this, pendingPermissions, 103);
+                PermissionUtil.requestPermissions(this, pendingPermissions, 103);
             } else {
                 splashLoader.start(this, this, this);
             }
@@ -133,7 +134,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     private void showPrivacyDialog() {
-        boolean hasShow = PushTokenStore.getShowHintStatus(this);
+        boolean hasShow = AppPrefs.getShowHintStatus(this);
         // Once the hint has been accepted, the dialog is skipped and initialisation runs directly.
         // The two branches are exclusive.
         if (hasShow) {
@@ -220,7 +221,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
                     // above. The accepted flag is saved only after that.
                     AppApplication.getInstance2().initAll();
                     checkPermissions();
-                    PushTokenStore.saveShowHintStatus(SplashActivity.this, true);
+                    AppPrefs.saveShowHintStatus(SplashActivity.this, true);
                     dialog.dismiss();
                 }
             });
@@ -319,7 +320,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!NotificationFactory.isNetworkConnected(SplashActivity.this)) {
+                if (!DateUtils.isNetworkConnected(SplashActivity.this)) {
                     showNetworkErrorDialog();
                 } else {
                     checkPermissions();
@@ -387,7 +388,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     private void showUpdateMessages() {
         updateViewPager.setAdapter(new UpdateMsgAdapter(this));
         // The current version code is stored once the update messages are set up.
-        PushTokenStore.saveVersionCode(this, NotificationFactory.getVersionCode(this));
+        AppPrefs.saveVersionCode(this, String.valueOf(UserInfoUtils.getVersionCode(this)));
     }
 
     private void playLocalVideo(String adVideoPath) throws Exception {
@@ -458,7 +459,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     @Override
-    public void onLogicFinished() {
+    public void onLoginSuccess() {
         Logger2.debug(tag, "--time onLogicFinish>" + System.currentTimeMillis());
         startAdFlow();
     }

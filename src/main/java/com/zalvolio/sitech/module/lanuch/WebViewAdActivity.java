@@ -43,7 +43,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import cn.talririx.library.common.view.ToastUtils;
 import common.StringUtils;
-import logger.Logger2;
+import app.util2.Logger2;
 import app.session.UserInfoStore;
 
 public class WebViewAdActivity extends BaseActivity {

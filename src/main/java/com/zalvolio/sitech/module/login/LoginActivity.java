@@ -34,10 +34,10 @@ import app.http.HttpResult;
 import app.session.UserInfoStore;
 import cn.talririx.library.common.view.ToastUtils;
 import login.ILoginView;
-import log.Logger2;
-import util.PhoneUtils;
-import util.ResultCallback;
-import util.StringUtils;
+import app.util2.Logger2;
+import common.PhoneUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 import java.util.Map;
 

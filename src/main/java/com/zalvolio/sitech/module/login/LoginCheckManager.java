@@ -6,7 +6,7 @@ import login.ILoginView;
 
 import app.carcontrol.CarInfoManager;
 
-import utils.ResultCallback;
+import common.ResultCallback;
 
 /**
  * Singleton created lazily through the holder class. Class loading makes its creation thread-safe
@@ -22,7 +22,7 @@ public class LoginCheckManager {
 
     private void notifyListener() {
         if (null != listener) {
-            listener.onLoginChecked();
+            listener.onLoginSuccess();
         }
     }
 

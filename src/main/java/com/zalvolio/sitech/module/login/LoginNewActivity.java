@@ -32,11 +32,11 @@ import com.zalvolio.sitech.view.CustomPhoneEditText;
 import com.zalvolio.sitech.view.ValidCodeView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import callback.ILoginView;
+import login.ILoginView;
 import cn.talririx.library.common.view.ToastUtils;
 import common.StringUtils;
 import common.ThreadUtils;
-import logging.Logger2;
+import app.util2.Logger2;
 import navigation.LaunchFlags;
 
 /**
@@ -360,7 +360,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
     }
 
     @Override
-    public void dismissLoading() {
+    public void onLoginError() {
         showLoading(false);
     }
 
@@ -393,7 +393,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
     }
 
     @Override
-    public void onEmptyResult() {
+    public void onLoginCancel() {
     }
 
     @Override

@@ -24,9 +24,9 @@ import app.session.UserInfoStore;
 
 import cn.talririx.library.common.view.ToastUtils;
 
-import auth.ILoginView;
+import login.ILoginView;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 import common.StringUtils;

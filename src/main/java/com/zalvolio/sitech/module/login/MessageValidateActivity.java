@@ -29,7 +29,7 @@ import com.zalvolio.sitech.view.ValidCodeView;
 
 import cn.talririx.library.common.view.ToastUtils;
 
-import auth.ILoginView;
+import login.ILoginView;
 
 import common.StringUtils;
 import common.ThreadUtils;

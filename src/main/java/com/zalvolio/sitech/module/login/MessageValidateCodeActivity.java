@@ -20,8 +20,8 @@ import com.zalvolio.sitech.presenter.LoginVerifyPresenter;
 import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.view.ValidCodeView;
 
-import listener.ILoginView;
-import logger.Logger2;
+import login.ILoginView;
+import app.util2.Logger2;
 import common.StringUtils;
 import common.ThreadUtils;
 
@@ -160,18 +160,18 @@ public class MessageValidateCodeActivity extends BaseMvpActivity<PwdResetContrac
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onLoginSuccess() {
         // Presenter callbacks touch views, so each one is posted to the UI thread.
         runOnUiThread(() -> finishWithSuccess());
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoginError() {
 
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onLoginCancel() {
 
     }
 

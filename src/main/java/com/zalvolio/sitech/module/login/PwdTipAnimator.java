@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.EditText;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * 密码提示信息的动画

@@ -23,8 +23,8 @@ import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
 import com.zalvolio.sitech.util.DateUtils;
 
 import listener.CarControlView;
-import listener.ILoginView;
-import logger.Logger2;
+import login.ILoginView;
+import app.util2.Logger2;
 
 /**
  * 功能描述：登录页
@@ -156,12 +156,12 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoginError() {
 
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onLoginCancel() {
 
     }
 
@@ -196,7 +196,7 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onLoginSuccess() {
         // Home is opened with the default flags and this screen is then finished, on the UI
         // thread.
         runOnUiThread(new Runnable() {

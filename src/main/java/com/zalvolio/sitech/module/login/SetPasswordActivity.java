@@ -18,7 +18,7 @@ import com.zalvolio.sitech.presenter.ISetPwdPresenterImpl;
 import com.zalvolio.sitech.util.StatusBarUtils;
 
 import app.account.AccountKickHelper;
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Screen that sets a new password or changes the current one. The "type" extra picks the mode, and

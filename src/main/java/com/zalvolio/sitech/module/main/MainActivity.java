@@ -62,8 +62,8 @@ import common.ThreadUtils;
 import app.flags.FlagValues;
 import app.http.HttpResult;
 import im.session.ImSessionHolder;
-import logging.Logger2;
-import permission.PermissionUtils;
+import app.util2.Logger2;
+import permission.PermissionUtil;
 import app.session.UserInfoStore;
 
 public class MainActivity extends BaseMainActivity implements TabHost.OnTabChangeListener {
@@ -139,7 +139,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
 
         StatusBarUtils.setStatusBar(this);
         launchHelper = new LaunchHelper();
-        PermissionUtils.requestPermissions(this, launchHelper.getPermissions(this), 103);
+        PermissionUtil.requestPermissions(this, launchHelper.getPermissions(this), 103);
         //上报位置
         MapUtils.locateAndReport(this);
         ImManager.loginWithCallback(null);

@@ -34,15 +34,15 @@ import com.zalvolio.sitech.module.bbs.PersonalHomepageActivity;
 import com.zalvolio.sitech.module.bbs.PostInfoActivity;
 import com.zalvolio.sitech.net.config.EnvironmentConfig;
 import com.zalvolio.sitech.presenter.MallSearchPresenterImpl;
-import com.zalvolio.sitech.util.DisplayUtils;
-import com.zalvolio.sitech.util.PushTokenStore;
+import com.zalvolio.sitech.util.ScreenUtils;
+import com.zalvolio.sitech.util.AppPrefs;
 import com.zalvolio.sitech.view.WrapLayout;
 
 import java.util.List;
 
 import app.session.UserInfoStore;
-import log.Logger2;
-import utils.StringUtils;
+import app.util2.Logger2;
+import common.StringUtils;
 
 /**
  * 商城搜索页
@@ -123,7 +123,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
                         ToastUtils.show(MallSearchActivity.this, "请输入你要搜索的商品");
                         return false;
                     }
-                    DisplayUtils.hideKeyboard(searchEdit);
+                    ScreenUtils.hideKeyboard(searchEdit);
                     // The user id stays "" if the user lookup throws, so the search still goes
                     // ahead without a user.
                     String userId = "";
@@ -241,7 +241,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PushTokenStore.clearSearchHistory(MallSearchActivity.this, userId);
+        AppPrefs.clearMallSearchHistory(MallSearchActivity.this, userId);
         historyLayout.setVisibility(View.GONE);
     }
 
@@ -263,11 +263,11 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
         popularLayout.setVisibility(View.VISIBLE);
         popularWrapLayout.removeAllViews();
         // This differs from the history list only in the seventh argument: 1 here, 0 there.
-        popularWrapLayout.setItemsArray(keywords, this, DisplayUtils.dpToPx(this, 5),
-                DisplayUtils.dpToPx(this, 4), DisplayUtils.dpToPx(this, 3),
-                DisplayUtils.dpToPx(this, 4), DisplayUtils.dpToPx(this, 3),
-                DisplayUtils.dpToPx(this, 6), 1,
-                DisplayUtils.dpToPx(this, 6), DisplayUtils.dpToPx(this, 7));
+        popularWrapLayout.setItemsArray(keywords, this, ScreenUtils.dpToPx(this, 5),
+                ScreenUtils.dpToPx(this, 4), ScreenUtils.dpToPx(this, 3),
+                ScreenUtils.dpToPx(this, 4), ScreenUtils.dpToPx(this, 3),
+                ScreenUtils.dpToPx(this, 6), 1,
+                ScreenUtils.dpToPx(this, 6), ScreenUtils.dpToPx(this, 7));
         // 设置标签点击监听
         popularWrapLayout.setMarkClickListener(new WrapLayout.OnItemClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
                 // stations, reloads hot keywords, and opens the result page.
                 searchEdit.setText(keywords[position]);
                 // 设置光标和键盘到时候显示
-                DisplayUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
+                ScreenUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
                 // 请求服务接口
                 presenter.loadNearbyStations(MallSearchActivity.this, keywords[position], UserInfoStore.getInstance().getUserInfo().getUserId());
                 presenter.loadHotKeywords(MallSearchActivity.this);
@@ -297,11 +297,11 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
         Logger2.log("", "mLLayoutSearchHistory visible");
         historyLayout.setVisibility(View.VISIBLE);
         historyWrapLayout.removeAllViews();
-        historyWrapLayout.setItemsArray(keywords, this, DisplayUtils.dpToPx(this, 5),
-                DisplayUtils.dpToPx(this, 4), DisplayUtils.dpToPx(this, 3),
-                DisplayUtils.dpToPx(this, 4), DisplayUtils.dpToPx(this, 3),
-                DisplayUtils.dpToPx(this, 6), 0,
-                DisplayUtils.dpToPx(this, 6), DisplayUtils.dpToPx(this, 7));
+        historyWrapLayout.setItemsArray(keywords, this, ScreenUtils.dpToPx(this, 5),
+                ScreenUtils.dpToPx(this, 4), ScreenUtils.dpToPx(this, 3),
+                ScreenUtils.dpToPx(this, 4), ScreenUtils.dpToPx(this, 3),
+                ScreenUtils.dpToPx(this, 6), 0,
+                ScreenUtils.dpToPx(this, 6), ScreenUtils.dpToPx(this, 7));
         // 设置标签点击监听
         historyWrapLayout.setMarkClickListener(new WrapLayout.OnItemClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
                 // tap, it requests no stations or hot keywords.
                 searchEdit.setText(keywords[position]);
                 // 设置光标和键盘到时候显示
-                DisplayUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
+                ScreenUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
 
                 Bundle args = new Bundle();
                 args.putString("key", keywords[position]);
@@ -419,7 +419,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
     @Override
     public void showProductKey(ProductKey productKey) {
         // 设置光标和键盘到时候显示
-        DisplayUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
+        ScreenUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
         if (null == productKey || null == productKey.getData() || 0 == productKey.getData().size()) {
             runOnUiThread(() ->
             {
@@ -497,7 +497,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
     protected void onDestroy() {
         // The keyboard is hidden while searchEdit is still attached, before the base teardown
         // runs.
-        DisplayUtils.hideKeyboard(searchEdit);
+        ScreenUtils.hideKeyboard(searchEdit);
         super.onDestroy();
     }
 }

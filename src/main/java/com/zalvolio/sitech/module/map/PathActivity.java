@@ -33,7 +33,7 @@ import app.api.VehicleApi;
 import app.http.HttpResult;
 import bbs.cache.BbsCacheManager;
 import listener.TopicTabListener;
-import callback.ResultCallback;
+import common.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
      * null, since equals is called on it.
      */
     @Override
-    public void onTabSelected(String filename) {
+    public void onTypeChanged(String filename) {
         typeMatched = filename.equals(cacheFileName);
     }
 

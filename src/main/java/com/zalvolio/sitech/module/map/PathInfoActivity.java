@@ -29,7 +29,7 @@ import com.zalvolio.sitech.util.StatusBarUtils;
 
 import app.api.VehicleApi;
 import app.http.HttpResult;
-import callback.ResultCallback;
+import common.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,6 +39,7 @@ import com.zalvolio.sitech.util.PictureCompressor;
 import com.zalvolio.sitech.util.PictureCropEngine;
 import com.zalvolio.sitech.util.chat.ChatFileUtils;
 import com.yalantis.ucrop.UCrop;
+import permission.PermissionChecker;
 import permission.PermissionUtil;
 
 import java.io.File;
@@ -564,7 +565,7 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                     break;
             }
         } else {
-            String[] deniedPermissions = PermissionUtil.getDeniedPermissions(this, permissions);
+            String[] deniedPermissions = PermissionChecker.getDeniedPermissions(this, permissions);
             PermissionUtil.requestPermissions(this, deniedPermissions, requestCode);
         }
     }

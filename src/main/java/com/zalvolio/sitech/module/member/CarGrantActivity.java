@@ -39,14 +39,14 @@ import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.CarPwdInputPopup;
 import com.zalvolio.sitech.view.CustomInputView;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import utils.PhoneUtils;
-import utils.ResultCallback;
-import utils.StringUtils;
+import common.PhoneUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 /**
  * 车辆授权页面

@@ -35,7 +35,7 @@ import com.zalvolio.sitech.view.CustomInputView;
 import app.carcontrol.CarInfoManager;
 import face.CarControlView;
 import app.http.HttpResult;
-import log.Logger2;
+import app.util2.Logger2;
 import app.session.UserInfoStore;
 
 import java.lang.reflect.Type;
@@ -45,8 +45,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ResultCallback;
-import utils.StringUtils;
+import common.ResultCallback;
+import common.StringUtils;
 
 /**
  * 已授权用户信息,可取消授权

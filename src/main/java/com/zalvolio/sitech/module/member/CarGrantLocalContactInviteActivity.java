@@ -19,7 +19,7 @@ import com.zalvolio.sitech.view.TouchableRecyclerView;
 
 import java.util.List;
 
-import utils.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * Lists the device contacts with a search filter. A tap returns RESULT_OK with a "phone" extra,

@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logger.Logger2;
+import app.util2.Logger2;
 import permission.PermissionUtil;
 import common.ResultCallback;
 import common.StringUtils;

@@ -67,6 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import permission.PermissionChecker;
 import permission.PermissionUtil;
 import common.ResultCallback;
 import common.StringUtils;
@@ -784,7 +785,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                 openPictureSelector();
             }
         } else {
-            String[] deniedPermissions = PermissionUtil.getDeniedPermissions(this, permissions);
+            String[] deniedPermissions = PermissionChecker.getDeniedPermissions(this, permissions);
             PermissionUtil.requestPermissions(this, deniedPermissions, requestCode);
         }
     }

@@ -10,7 +10,7 @@ import app.api.MainApi;
 
 import app.http.HttpResult;
 
-import common.HttpCallback;
+import common.ResultCallback;
 
 /**
  * This class wraps MainApi calls, parses the responses with GsonUtils and reports results through
@@ -22,7 +22,7 @@ public class MessageRequest {
      * MessageBean.
      */
     public static void loadMessageBox(final ResultCallback callback) {
-        MainApi.getMessageStat(new HttpCallback() {
+        MainApi.getMessageStat(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 // Results that are not an HttpResult are dropped without calling either callback
@@ -65,7 +65,7 @@ public class MessageRequest {
      * one category's msgType.
      */
     public static void markRead(int type, final ResultCallback<BaseBean> callback) {
-        MainApi.getMessageBox(type, new HttpCallback() {
+        MainApi.getMessageBox(type, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
@@ -94,7 +94,7 @@ public class MessageRequest {
     }
 
     public static void loadMessages(int type, int page, final ResultCallback<MessageListBean> callback) {
-        MainApi.getMessageList(type, page, new HttpCallback() {
+        MainApi.getMessageList(type, page, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
@@ -124,7 +124,7 @@ public class MessageRequest {
     }
 
     public static void loadBbsMessages(int type, int page, final ResultCallback<MessageList4BBSBean> callback) {
-        MainApi.getInteractMessages(type, page, new HttpCallback() {
+        MainApi.getInteractMessages(type, page, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {

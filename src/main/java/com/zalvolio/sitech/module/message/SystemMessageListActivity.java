@@ -31,7 +31,7 @@ import app.session.UserInfoStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import common.StringUtils;
 

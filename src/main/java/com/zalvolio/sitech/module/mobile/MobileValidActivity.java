@@ -22,7 +22,7 @@ import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.ValidCodeView;
 
 import cn.talririx.library.common.view.ToastUtils;
-import log.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 import common.StringUtils;
 

@@ -21,7 +21,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import app.session.UserInfoStore;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.zalvolio.sitech.util.StatusBarUtils;
 import app.api.SecurityApi;
 import app.http.HttpResult;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 import common.StringUtils;

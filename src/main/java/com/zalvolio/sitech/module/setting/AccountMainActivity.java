@@ -34,7 +34,7 @@ import analytics.events.TraceReporter;
 
 import pay.PayParams;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 

@@ -41,9 +41,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import support.PreferenceHelper;
-import support.ResultCallback;
-import logging.Logger2;
+import common.PreferenceHelper;
+import common.ResultCallback;
+import app.util2.Logger2;
 
 /**
  * Car-control security settings: a switch for the face password (server-backed), an entry that

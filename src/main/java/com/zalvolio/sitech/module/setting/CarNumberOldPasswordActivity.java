@@ -11,7 +11,7 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.CustomInputView;
 
-import support.StringUtils;
+import common.StringUtils;
 
 /**
  * First step of changing the number password: takes the current six digits and forwards them to

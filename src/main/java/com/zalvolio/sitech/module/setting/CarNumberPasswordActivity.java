@@ -12,8 +12,8 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.CustomInputView;
 
-import logging.Logger2;
-import support.StringUtils;
+import app.util2.Logger2;
+import common.StringUtils;
 
 /**
  * Takes the new six-digit password and forwards it, together with any old password, to the confirm

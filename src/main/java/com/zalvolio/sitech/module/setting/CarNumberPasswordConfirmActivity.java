@@ -32,7 +32,7 @@ import app.session.UserInfoStore;
 
 import org.json.JSONException;
 
-import logging.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 import common.StringUtils;
 

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.ImageLoader;
-import com.zalvolio.sitech.util.StatusBarHelper;
+import com.zalvolio.sitech.util.StatusBarUtils;
 import com.talririx.trace.AutoTraceViewHelper;
 
 import account.UserManager;
-import api.ApiCallback;
+import common.ResultCallback;
 import cn.talririx.library.common.view.MessageToast;
 import http.HttpResponse;
-import logging.Logger;
+import app.util2.Logger2;
 import request.ServerRequest;
 
 /**
@@ -35,7 +35,7 @@ public class FaceLoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_login);
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarUtils.applyStatusBar(this);
         initTitleBar();
         initStatusViews();
     }
@@ -69,7 +69,7 @@ public class FaceLoginActivity extends BaseActivity {
         try {
             faceInitialized = UserManager.getInstance().getUser().isFaceInit();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.logException(e);
             faceInitialized = false;
         }
         updateStatusIcon(faceInitialized);
@@ -92,7 +92,7 @@ public class FaceLoginActivity extends BaseActivity {
         showProgressDialog();
         // All UI work in these callbacks is posted with runOnUiThread, so the callbacks need not
         // arrive on the main thread.
-        ServerRequest.request("Type_FaceLogin", new ApiCallback() {
+        ServerRequest.request("Type_FaceLogin", new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class FaceLoginActivity extends BaseActivity {
                     // A non-200 status is only logged. The dialog closes, but the flag and icon
                     // stay as they were and no message is shown.
                     if (response.getStatusCode() != 200) {
-                        Logger.logInfo("服务器返回信息", "HTTPRESPONSE=>" + response.getStatusCode());
+                        Logger2.logInfo("服务器返回信息", "HTTPRESPONSE=>" + response.getStatusCode());
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override

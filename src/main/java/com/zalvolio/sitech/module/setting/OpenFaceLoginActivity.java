@@ -17,14 +17,14 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.face.FaceScaningActivity;
 import com.zalvolio.sitech.net.config.ApiConfig;
-import com.zalvolio.sitech.util.StatusBarHelper;
-import com.zalvolio.sitech.util.TextSpanUtil;
+import com.zalvolio.sitech.util.StatusBarUtils;
+import com.zalvolio.sitech.util.DateUtils;
 import com.talririx.trace.AutoTraceViewHelper;
 
 import cn.talririx.library.common.view.MessageToast;
 import facecallback.FaceScanCallback;
 import facescan.FaceScanManager;
-import logging.Logger;
+import app.util2.Logger2;
 
 /**
  * Screen that turns face login on. It shows the explanation and privacy link, then starts the face
@@ -34,7 +34,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarUtils.applyStatusBar(this);
         setContentView(R.layout.activity_openface_login);
         initTitleBar();
         initViews();
@@ -67,7 +67,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
         userDocumentV.setHighlightColor(Color.TRANSPARENT);
         // The span covers characters 14 to 22 of the tip string. If that string's text changes in
         // any translation, these offsets must still cover the link text.
-        userDocumentV.setText(TextSpanUtil.buildSpannable(
+        userDocumentV.setText(DateUtils.makeClickableText(
                 getString(R.string.string_User_PrivacyAgreement_Tip),
                 new ClickableSpan() {
                     @Override
@@ -125,7 +125,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
 
     @Override
     public void onFaceScanError(int errorCode, String errorMessage) {
-        Logger.logError(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMessage);
+        Logger2.logError(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMessage);
         // The SDK's message is shown to the user as a toast.
         dismissProgressDialog();
         MessageToast.show(this, errorMessage);
@@ -133,7 +133,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
 
     @Override
     public void onFaceDataReceived(Bundle faceData) {
-        Logger.logInfo("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
+        Logger2.logInfo("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
         dismissProgressDialog();
         // Scan data goes to FaceScaningActivity as extras, and this screen stays open underneath.
         // With null data only the dialog closes.

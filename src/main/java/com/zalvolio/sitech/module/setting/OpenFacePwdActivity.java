@@ -17,12 +17,12 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.face.FaceScaningActivity;
 import com.zalvolio.sitech.module.web.WebActivity;
-import com.zalvolio.sitech.util.TextSpanUtil;
+import com.zalvolio.sitech.util.DateUtils;
 import com.talririx.trace.AutoTraceViewHelper;
 
 import facecallback.FaceScanCallback;
 import facescan.FaceScanManager;
-import logging.Logger;
+import app.util2.Logger2;
 
 /**
  * 开通刷脸
@@ -59,7 +59,7 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
         userDocumentV.setHighlightColor(Color.TRANSPARENT);
         // Same fixed 14 to 22 span range as OpenFaceLoginActivity, tied to the wording of the tip
         // string.
-        userDocumentV.setText(TextSpanUtil.buildSpannable(
+        userDocumentV.setText(DateUtils.makeClickableText(
                 getString(R.string.string_User_PrivacyAgreement_Tip),
                 new ClickableSpan() {
                     @Override
@@ -69,7 +69,7 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
 
                     @Override
                     public void onClick(View widget) {
-                        Logger.logInfo("Activity.this", "《用户注册协议》");
+                        Logger2.logInfo("Activity.this", "《用户注册协议》");
                         // Opens WebActivity with no extras.
                         launchActivity(WebActivity.class);
                     }
@@ -122,13 +122,13 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
     @Override
     public void onFaceScanError(int errorCode, String errorMessage) {
         // The error is only logged. No toast is shown here, unlike in OpenFaceLoginActivity.
-        Logger.logError(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMessage);
+        Logger2.logError(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMessage);
         dismissProgressDialog();
     }
 
     @Override
     public void onFaceDataReceived(Bundle faceData) {
-        Logger.logInfo("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
+        Logger2.logInfo("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
         dismissProgressDialog();
         // Scan data goes to FaceScaningActivity as extras; this screen stays open.
         if (faceData != null) {

@@ -21,7 +21,7 @@ import com.zalvolio.sitech.view.dialog.AppDialog;
 import app.account.AccountKickHelper;
 import common.StringUtils;
 import app.flags.FlagValues;
-import log.Logger2;
+import app.util2.Logger2;
 import app.session.UserInfoStore;
 
 /**

@@ -20,10 +20,10 @@ import app.api.AccountApi
 import app.api.VehicleControlApi
 import app.carcontrol.CarInfoManager
 import app.http.HttpResult
-import q1.Logger2
+import app.util2.Logger2
 import app.session.UserInfoStore
-import s1.ResultCallback
-import s1.StringUtils
+import common.ResultCallback
+import common.StringUtils
 
 /**
  * 验证身份

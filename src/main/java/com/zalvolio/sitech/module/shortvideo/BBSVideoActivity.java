@@ -23,9 +23,9 @@ import com.zalvolio.sitech.view.CustomSaveVideoView;
 import com.zalvolio.sitech.view.video.VideoPlayerHelper;
 
 import bbs.cache.BbsCacheManager;
-import common.ScreenUtils;
+import com.zalvolio.sitech.util.ScreenUtils;
 import common.StringUtils;
-import log.Logger2;
+import app.util2.Logger2;
 
 /**
  *

@@ -2,6 +2,8 @@ package com.zalvolio.sitech.net.config;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Holds endpoint URLs as mutable statics. The field initializers are the production values, and
@@ -17,6 +19,12 @@ public class EnvironmentConfig {
 
   public static final String ENV_ALPHA = "ALPHA";
   public static final String ENV_PRODUCT = "PRODUCT";
+
+  /**
+   * System property naming a backend stand-in, e.g. http://127.0.0.1:8080. When it is set, every
+   * host below (API, H5, ad config) is replaced by it, whichever environment is chosen.
+   */
+  public static final String SERVER_PROPERTY = "sitech.server";
 
   /**
    * SOURCE retention drops the annotation at compile time, so nothing checks the argument at run
@@ -55,6 +63,27 @@ public class EnvironmentConfig {
       case ENV_PRODUCT:
         break;
     }
+    applyServerOverride();
+  }
+
+  /**
+   * Swaps the scheme and host of every URL field for the stand-in named by SERVER_PROPERTY, keeping
+   * each path.
+   */
+  private static void applyServerOverride() {
+    String server = System.getProperty(SERVER_PROPERTY);
+    if (server == null || server.isEmpty()) {
+      return;
+    }
+    try {
+      for (Field field : EnvironmentConfig.class.getDeclaredFields()) {
+        if (field.getType() == String.class && !Modifier.isFinal(field.getModifiers())) {
+          field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+", server));
+        }
+      }
+    } catch (IllegalAccessException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /**
@@ -88,4 +117,10 @@ public class EnvironmentConfig {
   static String testBaseUrl = "http://l-test12.dev.cn2.corp.adpartner.example:9014/";
   static String cloudApiBackupUrl = "https://cloud-api.carmaker.example";
   static String cloudApiCurrentUrl = "https://cloud-api.carmaker.example";
+
+  static {
+    // Runs after every field above has its value, so a class first touched before
+    // switchEnvironment already points at the stand-in.
+    applyServerOverride();
+  }
 }

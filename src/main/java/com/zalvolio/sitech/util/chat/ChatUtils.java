@@ -11,6 +11,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -18,7 +19,6 @@ import com.zalvolio.sitech.R;
 
 import java.io.File;
 
-import imagetarget.GlideTarget;
 
 public class ChatUtils {
     /**
@@ -80,8 +80,8 @@ public class ChatUtils {
         }
         Glide.with(activity)
                 .load(resId)
-                .w0(R.drawable.png_default_img)
-                .apply(RequestOptions.V0())
+                .placeholder(R.drawable.png_default_img)
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView);
     }
 
@@ -103,8 +103,8 @@ public class ChatUtils {
         }
         Glide.with(activity)
                 .load(url)
-                .w0(R.drawable.png_default_img)
-                .apply(RequestOptions.V0())
+                .placeholder(R.drawable.png_default_img)
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView);
     }
 
@@ -119,10 +119,10 @@ public class ChatUtils {
             return;
         }
         Glide.with(activity)
-                .x()
+                .asGif()
                 .load(resId)
-                .w0(R.drawable.png_default_img)
-                .m1(null)
+                .placeholder(R.drawable.png_default_img)
+                .listener(null)
                 .into(imageView);
     }
 
@@ -138,15 +138,15 @@ public class ChatUtils {
         // fileName must be non-null, since new File(null) throws. Returning true from onLoadFailed
         // marks the failure as handled, so the default image set here stays; returning false from
         // onResourceReady lets Glide show the result.
-        Glide.with(activity).load(new File(fileName)).s().m1(new RequestListener<Drawable>() {
+        Glide.with(activity).load(new File(fileName)).dontAnimate().listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 imageView.setImageResource(R.drawable.png_default_img);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         }).into(imageView);
@@ -170,7 +170,7 @@ public class ChatUtils {
         }
         Glide.with(activity)
                 .load(resId)
-                .w0(R.drawable.png_default_img)
+                .placeholder(R.drawable.png_default_img)
                 .into(imageView);
     }
 
@@ -191,7 +191,7 @@ public class ChatUtils {
         }
         Glide.with(activity)
                 .load(url)
-                .w0(R.drawable.png_default_img)
+                .placeholder(R.drawable.png_default_img)
                 .into(imageView);
     }
 
@@ -208,16 +208,16 @@ public class ChatUtils {
         // url may be null here; a failed load shows the default image from the listener.
         Glide.with(activity)
                 .load(url)
-                .s()
-                .m1(new RequestListener<Drawable>() {
+                .dontAnimate()
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         imageView.setImageResource(R.drawable.png_default_img);
                         return true;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).into(imageView);

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 
 /**
  * In-memory stand-in for the family member service.

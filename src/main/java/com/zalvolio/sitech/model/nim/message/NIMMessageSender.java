@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import analytics.events.TraceReporter;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 import common.StringUtils;

@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.HashMap;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * NIM撤回消息缓存单例

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.ThreadUtils;
+import common.ThreadUtils;
 
 public class NIMReceiverObserver implements Observer<List<IMMessage>> {
     @Override

@@ -10,7 +10,7 @@ import com.zalvolio.sitech.model.nim.groupmember.NIMMemberInfoGetter;
 
 import app.session.UserInfoStore;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class NIMUserNameGetter {
 

@@ -80,9 +80,9 @@ import permission.PermissionChecker;
 import permission.PermissionRequester;
 import permission.PermissionView;
 import keyboard.KeyboardObserver;
-import click.TabClickListener;
-import log.LogHelper;
-import text.StringUtils;
+import listener.TabClickListener;
+import app.util2.Logger2;
+import common.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -354,7 +354,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     }
 
     final void goToCamera() {
-        LogHelper.debug("permission", "goToCamera");
+        Logger2.debug("permission", "goToCamera");
         m_2.a(this)
                 .h(g_2.a())
                 .e(cameraRequestCode);
@@ -485,7 +485,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
 
             toolbarHelper.getRightView().setOnClickListener(new TabClickListener() {
                 @Override
-                protected void onViewClicked(View view) {
+                protected void onTabClick(View view) {
 
                     switch (sessionType) {
                         case P2P:
@@ -735,7 +735,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                 case 188:
                     List<LocalMedia> selectList = m_2.g(data);
                     List<String> pathList = new ArrayList<String>();
-                    LogHelper.debug("imageMessage", String.valueOf(pathList.size()));
+                    Logger2.debug("imageMessage", String.valueOf(pathList.size()));
                     for (int i = 0; i < selectList.size(); i++) {
                         pathList.add(selectList.get(i).w());
                     }
@@ -858,7 +858,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             if (NIMSendingMessages.getInstance().sendingMessageMap.keySet().contains(messageSendingId)) {
                 NIMSendingMessages.getInstance().removeMessageCache(messageSendingId);
             }
-            LogHelper.debug("sendMessage", "onEvent");
+            Logger2.debug("sendMessage", "onEvent");
             messageAdapter.updateMessage(event.getMessage());
         }
 
@@ -998,7 +998,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      * Runs once the requested permissions are granted. Any value not listed here opens the camera.
      */
     @Override
-    public void performPendingAction() {
+    public void onPermissionGranted() {
         if (pendingAction == audioActionType) {
             startCall(AVChatType.AUDIO);
         } else if (pendingAction == videoActionType) {

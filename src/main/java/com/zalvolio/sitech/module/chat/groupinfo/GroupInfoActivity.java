@@ -90,7 +90,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
     private void initAllMembersClick() {
         allMembersText.setOnClickListener(new TabClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onTabClick(View view) {
                 GroupMembersActivity.start(GroupInfoActivity.this, groupId);
             }
         });
@@ -147,7 +147,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
         nameItem = nameLayout.addTextItem("群聊名称", groupName, true);
         nameItem.setOnClickListener(new TabClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onTabClick(View view) {
                 ChatAlterNameActivity.start(GroupInfoActivity.this, "chat.alter.group.name", groupId);
             }
         });
@@ -171,7 +171,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
         selfNameItem = selfNameLayout.addTextItem("我在群中的昵称", selfName, true);
         selfNameItem.setOnClickListener(new TabClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onTabClick(View view) {
                 ChatAlterNameActivity.start(GroupInfoActivity.this, "chat.alter.group.self.name", groupId);
             }
         });
@@ -325,7 +325,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
         qrCodeItem = qrCodeLayout.addTextItem("群二维码", "", false);
         qrCodeItem.setOnClickListener(new TabClickListener() {
             @Override
-            protected void onSingleClick(View view) {
+            protected void onTabClick(View view) {
                 QRCodeActivity.launchWithMemberNumber(GroupInfoActivity.this,
                         "sitech.qr.code.group", groupId, memberCount);
             }

@@ -31,11 +31,11 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
-import utils.ResultCallback;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * Loads and changes group settings through the NIM team service and posts NIMRelationEvent updates

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * Loads a group's members from the NIM team service and builds display models, marking the group

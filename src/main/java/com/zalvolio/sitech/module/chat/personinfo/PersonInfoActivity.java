@@ -38,7 +38,7 @@ import java.util.List;
 
 import listener.ActionListener;
 import listener.TabClickListener;
-import logging.Logger2;
+import app.util2.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -27,7 +27,7 @@ import listener.ActionListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 import common.ThreadUtils;

@@ -14,7 +14,7 @@ import app.api.ForumFollowApi;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 
-import log.Logger2;
+import app.util2.Logger2;
 
 import common.ResultCallback;
 

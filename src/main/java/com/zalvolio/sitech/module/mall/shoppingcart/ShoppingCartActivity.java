@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import thread.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * Cart screen. Every view callback from the presenter is posted to the UI thread through

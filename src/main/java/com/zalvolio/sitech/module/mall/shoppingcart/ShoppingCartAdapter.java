@@ -21,17 +21,17 @@ import java.util.List;
 
 import cn.talririx.library.common.view.ToastUtils;
 import cartutil.CartSkuUtils;
-import goods.BottomHolder;
+import goods.GoodsHolder;
 import goods.CartGoodsHolder;
-import goods.EmptyHolder;
+import goods.CartSimpleHolder;
 import goods.GoodsMinimalHolder;
 import goods.GoodsPriceHolder;
 import goods.GoodsSummaryHolder;
 import goods.GroupHeaderHolder;
 import goods.InvalidGoodsHolder;
 import goods.InvalidTitleHolder;
-import text.StringUtils;
-import holder.CartViewHolder;
+import common.StringUtils;
+import cart.CartViewHolder;
 
 /**
  * Cart list adapter: supplies one holder type and one layout per row kind of BaseCartAdapter, and
@@ -64,12 +64,12 @@ public class ShoppingCartAdapter extends BaseCartAdapter<CartViewHolder> {
 
     @Override
     protected CartViewHolder createEmptyHolder(View view) {
-        return new EmptyHolder(view);
+        return new CartSimpleHolder(view);
     }
 
     @Override
     protected CartViewHolder createBottomHolder(View view) {
-        return new BottomHolder(view);
+        return new GoodsHolder(view);
     }
 
     @Override

@@ -33,9 +33,9 @@ import com.zalvolio.sitech.view.feedback.pulltorefreshlayout.PullToRefreshLayout
 import com.zalvolio.sitech.view.feedback.pulltorefreshlayout.PullableRecyclerView;
 
 import app.api.FeedbackApi;
-import callback.ResultCallback;
+import common.ResultCallback;
 import app.http.HttpResult;
-import log.Logger2;
+import app.util2.Logger2;
 import analytics.events.TraceReporter;
 import app.session.UserInfoStore;
 

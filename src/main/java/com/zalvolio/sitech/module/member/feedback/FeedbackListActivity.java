@@ -31,7 +31,7 @@ import app.api.FeedbackApi;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 
-import logger.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.zalvolio.sitech.view.XTRecycView2;
 import app.api.MainApi;
 import app.http.HttpResult;
 
-import logger.Logger2;
+import app.util2.Logger2;
 import common.ResultCallback;
 import common.ThreadUtils;
 

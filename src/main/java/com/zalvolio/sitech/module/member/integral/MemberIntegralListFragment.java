@@ -1,8 +1,8 @@
 package com.zalvolio.sitech.module.member.integral;
 
-import log.Logger;
+import app.util2.Logger2;
 
-import common.ApiCallback;
+import common.ResultCallback;
 import common.ThreadUtils;
 
 import android.content.Context;
@@ -68,7 +68,7 @@ public class MemberIntegralListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        Logger.info(TAG, "onCreateView==integralType=" + integralType);
+        Logger2.info(TAG, "onCreateView==integralType=" + integralType);
         // The view is inflated once and returned again on later onCreateView calls, so its state
         // survives view recreation.
         if (null == rootView) {
@@ -80,13 +80,13 @@ public class MemberIntegralListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.info(TAG, "onActivityCreated==integralType=" + integralType);
+        Logger2.info(TAG, "onActivityCreated==integralType=" + integralType);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logger.info(TAG, "积分详情，请求数据====integralType===" + integralType);
+        Logger2.info(TAG, "积分详情，请求数据====integralType===" + integralType);
 
         // Runs on every onStart, so the recycler and listeners are set up again each time the
         // fragment starts.
@@ -94,7 +94,7 @@ public class MemberIntegralListFragment extends BaseFragment {
         bindListeners();
         //积分详情触发刷新，积分规则直接加载
         if (null != recycler && "integral_info".equalsIgnoreCase(integralType)) {
-            Logger.info(TAG, "积分详情，请求数据=======");
+            Logger2.info(TAG, "积分详情，请求数据=======");
             // Goes through onRefresh, which resets pageIndex, rather than calling loadData
             // directly.
             recycler.startRefresh();
@@ -131,7 +131,7 @@ public class MemberIntegralListFragment extends BaseFragment {
         recycler.setLoadDataListener(new XTRecycView2.LoadDataListener() {
             @Override
             public void onRefresh() {
-                Logger.info(TAG, "xtRecycView onRefresh=======");
+                Logger2.info(TAG, "xtRecycView onRefresh=======");
                 // Reset before the guard, so the next request asks for page 1 because
                 // requestPoints increments first.
                 pageIndex = 0;
@@ -144,7 +144,7 @@ public class MemberIntegralListFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                Logger.info(TAG, "xtRecycView loadMore=======");
+                Logger2.info(TAG, "xtRecycView loadMore=======");
                 // For example, with 20 of 45 points loaded, more pages are requested until the
                 // size reaches 45.
                 if (points.size() < totalCount && !isLoading) {
@@ -159,13 +159,13 @@ public class MemberIntegralListFragment extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                Logger.info("DiscoverFragment", "addScrollListener=============newState==" + newState);
+                Logger2.info("DiscoverFragment", "addScrollListener=============newState==" + newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
                     boolean isNotBottom = recyclerView.canScrollVertically(1);
-                    Logger.debug("DiscoverFragment", "isNotBottom=====" + isNotBottom);
+                    Logger2.debug("DiscoverFragment", "isNotBottom=====" + isNotBottom);
                     // Only a fully visible last row at rest counts as the bottom, so partial views
                     // don't trigger paging.
                     if (lastVisiblePosition == totalItemCount - 1) {
@@ -243,7 +243,7 @@ public class MemberIntegralListFragment extends BaseFragment {
         // Incremented before the call: after a refresh reset to 0 this asks for page 1, and each
         // load-more asks for the next page.
         ++pageIndex;
-        CarSwitchApi.queryPoints(pageIndex, new ApiCallback() {
+        CarSwitchApi.queryPoints(pageIndex, new ResultCallback() {
             @Override
             public void onSuccess(Object res) {
                 HttpResponse response = (HttpResponse) res;

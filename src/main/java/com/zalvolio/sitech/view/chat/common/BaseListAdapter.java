@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * The list is the adapter's data. addItem and setItems do not notify, so callers must call

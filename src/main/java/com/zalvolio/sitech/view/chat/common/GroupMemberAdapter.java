@@ -118,7 +118,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         holder.avatar.setHeadWithTagText(holder.avatar.getContext(), String.valueOf(R.mipmap.png_chat_group_member_remove), "");
         holder.itemView.setOnClickListener(new TabClickListener() {
             @Override
-            protected void onClicked(View view) {
+            protected void onTabClick(View view) {
                 // 点击无操作
             }
         });
@@ -130,7 +130,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         holder.avatar.setHeadWithTagText(holder.avatar.getContext(), String.valueOf(R.mipmap.png_chat_group_member_add), "");
         holder.itemView.setOnClickListener(new TabClickListener() {
             @Override
-            protected void onClicked(View view) {
+            protected void onTabClick(View view) {
                 // Opens the person list in create-group mode, preselecting chatId as the only
                 // member.
                 Intent intent = new Intent(activity, PersonListActivity.class);

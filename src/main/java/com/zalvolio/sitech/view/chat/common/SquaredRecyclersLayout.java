@@ -21,7 +21,7 @@ import com.zalvolio.sitech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 /**
  * 多个相同视图的shuffling。包括了与之配套的RecyclerView的Adapter。

@@ -42,10 +42,10 @@ import com.zalvolio.sitech.view.chat.sendmessagelayout.SendMessageLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
-import q1.Logger2;
+import app.util2.Logger2;
 
-import s1.ResultCallback;
-import s1.ThreadUtils;
+import common.ResultCallback;
+import common.ThreadUtils;
 
 import java.util.HashMap;
 

@@ -9,7 +9,7 @@ import com.zalvolio.sitech.model.bean.act.BBSActTypes;
 
 import java.util.ArrayList;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class ActBeanOperator {
 

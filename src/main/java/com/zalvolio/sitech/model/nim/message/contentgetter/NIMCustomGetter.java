@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.model.nim.InvalidTypeException;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class NIMCustomGetter extends NIMBaseGetter {
 

@@ -30,7 +30,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import app.api.ActivityApi;
 import app.api.ForumApi;
-import callback.ResultCallback;
+import common.ResultCallback;
 import app.http.HttpResult;
 
 import com.alibaba.fastjson.JSON;

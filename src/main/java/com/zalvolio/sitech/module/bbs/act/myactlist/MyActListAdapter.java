@@ -22,7 +22,7 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
 import com.zalvolio.sitech.util.TimeUtils;
 import com.zalvolio.sitech.util.chat.ChatUtils;
-import callback.ResultCallback;
+import common.ResultCallback;
 
 import org.greenrobot.eventbus.EventBus;
 

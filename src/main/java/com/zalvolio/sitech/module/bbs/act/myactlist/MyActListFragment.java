@@ -1,6 +1,6 @@
 package com.zalvolio.sitech.module.bbs.act.myactlist;
 
-import ac.ApiCallback;
+import common.ResultCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
@@ -27,7 +27,7 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
-import fc.BBSListView;
+import listener.TopicTabListener;
 
 import ga.ActApi;
 
@@ -45,7 +45,7 @@ import y.HttpResponse;
  * The current user's activities of one "type". The type is passed both to the adapter and to
  * fetchMyActs.
  */
-public class MyActListFragment extends Fragment implements BBSListView {
+public class MyActListFragment extends Fragment implements TopicTabListener {
 
     private View rootView;
     private XTPtrRecyclerView recyclerView;
@@ -163,7 +163,7 @@ public class MyActListFragment extends Fragment implements BBSListView {
      */
     private void loadActs(int pageIndex) {
 
-        ActApi.fetchMyActs(type, pageIndex, pageSize, new ApiCallback() {
+        ActApi.fetchMyActs(type, pageIndex, pageSize, new ResultCallback() {
             private void stopLoading() {
                 recyclerView.stopLoading();
             }
@@ -262,7 +262,7 @@ public class MyActListFragment extends Fragment implements BBSListView {
     }
 
     @Override
-    public void refreshOrScrollToTop() {
+    public void onTabReselected() {
         if (recyclerView != null) {
             // The first call scrolls to the top. Once the first item is fully visible, the next
             // call reloads page 1.
@@ -275,7 +275,7 @@ public class MyActListFragment extends Fragment implements BBSListView {
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void onTypeChanged(String keyword) {
 
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.api.ActivityApi;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 
 import cn.talririx.library.common.view.ToastUtils;
 import cn.talririx.library.net.model.XTHttpResponse;

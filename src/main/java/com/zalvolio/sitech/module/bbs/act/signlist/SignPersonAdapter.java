@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ForumApi;
 
-import callback.ResultCallback;
+import common.ResultCallback;
 
 import cn.talririx.library.common.view.ToastUtils;
 

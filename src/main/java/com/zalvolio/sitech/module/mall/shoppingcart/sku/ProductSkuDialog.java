@@ -44,11 +44,11 @@ import app.http.HttpResult;
 
 import org.greenrobot.eventbus.EventBus;
 
-import q1.Logger2;
+import app.util2.Logger2;
 
-import s1.ResultCallback;
-import s1.StringUtils;
-import s1.ThreadUtils;
+import common.ResultCallback;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * Description  选择商品规格对话框

@@ -2,8 +2,8 @@ package com.zalvolio.sitech.module.mall.shoppingcart.sku;
 
 import com.zalvolio.sitech.model.bean.mall.shoppingcart.CartDataBean;
 
-import s1.ResultCallback;
-import s1.ThreadUtils;
+import common.ResultCallback;
+import common.ThreadUtils;
 
 /**
  * Carries the dialog and the queried sku to the result tasks, which both run on the main thread.

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class EmojiSpanHelper {
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Full-screen pager over a list of image messages, with one PhotoView page per message. It keeps a

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.view.chat.common.BaseListAdapter;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class ExtendAdapter extends BaseListAdapter<ExtendAdapter.ExtendViewHolder, ExtendItem> {
 

@@ -28,18 +28,18 @@ import com.zalvolio.sitech.util.chat.ChatFileUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import logging.Logger2;
-import permissions.PermissionCallback;
-import permissions.PermissionHelper;
-import permissions.PermissionRequester;
-import utils.ThreadUtils;
+import app.util2.Logger2;
+import permission.PermissionView;
+import permission.PermissionChecker;
+import permission.PermissionRequester;
+import common.ThreadUtils;
 
 /**
  * Hold-to-talk button. Pressing starts recording once no permission is denied. Sliding up more
  * than 150 px switches to the cancel state. Lifting stops the recording and sends it unless
  * cancelled. The 60 s countdown ends the recording on its own.
  */
-public class RecordButton extends AppCompatTextView implements PermissionCallback {
+public class RecordButton extends AppCompatTextView implements PermissionView {
 
     /**
      * 录音时采样的音量（分贝）
@@ -209,7 +209,7 @@ public class RecordButton extends AppCompatTextView implements PermissionCallbac
                 tipsText.setText("\u677e\u5f00\u53d1\u9001\uff0c\u4e0a\u6ed1\u53d6\u6d88");
                 // Recording starts only when no permission is denied. Otherwise permissions are
                 // requested and this press records nothing.
-                String[] p = PermissionHelper.getDeniedPermissions(activity, getPermissions());
+                String[] p = PermissionChecker.getDeniedPermissions(activity, getPermissions());
                 if (p == null || p.length <= 0) {
                     recordingStarted = true;
                     beginRecord(event);

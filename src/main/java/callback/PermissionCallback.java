@@ -1,0 +1,8 @@
+package callback;
+
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}

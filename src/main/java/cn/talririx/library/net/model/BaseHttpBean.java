@@ -1,0 +1,9 @@
+package cn.talririx.library.net.model;
+
+/**
+ * The reply envelope handed to HttpCallback.
+ */
+public class BaseHttpBean {
+    private int code;
+    private String message;
+}

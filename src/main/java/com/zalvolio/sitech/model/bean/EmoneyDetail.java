@@ -1,0 +1,25 @@
+package com.zalvolio.sitech.model.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * E-money products on sale.
+ */
+public class EmoneyDetail extends BaseBean {
+    private Data data;
+
+    public Data getData() { return data; }
+
+    public static class Data {
+        private List<SkuList> skuList;
+
+        public List<SkuList> getSkuList() { return skuList; }
+    }
+
+    public static class SkuList implements Serializable {
+        private String skuId;
+
+        public String getSkuId() { return skuId; }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalvolio.sitech.model.bean;
+
+import java.io.Serializable;
+
+/**
+ * How to connect to the MQTT broker and which topics to subscribe.
+ */
+public class MqttConnectInfo implements Serializable {
+    private String host;
+    private String clientId;
+    private String userName;
+    private String password;
+    private String timestamp;
+    private int keepAliveTime;
+    private boolean cleanSession;
+    private String[] topicList;
+
+    public String getHost() { return host; }
+    public String getClientId() { return clientId; }
+    public String getUserName() { return userName; }
+    public String getPassword() { return password; }
+    public String getTimestamp() { return timestamp; }
+    public int getKeepAliveTime() { return keepAliveTime; }
+    public boolean isCleanSession() { return cleanSession; }
+    public String[] getTopicList() { return topicList; }
+}

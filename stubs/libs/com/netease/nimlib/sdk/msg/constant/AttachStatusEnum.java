@@ -1,0 +1,6 @@
+// Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum AttachStatusEnum {
+    def, transferring, transferred, fail, cancel
+}
