@@ -71,7 +71,7 @@ public class AvChatItemHolder extends ChatItemBase {
         final String imageUrl = userInfo != null ? userInfo.getAvatar() : null;
         final int size = avatarMaxSize;
         final String url = buildThumbUrl(imageUrl, size);
-        Glide.with(ImLogRegistry.getAppContext()).u()
+        Glide.with(ImLogRegistry.getAppContext()).asBitmap()
                 .load(url)
                 .apply(new RequestOptions().centerCrop().placeholder(res).error(res).override(size, size))
                 .into(avatarView);
@@ -81,7 +81,7 @@ public class AvChatItemHolder extends ChatItemBase {
         // showed before.
         if (data.avChatState == 0) {
             final RequestOptions options = new RequestOptions().placeholder(res);
-            Glide.with(ImLogRegistry.getAppContext()).x().load(R.drawable.t_avchat_loading).apply(options).into(loadingView);
+            Glide.with(ImLogRegistry.getAppContext()).asGif().load(R.drawable.t_avchat_loading).apply(options).into(loadingView);
             loadingView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the renderer's layout space while loading.
             surfaceRenderer.setVisibility(View.INVISIBLE);

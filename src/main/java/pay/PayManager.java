@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import cn.talririx.library.net.NetClient;
 import app.util2.Logger2;
 import app.account.WeChatApiHolder;
-import worker.AsyncRunner;
+import app.util.ThreadPoolHelper;
 
 import java.util.Map;
 
@@ -132,7 +132,7 @@ public class PayManager {
                 case PayConstants.PAY_TYPE_ALI:
                     // payV2 blocks until the user finishes in Alipay, so it must not run on the
                     // main thread.
-                    AsyncRunner.execute(() -> {
+                    ThreadPoolHelper.execute(() -> {
                         PayTask alipay = new PayTask(activity);
 
                         Map<String, String> result = alipay.payV2(peResult.optString("sdkParams"), true);

@@ -6,7 +6,7 @@ import cn.talririx.library.net.model.XTHTTPBaseBribery;
 
 import common.ResultCallback;
 import common.StringUtils;
-import app.net.ApiRequest;
+import request.ApiRequest;
 import app.session.UserInfoStore;
 
 import com.zalvolio.sitech.app.CredentialsType;

@@ -3,7 +3,7 @@ package app.api;
 import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
 
 import common.ResultCallback;
-import app.net.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Forum activity endpoints. Every URL is built with buildForumUrl, and int arguments are sent as
@@ -80,10 +80,10 @@ public class ActivityApi extends BaseApi {
         ApiRequest request = null;
         // Calling equals on type means a null type throws before any request is built. When
         // neither constant matches, callback is never invoked.
-        if (type.equals(MyActListActivity.TYPE_SIGNED)) {
+        if (type.equals(MyActListActivity.TYPE_SIGN)) {
             String url = buildForumUrl("/forum/v1/app/activity/userSignList");
             request = new ApiRequest(url);
-        } else if (type.equals(MyActListActivity.TYPE_OWNED)) {
+        } else if (type.equals(MyActListActivity.TYPE_PUBLISH)) {
             String url = buildForumUrl("/forum/v1/app/activity/list/owner");
             request = new ApiRequest(url);
         }

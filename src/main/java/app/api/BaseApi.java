@@ -24,7 +24,7 @@ import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.SignUtil;
 import com.zalvolio.sitech.view.ProgressDialogManager;
 
-import listener.NetCallback;
+import network.NetCallback;
 import request.ApiRequest;
 import app.util2.Logger2;
 import common.ResultCallback;

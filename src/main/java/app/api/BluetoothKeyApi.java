@@ -6,7 +6,7 @@ import app.carcontrol.CarInfoManager;
 import common.ResultCallback;
 import app.http.HttpResult;
 import app.util2.Logger2;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import org.greenrobot.eventbus.EventBus;
 
 /**

@@ -8,7 +8,7 @@ import com.zalvolio.sitech.net.config.ApiConfig;
 
 import java.util.List;
 import common.ResultCallback;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Mall cart and product requests. Most of them carry the fixed PLANT_ID and SOURCE_ID pair.

@@ -7,7 +7,7 @@ import com.zalvolio.sitech.model.bean.DestinationToCar;
 import app.carcontrol.CarInfoManager;
 import common.ResultCallback;
 import common.StringUtils;
-import app.net.ApiRequest;
+import request.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.List;

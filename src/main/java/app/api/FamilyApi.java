@@ -1,7 +1,7 @@
 package app.api;
 
 import common.ResultCallback;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Calls BaseApi's static helpers directly without extending it.

@@ -18,9 +18,9 @@ import com.zalvolio.sitech.view.richeditor.InsertModel;
 
 import common.ResultCallback;
 import common.StringUtils;
-import app.concurrent.CountDownHelper;
+import task.CountDownHelper;
 import app.http.HttpResult;
-import app.net.ApiRequest;
+import request.ApiRequest;
 import app.session.UserInfoStore;
 
 import top.zibin.luban.Luban;
@@ -146,19 +146,19 @@ public class ForumApi extends BaseApi {
      * @param callback      回调
      */
     public static void uploadAndCompressImages(Context context, final List<LocalMedia> forum, final ResultCallback callback) {
-        // Only the first item decides the route: a null or empty list, or a first item whose s()
-        // value fails PictureMimeType.g, sends the whole list to uploadVideo, and that uploads
+        // Only the first item decides the route: a null or empty list, or a first item whose mime
+        // type is not an image, sends the whole list to uploadVideo, and that uploads
         // just one file.
-        if (forum == null || forum.size() <= 0 || !PictureMimeType.g(forum.get(0).s())) {
+        if (forum == null || forum.size() <= 0 || !PictureMimeType.isHasImage(forum.get(0).getMimeType())) {
             uploadVideo(forum, callback);
             return;
         }
         List<Uri> uris = new ArrayList<>();
         for (int i = 0; i < forum.size(); i++) {
-            String path = forum.get(i).b();
-            // Paths that match PictureMimeType.c or f are parsed as they stand; any other path is
+            String path = forum.get(i).getAvailablePath();
+            // content:// and http paths are parsed as they stand; any other path is
             // treated as a local file and wrapped with Uri.fromFile.
-            uris.add(PictureMimeType.c(path) || PictureMimeType.f(path) ?
+            uris.add(PictureMimeType.isContent(path) || PictureMimeType.isHasHttp(path) ?
                     Uri.parse(path) : Uri.fromFile(new File(path)));
         }
 
@@ -166,7 +166,7 @@ public class ForumApi extends BaseApi {
         // than once for the batch.
         Luban.with(context)
                 .load(uris)
-                .o(100)
+                .ignoreBy(100)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -183,7 +183,7 @@ public class ForumApi extends BaseApi {
                     public void onError(int index, Throwable e) {
 
                     }
-                }).q();
+                }).launch();
     }
 
     /**
@@ -196,18 +196,18 @@ public class ForumApi extends BaseApi {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/uploads"));
         ArrayList<String> resourceList = new ArrayList<>();
         for (int i = 0; i < forum.size(); i++) {
-            // Items that pass neither PictureMimeType.g nor h are skipped and not uploaded.
-            if (PictureMimeType.g(forum.get(i).s())) {
-                // A non-empty f() value takes precedence over w() for this item.
-                if (StringUtils.isNotEmpty(forum.get(i).f())) {
-                    resourceList.add(forum.get(i).f());
+            // Items that are neither image nor video are skipped and not uploaded.
+            if (PictureMimeType.isHasImage(forum.get(i).getMimeType())) {
+                // A non-empty compress path takes precedence over the path for this item.
+                if (StringUtils.isNotEmpty(forum.get(i).getCompressPath())) {
+                    resourceList.add(forum.get(i).getCompressPath());
                 } else {
-                    resourceList.add(forum.get(i).w());
+                    resourceList.add(forum.get(i).getPath());
                 }
-            } else if (PictureMimeType.h(forum.get(i).s())) {
-                // If any item passes h, the whole request switches to TYPE_UPLOAD.
+            } else if (PictureMimeType.isHasVideo(forum.get(i).getMimeType())) {
+                // If any item is a video, the whole request switches to TYPE_UPLOAD.
                 request.setUploadType(ApiRequest.TYPE_UPLOAD);
-                resourceList.add(forum.get(i).w());
+                resourceList.add(forum.get(i).getPath());
             }
         }
         request.setFiles(resourceList);
@@ -228,7 +228,7 @@ public class ForumApi extends BaseApi {
         // list.
         if (null != forum && forum.size() > 0 && forum.get(0) != null) {
             request.setUploadType(ApiRequest.TYPE_UPLOAD);
-            videoList.add(forum.get(0).w());
+            videoList.add(forum.get(0).getPath());
         }
         request.setFiles(videoList);
         request.setMultipart(true);
@@ -450,15 +450,15 @@ public class ForumApi extends BaseApi {
         List<LocalMedia> forum = new ArrayList<>();
         for (int i = 0; i < picBeans.size(); i++) {
             LocalMedia localMedia = new LocalMedia();
-            localMedia.l0(picBeans.get(i).getFileUrl());
-            localMedia.q0((int) picBeans.get(i).getW());
-            localMedia.q0((int) picBeans.get(i).getH());
+            localMedia.setPath(picBeans.get(i).getFileUrl());
+            localMedia.setWidth((int) picBeans.get(i).getW());
+            localMedia.setHeight((int) picBeans.get(i).getH());
             // File type 1 is marked "image/jpeg". Every other value is marked "video/mp4", which
             // routes the list through the video path.
             if (picBeans.get(i).getFileType() == 1) {
-                localMedia.g0("image/jpeg");
+                localMedia.setMimeType("image/jpeg");
             } else {
-                localMedia.g0("video/mp4");
+                localMedia.setMimeType("video/mp4");
             }
             forum.add(localMedia);
         }
@@ -693,15 +693,15 @@ public class ForumApi extends BaseApi {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/uploads"));
         ArrayList<String> resourceList = new ArrayList<>();
         // This applies the same item rules as uploadImageFiles, but to a single item.
-        if (PictureMimeType.g(localMedia.s())) {
-            if (StringUtils.isNotEmpty(localMedia.f())) {
-                resourceList.add(localMedia.f());
+        if (PictureMimeType.isHasImage(localMedia.getMimeType())) {
+            if (StringUtils.isNotEmpty(localMedia.getCompressPath())) {
+                resourceList.add(localMedia.getCompressPath());
             } else {
-                resourceList.add(localMedia.w());
+                resourceList.add(localMedia.getPath());
             }
-        } else if (PictureMimeType.h(localMedia.s())) {
+        } else if (PictureMimeType.isHasVideo(localMedia.getMimeType())) {
             request.setUploadType(ApiRequest.TYPE_UPLOAD);
-            resourceList.add(localMedia.w());
+            resourceList.add(localMedia.getPath());
         }
         request.setFiles(resourceList);
         request.setMultipart(true);

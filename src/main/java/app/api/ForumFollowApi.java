@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalvolio.sitech.util.RsaUtils;
 
 import common.ResultCallback;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class ForumFollowApi extends BaseApi {
 

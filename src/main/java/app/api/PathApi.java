@@ -1,7 +1,7 @@
 package app.api;
 
 import common.ResultCallback;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class PathApi extends BaseApi{
 

@@ -1,7 +1,7 @@
 package app.api;
 
 import common.ResultCallback;
-import app.net.ApiRequest;
+import request.ApiRequest;
 
 public class ProductApi extends BaseApi {
 
@@ -26,9 +26,8 @@ public class ProductApi extends BaseApi {
      * @param amount    (分页数量)
      */
     public static void searchProducts(String searchKey, int offset, int amount, ResultCallback bribery) {
-        // This is the only request here with a fixed absolute URL. Every other method builds its
-        // URL through a helper.
-        ApiRequest requester = new ApiRequest("https://app-api.carmaker.example/es/V3/product");
+        // The app-api host (FORUM_HOST), so the stand-in setting applies here too.
+        ApiRequest requester = new ApiRequest(buildForumUrl("/es/V3/product"));
         requester.addParam("key", searchKey);          //searchKey 查询关键字
         requester.addParam("currentPage", offset);     //offset 当前页
         requester.addParam("pageSize", amount);        //amount 每页个数

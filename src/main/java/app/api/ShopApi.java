@@ -1,7 +1,7 @@
 package app.api;
 
 import common.ResultCallback;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Every request uses the media base URL and BaseApi's static senders; this class does not extend

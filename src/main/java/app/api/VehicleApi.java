@@ -9,7 +9,7 @@ import app.carcontrol.CarInfoManager;
 import common.PreferenceHelper;
 import common.ResultCallback;
 import app.util2.Logger2;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import java.util.Arrays;
 
 public class VehicleApi extends BaseApi {
@@ -67,7 +67,7 @@ public class VehicleApi extends BaseApi {
     }
 
     public static void getChargingInfo(String vin, ResultCallback callback) {
-        ApiRequest request = new ApiRequest(buildChargeUrl("/charge/v1/app/chargingInfo"));
+        ApiRequest request = new ApiRequest(buildHostUrl("/charge/v1/app/chargingInfo"));
         request.put("vin", vin);
         sendRequest(request, callback);
     }
@@ -94,7 +94,7 @@ public class VehicleApi extends BaseApi {
     }
 
     public static void finishCharge(String vin, String chargeId, ResultCallback callback) {
-        ApiRequest request = new ApiRequest(buildChargeUrl("/charge/v1/app/charge-finish"));
+        ApiRequest request = new ApiRequest(buildHostUrl("/charge/v1/app/charge-finish"));
         request.put("vin", vin);
         request.put("chargeNumber", chargeId);
         postWithCallback(request, callback);
@@ -123,7 +123,7 @@ public class VehicleApi extends BaseApi {
     }
 
     public static void getChargeQrCode(String vin, String qrCode, ResultCallback callback) {
-        ApiRequest request = new ApiRequest(buildChargeUrl("/charge/v1/app/charge-qrcode"));
+        ApiRequest request = new ApiRequest(buildHostUrl("/charge/v1/app/charge-qrcode"));
         request.put("vin", vin);
         request.put("qrCode", qrCode);
         postWithCallback(request, callback);

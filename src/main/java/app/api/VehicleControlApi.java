@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import common.ResultCallback;
-import app.net.ApiRequest;
+import request.ApiRequest;
 
 public class VehicleControlApi extends BaseApi {
 

@@ -354,7 +354,7 @@ public class CarInfoManager {
         carErrorDes = "";
         if (carModelInfo == null) {
             cmdToken = "";
-            BleInfoConvert.getInstance().clear();
+            BleInfoConvert.getInstance().clearBleCache();
         }
         ensureCarInfo();
     }

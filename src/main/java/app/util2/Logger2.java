@@ -210,7 +210,7 @@ public class Logger2 {
         listener = logListener;
     }
 
-    private static void notify(String tag, String msg) {
+    private static void notifyListener(String tag, String msg) {
         if (listener != null) {
             listener.onLog(tag, msg);
         }
@@ -220,7 +220,7 @@ public class Logger2 {
     public static void d(String tag, String msg) {
         debug(tag, msg);
         if (level <= LEVEL_DEBUG) {
-            notify(tag, msg);
+            notifyListener(tag, msg);
         }
     }
 
@@ -247,7 +247,7 @@ public class Logger2 {
     public static void i(String tag, String msg) {
         info(tag, msg);
         if (level <= LEVEL_INFO) {
-            notify(tag, msg);
+            notifyListener(tag, msg);
         }
     }
 
@@ -258,14 +258,14 @@ public class Logger2 {
     public static void w(String tag, String msg) {
         warn(tag, msg);
         if (level <= LEVEL_WARN) {
-            notify(tag, msg);
+            notifyListener(tag, msg);
         }
     }
 
     public static void e(String tag, String msg) {
         error(tag, msg);
         if (level <= LEVEL_ERROR) {
-            notify(tag, msg);
+            notifyListener(tag, msg);
         }
     }
 
@@ -276,7 +276,7 @@ public class Logger2 {
     public static void e(Throwable throwable) {
         errorThrowable(TAG, String.valueOf(throwable), throwable);
         if (level <= LEVEL_ERROR) {
-            notify(TAG, String.valueOf(throwable));
+            notifyListener(TAG, String.valueOf(throwable));
         }
     }
 

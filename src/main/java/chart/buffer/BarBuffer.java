@@ -2,9 +2,9 @@ package chart.buffer;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import dataset.BarDataSource;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-public class BarBuffer extends ChartBuffer<BarDataSource> {
+public class BarBuffer extends ChartBuffer<IBarDataSet> {
     protected int     dataSetIndex = 0;
     protected int     groupCount   = 1;
     protected boolean stacked      = false;
@@ -34,7 +34,7 @@ public class BarBuffer extends ChartBuffer<BarDataSource> {
     }
 
     @Override
-    public void feed(final BarDataSource dataSet) {
+    public void feed(final IBarDataSet dataSet) {
         // phaseX limits how many entries are drawn: 10 entries at phase 0.5 give size 5.0, so i
         // runs 0..4; at 0.55 it gives 5.5, so i runs 0..5.
         final float size = dataSet.getEntryCount() * phaseX;

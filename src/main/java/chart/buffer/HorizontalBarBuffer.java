@@ -2,7 +2,7 @@ package chart.buffer;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import dataset.BarDataSource;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * Same rectangles as BarBuffer, but written with axes swapped: the value range goes on the
@@ -17,7 +17,7 @@ public class HorizontalBarBuffer extends BarBuffer {
     }
 
     @Override
-    public void feed(final BarDataSource dataSet) {
+    public void feed(final IBarDataSet dataSet) {
         // phaseX limits the entry count exactly as in BarBuffer.feed.
         final float size = dataSet.getEntryCount() * phaseX;
         final float barWidthHalf = barWidth / 2.0f;

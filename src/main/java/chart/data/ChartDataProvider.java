@@ -1,20 +1,20 @@
 package chart.data;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.c_2;
-
-import z4.i_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Shared contract for every chart data source; axis queries take the YAxis side.
  */
-public interface ChartDataProvider extends MessageUtils{
+public interface ChartDataProvider extends ChartInterface {
 
-    i_2 getTransformer(YAxis.AxisDependency axis);
+    Transformer getTransformer(YAxis.AxisDependency axis);
 
     boolean isInverted(YAxis.AxisDependency axis);
 
-    c_2 getData();
+    ChartData getData();
 
     float getHighestVisibleX();
 

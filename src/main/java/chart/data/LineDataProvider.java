@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.LineData;
  */
 public interface LineDataProvider extends ChartDataProvider {
 
-    YAxis f(YAxis.AxisDependency dependency);
+    YAxis getAxis(YAxis.AxisDependency dependency);
 
     LineData getLineData();
 

@@ -9,12 +9,11 @@ import androidx.paging.PositionalDataSource;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-
-import v0.f_2;
 
 /**
  * Room具体的PositionalDataSource，实现了DataSource的数据更新机制
@@ -28,8 +27,8 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
 	private final InvalidationTracker.Observer invalidationObserver;
 	private final boolean transactionEnabled;
 
-	protected RoomPositionalDataSource(RoomDatabase db, f_2 query,boolean transactionEnabled, String... tables) {
-		this(db, RoomSQLiteQuery.h(query), transactionEnabled, tables);
+	protected RoomPositionalDataSource(RoomDatabase db, SupportSQLiteQuery query,boolean transactionEnabled, String... tables) {
+		this(db, RoomSQLiteQuery.copyFrom(query), transactionEnabled, tables);
 	}
 
 	protected RoomPositionalDataSource(RoomDatabase database, RoomSQLiteQuery querySource,
@@ -39,8 +38,8 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
 		this.transactionEnabled = transactionEnabled;
 		// Wraps the source SQL; "SELECT a FROM t WHERE x=?" becomes "SELECT COUNT(*) FROM ( SELECT
 		// a FROM t WHERE x=? )". Its arguments stay bound in the same order.
-		countQuery = "SELECT COUNT(*) FROM ( " + querySource.c() + " )";
-		selectQuery = "SELECT * FROM ( " + querySource.c() + " ) LIMIT ? OFFSET ?";
+		countQuery = "SELECT COUNT(*) FROM ( " + querySource.getSql() + " )";
+		selectQuery = "SELECT * FROM ( " + querySource.getSql() + " ) LIMIT ? OFFSET ?";
 		// A change to any of the given tables invalidates this source, so paging must reload from
 		// a new source.
 		invalidationObserver = new InvalidationTracker.Observer(tables) {
@@ -49,13 +48,13 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
 				invalidate();
 			}
 		};
-		database.j().b(invalidationObserver);
+		database.getInvalidationTracker().addWeakObserver(invalidationObserver);
 	}
 
 	protected abstract List<T> convertRows(Cursor cursor);
 
 	public int countItems() {
-		final RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.acquire(countQuery,querySource.a());
+		final RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.acquire(countQuery,querySource.getArgCount());
 		sqLiteQuery.copyArgumentsFrom(querySource);
 		Cursor cursor = database.query(sqLiteQuery);
 		try {
@@ -72,7 +71,7 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
 	}
 
 	public boolean refreshInvalidation() {
-		database.j().g();
+		database.getInvalidationTracker().refreshVersionsSync();
 			return super.isInvalid();
 	}
 
@@ -100,26 +99,26 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
 	public List<T> queryRange(int startPosition,int loadSize){
 		// The wrapped SQL ends in LIMIT ? OFFSET ?, so two arguments follow the source's own.
 		// loadSize must bind before startPosition.
-		final RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.acquire(selectQuery,querySource.a() + 2);
+		final RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.acquire(selectQuery,querySource.getArgCount() + 2);
 		sqLiteQuery.copyArgumentsFrom(querySource);
-		sqLiteQuery.f0(sqLiteQuery.a() - 1,loadSize);
-		sqLiteQuery.f0(sqLiteQuery.a(),startPosition);
+		sqLiteQuery.bindLong(sqLiteQuery.getArgCount() - 1,loadSize);
+		sqLiteQuery.bindLong(sqLiteQuery.getArgCount(),startPosition);
 
 		Cursor cursor = null;
 		List<T> list = null;
 		//transactionEnabled为true意思需要启动事务
 		if(transactionEnabled) {
-			database.b();
+			database.beginTransaction();
 
 			try {
 				cursor = database.query(sqLiteQuery);
 				list = convertRows(cursor);
-				database.v();
+				database.setTransactionSuccessful();
 			} finally {
 				if (cursor != null) {
 					cursor.close();
 				}
-				database.h();
+				database.endTransaction();
 				sqLiteQuery.release();
 			}
 		} else {

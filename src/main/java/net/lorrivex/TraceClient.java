@@ -6,13 +6,12 @@ import com.talririx.trace.event.EventRegistry;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +29,7 @@ public class TraceClient {
     private static final int READ_TIMEOUT_MS = 10000;
     private static final String METHOD_POST = "POST";
 
-    private static void applyHeaders(HttpsURLConnection conn, Map<String, String> headers) {
+    private static void applyHeaders(HttpURLConnection conn, Map<String, String> headers) {
         // Writes into the caller's map, so the map must be mutable. These two entries replace any
         // caller values for the same keys.
         headers.put("Content-Type", "application/json; charset=UTF-8");
@@ -55,12 +54,12 @@ public class TraceClient {
     public static void postTrace(int eventName, List<String> list, Map<String, String> headers, TraceCallback reportCallback) {
         OutputStream outputStream = null;
         InputStream inputStream = null;
-        HttpsURLConnection httpURLConnection = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            // TraceManager.debug selects the QA host. The path for eventName comes from
-            // EventRegistry, and both base URLs use https, so the cast holds.
-            String baseUrl = TraceManager.debug ? TEST_BASE_URL : PROD_BASE_URL;
-            httpURLConnection = (HttpsURLConnection) new URL(new StringBuilder(baseUrl)
+            // TraceManager.debug selects the QA host, unless the "sitech.server" property names a
+            // backend stand-in (plain http). The path for eventName comes from EventRegistry.
+            String baseUrl = System.getProperty("sitech.server", TraceManager.debug ? TEST_BASE_URL : PROD_BASE_URL);
+            httpURLConnection = (HttpURLConnection) new URL(new StringBuilder(baseUrl)
                     .append(buildPath(eventName)).toString()).openConnection();
             httpURLConnection.setRequestMethod(METHOD_POST);
             httpURLConnection.setDoOutput(true);

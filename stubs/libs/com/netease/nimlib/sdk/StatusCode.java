@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, SYNCING, LOGINED, KICKOUT, KICK_BY_OTHER_CLIENT, FORBIDDEN, VER_ERROR, PWD_ERROR;
+    UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, KICK_BY_OTHER_CLIENT, FORBIDDEN, VER_ERROR, PWD_ERROR;
 
     /** States after which the client does not log in again by itself. */
     public boolean wontAutoLogin() {

@@ -70,7 +70,7 @@ public class AdPagerAdapter extends PagerAdapter {
         Glide
                 .with(context)
                 .load(url)
-                .s()
+                .dontAnimate()
                 .into(layout);
 
         final AdvV2 advert = adList.get(position);

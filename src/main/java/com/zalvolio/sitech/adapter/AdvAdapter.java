@@ -52,8 +52,8 @@ public class AdvAdapter extends RecyclerView.Adapter {
         if (holder instanceof AdvViewHolder) {
             AdvViewHolder viewHolder = (AdvViewHolder) holder;
             com.bumptech.glide.Glide.with(context).load(adv.getAdCode())
-                    .B()
-                    .s()
+                    .fitCenter()
+                    .dontAnimate()
                     .into(viewHolder.image);
             viewHolder.title.setText(adv.getAdName());
             viewHolder.subTitle.setText(adv.getAdKey());

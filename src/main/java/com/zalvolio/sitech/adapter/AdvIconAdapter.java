@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.adv_recommend.AdvV2;
 import com.zalvolio.sitech.util.AdvJumpHelper;
@@ -57,10 +57,10 @@ public class AdvIconAdapter extends RecyclerView.Adapter {
         // onCreateViewHolder only creates IconViewHolder, so this check holds for every holder
         // from this adapter.
         if (holder instanceof IconViewHolder) {
-            b_2.E(context)
-                    .q(advV2.getAdCode())
-                    .B()
-                    .s().k1(((IconViewHolder) holder).icon);
+            Glide.with(context)
+                    .load(advV2.getAdCode())
+                    .fitCenter()
+                    .dontAnimate().k1(((IconViewHolder) holder).icon);
             ((IconViewHolder) holder).title.setText(advV2.getAdName());
             ((IconViewHolder) holder).layoutRoot.setOnClickListener(v -> {
                 // The listener is set again on each bind, so a recycled row opens the ad bound to

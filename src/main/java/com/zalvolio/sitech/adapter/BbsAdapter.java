@@ -27,7 +27,7 @@ import cn.talririx.library.common.view.ToastUtils;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.fragment.BbsListFragment;
@@ -54,7 +54,7 @@ import common.ResultCallback;
 import common.StringUtils;
 import target.GlideTarget;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class BbsAdapter
 	private Activity activity;
 	private List<BBSBean> dataList;
 	private String type;
-	private h_2 requestOptions = h_2.V0();
+	private RequestOptions requestOptions = RequestOptions.circleCropTransform();
 	private boolean showDelete = false;  // 是否显示删除按钮
 	private boolean showReadNum = true; // 是否显示阅读数
 	/**
@@ -328,9 +328,9 @@ public class BbsAdapter
 				}
 				setViewSize(holder.img1, length , length);
 				setViewSize(holder.imgFrame, length , length);
-				com.bumptech.glide.b_2.C(activity).q(bbsBean.getMessagePicList()[0])
-						.w0(R.drawable.default_img)
-						.s()
+				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[0])
+						.placeholder(R.drawable.default_img)
+						.dontAnimate()
 						.v0(length, length)
 						.k1(holder.img1);
 			} else if(bbsBean.getMessagePicList().length == 2) {
@@ -341,14 +341,14 @@ public class BbsAdapter
 				setViewSize(holder.img1, length / 2 , length / 2);
 				setViewSize(holder.imgRightFrame, length / 2 , length / 2);
 				setViewSize(holder.img2, length / 2 , length / 2);
-				com.bumptech.glide.b_2.C(activity).q(bbsBean.getMessagePicList()[0])
-						.w0(R.drawable.default_img)
-						.s()
+				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[0])
+						.placeholder(R.drawable.default_img)
+						.dontAnimate()
 						.u0(length / 2)
 						.k1(holder.img1);
-				com.bumptech.glide.b_2.C(activity).q(bbsBean.getMessagePicList()[1])
-						.w0(R.drawable.default_img)
-						.s()
+				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[1])
+						.placeholder(R.drawable.default_img)
+						.dontAnimate()
 						.u0(length / 2)
 						.k1(holder.img2);
 			} else if(bbsBean.getMessagePicList().length >= 3) {
@@ -361,21 +361,21 @@ public class BbsAdapter
 				setViewSize(holder.img2, length / 3 , length / 3);
 				setViewSize(holder.img3Frame, length / 3 , length / 3);
 				setViewSize(holder.img3, length / 3 , length / 3);
-				com.bumptech.glide.b_2.C(activity).q(bbsBean.getMessagePicList()[0])
-						.w0(R.drawable.default_img)
-						.s()
+				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[0])
+						.placeholder(R.drawable.default_img)
+						.dontAnimate()
 						.u0(length / 3 * 2)
 						.k1(holder.img1);
-				com.bumptech.glide.b_2.C(activity).q(bbsBean.getMessagePicList()[1])
-						.w0(R.drawable.default_img)
-						.s()
+				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[1])
+						.placeholder(R.drawable.default_img)
+						.dontAnimate()
 						.u0(length / 3)
 						.k1(holder.img2);
-				com.bumptech.glide.b_2.C(activity).q(bbsBean.getMessagePicList()[2])
-						.w0(R.drawable.default_img)
-						.s()
+				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[2])
+						.placeholder(R.drawable.default_img)
+						.dontAnimate()
 						.u0(length / 3)
-						.m1(new com.bumptech.glide.request.g_2<Drawable>() {
+						.m1(new com.bumptech.glide.request.RequestListener<Drawable>() {
 									  @Override
 									  public boolean c(@Nullable GlideException e, Object o, GlideTarget<Drawable> glideTarget, boolean b) {
 										  holder.imgTip.setVisibility(View.GONE);
@@ -550,15 +550,15 @@ public class BbsAdapter
 
 	private void loadImage(String pic, ImageView imageView, int width, int height) {
 		if (isGifUrl(pic)) {
-			com.bumptech.glide.b_2.C(activity).x().q(pic)
-					.w0(R.drawable.default_img)
+			com.bumptech.glide.Glide.with(activity).asGif().load(pic)
+					.placeholder(R.drawable.default_img)
 					.s()
 					.v0(width, width)
 					.k1(imageView);
 		} else {
-			com.bumptech.glide.b_2.C(activity).q(pic)
-					.w0(R.drawable.default_img)
-					.s()
+			com.bumptech.glide.Glide.with(activity).load(pic)
+					.placeholder(R.drawable.default_img)
+					.dontAnimate()
 					.v0(width, width)
 					.k1(imageView);
 		}
@@ -603,9 +603,9 @@ public class BbsAdapter
 	 */
 	private void loadThumbnail(String pic, RelativeLayout relativeLayout, AppCompatImageView imageView) {
 		relativeLayout.setVisibility(View.VISIBLE);
-		com.bumptech.glide.b_2.C(activity).q(pic)
-				.w0(R.drawable.default_img)
-				.h()
+		com.bumptech.glide.Glide.with(activity).load(pic)
+				.placeholder(R.drawable.default_img)
+				.centerCrop()
 				.s()
 				.k1(imageView);
 	}
@@ -650,12 +650,12 @@ public class BbsAdapter
 	}
 
 	private void showNetworkError() {
-		((BaseActivity)activity).dismissLoadingDialog();
+		((BaseActivity)activity).hideLoading();
 		ToastUtils.showText(activity, activity.getString(R.string.network_error));
 	}
 
 	private void handleDeleteResult(Object obj, int position, BBSBean bbsBean) {
-		((BaseActivity)activity).dismissLoadingDialog();
+		((BaseActivity)activity).hideLoading();
 		if(obj instanceof HttpResult) {
 			HttpResult result = (HttpResult) obj;
 			if(result.getCode() == 200) {
@@ -666,7 +666,7 @@ public class BbsAdapter
 				BBSMessageEvent messageEvent = new BBSMessageEvent();
 				messageEvent.setBbsBean(bbsBean);
 				messageEvent.setType("delete_post");
-				c_2.f().q(messageEvent);
+				EventBus.getDefault().post(messageEvent);
 			} else {
 				ToastUtils.showText(activity, result.optString("message"));
 			}
@@ -674,7 +674,7 @@ public class BbsAdapter
 	}
 
 	private void showLoading() {
-		((BaseActivity) activity).showLoadingDialog();
+		((BaseActivity) activity).showLoading();
 	}
 	
 	/*用户关注*/
@@ -710,11 +710,11 @@ public class BbsAdapter
 					// as the third argument, and like any value other than 1 or 2 it binds as the
 					// clickable follow button. The (Integer) cast fails if the value is not an
 					// Integer.
-					bbsBean.setIsFollow((Integer) JsonUtils.getValue(com.alibaba.fastjson.a_2.parseObject(data), "status", 3));
+					bbsBean.setIsFollow((Integer) JsonUtils.getValue(com.alibaba.fastjson.JSON.parseObject(data), "status", 3));
 					BBSMessageEvent messageEvent = new BBSMessageEvent();
 					messageEvent.setBbsBean(bbsBean);
 					messageEvent.setType("attention");
-					c_2.f().q(messageEvent);
+					EventBus.getDefault().post(messageEvent);
 					
 				}
 				// This is reported on every 200, also when data was empty and the bean kept its
@@ -766,7 +766,7 @@ public class BbsAdapter
 				BBSMessageEvent messageEvent = new BBSMessageEvent();
 				messageEvent.setBbsBean(bbsBean);
 				messageEvent.setType("islike");
-				c_2.f().q(messageEvent);
+				EventBus.getDefault().post(messageEvent);
 
 				if(bbsBean.isLike()) {
 					TraceReporter.reportClickWithParam(BbsListFragment.class, "discover_like", "tipId", bbsBean.getMessageId());
@@ -812,7 +812,7 @@ public class BbsAdapter
 	 * inflated layout, and binding would then throw NullPointerException.
 	 */
 	public class BbsViewHolder
-			extends com.marshalchen.ultimaterecyclerview.l_2 {
+			extends com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder {
 		private TextView username;
 		private CustomHeadView headIcon;
 		private TextView date;

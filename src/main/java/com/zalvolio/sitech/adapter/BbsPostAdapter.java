@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.module.MessageEvent.BBSMessageEvent;
@@ -270,9 +270,9 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
         layout.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(imageUrl)
-                .w0(R.drawable.default_img)
-                .h()
-                .s()
+                .placeholder(R.drawable.default_img)
+                .centerCrop()
+                .dontAnimate()
                 .into(imageView);
     }
     /**
@@ -351,7 +351,7 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
                             msgEvent.setBbsBean(data);
                             msgEvent.setType("islike");
                             // Posts the changed bean with type "islike" to EventBus subscribers.
-                            EventBus.f().q(msgEvent);
+                            EventBus.getDefault().post(msgEvent);
                             if (data.isLike()) {
                                 // The animation plays only when the post becomes liked, not on
                                 // unlike.
@@ -389,7 +389,7 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
     /**
      * The whole row is clickable and reports its layout position to the listener.
      */
-    public class PostViewHolder extends l_2 implements View.OnClickListener {
+    public class PostViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener {
         AppCompatTextView infoText;
         AppCompatTextView likeCountText;
         AppCompatTextView commentCountText;

@@ -62,7 +62,7 @@ import z3.GlideTarget;
 public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.PostViewHolder> {
     private static final int PAGE_LIMIT = 100;
     private List<BBSPostAndActWarpperBean> posts = new ArrayList<>();
-    private RequestOptions requestOptions = RequestOptions.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
     private OnPostItemClickListener itemClickListener;
     private Activity activity;
     private String type;
@@ -233,15 +233,15 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
      */
     private void loadImageSized(String url, ImageView img, int w, int h) {
         if (isGifUrl(url)) {
-            com.bumptech.glide.Glide.with(activity).x().load(url)
-                    .w0(R.drawable.default_img)
-                    .s()
+            com.bumptech.glide.Glide.with(activity).asGif().load(url)
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .override(w, w)
                     .into(img);
         } else {
             com.bumptech.glide.Glide.with(activity).load(url)
-                    .w0(R.drawable.default_img)
-                    .s()
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .override(w, w)
                     .into(img);
         }
@@ -274,7 +274,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
     private void loadImageInLayout(String url, RelativeLayout rlImg, AppCompatImageView ivImg) {
         rlImg.setVisibility(View.VISIBLE);
         com.bumptech.glide.Glide.with(activity).load(url)
-                .w0(R.drawable.default_img).h().s().into(ivImg);
+                .placeholder(R.drawable.default_img).centerCrop().dontAnimate().into(ivImg);
     }
 
     private void bindPostCard(final PostViewHolder baseholder, final int position) {
@@ -374,7 +374,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 setViewSize(holder.img1, imgContainerWH, imgContainerWH);
                 setViewSize(holder.imgFrame, imgContainerWH, imgContainerWH);
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(0).getFileUrl())
-                        .w0(R.drawable.default_img).s().override(imgContainerWH, imgContainerWH).into(holder.img1);
+                        .placeholder(R.drawable.default_img).dontAnimate().override(imgContainerWH, imgContainerWH).into(holder.img1);
 
             } else if (bean.getMessageFileList().size() == 2) {
                 holder.imgRightFrame.setVisibility(View.VISIBLE);
@@ -388,10 +388,10 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 setViewSize(holder.img2, itemWidth, itemWidth);
 
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(0).getFileUrl())
-                        .w0(R.drawable.default_img).s().u0(itemWidth).into(holder.img1);
+                        .placeholder(R.drawable.default_img).dontAnimate().override(itemWidth).into(holder.img1);
 
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(1).getFileUrl())
-                        .w0(R.drawable.default_img).s().u0(itemWidth).into(holder.img2);
+                        .placeholder(R.drawable.default_img).dontAnimate().override(itemWidth).into(holder.img2);
 
             } else if (bean.getMessageFileList().size() >= 3) {
                 holder.imgRightFrame.setVisibility(View.VISIBLE);
@@ -410,11 +410,11 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 setViewSize(holder.img3, itemWidth, itemWidth);
 
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(0).getFileUrl())
-                        .w0(R.drawable.default_img).s().u0(itemWidth * 2).into(holder.img1);
+                        .placeholder(R.drawable.default_img).dontAnimate().override(itemWidth * 2).into(holder.img1);
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(1).getFileUrl())
-                        .w0(R.drawable.default_img).s().u0(itemWidth).into(holder.img2);
+                        .placeholder(R.drawable.default_img).dontAnimate().override(itemWidth).into(holder.img2);
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(2).getFileUrl())
-                        .w0(R.drawable.default_img).s().u0(itemWidth).m1(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                        .placeholder(R.drawable.default_img).dontAnimate().override(itemWidth).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
                         holder.imgTip.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 setViewSize(holder.img1, imgContainerWH, imgContainerWH);
                 setViewSize(holder.imgFrame, imgContainerWH, imgContainerWH);
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(0).getFileUrl())
-                        .w0(R.drawable.default_img).s().override(imgContainerWH, imgContainerWH).into(holder.img1);
+                        .placeholder(R.drawable.default_img).dontAnimate().override(imgContainerWH, imgContainerWH).into(holder.img1);
             } else {
                 holder.imgFrame.setVisibility(View.GONE);
             }
@@ -579,9 +579,9 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                             BBSMessageEvent messageEvent = new BBSMessageEvent();
                             messageEvent.setBbsBean(bean);
                             messageEvent.setType("attention");
-                            org.greenrobot.eventbus.EventBus.getDefault().q(messageEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                         }
-                        TraceReporter.trackEvent(BbsListFragment.class, "discover_follow friends", "friendId", bean.getUserId());
+                        TraceReporter.reportClickWithParam(BbsListFragment.class, "discover_follow friends", "friendId", bean.getUserId());
 
                     } else {
                         // A non-200 response shows the server's own message. onFailure shows the

@@ -40,7 +40,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.module.MessageEvent.BBSMessageEvent;
@@ -64,7 +64,7 @@ import java.util.List;
  * the loading indicator.
  */
 public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemViewHolder> {
-    private RequestOptions requestOptions = RequestOptions.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
     private Activity activity;
     private List<BBSBean> dataList;
     private String type;
@@ -151,7 +151,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
         return dataList.size();
     }
 
-    public class ItemViewHolder extends l_2 implements View.OnClickListener {
+    public class ItemViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener {
         private RelativeLayout rootLayout;
         private TextView userNameText;
         private CustomHeadView headIcon;
@@ -334,10 +334,10 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                 setViewSize(holder.img1, imgFrameWidth, imgFrameWidth);
                 setViewSize(holder.imgFrame, imgFrameWidth, imgFrameWidth);
                 Glide
-                        .C(activity)
-                        .q(bbsBean.getMessagePicList()[0])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .with(activity)
+                        .load(bbsBean.getMessagePicList()[0])
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .v0(imgFrameWidth, imgFrameWidth)
                         .k1(holder.img1);
             } else if (bbsBean.getMessagePicList().length == 2) {
@@ -348,18 +348,18 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                 setViewSize(holder.img2, imgFrameWidth / 2, imgFrameWidth / 2);
 
                 Glide
-                        .C(activity)
-                        .q(bbsBean.getMessagePicList()[0])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .with(activity)
+                        .load(bbsBean.getMessagePicList()[0])
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .u0(imgFrameWidth / 2)
                         .k1(holder.img1);
 
                 Glide
-                        .C(activity)
-                        .q(bbsBean.getMessagePicList()[1])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .with(activity)
+                        .load(bbsBean.getMessagePicList()[1])
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .u0(imgFrameWidth / 2)
                         .k1(holder.img2);
             } else if (bbsBean.getMessagePicList().length >= 3) {
@@ -376,26 +376,26 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                 setViewSize(holder.img3, imgFrameWidth / 3, imgFrameWidth / 3);
 
                 Glide
-                        .C(activity)
-                        .q(bbsBean.getMessagePicList()[0])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .with(activity)
+                        .load(bbsBean.getMessagePicList()[0])
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .u0(imgFrameWidth / 3 * 2)
                         .k1(holder.img1);
 
                 Glide
-                        .C(activity)
-                        .q(bbsBean.getMessagePicList()[1])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .with(activity)
+                        .load(bbsBean.getMessagePicList()[1])
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .u0(imgFrameWidth / 3)
                         .k1(holder.img2);
 
                 Glide
-                        .C(activity)
-                        .q(bbsBean.getMessagePicList()[2])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .with(activity)
+                        .load(bbsBean.getMessagePicList()[2])
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .u0(imgFrameWidth / 3)
                         .m1(new RequestListener<Drawable>() {
                             @Override
@@ -427,7 +427,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) activity).startActivityByClass(BBSVideoActivity.class);
+                ((BaseActivity) activity).launchActivity(BBSVideoActivity.class);
 
             }
         });
@@ -444,7 +444,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
     private void openUserHomepage(BBSBean bbsBean, View v) {
         Bundle bundle = new Bundle();
         bundle.putString("userId", bbsBean.getUserId());
-        ((BaseActivity) activity).startActivityWithBundle(PersonalHomepageActivity.class, bundle);
+        ((BaseActivity) activity).launchActivity(PersonalHomepageActivity.class, bundle);
     }
 
 
@@ -485,18 +485,18 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
     private void loadImageWithSize(String imageUrl, ImageView imageView, int imageWidth, int imageHeight) {
         if (isGifUrl(imageUrl)) {
             Glide
-                    .C(activity)
-                    .x()
-                    .q(imageUrl)
+                    .with(activity)
+                    .asGif()
+                    .load(imageUrl)
                     .w0(R.drawable.default_img)
                     .s()
                     .v0(imageWidth, imageWidth)
                     .k1(imageView);
         } else {
             Glide
-                    .C(activity)
-                    .q(imageUrl)
-                    .w0(R.drawable.default_img)
+                    .with(activity)
+                    .load(imageUrl)
+                    .placeholder(R.drawable.default_img)
                     .s()
                     .v0(imageWidth, imageWidth)
                     .k1(imageView);
@@ -577,7 +577,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                     if (topic instanceof BBSBean.At) {
                         Bundle bundle = new Bundle();
                         bundle.putString("userId", ((BBSBean.At) topic).getAtUserId());
-                        ((BaseActivity) activity).startActivityWithBundle(PersonalHomepageActivity.class, bundle);
+                        ((BaseActivity) activity).launchActivity(PersonalHomepageActivity.class, bundle);
                     } else if (topic instanceof BBSBean.TopicInfo) {
                         BBSBean.TopicInfo topicInfo = (BBSBean.TopicInfo) topic;
                         topicInfo.getTopicName();
@@ -626,7 +626,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                         BBSMessageEvent event = new BBSMessageEvent();
                         event.setBbsBean(bbsBean);
                         event.setType("delete_post");
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
                     } else {
                         ToastUtils.showText(activity, httpResult.optString("message"));
                     }
@@ -665,11 +665,11 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                             // "status" is read from the "data" JSON and defaults to 3 when absent.
                             // Only the bean and the posted event change here; the row shows the
                             // new state on its next bind.
-                            bbsBean.setIsFollow((Integer) JsonUtils.getValue(com.alibaba.fastjson.a_2.parseObject(jsonData), "status", 3));
+                            bbsBean.setIsFollow((Integer) JsonUtils.getValue(com.alibaba.fastjson.JSON.parseObject(jsonData), "status", 3));
                             BBSMessageEvent event = new BBSMessageEvent();
                             event.setBbsBean(bbsBean);
                             event.setType("attention");
-                            EventBus.f().q(event);
+                            EventBus.getDefault().post(event);
                         }
                     } else {
                         ToastUtils.showText(activity, httpResult.optString("message"));
@@ -723,7 +723,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                         BBSMessageEvent event = new BBSMessageEvent();
                         event.setBbsBean(bbsBean);
                         event.setType("islike");
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
 
                     }
                 }

@@ -39,7 +39,7 @@ import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.view.CarPwdInputPopup;
 import com.zalvolio.sitech.view.CustomInputView;
 
-import face.CarControlView;
+import facecallback.FaceScanCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,12 +53,12 @@ import common.ResultCallback;
 import common.StringUtils;
 
 /**
- * Lists the user's cars and opens the detail screen on tap. As CarControlView it also receives
+ * Lists the user's cars and opens the detail screen on tap. As FaceScanCallback it also receives
  * face-scan callbacks, which only toggle loading on the host. Context is cast to Activity,
  * BaseActivity and MyCarActivity throughout, so the adapter needs to be built with a
  * MyCarActivity.
  */
-public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHolder> implements CarControlView {
+public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHolder> implements FaceScanCallback {
     private List<UserCarBeanV3> cars;
     private Context context;
     /**
@@ -313,7 +313,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
      * Success shows loading and failure hides it, both through runOnUiThread.
      */
     @Override
-    public void onFaceScanSuccess() {
+    public void onFaceScanStart() {
         ((BaseActivity)this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
     }
 
     @Override
-    public void onFaceScanFailed() {
+    public void onFaceScanEnd() {
         ((BaseActivity)this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {

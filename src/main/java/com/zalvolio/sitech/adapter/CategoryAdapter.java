@@ -87,7 +87,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide
                     .with(context)
                     .load(info.getMcoverImg())
-                    .w0(R.drawable.default_img).B().s().into(((CategoryTitleViewHolder) holder).iconImage);
+                    .placeholder(R.drawable.default_img).fitCenter().dontAnimate().into(((CategoryTitleViewHolder) holder).iconImage);
             ((CategoryTitleViewHolder) holder).titleText.setText(info.getName());
             // A new grid manager and ShopAdapter are made on every bind, because a recycled holder
             // may still carry another category's shops.
@@ -111,7 +111,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide
                         .with(context)
                         .load(info.getMcoverImg())
-                        .G1(com.bumptech.glide.load.resource.drawable.d_2.m())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(hold.adImage);
             }
 

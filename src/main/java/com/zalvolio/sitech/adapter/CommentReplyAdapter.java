@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.model.bean.GetReply;
@@ -28,7 +28,7 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.bbs.PersonalHomepageActivity;
 import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.util.JsonUtils;
-import com.zalvolio.sitech.util.NumberFormatUtils;
+import com.zalvolio.sitech.util.BbsConstants;
 import com.zalvolio.sitech.view.CustomHeadView;
 import cn.talririx.library.common.view.ToastUtils;
 import app.api.ForumApi;
@@ -54,7 +54,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
 
     private GetReply replyData;
 
-    private h_2 requestOptions = h_2.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
 
     private GetReply.ForumComment forumComment = null;
 
@@ -154,7 +154,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
             holder.userNameView.setText(forumComment.getUserNickName());
             holder.dateView.setText(forumComment.getCreateTimeStr());
             holder.contentView.setText(forumComment.getCommentInfo());
-            holder.likeNumView.setText(NumberFormatUtils.formatCount(forumComment.getLikesNumStr()));
+            holder.likeNumView.setText(BbsConstants.formatCount(forumComment.getLikesNumStr()));
             // Only the value 1 counts as liked. Any other value shows the unliked state.
             boolean isLiked = 1 == forumComment.getIsLikes();
             holder.likeNumView.setVisibility(View.VISIBLE);
@@ -236,18 +236,18 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
     private void loadImageSized(String imgUrl, ImageView imageView, int width, int height) {
         // imgUrl must not be null, because isGifUrl calls endsWith on it.
         if (isGifUrl(imgUrl)) {
-            com.bumptech.glide.b_2.C(activity)
-                    .x()
-                    .q(imgUrl)
-                    .w0(R.drawable.default_img)
+            com.bumptech.glide.Glide.with(activity)
+                    .asGif()
+                    .load(imgUrl)
+                    .placeholder(R.drawable.default_img)
                     .s()
                     .v0(width, width)
                     .k1(imageView);
         } else {
-            com.bumptech.glide.b_2.C(activity)
-                    .q(imgUrl)
-                    .w0(R.drawable.default_img)
-                    .s()
+            com.bumptech.glide.Glide.with(activity)
+                    .load(imgUrl)
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .v0(width, width)
                     .k1(imageView);
         }
@@ -302,7 +302,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
                             messageEvent.setBbsBean(bbsBean);
                             messageEvent.setType("islike_comment");
                             // Other screens get the new like state and count through this event.
-                            org.greenrobot.eventbus.c_2.f().q(messageEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                             ((BaseActivity) activity).runOnUiThread(() -> {
                                 notifyDataSetChanged();
                             });
@@ -348,7 +348,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
                             BBSMessageEvent messageEvent = new BBSMessageEvent();
                             messageEvent.setBbsBean(bbsBean);
                             messageEvent.setType("islike_comment");
-                            org.greenrobot.eventbus.c_2.f().q(messageEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                             ((BaseActivity) activity).runOnUiThread(() -> {
                                 // isLikes was set to 1 just above and this runs on the UI thread,
                                 // so the animation plays on every success.
@@ -391,11 +391,11 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
                             if (!TextUtils.isEmpty(data)) {
                                 // If the response has no "status" field, the default of 3 is used.
                                 // When data is empty, no event is posted and no toast is shown.
-                                bbsBean.setIsFollow(JsonUtils.getValue(com.alibaba.fastjson.a_2.parseObject(data), "status", 3));
+                                bbsBean.setIsFollow(JsonUtils.getValue(com.alibaba.fastjson.JSON.parseObject(data), "status", 3));
                                 BBSMessageEvent messageEvent = new BBSMessageEvent();
                                 messageEvent.setBbsBean(bbsBean);
                                 messageEvent.setType("attention");
-                                org.greenrobot.eventbus.c_2.f().q(messageEvent);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                             }
                         } else {
                             ToastUtils.showText(activity, result.optString("message"));
@@ -476,7 +476,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
         }
     }
 
-    public class ReplyViewHolder extends l_2 implements View.OnClickListener {
+    public class ReplyViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener {
         /**
          * 用户名
          */

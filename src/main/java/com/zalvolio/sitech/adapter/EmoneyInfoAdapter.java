@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import cn.lemon.view.adapter.RecyclerAdapter;
-import cn.lemon.view.adapter.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.zalvolio.sitech.model.bean.RechargeList;
 
@@ -18,7 +18,7 @@ public class EmoneyInfoAdapter extends RecyclerAdapter<RechargeList.Data> {
      * Every view type gets a RechargeRecordViewHolder built on the parent.
      */
     @Override
-    public b_2<RechargeList.Data> J(ViewGroup parent, int viewType) {
+    public BaseViewHolder<RechargeList.Data> J(ViewGroup parent, int viewType) {
         return new RechargeRecordViewHolder(parent);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.app.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.model.bean.GetCategory;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.mall.ProductMoreActivity;
@@ -108,7 +108,7 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
                 titleViewHolder.smallView.setVisibility(View.VISIBLE);
 
             }
-                ImageLoader.with(context).c(info.getMcoverImg())
+                Glide.with(context).load(info.getMcoverImg())
                         .a(R.drawable.default_img)
                         .k()
                         .q()
@@ -128,7 +128,7 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
             // The image is only loaded when the cover URL is non-empty.
             if (!StringUtils.isEmpty(info.getMcoverImg())) {
                 adViewHolder.adImage.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).c(info.getMcoverImg())
+                Glide.with(context).load(info.getMcoverImg())
                         .b(DrawableTransitionOptions.withCrossFade())
                         .a(adViewHolder.adImage);
             }

@@ -220,9 +220,9 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
             picIconUrl = message.getMessagePicList().get(0);
         }
         if (StringUtils.isNotEmpty(picIconUrl)) {
-            Glide.C(activity).q(picIconUrl)
-                    .h()
-                    .w0(R.drawable.default_img)
+            Glide.with(activity).load(picIconUrl)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img)
                     .s()
                     .k1(holder.tagImage);
             holder.imageLayout.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public class FavoriteAdapter2 extends UltimateViewAdapter<FavoriteAdapter2.Favor
             url = msg.getMessagePicList().get(0);
         }
 
-        com.bumptech.glide.Glide.with(activity).load(url).h().w0(R.drawable.default_img).s().into(holder.coverImageView);
+        com.bumptech.glide.Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.default_img).dontAnimate().into(holder.coverImageView);
         String title = TextUtils.isEmpty(msg.getMessageTitle()) ? msg.getMessageInfo() : msg.getMessageTitle();
 
         holder.titleView.setText(title);

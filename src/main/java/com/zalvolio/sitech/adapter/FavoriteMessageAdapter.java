@@ -84,7 +84,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
                 if (message.getMsgType() == MsgTypeEnum.image) {
                     // The cast assumes an image message always carries an ImageAttachment.
                     String url = ((ImageAttachment) message.getAttachment()).getUrl();
-                    com.bumptech.glide.Glide.with(activity).load(url).h().w0(R.drawable.default_img).s().into(holder.image);
+                    com.bumptech.glide.Glide.with(activity).load(url).centerCrop().placeholder(R.drawable.default_img).dontAnimate().into(holder.image);
                 } else {
                     // -1 means no emoji resource was found, and then the image view is not loaded.
                     int resId = -1;
@@ -105,7 +105,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
                 SpannableString spannable = EmojiSpanHelper.buildEmojiSpannable("circleEmoji", activity, (int) holder.messageText.getTextSize(), content);
                 holder.messageText.setText(spannable);
             } else if (message.getMsgType() == MsgTypeEnum.audio) {
-                com.bumptech.glide.Glide.with(activity).load(R.drawable.fav_icon_local_audio).w0(R.drawable.default_img).s().into(holder.imageTag);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.fav_icon_local_audio).placeholder(R.drawable.default_img).dontAnimate().into(holder.imageTag);
                 // Duration is in milliseconds and integer division drops the remainder, e.g. 2500
                 // ms shows as 2秒.
                 long seconds = ((AudioAttachment) message.getAttachment()).getDuration() / 1000;
@@ -114,7 +114,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
                 LocationAttachment attachment = (LocationAttachment) message.getAttachment();
                 if (attachment != null) {
                     ChatUtils.buildMapUrl(attachment.getLongitude(), attachment.getLatitude());
-                    com.bumptech.glide.Glide.with(activity).load(R.drawable.fav_icon_local_positon).w0(R.drawable.default_img).s().into(holder.imageTag);
+                    com.bumptech.glide.Glide.with(activity).load(R.drawable.fav_icon_local_positon).placeholder(R.drawable.default_img).dontAnimate().into(holder.imageTag);
                     // the address is stored as "name_detail"
                     String[] address = attachment.getAddress().split("_");
                     // Example: "Park_North Gate" gives name "Park" and detail "North Gate". A
@@ -133,7 +133,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
                     holder.messageText2.setVisibility(View.VISIBLE);
                 } else {
                     // Without an attachment the row shows a default marker icon and a fixed label.
-                    com.bumptech.glide.Glide.with(activity).load(R.drawable.map_marker_default_icon).w0(R.drawable.default_img).s().into(holder.imageTag);
+                    com.bumptech.glide.Glide.with(activity).load(R.drawable.map_marker_default_icon).placeholder(R.drawable.default_img).dontAnimate().into(holder.imageTag);
                     holder.messageText.setText("位置信息");
                 }
             }

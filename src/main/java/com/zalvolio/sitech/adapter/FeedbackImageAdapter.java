@@ -71,7 +71,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
         } else {
             try {
                 // A failure to load is only logged, so a recycled cell keeps its previous image.
-                holder.imageView.setImageURI(Uri.parse(mediaList.get(position).w()));
+                holder.imageView.setImageURI(Uri.parse(mediaList.get(position).getRealPath()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -42,7 +42,7 @@ public class FollowUserAdapter extends UltimateViewAdapter<FollowUserAdapter.Fol
 
     private List<IMUserBean> userList;
     private Activity activity;
-    private RequestOptions requestOptions = RequestOptions.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
     private String type;
 
     public FollowUserAdapter(Context context, String type, List<IMUserBean> listData) {
@@ -175,7 +175,7 @@ public class FollowUserAdapter extends UltimateViewAdapter<FollowUserAdapter.Fol
                                     event.setType("type_user_list_follow_or_fans_change");
                                     // The adapter is not notified here. The row changes only when
                                     // a subscriber to this event rebinds it.
-                                    org.greenrobot.eventbus.EventBus.getDefault().q(event);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                 }
                                 // This is reported for every 200 response, even when data is
                                 // empty.

@@ -304,7 +304,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         if (list != null && list.size() > 0 && list.get(0) != null) {
             final AdvV2 first = list.get(0);
             // The first ad always goes into the large slot, separate from the grid below.
-            Glide.with(context).load(list.get(0).getAdCode()).s().into(doufukuai1Holder.image);
+            Glide.with(context).load(list.get(0).getAdCode()).dontAnimate().into(doufukuai1Holder.image);
             doufukuai1Holder.title.setText(list.get(0).getAdName());
             doufukuai1Holder.subtitle.setText(list.get(0).getAdKey());
             if (list.get(0).getExtraInfo() != null) {
@@ -312,7 +312,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
                 if (price < 0) {
                     return;
                 }
-                doufukuai1Holder.price.setText("¥" + NumberFormatUtils.formatPrice(String.valueOf(price)));
+                doufukuai1Holder.price.setText("¥" + NumberFormatUtils.formatTrimmedString(String.valueOf(price)));
             }
             doufukuai1Holder.firstLayout.setOnClickListener(v -> onAdClick(first, v));
         }
@@ -334,7 +334,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         // write through. If the copy throws, copy stays null and the grid adapter receives null.
         List<AdvV2> copy = null;
         try {
-            copy = MapUtils.deepCopy(new ArrayList(list));
+            copy = MapUtils.deepCopyList(new ArrayList(list));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,13 +499,13 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         // Rebinding therefore does not stack another 3 dp of spacing on each side.
         if (itemDecoration == null) {
             int space = ScreenUtils.dpToPx(context, 3.0F);
-            itemDecoration = new cn.lemon.view.b_2(space, space, space, space);
+            itemDecoration = new cn.lemon.view.SpaceItemDecoration(space, space, space, space);
             jingpinHolder.recycler.addItemDecoration(itemDecoration);
         }
         jingpinHolder.recycler.setAdapter(new MallHomeAdapter(context, advs));
     }
 
-    cn.lemon.view.b_2 itemDecoration;
+    cn.lemon.view.SpaceItemDecoration itemDecoration;
 
 
     private class XintezhuanquHolder extends UltimateRecyclerviewViewHolder {
@@ -576,7 +576,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         holder.image0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdvJumpHelper.jump(
+                AdvJumpHelper.handleAdvJump(
                         context, floorBean.getFloor().getAdvs().get(0));
             }
         });
@@ -587,7 +587,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             holder.image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdvJumpHelper.jump(
+                    AdvJumpHelper.handleAdvJump(
                             context, floorBean.getFloor().getAdvs().get(1));
                 }
             });
@@ -600,7 +600,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             holder.image2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdvJumpHelper.jump(
+                    AdvJumpHelper.handleAdvJump(
                             context,
                             floorBean.getFloor().getAdvs().get(2));
                 }
@@ -669,7 +669,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
                     holder.adImage.setVisibility(View.GONE);
                 } else {
                     holder.adImage.setVisibility(View.VISIBLE);
-                    Glide.with(context).load(firstAdv1.getAdCode()).B().s().into(holder.adImage);
+                    Glide.with(context).load(firstAdv1.getAdCode()).fitCenter().dontAnimate().into(holder.adImage);
                     holder.adImage.setOnClickListener(v -> onAdClick(firstAdv1, v));
                 }
             }
@@ -729,7 +729,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             holder.image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdvJumpHelper.jump(context, floorBean.getFloor().getAdvs().get(0));
+                    AdvJumpHelper.handleAdvJump(context, floorBean.getFloor().getAdvs().get(0));
                 }
             });
 
@@ -739,7 +739,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
                 holder.image2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdvJumpHelper.jump(context, floorBean.getFloor().getAdvs().get(1));
+                        AdvJumpHelper.handleAdvJump(context, floorBean.getFloor().getAdvs().get(1));
                     }
                 });
             }
@@ -773,39 +773,39 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             }
             if (floorBean.getFloor().getAdvs().get(0).getExtraInfo() != null) {
                 double price = floorBean.getFloor().getAdvs().get(0).getExtraInfo().getPrice();
-                holder.name1.setText("¥" + NumberFormatUtils.formatAmount(String.valueOf(price)));
+                holder.name1.setText("¥" + NumberFormatUtils.formatTrimmedString(String.valueOf(price)));
             }
             Glide.with(context).load(floorBean.getFloor().getAdvs().get(0).getAdCode()).into(holder.image1);
             holder.image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdvJumpHelper.jump(context, floorBean.getFloor().getAdvs().get(0));
+                    AdvJumpHelper.handleAdvJump(context, floorBean.getFloor().getAdvs().get(0));
                 }
             });
 
             if (floorBean.getFloor().getAdvs().size() > 1) {
                 if (floorBean.getFloor().getAdvs().get(1).getExtraInfo() != null) {
                     double price = floorBean.getFloor().getAdvs().get(1).getExtraInfo().getPrice();
-                    holder.name2.setText("¥" + NumberFormatUtils.formatAmount(String.valueOf(price)));
+                    holder.name2.setText("¥" + NumberFormatUtils.formatTrimmedString(String.valueOf(price)));
                 }
                 Glide.with(context).load(floorBean.getFloor().getAdvs().get(1).getAdCode()).into(holder.image2);
                 holder.image2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdvJumpHelper.jump(context, floorBean.getFloor().getAdvs().get(1));
+                        AdvJumpHelper.handleAdvJump(context, floorBean.getFloor().getAdvs().get(1));
                     }
                 });
             }
             if (floorBean.getFloor().getAdvs().size() > 2) {
                 if (floorBean.getFloor().getAdvs().get(2).getExtraInfo() != null) {
                     double price = floorBean.getFloor().getAdvs().get(2).getExtraInfo().getPrice();
-                    holder.price.setText("¥" + NumberFormatUtils.formatAmount(String.valueOf(price)));
+                    holder.price.setText("¥" + NumberFormatUtils.formatTrimmedString(String.valueOf(price)));
                 }
                 Glide.with(context).load(floorBean.getFloor().getAdvs().get(2).getAdCode()).into(holder.image);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdvJumpHelper.jump(context, floorBean.getFloor().getAdvs().get(2));
+                        AdvJumpHelper.handleAdvJump(context, floorBean.getFloor().getAdvs().get(2));
                     }
                 });
             }
@@ -1027,6 +1027,6 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
     }
 
     private void onAdClick(AdvV2 advV2, View v) {
-        AdvJumpHelper.jump(context, advV2);
+        AdvJumpHelper.handleAdvJump(context, advV2);
     }
 }

@@ -84,9 +84,9 @@ public class HotProductAdapter extends RecyclerView.Adapter {
 
             Glide.with(mContext)
                     .load(shop.getImg())
-                    .h()
-                    .w0(R.drawable.default_img)
-                    .s()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .into(hotProductViewHolder.image);
 
             hotProductViewHolder.title.setText(shop.getSpuName());

@@ -52,7 +52,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
         implements RecommendTitleViewHolder<RecyclerView.ViewHolder> {
     private List<ChatExBean> listData;
     private Activity activity;
-    private RequestOptions requestOptions = RequestOptions.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
     private OnConvClickListener clickListener = null;
     private List<SwipeItemLayout> swipeLayouts = new ArrayList<>();
 
@@ -178,7 +178,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
         // left from a previous row.
         if (extraInfo.getMsgBody() != null) {
             holder.messageView.setText(extraInfo.getMsgBody().getTitle());
-            holder.dateView.setText(TimeUtils.formatTime(extraInfo.getMsgBody().getCreateTime()));
+            holder.dateView.setText(TimeUtils.formatSmartTime(extraInfo.getMsgBody().getCreateTime()));
         } else {
             holder.messageView.setText("");
             holder.dateView.setText("");
@@ -243,7 +243,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
             holder.messageView.setText("");
             holder.dateView.setText("");
         } else {
-            holder.dateView.setText(TimeUtils.formatTime(recent.getTime()));
+            holder.dateView.setText(TimeUtils.formatSmartTime(recent.getTime()));
             //接口返回未读条数为1时不打印
             String unreadNumberInfo = unreadNumber > 1 && extraInfo.isNotRemind() ? "[" + unreadNumber + "条]" : "";
             // Only team sessions prefix the sender's nick and a full-width colon. For example,

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
-import com.luck.picture.lib.config.e_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
@@ -44,14 +44,14 @@ public class ImageGridAdapter extends BaseAdapter {
         int reletValue = 1;
         if (null != mediaList && mediaList.size() > 0) {
             LocalMedia media = mediaList.get(0);
-            if (e_2.g(media.s())) {
+            if (PictureMimeType.isHasImage(media.getMimeType())) {
                 if (mediaList.size() == 9) {
                     reletValue = 9;
                 } else {
                     reletValue = mediaList.size() + 1;
                 }
             } else {
-                e_2.h(media.s());
+                PictureMimeType.isHasVideo(media.getMimeType());
             }
         }
         return reletValue;
@@ -82,7 +82,7 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     private void openVideo(int i, View view) {
         Bundle mBundle = new Bundle();
-        mBundle.putString("url", mediaList.get(i).w());
+        mBundle.putString("url", mediaList.get(i).getRealPath());
 
         ((BaseActivity) context).launchActivity(BBSVideoActivity.class, mBundle);
     }
@@ -104,15 +104,15 @@ public class ImageGridAdapter extends BaseAdapter {
         if (mediaList.size() == i) {
             imageHolder.deleteView.setVisibility(View.GONE);
             Glide.with(context).load(R.drawable.ic_camera1)
-                    .s().into(imageHolder.image);
+                    .dontAnimate().into(imageHolder.image);
             imageHolder.playIcon.setVisibility(View.GONE);
         } else {
-            Glide.with(context).load(new File(mediaList.get(i).w()))
-                    .w0(R.drawable.default_img).h().s().into(imageHolder.image);
+            Glide.with(context).load(new File(mediaList.get(i).getRealPath()))
+                    .placeholder(R.drawable.default_img).centerCrop().dontAnimate().into(imageHolder.image);
             imageHolder.deleteView.setVisibility(View.VISIBLE);
 
             // Only video items show the play icon, and its click opens this item.
-            if (PicUtils.isVideo(mediaList.get(i).w())) {
+            if (PicUtils.isVideo(mediaList.get(i).getRealPath())) {
                 imageHolder.playIcon.setVisibility(View.VISIBLE);
                 imageHolder.playIcon.setOnClickListener(view1 -> {
                     openVideo(i, view1);

@@ -51,8 +51,8 @@ public class MallHomeAdapter extends RecyclerView.Adapter {
             ProductViewHolder productHolder = (ProductViewHolder) holder;
             Glide.with(context)
                     .load(adv.getAdCode())
-                    .B()
-                    .s()
+                    .fitCenter()
+                    .dontAnimate()
                     .into(productHolder.imageView);
             productHolder.titleView.setText(adv.getAdName());
             productHolder.subTitleView.setText(adv.getAdKey());

@@ -97,7 +97,7 @@ public class MemberCardAdapter extends RecyclerView.Adapter<MemberCardAdapter.Me
         // The icon is loaded through Glide with the context passed to the constructor, not the
         // parent view's context.
         holder.item = dataList.get(position);
-        ((RequestBuilder) Glide.with(context).load(iconResId(holder.item.getItem_icon())).s()).into(holder.icon);
+        ((RequestBuilder) Glide.with(context).load(iconResId(holder.item.getItem_icon())).dontAnimate()).into(holder.icon);
         holder.title.setText(holder.item.getItem_name());
         // The position is saved as a tag at bind time and read back on click. The click therefore
         // reports the position from the last bind, not a live adapter position.

@@ -28,7 +28,7 @@ public class MessageBoxAdapter extends UltimateViewAdapter<MessageBoxAdapter.Mes
     private Activity activity;
     private OnMessageClickListener listener = null;
 
-    public class MessageViewHolder extends com.marshalchen.ultimaterecyclerview.l_2 {
+    public class MessageViewHolder extends com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder {
 
         private ImageView icon;
         private TextView title;

@@ -106,7 +106,7 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<NewsInfoAdapter.NewsVi
         TextHighlighter.highlight(context, holder.content, item.getContentTitle(), keyword);
         // Glide loads the cover asynchronously into the recycled image view.
         Glide.with(context)
-                .load(item.getCoverUrl()).h().s().into(holder.cover);
+                .load(item.getCoverUrl()).centerCrop().dontAnimate().into(holder.cover);
     }
 
     @Override

@@ -1,14 +1,15 @@
 package com.zalvolio.sitech.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalvolio.sitech.app.ImageLoader;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.model.bean.adv_recommend.AdvV2;
 import com.zalvolio.sitech.util.AdvJumpHelper;
 import com.zalvolio.sitech.view.RoundImageView;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * Ad banner pages are built on each call; a click passes the ad at that position to AdvJumpHelper.
  */
-public class PagerAdapter extends android.support.v4.view.PagerAdapter {
+public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public static int defaultAdWidth = 120;
     private List<AdvV2> ads;
@@ -62,10 +63,10 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
             url = ads.get(position).getAdCode();
         }
 
-        ImageLoader.with(context)
-                .c(url)
-                .q()
-                .a(itemView);
+        Glide.with(context)
+                .load(url)
+                .dontAnimate()
+                .into(itemView);
 
         AdvV2 adv = ads.get(position);
         itemView.setOnClickListener(view -> onAdClick(adv, view));
@@ -73,7 +74,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     private void onAdClick(AdvV2 adv, View view) {
-        AdvJumpHelper.jump(context, adv);
+        AdvJumpHelper.handleAdvJump(context, adv);
     }
 
     @Override

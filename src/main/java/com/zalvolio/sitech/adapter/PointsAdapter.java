@@ -63,7 +63,7 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.PointsView
     public void onBindViewHolder(@NonNull PointsViewHolder holder, int position) {
         holder.pointsBean = pointsList.get(position);
 
-        ((RequestBuilder) Glide.with(context).load(getIconResId(holder.pointsBean.getIntegralType())).s()).into(holder.iconView);
+        ((RequestBuilder) Glide.with(context).load(getIconResId(holder.pointsBean.getIntegralType())).dontAnimate()).into(holder.iconView);
         holder.titleView.setText(holder.pointsBean.getRemark());
         try {
             // Positive values get a "+" sign, so "5" shows "+5" while "0" and "-3" show unchanged.

@@ -84,7 +84,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
      */
     private void loadImage(String imageUrl, RelativeLayout relativeLayout, AppCompatImageView appCompatImageView) {
         relativeLayout.setVisibility(View.VISIBLE);
-        Glide.with(context).load(imageUrl).w0(R.drawable.default_img).h().s().into(appCompatImageView);
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.default_img).centerCrop().dontAnimate().into(appCompatImageView);
     }
 
     /**
@@ -167,7 +167,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
                             BBSMessageEvent bbsMessageEvent = new BBSMessageEvent();
                             bbsMessageEvent.setBbsBean(bbsBean);
                             bbsMessageEvent.setType("islike");
-                            EventBus.f().q(bbsMessageEvent);
+                            EventBus.getDefault().post(bbsMessageEvent);
                             // The animation plays only when the post has just become liked.
                             if (bbsBean.isLike()) {
                                 playLikeAnimation(likedView);

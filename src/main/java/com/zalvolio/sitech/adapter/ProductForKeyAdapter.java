@@ -58,9 +58,9 @@ public class ProductForKeyAdapter extends RecyclerView.Adapter {
             ProductViewHolder productViewHolder = (ProductViewHolder) holder;
             Glide.with(mContext)
                     .load(shop.getImg())
-                    .h()
-                    .w0(R.drawable.default_img)
-                    .s()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .into(productViewHolder.image);
 
             productViewHolder.title.setText(shop.getSpuName());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ProductForKey;
 import com.zalvolio.sitech.model.bean.ProductForKeyContent;
@@ -33,7 +33,7 @@ import common.StringUtils;
  * Shows only the shops of the first content entry passed to setListData. Every row is a
  * PromotionViewHolder.
  */
-public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
+public class ProductForKeyAdapter2 extends UltimateViewAdapter<UltimateRecyclerviewViewHolder> {
     private List<SwipeItemLayout> selectedLayouts = new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
@@ -55,17 +55,17 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
     }
 
     @Override
-    public l_2 S(View view) {
+    public UltimateRecyclerviewViewHolder S(View view) {
         return null;
     }
 
     @Override
-    public l_2 R(View view) {
+    public UltimateRecyclerviewViewHolder R(View view) {
         return null;
     }
 
     @Override
-    public l_2 U(ViewGroup viewGroup) {
+    public UltimateRecyclerviewViewHolder U(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_product_for_key, viewGroup, false);
         // Rows created here are PromotionViewHolder, so the instanceof check in binding passes for
@@ -84,7 +84,7 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
     }
 
     @Override
-    public void onBindViewHolder(final l_2 holder, final int position) {
+    public void onBindViewHolder(final UltimateRecyclerviewViewHolder holder, final int position) {
         // shopList stays null until setListData receives a non-empty list whose first entry is
         // non-null.
         final ProductForKey.Shop shop = shopList.get(position);
@@ -96,9 +96,9 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
             PromotionViewHolder promotionHolder = (PromotionViewHolder) holder;
 
             com.bumptech.glide.Glide.with(activity).load(shop.getImg())
-                    .h()
-                    .w0(R.drawable.default_img)
-                    .s()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .into(promotionHolder.image);
 
             promotionHolder.title.setText(shop.getSpuName());
@@ -158,7 +158,7 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
     }
 
 
-    private class PromotionViewHolder extends l_2 {
+    private class PromotionViewHolder extends UltimateRecyclerviewViewHolder {
         private ImageView image;
         private TextView title;
         private TextView subTitle;
@@ -181,21 +181,21 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
         }
     }
 
-    private class FooterViewHolder extends l_2 {
+    private class FooterViewHolder extends UltimateRecyclerviewViewHolder {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private class EmptyViewHolder extends l_2 {
+    private class EmptyViewHolder extends UltimateRecyclerviewViewHolder {
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public class ProductViewHolder extends l_2 {
+    public class ProductViewHolder extends UltimateRecyclerviewViewHolder {
         private ImageView image;
         private TextView title;
         private TextView subTitle;
@@ -214,7 +214,7 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<l_2> {
         }
     }
 
-    private class RecyclerViewHolder extends l_2 {
+    private class RecyclerViewHolder extends UltimateRecyclerviewViewHolder {
         RecyclerView recyclerView;
 
         public RecyclerViewHolder(View itemView) {

@@ -71,9 +71,9 @@ public class ProductMoreAdapter extends RecyclerView.Adapter {
             productViewHolder.rootLayout.setBackgroundColor(shop.getBgColorResId());
             Glide.with(context)
                     .load(shop.getImg())
-                    .h()
-                    .w0(R.drawable.default_img)
-                    .s()
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .into(productViewHolder.imageView);
 
             productViewHolder.titleView.setText(shop.getSpuName());

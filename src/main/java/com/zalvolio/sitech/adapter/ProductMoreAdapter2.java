@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ProductMoreContent;
 import com.zalvolio.sitech.view.SwipeItemLayout;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Each row's type comes from the item's own getViewType. Only VIEW_TYPE_SHOP_LIST gets a holder.
  */
-public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
+public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclerviewViewHolder> {
 
     /**
      * These values must match what ProductMoreContent.getViewType returns for the matching rows.
@@ -81,7 +81,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
     }
 
     @Override
-    public l_2 U(ViewGroup parent) {
+    public UltimateRecyclerviewViewHolder U(ViewGroup parent) {
         return null;
     }
 
@@ -91,12 +91,12 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
     }
 
     @Override
-    public l_2 R(View view) {
+    public UltimateRecyclerviewViewHolder R(View view) {
         return null;
     }
 
     @Override
-    public l_2 S(View view) {
+    public UltimateRecyclerviewViewHolder S(View view) {
         return null;
     }
 
@@ -106,7 +106,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
     }
 
     @Override
-    public void onBindViewHolder(final l_2 holder, final int position) {
+    public void onBindViewHolder(final UltimateRecyclerviewViewHolder holder, final int position) {
         if (holder instanceof ShopListViewHolder) {
             // Two columns. A new layout manager and inner adapter are set on every bind and
             // replace the ones from the earlier binding.
@@ -124,7 +124,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
 
     @NonNull
     @Override
-    public l_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public UltimateRecyclerviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (activity == null) {
             context = parent.getContext();
         }
@@ -148,7 +148,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
     /**
      * The casts throw if the layout uses other view classes for these ids.
      */
-    public class ProductViewHolder extends l_2 {
+    public class ProductViewHolder extends UltimateRecyclerviewViewHolder {
         private ImageView icon;
         private TextView title;
         private TextView subTitle;
@@ -171,13 +171,13 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<l_2> {
         public void onItemClick(View view, int position);
     }
 
-    private class EmptyViewHolder extends l_2 {
+    private class EmptyViewHolder extends UltimateRecyclerviewViewHolder {
         public EmptyViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private class ShopListViewHolder extends l_2 {
+    private class ShopListViewHolder extends UltimateRecyclerviewViewHolder {
         RecyclerView shopList;
 
         public ShopListViewHolder(View itemView) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import cn.lemon.view.adapter.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.RechargeList;
@@ -14,7 +14,7 @@ import com.zalvolio.sitech.util.CalendarUtil;
 /**
  * Row for one recharge record, built from item_emoney_info.
  */
-class RechargeRecordViewHolder extends b_2<RechargeList.Data> {
+class RechargeRecordViewHolder extends BaseViewHolder<RechargeList.Data> {
 
     private AppCompatTextView nameText;
     private AppCompatTextView dateText;

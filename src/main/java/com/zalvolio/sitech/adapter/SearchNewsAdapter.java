@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.SearchKeyword.NewsInfo;
 import com.zalvolio.sitech.util.TextHighlighter;
@@ -98,10 +98,10 @@ public class SearchNewsAdapter extends UltimateViewAdapter<SearchNewsAdapter.New
         TextHighlighter.highlight(activity, holder.titleView, newsInfo.getContentTitle(), keyword);
         TextHighlighter.highlight(activity, holder.contentView, newsInfo.getInstruction(), keyword);
 
-        b_2.C(activity)
-                .q(newsInfo.getCoverUrl())
-                .h()
-                .w0(R.drawable.default_img)
+        Glide.with(activity)
+                .load(newsInfo.getCoverUrl())
+                .centerCrop()
+                .placeholder(R.drawable.default_img)
                 .s()
                 .k1(holder.coverView);
     }
@@ -115,7 +115,7 @@ public class SearchNewsAdapter extends UltimateViewAdapter<SearchNewsAdapter.New
         this.keyword = keyword;
     }
 
-    public class  NewsViewHolder extends l_2 implements View.OnClickListener {
+    public class  NewsViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener {
         private AppCompatTextView titleView;
         private AppCompatTextView contentView;
         private AppCompatImageView coverView;

@@ -68,9 +68,9 @@ public class ShopAdapter extends RecyclerView.Adapter {
             }
 
             com.bumptech.glide.Glide.with(context).load(shop.getImg())
-                    .B()
-                    .w0(R.drawable.default_img)
-                    .s()
+                    .fitCenter()
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
                     .into(viewHolder.image);
 
             viewHolder.title.setText(TextHighlighter.formatTitle(shop.getSpuName()));

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.GetTopicInfo;
 import com.zalvolio.sitech.model.bean.MapTrip;
@@ -40,7 +40,7 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
     private ArrayList<MapTrip.Trip> tripList;
     private String type;
     private GetTopicInfo.Data topicInfo;
-    private h_2 requestOptions = h_2.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
     private boolean showDelete = false;//是否显示删除按钮
     private boolean showReadNum = true;//是否显示阅读条数
     private List<SwipeItemLayout> swipeLayouts = new ArrayList<>();
@@ -292,7 +292,7 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
         notifyDataSetChanged();
     }
 
-    public class  TripViewHolder extends l_2 implements View.OnClickListener {
+    public class  TripViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener {
         private TextView timeView;
         private TextView startAddressView;
         private TextView stopAddressView;

@@ -54,9 +54,9 @@ public class UserListAdapter extends UltimateViewAdapter<UserListAdapter.UserVie
         if (bean == null) return;
         holder.titleView.setText(bean.getUserNickName());
         Glide.with(activity).load(bean.getUserHeadImg())
-                .h()
-                .w0(R.drawable.bbs_search_default_avator)
-                .s()
+                .centerCrop()
+                .placeholder(R.drawable.bbs_search_default_avator)
+                .dontAnimate()
                 .into(holder.avatarView);
     }
 

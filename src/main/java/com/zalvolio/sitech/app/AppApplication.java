@@ -26,6 +26,8 @@ import com.umeng.commonsdk.utils.UMUtils;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.account.AccountKickHelper;
 import analytics.events.TraceReporter;
 import common.PreferenceHelper;
@@ -271,7 +273,7 @@ public class AppApplication extends XTBaseApplication {
         instance2 = this;
         //注册publisher监听订阅
         EventSubscriberIndex eventSubscriberIndex = new EventSubscriberIndex();
-        org.greenrobot.eventbus.c_2.b().a(eventSubscriberIndex).b();
+        EventBus.builder().addIndex(eventSubscriberIndex).installDefaultEventBus();
         Logger2.setDebugMode(BuildConfig.DEBUG);
         BleLogger.setLogEnabled(BuildConfig.DEBUG);
     }

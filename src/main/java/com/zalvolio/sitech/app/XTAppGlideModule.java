@@ -17,10 +17,10 @@ public class XTAppGlideModule extends AppGlideModule {
 		super.applyOptions(context, builder);
 
 		MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-				.g(2)
-				.d(3)
+				.setMemoryCacheScreens(2)
+				.setBitmapPoolScreens(3)
 				.build();
-		builder.setMemoryCache(new LruResourceCache(calculator.d()))
+		builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()))
 				.setLogLevel(4);
 	}
 

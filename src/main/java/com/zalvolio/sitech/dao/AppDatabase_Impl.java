@@ -1,8 +1,11 @@
 package com.zalvolio.sitech.dao;
 
-import android.arch.persistence.room.DatabaseConfiguration;
-import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,75 +16,75 @@ import java.util.HashSet;
 public class AppDatabase_Impl extends AppDatabase {
     private volatile UserDao _userDao;
 
-    private volatile FriendDao _friendDao;
+    private volatile BaseDao _baseDao;
 
     @Override
-    protected e.e_2 b(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The 1 passed to the delegate is the schema version.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void b(e.d_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // The column list and NOT NULL flags must stay in step with the check in e below.
-                db.c("CREATE TABLE IF NOT EXISTS `user` (`userId` TEXT NOT NULL, `userNickName` TEXT, `userLevel` TEXT, `userHeadImg` TEXT, `isVehicleOwner` TEXT, `userRemark` TEXT, `groupRemark` TEXT, `userRole` TEXT, `shutUpUntil` TEXT, `isExistGroup` TEXT, `userBrief` TEXT, `status` INTEGER NOT NULL, `sortLetters` TEXT, PRIMARY KEY(`userId`))");
-                db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `user` (`userId` TEXT NOT NULL, `userNickName` TEXT, `userLevel` TEXT, `userHeadImg` TEXT, `isVehicleOwner` TEXT, `userRemark` TEXT, `groupRemark` TEXT, `userRole` TEXT, `shutUpUntil` TEXT, `isExistGroup` TEXT, `userBrief` TEXT, `status` INTEGER NOT NULL, `sortLetters` TEXT, PRIMARY KEY(`userId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This string is the same one passed to RoomOpenHelper after the delegate; the two
                 // must stay identical.
-                db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"921c968dc7bd8b5f0c16432d4666c1fa\")");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"921c968dc7bd8b5f0c16432d4666c1fa\")");
             }
 
             @Override
-            public void a(e.d_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Only user is dropped, the one table this class creates.
-                db.c("DROP TABLE IF EXISTS `user`");
+                db.execSQL("DROP TABLE IF EXISTS `user`");
             }
 
             @Override
-            protected void d(e.d_2 db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 // A null list is skipped; the size is read once before the loop.
-                if (AppDatabase_Impl.this.b_4 != null) {
-                    final int size = AppDatabase_Impl.this.b_4.size();
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    final int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        AppDatabase_Impl.this.b_4.get(i).a(db);
+                        AppDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void c(e.d_2 db) {
-                // db is stored in field a before the calls that follow, so they already see it.
-                AppDatabase_Impl.this.a = db;
-                AppDatabase_Impl.this.a(db);
-                if (AppDatabase_Impl.this.b_4 != null) {
-                    final int size = AppDatabase_Impl.this.b_4.size();
+            public void onOpen(SupportSQLiteDatabase db) {
+                // db is stored in mDatabase before the calls that follow, so they already see it.
+                AppDatabase_Impl.this.mDatabase = db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    final int size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        AppDatabase_Impl.this.b_4.get(i).b(db);
+                        AppDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            protected void e(e.d_2 db) {
+            protected void validateMigration(SupportSQLiteDatabase db) {
                 // Capacity 13 equals the number of columns in the CREATE TABLE above.
-                final HashMap<String, i.b_2.a_2> _columnsUser = new HashMap<String, i.b_2.a_2>(13);
+                final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(13);
                 // true appears only for the two NOT NULL columns, and 1 only for the primary key
                 // userId.
-                _columnsUser.put("userId", new i.b_2.a_2("userId", "TEXT", true, 1));
-                _columnsUser.put("userNickName", new i.b_2.a_2("userNickName", "TEXT", false, 0));
-                _columnsUser.put("userLevel", new i.b_2.a_2("userLevel", "TEXT", false, 0));
-                _columnsUser.put("userHeadImg", new i.b_2.a_2("userHeadImg", "TEXT", false, 0));
-                _columnsUser.put("isVehicleOwner", new i.b_2.a_2("isVehicleOwner", "TEXT", false, 0));
-                _columnsUser.put("userRemark", new i.b_2.a_2("userRemark", "TEXT", false, 0));
-                _columnsUser.put("groupRemark", new i.b_2.a_2("groupRemark", "TEXT", false, 0));
-                _columnsUser.put("userRole", new i.b_2.a_2("userRole", "TEXT", false, 0));
-                _columnsUser.put("shutUpUntil", new i.b_2.a_2("shutUpUntil", "TEXT", false, 0));
-                _columnsUser.put("isExistGroup", new i.b_2.a_2("isExistGroup", "TEXT", false, 0));
-                _columnsUser.put("userBrief", new i.b_2.a_2("userBrief", "TEXT", false, 0));
-                _columnsUser.put("status", new i.b_2.a_2("status", "INTEGER", true, 0));
-                _columnsUser.put("sortLetters", new i.b_2.a_2("sortLetters", "TEXT", false, 0));
-                final HashSet<i.b_2.b_3> _foreignKeysUser = new HashSet<i.b_2.b_3>(0);
-                final HashSet<i.b_2.d_2> _indicesUser = new HashSet<i.b_2.d_2>(0);
-                final i.b_2 _infoUser = new i.b_2("user", _columnsUser, _foreignKeysUser, _indicesUser);
-                final i.b_2 _existingUser = i.b_2.a(db, "user");
+                _columnsUser.put("userId", new TableInfo.Column("userId", "TEXT", true, 1));
+                _columnsUser.put("userNickName", new TableInfo.Column("userNickName", "TEXT", false, 0));
+                _columnsUser.put("userLevel", new TableInfo.Column("userLevel", "TEXT", false, 0));
+                _columnsUser.put("userHeadImg", new TableInfo.Column("userHeadImg", "TEXT", false, 0));
+                _columnsUser.put("isVehicleOwner", new TableInfo.Column("isVehicleOwner", "TEXT", false, 0));
+                _columnsUser.put("userRemark", new TableInfo.Column("userRemark", "TEXT", false, 0));
+                _columnsUser.put("groupRemark", new TableInfo.Column("groupRemark", "TEXT", false, 0));
+                _columnsUser.put("userRole", new TableInfo.Column("userRole", "TEXT", false, 0));
+                _columnsUser.put("shutUpUntil", new TableInfo.Column("shutUpUntil", "TEXT", false, 0));
+                _columnsUser.put("isExistGroup", new TableInfo.Column("isExistGroup", "TEXT", false, 0));
+                _columnsUser.put("userBrief", new TableInfo.Column("userBrief", "TEXT", false, 0));
+                _columnsUser.put("status", new TableInfo.Column("status", "INTEGER", true, 0));
+                _columnsUser.put("sortLetters", new TableInfo.Column("sortLetters", "TEXT", false, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysUser = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesUser = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoUser = new TableInfo("user", _columnsUser, _foreignKeysUser, _indicesUser);
+                final TableInfo _existingUser = TableInfo.read(db, "user");
                 // Any difference from the existing table throws, printing both the expected and
                 // found descriptions.
                 if (!_infoUser.equals(_existingUser)) {
@@ -91,17 +94,30 @@ public class AppDatabase_Impl extends AppDatabase {
                 }
             }
         }, "921c968dc7bd8b5f0c16432d4666c1fa");
-        final e.e_2.b_2 _sqliteConfig = e.e_2.b_2.a(config.b)
-                .a(config.c)
-                .a(_openCallback)
-                .a();
-        final e.e_2 _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker c() {
+    protected InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, "user");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `user`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override
@@ -121,15 +137,15 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public FriendDao getFriendDao() {
-        if (_friendDao != null) {
-            return _friendDao;
+    public BaseDao getBaseDao() {
+        if (_baseDao != null) {
+            return _baseDao;
         } else {
             synchronized(this) {
-                if(_friendDao == null) {
-                    _friendDao = new FriendDao_Impl(this);
+                if(_baseDao == null) {
+                    _baseDao = new BaseDao_Impl(this);
                 }
-                return _friendDao;
+                return _baseDao;
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.util.TextHighlighter;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import car.CarManager;
+import app.carcontrol.CarInfoManager;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the car's door and tyre state from the bean cached in CarManager. It refreshes on resume
+ * Shows the car's door and tyre state from the bean cached in CarInfoManager. It refreshes on resume
  * and on each DataMessageEvent tagged "car_status_mqtt_0". View references are WeakReferences that
  * onDestroy clears and sets to null.
  */
@@ -130,7 +130,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
         statusTailgate = null;
         carBg=null;
         rootView=null;
-        Glide.b(getActivity()).g();
+        Glide.get(getActivity()).clearMemory();
         System.gc();
     }
 
@@ -371,7 +371,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
      */
     private void loadDoorStatus() {
         // Without a car bean, the previously loaded door values stay in place.
-        CarBeanV2 carBean = CarManager.getInstance().getCarBean();
+        CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
         if (carBean == null) {
             return;
         }
@@ -388,7 +388,7 @@ public class AevCarDoorStatusFragment extends BaseFragment {
      * 四侧轮胎状态设置
      */
     private void loadTyreStatus() {
-        CarBeanV2 carBean = CarManager.getInstance().getCarBean();
+        CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
         // If the bean, its vehicle stat or its tyre data is null, the previous tyre values stay.
         if (carBean == null || carBean.getVehicleStat() == null || carBean.getVehicleStat().getTyre() == null) {
             return;

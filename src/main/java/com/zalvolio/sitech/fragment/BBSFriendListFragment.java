@@ -25,7 +25,7 @@ import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.bbs.FriendListContract;
 import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 import com.zalvolio.sitech.presenter.FriendListPresenter;
-import com.zalvolio.sitech.util.AppConstants;
+import com.zalvolio.sitech.app.AppConstants;
 import com.zalvolio.sitech.view.CustomBBSSearchTopicEditText;
 import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.LoadingDialog;
@@ -33,7 +33,7 @@ import com.zalvolio.sitech.view.TouchableRecyclerView;
 import com.zalvolio.sitech.view.ZSideBar;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 
 import decoration.SectionDecoration;
 
@@ -236,7 +236,7 @@ public class BBSFriendListFragment extends BaseFragment implements View.OnClickL
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MessageToast.show(getActivity(), message);
+                ToastUtils.showText(getActivity(), message);
             }
         });
     }

@@ -31,11 +31,11 @@ import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.LoadingDialog;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 
 import listener.TopicTabListener;
 
-import tracking.TrackUtils;
+import analytics.events.TraceReporter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -173,7 +173,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
             bundle.putString("openUrl", EnvironmentConfig.POST_DETAIL_URL);
             bundle.putString("message_id", String.valueOf(itemBean.getSourceId()));
             ((BaseActivity) getActivity()).openActivity(PostInfoActivity.class, bundle);
-            TrackUtils.trackEvent(BBSRecommendlistFragment.class, "forum_glance", "tipId", itemBean.getSourceId());
+            TraceReporter.reportClickWithParam(BBSRecommendlistFragment.class, "forum_glance", "tipId", itemBean.getSourceId());
 
         } else {
             BBSActActivity.start((BaseActivity) getActivity(), itemBean.getSourceId(), new ActUserInfo(itemBean));
@@ -326,7 +326,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MessageToast.show(getActivity(), message);
+                ToastUtils.showText(getActivity(), message);
             }
         });
     }

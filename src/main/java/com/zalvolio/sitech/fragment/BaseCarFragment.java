@@ -2,6 +2,10 @@ package com.zalvolio.sitech.fragment;
 
 import androidx.fragment.app.Fragment;
 
+import cn.talririx.library.common.view.ToastUtils;
+
+import com.zalvolio.sitech.module.base.BaseActivity;
+
 // 车型基类
 
 public class BaseCarFragment extends Fragment {
@@ -10,5 +14,19 @@ public class BaseCarFragment extends Fragment {
 
     }
 
+    /**
+     * Shows or hides the host activity's loading dialog; callable from any thread.
+     */
+    public void setLoadingVisible(boolean visible) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).updateLoadingOnUiThread(visible);
+        }
+    }
+
+    public void showToast5(final String message) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> ToastUtils.showText(getActivity(), message));
+        }
+    }
 
 }

@@ -176,7 +176,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
                             bbsList.clear();
                             page = localPageNum;
                             if (isCacheable()) {
-                                EventBus.getDefault().q(new CacheMessageEvent("type_bbs_save_2_cache", loadRecommendData, type));
+                                EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", loadRecommendData, type));
                             }
                         }
                         bbsList.addAll(loadRecommendData);

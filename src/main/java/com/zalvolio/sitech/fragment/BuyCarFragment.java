@@ -110,7 +110,7 @@ public class BuyCarFragment extends BaseCarFragment implements View.OnClickListe
                 if (config!= null && config.getProdDesTabSwitch() == 1) {
                     args.putString("openUrl", config.getProdDesUrl());
                 } else {
-                    args.putString("openUrl", EnvironmentConfig.BUY_CAR_URL);
+                    args.putString("openUrl", EnvironmentConfig.productPresentationUrl);
                 }
                 args.putString("token", UserInfoStore.getInstance().getAccessToken2());
                 Intent intentDeal = new Intent(getActivity(), WebActivity.class);

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +21,11 @@ import android.widget.TextView;
 import app.util2.Logger2;
 import common.ResultCallback;
 import cn.talririx.library.common.view.CommonDialog;
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.app.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.web.WebActivity;
@@ -35,18 +35,18 @@ import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.view.CircleRangeView;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import user.UserManager;
+import app.session.UserInfoStore;
 
-import car.CarManager;
+import app.carcontrol.CarInfoManager;
 
-import api.CarApi;
+import app.api.VehicleApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import http.HttpResponse;
+import app.http.HttpResult;
 
 /**
  * Shows battery level, remaining range and charging state for the current car. An end-charge
@@ -163,7 +163,7 @@ public class CarChargeStatusFragment extends BaseFragment {
                 AutoTraceViewHelper.trackViewOnClick(v);
                 Bundle bundle = new Bundle();
                 bundle.putString("openUrl", ApiConfig.CHARGE_TIP_URL);
-                bundle.putString("token", UserManager.getInstance().getToken());
+                bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -171,9 +171,9 @@ public class CarChargeStatusFragment extends BaseFragment {
         });
         // The Aev model shows a static car picture. Other models run the slide-in animation
         // followed by the check mark.
-        if (CarManager.getInstance().isAevModel()) {
+        if (CarInfoManager.getInstance().isAevsCar()) {
             carChargingImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            ImageLoader.with(getActivity()).load(R.drawable.aev_car_main).into(carChargingImage);
+            Glide.with(getActivity()).load(R.drawable.aev_car_main).into(carChargingImage);
         } else {
             carChargingImage.setScaleType(ImageView.ScaleType.CENTER);
             startChargeAnimation();
@@ -222,7 +222,7 @@ public class CarChargeStatusFragment extends BaseFragment {
      * without touching any view, so the screen keeps its last values.
      */
     private void refreshChargeStatus() {
-        CarBeanV2 carBean = CarManager.getInstance().getCarBean();
+        CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
         //是否充电 百分比 里程
         if (carBean == null || carBean.getVehicleStat() == null || carBean.getVehicleStat().getBattery() == null) {
             return;
@@ -292,19 +292,19 @@ public class CarChargeStatusFragment extends BaseFragment {
     }
 
     private void loadChargeNumber() {
-        CarApi.queryChargeNumber(CarManager.getInstance().getCarBean().getVin(), new ResultCallback() {
+        VehicleApi.getChargingInfo(CarInfoManager.getInstance().getCarInfo().getVin(), new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                if (obj instanceof HttpResponse) {
-                    HttpResponse response = (HttpResponse) obj;
+                if (obj instanceof HttpResult) {
+                    HttpResult response = (HttpResult) obj;
                     // HTTP 200 alone is not enough. A body code of "201" is rejected, and only a
                     // body code of "200" goes on to show the button.
-                    if (response.getStatusCode() == 200 && !"201".equals(response.getField("code"))) {
-                        if ("200".equals(response.getField("code"))) {
+                    if (response.getCode() == 200 && !"201".equals(response.optString("code"))) {
+                        if ("200".equals(response.optString("code"))) {
                             try {
                                 // If parsing throws, chargeNumber stays unset. The button still
                                 // appears, but endCharge then returns without showing a dialog.
-                                chargeNumber = JsonUtils.getString(JSON.parseObject(((HttpResponse) obj).getJson().getString("data")), "chargeNumber");
+                                chargeNumber = JsonUtils.getString(JSON.parseObject(((HttpResult) obj).getResponseJson().getString("data")), "chargeNumber");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -343,27 +343,27 @@ public class CarChargeStatusFragment extends BaseFragment {
         }
 
         CommonDialog dialog = new CommonDialog(getActivity());
-        dialog.setMessage("确定要结束充电？");
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setContentText("确定要结束充电？");
+        dialog.setOkButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AutoTraceViewHelper.trackViewOnClick(v);
-                CarApi.stopCharge(CarManager.getInstance().getCarBean().getVin(), chargeNumber, new ResultCallback() {
+                VehicleApi.finishCharge(CarInfoManager.getInstance().getCarInfo().getVin(), chargeNumber, new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         // Success is judged by HTTP status only; the body code is not checked
                         // here.
-                        if (((HttpResponse) obj).getStatusCode() == 200) {
+                        if (((HttpResult) obj).getCode() == 200) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MessageToast.show(getActivity(), getString(R.string.op_success));
+                                    ToastUtils.showText(getActivity(), getString(R.string.op_success));
                                     if (endChargeButton != null) {
                                         endChargeButton.setVisibility(View.GONE);
                                         // Marks the cached battery as not charging, so the next
                                         // refresh shows the idle state without waiting for a
                                         // status event.
-                                        CarManager.getInstance().getCarBean().getVehicleStat().getBattery().setCharging("No");
+                                        CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
                                     }
                                 }
                             });
@@ -376,14 +376,13 @@ public class CarChargeStatusFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                MessageToast.show(getActivity(), getString(R.string.network_error1));
+                                ToastUtils.showText(getActivity(), getString(R.string.network_error1));
                             }
                         });
                     }
                 });
             }
         });
-        dialog.build();
         dialog.show();
     }
 }

@@ -19,12 +19,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import analytics.events.TraceReporter;
-import biometric.BiometricCallback;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import callback.IccidCallback;
 import app.carcontrol.CarInfoManager;
 import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.common.view.CommonDialog;
-import cn.talririx.library.common.view.XTToast;
 
 import com.zalvolio.eventlibrary.BaseEvent;
 import com.zalvolio.sitechblelibrary.bean.BleEvent;
@@ -66,7 +65,7 @@ import common.ResultCallback;
 import common.StringUtils;
 import common.ThreadUtils;
 
-import contract.CarControlView;
+import facecallback.FaceScanCallback;
 
 import app.util2.Logger2;
 
@@ -81,7 +80,7 @@ import app.session.UserInfoStore;
 /**
  * @name 车控界面
  */
-public class CarControlFragment extends BaseCarFragment implements View.OnClickListener, CarControlView, CarStatusView, SitechBleListener {
+public class CarControlFragment extends BaseCarFragment implements View.OnClickListener, FaceScanCallback, CarStatusView, SitechBleListener {
 
     private static final String TAG = CarControlFragment.class.getSimpleName();
 
@@ -188,7 +187,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
             return;
         }
 
-        CarRepository.INSTANCE.queryIccid(CarInfoManager.getInstance().getCarInfo().getVin(), new IccidCallback<Iccid>() {
+        CarRepository.INSTANCE.requestIccid(CarInfoManager.getInstance().getCarInfo().getVin(), new IccidCallback<Iccid>() {
             @Override
             public void onResult(Iccid iccid) {
                 Intent intent = new Intent(getActivity(), CommonWebActivity.class);
@@ -222,7 +221,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     private void updateAcModeButton() {
-        if (CarInfoManager.getInstance().isTwoControlCar()) {
+        if (CarInfoManager.getInstance().isDev400Car()) {
             buttonGroup.setData(10);
         } else if ("Heating".equals(CarInfoManager.getInstance().getCarInfo().getRecommendAcMode())) {
             buttonGroup.setData(0);
@@ -321,7 +320,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     private void onUnlockPasswordInput(String pwd) {
         if (!StringUtils.isEmpty(pwd) && pwd.length() == 6) {
             password = pwd;
-            passwordDialog.setConfirmed(true);
+            passwordDialog.setExecuteNext(true);
             sendBleKey(pwd);
             passwordDialog.dismiss();
             passwordDialog = null;
@@ -329,8 +328,8 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     private void onPasswordDialogDismissed() {
-        if (!passwordDialog.isConfirmed()) {
-            BleInfoConvert.g().p();
+        if (!passwordDialog.getExecuteNext()) {
+            BleInfoConvert.getInstance().stopLoading();
             onRefreshEnd();
         }
         passwordDialog.dismiss();
@@ -354,7 +353,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
         CarInfoManager.getInstance().fetchCarInfo(new ResultCallback() {
             private void onUpdateFailed() {
                 refreshButton.clearAnimation();
-                XTToast.showText(mainActivity, "车况更新失败");
+                cn.talririx.library.common.view.ToastUtils.showText(mainActivity, "车况更新失败");
             }
 
             @Override
@@ -369,7 +368,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
 
             private void onUpdateSuccess() {
                 refreshButton.clearAnimation();
-                XTToast.showText(mainActivity, "车况已更新");
+                cn.talririx.library.common.view.ToastUtils.showText(mainActivity, "车况已更新");
                 updateCarView(true);
                 TraceReporter.reportClick(CarControlFragment.class, "update_car condition");
             }
@@ -494,7 +493,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
                     }
                 });
         if (fingerprintDialog.isShowing() || fingerprintRetryDialog.isShowing()) {
-            FingerprintAuth.FaceStatus.authenticate(new BiometricCallback.BiometricCallbackAdapter() {
+            FingerprintAuth.instance.authenticate(new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errMsgId,
                                                   CharSequence errString) {
@@ -519,7 +518,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
                 }
 
                 @Override
-                public void onAuthenticationSucceeded(BiometricCallback.BiometricResult result) {
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                     super.onAuthenticationSucceeded(result);
                     presenter.requestDoorUnlock(false);
                 }
@@ -528,7 +527,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     @Override
-    public void onBleStatus(BleMessage bleMessage) {
+    public void onFailure(BleMessage bleMessage) {
         Logger2.debug("onBleStatus", bleMessage.message + bleMessage.code);
         int code = bleMessage.code;
         if (code == 6202) {
@@ -539,14 +538,14 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     @Override
-    public void showPasswordInput() {
+    public void onStatusLoaded() {
         CarPwdInputPopup dialog = new CarPwdInputPopup(mainActivity);
         dialog.toggle(rootView);
         dialog.setOnInputListener(pwd -> onDoorPasswordEntered(dialog, pwd));
     }
 
     @Override
-    public void onBleResult(BleMessage bleMessage) {
+    public void onProgress(BleMessage bleMessage) {
         int code = bleMessage.code;
         if (6203 == code || 6106 == code || 6202 == code || 6207 == code) {
             if (StringUtils.isNotEmpty(bleMessage.message)) {
@@ -577,7 +576,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     @Override
-    public void showProgress() {
+    public void onFaceScanStart() {
         if (getActivity() != null) {
             ThreadUtils.post(() -> showLoadingDialog());
         }
@@ -607,7 +606,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     @Override
-    public void hideLoadingDialog() {
+    public void onFaceScanEnd() {
         if (getActivity() != null) {
             ThreadUtils.post(() -> ProgressDialogManager.getInstance().dismiss());
         }
@@ -737,7 +736,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
 
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void onFaceScanData(Bundle outState) {
 
     }
 
@@ -880,7 +879,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                XTToast.showText(XTBaseApplication.getInstance(), result);
+                cn.talririx.library.common.view.ToastUtils.showText(XTBaseApplication.getInstance(), result);
             }
         });
     }
@@ -1065,7 +1064,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
     }
 
     @Override
-    public void onBleFailure(BleMessage bleMessage) {
+    public void onSuccess(BleMessage bleMessage) {
         ToastUtils.showToastMessage(getActivity(), bleMessage.message);
         final int code = bleMessage.code;
         if (code == 6000) {

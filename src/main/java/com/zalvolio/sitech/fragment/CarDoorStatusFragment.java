@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util2.Logger2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
@@ -20,7 +20,7 @@ import com.zalvolio.sitech.util.CarUtils;
 import com.zalvolio.sitech.util.TextHighlighter;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import car.CarManager;
+import app.carcontrol.CarInfoManager;
 
 import java.lang.ref.WeakReference;
 
@@ -133,7 +133,7 @@ public class CarDoorStatusFragment extends BaseFragment {
         carBgImage = null;
         rootView = null;
 
-        e_2.b(getActivity()).g();
+        Glide.get(getActivity()).clearMemory();
         System.gc();
     }
 
@@ -359,7 +359,7 @@ public class CarDoorStatusFragment extends BaseFragment {
      * previous values.
      */
     private void loadDoorStatus() {
-        CarBeanV2 carBean = CarManager.getInstance().getCarBean();
+        CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
         if (carBean == null || carBean.getVehicleStat() == null || carBean.getVehicleStat().getDoors() == null) {
             return;
         }
@@ -378,7 +378,7 @@ public class CarDoorStatusFragment extends BaseFragment {
      * then stay as last loaded.
      */
     private void loadTyreStatus() {
-        CarBeanV2 carBean = CarManager.getInstance().getCarBean();
+        CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
         if (carBean == null || carBean.getVehicleStat() == null || carBean.getVehicleStat().getTyre() == null) {
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
@@ -354,7 +354,7 @@ public class CarDoorTireFragment extends BaseCarFragment {
         carBgView = null;
         rootView = null;
 
-        b_2.e(getActivity()).c();
+        Glide.get(getActivity()).clearMemory();
         System.gc();
     }
 

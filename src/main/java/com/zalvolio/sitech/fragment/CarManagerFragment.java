@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 
 import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.common.view.CommonDialog;
-import cn.talririx.library.common.view.XTToast;
 import cn.talririx.library.net.model.XTHttpResponse;
 
 import com.google.gson.GsonBuilder;
@@ -47,7 +46,7 @@ import com.zalvolio.sitech.view.CustomInputView;
 import app.api.VehicleControlApi;
 import app.api.MainApi;
 
-import faceverify.CarControlView;
+import facecallback.FaceScanCallback;
 
 import java.util.List;
 
@@ -70,7 +69,7 @@ import app.util2.Logger2;
  * 车辆管理页面FM
  */
 
-public class CarManagerFragment extends BaseCarFragment implements View.OnClickListener, CarControlView {
+public class CarManagerFragment extends BaseCarFragment implements View.OnClickListener, FaceScanCallback {
     private static final String TAG = CarManagerFragment.class.getSimpleName();
     private static CarManagerFragment instance = null;
     private View rootView;
@@ -156,7 +155,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
     }
 
     @Override
-    public void onPrepare(Bundle mBundle) {
+    public void onFaceScanData(Bundle mBundle) {
     }
 
     @Override
@@ -260,14 +259,14 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
     }
 
     private void switchDefaultCar() {
-        activity.showProgress();
+        activity.startLoading();
 
         // Only response code 200 is handled. Any other code just hides the progress with no
         // message.
         MainApi.switchVehicle(carBean.getVin(), new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                activity.hideProgress();
+                activity.stopLoading();
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
                     String code = String.valueOf(result.getCode());
@@ -298,11 +297,11 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                activity.hideProgress();
+                activity.stopLoading();
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        XTToast.showText(activity, XTBaseApplication.getInstance().getString(R.string.network_error1));
+                        cn.talririx.library.common.view.ToastUtils.showText(activity, XTBaseApplication.getInstance().getString(R.string.network_error1));
                     }
                 });
             }
@@ -378,7 +377,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showLoading();
+                activity.startLoading();
             }
         });
 
@@ -392,8 +391,8 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.hideLoading();
-                        XTToast.showText(getActivity(), getActivity().getString(R.string.network_error));
+                        activity.stopLoading();
+                        cn.talririx.library.common.view.ToastUtils.showText(getActivity(), getActivity().getString(R.string.network_error));
                     }
                 });
             }
@@ -406,18 +405,18 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
                     public void run() {
                         try {
                             // Shows the server's "message" for every code, success or not.
-                            XTToast.showText(getActivity(), result.getResponseJson().getString("message"));
+                            cn.talririx.library.common.view.ToastUtils.showText(getActivity(), result.getResponseJson().getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (result.getCode() == 200) {
-                            activity.getPresenter().reloadCarList();
+                            activity.getPresenter().refreshCarList();
                             postDefaultCarEvent();
                         } else {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.hideLoading();
+                                    activity.stopLoading();
                                 }
                             });
                         }
@@ -429,7 +428,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
 
     //归还车
     private void returnCar() {
-        activity.showProgress();
+        activity.startLoading();
         VehicleControlApi.getControlGrant(String.valueOf(carBean.getControlId()), new ResultCallback() {
 
             @Override
@@ -438,14 +437,14 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.hideProgress();
+                        activity.stopLoading();
                         // 400 is handled the same as 200: the list reloads and the default-car
                         // refresh is posted.
                         if (result.getCode() == 200) {
-                            activity.getPresenter().reloadCarList();
+                            activity.getPresenter().refreshCarList();
                             postDefaultCarEvent();
                         } else if (result.getCode() == 400) {
-                            activity.getPresenter().reloadCarList();
+                            activity.getPresenter().refreshCarList();
                             postDefaultCarEvent();
                         }
                     }
@@ -528,32 +527,32 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
      * The face-verify callbacks post to the UI thread, so they can be called from any thread.
      */
     @Override
-    public void onFaceVerifyStart() {
+    public void onFaceScanStart() {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showLoading();
+                activity.startLoading();
             }
         });
     }
 
     @Override
-    public void onFaceVerifyFinish() {
+    public void onFaceScanEnd() {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.hideLoading();
+                activity.stopLoading();
             }
         });
     }
 
     @Override
-    public void onFaceVerifyError(final int errorCode, final String errorMsg) {
+    public void onFaceScanError(final int errorCode, final String errorMsg) {
         Logger2.i(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMsg);
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.hideLoading();
+                activity.stopLoading();
             }
         });
     }
@@ -564,7 +563,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
      * loading indicator still showing.
      */
     private void bindCarByCode(final String token) {
-        activity.showLoading();
+        activity.startLoading();
         VehicleControlApi.verifyControlPasswordEncrypted(getActivity(), token, new ResultCallback() {
 
             @Override
@@ -573,8 +572,8 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.hideLoading();
-                        XTToast.showText(getActivity(), getString(R.string.network_error));
+                        activity.stopLoading();
+                        cn.talririx.library.common.view.ToastUtils.showText(getActivity(), getString(R.string.network_error));
                     }
                 });
             }
@@ -587,7 +586,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            XTToast.showText(getActivity(), result.optString("message"));
+                            cn.talririx.library.common.view.ToastUtils.showText(getActivity(), result.optString("message"));
                         }
                     });
                     String code = String.valueOf(result.getCode());
@@ -599,7 +598,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.hideLoading();
+                                    activity.stopLoading();
                                 }
                             });
                             break;
@@ -632,7 +631,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
         // Sync status "10" causes the key to be saved. This happens before the check below reads
         // the stored key id.
         if (cluster.getSyncStatus().equals("10")) {
-            BleInfoConvert.getInstance().saveKey(GsonUtils.toJson2(cluster), buildBleKey(cluster));
+            BleInfoConvert.getInstance().saveBleKey(GsonUtils.toJson2(cluster), buildBleKey(cluster));
         }
 
         if (bluetoothAdapter != null) {
@@ -750,13 +749,13 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
     private void startBleSync() {
         // Clears any previous sync state before checking the network, so an offline attempt also
         // leaves it reset.
-        BleInfoConvert.getInstance().reset();
+        BleInfoConvert.getInstance().clearBleCache();
         if (DateUtils.isNetworkConnected(getActivity())) {
-            activity.showLoading();
+            activity.startLoading();
             //请求钥匙同步
-            BleInfoConvert.getInstance().syncKey();
+            BleInfoConvert.getInstance().checkBleKeyStatus();
         } else {
-            XTToast.showText(getActivity(), getString(R.string.network_error2));
+            cn.talririx.library.common.view.ToastUtils.showText(getActivity(), getString(R.string.network_error2));
         }
 
     }

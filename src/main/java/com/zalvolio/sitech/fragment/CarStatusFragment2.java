@@ -182,7 +182,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 		commonDialog.setOkButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VehicleApi.finishCharge(CarInfoManager.getInstance().getCurrentOperateCar().getVin(), chargeNumber, new ResultCallback() {
+				VehicleApi.finishCharge(CarInfoManager.getInstance().getCarInfo().getVin(), chargeNumber, new ResultCallback() {
 					@Override
 					public void onSuccess(Object data) {
 						HttpResult httpResult = (HttpResult) data;
@@ -200,7 +200,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 										}
 										// Marks the cached battery as not charging, so the next
 										// refreshBatteryStatus keeps the animation hidden.
-										CarInfoManager.getInstance().getCurrentOperateCar().getVehicleStat().getBattery().setCharging("No");
+										CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
 									}
 								}
 							});
@@ -220,7 +220,6 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 				});
 			}
 		});
-		commonDialog.build();
 		commonDialog.show();
 	}
 
@@ -229,7 +228,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	 * returns early and the old values stay.
 	 */
 	private void loadDoorStatus() {
-		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCurrentOperateCar();
+		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCarInfo();
 		if (currentOperateCar == null || currentOperateCar.getVehicleStat() == null
 				|| currentOperateCar.getVehicleStat().getDoors() == null) {
 			return;
@@ -248,7 +247,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	 * null-checked, so vehicle stat and doors must be present once a car is set.
 	 */
 	private void loadLockStatus() {
-		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCurrentOperateCar();
+		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCarInfo();
 		if (currentOperateCar == null) {
 			return;
 		}
@@ -261,7 +260,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	}
 
 	private void loadBatteryStatus() {
-		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCurrentOperateCar();
+		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCarInfo();
 		if (currentOperateCar == null || currentOperateCar.getVehicleStat() == null
 				|| currentOperateCar.getVehicleStat().getBattery() == null) {
 			return;
@@ -276,7 +275,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	 * must exist, because getVin() is called on it directly.
 	 */
 	private void requestChargeNumber() {
-		VehicleApi.getChargingInfo(CarInfoManager.getInstance().getCurrentOperateCar().getVin(), new ResultCallback() {
+		VehicleApi.getChargingInfo(CarInfoManager.getInstance().getCarInfo().getVin(), new ResultCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				if (data instanceof HttpResult) {
@@ -315,7 +314,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	}
 
 	private void loadTyreStatus() {
-		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCurrentOperateCar();
+		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCarInfo();
 		if (currentOperateCar == null || currentOperateCar.getVehicleStat() == null
 				|| currentOperateCar.getVehicleStat().getTyre() == null) {
 			return;
@@ -638,8 +637,8 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 		carLightImage.get().setVisibility(lightOn ? View.VISIBLE : View.INVISIBLE);
 		if (lightOn) {
 			com.bumptech.glide.Glide.with(getActivity())
-					.x()
-					.o(R.drawable.icon_bg_car_light)
+					.asGif()
+					.load(R.drawable.icon_bg_car_light)
 					.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(1000))
 					.into(bgLightImage.get());
 		}

@@ -10,6 +10,8 @@ public interface CarStatusView extends BaseView {
 
     void showMessage(String msg);
 
+    void showToast(String msg);
+
     void onRefreshEnd();
 
     void onLoading();

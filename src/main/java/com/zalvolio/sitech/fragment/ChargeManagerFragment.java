@@ -29,6 +29,7 @@ import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.web.WebActivity;
 import com.zalvolio.sitech.util.JsonUtils;
+import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.view.CircleRangeView;
 
 import app.api.VehicleApi;

@@ -20,10 +20,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import car.CarManager;
+import app.carcontrol.CarInfoManager;
 
 import cn.talririx.library.common.view.CommonDialog;
-import cn.talririx.library.common.view.MessageToast;
 
 import com.zalvolio.eventlibrary.BaseEvent;
 import com.zalvolio.sitechblelibrary.bean.BleEvent;
@@ -49,7 +48,7 @@ import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.module.status.CarStatusMainActivity;
 import com.zalvolio.sitech.presenter.CarControlPresenter;
 import com.zalvolio.sitech.util.CarUtils;
-import com.zalvolio.sitech.util.FingerprintUtils;
+import com.zalvolio.sitech.util.FingerprintAuth;
 import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.util.ToastUtils;
 import com.zalvolio.sitech.view.CarControlButtonGroup;
@@ -68,8 +67,8 @@ import face.FaceScanManager;
 import facecallback.FaceScanCallback;
 import app.util2.Logger2;
 import permission.PermissionUtil;
-import tracking.TrackUtils;
-import user.UserManager;
+import analytics.events.TraceReporter;
+import app.session.UserInfoStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -137,8 +136,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (parent != null) {
             parent.removeView(rootView);
         }
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -194,7 +193,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
         // 加载缓存状态UI
-        CarManager.getInstance().refreshCarInfo(new ResultCallback() {
+        CarInfoManager.getInstance().fetchCarInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ThreadUtils.runOnMain(new Runnable() {
@@ -212,10 +211,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void updateButtonGroup() {
         // 更新层级样式
-        if (CarManager.getInstance().useCompactLayout()) {
+        if (CarInfoManager.getInstance().isDev400Car()) {
             buttonGroup.setData(10);
         } else {
-            if ("Heating".equals(CarManager.getInstance().getCarBean().getRecommendAcMode())) {
+            if ("Heating".equals(CarInfoManager.getInstance().getCarInfo().getRecommendAcMode())) {
                 buttonGroup.setData(0);
             } else {
                 buttonGroup.setData(1);
@@ -235,8 +234,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (presenter != null) {
             presenter.release();
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -345,21 +344,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     } else if (eventBase.getEventObj() instanceof CarControlCommand) {
                         // 执行成功
                         if (CarControlCommand.COMMANDID_OPEN_DOOR == (CarControlCommand) eventBase.getEventObj()) {
-                            CarManager.getInstance().getCarBean().getVehicleStat().getInfo().setLockStatus("");
+                            CarInfoManager.getInstance().getCarInfo().getVehicleStat().getInfo().setLockStatus("");
                             showToast("蓝牙开锁成功");
                             presenter.setLocked(false);
                             buttonGroup.setLocked(false);
                             carVideoView.playUnlockAnim();
                             // 跟踪
-                            TrackUtils.trackWithParam(HomeFragment.class, "unlock", "isBluetooth", 1);
+                            TraceReporter.reportClickWithParam(HomeFragment.class, "unlock", "isBluetooth", 1);
                         } else if (CarControlCommand.COMMANDID_CLOSE_DOOR == (CarControlCommand) eventBase.getEventObj()) {
-                            CarManager.getInstance().getCarBean().getVehicleStat().getInfo().setLockStatus("Yes");
+                            CarInfoManager.getInstance().getCarInfo().getVehicleStat().getInfo().setLockStatus("Yes");
                             showToast("蓝牙关锁成功");
                             presenter.setLocked(true);
                             buttonGroup.setLocked(true);
                             carVideoView.playLockAnim();
                             // 跟踪
-                            TrackUtils.trackWithParam(HomeFragment.class, "lock", "isBluetooth", 1);
+                            TraceReporter.reportClickWithParam(HomeFragment.class, "lock", "isBluetooth", 1);
                         }
                     } else {
                         showToast("");
@@ -391,7 +390,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void sendBleUnlockCommand(String pwd) {
-        BleKeyBean bleKeyBean = CarManager.getInstance().getBleKeyBean();
+        BleKeyBean bleKeyBean = CarInfoManager.getInstance().getBleKey();
         if (bleKeyBean == null) {
             Log.i(TAG, "bleKeyBean==null");
             return;
@@ -399,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             BleKeyHolder.bluetoothKey = bleKeyBean.getBluetoothKey();
             Log.i("BleManager", "");
         }
-        String userId = UserManager.getInstance().getUserInfo().getUserId();
+        String userId = UserInfoStore.getInstance().getUser().getUserId();
         BleManager.getInstance(getActivity()).sendCommand(bleKeyBean.getBluetoothId(), bleKeyBean.getBluetoothKey(), userId, bleKeyBean.getSecurityKey(), pwd);
     }
 
@@ -450,7 +449,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Logger2.info(TAG, "蓝牙开关已打开============>");
             if (Activity.RESULT_OK == resultCode) {
                 if (presenter.isLocked()) {
-                    EventBus.a().d(new BleEvent("com.zalvolio.sitech.ble.car.control.password", CarControlCommand.COMMANDID_OPEN_DOOR));
+                    EventBus.getDefault().post(new BleEvent("com.zalvolio.sitech.ble.car.control.password", CarControlCommand.COMMANDID_OPEN_DOOR));
                     applyButtonStatus(CarControlButtonId.ID_DOOR.id);
                 } else {
                     sendBleUnlockCommand("");
@@ -496,7 +495,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void updateCarStatusUi(boolean isRefresh) {
         try {
-            final CarBeanV2 carBean = CarManager.getInstance().getCarBean();
+            final CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
             if (carBean == null) {
                 return;
             }
@@ -703,7 +702,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.id_linear_battery:
                 // 如果小于50公里的时候跳转到充电界面，否则跳到电池车况界面
                 String curDistance =
-                        CarManager.getInstance().getCarBean().getVehicleStat().getBattery().getDistanceToEmpty();
+                        CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().getDistanceToEmpty();
                 boolean isLowBattery =
                         !StringUtils.isEmpty(curDistance)
                                 && TextUtils.isDigitsOnly(curDistance)
@@ -754,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestCarUpdate() {
-        CarManager.getInstance().refreshCarInfo(new ResultCallback() {
+        CarInfoManager.getInstance().fetchCarInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ThreadUtils.runOnMain(
@@ -764,9 +763,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             private void onSuccessUi() {
                 refreshIcon.clearAnimation();
-                MessageToast.show(mainActivity, "");
+                cn.talririx.library.common.view.ToastUtils.showText(mainActivity, "");
                 updateCarStatusUi(true);
-                TrackUtils.track(HomeFragment.class, "update_car condition");
+                TraceReporter.reportClick(HomeFragment.class, "update_car condition");
             }
 
             @Override
@@ -778,7 +777,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             private void onFailureUi() {
                 refreshIcon.clearAnimation();
-                MessageToast.show(mainActivity, "");
+                cn.talririx.library.common.view.ToastUtils.showText(mainActivity, "");
             }
         });
     }
@@ -878,7 +877,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!fingerprintDialog.isShowing() && !fingerprintRetryDialog.isShowing()) {
             return;
         }
-        FingerprintUtils.instance.authenticate(
+        FingerprintAuth.instance.authenticate(
                 new FingerprintManagerCompat.AuthenticationCallback() {
 
                     @Override
@@ -983,7 +982,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onShowLoading() {
+    public void onFaceScanStart() {
         if (getActivity() != null) {
             ThreadUtils.runOnMain(
                     () -> showLoadingDialog()
@@ -996,7 +995,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onHideLoading() {
+    public void onFaceScanEnd() {
         if (getActivity() != null) {
             ThreadUtils.runOnMain(
                     () -> dismissLoadingDialog()
@@ -1034,7 +1033,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @param bundle
      */
     @Override
-    public void onFaceScanSuccess(Bundle bundle) {
+    public void onFaceScanData(Bundle bundle) {
         Logger2.info("FaceScan", "");
         if (getActivity() != null) {
             ThreadUtils.runOnMain(
@@ -1080,7 +1079,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                MessageToast.show(AppApplication.getInstance(), content);
+                cn.talririx.library.common.view.ToastUtils.showText(AppApplication.getInstance(), content);
             }
         });
     }
@@ -1095,8 +1094,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void refreshCarStatusSilently() {
-        CarManager.getInstance()
-                .refreshCarInfo(
+        CarInfoManager.getInstance()
+                .fetchCarInfo(
                         new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
@@ -1131,8 +1130,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         };
         ThreadUtils.runOnMainDelayed(commandTimeoutRunnable, 30000);
-        CarManager.getInstance()
-                .refreshCarInfo(
+        CarInfoManager.getInstance()
+                .fetchCarInfo(
                         new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
@@ -1174,12 +1173,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ToastUtils.show(getActivity(), result.message);
         // 更新本地车辆锁状态
         if (result.code ==6000) {
-            CarManager.getInstance().getCarBean().getVehicleStat().getInfo().setLockStatus("");
+            CarInfoManager.getInstance().getCarInfo().getVehicleStat().getInfo().setLockStatus("");
             presenter.setLocked(false);
             buttonGroup.setLocked(false);
             carVideoView.playUnlockAnim();
         } else if (result.code == 6001) {
-            CarManager.getInstance().getCarBean().getVehicleStat().getInfo().setLockStatus("Yes");
+            CarInfoManager.getInstance().getCarInfo().getVehicleStat().getInfo().setLockStatus("Yes");
             presenter.setLocked(true);
             buttonGroup.setLocked(true);
             carVideoView.playLockAnim();

@@ -353,7 +353,7 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
     }
 
     private void showProgress(boolean isShow) {
-        ((BaseActivity) getActivity()).showLoadingDialog(isShow);
+        ((BaseActivity) getActivity()).showLoading(isShow);
     }
 
     private void showToastMessage(String message) {

@@ -82,7 +82,6 @@ import com.umeng.socialize.utils.ContextUtil;
 
 import app.api.ChargeApi;
 
-import cn.talririx.library.common.view.CommonToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -777,7 +776,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
             this.mainActivity = mainActivity;
             LocationManager locationManager = (LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                CommonToast.show(mainActivity, "系统检测到未开启GPS定位服务,请开启");
+                cn.talririx.library.common.view.ToastUtils.showText(mainActivity, "系统检测到未开启GPS定位服务,请开启");
                 return;
             }
             // gps权限至少需要两个 ACCESS_COARSE_LOCATION 和 ACCESS_FINE_LOCATION ， 另外READ_PHONE_STATE 权限也需要添加
@@ -1677,7 +1676,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mainActivity.onPermissionsReady();
+                    mainActivity.hideLoading2();
                 }
             });
         }
@@ -1687,7 +1686,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mainActivity.onPermissionsReady();
+                    mainActivity.hideLoading2();
                     if (result instanceof HttpResult) {
                         HttpResult httpResult = (HttpResult) result;
                         DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson2(httpResult.getResponseText(),
@@ -1702,7 +1701,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
                                 onMapClick(null);
                                 break;
                         }
-                        CommonToast.show(mainActivity, destinationToCarResponse.getMessage());
+                        cn.talririx.library.common.view.ToastUtils.showText(mainActivity, destinationToCarResponse.getMessage());
                     }
                 }
             });

@@ -304,7 +304,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         // Entries are matched to the three recyclers by id, ignoring case. Ids that are not listed
         // are skipped. Within each entry, item order fixes the position passed to the click
         // handlers, so reordering the asset changes which screen opens.
-        MemberCardItemBean itemBean = GsonUtils.fromJson(UserInfoUtils.readAssetText(getActivity(), "member_card_item_data.json"), MemberCardItemBean.class);
+        MemberCardItemBean itemBean = GsonUtils.fromJson2(UserInfoUtils.readAssetText(getActivity(), "member_card_item_data.json"), MemberCardItemBean.class);
         List<MemberCardItemBean.DataBeanX> cardItemData = itemBean.getData();
         MemberCardAdapter adapter;
         for (int i = 0; i < cardItemData.size(); i++) {
@@ -345,7 +345,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 if (ret.getCode() == 200) {
-                    StatLite statLite = GsonUtils.fromJson(ret.getBody(), StatLite.class);
+                    StatLite statLite = GsonUtils.fromJson2(ret.getBody(), StatLite.class);
                     if (statLite == null
                             || statLite.getData() == null) {// 获取失败，默认为非车主
                         isRescueOrServiceCallable = false;
@@ -395,7 +395,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 HttpResult ret = (HttpResult) obj;
                 // The body is parsed before the code is checked so that the server's message can
                 // be shown when the code is not 200.
-                ShareUrl shareUrl = GsonUtils.fromJson(ret.getBody(), ShareUrl.class);
+                ShareUrl shareUrl = GsonUtils.fromJson2(ret.getBody(), ShareUrl.class);
                 if (ret.getCode() == 200) {// 正常数据
                     try {
                         if (shareUrl == null || shareUrl.getData() == null) {
@@ -497,7 +497,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 if (ret.getCode() == 200) {
-                    UserAllNumBean userAllNumBean = GsonUtils.fromJson(ret.getBody(), UserAllNumBean.class);
+                    UserAllNumBean userAllNumBean = GsonUtils.fromJson2(ret.getBody(), UserAllNumBean.class);
                     // Every field is read from the same "data" object. Only the fan, follow and
                     // message counts reach the views; the fan and follow counts go through
                     // formatCount, and the message count is shown as returned.
@@ -508,7 +508,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     String userName = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "userNickName");
                     String userBrief = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "userBrief");
                     String userIndustry = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "userIndustry");
-                    UserInfoUtils.saveIndustry(userIndustry);
+                    UserInfoUtils.setUserIndustry(userIndustry);
 
                     ThreadUtils.runOnMain(new Runnable() {
                         @Override
@@ -559,7 +559,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 HttpResult ret = (HttpResult) obj;
-                FeedBackHTTPData feedback = GsonUtils.fromJson(ret.getBody(), FeedBackHTTPData.class);
+                FeedBackHTTPData feedback = GsonUtils.fromJson2(ret.getBody(), FeedBackHTTPData.class);
                 if (feedback != null) {
                     if (feedback.getData().getTotal() != 0) {
                         Logger2.debug("feedback", "tag1");
@@ -654,7 +654,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         if (UserInfoStore.getInstance().getClubInfo() != null) {
             headView.showAvatarWithLevel(getActivity(), UserInfoStore.getInstance().getUser().getAvatarUrl(), headView.getLevelType(UserInfoStore.getInstance().getClubInfo().getMemberType(), UserInfoStore.getInstance().getClubInfo().getLevel()), "");
             userDesView.setText("车友会：" + UserInfoStore.getInstance().getClubInfo().getClubName());
-            levelImageView.setImageResource(UserInfoUtils.getLevelStyle(headView.getLevelType(UserInfoStore.getInstance().getClubInfo().getMemberType(), UserInfoStore.getInstance().getClubInfo().getLevel())).getIconRes());
+            levelImageView.setImageResource(UserInfoUtils.buildMemberBadge(headView.getLevelType(UserInfoStore.getInstance().getClubInfo().getMemberType(), UserInfoStore.getInstance().getClubInfo().getLevel())).getLevelMarker());
         } else {
             headView.showAvatar(getActivity(), UserInfoStore.getInstance().getUser().getAvatarUrl(), "");
         }
@@ -723,7 +723,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         switch (position) {
             case 0:
                 mainActivity.openWebPage("https://www.vendor.example/order/" + "101001");
-                TraceReporter.onEvent(MemberFragment.class, "Order form");
+                TraceReporter.reportClick(MemberFragment.class, "Order form");
                 break;
             case 1:
                 mainActivity.openWebPage("https://www.vendor.example/order/" + "103001");
@@ -837,7 +837,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                                 ToastUtils.showText(getActivity(), "请先安装微信");
                                 return;
                             }
-                            TraceReporter.onEvent(MemberFragment.class, "deliver friends_select platform");
+                            TraceReporter.reportClick(MemberFragment.class, "deliver friends_select platform");
                         }
                     }
 
@@ -879,9 +879,9 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     startActivity(intent);
                     dialog.dismissDialog();
                     if (rescueType.equals(type)) {
-                        TraceReporter.onEvent(MemberFragment.class, "rescue_phone");
+                        TraceReporter.reportClick(MemberFragment.class, "rescue_phone");
                     } else if (serviceType.equals(type)) {
-                        TraceReporter.onEvent(MemberFragment.class, "service_phone");
+                        TraceReporter.reportClick(MemberFragment.class, "service_phone");
                     }
                 }
             });

@@ -137,12 +137,12 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
      * MainActivity.instance being set.
      */
     private void loadShareUrl(double latitude, double longitude) {
-        MainActivity.instance.onLayoutReady();
+        MainActivity.instance.showLoading2();
         // Coordinates go out as decimal strings by concatenation, e.g. 39.9 becomes "39.9".
         FeedbackApi.getShareWebUrl(latitude + "", longitude + "", new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ThreadUtils.runOnUiThread(() -> MainActivity.instance.onPermissionsReady());
+                ThreadUtils.runOnUiThread(() -> MainActivity.instance.hideLoading2());
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
@@ -164,7 +164,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                ThreadUtils.runOnUiThread(() -> MainActivity.instance.onPermissionsReady());
+                ThreadUtils.runOnUiThread(() -> MainActivity.instance.hideLoading2());
             }
         });
     }
@@ -336,14 +336,14 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
     }
 
     private void loadFeedback() {
-        ((BaseActivity) getActivity()).showProgress();
+        ((BaseActivity) getActivity()).showLoading();
         // Fetches the first 10 feedback entries. If any exist, the list opens; otherwise it goes
         // straight to a new feedback form.
         FeedbackApi.getFeedbackList(0, 10,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
-                        getActivity().runOnUiThread(() -> ((BaseActivity) getActivity()).hideProgress());
+                        getActivity().runOnUiThread(() -> ((BaseActivity) getActivity()).hideLoading());
                         if (!(obj instanceof HttpResult)) {
                             return;
                         }

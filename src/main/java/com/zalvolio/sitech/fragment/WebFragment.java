@@ -581,7 +581,7 @@ public class WebFragment extends BaseCarFragment {
             webClientView.registerHandler("appPutFeedbackNotification", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    FeedbackActivity.start(getActivity(), false);
+                    FeedbackActivity.startWithFirstFlag(getActivity(), false);
                 }
             });
             super.onPageFinished(view, url);

@@ -7,10 +7,10 @@ import android.view.View;
 import app.account.AccountKickHelper;
 
 import cn.talririx.library.common.base.XTBaseApplication;
+import cn.talririx.library.common.view.CommonDialog;
 
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.view.CommonPercentDialog;
-import com.zalvolio.sitech.view.UpgradeDialog;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
@@ -45,7 +45,7 @@ public class BuglyConfig {
 
     }
 
-    private void startDownLoad(UpgradeDialog upgradeDialog) {
+    private void startDownLoad(CommonDialog upgradeDialog) {
         percentDialog = new CommonPercentDialog(((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity());
         Beta.startDownload();
         Beta.registerDownloadListener(Beta.downloadListener);
@@ -120,14 +120,14 @@ public class BuglyConfig {
                 // forced dialog gets only the update button and no cancel.
                 isForceUpGrade = upgradeInfo.upgradeType == 2;
                 //自定义升级弹窗
-                final UpgradeDialog upgradeDialog = new UpgradeDialog(((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity());
+                final CommonDialog upgradeDialog = new CommonDialog(((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity());
                 // The title is the upgrade title followed by ": v" and the version name.
                 upgradeDialog.setTitleText(String.format(
                         "%s: v%s", upgradeInfo.title, upgradeInfo.versionName));
                 upgradeDialog.setContentText(upgradeInfo.newFeature);
 
                 if (isForceUpGrade) {
-                    upgradeDialog.setForceButton("立即更新", new View.OnClickListener() {
+                    upgradeDialog.setSingleButton("立即更新", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Each click creates a new percentDialog on the current foreground
@@ -149,7 +149,7 @@ public class BuglyConfig {
                             upgradeDialog.cancel();
                         }
                     });
-                    upgradeDialog.setConfirmButton("立即更新", new View.OnClickListener() {
+                    upgradeDialog.setOkButton("立即更新", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             percentDialog = new CommonPercentDialog(((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity());

@@ -2,7 +2,7 @@ package com.zalvolio.sitech.model;
 
 import app.api.BaseApi;
 
-import net.ApiRequest;
+import request.ApiRequest;
 
 import common.ResultCallback;
 

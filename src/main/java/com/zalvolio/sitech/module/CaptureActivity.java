@@ -23,9 +23,9 @@ import com.zalvolio.sitech.util.RsaUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
 
 import app.api.BaseApi;
-import app.api.VehicleApi;
+import app.api.VehicleControlApi;
 import app.http.HttpResult;
-import net.ApiRequest;
+import request.ApiRequest;
 import scan.CodeAnalyzer;
 import scan.ScanManager;
 import common.ResultCallback;
@@ -84,7 +84,7 @@ public class CaptureActivity extends BaseActivity {
                 // An empty result shows a toast but keeps the activity open, so the user can scan
                 // again.
                 if (StringUtils.isEmpty(callBack)) {
-                    ToastUtils.c(CaptureActivity.this, "无法处理本二维码，请重新扫描");
+                    ToastUtils.showText(CaptureActivity.this, "无法处理本二维码，请重新扫描");
                     return;
                 }
 
@@ -97,17 +97,17 @@ public class CaptureActivity extends BaseActivity {
                     final String result = callBack;
                     showLoginConfirm(result);
                 } else {
-                    ToastUtils.c(CaptureActivity.this, "无法处理本二维码，请重新扫描");
+                    ToastUtils.showText(CaptureActivity.this, "无法处理本二维码，请重新扫描");
                 }
             }
 
             @Override
             public void onScanFailed() {
-                ToastUtils.c(CaptureActivity.this, "扫描失败，请稍后重试！");
+                ToastUtils.showText(CaptureActivity.this, "扫描失败，请稍后重试！");
                 CaptureActivity.this.finish();
             }
         });
-        getSupportFragmentManager().r().C(R.id.fl_zxing_container, scanManager).q();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_zxing_container, scanManager).commit();
     }
 
     // endregion
@@ -140,7 +140,7 @@ public class CaptureActivity extends BaseActivity {
                     // 直接进入群聊
                     ChatActivity.start(CaptureActivity.this, SessionTypeEnum.Team, tid);
                 } else {
-                    ToastUtils.c(CaptureActivity.this, "加入失败：" + code);
+                    ToastUtils.showText(CaptureActivity.this, "加入失败：" + code);
                 }
                 finish();
             }
@@ -182,19 +182,19 @@ public class CaptureActivity extends BaseActivity {
             if (codeElements.length > 3) {
                 String len = codeElements[3];
                 String pwd = codeElements[4];
-                String tid = RsaUtils.decrypt(this, len);
+                String tid = RsaUtils.decryptPassword(this, len);
                 if (StringUtils.isEmpty(tid)) {
-                    ToastUtils.c(this, "获取信息失败，请重新扫描");
+                    ToastUtils.showText(this, "获取信息失败，请重新扫描");
                     this.finish();
                 } else {
                     joinTeam(tid);
                 }
             } else {
                 //加群二维码字段异常
-                ToastUtils.c(this, "无法处理本二维码，请重新扫描");
+                ToastUtils.showText(this, "无法处理本二维码，请重新扫描");
             }
         } else {
-            ToastUtils.c(this, "无法处理本二维码，请重新扫描");
+            ToastUtils.showText(this, "无法处理本二维码，请重新扫描");
         }
     }
     // endregion
@@ -226,12 +226,12 @@ public class CaptureActivity extends BaseActivity {
     // region 网络请求：登录
     // 请求服务端登录
     private void loginWithCode(String code) {
-        ApiRequest apiRequest = new ApiRequest(BaseApi.buildUrl("/sitechid/v2/credential-authorize"));
+        ApiRequest apiRequest = new ApiRequest(BaseApi.buildSitechIdUrl("/sitechid/v2/credential-authorize"));
         apiRequest.addParam("grantType", "authorization_code");
         apiRequest.addParam("code", code);
         showLoading();
         dismissDialog();
-        BaseApi.request(apiRequest, new ResultCallback() {
+        BaseApi.postWithCallback(apiRequest, new ResultCallback() {
             @Override
             public void onFailure(Object e) {
                 super.onFailure(e);
@@ -242,7 +242,7 @@ public class CaptureActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 // The body is parsed on the callback thread; only the UI changes are posted with
                 // runOnUiThread. A null parse goes to showServerError, which posts by itself.
-                BaseBean baseBean = GsonUtils.fromJson(((HttpResult) response).getBody(), BaseBean.class);
+                BaseBean baseBean = GsonUtils.fromJson2(((HttpResult) response).getResponseText(), BaseBean.class);
                 if (baseBean == null) {
                     CaptureActivity.this.showServerError();
                     return;
@@ -258,9 +258,9 @@ public class CaptureActivity extends BaseActivity {
                             hideLoading();
                             //返回操作结果错误
                             stopScanning();
-                            ToastUtils.c(CaptureActivity.this, baseBean.getMessage());
+                            ToastUtils.showText(CaptureActivity.this, baseBean.getMessage());
                         } else {
-                            ToastUtils.c(CaptureActivity.this, "登录成功！");
+                            ToastUtils.showText(CaptureActivity.this, "登录成功！");
                             CaptureActivity.this.finish();
                         }
                     }
@@ -271,7 +271,7 @@ public class CaptureActivity extends BaseActivity {
 
     // 以扫描结果发起绑定请求
     private void bindWithCode(String code) {
-        VehicleApi.bindVehicle("", code, new ResultCallback() {
+        VehicleControlApi.bindVehicle("", code, "", new ResultCallback() {
             @Override
             public void onFailure(Object e) {
                 super.onFailure(e);
@@ -280,7 +280,7 @@ public class CaptureActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
-                BaseBean baseBean = GsonUtils.fromJson(((HttpResult) response).getBody(), BaseBean.class);
+                BaseBean baseBean = GsonUtils.fromJson2(((HttpResult) response).getResponseText(), BaseBean.class);
                 if (baseBean == null) {
                     CaptureActivity.this.showServerError();
                     return;
@@ -295,7 +295,7 @@ public class CaptureActivity extends BaseActivity {
                             hideLoading();
                             //返回操作结果错误
                             stopScanning();
-                            ToastUtils.c(CaptureActivity.this, baseBean.getMessage());
+                            ToastUtils.showText(CaptureActivity.this, baseBean.getMessage());
                         }
                     }
                 });
@@ -311,7 +311,7 @@ public class CaptureActivity extends BaseActivity {
             public void run() {
                 hideLoading();
                 stopScanning();
-                ToastUtils.c(CaptureActivity.this, "服务器异常,请稍后重试！");
+                ToastUtils.showText(CaptureActivity.this, "服务器异常,请稍后重试！");
             }
         });
     }

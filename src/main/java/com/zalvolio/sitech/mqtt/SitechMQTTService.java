@@ -24,7 +24,7 @@ import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.member.family.FamilyEvent;
 import com.zalvolio.sitech.util.Base64Utils;
 import com.zalvolio.sitech.util.GsonUtils;
-import com.zalvolio.sitech.util.HashUtils;
+import app.util.Md5Util;
 import com.zalvolio.sitech.util.TripleDesUtils;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -37,7 +37,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 
 import app.util2.Logger2;
-import persistence.MqttPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import common.StringUtils;
 
 /**
@@ -158,11 +158,11 @@ public class SitechMQTTService extends Service {
                 }
                 CarInfoManager.getInstance().cacheCarInfo(carBean);
                 // 车况信息变更EventBus
-                EventBus.getDefault().q(new DataMessageEvent("car_status_mqtt_0", null));
+                EventBus.getDefault().post(new DataMessageEvent("car_status_mqtt_0", null));
             } else if (iotRoutingId.equals(iotRoutingIds[1])) {// 车辆控制命令信息回传
                 CarCommand carCommand = parseCarCommand(payLoad);
                 // 车辆控制信息变更EventBus
-                EventBus.getDefault().q(new DataMessageEvent("car_operate_mqtt_2", carCommand));
+                EventBus.getDefault().post(new DataMessageEvent("car_operate_mqtt_2", carCommand));
             } else if (iotRoutingId.equals(iotRoutingIds[2])) {// 车辆授权信息变更通知车机
                 PayLoadGrant grantNotice = GsonUtils.fromJson2(payLoad, PayLoadGrant.class);
                 String controlId = CarInfoManager.getInstance().getCarInfo().getControlId();
@@ -181,8 +181,8 @@ public class SitechMQTTService extends Service {
 
                             }
                             // 车辆信息变更EventBus
-                            EventBus.getDefault().q(new MessageEvent("car_manager_grant"));
-                            EventBus.getDefault().q(new MessageEvent("get_default_car"));
+                            EventBus.getDefault().post(new MessageEvent("car_manager_grant"));
+                            EventBus.getDefault().post(new MessageEvent("get_default_car"));
                         }
                     } else {
                         // UnGrant
@@ -190,8 +190,8 @@ public class SitechMQTTService extends Service {
                             CarInfoManager.getInstance().setCarInfo(null);
                         }
                         // 车辆信息变更EventBus
-                        EventBus.getDefault().q(new MessageEvent("car_manager_grant"));
-                        EventBus.getDefault().q(new MessageEvent("get_default_car"));
+                        EventBus.getDefault().post(new MessageEvent("car_manager_grant"));
+                        EventBus.getDefault().post(new MessageEvent("get_default_car"));
                     }
                 }
             } else if (iotRoutingId.equals(iotRoutingIds[3])) {
@@ -217,9 +217,9 @@ public class SitechMQTTService extends Service {
                 } else if ("del".equals(carRelation.getMethod())) {
                    CarInfoManager.getInstance().setCarInfo(null);
                 }
-                EventBus.getDefault().q(new MessageEvent("get_default_car"));
-                EventBus.getDefault().q(new MessageEvent("car_manager_grant"));
-                EventBus.getDefault().q(new FamilyEvent("com.zalvolio.sitech.family.mqtt"));
+                EventBus.getDefault().post(new MessageEvent("get_default_car"));
+                EventBus.getDefault().post(new MessageEvent("car_manager_grant"));
+                EventBus.getDefault().post(new FamilyEvent("com.zalvolio.sitech.family.mqtt"));
             }
 
         }
@@ -233,7 +233,7 @@ public class SitechMQTTService extends Service {
             return "";
         }
         String key = userId + timestamp;
-        key = HashUtils.hash(key);
+        key = Md5Util.md5(key);
         byte[] data = TripleDesUtils.toKeyBytes(key);
         byte[] bData = Base64Utils.base64Decode(password);
         byte[] bResult = TripleDesUtils.decrypt(bData, data);
@@ -241,7 +241,7 @@ public class SitechMQTTService extends Service {
     }
 
     private void initMqttClient() {
-        mqttClient = new MqttAndroidClient(this, connectInfo.getHost(), connectInfo.getClientId(), new MqttPersistence(), MqttAndroidClient.Ack.AUTO_ACK);
+        mqttClient = new MqttAndroidClient(this, connectInfo.getHost(), connectInfo.getClientId(), new MemoryPersistence(), MqttAndroidClient.Ack.AUTO_ACK);
         mqttClient.setCallback(mqttCallback);
         connectOptions = new MqttConnectOptions();
         connectOptions.setUserName(connectInfo.getUserName());
@@ -252,9 +252,9 @@ public class SitechMQTTService extends Service {
         } catch (Exception ex) {
         }
         connectOptions.setCleanSession(connectInfo.isCleanSession());
-        connectOptions.r(10);
+        connectOptions.setConnectionTimeout(10);
         connectOptions.setKeepAliveInterval(connectInfo.getKeepAliveTime());
-        connectOptions.p(true);
+        connectOptions.setAutomaticReconnect(true);
         firstRun = false;
         doClientConnection();
     }
@@ -464,13 +464,13 @@ public class SitechMQTTService extends Service {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().q(new DataMessageEvent("mqtt_service_stop", null));
+        EventBus.getDefault().post(new DataMessageEvent("mqtt_service_stop", null));
         Log.i(simpleName, "SitechMQTTService----onDestroy: ");
         started = false;
         try {
             if (mqttClient != null) {
                 mqttClient.disconnect();
-                mqttClient.j0();
+                mqttClient.unregisterResources();
                 mqttClient = null;
             }
 
@@ -487,7 +487,7 @@ public class SitechMQTTService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        EventBus.getDefault().q(new DataMessageEvent("mqtt_service_start", null));
+        EventBus.getDefault().post(new DataMessageEvent("mqtt_service_start", null));
         started = true;
         if (intent != null) {
             Logger2.debug(simpleName, "SitechMQTTService-init");

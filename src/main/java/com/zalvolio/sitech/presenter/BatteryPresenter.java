@@ -18,13 +18,13 @@ import common.ThreadUtils;
 public class BatteryPresenter extends BasePresenter<BatteryContract.View2> implements BatteryContract.Presenter {
 
     /**
-     * Null until loadChargeNumber succeeds. cancelCharge sends whatever value is current.
+     * Null until loadData succeeds. stopCharging sends whatever value is current.
      */
     public String chargeNumber;
 
 
     @Override
-    public void loadChargeNumber() {
+    public void loadData() {
         VehicleApi.getChargingInfo(CarInfoManager.getInstance().getCarInfo().getVin(), new ResultCallback() {
             @Override
             public void onSuccess(Object successObj) {
@@ -39,13 +39,13 @@ public class BatteryPresenter extends BasePresenter<BatteryContract.View2> imple
                             if("200".equals(httpResult.optString("code"))){
                                 try {
                                     String objectData = httpResult.getResponseJson().getString("data");
-                                    chargeNumber = JsonUtils.getString(com.alibaba.fastjson.a_2.parseObject(objectData), "chargeNumber");
+                                    chargeNumber = JsonUtils.getString(com.alibaba.fastjson.JSON.parseObject(objectData), "chargeNumber");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 // Called even when parsing throws, and then chargeNumber keeps its
                                 // previous value.
-                                getView().onChargeNumberLoaded();
+                                getView().showCloseButton();
                             }
                         }
 
@@ -56,14 +56,14 @@ public class BatteryPresenter extends BasePresenter<BatteryContract.View2> imple
     }
 
     @Override
-    public void cancelCharge() {
+    public void stopCharging() {
         getView().setLoadingVisible(true);
         VehicleApi.finishCharge(CarInfoManager.getInstance().getCarInfo().getVin(), chargeNumber, new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
                 getView().setLoadingVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -73,12 +73,12 @@ public class BatteryPresenter extends BasePresenter<BatteryContract.View2> imple
                 getView().setLoadingVisible(false);
                 HttpResult result = (HttpResult) successObj;
                 if (result.getCode() == 200) {
-                    // The toast and onCancelSuccess are posted to the main thread.
+                    // The toast and onChargeFinished are posted to the main thread.
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().showToast(XTBaseApplication.getInstance().getString(R.string.op_success));
-                            getView().onCancelSuccess();
+                            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.op_success));
+                            getView().onChargeFinished();
                         }
                     });
                 }

@@ -5,7 +5,7 @@ import cn.talririx.library.common.base.XTBaseApplication;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BatteryInfo;
 import com.zalvolio.sitech.model.bean.ProductCategory;
-import com.zalvolio.sitech.module.battery.BatteryContract;
+import com.zalvolio.sitech.module.battery.BatteryInfoContract;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import app.api.ProductApi;
@@ -20,21 +20,21 @@ import common.StringUtils;
  * Loads battery info and product categories. A network failure shows the network_error1 string. A
  * non-200 response shows only the server's message, and nothing at all when the message is empty.
  */
-public class BatteryPresenterImpl extends BasePresenter<BatteryContract.BatteryView> implements BatteryContract.BatteryPresenter {
+public class BatteryPresenterImpl extends BasePresenter<BatteryInfoContract.BatteryView> implements BatteryInfoContract.BatteryPresenter {
     @Override
-    public void loadBatteryInfo() {
-        getView().setLoading(true);
+    public void requestBatteryInfo() {
+        getView().setLoadingVisible(true);
         ProductApi.fetchBatteryInfoDef(new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().setLoading(false);
-                getView().showMessage(XTBaseApplication.a().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object data) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 if (data instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) data;
                     // The body is parsed before the status check. On 200 the parsed result goes to
@@ -46,7 +46,7 @@ public class BatteryPresenterImpl extends BasePresenter<BatteryContract.BatteryV
                             break;
                         default:
                             if (batteryInfo != null && !StringUtils.isEmpty(batteryInfo.getMessage())) {
-                                getView().showMessage(batteryInfo.getMessage());
+                                getView().showToast5(batteryInfo.getMessage());
                             }
                             break;
                     }
@@ -56,8 +56,8 @@ public class BatteryPresenterImpl extends BasePresenter<BatteryContract.BatteryV
     }
 
     @Override
-    public void loadProductCategories(String productKey, String originType) {
-        // Unlike loadBatteryInfo, this never calls setLoading(true), yet both callbacks call
+    public void queryProductCategory(String productKey, String originType) {
+        // Unlike requestBatteryInfo, this never calls setLoading(true), yet both callbacks call
         // setLoading(false). The view has to accept that without a matching start.
         ProductApi.fetchProductCategories(
                 productKey,
@@ -67,16 +67,16 @@ public class BatteryPresenterImpl extends BasePresenter<BatteryContract.BatteryV
                     @Override
                     public void onFailure(Object failObj) {
                         super.onFailure(failObj);
-                        getView().setLoading(false);
-                        getView().showMessage(XTBaseApplication.a().getString(R.string.network_error1));
+                        getView().setLoadingVisible(false);
+                        getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                     }
 
                     @Override
                     public void onSuccess(Object data) {
-                        getView().setLoading(false);
+                        getView().setLoadingVisible(false);
                         if (data instanceof HttpResult) {
                             HttpResult httpResult = (HttpResult) data;
-                            // Parsed before the status check, as in loadBatteryInfo. On 200 it
+                            // Parsed before the status check, as in requestBatteryInfo. On 200 it
                             // goes straight to the view, and on other codes only its message is
                             // used.
                             ProductCategory productCategory = GsonUtils.fromJson2(httpResult.getResponseText(), ProductCategory.class);
@@ -86,7 +86,7 @@ public class BatteryPresenterImpl extends BasePresenter<BatteryContract.BatteryV
                                     break;
                                 default:
                                     if (productCategory != null && !StringUtils.isEmpty(productCategory.getMessage())) {
-                                        getView().showMessage(productCategory.getMessage());
+                                        getView().showToast5(productCategory.getMessage());
                                     }
 
                                     break;

@@ -207,7 +207,7 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
             if (doorLocked) {//门锁状态为锁
                 // With face unlock set up, this method triggers nothing.
                 if (UserInfoStore.getInstance().getUser().isVehicleFaceInit()) {//设置面容开关
-                } else if (FingerprintAuth.FaceStatus.isAvailable()) {//设备支持指纹功能
+                } else if (FingerprintAuth.instance.isAvailable()) {//设备支持指纹功能
                     getView().onChargeStart();
                 } else {
                     if (UserInfoStore.getInstance().getUser().isSecurityInit()) {//是否设置了数字密码开关

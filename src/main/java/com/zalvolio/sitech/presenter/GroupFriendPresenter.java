@@ -19,7 +19,7 @@ import com.zalvolio.sitech.model.bean.IMUserBeanExGroupSelect;
 import com.zalvolio.sitech.module.bbs.GroupMemberContract;
 
 import friend.FriendRepository;
-import friend.PinyinHelper;
+import pinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;

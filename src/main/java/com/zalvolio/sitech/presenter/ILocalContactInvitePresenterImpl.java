@@ -10,7 +10,7 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.LocalContactBean;
 import com.zalvolio.sitech.model.bean.LocalContactDataBean;
 import com.zalvolio.sitech.module.im.LocalContactContract;
-import com.zalvolio.sitech.util.BbsConstants;
+import app.api.ForumApi;
 import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.util.GsonUtils;
 
@@ -79,7 +79,7 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
 
     //未关注 点击进行关注
     if ("0".equals(contact.getFollowStatus()) && !StringUtils.isEmpty(contact.getUserId())) {
-      BbsConstants.followUser(contact.getUserId(), new ResultCallback() {
+      ForumApi.followUser(contact.getUserId(), new ResultCallback() {
         @Override
         public void onFailure(Object failObj) {
           super.onFailure(failObj);

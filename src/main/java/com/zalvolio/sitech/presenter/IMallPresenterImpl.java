@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.talririx.library.common.base.XTBaseApplication;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.fragment.MallContract;
+import com.zalvolio.sitech.fragment.CarStatusContract;
 import com.zalvolio.sitech.model.bean.ProductKey;
 import com.zalvolio.sitech.model.bean.adv_recommend.AdvHttpBeanV2;
 import com.zalvolio.sitech.util.AppPrefs;
@@ -24,8 +24,8 @@ import common.StringUtils;
 /**
  * productKey is static, so every instance shares it and each fetch overwrites it.
  */
-public class IMallPresenterImpl extends BasePresenter<MallContract.View2>
-    implements MallContract.Presenter {
+public class IMallPresenterImpl extends BasePresenter<CarStatusContract.View2>
+    implements CarStatusContract.Presenter {
 
   private Context context;
   private final String tag = "IMallPresenterImpl";

@@ -25,8 +25,8 @@ import com.zalvolio.sitech.module.im.ChatContract;
 import com.zalvolio.sitech.module.im.ImManager;
 import com.zalvolio.sitech.module.message.MessageRequest;
 import com.zalvolio.sitech.module.message.SystemMessageListActivity;
-import com.zalvolio.sitech.util.JsonUtils;
 import com.zalvolio.sitech.util.chat.ChatUtils;
+import com.zalvolio.sitech.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +82,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
         if (userInfo != null) {
             String exs = userInfo.getExtension();
             if (StringUtils.isNotEmpty(exs)) {
-                IMConvsInfoEx imConvsInfoEx = JsonUtils.fromJson2(exs, IMConvsInfoEx.class);
+                IMConvsInfoEx imConvsInfoEx = GsonUtils.fromJson2(exs, IMConvsInfoEx.class);
                 if (imConvsInfoEx != null && imConvsInfoEx.getTop() != null
                         && imConvsInfoEx.getTop().size() > 0) {
                     msgs = mergeTops(msgs, imConvsInfoEx.getTop());
@@ -359,7 +359,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
             for (int i = 0; i < userInfoList.size(); i++) {
                 for (int j = 0; j < msgs.size(); j++) {
                     if (msgs.get(j).getNimConvs().getContactId().equals(userInfoList.get(i).getAccount())) {
-                        IMConvsInfoEx imConvsInfoEx = JsonUtils.fromJson2(userInfoList.get(i).getExtension(), IMConvsInfoEx.class);
+                        IMConvsInfoEx imConvsInfoEx = GsonUtils.fromJson2(userInfoList.get(i).getExtension(), IMConvsInfoEx.class);
                         msgs.get(j).setInfoEx(imConvsInfoEx);
                         break;
                     }
@@ -398,12 +398,12 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
         Logger2.debug(TAG, "getSystemMessage----");
         MessageRequest.loadMessageBox(new MessageRequest.ResultCallback<MessageBean.MessageBoxBean>() {
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 Logger2.debug(TAG, "getSystemMessage---onLoadFailed");
             }
 
             @Override
-            public void onSuccess2(MessageBean.MessageBoxBean messageBoxBean) {
+            public void onSuccess(MessageBean.MessageBoxBean messageBoxBean) {
                 List<MessageBean.MessageBoxBean.DetailsBean> detailsBeanList = new ArrayList<>();
                 List<MessageBean.MessageBoxBean.DetailsBean> systemDetailsBeanList = new ArrayList<>();
                 //先将系统消息中不应该显示的过滤掉
@@ -669,7 +669,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
                         public void run() {
                             withView(view -> {
                                 if (result.getCode() == 200) {
-                                    AdvHttpBeanV2 responseBean = JsonUtils.fromJson2(result.getResponseText(), AdvHttpBeanV2.class);
+                                    AdvHttpBeanV2 responseBean = GsonUtils.fromJson2(result.getResponseText(), AdvHttpBeanV2.class);
                                     // Only the first floor is checked. It must use template code
                                     // "1001_flggw_template" and have at least one advert, and then
                                     // its first advert is shown. Every other outcome calls

@@ -240,7 +240,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
     public void showError(Object object) {
         LocalMedia media = (LocalMedia) object;
         // media.w() becomes the cover, which is one of the fields isFilterEmpty requires.
-        activityBean.setActivityCover(media.w());
+        activityBean.setActivityCover(media.getRealPath());
     }
 
     @Override

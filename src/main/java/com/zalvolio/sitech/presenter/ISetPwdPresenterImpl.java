@@ -31,13 +31,13 @@ public class ISetPwdPresenterImpl extends BasePresenter<PwdContract.PwdView> imp
         @Override
         public void onFailure(Object object) {
             super.onFailure(object);
-            getView().setLoading(false);
+            getView().setLoadingVisible(false);
             getView().showError("");
         }
 
         @Override
         public void onSuccess(Object object) {
-            getView().setLoading(false);
+            getView().setLoadingVisible(false);
             if (object instanceof HttpResult) {
                 HttpResult result = (HttpResult) object;
                 // Error text is chosen in this order: the first errors[].reason if non-empty, then
@@ -94,25 +94,25 @@ public class ISetPwdPresenterImpl extends BasePresenter<PwdContract.PwdView> imp
     @Override
     public void setPassword(String password) {
 
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.initPasswordEncrypted(context, password, requestCallback);
     }
 
     @Override
     public void changePassword(String oldPwd, String newPwd) {
-        getView().setLoading(true);
-        AccountApi.modifyPasswordEncrypted(context, oldPwd, newPwd, requestCallback);
+        getView().setLoadingVisible(true);
+        AccountApi.modifyPassword(context, oldPwd, newPwd, requestCallback);
     }
 
     @Override
     public void resetPasswordByCar(String mobile, String xesCode, String vin, String newPwd) {
-        getView().setLoading(true);
-        AccountApi.resetPasswordWithCarEncrypted(context, mobile, xesCode, vin, newPwd, requestCallback);
+        getView().setLoadingVisible(true);
+        AccountApi.modifyPasswordEncrypted(context, mobile, xesCode, vin, newPwd, requestCallback);
     }
 
     @Override
     public void resetPasswordByPhone(String mobile, String captcha, String newPwd) {
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.resetPasswordWithCaptchaEncrypted(context, mobile, captcha, newPwd, requestCallback);
     }
 }

@@ -9,7 +9,7 @@ import cn.talririx.library.net.model.XTBaseHttpResponse;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BaseBean;
 import com.zalvolio.sitech.model.bean.UserBean;
-import com.zalvolio.sitech.module.login.AccountManager;
+import com.zalvolio.sitech.module.login.LoginCheckManager;
 import com.zalvolio.sitech.module.login.ThirdPartyLoginContract;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.ToastUtils;
@@ -52,18 +52,18 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
 
     @Override
     public void loginByPhone(String appId, String accessToken) {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.authorizeTencent(appId, accessToken, new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 getView().showToast("");
             }
 
             @Override
             public void onSuccess(Object data) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (data instanceof HttpResult) {
                     HttpResult res = (HttpResult) data;
                     if (res == null) {
@@ -76,17 +76,17 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                                 // The session is stored only after the mobile is verified. If the
                                 // body has no data block, nothing is saved and the loading
                                 // indicator just closes.
-                                VerifyUtils.VerifyHelper.verify(context, userBean.getData().getMobile(), verified -> onVerified(userBean, verified));
+                                VerifyUtils.INSTANCE.checkAccount(context, userBean.getData().getMobile(), verified -> onVerified(userBean, verified));
                             }
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             break;
                         case 202:
                             // registration is closed for this app
-                            ToastUtils.showToastMessage(XTBaseApplication.a(), "本App已关闭注册，请前往应用市场下载新电动屋App");
-                            getView().showLoading(false);
+                            ToastUtils.showToastMessage(XTBaseApplication.getInstance(), "本App已关闭注册，请前往应用市场下载新电动屋App");
+                            getView().setLoadingVisible(false);
                             break;
                         default:
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             showResponseError(res);
                             break;
                     }
@@ -102,18 +102,18 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
 
     @Override
     public void loginByCaptcha(String appId, String accessToken, String openId) {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.authorizeWeixin(appId, accessToken, openId, new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 getView().showToast("");
             }
 
             @Override
             public void onSuccess(Object data) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (data instanceof HttpResult) {
                     HttpResult res = (HttpResult) data;
                     if (res == null) {
@@ -128,17 +128,17 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                             if (userBean.getData() != null) {
                                 // Same rule as the QQ path: the session is saved only when the
                                 // mobile check returns true.
-                                VerifyUtils.VerifyHelper.verify(context, userBean.getData().getMobile(), verified -> onVerified(userBean, verified));
+                                VerifyUtils.INSTANCE.checkAccount(context, userBean.getData().getMobile(), verified -> onVerified(userBean, verified));
                             }
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             break;
                         case 202:
                             // registration is closed for this app
-                            ToastUtils.showToastMessage(XTBaseApplication.a(), "本App已关闭注册，请前往应用市场下载新电动屋App");
-                            getView().showLoading(false);
+                            ToastUtils.showToastMessage(XTBaseApplication.getInstance(), "本App已关闭注册，请前往应用市场下载新电动屋App");
+                            getView().setLoadingVisible(false);
                             break;
                         default:
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             showResponseError(res);
                             break;
                     }
@@ -188,24 +188,24 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
     public void bindAccount(String pn, String validNum) {
         // The phone number goes through VerifyUtils first. The SMS-code request is sent only if
         // the callback reports true.
-        VerifyUtils.VerifyHelper.verify(context, pn, verified -> requestCodeLogin(pn, validNum, verified));
+        VerifyUtils.INSTANCE.checkAccount(context, pn, verified -> requestCodeLogin(pn, validNum, verified));
     }
 
     @Override
     public void loginByPassword(String pn, String pwd) {
         // Same verification gate as bindAccount, then the password request.
-        VerifyUtils.VerifyHelper.verify(context, pn, verified -> requestPasswordLogin(pn, pwd, verified));
+        VerifyUtils.INSTANCE.checkAccount(context, pn, verified -> requestPasswordLogin(pn, pwd, verified));
     }
 
     private void requestPasswordLogin(String pn, String pwd, Boolean verified) {
         // When verification fails, no request is sent and the loading indicator is never shown.
         if (!verified) return;
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.loginWithEncryptedPassword(context, pn, pwd, new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 getView().showToast("");
             }
 
@@ -215,7 +215,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                     HttpResult res = (HttpResult) data;
                     switch (res.getCode()) {
                         case 200:
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             UserBean userBean = GsonUtils.fromJson2(res.getResponseText(), UserBean.class);
                             if (userBean != null) {
                                 saveUserInfo(userBean);
@@ -227,7 +227,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                             }
                             break;
                         case 400:
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             XTBaseHttpResponse xtBaseHttpResponse = GsonUtils.fromJson2(res.getResponseText(), XTBaseHttpResponse.class);
                             // Inside a 400 response, body code 10032015 is not shown as an error.
                             // The view gets the server message and the phone number through
@@ -241,7 +241,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
 
                             break;
                         default:
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             showResponseError(res);
                             break;
                     }
@@ -253,12 +253,12 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
     private void requestCodeLogin(String pn, String validNum, Boolean verified) {
         // When verification fails, no request is sent and the loading indicator is never shown.
         if (!verified) return;
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.loginWithCaptcha(pn, validNum, new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 getView().showToast("");
             }
 
@@ -277,10 +277,10 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                                     getView().showError(userBean.getMessage());
                                 }
                             }
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             break;
                         default:
-                            getView().showLoading(false);
+                            getView().setLoadingVisible(false);
                             showResponseError(res);
                             break;
                     }
@@ -329,13 +329,13 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                getView().showMessage("授权失败");
+                getView().showToast5("授权失败");
                 Logger2.log(TAG, "onError: 授权失败");
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-                getView().showMessage("授权取消");
+                getView().showToast5("授权取消");
                 Logger2.log(TAG, "onError: 授权取消");
             }
         });
@@ -346,15 +346,15 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
         // The trim applies only to the emptiness check; phoneNumber must be non-null. The request
         // strips every space, so "138 0000 0000" is sent as "13800000000".
         if (StringUtils.isEmpty(phoneNumber.trim())) {
-            getView().showMessage(XTBaseApplication.a().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
 
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.sendSmsCaptcha(phoneNumber.replaceAll(" ", ""), "SID001", new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (data instanceof HttpResult) {
                     HttpResult res = (HttpResult) data;
                     BaseBean userBean = GsonUtils.fromJson2(res.getResponseText(), BaseBean.class);
@@ -381,7 +381,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
                 getView().showToast("");
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
             }
         });
     }
@@ -404,14 +404,14 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
     }
 
     /**
-     * Order matters: the user is stored before AccountManager.checkLogin runs, so the check sees
+     * Order matters: the user is stored before LoginCheckManager.checkLogin runs, so the check sees
      * the new account. The IM account and the trace user id both use the same data userId.
      * Precondition: userBean.getData() is non-null, since every step dereferences it.
      */
     private void saveUserInfo(UserBean userBean) {
         UserInfoStore.getInstance().saveUser(userBean.getData());
         ImSessionHolder.setAccount(userBean.getData().getUserId());
-        AccountManager.getInstance().checkLogin();
+        LoginCheckManager.getInstance().checkLogin();
         TraceReporter.setUserId(userBean.getData().getUserId());
     }
 }

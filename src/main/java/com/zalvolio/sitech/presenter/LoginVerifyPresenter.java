@@ -44,26 +44,26 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
         // Input checks run before setLoading, so a rejected input never shows the spinner or sends
         // a request.
         if (StringUtils.isBlank(mobile)) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
         if (StringUtils.isBlank(captchaCode)) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
             return;
         }
 
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.verifyCaptcha(mobile, captchaCode, validateCodeType, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
                     CheckValidate checkValidate = GsonUtils.fromJson2(result.getResponseText(), CheckValidate.class);
@@ -101,7 +101,7 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                         }
                     } else {
                         if (!StringUtils.isEmpty(checkValidate.getMessage())) {
-                            getView().showMessage(checkValidate.getMessage());
+                            getView().showToast5(checkValidate.getMessage());
                         }
                     }
                 }
@@ -113,27 +113,27 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
     public void verifyResetCode(String mobile, String code, String relationId) {
         // Checking the trimmed value as well makes whitespace-only input count as empty.
         if (StringUtils.isEmpty(mobile) || StringUtils.isEmpty(mobile.trim())) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
         if (StringUtils.isEmpty(code) || StringUtils.isEmpty(code.trim())) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
             return;
         }
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         AccountApi.loginWithCaptchaAndRelation(mobile, code, relationId, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setLoading(false);
-                getView().showMessage(
+                getView().setLoadingVisible(false);
+                getView().showToast5(
                         XTBaseApplication.getInstance().getString(
                                 R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
                     UserBean userBean = GsonUtils.fromJson2(result.getResponseText(), UserBean.class);
@@ -148,7 +148,7 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                         // On the error path the body must also parse, because userBean is used
                         // directly here.
                         if (!StringUtils.isEmpty(userBean.getMessage())) {
-                            getView().showMessage(userBean.getMessage());
+                            getView().showToast5(userBean.getMessage());
                         }
                     }
                 }
@@ -159,23 +159,23 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
     @Override
     public void resetByMobile(final String mobile, String validateType) {
         if (StringUtils.isEmpty(mobile)) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         // Spaces are stripped only for the request. The unmodified mobile, with any spaces, is
         // what showToast receives.
         AccountApi.sendSmsCaptcha(mobile.replaceAll(" ", ""), validateType, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
                     BaseBean baseBean = GsonUtils.fromJson2(result.getResponseText(), BaseBean.class);
@@ -186,10 +186,10 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                     if (responseCode == 200 || responseCode == 400) {
                         getView().showToast(mobile);
                         getView().hideLoading();
-                        getView().showMessage(baseBean.getMessage());
+                        getView().showToast5(baseBean.getMessage());
                     } else {
                         if (!StringUtils.isEmpty(baseBean.getMessage())) {
-                            getView().showMessage(baseBean.getMessage());
+                            getView().showToast5(baseBean.getMessage());
                         }
                     }
                 }

@@ -41,13 +41,13 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 // Any result that is not an HttpResult is ignored; the loading has already been
                 // hidden.
                 if (object instanceof HttpResult) {
@@ -66,11 +66,11 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                         } else {
                             // If the server sends an empty message, a failed check shows nothing.
                             if (!StringUtils.isEmpty(checkValidate.getMessage())) {
-                                getView().showMessage(checkValidate.getMessage());
+                                getView().showToast5(checkValidate.getMessage());
                             }
                         }
                     } else {
-                        getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                        getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                     }
                 }
             }
@@ -88,13 +88,13 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     CheckValidate checkValidate = GsonUtils.fromJson2(httpResult.getResponseText(), CheckValidate.class);
@@ -123,7 +123,7 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                         }
                     } else {
                         if (!StringUtils.isEmpty(checkValidate.getMessage())) {
-                            getView().showMessage(checkValidate.getMessage());
+                            getView().showToast5(checkValidate.getMessage());
                         }
                     }
                 }
@@ -136,26 +136,26 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
         // Input that is only whitespace is rejected as empty. The phone is checked before the
         // code, so only the first failing message appears.
         if (StringUtils.isEmpty(phoneNumber) || StringUtils.isEmpty(phoneNumber.trim())) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
         if (StringUtils.isEmpty(code) || StringUtils.isEmpty(code.trim())) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
             return;
         }
-        getView().showLoading(true);
-        AccountApi.loginByCode(phoneNumber, code, loginType, new ResultCallback() {
+        getView().setLoadingVisible(true);
+        AccountApi.loginWithCaptchaAndRelation(phoneNumber, code, loginType, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
 
             @Override
             public void onSuccess(Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     UserBean userBean = GsonUtils.fromJson2(httpResult.getResponseText(), UserBean.class);
@@ -167,7 +167,7 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                         LoginCheckManager.getInstance().checkLogin();
                     } else {
                         if (!StringUtils.isEmpty(userBean.getMessage())) {
-                            getView().showMessage(userBean.getMessage());
+                            getView().showToast5(userBean.getMessage());
                         }
                     }
                 }
@@ -189,15 +189,15 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
      */
     private void checkAndRequestCode(String oldMobile, String oldCaptchaCode, String registerType, ResultCallback resultCallback) {
         if (StringUtils.isBlank(oldMobile)) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
         if (StringUtils.isBlank(oldCaptchaCode)) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.validate_cant_null));
             return;
         }
-        getView().showLoading(true);
-        AccountApi.checkValidateCode(oldMobile, oldCaptchaCode, registerType, resultCallback);
+        getView().setLoadingVisible(true);
+        AccountApi.verifyCaptcha(oldMobile, oldCaptchaCode, registerType, resultCallback);
     }
 
     /**
@@ -205,29 +205,29 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
      */
     private void requestSmsCode(String phone, String smsType) {
         if (StringUtils.isEmpty(phone.trim())) {
-            getView().showMessage(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
+            getView().showToast5(XTBaseApplication.getInstance().getString(R.string.phone_cant_null));
             return;
         }
 
         // After trimming, the phone must be digits only and exactly 11 characters long. For
         // example, 12 digits or a leading '+' fails. The untrimmed value is what gets sent.
         if (!TextUtils.isDigitsOnly(phone.trim()) || phone.trim().length() != 11) {
-            getView().showMessage("手机号格式不正确");
+            getView().showToast5("手机号格式不正确");
             return;
         }
 
-        getView().showLoading(true);
-        AccountApi.sendValidateCode(phone, smsType, new ResultCallback() {
+        getView().setLoadingVisible(true);
+        AccountApi.sendSmsCaptcha(phone, smsType, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object result) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
                     BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
@@ -236,10 +236,10 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                     if (httpResult.getCode() == 200) {
                         getView().showToast(phone);
                         getView().hideLoading();
-                        getView().showMessage(baseBean.getMessage());
+                        getView().showToast5(baseBean.getMessage());
                     } else {
                         if (!StringUtils.isEmpty(baseBean.getMessage())) {
-                            getView().showMessage(baseBean.getMessage());
+                            getView().showToast5(baseBean.getMessage());
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import com.zalvolio.sitech.model.bean.NearbyCurrent;
 import com.zalvolio.sitech.module.nearby.NearbyContract2;
 import com.zalvolio.sitech.util.GsonUtils;
 
-import api.NearbyApi;
+import app.api.VehicleLocationApi;
 
 import app.http.HttpResult;
 
@@ -26,7 +26,7 @@ public class NearbyPresenter extends BasePresenter<NearbyContract2.View> impleme
      */
     @Override
     public void uploadLocation(double latitude, double longitude, String userId) {
-        NearbyApi.uploadLocation(latitude, longitude, userId, new ResultCallback() {
+        VehicleLocationApi.uploadLocation(latitude, longitude, userId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof HttpResult) {
@@ -44,7 +44,7 @@ public class NearbyPresenter extends BasePresenter<NearbyContract2.View> impleme
     @Override
     public void loadNearbyUsers(double latitude, double longitude, int distance, int type) {
         getView().showLoading(true);
-        NearbyApi.getNearbyUsers(latitude, longitude, distance, type, new ResultCallback() {
+        VehicleLocationApi.getCurrentLocations(latitude, longitude, distance, type, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 getView().showLoading(false);

@@ -7,7 +7,7 @@ import com.zalvolio.sitech.model.bean.NearbySettingBean;
 import com.zalvolio.sitech.module.nearby.NearbySettingContract;
 import com.zalvolio.sitech.util.GsonUtils;
 
-import api.NearbyApi;
+import app.api.VehicleLocationApi;
 
 import app.http.HttpResult;
 
@@ -25,7 +25,7 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
     @Override
     public void loadSetting(String dateVersion) {
         getView().showLoading(true);
-        NearbyApi.getSetting(dateVersion, new ResultCallback() {
+        VehicleLocationApi.getSettingItems(dateVersion, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 getView().showLoading(false);
@@ -63,7 +63,7 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
     @Override
     public void saveSetting(String data) {
         getView().showLoading(true);
-        NearbyApi.saveSetting(data, new ResultCallback() {
+        VehicleLocationApi.updateHiddenItem(data, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 getView().showLoading(false);

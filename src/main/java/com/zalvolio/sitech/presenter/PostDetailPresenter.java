@@ -150,7 +150,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() != 200) {
                     getView().showToast(result.getString("message"));
                 } else {
-                    CommentAdd commentAdded = GsonUtils.fromJson(result.getJson(), CommentAdd.class);
+                    CommentAdd commentAdded = GsonUtils.fromJson2(result.getJson(), CommentAdd.class);
                     getView().showCommentAdded(commentAdded);
                 }
             }
@@ -283,7 +283,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() != 200) {
                     getView().showToast(result.getString("message"));
                 } else {
-                    ReplyAdd replyAdded = GsonUtils.fromJson(result.getJson(), ReplyAdd.class);
+                    ReplyAdd replyAdded = GsonUtils.fromJson2(result.getJson(), ReplyAdd.class);
                     getView().showReplyAdded(replyAdded);
                 }
             }
@@ -339,7 +339,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() == 200) {
                     getView().showLoading();
-                    TraceReporter.trackEvent(PostInfoActivity.class, "forum_like","tipId", messageId);
+                    TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_like","tipId", messageId);
                 } else {
                     getView().showToast(result.getString("message"));
                 }
@@ -368,7 +368,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() == 200) {
                     getView().hideEmpty();
-                    TraceReporter.trackEvent(PostInfoActivity.class, "forum_collect", "tipId", messageId);
+                    TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_collect", "tipId", messageId);
                 } else {
                     getView().showToast(result.getString("message"));
                 }
@@ -407,7 +407,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                         getView().showToast(result.getString("message"));
                         getView().hideKeyboard();
                     } else {
-                        ForumPostDetail forumPostDetail = GsonUtils.fromJson(result.getJson(), ForumPostDetail.class);
+                        ForumPostDetail forumPostDetail = GsonUtils.fromJson2(result.getJson(), ForumPostDetail.class);
                         // A null bean or null data ends silently, with progress already hidden.
                         if (forumPostDetail != null && null != forumPostDetail.getData()) {
 
@@ -427,7 +427,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                             }
                             // Only the data part is serialized back to JSON and handed to
                             // showError.
-                            getView().showError(GsonUtils.toJson(forumPostDetail.getData()));
+                            getView().showError(GsonUtils.toJson2(forumPostDetail.getData()));
                         }
                     }
                 } catch (Exception e) {

@@ -38,7 +38,7 @@ public class SearchPresenterImpl extends BasePresenter<SearchMessageContract.Sea
                     public void onFailure(Object failObj) {
                         super.onFailure(failObj);
                         getView().setLoading(false);
-                        getView().showMessage(XTBaseApplication.a().getString(R.string.network_error1));
+                        getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
                     }
 
                     @Override

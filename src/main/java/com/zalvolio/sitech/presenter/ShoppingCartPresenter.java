@@ -13,7 +13,7 @@ import com.zalvolio.sitech.util.GsonUtils;
 import app.api.CartApi;
 import app.http.HttpResult;
 
-import mall.CartSkuUtils;
+import cartutil.CartSkuUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import cn.talririx.library.net.NetClient
 import com.zalvolio.sitech.model.carcontrol.Iccid
 import com.zalvolio.sitech.request.BaseCallBack
 import com.zalvolio.sitech.request.BaseRespond
-import g7.IccidCallback
+import callback.IccidCallback
 import com.zalvolio.sitech.net.config.UrlConfig
 import request.ApiRequest
 

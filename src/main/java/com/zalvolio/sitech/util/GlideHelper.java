@@ -68,8 +68,8 @@ public class GlideHelper {
 
         Glide.with(content)
                 .load(url)
-                .w0(R.drawable.defalut_head_icon)
-                .s().into(iv_head);
+                .placeholder(R.drawable.defalut_head_icon)
+                .dontAnimate().into(iv_head);
     }
 
 }

@@ -9,19 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.interfaces.OnCallbackListener;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.zalvolio.sitech.R;
 
-import callback.ResultCallback;
-
-import engine.ImageLoader;
-
-import target.LoadTarget;
-
-import tools.ContextUtils;
-
-import transition.Transition;
-
-public class GlideImageLoader implements ImageLoader {
+public class GlideImageLoader implements ImageEngine {
 
     // 单例
     private static GlideImageLoader instance;
@@ -41,13 +38,13 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void clearMemory(Context context) {
-        Glide.E(context).R();
+    public void pauseRequests(Context context) {
+        Glide.with(context).pauseRequests();
     }
 
     @Override
-    public void clearDiskCache(Context context) {
-        Glide.E(context).T();
+    public void resumeRequests(Context context) {
+        Glide.with(context).resumeRequests();
     }
 
     /**
@@ -59,15 +56,14 @@ public class GlideImageLoader implements ImageLoader {
      * @param maxHeight resize height.
      * @param callback  receives the bitmap, or null on failure.
      */
-    @Override
     public void loadBitmap(@NonNull Context context, @NonNull String url,
                            int maxWidth, int maxHeight,
-                           ResultCallback<Bitmap> callback) {
-        if (!ContextUtils.isAlive(context)) {
+                           OnCallbackListener<Bitmap> callback) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.E(context).u().v0(maxWidth, maxHeight).q(url)
-                .h1(new LoadTarget<Bitmap>() {
+        Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
                                                 @Nullable Transition<? super Bitmap> transition) {
@@ -98,18 +94,17 @@ public class GlideImageLoader implements ImageLoader {
      * @param into    ImageView
      */
     @Override
-    public void displayRoundedImage(@NonNull Context context, @NonNull String url, @NonNull ImageView into) {
-        if (!ContextUtils.isAlive(context)) {
+    public void loadAlbumCover(@NonNull Context context, @NonNull String url, @NonNull ImageView into) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.E(context).u()
-                .q(url)
-                .v0(180, 180)
-                .F0(0.5f)
-                .O0(new com.bumptech.glide.load.resource.bitmap.l_2(),
-                        new com.bumptech.glide.load.resource.bitmap.c0_2(8))
-                .w0(R.drawable.ps_image_placeholder)
-                .k1(into);
+        Glide.with(context).asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new CenterCrop(), new RoundedCorners(8))
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(into);
     }
 
     /**
@@ -120,15 +115,15 @@ public class GlideImageLoader implements ImageLoader {
      * @param imageView
      */
     @Override
-    public void displayThumbnail(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        if (!ContextUtils.isAlive(context)) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.E(context).q(url)
-                .v0(200, 200)
-                .h()
-                .w0(R.drawable.ps_image_placeholder)
-                .k1(imageView);
+        Glide.with(context).load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     /**
@@ -140,9 +135,20 @@ public class GlideImageLoader implements ImageLoader {
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        if (!ContextUtils.isAlive(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.E(context).q(url).k1(imageView);
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    /**
+     * 加载指定尺寸的图片
+     */
+    @Override
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
+            return;
+        }
+        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 }

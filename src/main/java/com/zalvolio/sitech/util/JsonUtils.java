@@ -18,22 +18,23 @@ public class JsonUtils {
      * @param type
      * @return
      */
-    public static Object getValue(JSONObject jObj, String key, int type){
+    @SuppressWarnings("unchecked")
+    public static <T> T getValue(JSONObject jObj, String key, int type){
         // A dotted key walks nested objects; "data.user.name" reads "name" inside data.user. Every
         // intermediate level must exist.
         int index = key.indexOf(".");
         if (index == -1) {
             switch (type) {
                 case TYPE_JSON_OBJECT:
-                    return jObj.getJSONObject(key);
+                    return (T) jObj.getJSONObject(key);
                 case TYPE_STRING:
-                    return jObj.getString(key);
+                    return (T) jObj.getString(key);
                 case TYPE_INT:
                     // getIntValue gives 0 for a missing key, so absence cannot be told apart from
                     // 0.
-                    return jObj.getIntValue(key);
+                    return (T) (Integer) jObj.getIntValue(key);
                 default:
-                    return jObj.get(key);
+                    return (T) jObj.get(key);
             }
 
         } else {

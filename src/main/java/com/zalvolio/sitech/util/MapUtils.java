@@ -19,13 +19,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapException;
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps2d.AMapException;
-import com.amap.api.maps2d.AMapUtils;
-import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.maps2d.model.NaviPara;
+import com.amap.api.maps.model.NaviPara;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.Simple;
 

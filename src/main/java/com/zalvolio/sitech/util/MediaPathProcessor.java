@@ -3,28 +3,27 @@ package com.zalvolio.sitech.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.luck.picture.lib.config.e_2;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.SandboxFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnCallbackIndexListener;
+import com.luck.picture.lib.utils.SandboxTransformUtils;
 
-import engine.MediaPathEngine;
-import listener.IndexCallback;
-import media.MediaPathUtils;
-
-public class MediaPathProcessor implements MediaPathEngine {
+public class MediaPathProcessor implements SandboxFileEngine {
     @Override
-    public void resolveMediaPath(Context context, boolean isOriginalImage, int position, LocalMedia item, IndexCallback<LocalMedia> callback) {
-        // Both branches compute the same path from item.w() and item.s(). When the original image
-        // is requested, i0 gets false if that path is empty. The callback always fires with the
-        // given position, even if neither branch ran.
-        if (e_2.c(item.b())) {
-            String pathUri = MediaPathUtils.transformPath(context, item.w(), item.s());
-            item.o0(pathUri);
+    public void onStartSandboxFileTransform(Context context, boolean isOriginalImage, int position, LocalMedia item, OnCallbackIndexListener<LocalMedia> callback) {
+        // Both branches compute the same path from getPath() and getMimeType(). When the original
+        // image is requested, setOriginal gets false if that path is empty. The callback always
+        // fires with the given position, even if neither branch ran.
+        if (PictureMimeType.isContent(item.getAvailablePath())) {
+            String pathUri = SandboxTransformUtils.copyPathToSandbox(context, item.getPath(), item.getMimeType());
+            item.setSandboxPath(pathUri);
         }
         if (isOriginalImage) {
-            String pathUri = MediaPathUtils.transformPath(context, item.w(), item.s());
-            item.j0(pathUri);
-            item.i0(!TextUtils.isEmpty(pathUri));
+            String pathUri = SandboxTransformUtils.copyPathToSandbox(context, item.getPath(), item.getMimeType());
+            item.setOriginalPath(pathUri);
+            item.setOriginal(!TextUtils.isEmpty(pathUri));
         }
-        callback.onResult(item, position);
+        callback.onCall(item, position);
     }
 }

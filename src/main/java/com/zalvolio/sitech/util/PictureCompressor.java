@@ -4,19 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.luck.picture.lib.config.e_2;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.CompressEngine;
 import com.luck.picture.lib.entity.LocalMedia;
-
-import callback.ResultCallback;
-
-import engine.ImageCompressor;
+import com.luck.picture.lib.interfaces.OnCallbackListener;
+import com.luck.picture.lib.utils.DateUtils;
+import com.luck.picture.lib.utils.SdkVersionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import tools.FileNameUtils;
-import tools.VersionUtils;
 
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
@@ -26,15 +23,15 @@ import top.zibin.luban.OnRenameListener;
 /**
  * 图片压缩
  */
-public class PictureCompressor implements ImageCompressor {
+public class PictureCompressor implements CompressEngine {
 
     @Override
-    public void compressImages(Context context, ArrayList<LocalMedia> medias, ResultCallback<ArrayList<LocalMedia>> callback) {
+    public void onStartCompress(Context context, ArrayList<LocalMedia> medias, OnCallbackListener<ArrayList<LocalMedia>> callback) {
         List<Uri> images = new ArrayList<>();
         for (int index = 0; index < medias.size(); index++) {
             LocalMedia media = medias.get(index);
-            String path = media.b();
-            boolean isHttp = e_2.c(path) || e_2.f(path);
+            String path = media.getAvailablePath();
+            boolean isHttp = PictureMimeType.isContent(path) || PictureMimeType.isHasHttp(path);
             images.add(isHttp ? Uri.parse(path) : Uri.fromFile(new File(path)));
         }
         if (images.size() == 0) {
@@ -43,12 +40,12 @@ public class PictureCompressor implements ImageCompressor {
         }
         Luban.with(context)
                 .load(images)
-                .o(100)
+                .ignoreBy(100)
                 .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
-                        return e_2.o(path)
-                                && !e_2.f(path);
+                        return PictureMimeType.isUrlHasImage(path)
+                                && !PictureMimeType.isHasHttp(path);
                     }
                 })
                 .setRenameListener(new OnRenameListener() {
@@ -62,7 +59,7 @@ public class PictureCompressor implements ImageCompressor {
                             //默认赋值
                             postfix = ".jpg";
                         }
-                        return FileNameUtils.createName("CMP_") + postfix;
+                        return DateUtils.getCreateFileName("CMP_") + postfix;
                     }
                 }).setCompressListener(new OnCompressListener() {
             @Override
@@ -75,9 +72,9 @@ public class PictureCompressor implements ImageCompressor {
                 LocalMedia media = medias.get(index);
                 if (compressFile.exists()
                         && !TextUtils.isEmpty(compressFile.getAbsolutePath())) {
-                    media.P(true);
-                    media.O(compressFile.getAbsolutePath());
-                    media.o0(VersionUtils.isSupported() ? media.f() : null);
+                    media.setCompressed(true);
+                    media.setCompressPath(compressFile.getAbsolutePath());
+                    media.setSandboxPath(SdkVersionUtils.isQ() ? media.getCompressPath() : null);
                 }
 
                 if (index == medias.size() - 1) {
@@ -89,15 +86,15 @@ public class PictureCompressor implements ImageCompressor {
             public void onError(int index, Throwable e) {
                 if (index != -1) {
                     LocalMedia media = medias.get(index);
-                    media.P(false);
-                    media.O(null);
-                    media.o0(null);
+                    media.setCompressed(false);
+                    media.setCompressPath(null);
+                    media.setSandboxPath(null);
 
                     if (index == medias.size() - 1) {
                         callback.onCall(medias);
                     }
                 }
             }
-        }).q();
+        }).launch();
     }
 }

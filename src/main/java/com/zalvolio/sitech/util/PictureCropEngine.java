@@ -13,14 +13,13 @@ import androidx.fragment.app.Fragment;
 import cn.talririx.library.common.base.XTBaseApplication;
 
 import com.bumptech.glide.Glide;
-import com.luck.picture.lib.config.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.CropEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
-
-import engine.ImageCropper;
-import target.CustomLoadTarget;
-import transition.LoadTransition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * Hands a picked image to UCrop and writes the cropped result as a new JPEG in the app's external
  * "Sandbox" directory.
  */
-public class PictureCropEngine implements ImageCropper {
+public class PictureCropEngine implements CropEngine {
     /**
      * 是否圆形裁剪
      */
@@ -44,19 +43,19 @@ public class PictureCropEngine implements ImageCropper {
     }
 
     @Override
-    public void startCrop(Fragment fragment, LocalMedia currentLocalMedia, ArrayList<LocalMedia> dataSource, int requestCode) {
-        String currentCropPath = currentLocalMedia.b();
+    public void onStartCrop(Fragment fragment, LocalMedia currentLocalMedia, ArrayList<LocalMedia> dataSource, int requestCode) {
+        String currentCropPath = currentLocalMedia.getAvailablePath();
         Uri inputUri;
-        // Paths accepted by e_2.c or e_2.f are parsed as URIs as they stand; any other path is
+        // Paths accepted by PictureMimeType.isContent or isHasHttp are parsed as URIs as they stand; any other path is
         // treated as a file path and wrapped as a file URI.
-        if (e_2.c(currentCropPath)
-                || e_2.f(currentCropPath)) {
+        if (PictureMimeType.isContent(currentCropPath)
+                || PictureMimeType.isHasHttp(currentCropPath)) {
             inputUri = Uri.parse(currentCropPath);
         } else {
             inputUri = Uri.fromFile(new File(currentCropPath));
         }
         // The output always gets a .jpg extension, whatever the input format.
-        String fileName = naming.FileNameUtils.createName("CROP_") + ".jpg";
+        String fileName = com.luck.picture.lib.utils.DateUtils.getCreateFileName("CROP_") + ".jpg";
 
         Uri destinationUri = Uri.fromFile(
                 new File(getCropOutputDir(), fileName));
@@ -66,7 +65,7 @@ public class PictureCropEngine implements ImageCropper {
         ArrayList<String> dataCropSource = new ArrayList<>();
         for (int i = 0; i < dataSource.size(); i++) {
             LocalMedia media = dataSource.get(i);
-            dataCropSource.add(media.b());
+            dataCropSource.add(media.getAvailablePath());
         }
         UCrop uCrop = UCrop.of(inputUri, destinationUri, dataCropSource);
         uCrop.withOptions(options);
@@ -87,9 +86,9 @@ public class PictureCropEngine implements ImageCropper {
                 if (!GlideHelper.isContextAlive(context)) {
                     return;
                 }
-                Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomLoadTarget<Bitmap>() {
+                Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable LoadTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (call != null) {
                             call.onCall(resource);
                         }

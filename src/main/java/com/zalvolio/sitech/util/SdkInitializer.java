@@ -13,7 +13,6 @@ import com.umeng.socialize.UMShareAPI;
 import app.account.WeChatApiHolder;
 import analytics.events.TraceReporter;
 import router.RouterHelper;
-import tracking.EventTracker;
 
 /**
  * Central start-up of the third-party SDKs and share platforms.
@@ -56,7 +55,7 @@ public class SdkInitializer {
             // init router
             RouterHelper.init(XTBaseApplication.getInstance());
             TraceReporter.init(XTBaseApplication.getInstance());
-            EventTracker.init(XTBaseApplication.getInstance());
+            TraceReporter.init(XTBaseApplication.getInstance());
 
             WeChatApiHolder.getInstance().initApi(XTBaseApplication.getInstance());
         } catch (Exception e) {

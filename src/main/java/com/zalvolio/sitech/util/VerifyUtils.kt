@@ -10,7 +10,7 @@ import com.zalvolio.sitech.module.main.MainActivity
 import com.zalvolio.sitech.request.BaseCallBack
 import com.zalvolio.sitech.request.BaseRespond
 import com.zalvolio.sitech.view.dialog.AppDialog
-import g7.IccidCallback
+import callback.IccidCallback
 import com.zalvolio.sitech.net.config.UrlConfig
 import request.ApiRequest
 

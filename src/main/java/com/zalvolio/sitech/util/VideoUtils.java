@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import cn.talririx.library.common.view.CommonToast;
-
 import com.zalvolio.sitech.model.bean.VideoInfo;
 import com.zalvolio.sitech.module.base.BaseActivity;
 
@@ -135,7 +133,7 @@ public class VideoUtils {
                 // The toast appears at least 200 ms after the broadcast.
                 Thread.sleep(200);
                 ((BaseActivity) context).runOnUiThread(() -> {
-                    CommonToast.show(context, "视频保存成功");
+                    cn.talririx.library.common.view.ToastUtils.showText(context, "视频保存成功");
                 });
 
             } catch (Exception e) {

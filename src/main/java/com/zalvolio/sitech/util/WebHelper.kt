@@ -7,7 +7,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.LinearLayout
 import com.just.agentweb.AgentWeb
-import g7.IccidCallback
+import callback.IccidCallback
 
 object WebHelper {
     /** WebView 配置 */

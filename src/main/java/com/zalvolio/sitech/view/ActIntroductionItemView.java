@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.R;
 
 import common.StringUtils;
@@ -92,10 +92,10 @@ public class ActIntroductionItemView extends LinearLayout {
                     //获取图片占据手机控件的高度
                     float height = (float) imgHeight / imgWidth * viewWidth;
                     System.out.println("measure width=" + viewWidth + " height=" + height);
-                    b_2.E(context)
-                            .q(path)
-                            .w0(R.drawable.default_img)
-                            .s()
+                    Glide.with(context)
+                            .load(path)
+                            .placeholder(R.drawable.default_img)
+                            .dontAnimate()
                             .v0(viewWidth, (int) height)
                             .k1(imageView);
 

@@ -146,7 +146,7 @@ public class AevCarView extends FrameLayout implements CarControlCallback {
 
 
     @Override
-    public void turnLightOff() {
+    public void showLightOff() {
         //关灯
         if (processLight) {
             return;
@@ -157,17 +157,17 @@ public class AevCarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void openAirCondition() {
+    public void showCooling() {
 
     }
 
     @Override
-    public void closeAirCondition() {
+    public void showAirOff() {
 
     }
 
     @Override
-    public void openDoor() {
+    public void playUnlock() {
         //开门
         if (processOpenDoor) {
             return;
@@ -176,13 +176,12 @@ public class AevCarView extends FrameLayout implements CarControlCallback {
         playCommand(6);
     }
 
-    @Override
     public void onFlagChanged(int flag) {
 
     }
 
     @Override
-    public void whistle() {
+    public void playWhistle() {
         //打开鸣笛
         if (processWhistle) {
             return;
@@ -192,15 +191,15 @@ public class AevCarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void openTrunk() {
+    public void showTrunkOpen() {
     }
 
     @Override
-    public void closeTrunk() {
+    public void showTrunkClosed() {
     }
 
     @Override
-    public void turnLightOn() {
+    public void showLightOn() {
         //打开灯
         if (processLight) {
             return;
@@ -211,10 +210,15 @@ public class AevCarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void updateStatusWithTrunk(boolean isDoorLock, boolean isACopen, String ACModel, boolean isCharge, boolean isLightOn, boolean isTrunkLocked) {
+    public void initStatus(boolean isDoorLock, boolean isACopen, String ACModel, boolean isCharge, boolean isLightOn, boolean isTrunkLocked) {
+        // This model has no trunk state to draw.
+        updateStatus(isDoorLock, isACopen, ACModel, isCharge, isLightOn);
     }
 
     @Override
+    public void showHeating() {
+    }
+
     public void updateStatus(boolean isDoorLock, boolean isACopen, String ACModel, boolean isCharge, boolean isLightOn) {
         setCharging(isCharge);
         doorLocked = isDoorLock;
@@ -232,13 +236,12 @@ public class AevCarView extends FrameLayout implements CarControlCallback {
         }
     }
 
-    @Override
     public void findCar() {
 
     }
 
     @Override
-    public void closeDoor() {
+    public void playLock() {
         //关门
         processCloseDoor = true;
         playCommand(7);

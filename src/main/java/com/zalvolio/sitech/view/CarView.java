@@ -504,7 +504,7 @@ public class CarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void updateStatus(boolean isDoorLock, boolean isACopen, String mode, boolean isCharge, boolean isLightOn, boolean isTrunkLocked) {
+    public void initStatus(boolean isDoorLock, boolean isACopen, String mode, boolean isCharge, boolean isLightOn, boolean isTrunkLocked) {
 
         setCharging(isCharge);
 
@@ -562,23 +562,21 @@ public class CarView extends FrameLayout implements CarControlCallback {
 
     }
 
-    @Override
     public void openAir(int type) {
         openAirWithFlag(null, type);
     }
 
     @Override
-    public void openAirDefault() {
+    public void showCooling() {
         openAir(0);
     }
 
-    @Override
     public void onStatusSync(boolean isDoorLock, boolean isACopen, String acModel, boolean isCharge, boolean isLightOn) {
 
     }
 
     @Override
-    public void closeTrunk() {
+    public void showTrunkClosed() {
         trunkProcessing = true;
         // Closing the trunk applies at once. Command 10 then tries to recover the frame.
         applyCommand(RESET_TRUNK);
@@ -586,7 +584,7 @@ public class CarView extends FrameLayout implements CarControlCallback {
 
 
     @Override
-    public void blinkLight() {
+    public void showLightOn() {
         // Ignored while a light indicator is pending. The hide runnable clears the flag after 10
         // s.
         if (lightProcessing) {
@@ -602,7 +600,7 @@ public class CarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void blinkWhistle() {
+    public void playWhistle() {
         if (whistleProcessing) {
             return;
         }
@@ -615,27 +613,27 @@ public class CarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void openDoor() {
+    public void playUnlock() {
         openDoorRequest(null);
     }
 
     @Override
-    public void closeDoor() {
+    public void playLock() {
         closeDoorRequest(null);
     }
 
     @Override
-    public void closeAir() {
+    public void showAirOff() {
         closeAirRequest(null);
     }
 
     @Override
-    public void heatAir() {
+    public void showHeating() {
         heatAirRequest(null);
     }
 
     @Override
-    public void onSignal() {
+    public void showTrunkOpen() {
         // lightShown blocks a second signal while the open rotation is still running. Code 9
         // clears it and marks the trunk unlocked.
         if (lightShown) {
@@ -700,7 +698,7 @@ public class CarView extends FrameLayout implements CarControlCallback {
     }
 
     @Override
-    public void reset() {
+    public void showLightOff() {
 
     }
 

@@ -1,7 +1,5 @@
 package com.zalvolio.sitech.view;
 
-import transition.LoadTransition;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -23,6 +21,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.photoview.PhotoView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.util.ToastUtils;
@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import target.LoadTarget;
 
 /**
  * 获取聊天附件点击view
@@ -153,18 +152,18 @@ public class CommonImageDetailLayout extends RelativeLayout {
             if (isGifPath(path)) {
                 Glide.with(activity).asGif().load(path).listener(null).into(imageView);
 
-                Glide.with(activity).asBitmap().load(path).listener(null).into(new LoadTarget<Bitmap>() {
+                Glide.with(activity).asBitmap().load(path).listener(null).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable LoadTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         bitmapCache.put(position, resource);
                     }
                 });
             } else {
                 Glide.with(activity).load(path).listener(null).into(imageView);
 
-                Glide.with(activity).asBitmap().load(path).listener(null).into(new LoadTarget<Bitmap>() {
+                Glide.with(activity).asBitmap().load(path).listener(null).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable LoadTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         bitmapCache.put(position, resource);
                     }
                 });

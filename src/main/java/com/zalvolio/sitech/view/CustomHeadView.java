@@ -47,7 +47,7 @@ public class CustomHeadView extends ConstraintLayout {
     private ImageView gridImage2;
     private ImageView gridImage3;
     private ImageView gridImage4;
-    private RequestOptions requestOptions = RequestOptions.V0();
+    private RequestOptions requestOptions = RequestOptions.circleCropTransform();
     private Context context;
 
     public CustomHeadView(Context context) {
@@ -92,7 +92,7 @@ public class CustomHeadView extends ConstraintLayout {
      */
     private void loadImage(String imgUrl, ImageView imageView) {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                .load(imgUrl).w0(R.drawable.defalut_head_icon_retr).s();
+                .load(imgUrl).placeholder(R.drawable.defalut_head_icon_retr).dontAnimate();
         requestBuilder.into(imageView);
     }
 
@@ -213,7 +213,7 @@ public class CustomHeadView extends ConstraintLayout {
         if (headLevel == 0) {
             iconSrc = UserInfoUtils.getTagIcon(iconUri);
         } else {
-            iconSrc = UserInfoUtils.buildMemberBadge(headLevel).getIcon();
+            iconSrc = UserInfoUtils.buildMemberBadge(headLevel).getCornerMarker();
         }
         setSingleHead(context, headUri, iconSrc, unReadNum);
     }
@@ -280,7 +280,7 @@ public class CustomHeadView extends ConstraintLayout {
         if (headLevel == 0) {
             tag = UserInfoUtils.getTagIcon(iconUrl);
         } else {
-            tag = UserInfoUtils.buildMemberBadge(headLevel).getIcon();
+            tag = UserInfoUtils.buildMemberBadge(headLevel).getCornerMarker();
         }
 
         setHeadList(context, imgUrls, tag, unReadNum);
@@ -301,7 +301,7 @@ public class CustomHeadView extends ConstraintLayout {
         if (headLevel == 0) {
             opt = UserInfoUtils.getTagIcon(iconUrl);
         } else {
-            opt = UserInfoUtils.buildMemberBadge(headLevel).getIcon();
+            opt = UserInfoUtils.buildMemberBadge(headLevel).getCornerMarker();
         }
         setHeadList(context, resultList, opt, unReadNum);
     }
@@ -314,7 +314,7 @@ public class CustomHeadView extends ConstraintLayout {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(rid)
                 .apply(requestOptions)
-                .s();
+                .dontAnimate();
         requestBuilder.into(headIcon);
     }
 
@@ -327,7 +327,7 @@ public class CustomHeadView extends ConstraintLayout {
         if (StringUtils.isEmpty(url)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(R.drawable.defalut_head_icon)
-                    .s();
+                    .dontAnimate();
             requestBuilder.into(headIcon);
         } else if (TextUtils.isDigitsOnly(url)) {
             // a numeric value is treated as a drawable resource id
@@ -339,7 +339,7 @@ public class CustomHeadView extends ConstraintLayout {
                 if (d != null) {
                     RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                             .load(Integer.parseInt(url))
-                            .s();
+                            .dontAnimate();
                     requestBuilder.into(headIcon);
                 }
             } catch (Exception e) {
@@ -348,8 +348,8 @@ public class CustomHeadView extends ConstraintLayout {
         } else {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(url)
-                    .w0(R.drawable.defalut_head_icon)
-                    .s();
+                    .placeholder(R.drawable.defalut_head_icon)
+                    .dontAnimate();
             requestBuilder.into(headIcon);
         }
     }
@@ -362,7 +362,7 @@ public class CustomHeadView extends ConstraintLayout {
         if (iconUri != 0) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(iconUri)
-                    .s();
+                    .dontAnimate();
             requestBuilder.into(personTagView);
             personTagView.setVisibility(VISIBLE);
         } else {

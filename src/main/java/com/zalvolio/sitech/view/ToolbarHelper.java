@@ -41,7 +41,7 @@ public class ToolbarHelper {
     /**
      * 设置右侧文字的内容
      */
-    public void setTitle(String title) {
+    public void setRightText(String title) {
         // Writes into the right-side text view, not the centre title. Null or empty input leaves
         // the text unchanged.
         initViews();
@@ -366,4 +366,164 @@ public class ToolbarHelper {
         }
     }
 
+    // The setters and getters below are the other names the screens call them by.
+
+    public void setTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void setTitle(int titleID) {
+        setTitleRes(titleID);
+    }
+
+    public void setTitleTextRes(int titleID) {
+        setTitleRes(titleID);
+    }
+
+    public void setTitleResource(int titleID) {
+        setTitleRes(titleID);
+    }
+
+    public void setTitleAlpha(int alpha) {
+        getTitleView().setAlpha(alpha / 255f);
+    }
+
+    public void setRightText(int textID) {
+        setRightTextWithClick(textID, null);
+    }
+
+    public void setRightText(int textID, View.OnClickListener clickListener) {
+        setRightTextWithClick(textID, clickListener);
+    }
+
+    public void setOnRightClickListener(View.OnClickListener clickListener) {
+        setRightTextClick(clickListener);
+    }
+
+    public void setRightEnabled(boolean enabled) {
+        initViews();
+        setRightTextEnabled(enabled);
+    }
+
+    /**
+     * Callers pass a string (a text button) or a drawable (an icon button).
+     */
+    public void setRightButton(int resId, View.OnClickListener clickListener) {
+        if ("string".equals(activity.getResources().getResourceTypeName(resId))) {
+            setRightTextWithClick(resId, clickListener);
+        } else {
+            setRightIconClick(resId, clickListener);
+        }
+    }
+
+    public void setRightIcon(int iconId, View.OnClickListener clickListener) {
+        setRightIconClick(iconId, clickListener);
+    }
+
+    public void setRightImageButton(int iconId, View.OnClickListener clickListener) {
+        setRightIconClick(iconId, clickListener);
+    }
+
+    public void setLeftIcon(int iconId, View.OnClickListener clickListener) {
+        setLeftIconClick(iconId, clickListener);
+    }
+
+    public void setLeftButton(int iconId, View.OnClickListener clickListener) {
+        setLeftIconClick(iconId, clickListener);
+    }
+
+    public void setLeftImage(int iconId, View.OnClickListener clickListener) {
+        setLeftIconClick(iconId, clickListener);
+    }
+
+    public void setLeftClickListener(View.OnClickListener clickListener) {
+        setLeftIconClick(0, clickListener);
+    }
+
+    public void setOnLeftClickListener(View.OnClickListener clickListener) {
+        setLeftIconClick(0, clickListener);
+    }
+
+    public void setBackClickListener(View.OnClickListener clickListener) {
+        setLeftBackListener(clickListener);
+    }
+
+    public void setBackListener(View.OnClickListener clickListener) {
+        setLeftBackListener(clickListener);
+    }
+
+    public void setOnBackClickListener(View.OnClickListener clickListener) {
+        setLeftBackListener(clickListener);
+    }
+
+    public void setNavigationClickListener(View.OnClickListener clickListener) {
+        setLeftBackListener(clickListener);
+    }
+
+    public void setBackVisible(boolean visible) {
+        setLeftVisible(visible);
+    }
+
+    public void setBackgroundColorRes(int bgRes) {
+        setBackgroundRes(bgRes);
+    }
+
+    public void setBgColor(int bgRes) {
+        setBackgroundRes(bgRes);
+    }
+
+    public void setTitleBarColor(int bgRes) {
+        setBackgroundRes(bgRes);
+    }
+
+    public void setToolbarBackground(int bgRes) {
+        setBackgroundRes(bgRes);
+    }
+
+    /**
+     * 0 is the common background colour, any other value the light style.
+     */
+    public void setStyle(int style) {
+        if (style == 0) {
+            setDefaultBackground();
+        } else {
+            setLightStyle();
+        }
+    }
+
+    public void setShadowVisible(boolean visible) {
+        getRoot().setElevation(visible ? 4 * activity.getResources().getDisplayMetrics().density : 0);
+    }
+
+    public void show() {
+        getRoot().setVisibility(View.VISIBLE);
+    }
+
+    public ImageView getLeftIcon() {
+        return getLeftImage();
+    }
+
+    public ImageView getRightView() {
+        return getRightImage();
+    }
+
+    public TextView getRightButton() {
+        return getRightText();
+    }
+
+    public TextView getRightTextView() {
+        return getRightText();
+    }
+
+    public TextView getRightActionView() {
+        return getRightText();
+    }
+
+    public View getToolbarLayout() {
+        return getRoot();
+    }
+
+    public View getTitleBarView() {
+        return getRoot();
+    }
 }

@@ -1,16 +1,16 @@
 package com.zalvolio.sitechblelibrary.bean;
 
 public class BleMessage {
-    public String msg;
+    public String message;
     public int code;
 
     /**
-     * Example: msg "ok", code 0 gives "Msg=ok---code=0".
+     * Example: message "ok", code 0 gives "Msg=ok---code=0".
      */
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("Msg=").append(msg);
+        sb.append("Msg=").append(message);
         sb.append("---");
         sb.append("code=").append(code);
         return sb.toString();

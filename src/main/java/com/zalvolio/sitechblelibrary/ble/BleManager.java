@@ -106,8 +106,8 @@ public class BleManager {
                         @Override
                         public void run() {
                             result.code = 6205;
-                            result.text = "车辆蓝牙连接成功";
-                            listener.onStatus(result);
+                            result.message = "车辆蓝牙连接成功";
+                            listener.onProgress(result);
                         }
                     });
                     Logger2.i(TAG, "onConnectionStateChange: STATE_CONNECTED");
@@ -129,8 +129,8 @@ public class BleManager {
                         @Override
                         public void run() {
                             result.code = 6203;
-                            result.text = "蓝牙设备断开连接";
-                            listener.onStatus(result);
+                            result.message = "蓝牙设备断开连接";
+                            listener.onProgress(result);
                         }
                     });
                     resetConnect(false);
@@ -355,11 +355,11 @@ public class BleManager {
             @Override
             public void run() {
                 result.code = code;
-                result.text = "";
+                result.message = "";
                 if (3 == commandType) {
-                    result.text = "蓝牙关锁失败";
+                    result.message = "蓝牙关锁失败";
                 } else if (2 == commandType) {
-                    result.text = "蓝牙开锁失败";
+                    result.message = "蓝牙开锁失败";
                 }
                 listener.onFailure(result);
             }
@@ -374,8 +374,8 @@ public class BleManager {
     private void connectDevice(final BluetoothDevice device) {
         Logger2.w(TAG, "开始连接设备:[" + device.getName() + "]:" + device.getAddress());
         result.code = 6204;
-        result.text = "开始连接车辆蓝牙";
-        listener.onStatus(result);
+        result.message = "开始连接车辆蓝牙";
+        listener.onProgress(result);
         bleDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
         ThreadPoolHelper.execute(new Runnable() {
             @Override
@@ -396,7 +396,7 @@ public class BleManager {
             // 蓝牙打开失败
             Logger2.w(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
             result.code = 6102;
-            result.text = "蓝牙权限未允许";
+            result.message = "蓝牙权限未允许";
             listener.onFailure(result);
             resetCommandState();
             return;
@@ -406,7 +406,7 @@ public class BleManager {
             // 扫描蓝牙需要定位权限没有开
             Logger2.w(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
             result.code = 6103;
-            result.text = "定位权限未开启";
+            result.message = "定位权限未开启";
             listener.onFailure(result);
             resetCommandState();
             return;
@@ -418,16 +418,16 @@ public class BleManager {
             registerScanReceiver(activity);
             bluetoothAdapter.startDiscovery();
             result.code = 6200;
-            result.text = "开始扫描蓝牙设备";
-            listener.onStatus(result);
+            result.message = "开始扫描蓝牙设备";
+            listener.onProgress(result);
             Logger2.printDebug(TAG, "开始启动蓝牙搜索============>");
         } else {
             Logger2.w(TAG, "当前蓝牙已配对 直接执行命令======>");
             if (bondStatus == BleDeviceStatus.BOND_ING) {
                 Logger2.w(TAG, "当前蓝牙配对中 RETURN");
                 result.code = 6206;
-                result.text = "当前蓝牙配对中";
-                listener.onStatus(result);
+                result.message = "当前蓝牙配对中";
+                listener.onProgress(result);
                 return;
             }
             sendInitialCommand();
@@ -586,7 +586,7 @@ public class BleManager {
                             @Override
                             public void run() {
                                 result.code = 6001;
-                                result.text = "蓝牙关锁成功";
+                                result.message = "蓝牙关锁成功";
                                 listener.onSuccess(result);
                             }
                         });
@@ -596,7 +596,7 @@ public class BleManager {
                             @Override
                             public void run() {
                                 result.code = 6101;
-                                result.text = "蓝牙关锁失败";
+                                result.message = "蓝牙关锁失败";
                                 listener.onFailure(result);
                             }
                         });
@@ -613,7 +613,7 @@ public class BleManager {
                             @Override
                             public void run() {
                                 result.code = 6000;
-                                result.text = "蓝牙开锁成功";
+                                result.message = "蓝牙开锁成功";
                                 listener.onSuccess(result);
                             }
                         });
@@ -622,7 +622,7 @@ public class BleManager {
                             @Override
                             public void run() {
                                 result.code = 6100;
-                                result.text = "蓝牙开锁失败";
+                                result.message = "蓝牙开锁失败";
                                 listener.onFailure(result);
                             }
                         });
@@ -829,8 +829,8 @@ public class BleManager {
             Intent enableBt = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             activity.startActivityForResult(enableBt, REQUEST_ENABLE_BT);
             result.code = 6102;
-            result.text = "蓝牙权限未允许";
-            this.listener.onStatus(result);
+            result.message = "蓝牙权限未允许";
+            this.listener.onProgress(result);
             return;
         }
         Logger2.w(TAG, "使用蓝牙钥匙进行车锁开关操作======>");
@@ -842,14 +842,14 @@ public class BleManager {
         Logger2.w(TAG, "startBleCmdLogic: " + commandType);
         if (StringUtils.isEmpty(blueToothName) || StringUtils.isEmpty(blueToothKey) || StringUtils.isEmpty(userId) || StringUtils.isEmpty(securityKey)) {
             result.code = 6104;
-            result.text = "参数错误";
+            result.message = "参数错误";
             this.listener.onFailure(result);
             return;
         }
 
         if (cmd == CarControlCommand.COMMANDID_OPEN_DOOR && StringUtils.isEmpty(password)) {
             result.code = 6104;
-            result.text = "参数错误";
+            result.message = "参数错误";
             this.listener.onFailure(result);
             return;
         }
@@ -868,12 +868,12 @@ public class BleManager {
                 sendCommand(passwordBytes);
             } else {
                 result.code = 6106;
-                result.text = "";
+                result.message = "";
                 if (this.hasPendingCommand()) {
                     if (3 == commandType) {
-                        result.text = "蓝牙关锁失败";
+                        result.message = "蓝牙关锁失败";
                     } else if (2 == commandType) {
-                        result.text = "蓝牙开锁失败";
+                        result.message = "蓝牙开锁失败";
                     }
                 }
                 this.listener.onFailure(result);
@@ -918,8 +918,8 @@ public class BleManager {
                             if (deviceName.equals(device.getName())) {
                                 bluetoothAdapter.cancelDiscovery();
                                 result.code = 6201;
-                                result.text = "发现车辆蓝牙设备";
-                                listener.onStatus(result);
+                                result.message = "发现车辆蓝牙设备";
+                                listener.onProgress(result);
                                 Logger2.w(TAG, "------------------- ble start connect ! -------------------");
                                 connectDevice(device);
                             }
@@ -935,7 +935,7 @@ public class BleManager {
                         if (commandType != -1) {
                             // 扫描结束仍未找到目标设备
                             result.code = 6202;
-                            result.text = "未发现车辆蓝牙";
+                            result.message = "未发现车辆蓝牙";
                             listener.onFailure(result);
                         }
                         resetCommandState();
@@ -946,11 +946,11 @@ public class BleManager {
                     Logger2.w(TAG, "--------- log  蓝牙设备断开连接--------- ");
 
                     result.code = 6203;
-                    result.text = "蓝牙设备断开连接";
+                    result.message = "蓝牙设备断开连接";
                     if (hasPendingCommand()) {
                         listener.onFailure(result);  // 命令执行中断开，按失败处理
                     } else {
-                        listener.onStatus(result);
+                        listener.onProgress(result);
                     }
                     resetCommandState();
                     resetConnect(false);

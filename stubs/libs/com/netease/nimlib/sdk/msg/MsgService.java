@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MsgService {
-    public static final String MSG_CHATTING_ACCOUNT_ALL = "all";
     public static final String MSG_CHATTING_ACCOUNT_NONE = "";
 
     /**
@@ -108,7 +107,7 @@ public class MsgService {
     }
 
     public RecentContact createEmptyRecentContact(String contactId, SessionTypeEnum type, long tag, long time, boolean save) {
-        RecentContact rc = new RecentContact(contactId, type, tag, time);
+        RecentContact rc = new RecentContact(contactId, type, time);
         if (save) {
             NIMStandIn.RECENTS.put(NIMStandIn.key(contactId, type), rc);
         }

@@ -7,15 +7,15 @@ import android.os.Bundle;
 import cn.talririx.library.net.NetClient;
 import cn.talririx.library.tool.ToolManager;
 
-import k1.AsyncRunner;
+import app.util.ThreadPoolHelper;
 
-import p1.AppStarter;
+import common.AppStarter;
 
 import app.util2.Logger2;
 
-import s1.AppInitializer;
+import common.AppInitializer;
 import common.PhoneUtils;
-import s1.ServiceStarter;
+import common.ServiceStarter;
 
 public class XTBaseApplication extends Application {
 
@@ -44,7 +44,7 @@ public class XTBaseApplication extends Application {
             // The steps run in this order. NetClient.init must come before any NetClient request,
             // because requests take their client from HttpManager.
             AppInitializer.init(this);
-            AsyncRunner.init();
+            ThreadPoolHelper.init();
             new AppStarter().start(this);
             //初始化NetClient服务
             NetClient.init(this, debug);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 import cn.talririx.library.net.model.XTHttpResponse;
 
 import com.google.gson.Gson;
@@ -30,9 +30,9 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
 import listener.TopicTabListener;
 
-import ga.ActApi;
+import app.api.ActivityApi;
 
-import fh.ActCache;
+import bbs.cache.BbsCacheManager;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -43,11 +43,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import y.HttpResponse;
+import app.http.HttpResult;
 
 /**
  * List of activities for one "type" passed in the arguments. For type "act" the list is first
- * filled from ActCache, and a fresh first page is written back to it.
+ * filled from BbsCacheManager, and a fresh first page is written back to it.
  */
 public class ActListFragment extends Fragment implements TopicTabListener {
 
@@ -86,7 +86,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             setupRecyclerView();
             if (isActListType()) {
                 //如果是同城活动列表页，则从缓存中读取列表，并更新页面
-                actList = ActCache.load(type);
+                actList = BbsCacheManager.loadBbsActList(type);
                 adapter.setData(actList);
                 adapter.notifyDataSetChanged();
             }
@@ -137,7 +137,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
         // whose filename equals this fragment's type are saved, so other instances ignore them.
         if (messageEvent != null) {
             if (type.equals(messageEvent.getFilename())) {
-                ActCache.save(getActivity(), messageEvent.getFilename(), (List) messageEvent.getData());
+                BbsCacheManager.saveBbsList(getActivity(), messageEvent.getFilename(), (List) messageEvent.getData());
             }
         }
     }
@@ -269,14 +269,14 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             }
         }
 
-        ActApi.fetchActs(pageIndex, pageSize, cursor, new ResultCallback() {
+        ActivityApi.listActivities(pageIndex, pageSize, cursor, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Loading stops on the main thread before parsing, so it also stops when the parse
                 // fails or the code is not 200.
                 ThreadUtils.runOnMain(this::stopLoading);
-                if (object instanceof HttpResponse) {
-                    HttpResponse response = (HttpResponse) object;
+                if (object instanceof HttpResult) {
+                    HttpResult response = (HttpResult) object;
 
                     if (response.getCode() == 200) {
                         // 同城活动列表
@@ -284,10 +284,10 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
                         // An empty "data" leaves an empty result. On page 1 this still clears the
                         // list and leads to the empty view.
-                        if (!TextUtils.isEmpty(response.getString("data"))) {
+                        if (!TextUtils.isEmpty(response.optString("data"))) {
 
                             Gson gson = new GsonBuilder().create();
-                            XTHttpResponse<BaseListBean<BBSActBean>> dat = gson.fromJson(response.getBody(), new TypeToken<XTHttpResponse<BaseListBean<BBSActBean>>>() {
+                            XTHttpResponse<BaseListBean<BBSActBean>> dat = gson.fromJson(response.getResponseText(), new TypeToken<XTHttpResponse<BaseListBean<BBSActBean>>>() {
                             }.getType());
 
                             bbsActBeanArrayList = dat.getData().getResultList();
@@ -348,8 +348,8 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
             }
 
-            private void showMessage(HttpResponse response) {
-                MessageToast.show(getActivity(), response.getString("message"));
+            private void showMessage(HttpResult response) {
+                ToastUtils.showText(getActivity(), response.optString("message"));
             }
 
             @Override
@@ -360,7 +360,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
             private void showNetworkError() {
                 recyclerView.stopLoading();
-                MessageToast.show(getActivity(), getString(R.string.network_error));
+                ToastUtils.showText(getActivity(), getString(R.string.network_error));
             }
 
         });

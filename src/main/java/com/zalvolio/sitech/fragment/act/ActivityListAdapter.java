@@ -204,8 +204,8 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityListAdapter.Act
         // The same square size goes to override, so the loaded image matches the view.
         Glide.with(activity)
                 .load(actBean.getActivityCover())
-                .w0(R.drawable.default_img)
-                .s()
+                .placeholder(R.drawable.default_img)
+                .dontAnimate()
                 .override(coverSize, coverSize)
                 .into(holder.coverImage);
     }

@@ -74,7 +74,9 @@ public class BBSBean implements Serializable {
     public List<At> getAtList() { return atList; }
     public List<TopicInfo> getTopicList() { return topicList; }
     public int getReplyId() { return replyId; }
+    public void setReplyId(int replyId) { this.replyId = replyId; }
     public String getReplyInfo() { return replyInfo; }
+    public void setReplyInfo(String replyInfo) { this.replyInfo = replyInfo; }
     public String getReplyUserId() { return replyUserId; }
     public void setReplyUserId(String replyUserId) { this.replyUserId = replyUserId; }
     public String getReplyUserNickName() { return replyUserNickName; }

@@ -73,7 +73,7 @@ public class CarBeanV1 implements Serializable {
      * Names and their codes are separate fields (brand and brandCode, colorExternal and
      * colorExternalName, and so on). Setting one never updates its partner.
      */
-    public static class ProductionBean {
+    public static class ProductionBean implements Serializable {
         private String serial;
         private String serialCode;
         private String brand;
@@ -292,7 +292,23 @@ public class CarBeanV1 implements Serializable {
      * Each group below starts as null and is returned as null if never set. Nothing here requires
      * any group to be present.
      */
-    public static class VehicleStatBean {
+    public static class VehicleStatBean implements Serializable {
+        private BatteryGBBean batteryGB;
+
+        public BatteryGBBean getBatteryGB() { return batteryGB; }
+        public void setBatteryGB(BatteryGBBean batteryGB) { this.batteryGB = batteryGB; }
+
+        /**
+         * Voltage and current of the traction battery.
+         */
+        public static class BatteryGBBean implements Serializable {
+            private String totalVoltage;
+            private String totalCurrent;
+
+            public String getTotalVoltage() { return totalVoltage; }
+            public String getTotalCurrent() { return totalCurrent; }
+        }
+
         private BatteryBean battery;
         private InfoBean info;
         private DoorsBean doors;
@@ -366,7 +382,12 @@ public class CarBeanV1 implements Serializable {
          * Each wheel has a value and a separate status string, set independently. Nothing here
          * keeps a wheel's value and status consistent with each other.
          */
-        public static class TyreBean {
+        public static class TyreBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+
+            public String getTimestamp() { return timestamp; }
+
             private String frontLeft;
             private String frontRight;
             private String rearLeft;
@@ -441,7 +462,12 @@ public class CarBeanV1 implements Serializable {
             }
         }
 
-        public static class DoorsBean {
+        public static class DoorsBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+
+            public String getTimestamp() { return timestamp; }
+
             private String frontLeft;
             private String frontRight;
             private String rearLeft;
@@ -498,7 +524,12 @@ public class CarBeanV1 implements Serializable {
             }
         }
 
-        public static class WindowsBean {
+        public static class WindowsBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+
+            public String getTimestamp() { return timestamp; }
+
             private String frontLeft;
             private String frontRight;
             private String rearLeft;
@@ -550,7 +581,12 @@ public class CarBeanV1 implements Serializable {
          * Temperatures and modes are kept as plain Strings. No unit or allowed set of values is
          * enforced in this class.
          */
-        public static class AcBean {
+        public static class AcBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+
+            public String getTimestamp() { return timestamp; }
+
             private String status;
             private String mode;
             private String optionModeLeft;
@@ -611,7 +647,12 @@ public class CarBeanV1 implements Serializable {
          * All readings are kept as String and never parsed here. Callers must handle null, empty
          * or non-numeric text themselves before doing arithmetic.
          */
-        public static class MileageBean {
+        public static class MileageBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+
+            public String getTimestamp() { return timestamp; }
+
             private String speed;
             private String odometer;
             private String tripMeter1;
@@ -650,7 +691,16 @@ public class CarBeanV1 implements Serializable {
             }
         }
 
-        public static class InfoBean {
+        public static class InfoBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+            private String tailgateSts;
+            private String bulbSts;
+
+            public String getTimestamp() { return timestamp; }
+            public String getTailgateSts() { return tailgateSts; }
+            public String getBulbSts() { return bulbSts; }
+
             private String address;
             private String carLocked;
             private String lockStatus;
@@ -694,7 +744,14 @@ public class CarBeanV1 implements Serializable {
          * Battery figures are Strings with no parsing or range check. A value such as
          * stateOfCharge is stored exactly as given.
          */
-        public static class BatteryBean {
+        public static class BatteryBean implements Serializable {
+            // Time of the reading; a newer one replaces the cached part of the car status.
+            private String timestamp;
+            private String timeToFullyCharged;
+
+            public String getTimestamp() { return timestamp; }
+            public String getTimeToFullyCharged() { return timeToFullyCharged; }
+
             private String averageConsumption;
             private String batteryPower;
             private String charging;
@@ -747,7 +804,7 @@ public class CarBeanV1 implements Serializable {
          * same value. No check is made on the form or range of glat and glng; any String,
          * including null, is kept.
          */
-        public static class PositionBean {
+        public static class PositionBean implements Serializable {
             public String getAddress() {
                 return address;
             }

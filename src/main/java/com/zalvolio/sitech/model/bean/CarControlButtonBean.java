@@ -10,6 +10,12 @@ public class CarControlButtonBean {
     private boolean checked;
     private boolean excuting;
 
+    public CarControlButtonBean(String id, int img, String buttonText) {
+        this.id = id;
+        this.img = img;
+        this.buttonText = buttonText;
+    }
+
     public String getId() { return id; }
     public int getImg() { return img; }
     public String getButtonText() { return buttonText; }
@@ -17,5 +23,4 @@ public class CarControlButtonBean {
     public void setChecked(boolean checked) { this.checked = checked; }
     public boolean isExcuting() { return excuting; }
     public void setExcuting(boolean excuting) { this.excuting = excuting; }
-    public CarControlButtonBean(String id, int img, String buttonText) { this.id = id; this.img = img; this.buttonText = buttonText; }
 }

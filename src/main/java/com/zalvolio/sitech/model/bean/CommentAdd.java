@@ -10,7 +10,9 @@ public class CommentAdd extends BaseBean {
 
     public static class Data {
         private int commentId;
+        private String commentInfo;
 
         public int getCommentId() { return commentId; }
+        public String getCommentInfo() { return commentInfo; }
     }
 }

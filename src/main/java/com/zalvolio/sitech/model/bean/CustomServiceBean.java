@@ -12,9 +12,11 @@ public class CustomServiceBean extends BaseBean {
         private String userId;
         private String workId;
         private String promptMsg;
+        private String callUserIds;
 
         public String getUserId() { return userId; }
         public String getWorkId() { return workId; }
         public String getPromptMsg() { return promptMsg; }
+        public String getCallUserIds() { return callUserIds; }
     }
 }

@@ -18,8 +18,15 @@ public class EmoneyDetail extends BaseBean {
     }
 
     public static class SkuList implements Serializable {
-        private String skuId;
+        private String skuNo;
+        private String name;
+        private String price;
+        private boolean selected;
 
-        public String getSkuId() { return skuId; }
+        public String getSkuNo() { return skuNo; }
+        public String getName() { return name; }
+        public String getPrice() { return price; }
+        public boolean isSelected() { return selected; }
+        public void setSelected(boolean selected) { this.selected = selected; }
     }
 }

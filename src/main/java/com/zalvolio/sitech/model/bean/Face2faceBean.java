@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.model.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -18,9 +19,11 @@ public class Face2faceBean extends BaseBean {
         public List<ForumFaceUser> getForumFaceUserVos() { return forumFaceUserVos; }
     }
 
-    public static class ForumFaceUser {
-        private String userId;
+    public static class ForumFaceUser implements Serializable {
+        private String userNickName;
+        private String userHeadImg;
 
-        public String getUserId() { return userId; }
+        public String getUserNickName() { return userNickName; }
+        public String getUserHeadImg() { return userHeadImg; }
     }
 }

@@ -11,10 +11,13 @@ public class FaultTypes extends BaseBean {
     public List<Data> getData() { return data; }
 
     public static class Data {
-        private String code;
-        private String name;
+        private String faultCode;
+        private String faultName;
+        private boolean selected;
 
-        public String getCode() { return code; }
-        public String getName() { return name; }
+        public String getFaultCode() { return faultCode; }
+        public String getFaultName() { return faultName; }
+        public boolean isSelected() { return selected; }
+        public void setSelected(boolean selected) { this.selected = selected; }
     }
 }

@@ -1,7 +1,7 @@
 package com.zalvolio.sitech.model.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A page of the user's feedback items.
@@ -13,15 +13,23 @@ public class FeedBackHTTPData extends BaseBean {
 
     public static class FeedbackData implements Serializable {
         private int total;
-        private List<FeedbackItemModel> list;
+        private ArrayList<FeedbackItemModel> feedbackList;
 
         public int getTotal() { return total; }
-        public List<FeedbackItemModel> getList() { return list; }
+        public ArrayList<FeedbackItemModel> getFeedbackList() { return feedbackList; }
     }
 
     public static class FeedbackItemModel implements Serializable {
-        private int feedbackId;
+        private long id;
+        private String content;
+        private long createTime;
+        private String feedbackTypeName;
+        private int status;
 
-        public int getFeedbackId() { return feedbackId; }
+        public long getId() { return id; }
+        public String getContent() { return content; }
+        public long getCreateTime() { return createTime; }
+        public String getFeedbackTypeName() { return feedbackTypeName; }
+        public int getStatus() { return status; }
     }
 }

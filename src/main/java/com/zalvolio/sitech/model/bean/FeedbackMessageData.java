@@ -1,7 +1,7 @@
 package com.zalvolio.sitech.model.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A feedback item with its messages.
@@ -11,11 +11,11 @@ public class FeedbackMessageData implements Serializable {
     private String feedbackTypeName;
     private int status;
     private int total;
-    private List<FeedbackMessage> feedbackList;
+    private ArrayList<FeedbackMessage> feedbackList;
 
     public int getFeedbackType() { return feedbackType; }
     public String getFeedbackTypeName() { return feedbackTypeName; }
     public int getStatus() { return status; }
     public int getTotal() { return total; }
-    public List<FeedbackMessage> getFeedbackList() { return feedbackList; }
+    public ArrayList<FeedbackMessage> getFeedbackList() { return feedbackList; }
 }

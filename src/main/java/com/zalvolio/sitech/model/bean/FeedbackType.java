@@ -17,11 +17,11 @@ public class FeedbackType extends BaseBean {
     }
 
     public static class Content {
-        private int code;
+        private int type;
         private String name;
         private boolean selected;
 
-        public int getCode() { return code; }
+        public int getType() { return type; }
         public String getName() { return name; }
         public boolean isSelected() { return selected; }
         public void setSelected(boolean selected) { this.selected = selected; }

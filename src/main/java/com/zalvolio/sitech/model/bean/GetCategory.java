@@ -20,16 +20,32 @@ public class GetCategory extends BaseBean {
     public static class Info implements Serializable {
         private int id;
         private String name;
+        private String mcoverImg;
+        private int type;
         private List<Shop> shopList;
 
         public int getId() { return id; }
         public String getName() { return name; }
+        public String getMcoverImg() { return mcoverImg; }
+        public void setMcoverImg(String mcoverImg) { this.mcoverImg = mcoverImg; }
+        public int getType() { return type; }
+        public void setType(int type) { this.type = type; }
         public List<Shop> getShopList() { return shopList; }
     }
 
     public static class Shop implements Serializable {
-        private String name;
+        private String spuNo;
+        private String skuNo;
+        private String spuName;
+        private String spuExName;
+        private String img;
+        private double price;
 
-        public String getName() { return name; }
+        public String getSpuNo() { return spuNo; }
+        public String getSkuNo() { return skuNo; }
+        public String getSpuName() { return spuName; }
+        public String getSpuExName() { return spuExName; }
+        public String getImg() { return img; }
+        public double getPrice() { return price; }
     }
 }

@@ -14,10 +14,12 @@ public class GetTopic extends BaseBean {
     public class TopicInfo implements Serializable {
         private int topicId;
         private String topicName;
+        private String joinNumStr;
 
         public int getTopicId() { return topicId; }
         public void setTopicId(int topicId) { this.topicId = topicId; }
         public String getTopicName() { return topicName; }
         public void setTopicName(String topicName) { this.topicName = topicName; }
+        public String getJoinNumStr() { return joinNumStr; }
     }
 }

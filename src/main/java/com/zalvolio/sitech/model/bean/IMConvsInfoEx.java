@@ -1,6 +1,9 @@
 package com.zalvolio.sitech.model.bean;
 
+import com.zalvolio.sitech.util.GsonUtils;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -17,9 +20,32 @@ public class IMConvsInfoEx implements Serializable {
     public String getUserLevel() { return userLevel; }
     public List<TopBean> getTop() { return top; }
 
-    public static class TopBean implements Serializable {
-        private String id;
+    public static IMConvsInfoEx getFromStr(String json) {
+        return GsonUtils.fromJson2(json, IMConvsInfoEx.class);
+    }
 
-        public String getId() { return id; }
+    /**
+     * Pins or unpins a session: any entry for it is removed, then one is added when isTop.
+     */
+    public void setConvTop(String sessionId, boolean isTop) {
+        if (top == null) {
+            top = new ArrayList<>();
+        }
+        for (Iterator<TopBean> it = top.iterator(); it.hasNext(); ) {
+            if (sessionId.equals(it.next().sessionId)) {
+                it.remove();
+            }
+        }
+        if (isTop) {
+            TopBean bean = new TopBean();
+            bean.sessionId = sessionId;
+            top.add(bean);
+        }
+    }
+
+    public static class TopBean implements Serializable {
+        private String sessionId;
+
+        public String getSessionId() { return sessionId; }
     }
 }

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import com.google.firebase.database.annotations.NotNull;
+import androidx.annotation.NonNull;
 import com.zalvolio.sitech.view.IndexedItem;
 
 import java.io.Serializable;
@@ -24,7 +24,7 @@ public class IMUserBean implements Serializable, IndexedItem {
      */
     @PrimaryKey
     @ColumnInfo(name = "userId")
-    @NotNull
+    @NonNull
     private String userId;
     //用户昵称
     @ColumnInfo(name = "userNickName")

@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.model.bean;
 
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,8 +19,18 @@ public class ImCollectMessageBean extends BaseBean {
     }
 
     public static class Message implements Serializable {
-        private String id;
+        private String collectMsgId;
+        private String sessionId;
+        private int messageType;
+        private long publishTime;
+        private transient IMMessage imMsg;
+        public boolean isMissing;
 
-        public String getId() { return id; }
+        public String getCollectMsgId() { return collectMsgId; }
+        public String getSessionId() { return sessionId; }
+        public int getMessageType() { return messageType; }
+        public long getPublishTime() { return publishTime; }
+        public IMMessage getImMsg() { return imMsg; }
+        public void setImMsg(IMMessage imMsg) { this.imMsg = imMsg; }
     }
 }

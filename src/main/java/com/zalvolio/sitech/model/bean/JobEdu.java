@@ -12,10 +12,8 @@ public class JobEdu extends BaseBean {
     public List<Data> getData() { return data; }
 
     public static class Data implements Serializable {
-        private String id;
         private String name;
 
-        public String getId() { return id; }
         public String getName() { return name; }
     }
 }

@@ -12,8 +12,18 @@ public class MemberCardItemBean extends BaseBean {
     public List<DataBeanX> getData() { return data; }
 
     public static class DataBeanX implements Serializable {
-        private String name;
+        private String id;
+        private List<DataBean> data;
 
-        public String getName() { return name; }
+        public String getId() { return id; }
+        public List<DataBean> getData() { return data; }
+
+        public static class DataBean implements Serializable {
+            private String item_icon;
+            private String item_name;
+
+            public String getItem_icon() { return item_icon; }
+            public String getItem_name() { return item_name; }
+        }
     }
 }

@@ -12,8 +12,16 @@ public class MyFamilyMember extends BaseBean {
     public List<Data> getData() { return data; }
 
     public static class Data implements Serializable {
-        private String userId;
+        private int id;
+        private String nickName;
+        private String memberName;
+        private String mobile;
+        private String avatarUrl;
 
-        public String getUserId() { return userId; }
+        public int getId() { return id; }
+        public String getNickName() { return nickName; }
+        public String getMemberName() { return memberName; }
+        public String getMobile() { return mobile; }
+        public String getAvatarUrl() { return avatarUrl; }
     }
 }

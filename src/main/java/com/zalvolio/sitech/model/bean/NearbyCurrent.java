@@ -13,7 +13,15 @@ public class NearbyCurrent extends BaseBean {
 
     public static class Info implements Serializable {
         private String userId;
+        private String nickName;
+        private String avatarUrl;
+        private double distance;
+        private int type;
 
         public String getUserId() { return userId; }
+        public String getNickName() { return nickName; }
+        public String getAvatarUrl() { return avatarUrl; }
+        public double getDistance() { return distance; }
+        public int getType() { return type; }
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Users near the current position, trip version.
+ * Users near the current position, with their street.
  */
 public class NearbyCurrentv3 extends BaseBean {
     private List<Info> data;
@@ -13,7 +13,17 @@ public class NearbyCurrentv3 extends BaseBean {
 
     public static class Info implements Serializable {
         private String userId;
+        private String nickName;
+        private String avatarUrl;
+        private String street;
+        private double distance;
+        private int type;
 
         public String getUserId() { return userId; }
+        public String getNickName() { return nickName; }
+        public String getAvatarUrl() { return avatarUrl; }
+        public String getStreet() { return street; }
+        public double getDistance() { return distance; }
+        public int getType() { return type; }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
@@ -37,6 +38,8 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
     long lastJumpTime = 0;
     Class lastJumpActivity;
     public ToolbarHelper toolbarHelper = null;
+    // Subclasses also reach the toolbar helper under this name.
+    public ToolbarHelper titleBar = null;
     //防止 Handler 内存泄露
     static class WeakActivityHandler extends Handler {
         private WeakReference<Activity> activityRef;
@@ -115,6 +118,14 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
         jumpToActivityWithBundle(WebActivity.class, data);
     }
 
+    public void openWebPage(String url) {
+        openUrl(url);
+    }
+
+    public void openWebPage(String url, Bundle data) {
+        openUrlWithBundle(url, data);
+    }
+
     public void openUrlWithToken(String url) {
         Bundle bd = new Bundle();
         bd.putString("token", UserInfoStore.getInstance().getAccessToken2());
@@ -161,6 +172,22 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
      */
     public void updateLoadingOnUiThread(boolean b) {
         runOnUiThread(() -> updateLoading(b));
+    }
+
+    public void showLoading() {
+        showLoading2();
+    }
+
+    public void hideLoading() {
+        hideLoading2();
+    }
+
+    public void showLoading(boolean show) {
+        updateLoadingOnUiThread(show);
+    }
+
+    public void setLoading(boolean show) {
+        updateLoadingOnUiThread(show);
     }
 
     /**
@@ -255,6 +282,15 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
 
     public void initToolbar() {
         toolbarHelper = new ToolbarHelper(this, R.id.root_toolbar);
+        titleBar = toolbarHelper;
+    }
+
+    /**
+     * Runs before the layout is set: the app draws its own toolbar (root_toolbar), so the
+     * window's title bar is dropped.
+     */
+    private void initToolbar2() {
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
 

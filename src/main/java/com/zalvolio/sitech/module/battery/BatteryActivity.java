@@ -22,10 +22,12 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.k_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BatteryInfo;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
@@ -52,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import common.StringUtils;
 import common.ThreadUtils;
 
-public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPresenter> implements BatteryContract.BatteryView,
+public class BatteryActivity extends BaseMvpActivity<BatteryInfoContract.BatteryPresenter> implements BatteryInfoContract.BatteryView,
         OnChartValueSelectedListener, OnChartGestureListener, View.OnClickListener {
     private LineChart socChart;
     private LineDataSet socDataSet;
@@ -104,27 +106,27 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
      * its length. For example, a count of 3 gives index 1, the second color.
      */
     private void addSocDataSet(ArrayList<Entry> datas, String chargeStatus) {
-        k_2 lineData = (LineData) socChart.getData();
+        LineData lineData = (LineData) socChart.getData();
         if (lineData != null) {
-            int count = lineData.m();
+            int count = lineData.getDataSetCount();
             LineDataSet set = new LineDataSet(datas, chargeStatus);
-            set.e2(1.5f);
-            set.r2(3.5f);
+            set.setLineWidth(1.5f);
+            set.setCircleRadius(3.5f);
             int color = lineColors[count % lineColors.length];
-            set.w1(color);
-            set.l2(color);
-            set.R1(color);
-            set.I(10.f);
-            set.X(false);
-            set.w0(color);
-            set.U1(10f, 5f, 0f);
-            set.M0(true);
-            set.c2(color);
-            set.d(YAxis.AxisDependency.RIGHT);
-            set.X1(false);
-            lineData.a(set);
-            lineData.E();
-            socChart.O();
+            set.setColor(color);
+            set.setCircleColor(color);
+            set.setHighLightColor(color);
+            set.setValueTextSize(10.f);
+            set.setDrawValues(false);
+            set.setValueTextColor(color);
+            set.enableDashedLine(10f, 5f, 0f);
+            set.setDrawFilled(true);
+            set.setFillColor(color);
+            set.setAxisDependency(YAxis.AxisDependency.RIGHT);
+            set.setDrawHighlightIndicators(false);
+            lineData.addDataSet(set);
+            lineData.notifyDataChanged();
+            socChart.notifyDataSetChanged();
             socChart.setVisibleXRangeMaximum(6);
             socChart.invalidate();
         }
@@ -192,7 +194,7 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
         return list;
     }
 
-    private void initToolbar() {
+    private void initTitleBar() {
         titleBar.setTitle(getResources().getString(R.string.battery_title));
         titleBar.setLeftClickListener(this::onBackClick);
     }
@@ -213,9 +215,9 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
         classroomText = findViewById(R.id.id_tv_battery_classroom);
         classroomText.setOnClickListener(this);
         socChart = findViewById(R.id.mLineChar);
-        // The same isElectricVehicle check also chooses the layout in onCreate. For electric
+        // The same isAevsCar check also chooses the layout in onCreate. For electric
         // vehicles, the kWh views are hidden here.
-        if (CarInfoManager.getInstance().isElectricVehicle()) {
+        if (CarInfoManager.getInstance().isAevsCar()) {
             findViewById(R.id.kwh_tip).setVisibility(View.GONE);
             findViewById(R.id.kwh_frame).setVisibility(View.GONE);
         }
@@ -245,64 +247,64 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
     private void setupSocChart(String[] dateArray, List<BatteryInfo.SocHistoryDTO> socList) {
         int Alpha = getResources().getColor(R.color.battery_chart_line);
         socChart.setDrawGridBackground(false);
-        socChart.getDescription().g(false);
+        socChart.getDescription().setEnabled(false);
         socChart.setTouchEnabled(false);
         socChart.setDragEnabled(false);
         socChart.setScaleEnabled(false);
         socChart.setPinchZoom(true);
 
         LimitLine ll2 = new LimitLine(10f, "标记");
-        ll2.z(4f);
-        ll2.n(10f, 10f, 0f);
-        ll2.x(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll2.i(10f);
+        ll2.setLineWidth(4f);
+        ll2.enableDashedLine(10f, 10f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll2.setTextSize(10f);
 
         XAxis xAxis = socChart.getXAxis();
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(getResources().getColor(R.color.battery_chart_text));
-        xAxis.r(10f, 10f, 0f);
-        xAxis.c0(55);
-        xAxis.e0(0.5f);
-        xAxis.h0(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(getResources().getColor(R.color.battery_chart_text));
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setAxisMaximum(55);
+        xAxis.setAxisMinimum(0.5f);
+        xAxis.setDrawGridLines(false);
         String[] defaults = {"" + "周一", "" + "周二", "" + "周三", "" + "周四", "" + "周五", "" + "周六", "" + "周日",};
-        xAxis.u0(new AvatarLoader(defaults));
-        xAxis.h(getResources().getColor(R.color.transparent));
-        xAxis.Y(Alpha);
-        ll2.x(LimitLine.LimitLabelPosition.LEFT_TOP);
+        xAxis.setValueFormatter(new WeekdayValueFormatter(defaults));
+        xAxis.setTextColor(getResources().getColor(R.color.transparent));
+        xAxis.setGridColor(Alpha);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
         LimitLine normalLine = new LimitLine(150f, "优秀");
-        normalLine.z(4f);
-        normalLine.n(10f, 10f, 0f);
-        normalLine.x(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        normalLine.i(10f);
+        normalLine.setLineWidth(4f);
+        normalLine.enableDashedLine(10f, 10f, 0f);
+        normalLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        normalLine.setTextSize(10f);
 
         LimitLine poorLine = new LimitLine(30f, "不及格");
-        poorLine.z(4f);
-        poorLine.n(10f, 10f, 0f);
-        poorLine.x(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        poorLine.i(10f);
+        poorLine.setLineWidth(4f);
+        poorLine.enableDashedLine(10f, 10f, 0f);
+        poorLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        poorLine.setTextSize(10f);
 
         YAxis leftAxis = socChart.getAxisLeft();
-        leftAxis.g(false);
+        leftAxis.setEnabled(false);
         YAxis rightAxis = socChart.getAxisLeft();
-        rightAxis.g(true);
+        rightAxis.setEnabled(true);
         leftAxis = socChart.getAxisRight();
-        leftAxis.g(false);
-        rightAxis.U();
-        rightAxis.h(getResources().getColor(R.color.battery_chart_text));
-        rightAxis.n0(Alpha);
-        rightAxis.p0(0.5f);
-        rightAxis.h0(false);
-        rightAxis.c0(110.f);
-        rightAxis.e0(0);
-        rightAxis.m0(true);
-        rightAxis.l0(33);
-        rightAxis.r(10, 0, 0);
-        rightAxis.Y(Alpha);
-        rightAxis.N0(false);
-        rightAxis.k0(true);
+        leftAxis.setEnabled(false);
+        rightAxis.removeAllLimitLines();
+        rightAxis.setTextColor(getResources().getColor(R.color.battery_chart_text));
+        rightAxis.setAxisLineColor(Alpha);
+        rightAxis.setAxisLineWidth(0.5f);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisMaximum(110.f);
+        rightAxis.setAxisMinimum(0);
+        rightAxis.setGranularityEnabled(true);
+        rightAxis.setGranularity(33);
+        rightAxis.enableGridDashedLine(10, 0, 0);
+        rightAxis.setGridColor(Alpha);
+        rightAxis.setDrawZeroLine(false);
+        rightAxis.setDrawLimitLinesBehindData(true);
         String[] defaultSoc = {"", "", "",};
 
-        rightAxis.u0(new RecommendTitleViewHolder(defaultSoc));
+        rightAxis.setValueFormatter(new BatteryLevelFormatter(defaultSoc));
         ArrayList<Entry> values = new ArrayList<>();
         // Indexes must be assigned before splitChargingSegments runs, because it reads getIndex()
         // for its x values. socList must be non-null here.
@@ -328,25 +330,25 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
         // These passes read the chart data back and apply each change to every data set, including
         // the charging segments. They rely on setupSocData having left data on the chart.
         Legend l = socChart.getLegend();
-        l.T(Legend.LegendForm.LINE);
-        List<t4.f_2> iLineDataSets = ((LineData) socChart.getData()).q();
-        for (t4.f_2 iLineDataSet : iLineDataSets) {
+        l.setForm(Legend.LegendForm.LINE);
+        List<ILineDataSet> iLineDataSets = ((LineData) socChart.getData()).getDataSets();
+        for (ILineDataSet iLineDataSet : iLineDataSets) {
             LineDataSet lineDataSet = (LineDataSet) iLineDataSet;
-            lineDataSet.x2(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         }
         socChart.invalidate();
 
-        iLineDataSets = ((LineData) socChart.getData()).q();
-        for (t4.f_2 iLineDataSet : iLineDataSets) {
+        iLineDataSets = ((LineData) socChart.getData()).getDataSets();
+        for (ILineDataSet iLineDataSet : iLineDataSets) {
             LineDataSet lineDataSet = (LineDataSet) iLineDataSet;
-            lineDataSet.v2(false);
+            lineDataSet.setDrawCircles(false);
         }
         socChart.invalidate();
 
-        iLineDataSets = ((LineData) socChart.getData()).q();
-        for (t4.f_2 iLineDataSet : iLineDataSets) {
+        iLineDataSets = ((LineData) socChart.getData()).getDataSets();
+        for (ILineDataSet iLineDataSet : iLineDataSets) {
             LineDataSet lineDataSet = (LineDataSet) iLineDataSet;
-            lineDataSet.X(false);
+            lineDataSet.setDrawValues(false);
         }
         socChart.invalidate();
     }
@@ -358,61 +360,61 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
     private void setupChart100(int maxY, List<BatteryInfo.ConsumptionSum10> consumptionList) {
         int Alpha = getResources().getColor(R.color.battery_chart_line_100);
         chart100.setDrawGridBackground(false);
-        chart100.getDescription().g(false);
+        chart100.getDescription().setEnabled(false);
         chart100.setTouchEnabled(false);// 设置是否可以触摸
         chart100.setDragEnabled(false);// 是否可以拖拽
         chart100.setScaleEnabled(false);// 是否可以缩放
         chart100.setPinchZoom(true);
 
         LimitLine ll2 = new LimitLine(10f, "标记");
-        ll2.z(4f);
-        ll2.n(10f, 10f, 0f);
-        ll2.x(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll2.i(10f);
+        ll2.setLineWidth(4f);
+        ll2.enableDashedLine(10f, 10f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll2.setTextSize(10f);
 
         XAxis xAxis = chart100.getXAxis();
-        xAxis.A0(XAxis.XAxisPosition.BOTTOM);
-        xAxis.g(false);
-        xAxis.r(10, 10, 0f);
-        xAxis.c0(90.f);
-        xAxis.e0(0);
-        xAxis.h0(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(false);
+        xAxis.enableGridDashedLine(10, 10, 0f);
+        xAxis.setAxisMaximum(90.f);
+        xAxis.setAxisMinimum(0);
+        xAxis.setDrawGridLines(false);
 
-        ll2.x(LimitLine.LimitLabelPosition.LEFT_TOP);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
         LimitLine normalLine = new LimitLine(150f, "优秀");
-        normalLine.z(4f);
-        normalLine.n(10f, 10f, 0f);
-        normalLine.x(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        normalLine.i(10f);
+        normalLine.setLineWidth(4f);
+        normalLine.enableDashedLine(10f, 10f, 0f);
+        normalLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        normalLine.setTextSize(10f);
 
         LimitLine poorLine = new LimitLine(30f, "不及格");
-        poorLine.z(4f);
-        poorLine.n(10f, 10f, 0f);
-        poorLine.x(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        poorLine.i(10f);
+        poorLine.setLineWidth(4f);
+        poorLine.enableDashedLine(10f, 10f, 0f);
+        poorLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        poorLine.setTextSize(10f);
 
         YAxis leftAxis = chart100.getAxisRight();
-        leftAxis.g(false);
+        leftAxis.setEnabled(false);
         leftAxis = chart100.getAxisLeft();
-        leftAxis.g(true);
-        leftAxis.U();
-        leftAxis.h(getResources().getColor(R.color.battery_chart_text));
-        leftAxis.c0(maxY);
+        leftAxis.setEnabled(true);
+        leftAxis.removeAllLimitLines();
+        leftAxis.setTextColor(getResources().getColor(R.color.battery_chart_text));
+        leftAxis.setAxisMaximum(maxY);
         maxYText.setText(maxY + "");
-        middleYText.setText(NumberFormatUtils.formatMiddleValue(maxY));
-        leftAxis.e0(0);
-        leftAxis.m0(true);
-        leftAxis.l0(33);
-        leftAxis.r(10, 0, 0);
-        leftAxis.N0(false);
-        leftAxis.Y(Alpha);
-        leftAxis.n0(Alpha);
-        leftAxis.p0(0.5f);
-        leftAxis.h0(false);
-        leftAxis.k0(true);
+        middleYText.setText(NumberFormatUtils.formatHalfValue(maxY));
+        leftAxis.setAxisMinimum(0);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setGranularity(33);
+        leftAxis.enableGridDashedLine(10, 0, 0);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setGridColor(Alpha);
+        leftAxis.setAxisLineColor(Alpha);
+        leftAxis.setAxisLineWidth(0.5f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
         String[] defaultGoods = {"", "", "",};
 
-        leftAxis.u0(new RecommendGoodsViewHolder(defaultGoods));
+        leftAxis.setValueFormatter(new BatteryLevelLabelFormatter(defaultGoods));
         ArrayList<Entry> values2 = new ArrayList<>();
         for (int i = 0; i < consumptionList.size(); i++) {
             BatteryInfo.ConsumptionSum10 consumptionSum10 = consumptionList.get(i);
@@ -426,25 +428,25 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
         setupChart100Data(values2);
 
         Legend l = chart100.getLegend();
-        l.T(Legend.LegendForm.LINE);// 示例样式 的形状
-        List<t4.f_2> iLineDataSets = ((LineData) chart100.getData()).q();
-        for (t4.f_2 iLineDataSet : iLineDataSets) {
+        l.setForm(Legend.LegendForm.LINE);// 示例样式 的形状
+        List<ILineDataSet> iLineDataSets = ((LineData) chart100.getData()).getDataSets();
+        for (ILineDataSet iLineDataSet : iLineDataSets) {
             LineDataSet lineDataSet = (LineDataSet) iLineDataSet;
-            lineDataSet.x2(LineDataSet.Mode.HORIZONTAL_BEZIER);// 设置曲线为贝塞尔曲线
+            lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);// 设置曲线为贝塞尔曲线
         }
         chart100.invalidate();
 
-        iLineDataSets = ((LineData) chart100.getData()).q();
-        for (t4.f_2 iLineDataSet : iLineDataSets) {
+        iLineDataSets = ((LineData) chart100.getData()).getDataSets();
+        for (ILineDataSet iLineDataSet : iLineDataSets) {
             LineDataSet lineDataSet = (LineDataSet) iLineDataSet;
-            lineDataSet.v2(false);
+            lineDataSet.setDrawCircles(false);
         }
         chart100.invalidate();
 
-        iLineDataSets = ((LineData) chart100.getData()).q();
-        for (t4.f_2 iLineDataSet : iLineDataSets) {
+        iLineDataSets = ((LineData) chart100.getData()).getDataSets();
+        for (ILineDataSet iLineDataSet : iLineDataSets) {
             LineDataSet lineDataSet = (LineDataSet) iLineDataSet;
-            lineDataSet.X(false);
+            lineDataSet.setDrawValues(false);
         }
         chart100.invalidate();
     }
@@ -499,61 +501,61 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
      * full line, followed by one set for each non-null charging segment, in list order.
      */
     private void setupSocData(ArrayList<Entry> values, List<ArrayList<Entry>> valueChargeList) {
-        if (socChart.getData() != null && ((LineData) socChart.getData()).m() > 0) {
-            socDataSet = (LineDataSet) ((LineData) socChart.getData()).k(0);
-            socDataSet.O1(values);
-            ((LineData) socChart.getData()).E();
-            socChart.O();
+        if (socChart.getData() != null && ((LineData) socChart.getData()).getDataSetCount() > 0) {
+            socDataSet = (LineDataSet) ((LineData) socChart.getData()).getDataSetByIndex(0);
+            socDataSet.setValues(values);
+            ((LineData) socChart.getData()).notifyDataChanged();
+            socChart.notifyDataSetChanged();
         } else {
             socDataSet = new LineDataSet(values, "");
-            socDataSet.U1(10f, 5f, 0f);
-            socDataSet.w1(getResources().getColor(R.color.charging_text));
-            socDataSet.l2(Color.BLACK);
-            socDataSet.e2(1f);
-            socDataSet.r2(3f);
-            socDataSet.u2(false);
-            socDataSet.I(9f);
-            socDataSet.w0(Color.YELLOW);
-            socDataSet.M0(true);
-            socDataSet.E1(0.f);
-            socDataSet.D1(new DashPathEffect(new float[]{10, 5}, 0));
-            socDataSet.F1(0.f);
-            if (z4.k_2.C() >= 18) {
+            socDataSet.enableDashedLine(10f, 5f, 0f);
+            socDataSet.setColor(getResources().getColor(R.color.charging_text));
+            socDataSet.setCircleColor(Color.BLACK);
+            socDataSet.setLineWidth(1f);
+            socDataSet.setCircleRadius(3f);
+            socDataSet.setDrawCircleHole(false);
+            socDataSet.setValueTextSize(9f);
+            socDataSet.setValueTextColor(Color.YELLOW);
+            socDataSet.setDrawFilled(true);
+            socDataSet.setFormLineWidth(0.f);
+            socDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+            socDataSet.setFormSize(0.f);
+            if (Utils.getSDKInt() >= 18) {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.battery_chart_bg);
-                socDataSet.d2(drawable);
+                socDataSet.setFillDrawable(drawable);
             } else {
-                socDataSet.c2(Color.BLACK);
+                socDataSet.setFillColor(Color.BLACK);
             }
-            ArrayList<t4.f_2> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(socDataSet);
             // A null segment is skipped, so later segments move down one position in dataSets.
             for (int i = 0; i < valueChargeList.size(); i++) {
                 ArrayList<Entry> values1 = valueChargeList.get(i);
                 if (values1 != null) {
-                    if (socChart.getData() != null && ((LineData) socChart.getData()).m() > 0) {
-                        chargingDataSet = (LineDataSet) ((LineData) socChart.getData()).k(i + 1);
-                        chargingDataSet.O1(values1);
-                        ((LineData) socChart.getData()).E();
-                        socChart.O();
+                    if (socChart.getData() != null && ((LineData) socChart.getData()).getDataSetCount() > 0) {
+                        chargingDataSet = (LineDataSet) ((LineData) socChart.getData()).getDataSetByIndex(i + 1);
+                        chargingDataSet.setValues(values1);
+                        ((LineData) socChart.getData()).notifyDataChanged();
+                        socChart.notifyDataSetChanged();
                     } else {
                         chargingDataSet = new LineDataSet(values1, "");
-                        socDataSet.T();
-                        chargingDataSet.U1(10f, 5f, 0f);
-                        chargingDataSet.l2(Color.BLACK);
-                        chargingDataSet.e2(1f);
-                        chargingDataSet.r2(3f);
-                        chargingDataSet.u2(false);
-                        chargingDataSet.I(9f);
-                        chargingDataSet.w0(Color.YELLOW);
-                        chargingDataSet.M0(true);
-                        chargingDataSet.E1(0.f);
-                        chargingDataSet.D1(new DashPathEffect(new float[]{10, 5}, 0));
-                        chargingDataSet.F1(0.f);
-                        if (z4.k_2.C() >= 18) {
+                        socDataSet.notifyDataSetChanged();
+                        chargingDataSet.enableDashedLine(10f, 5f, 0f);
+                        chargingDataSet.setCircleColor(Color.BLACK);
+                        chargingDataSet.setLineWidth(1f);
+                        chargingDataSet.setCircleRadius(3f);
+                        chargingDataSet.setDrawCircleHole(false);
+                        chargingDataSet.setValueTextSize(9f);
+                        chargingDataSet.setValueTextColor(Color.YELLOW);
+                        chargingDataSet.setDrawFilled(true);
+                        chargingDataSet.setFormLineWidth(0.f);
+                        chargingDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+                        chargingDataSet.setFormSize(0.f);
+                        if (Utils.getSDKInt() >= 18) {
                             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.battery_chart_charging_bg);
-                            chargingDataSet.d2(drawable);
+                            chargingDataSet.setFillDrawable(drawable);
                         } else {
-                            chargingDataSet.c2(Color.BLACK);
+                            chargingDataSet.setFillColor(Color.BLACK);
                         }
                         dataSets.add(chargingDataSet);
                     }
@@ -569,33 +571,33 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
      * updated in place, and otherwise a new LineData is created.
      */
     private void setupChart100Data(ArrayList<Entry> values) {
-        if (chart100.getData() != null && ((LineData) chart100.getData()).m() > 0) {
-            chart100DataSet = (LineDataSet) ((LineData) chart100.getData()).k(0);
-            chart100DataSet.O1(values);
-            ((LineData) chart100.getData()).E();
-            chart100.O();
+        if (chart100.getData() != null && ((LineData) chart100.getData()).getDataSetCount() > 0) {
+            chart100DataSet = (LineDataSet) ((LineData) chart100.getData()).getDataSetByIndex(0);
+            chart100DataSet.setValues(values);
+            ((LineData) chart100.getData()).notifyDataChanged();
+            chart100.notifyDataSetChanged();
         } else {
             chart100DataSet = new LineDataSet(values, "");
-            chart100DataSet.U1(10f, 5f, 0f);
-            chart100DataSet.w1(getResources().getColor(R.color.battery_chart_bg));
-            chart100DataSet.l2(Color.BLACK);
-            chart100DataSet.e2(1f);
-            chart100DataSet.r2(3f);
-            chart100DataSet.u2(false);
-            chart100DataSet.I(9f);
-            chart100DataSet.w0(Color.YELLOW);
-            chart100DataSet.M0(true);
-            chart100DataSet.E1(0.f);
-            chart100DataSet.D1(new DashPathEffect(new float[]{10, 5}, 0));
-            chart100DataSet.F1(0.f);
+            chart100DataSet.enableDashedLine(10f, 5f, 0f);
+            chart100DataSet.setColor(getResources().getColor(R.color.battery_chart_bg));
+            chart100DataSet.setCircleColor(Color.BLACK);
+            chart100DataSet.setLineWidth(1f);
+            chart100DataSet.setCircleRadius(3f);
+            chart100DataSet.setDrawCircleHole(false);
+            chart100DataSet.setValueTextSize(9f);
+            chart100DataSet.setValueTextColor(Color.YELLOW);
+            chart100DataSet.setDrawFilled(true);
+            chart100DataSet.setFormLineWidth(0.f);
+            chart100DataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+            chart100DataSet.setFormSize(0.f);
 
-            if (z4.k_2.C() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.battery_chart_100_bg);
-                chart100DataSet.d2(drawable);
+                chart100DataSet.setFillDrawable(drawable);
             } else {
-                chart100DataSet.c2(Color.BLACK);
+                chart100DataSet.setFillColor(Color.BLACK);
             }
-            ArrayList<t4.f_2> dataSets = new ArrayList<t4.f_2>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(chart100DataSet);
             LineData lineData = new LineData(dataSets);
             chart100.setData(lineData);
@@ -605,7 +607,7 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
 
 
     @Override
-    protected BatteryContract.BatteryPresenter createPresenter() {
+    protected BatteryInfoContract.BatteryPresenter createPresenter2() {
         return new BatteryPresenterImpl();
     }
 
@@ -628,12 +630,12 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
     }
 
     @Override
-    public void openActivity(Class clazz) {
+    public void openPage(Class clazz) {
 
     }
 
     @Override
-    public void v0() {
+    public void onNothingSelected() {
 
     }
 
@@ -654,24 +656,24 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CarInfoManager.getInstance().isElectricVehicle() ? R.layout.activity_battery_aev : R.layout.activity_battery);
+        setContentView(CarInfoManager.getInstance().isAevsCar() ? R.layout.activity_battery_aev : R.layout.activity_battery);
         StatusBarUtils.initStatusBar(this);
-        initToolbar();
+        initTitleBar();
         initViews();
         // Registration is guarded so a second call does not register this activity twice.
         // onDestroy unregisters it.
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Loaded after initViews, because showBatteryInfo writes to the views and charts found
         // there.
-        presenter.loadBatteryInfo();
+        presenter.requestBatteryInfo();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -683,12 +685,12 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
     }
 
     @Override
-    public void B(Entry e, r4.d_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
 
     }
 
     @Override
-    public void y1(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
@@ -699,38 +701,38 @@ public class BatteryActivity extends BaseMvpActivity<BatteryContract.BatteryPres
 
 
     @Override
-    public void k0(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void x(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void W0(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-            socChart.G(null);
+            socChart.highlightValues(null);
     }
 
     @Override
-    public void E1(MotionEvent me) {
-
-    }
-
-    @Override
-    public void B0(MotionEvent me, float dX, float dY) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void g1(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
     }
 
     @Override
-    public void Z(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
+
+    }
+
+    @Override
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
     }
 }

@@ -1,12 +1,12 @@
 package com.zalvolio.sitech.module.battery;
 
-import chart.LabelFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Only axis values exactly 0, 66 and 99 get labels[0..2]. Every other value, or a missing label,
  * yields "".
  */
-public class BatteryLevelFormatter extends LabelFormatter {
+public class BatteryLevelFormatter extends ValueFormatter {
     private String[] labels;
 
     public BatteryLevelFormatter(String[] labels) {
@@ -14,7 +14,7 @@ public class BatteryLevelFormatter extends LabelFormatter {
     }
 
     @Override
-    public String getLabel(float value) {
+    public String getFormattedValue(float value) {
         try {
             if (value == 0) {
                 return labels[0];

@@ -13,7 +13,7 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.MessageEvent.DataMessageEvent;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
-import com.zalvolio.sitech.presenter.ChargePresenter;
+import com.zalvolio.sitech.presenter.BatteryPresenter;
 import com.zalvolio.sitech.util.CalendarUtil;
 import com.zalvolio.sitech.view.CircleRangeChargeView;
 
@@ -129,7 +129,7 @@ public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> i
 
     @Override
     protected BatteryContract.Presenter createPresenter2() {
-        return new ChargePresenter();
+        return new BatteryPresenter();
     }
 
     private void initTitleBar() {

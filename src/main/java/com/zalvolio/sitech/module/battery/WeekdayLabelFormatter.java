@@ -7,13 +7,13 @@ import java.util.Calendar;
 
 import app.util2.Logger2;
 
-import chart.LabelFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Labels chart x values, read as epoch milliseconds, with weekday names. labels[0] is Monday
  * through labels[6] for Sunday.
  */
-public class WeekdayLabelFormatter extends LabelFormatter {
+public class WeekdayLabelFormatter extends ValueFormatter {
     private String[] labels;
 
     public WeekdayLabelFormatter(String[] labels) {
@@ -21,7 +21,7 @@ public class WeekdayLabelFormatter extends LabelFormatter {
     }
 
     @Override
-    public String getLabel(float value) {
+    public String getFormattedValue(float value) {
         Logger2.debug("", "x->value=" + value);
         NumberFormatUtils.averageDayMillis();
         CalendarUtils.getSevenDaysAgoStart();

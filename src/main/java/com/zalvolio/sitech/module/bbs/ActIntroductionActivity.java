@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.luck.picture.lib.basic.m_2;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.PicBean;
@@ -155,16 +155,16 @@ public class ActIntroductionActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == pickRequestCode) {
-            List<LocalMedia> mediaList = m_2.g(data);
+            List<LocalMedia> mediaList = PictureSelector.obtainSelectorList(data);
             // Iterating in reverse and inserting at the same index keeps pick order. With focus at
             // 2 and picks A, B, B goes to 3 and then A to 3, giving A, B.
             for (int i = mediaList.size() - 1; i >= 0; i--) {
                 ActDetailInfoList item = new ActDetailInfoList();
                 PicBean bean = new PicBean();
                 bean.setFileType(1);
-                bean.setFileUrl(mediaList.get(i).w());
-                bean.setW(mediaList.get(i).B());
-                bean.setH(mediaList.get(i).q());
+                bean.setFileUrl(mediaList.get(i).getRealPath());
+                bean.setW(mediaList.get(i).getWidth());
+                bean.setH(mediaList.get(i).getHeight());
                 List<PicBean> fileList = new ArrayList<>();
                 fileList.add(bean);
                 item.setFileList(fileList);

@@ -123,7 +123,7 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
         endDate.set(Calendar.YEAR, endDate.get(Calendar.YEAR) + 20);
         // A new picker is built on every tap. The field always holds the latest one, which the
         // layout callbacks below act on.
-        timePicker = new m3.b_2(this, (date, v) -> {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {
             onTimeSelected(type, date, v);
         })
                 .j(selectedDate)
@@ -131,7 +131,7 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
                 .f(getResources().getColor(R.color.white_all))
                 .x(getResources().getColor(R.color.date_birth_selected))
                 .y(getResources().getColor(R.color.date_birth_unselected))
-                .p(R.layout.pickerview_custom_lunar, new o3.a_2() {
+                .p(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
                     public void a(final View v) {
                         final TextView finishView = v.findViewById(R.id.tv_finish);

@@ -21,7 +21,7 @@ import com.zalvolio.sitech.util.DateUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import chart.listener.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import common.StringUtils;
 
@@ -42,7 +42,7 @@ public class ActSignSetActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbs_activity_sign_set);
-        initStatusBar();
+        setupStatusBar();
         initToolbar();
         toolbarHelper.setTitle("是否报名");
         toolbarHelper.setBackListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class ActSignSetActivity extends BaseActivity {
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(currentMillis);
         endDate.set(Calendar.YEAR, endDate.get(Calendar.YEAR) + 20);
-        timePicker = new m3.b_2(this, new g_2() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void a(Date date, View v) {
                 // Snaps to the hour, as in ActSetTime. Picking here does not change the confirm
@@ -221,7 +221,7 @@ public class ActSignSetActivity extends BaseActivity {
                 .f(getResources().getColor(R.color.white_all))
                 .x(getResources().getColor(R.color.date_birth_selected))
                 .y(getResources().getColor(R.color.date_birth_unselected))
-                .p(R.layout.pickerview_custom_lunar, new o3.a_2() {
+                .p(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
                     public void a(final View v) {
                         final TextView finishView = v.findViewById(R.id.tv_finish);

@@ -46,7 +46,7 @@ public class ActTypeList extends BaseActivity {
         setContentView(R.layout.activity_list_light2);
         initToolbar();
         toolbarHelper.setTitle("活动分类");
-        initStatusBar();
+        setupStatusBar();
         toolbarHelper.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class BBSSearchTopicActivity extends BaseMvpActivity<TopicContract.TopicP
                 } else {
                     BBSFriendMessageEvent event = new BBSFriendMessageEvent(BbsConstants.TOPIC_SELECTED);
                     event.setTopicInfo(topicList.get(position));
-                    EventBus.getDefault().q(event);
+                    EventBus.getDefault().post(event);
                     BBSSearchTopicActivity.this.finish();
                     // finish() only schedules closing, so this report still runs.
                     TraceReporter.reportClickWithParam(BBSSearchTopicActivity.class, "add forum_select topic_topic select", "topicId", topicList.get(position).getTopicId());
@@ -205,7 +205,7 @@ public class BBSSearchTopicActivity extends BaseMvpActivity<TopicContract.TopicP
             topicInfo.setTopicName(topic);
             BBSFriendMessageEvent event = new BBSFriendMessageEvent(BbsConstants.TOPIC_SELECTED);
             event.setTopicInfo(topicInfo);
-            EventBus.getDefault().q(event);
+            EventBus.getDefault().post(event);
             finish();
             TraceReporter.reportClickWithParam(BBSSearchTopicActivity.class, "add forum_select topic_input topic", "topicId", topicInfo.getTopicId());
         }

@@ -96,8 +96,8 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
             onReplyClick(view, position);
         });
         recyclerView.setAdapter(commentAdapter);
-        recyclerView.V();
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.showEmptyView();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -207,17 +207,17 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                             // paging. For example, 10 items keeps paging on, while 7 or 0 stops
                             // it. This 10 has to match pageSize.
                             if (loadedData != null && loadedData.size() == 10) {
-                                recyclerView.G();
+                                recyclerView.reenableLoadmore();
                             } else {
-                                recyclerView.m();
+                                recyclerView.disableLoadmore();
                             }
                             // The adapter takes the latest response as well as the list, so the
                             // header comment follows each reload.
                             commentAdapter.setReplyData(replyData);
                             if (replies != null && replies.size() == 0) {
-                                recyclerView.V();
+                                recyclerView.showEmptyView();
                             } else {
-                                recyclerView.u();
+                                recyclerView.hideEmptyView();
                             }
                         });
                     } else {
@@ -260,7 +260,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
     }
 
     private void onRefresh(PtrFrameLayout frame) {
-        recyclerView.u();
+        recyclerView.hideEmptyView();
         loadComments(1);
     }
 

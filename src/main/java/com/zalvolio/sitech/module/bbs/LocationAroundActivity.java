@@ -223,7 +223,7 @@ public class LocationAroundActivity extends BaseMvpActivity<LocationAroundContra
 	}
 
 	@Override
-    protected LocationAroundContract.EmptyPresenter createPresenter() {
+    protected LocationAroundContract.EmptyPresenter createPresenter2() {
         return new ILocationAroundPresenterImpl(this);
     }
 

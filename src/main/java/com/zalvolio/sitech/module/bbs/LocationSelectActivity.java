@@ -130,7 +130,7 @@ public class LocationSelectActivity extends BaseMvpActivity<LocationSelectContra
 	}
 
 	@Override
-	protected IlocationSelectViewPresenterImpl createPresenter() {
+	protected IlocationSelectViewPresenterImpl createPresenter2() {
 		return new IlocationSelectViewPresenterImpl(this);
 	}
 

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cn.talririx.library.common.view.CommonToast;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
@@ -167,7 +166,7 @@ public class MyFavoriteActivity extends BaseActivity {
             activity.runOnUiThread(() -> {
                 activity.hideLoading2();
                 updateList();
-                CommonToast.showText(activity, getString(R.string.network_error1));
+                cn.talririx.library.common.view.ToastUtils.showText(activity, getString(R.string.network_error1));
             });
         }
 

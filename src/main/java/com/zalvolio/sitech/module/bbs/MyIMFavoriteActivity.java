@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.talririx.library.common.view.CommonDialog;
-import cn.talririx.library.common.view.CommonToast;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.netease.nimlib.sdk.NIMSDK;
@@ -150,9 +149,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
                 // The order of checks matters: lost items and voice messages are rejected before
                 // any forward dialog is shown.
                 if (messages.get(position).isMissing) {
-                    CommonToast.showText(context, "该收藏已失效不能转发");
+                    cn.talririx.library.common.view.ToastUtils.showText(context, "该收藏已失效不能转发");
                 } else if (messages.get(position).getMessageType() == MsgTypeEnum.audio.getValue()) {
-                    CommonToast.showText(context, "收藏的语音消息不能转发");
+                    cn.talririx.library.common.view.ToastUtils.showText(context, "收藏的语音消息不能转发");
                 } else if (sessionType == SessionTypeEnum.P2P.getValue()) {
                     String userBlockShowName = NIMUserNameGetter.getShowNameBlock(sessionId, "");
                     showForwardDialog(position, userBlockShowName);
@@ -187,7 +186,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideLoading2();
-                        CommonToast.showText(MyIMFavoriteActivity.this, "发送成功");
+                        cn.talririx.library.common.view.ToastUtils.showText(MyIMFavoriteActivity.this, "发送成功");
                         // The chat screen is told about the send, and only then does this screen
                         // close. On failure the screen stays open so the user can choose again.
                         EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", sessionId));
@@ -203,7 +202,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideLoading2();
-                        CommonToast.showText(MyIMFavoriteActivity.this, "发送失败");
+                        cn.talririx.library.common.view.ToastUtils.showText(MyIMFavoriteActivity.this, "发送失败");
                     }
                 });
             }
@@ -214,7 +213,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideLoading2();
-                        CommonToast.showText(MyIMFavoriteActivity.this, "发送失败");
+                        cn.talririx.library.common.view.ToastUtils.showText(MyIMFavoriteActivity.this, "发送失败");
                     }
                 });
             }
@@ -281,7 +280,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
             activity.runOnUiThread(() -> {
                 activity.hideLoading2();
                 updateList();
-                CommonToast.showText(activity, getString(R.string.network_error1));
+                cn.talririx.library.common.view.ToastUtils.showText(activity, getString(R.string.network_error1));
             });
         }
 

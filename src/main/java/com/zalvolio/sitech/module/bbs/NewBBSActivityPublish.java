@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h_2;
-import com.luck.picture.lib.basic.m_2;
+import com.bumptech.glide.RequestBuilder;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ActivityType;
@@ -251,7 +251,7 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
             switch (requestCode) {
                 case 188:// 图片选择结果
                     // The new selection replaces the old one rather than adding to it.
-                    ArrayList<LocalMedia> selectedTmp = m_2.g(data);
+                    ArrayList<LocalMedia> selectedTmp = PictureSelector.obtainSelectorList(data);
                     if (selectedMedia == null) {
                         selectedMedia = new ArrayList<>();
                     } else {
@@ -322,12 +322,12 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
                     }
                     // Only the first selected item is loaded into coverImage and handed to the
                     // presenter. Any further items are not used.
-                    List<LocalMedia> selectedImages = m_2.g(data);
-                    ((h_2) ((h_2) Glide.with(this)
-                            .q(selectedImages.get(0).w())
-                            .s())
-                            .u0(coverTipView.getWidth()))
-                            .k1(coverImage);
+                    List<LocalMedia> selectedImages = PictureSelector.obtainSelectorList(data);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                            .load(selectedImages.get(0).getRealPath())
+                            .dontAnimate())
+                            .override(coverTipView.getWidth()))
+                            .into(coverImage);
                     presenter.showError(selectedImages.get(0));
                     break;
                 }

@@ -34,7 +34,7 @@ import cn.talririx.library.common.view.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.config.e_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.adapter.ImageGridAdapter;
@@ -154,8 +154,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                     LocalMedia localMedia = new LocalMedia();
                     File f = new File(imgPath[i]);
                     if (f.exists()) {
-                        localMedia.l0(imgPath[i]);
-                        localMedia.g0(ImageUtils.getUrlMimeType(imgPath[i]));
+                        localMedia.setPath(imgPath[i]);
+                        localMedia.setMimeType(ImageUtils.getUrlMimeType(imgPath[i]));
                         mediaList.add(localMedia);
                     }
                 }
@@ -163,8 +163,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 LocalMedia localMedia = new LocalMedia();
                 File f = new File(resoreImgPath);
                 if (f.exists()) {
-                    localMedia.l0(resoreImgPath);
-                    localMedia.g0(ImageUtils.getFileMimeType(f));
+                    localMedia.setPath(resoreImgPath);
+                    localMedia.setMimeType(ImageUtils.getFileMimeType(f));
                     mediaList.add(localMedia);
                 }
             }
@@ -262,8 +262,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 } else {
                     bundle.putInt("type", 0);
                     // fun_type 102 is added only when the list is non-empty and its first entry
-                    // passes the e_2.g check.
-                    if (mediaList.size() > 0 && e_2.g(mediaList.get(0).s())) {
+                    // passes the PictureMimeType.g check.
+                    if (mediaList.size() > 0 && PictureMimeType.isHasImage(mediaList.get(0).getMimeType())) {
                         bundle.putInt("fun_type", 102);
                     }
                 }
@@ -496,8 +496,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                         // Relies on coverPath having been written by saveBitmapToFile after the
                         // video was picked; the video result itself is kept in uploadVideo and
                         // sent by publishPost.
-                        localMedia.l0(coverPath);
-                        localMedia.g0("image/*");
+                        localMedia.setPath(coverPath);
+                        localMedia.setMimeType("image/*");
                         if (mediaList == null) {
                             mediaList = new ArrayList<LocalMedia>();
                         } else {
@@ -600,9 +600,9 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
         protected File doInBackground(String... params) {
             String url = params[0];
             try {
-                return (File) Glide.with(context)
+                return Glide.with(context).asFile()
                         .load(url)
-                        .Z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (Exception ex) {
                 return null;
@@ -668,9 +668,9 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                         ToastUtils.showText(NewPublish.this, getString(R.string.network_error1));
                         return;
                     }
-                    // The e_2.d check on the first entry routes the post through the video upload;
+                    // The PictureMimeType.d check on the first entry routes the post through the video upload;
                     // everything else goes straight to the image upload.
-                    if (mediaList != null && mediaList.size() > 0 && mediaList.get(0) != null && e_2.d(mediaList.get(0).s())) {
+                    if (mediaList != null && mediaList.size() > 0 && mediaList.get(0) != null && PictureMimeType.isHasAudio(mediaList.get(0).getMimeType())) {
                         uploadVideoAndPublish();
                     } else {
                         uploadMediaAndPublish();
@@ -703,11 +703,11 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
 
                 imgAdapter.notifyDataSetChanged();
 
-                // The e_2.h check on the first entry decides whether a frame is grabbed; the frame
+                // The PictureMimeType.h check on the first entry decides whether a frame is grabbed; the frame
                 // is taken here on the main thread and written to disk on a background thread.
-                if (mediaList != null && mediaList.size() > 0 && null != mediaList.get(0) && e_2.h(mediaList.get(0).s())) {
+                if (mediaList != null && mediaList.size() > 0 && null != mediaList.get(0) && PictureMimeType.isHasVideo(mediaList.get(0).getMimeType())) {
 
-                    Bitmap videoFrame = VideoUtils.getVideoFrame(mediaList.get(0).w());
+                    Bitmap videoFrame = VideoUtils.getVideoFrame(mediaList.get(0).getRealPath());
 
                     saveCoverAsync(this, videoFrame);
 
@@ -793,9 +793,9 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 if (mediaList != null && mediaList.size() > 0) {
                     for (int i = 0; i < mediaList.size(); i++) {
                         if (i == 0) {
-                            imgListStr = mediaList.get(i).w();
+                            imgListStr = mediaList.get(i).getRealPath();
                         } else {
-                            imgListStr += "#" + mediaList.get(i).w();
+                            imgListStr += "#" + mediaList.get(i).getRealPath();
                         }
                     }
                 }

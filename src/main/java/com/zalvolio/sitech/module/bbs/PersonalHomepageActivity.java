@@ -230,7 +230,7 @@ public class PersonalHomepageActivity extends BaseMvpActivity<UserStatsContract.
                 carFriendInfoText.setText("车友会：" + userBean.getData().getMemberInfo().getClubName());
                 carLevelImage.setImageResource(UserInfoUtils.buildMemberBadge(
                         headView.combineTypeLevel(userBean.getData().getMemberInfo().getMemberType(),
-                                userBean.getData().getMemberInfo().getLevel())).getIconRes());
+                                userBean.getData().getMemberInfo().getLevel())).getLevelMarker());
             } else {
                 carFriendLayout.setVisibility(View.GONE);
             }

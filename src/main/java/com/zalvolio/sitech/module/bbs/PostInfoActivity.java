@@ -317,7 +317,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         });
         KeyboardObserver.register(this, new KeyboardObserver.KeyboardListener() {
             @Override
-            public void onKeyboardHide(int height) {
+            public void onKeyboardHidden(int height) {
                 if (commentInputView.getVisibility() == View.VISIBLE) {
                     commentInputView.setVisibility(View.GONE);
                     saveDraftComment();
@@ -325,7 +325,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             }
 
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
 
             }
         });
@@ -619,7 +619,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
 
                             } else if ("viewImages".equals(type)) {
                                 ViewImages images = GsonUtils
-                                        .fromJson(data, ViewImages.class);
+                                        .fromJson2(data, ViewImages.class);
 
                                 if (null != images) {
                                     ChatUtils2.openImageViewer(
@@ -714,7 +714,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         popularCommentJson = data;
         intentExtras.putString("data_json_popular_comment",
                 data);
-        popularComments = GsonUtils.fromJson(data,
+        popularComments = GsonUtils.fromJson2(data,
                 NormalComment.class);
 
         presenter.loadComments(messageId, 2, commentPageIndex, pageSize);
@@ -786,20 +786,20 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         // 父评论
         if (commentPageIndex == 1) {
             normalCommentJson = data;
-            normalComments = GsonUtils.fromJson(data,
+            normalComments = GsonUtils.fromJson2(data,
                     NormalComment.class);
             intentExtras.putString("data_json_normal_comment",
                     data);
         } else {
             try {
 
-                NormalComment subData = GsonUtils.fromJson(data,
+                NormalComment subData = GsonUtils.fromJson2(data,
                         NormalComment.class);
 
                 normalComments.getCommentList().addAll(subData.getCommentList());
                 normalComments.setCommentCount(
                         normalComments.getCommentCount() + subData.getCommentCount());
-                normalCommentJson = GsonUtils.toJson(normalComments);
+                normalCommentJson = GsonUtils.toJson2(normalComments);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -812,7 +812,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     public void showError(String data) {
         postJson = data;
 
-        postData = GsonUtils.fromJson(data, ForumPostDetail.Data.class);
+        postData = GsonUtils.fromJson2(data, ForumPostDetail.Data.class);
 
         if (null != postData) {
             runOnUiThread(() -> refreshPostStats());
@@ -1018,7 +1018,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     if ("replyComment".equals(type)) {
                     }
                 } else {
-                    AppPrefs.removeDraft(this, messageId + getCurrentUserId());
+                    AppPrefs.removePostComment(this, messageId + getCurrentUserId());
                 }
 
             } catch (Exception e) {
@@ -1064,7 +1064,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             normalComments.setCommentCount(
                     normalComments.getCommentList().size());
 
-            normalCommentJson = GsonUtils.toJson(normalComments);
+            normalCommentJson = GsonUtils.toJson2(normalComments);
             callJs("changeNormalComments", normalCommentJson);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1111,7 +1111,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 }
 
                 if ("replyComment".equals(type)) {
-                    AppPrefs.removeDraft(this, messageId + getCurrentUserId() + commentId);
+                    AppPrefs.removePostComment(this, messageId + getCurrentUserId() + commentId);
                 }
             }
         } catch (Exception e) {
@@ -1196,22 +1196,22 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             }
         }
 
-        normalCommentJson = GsonUtils.toJson(normalComments);
+        normalCommentJson = GsonUtils.toJson2(normalComments);
         callJs("changeNormalComments", normalCommentJson);
-        popularCommentJson = GsonUtils.toJson(popularComments);
+        popularCommentJson = GsonUtils.toJson2(popularComments);
         callJs("changeHotComments", popularCommentJson);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        setupStatusBar();
         setContentView(R.layout.activity_post_info);
         setLoadingVisible(true);
         EventBus.getDefault().register(this);
         context = PostInfoActivity.this;
         readIntentArgs();
-        KeyboardHeightAdjuster.assistActivity(this);
+        KeyboardHeightAdjuster.install(this);
         initTitleBar();
         initBottomBar();
         bindWebView();
@@ -1268,7 +1268,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     }
                 }
 
-                normalCommentJson = GsonUtils.toJson(normalComments);
+                normalCommentJson = GsonUtils.toJson2(normalComments);
                 callJs("changeNormalComments", normalCommentJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1285,7 +1285,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                         break;
                     }
                 }
-                popularCommentJson = GsonUtils.toJson(popularComments);
+                popularCommentJson = GsonUtils.toJson2(popularComments);
                 callJs("changeHotComments", popularCommentJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1311,7 +1311,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     }
                 }
                 // 刷新数据
-                normalCommentJson = GsonUtils.toJson(
+                normalCommentJson = GsonUtils.toJson2(
                         normalComments);
                 callJs("changeNormalComments", normalCommentJson);
             } catch (Exception e) {
@@ -1336,7 +1336,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     }
                 }
                 // 刷新数据
-                popularCommentJson = GsonUtils.toJson(
+                popularCommentJson = GsonUtils.toJson2(
                         popularComments);
                 callJs("changeHotComments", popularCommentJson);
             } catch (Exception e) {
@@ -1359,7 +1359,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             return;
         }
 
-        shareWeb = ShareUtil.buildPostShareWeb(context, web, postData);
+        shareWeb = ShareUtil.buildShareWeb(context, web, postData);
         ResultCallback shareCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object success) {
@@ -1373,15 +1373,15 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 } else if (success instanceof SHARE_MEDIA) {
                     switch (((SHARE_MEDIA) success)) {
                         case WEIXIN:
-                            TraceReporter.reportEvent(PostInfoActivity.class, "forum_share_wx",
+                            TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_share_wx",
                                     "tipId", messageId);
                             break;
                         case WEIXIN_CIRCLE:
-                            TraceReporter.reportEvent(PostInfoActivity.class, "forum_share_moments",
+                            TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_share_moments",
                                     "tipId", messageId);
                             break;
                         case SINA:
-                            TraceReporter.reportEvent(PostInfoActivity.class, "forum_share_blog",
+                            TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_share_blog",
                                     "tipId", messageId);
                             break;
                     }
@@ -1395,15 +1395,15 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             deleteItem.mKeyword = "act_del";
             deleteItem.mGrayIcon = "post_info_delete";
             deleteItem.mIcon = "post_info_delete";
-            ShareUtil.openShareBoard(getActivity(),
+            ShareUtil.shareToBoard(getActivity(),
                     shareWeb, deleteItem, shareCallback);
         } else {
-            ShareUtil.openShareBoard(getActivity(),
+            ShareUtil.shareToBoard(getActivity(),
                     shareWeb, null, shareCallback);
         }
     }
     private void loadDraft(String key) {
-        String loadDraft = AppPrefs.getDraft(this, key);
+        String loadDraft = AppPrefs.getCommentText(this, key);
 
         commentInputView.setEditText(loadDraft);
         commentInputView.setVisibility(View.VISIBLE);
@@ -1501,10 +1501,10 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             return;
         }
 
-        String cacheJson = AppPrefs.getCommentCache(context);
+        String cacheJson = AppPrefs.getPostInfoCommentHistory(context);
         PostInfoComment o = null;
         if (!StringUtils.isEmpty(cacheJson)) {
-            o = GsonUtils.fromJson(cacheJson,
+            o = GsonUtils.fromJson2(cacheJson,
                     PostInfoComment.class);
         }
         if (null == o) {
@@ -1538,10 +1538,10 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             comments.remove(0);
         }
         o.setCommentList(comments);
-        String json = GsonUtils.toJson(o);
+        String json = GsonUtils.toJson2(o);
         Logger2.i("comment",
                 "保存评论：" + json);
-        AppPrefs.saveCommentCache(context, json);
+        AppPrefs.savePostInfoCommentHistory(context, json);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
 
         TitleBarHelper.setTitle(R.string.topic_title);
         TitleBarHelper.setLeftIcon(R.drawable.bbs_search_back, view -> onBackClick(view));
-        setupTitleBar();
+        initToolbar();
         TitleBarHelper.setBackgroundColor(R.color.colorMainBlueBg);
     }
 

@@ -110,6 +110,9 @@ public class BleMainActivity extends BaseActivity {
     private void startSync() {
         if (DateUtils.isNetworkAvailable(this)) {
             showLoadingWithMessage("蓝牙钥匙同步中");
+            // Same sync as the car manager screen: drop the stored key and download it again.
+            BleInfoConvert.getInstance().clearBleCache();
+            BleInfoConvert.getInstance().checkBleKeyStatus();
         } else {
             ToastUtils.showText(this, getString(R.string.network_error2));
         }

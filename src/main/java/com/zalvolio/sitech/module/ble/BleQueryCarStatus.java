@@ -82,7 +82,7 @@ public class BleQueryCarStatus {
 
     /**
      * -1 means no search or command is in progress, and startSearch sets it to 1. The broadcast
-     * handlers read it to choose between onError and onStatus.
+     * handlers read it to choose between onFailure and onProgress.
      */
     private int cmdState = -1;
     private boolean cmdPending = false;
@@ -199,7 +199,7 @@ public class BleQueryCarStatus {
             Logger2.debug(TAG, "当前蓝牙开关没有打开，退出蓝牙配对流程======>");
             result.code = 6102;
             result.message = "蓝牙权限未允许";
-            listener.onError(result);
+            listener.onFailure(result);
             resetCarCmdAction();
             return;
         } else if (!checkLocationPermission(activity)) {
@@ -207,7 +207,7 @@ public class BleQueryCarStatus {
             Logger2.debug(TAG, "当前蓝牙扫描需要定位权限，没有开启，先提示======>");
             result.code = 6103;
             result.message = "定位权限未开启";
-            listener.onError(result);
+            listener.onFailure(result);
             resetCarCmdAction();
             return;
         }
@@ -221,7 +221,7 @@ public class BleQueryCarStatus {
                 Logger2.debug(TAG, "当前蓝牙配对中 RETURN");
                 result.code = 6206;
                 result.message = "当前蓝牙配对中";
-                listener.onStatus(result);
+                listener.onProgress(result);
             }
             return;
         }
@@ -233,7 +233,7 @@ public class BleQueryCarStatus {
         cmdState = 1;
         result.code = 6200;
         result.message = "开始扫描蓝牙设备";
-        listener.onStatus(result);
+        listener.onProgress(result);
         Logger2.print(TAG, "开始启动蓝牙搜索============>");
     }
 
@@ -242,7 +242,7 @@ public class BleQueryCarStatus {
             activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
             result.code = 6102;
             result.message = "蓝牙权限未允许";
-            listener.onStatus(result);
+            listener.onProgress(result);
             return;
         }
         // Only presence is checked. An empty value in any of the four stops with 6104 before any
@@ -253,7 +253,7 @@ public class BleQueryCarStatus {
                 || StringUtils.isEmpty(securityKey)) {
             result.code = 6104;
             result.message = "参数错误";
-            listener.onError(result);
+            listener.onFailure(result);
 
             return;
         }
@@ -370,7 +370,7 @@ public class BleQueryCarStatus {
                                 bluetoothAdapter.cancelDiscovery();
                                 result.code = 6201;
                                 result.message = "发现车辆蓝牙设备";
-                                listener.onStatus(result);
+                                listener.onProgress(result);
                                 Logger2.debug(TAG, "------------------- ble start connect ! -------------------");
                                 connectDevice(device);
                                 return;
@@ -392,7 +392,7 @@ public class BleQueryCarStatus {
                     if (cmdState != -1) {
                         result.code = 6202;
                         result.message = "未发现车辆蓝牙";
-                        listener.onError(result);
+                        listener.onFailure(result);
                     }
 
                     resetCarCmdAction();
@@ -408,9 +408,9 @@ public class BleQueryCarStatus {
                     // -1. With no command active the drop is reported as an error, otherwise as a
                     // status.
                     if (getCmdState() == -1) {
-                        listener.onError(result);
+                        listener.onFailure(result);
                     } else {
-                        listener.onStatus(result);
+                        listener.onProgress(result);
                     }
 
                     BleQueryCarStatus.this.resetCarCmdAction();

@@ -74,7 +74,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friend);
         initTitleBar();
-        initStatusBar();
+        setupStatusBar();
         findViewById(R.id.search_frame).setOnClickListener(this);
         findViewById(R.id.qrcode).setOnClickListener(this);
         findViewById(R.id.frame_nearby).setOnClickListener(this);

@@ -226,7 +226,7 @@ public class ChatAlterNameActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Void param) {
                         EventBus.getDefault()
-                                .q(new NIMAlterNameEvent("com.zalvolio.sitech.chat.alter.remark",
+                                .post(new NIMAlterNameEvent("com.zalvolio.sitech.chat.alter.remark",
                                         chatId, nameEditText.getText().toString()));
                         finish();
                     }
@@ -252,7 +252,7 @@ public class ChatAlterNameActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Void param) {
                                 EventBus.getDefault()
-                                        .q(new NIMAlterNameEvent("com.zalvolio.sitech.chat.alter.group.name",
+                                        .post(new NIMAlterNameEvent("com.zalvolio.sitech.chat.alter.group.name",
                                                 chatId, nameEditText.getText().toString()));
                                 finish();
                             }
@@ -277,7 +277,7 @@ public class ChatAlterNameActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Void param) {
                                 EventBus.getDefault()
-                                        .q(new NIMAlterNameEvent("com.zalvolio.sitech.chat.name.group",
+                                        .post(new NIMAlterNameEvent("com.zalvolio.sitech.chat.name.group",
                                                 chatId, nameEditText.getText().toString()));
                                 finish();
                             }

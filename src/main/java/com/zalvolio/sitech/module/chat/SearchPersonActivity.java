@@ -102,7 +102,7 @@ public class SearchPersonActivity extends BaseMvpActivity<FriendListContract.Fri
     }
 
     @Override
-    protected FriendListContract.FriendListPresenter createPresenter() {
+    protected FriendListContract.FriendListPresenter createPresenter2() {
         return new ISearchPersonPresenterImpl(this);
     }
 
@@ -136,7 +136,7 @@ public class SearchPersonActivity extends BaseMvpActivity<FriendListContract.Fri
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_search_person);
-        initStatusBar();
+        setupStatusBar();
         searchEditText = findViewById(R.id.search_text);
         emptyTipView = findViewById(R.id.empty_tip);
         clearButton = findViewById(R.id.clear_text);

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 
 import com.just.agentweb.AgentWeb
-import com.just.agentweb.u0_2
+import com.just.agentweb.WebChromeClient
 import com.zalvolio.sitech.R
 import com.zalvolio.sitech.module.base.BaseActivity
 import com.zalvolio.sitech.util.WebHelper
-import kotlinx.android.synthetic.main.activity_comonweb.*
 
 /**
  * 通用Web页面容器
@@ -54,12 +54,12 @@ class CommonWebActivity : BaseActivity() {
         url = intent.getStringExtra("url") ?: ""
         title = intent.getStringExtra("title") ?: ""
         toolbarHelper.setTitleText(title)
-        agentWeb = WebHelper.createAgentWeb(this, webContainer, url, chromeClient)
+        agentWeb = WebHelper.createAgentWeb(this, findViewById<ViewGroup>(R.id.webContainer)!!, url, chromeClient)
     }
 
 
     // Set at construction, so it exists before onCreate passes it to createAgentWeb.
-    private val  chromeClient = object :u0_2() {
+    private val  chromeClient = object :WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             // Null or empty page titles are skipped, keeping the title from the intent.
             if (!TextUtils.isEmpty(title)) {

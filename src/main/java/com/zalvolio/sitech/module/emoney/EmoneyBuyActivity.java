@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import app.api.ShopApi;
 import app.account.WeChatApiHolder;
 import app.http.HttpResult;
-import cn.talririx.library.common.view.Toaster;
+import cn.talririx.library.common.view.ToastUtils;
 import pay.PayManager;
 import pay.PayParams;
 import app.util2.Logger2;
@@ -185,7 +185,7 @@ public class EmoneyBuyActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void showToast(String msg) {
-        Toaster.showText(this, msg);
+        ToastUtils.showText(this, msg);
     }
 
     private void dismissLoading() {

@@ -16,7 +16,6 @@ import com.zalvolio.sitech.module.web.WebActivity;
 import com.zalvolio.sitech.util.CarUtils;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
-import com.zalvolio.sitech.util.ToastUtils;
 import common.ResultCallback;
 import app.http.HttpResult;
 
@@ -69,7 +68,7 @@ public class MyEmoneyActivity extends BaseActivity implements View.OnClickListen
     private void showUnbindCarTip() {
         if (!CarUtils.hasProductionConfig()) {
             final String confirmStr = getResources().getString(R.string.my_emoney_unbind_car);
-            ToastUtils.showToastMessage(this, confirmStr);
+            com.zalvolio.sitech.util.ToastUtils.showToastMessage(this, confirmStr);
         }
     }
 

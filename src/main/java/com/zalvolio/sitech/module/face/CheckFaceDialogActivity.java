@@ -2,7 +2,7 @@ package com.zalvolio.sitech.module.face;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.AppApplication;
@@ -10,8 +10,8 @@ import com.zalvolio.sitech.module.MessageEvent.FaceMessageEvent;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.setting.CarNumberPasswordActivity;
 
-import callback.FaceScanCallback;
-import cn.talririx.library.common.view.MessageToast;
+import facecallback.FaceScanCallback;
+import cn.talririx.library.common.view.ToastUtils;
 import face.FaceScanManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,24 +45,24 @@ public class CheckFaceDialogActivity extends BaseActivity implements FaceScanCal
     }
 
     @Override
-    public void onError(int error_code, String error_msg) {
-        MessageToast.show(AppApplication.getAppContext(), error_msg);
+    public void onFaceScanError(int error_code, String error_msg) {
+        ToastUtils.showText(AppApplication.getInstance(), error_msg);
         setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public void onCancel() {
+    public void onFaceScanEnd() {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onFaceScanStart() {
 
     }
 
     @Override
-    public void startFaceScan(Bundle scanParams) {
+    public void onFaceScanData(Bundle scanParams) {
         // Null params close the dialog as cancelled without opening the scan screen.
         if (scanParams == null) {
             setResult(RESULT_CANCELED);
@@ -90,10 +90,10 @@ public class CheckFaceDialogActivity extends BaseActivity implements FaceScanCal
                     startActivity(new Intent(this, CarNumberPasswordActivity.class));
                 }
                 // Success is announced even when the password screen was also opened.
-                EventBus.getDefault().d(new FaceMessageEvent("type_face_scan_result", true));
+                EventBus.getDefault().post(new FaceMessageEvent("type_face_scan_result", true));
                 setResult(RESULT_OK);
             } else {
-                EventBus.getDefault().d(new FaceMessageEvent("type_face_scan_result", false, "刷脸验证失败"));
+                EventBus.getDefault().post(new FaceMessageEvent("type_face_scan_result", false, "刷脸验证失败"));
             }
 
             // Closes on success and on failure alike, with a fade.

@@ -14,19 +14,19 @@ import com.zalvolio.sitech.model.bean.TokenClient;
 import com.zalvolio.sitech.model.bean.UserBean;
 import com.zalvolio.sitech.model.bean.UserBeanV1;
 import com.zalvolio.sitech.module.base.BaseActivity;
-import com.zalvolio.sitech.util.JsonUtils;
+import com.zalvolio.sitech.util.GsonUtils;
 
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 import app.util2.Logger2;
-import car.CarManager;
+import app.carcontrol.CarInfoManager;
 import face.FaceScanManager;
 import sync.DataSyncManager;
-import user.UserManager;
-import request.ServerRequest;
+import app.session.UserInfoStore;
+import app.api.SecurityApi;
 
 import org.json.JSONObject;
 
-import http.HttpResponse;
+import app.http.HttpResult;
 
 /**
  * Shows a loading animation while the server is asked for the face result. It then acts according
@@ -41,7 +41,7 @@ public class FaceScaningActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facescan);
         parseIntentResult();
-        showLoading();
+        showScanLoading();
     }
 
 
@@ -69,7 +69,7 @@ public class FaceScaningActivity extends BaseActivity {
     }
 
     //loading
-    private void showLoading() {
+    private void showScanLoading() {
         ImageView loading = (ImageView) findViewById(R.id.id_img_loading);
         Glide.with(this).load(R.drawable.facescan_loading).into(loading);
         // The request is sent after the loading image is bound, so the animation shows during the
@@ -79,13 +79,13 @@ public class FaceScaningActivity extends BaseActivity {
 
     //请求服务器获刷脸结果
     private void fetchFaceResult() {
-        ServerRequest.send(FaceScanManager.getInstance().getRequestParams(), new ResultCallback() {
+        SecurityApi.startFaceFlow(FaceScanManager.getInstance().getRequestParams(), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                final HttpResponse response = (HttpResponse) data;
+                final HttpResult response = (HttpResult) data;
                 // The body is parsed before the code check so the error branch can show the
                 // server's message.
-                final BaseBean baseBean = JsonUtils.fromJson(response.getBody(), BaseBean.class);
+                final BaseBean baseBean = GsonUtils.fromJson2(response.getResponseText(), BaseBean.class);
                 // Only HTTP 200 counts as success. Other codes toast and finish without setResult,
                 // so the caller gets RESULT_CANCELED.
                 if (response.getCode() == 200) {
@@ -98,12 +98,12 @@ public class FaceScaningActivity extends BaseActivity {
                 }
             }
 
-            private void forwardResponse(final HttpResponse data) {
+            private void forwardResponse(final HttpResult data) {
                 handleResponse(data);
             }
 
             private void showServerError(final BaseBean baseBean) {
-                MessageToast.show(FaceScaningActivity.this, baseBean.getMessage());
+                ToastUtils.showText(FaceScaningActivity.this, baseBean.getMessage());
                 finish();
             }
 
@@ -114,23 +114,23 @@ public class FaceScaningActivity extends BaseActivity {
             }
 
             private void showLoginError() {
-                MessageToast.show(FaceScaningActivity.this, getString(R.string.string_facelogin_error));
+                ToastUtils.showText(FaceScaningActivity.this, getString(R.string.string_facelogin_error));
                 finish();
             }
         });
     }
 
     //处理刷脸结果
-    private void handleResponse(final HttpResponse data) {
+    private void handleResponse(final HttpResult data) {
         // pageSource must be set before this runs, because a switch on a null String throws
         // NullPointerException.
         String pageSource = FaceScanManager.getInstance().get("pageSource");
         switch (pageSource) {
             case "Type_FaceLogin": {
                 // Saves the returned user, then reports RESULT_OK.
-                UserBean userBean = JsonUtils.fromJson(data.getBody(), UserBean.class);
+                UserBean userBean = GsonUtils.fromJson2(data.getResponseText(), UserBean.class);
                 //保存用户信息
-                UserManager.getInstance().saveUser(userBean.getData());
+                UserInfoStore.getInstance().saveUser(userBean.getData());
                 //关闭页面
                 setResult(RESULT_OK);
                 finish();
@@ -140,10 +140,10 @@ public class FaceScaningActivity extends BaseActivity {
                 // Missing or malformed token data becomes RESULT_CANCELED rather than a crash, and
                 // the screen still closes.
                 try {
-                    TokenClient client = JsonUtils.fromJson(data.getBody(), TokenClient.class);
+                    TokenClient client = GsonUtils.fromJson2(data.getResponseText(), TokenClient.class);
                     //保存cmd权限
                     CmdBean cmdBean = client.getData();
-                    CarManager.getInstance().saveCmdToken(cmdBean.getCmdToken(), cmdBean.getCmdExpiresIn());
+                    CarInfoManager.getInstance().saveCmdToken(cmdBean.getCmdToken(), cmdBean.getCmdExpiresIn());
                     setResult(RESULT_OK);
                 } catch (Exception e) {
                     Logger2.error(e);
@@ -154,7 +154,7 @@ public class FaceScaningActivity extends BaseActivity {
             }
             case "Type_OpenFaceServer": {
                 //保存用车人信息，保存本地
-                UserBeanV1 userInfo = UserManager.getInstance().getUser();
+                UserBeanV1 userInfo = UserInfoStore.getInstance().getUser();
                 userInfo.setFaceInit(true);
                 userInfo.setAuthInit(true);
                 userInfo.setRealName(FaceScanManager.getInstance().get("realName"));
@@ -164,7 +164,7 @@ public class FaceScaningActivity extends BaseActivity {
                 if ("1".equalsIgnoreCase(FaceScanManager.getInstance().get("vehicleFaceSwitch"))) {
                     userInfo.setVehicleFaceInit(true);
                 }
-                UserManager.getInstance().saveUser(userInfo);
+                UserInfoStore.getInstance().saveUser(userInfo);
                 //更新数据
                 updateData(FaceScanManager.getInstance().getSyncTarget(), DataSyncManager.getInstance());
                 finish();

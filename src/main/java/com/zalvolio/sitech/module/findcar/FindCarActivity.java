@@ -38,8 +38,8 @@ public class FindCarActivity extends BaseActivity {
         waveImage.setVisibility(View.VISIBLE);
         lightBackgroundImage.setVisibility(View.VISIBLE);
         carLightImage.setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.with(this).x().load(R.drawable.water_wave).into(waveImage);
-        com.bumptech.glide.Glide.with(this).x().load(R.drawable.icon_bg_car_light)
+        com.bumptech.glide.Glide.with(this).asGif().load(R.drawable.water_wave).into(waveImage);
+        com.bumptech.glide.Glide.with(this).asGif().load(R.drawable.icon_bg_car_light)
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(1000))
                 .into(lightBackgroundImage);
     }

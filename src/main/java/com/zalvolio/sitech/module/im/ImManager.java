@@ -143,7 +143,7 @@ public class ImManager {
 
                             CustomServiceBean csb = (CustomServiceBean) response;
 
-                            ChatActivity.startChat(activity,
+                            ChatActivity.startWithOptions(activity,
                                     csb.getData().getUserId(),
                                     SessionTypeEnum.P2P, true, csb.getData().getWorkId(), csb.getData().getPromptMsg());
 
@@ -248,7 +248,7 @@ public class ImManager {
      * The tip message and notifications are sent before the team is looked up, so they go out even
      * when the callback then reports failure.
      */
-    private static void openTeamCallRoom(final Context context, final String roomId, final String channelName, final ArrayList userIds, final ResultCallback xtBaseBribery) {
+    private static void openTeamCallRoom(final Context context, final String roomId, final String channelName, final List<String> userIds, final ResultCallback xtBaseBribery) {
 
         sendCallTipMessages(context, channelName, roomId, userIds);
 
@@ -683,10 +683,10 @@ public class ImManager {
                     if (messages.get(0).getSessionId().contains("call_user_")) {
                         openCustomService(activity);
                     } else {
-                        ChatActivity.startChatByType(activity, messages.get(0).getSessionType(), messages.get(0).getSessionId());
+                        ChatActivity.start(activity, messages.get(0).getSessionType(), messages.get(0).getSessionId());
                     }
                 } else {
-                    ChatActivity.startChatByType(activity, messages.get(0).getSessionType(), messages.get(0).getSessionId());
+                    ChatActivity.start(activity, messages.get(0).getSessionType(), messages.get(0).getSessionId());
                 }
             }
         }
@@ -712,7 +712,7 @@ public class ImManager {
     /**
      * The room is created first; the team notices are sent only after that call returns.
      */
-    public static void createTeamRoom(final Context context, final String toTeamId, final String roomName, final ArrayList userIds, final ResultCallback callback) {
+    public static void createTeamRoom(final Context context, final String toTeamId, final String roomName, final List<String> userIds, final ResultCallback callback) {
 
         AVChatManager.getInstance().createRoom(roomName, null, new AVChatCallback<AVChatChannelInfo>() {
             @Override

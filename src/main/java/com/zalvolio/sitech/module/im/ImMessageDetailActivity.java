@@ -55,7 +55,7 @@ public class ImMessageDetailActivity extends BaseActivity {
                             public void run() {
                                 hideLoading2();
                                 ToastUtils.showText(ImMessageDetailActivity.this, "发送成功");
-                                EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", sessionId));
+                                EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", sessionId));
                                 finish();
                             }
                         });

@@ -12,7 +12,7 @@ import common.ResultCallback;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.app.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
 
 /**
@@ -41,7 +41,7 @@ public class ImMessageImageDetailFrag extends ImMessageBaseDetailFrag {
                             // The attachment cast assumes an image message; any other attachment
                             // type throws ClassCastException.
                             IMMessage textMessage = (IMMessage) data;
-                            ImageLoader.with(getActivity())
+                            Glide.with(getActivity())
                                     .load(((ImageAttachment) textMessage.getAttachment()).getUrl())
                                     .into((ImageView) contentView.findViewById(R.id.content));
                         }

@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import common.ResultCallback;
-import task.BaseQueryTask;
+import task.CountDownTask;
 
 /**
  * 聊天记录load
  */
-public class MessageLoadTask extends BaseQueryTask {
+public class MessageLoadTask extends CountDownTask {
     private ResultCallback callback;
     private Context context;
     private String account;

@@ -71,13 +71,13 @@ import common.ThreadUtils;
  * 启动页
  */
 
-public class SplashActivity extends BaseActivity implements ILoginView, View.OnClickListener, SplashCallback {
+public class SplashActivity extends BaseActivity implements ILoginView, View.OnClickListener, LaunchAdListener {
 
     private final String tag = SplashActivity.class.getSimpleName();
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_PHONE_STATE};
-    private SplashLoader splashLoader = null;
+    private LaunchPresenter splashLoader = null;
     private List<String> pendingPermissions = null;
 
     private ImageView logoView;
@@ -113,13 +113,13 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
 
     private void checkPermissions() {
         if (splashLoader == null) {
-            splashLoader = new SplashLoader();
+            splashLoader = new LaunchPresenter();
         }
-        pendingPermissions = splashLoader.getUngrantedPermissions(this);
+        pendingPermissions = splashLoader.getDeniedPermissions(this);
         // With nothing left to grant, app data is prepared and the loader starts at once.
         if (pendingPermissions == null || pendingPermissions.isEmpty()) {
             prepareAppData(this);
-            splashLoader.start(this, this, this);
+            splashLoader.init(this, this, this);
         } else {
             // This flag is the permission-request switch, despite its name. When it is off, the
             // loader starts without prepareAppData.
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
                 // Request code 103 is matched in onRequestPermissionsResult.
                 PermissionUtil.requestPermissions(this, pendingPermissions, 103);
             } else {
-                splashLoader.start(this, this, this);
+                splashLoader.init(this, this, this);
             }
         }
     }
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     private void startMainAndFinish() {
         // The next page comes from the loader. It is dropped afterwards, and later calls recreate
         // a plain one.
-        navigateTo(splashLoader.getNextPage());
+        navigateTo(splashLoader.getNextActivityClass());
         splashLoader = null;
         finish();
     }
@@ -281,9 +281,9 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         // The callback-taking constructor is used here because showCachedAd reports back through
         // onAdReady or onAdSkipped.
         if (splashLoader == null)
-            splashLoader = new SplashLoader(this, this, this);
+            splashLoader = new LaunchPresenter(this, this, this);
         try {
-            splashLoader.showCachedAd();
+            splashLoader.showLocalAd();
         } catch (Exception e) {
             e.printStackTrace();
             // If the cached ad cannot be shown, the app falls back to home after 2000 ms.
@@ -331,7 +331,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
 
     private void jumpToHome() {
         if (splashLoader == null)
-            splashLoader = new SplashLoader();
+            splashLoader = new LaunchPresenter();
         // Ad callbacks and delayed tasks may run off the main thread, so navigation is posted to
         // the UI thread.
         runOnUiThread(this::startMainAndFinish);
@@ -342,15 +342,15 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         // Whichever runs first creates the loader with callbacks.
         runOnUiThread(this::loadSplashAd);
         if (splashLoader == null)
-            splashLoader = new SplashLoader(this, this, this);
-        splashLoader.downloadAd();
+            splashLoader = new LaunchPresenter(this, this, this);
+        splashLoader.requestAdvertisement();
     }
 
     private void showLocalImageAd(String adPath, boolean isGif) throws Exception {
         CustomADImageView imageView = (CustomADImageView) findViewById(R.id.id_iv_ad);
         imageView.setOnClickListener(this);
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (isGif) {
             Glide.with(this)
                     .asGif()
@@ -403,7 +403,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
                 // launch, then goes home.
                 videoView.stopPlayback();
                 if (splashLoader == null) {
-                    splashLoader = new SplashLoader();
+                    splashLoader = new LaunchPresenter();
                 }
                 splashLoader.clearAdCache();
                 jumpToHome();
@@ -430,10 +430,9 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     private void prepareAppData(Context context) {
-        MapUtils.init(context);
+        MapUtils.locateAndReport(context);
     }
 
-    @Override
     public void onAdDelayFinished() {
         // After the loader's delay ends, the splash waits a further 2000 ms before going home.
         ThreadUtils.runDelayed(this::onSplashDelayElapsed, 2000);
@@ -441,7 +440,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
 
 
     @Override
-    public void onAdSkipped() {
+    public void onAdDismissed() {
         jumpToHome();
     }
 
@@ -454,7 +453,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
 
 
     @Override
-    public void setNeedClearCache(boolean isDelete) {
+    public void onAdRequestFailed(boolean isDelete) {
         needClearCache = isDelete;
     }
 
@@ -489,7 +488,6 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         runOnUiThread(() -> showAdByType(type, fileAbsolutePath));
     }
 
-    @Override
     public void onNoAd() {
 
     }
@@ -523,7 +521,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         if (needClearCache) {
             needClearCache = false;
             if (splashLoader == null) {
-                splashLoader = new SplashLoader();
+                splashLoader = new LaunchPresenter();
             }
             splashLoader.clearAdCache();
         }
@@ -564,7 +562,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
                 // loader and goes straight home.
                 prepareAppData(this);
                 if (!hasCancelSomePermission) {
-                    splashLoader.start(this, this, this);
+                    splashLoader.init(this, this, this);
                 } else {
                     jumpToHome();
                 }

@@ -33,7 +33,7 @@ public class CarInfoCheckActivity extends BaseMvpActivity<ResetPwdContract.Reset
 
 
     @Override
-    protected ResetPwdContract.ResetPwdPresenter createPresenter() {
+    protected ResetPwdContract.ResetPwdPresenter createPresenter2() {
         return new ResetPasswordPresenter();
     }
 

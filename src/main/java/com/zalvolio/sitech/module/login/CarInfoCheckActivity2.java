@@ -39,7 +39,7 @@ public class CarInfoCheckActivity2 extends BaseMvpActivity<ResetPwdContract.Rese
     private boolean finishThisStepToNext = false;
 
     @Override
-    protected ResetPwdContract.ResetPwdPresenter createPresenter() {
+    protected ResetPwdContract.ResetPwdPresenter createPresenter2() {
         return new ResetPasswordPresenter();
     }
 
@@ -64,7 +64,7 @@ public class CarInfoCheckActivity2 extends BaseMvpActivity<ResetPwdContract.Rese
     }
 
     private void setupTitleBar() {
-        initTitleBar();
+        initToolbar();
         toolbarHelper.setTitle("身份验证");
         toolbarHelper.setBackClickListener(this::onBackClick);
     }

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoading();
+                    hideLoading2();
                 }
             });
             if (o instanceof HttpResult) {
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 // dismisses the loading view.
                 if (httpResult.getCode() == 200) {
                     UserInfoStore.getInstance().saveUser(userBean.getData());
-                    AccountManager.getInstance().checkLogin();
+                    LoginCheckManager.getInstance().checkLogin();
                 }
             }
         }
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoading();
+                    hideLoading2();
                 }
             });
         }
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(LoginActivity.this, "TODO：需要补充手机号码，将跳往补充手机号页面，待完善。");
+                ToastUtils.showText(LoginActivity.this, "TODO：需要补充手机号码，将跳往补充手机号页面，待完善。");
             }
         });
     }
@@ -138,10 +138,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showLoading();
+                    showLoading2();
                 }
             });
-            AccountApi.loginByPlatform(data, loginCallback);
+            AccountApi.authorizeByPlatform(data, loginCallback);
         }
 
         @Override
@@ -184,10 +184,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 AccountApi.loginByPhonePassword(phoneNumber, password, loginCallback);
                 break;
             case R.id.id_tv_login_valid:
-                ToastUtils.showToast(this, "跳往验证码登录页面");
+                ToastUtils.showText(this, "跳往验证码登录页面");
                 break;
             case R.id.id_tv_forgot_pwd:
-                ToastUtils.showToast(this, "跳往忘记密码页面");
+                ToastUtils.showText(this, "跳往忘记密码页面");
                 break;
             case R.id.id_img_login_qq:
                 UMShareAPI.get(LoginActivity.this).getPlatformInfo(LoginActivity.this, SHARE_MEDIA.QQ, authListener);
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 // WeChat login only starts when the app is installed. QQ is called without this
                 // check.
                 if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-                    ToastUtils.showToast(this, "未安装微信");
+                    ToastUtils.showText(this, "未安装微信");
                 } else {
                     UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
                 }
@@ -211,12 +211,13 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         super.onCreate(savedInstanceState);
         initWindowStyle();
         setContentView(R.layout.activity_login);
+        LoginCheckManager.getInstance().setListener(this);
         TextView registerBtn = findViewById(R.id.id_tv_login_register);
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openActivity(LoginPhoneActivity.class);
-                ToastUtils.showToast(LoginActivity.this, "跳往注册页面");
+                ToastUtils.showText(LoginActivity.this, "跳往注册页面");
             }
         });
         pwdEditText = findViewById(R.id.id_edt_login_pwd);
@@ -361,9 +362,9 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideLoading();
+                hideLoading2();
                 // Finishing after opening the home screen keeps the login page off the back stack.
-                openActivityWithFlags(AccountManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
+                jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
                 finish();
             }
         });

@@ -37,7 +37,7 @@ import cn.talririx.library.common.view.ToastUtils;
 import common.StringUtils;
 import common.ThreadUtils;
 import app.util2.Logger2;
-import navigation.LaunchFlags;
+import app.flags.FlagValues;
 
 /**
  * 新设计登录页面
@@ -397,7 +397,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
     }
 
     @Override
-    protected ThirdPartyLoginContract.ThirdPartyLoginPresenter createPresenter() {
+    protected ThirdPartyLoginContract.ThirdPartyLoginPresenter createPresenter2() {
         return new IloginPresenterImpl(this);
     }
 
@@ -541,7 +541,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
         // Extras must be read before initViews, which uses account and isPhoneLogin to prefill and
         // choose focus.
         readIntentExtras();
-        AccountManager.getInstance().setListener(this);
+        LoginCheckManager.getInstance().setListener(this);
         initViews();
     }
 
@@ -581,9 +581,9 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("is_init", true);
                     bundle.putString("type", "type_set_pwd");
-                    launchActivityWithFlagsAndBundle(SetPasswordActivity.class, LaunchFlags.getDefaultFlags(), bundle);
+                    jumpToActivity(SetPasswordActivity.class, FlagValues.getDefaultFlags(), bundle);
                 } else { // 直接登录成功，跳转主页
-                    launchActivityWithFlags(AccountManager.getInstance().getHomeClass(), LaunchFlags.getDefaultFlags());
+                    jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
                 }
                 // The login page is finished after either navigation.
                 finish();

@@ -77,11 +77,11 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
      */
     private void initViews() {
 
-        TitleBarHelper.setBackgroundColor(Color.WHITE);
+        titleBar.setBackgroundColor(Color.WHITE);
         // The back arrow only finishes this screen and starts no other request.
-        TitleBarHelper.setLeftClickListener(v -> onBackClick(v));
+        titleBar.setLeftClickListener(v -> onBackClick(v));
         /* 注册手机登录界面 */
-        AccountManager.getInstance().setListener(this);
+        LoginCheckManager.getInstance().setListener(this);
 
         phoneTextView = (TextView) findViewById(R.id.id_tv_loginphone);
         phoneTextView.setText(DateUtils.formatMobile(mobile));
@@ -142,7 +142,7 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
         // hides it itself.
         hideLoading2();
 
-        jumpToActivityWithFlags(AccountManager.getInstance().getHomeClass(),
+        jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(),
                 FlagValues.getDefaultFlags());
 
         finish();
@@ -182,7 +182,7 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
                     switch (result.getCode()) {
                         case "200": /* 登录成功 */
                             UserInfoStore.getInstance().saveUser(result.getData());
-                            AccountManager.getInstance().checkLogin();
+                            LoginCheckManager.getInstance().checkLogin();
                             break;
 
                         default:

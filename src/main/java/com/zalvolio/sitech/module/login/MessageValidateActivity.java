@@ -17,13 +17,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
-import com.zalvolio.sitech.module.login.MessageValidateContract.MessagePresenterContract;
-import com.zalvolio.sitech.module.login.MessageValidateContract.MessageView;
+import com.zalvolio.sitech.module.login.LoginCodeContract.LoginCodePresenter;
+import com.zalvolio.sitech.module.login.LoginCodeContract.LoginCodeView;
 import com.zalvolio.sitech.module.setting.CarNumberOldPasswordActivity;
 import com.zalvolio.sitech.module.setting.CarNumberPasswordActivity;
 import com.zalvolio.sitech.presenter.LoginVerifyPresenter2;
 import com.zalvolio.sitech.util.StatusBarUtils;
-import com.zalvolio.sitech.util.TextHighlighter;
+import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.view.CustomPhoneEditText;
 import com.zalvolio.sitech.view.ValidCodeView;
 
@@ -42,8 +42,8 @@ import app.flags.FlagValues;
  * 根据传递过来的type，分不同类型调用不同API
  * --------------------------------------------------------------------
  */
-public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterContract>
-        implements ILoginView, View.OnClickListener, MessageView, View.OnFocusChangeListener {
+public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
+        implements ILoginView, View.OnClickListener, LoginCodeView, View.OnFocusChangeListener {
     public static final String RELATION_ID = "relation_id";
     public static final String MOBILE = "mobile";
     /**
@@ -106,8 +106,8 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
     }
 
     private void initTitleBar() {
-        TitleBarHelper.setBackgroundColorRes(R.color.white);
-        TitleBarHelper.setLeftClickListener(v -> onBackClick(v));
+        titleBar.setBackgroundColorRes(R.color.white);
+        titleBar.setLeftClickListener(v -> onBackClick(v));
     }
 
     /**
@@ -154,7 +154,7 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
                 fillMobile(mobile);//填充手机号
             } else if (TYPE_EMAIL.equals(type) || TYPE_CHANGE_MOBEL_OLD_MOBEL_CHECK.equals(type)) {
                 // 邮箱修改或修改手机号：填充掩码手机号
-                fillMobile(TextHighlighter.maskMobile(mobile));
+                fillMobile(DateUtils.maskMobile(mobile));
             }
         }
 
@@ -249,7 +249,7 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
 
         updateLoadingOnUiThread(false);
 
-        jumpToActivityWithFlags(AccountManager.getInstance().getHomeClass(),
+        jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(),
                 FlagValues.getDefaultFlags());
 
         this.finish();
@@ -289,7 +289,7 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
     }
 
     @Override
-    protected MessagePresenterContract createPresenter2() {
+    protected LoginCodePresenter createPresenter2() {
         return new LoginVerifyPresenter2();
     }
 
@@ -302,7 +302,7 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
 
                 // 对于预填充类型，显示掩码后的手机号
                 String displayMobile = isPrefilledType() ?
-                        TextHighlighter.maskMobile(a) : a;
+                        DateUtils.maskMobile(a) : a;
                 tipTextView.setText("已向" + displayMobile + "发送验证码");
             }
         });
@@ -322,7 +322,7 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
     }
 
     @Override
-    public void startCountDown() {
+    public void hideLoading() {
         ThreadUtils.runOnMainThread(() -> startCountDownNow());
     }
 
@@ -442,9 +442,9 @@ public class MessageValidateActivity extends BaseMvpActivity<MessagePresenterCon
         // Runs on both gaining and losing focus; each field animates only its own tip label.
         if (v instanceof EditText) {
             if (v.getId() == phoneEditText.getId()) {
-                EditTextFocusUtils.animateTip((EditText) v,accountStringTip);
+                PwdTipAnimator.animateTip((EditText) v,accountStringTip);
             } else if (v.getId() == codeEditText.getId()) {
-                EditTextFocusUtils.animateTip((EditText) v,pwdStringTip);
+                PwdTipAnimator.animateTip((EditText) v,pwdStringTip);
             }
         }
     }

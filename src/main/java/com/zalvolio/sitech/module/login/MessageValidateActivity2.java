@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
-import com.zalvolio.sitech.module.login.MessageValidateContract.MessagePresenterContract;
-import com.zalvolio.sitech.module.login.MessageValidateContract.MessageView;
+import com.zalvolio.sitech.module.login.LoginCodeContract.LoginCodePresenter;
+import com.zalvolio.sitech.module.login.LoginCodeContract.LoginCodeView;
 import com.zalvolio.sitech.presenter.LoginVerifyPresenter2;
 import com.zalvolio.sitech.util.StatusBarUtils;
-import com.zalvolio.sitech.util.TextHighlighter;
+import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.view.ValidCodeView;
 
 import cn.talririx.library.common.view.ToastUtils;
@@ -35,8 +35,8 @@ import app.flags.FlagValues;
  * 根据传递过来的type，分不同类型调用不同API
  * --------------------------------------------------------------------
  */
-public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterContract>
-        implements ILoginView, View.OnClickListener, MessageView {
+public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter>
+        implements ILoginView, View.OnClickListener, LoginCodeView {
     public static final String RELATION_ID = "relation_id";
     public static final String MOBILE = "mobile";
     /**
@@ -98,7 +98,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
         if (StringUtils.isNotEmpty(mobile)) {
             // 对于预填充类型（如邮箱修改、修改手机号），显示掩码手机号；否则清空输入框
             String displayMobile = isPrefilledType() ?
-                    TextHighlighter.maskMobile(mobile) : "";
+                    DateUtils.maskMobile(mobile) : "";
             // setText fires the phone watcher, because initViews has already attached it.
             mobileEditText.setText(displayMobile);
             // The code is requested as soon as the screen opens, always to the number from the
@@ -110,8 +110,8 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
 
 
     private void initTitleBar() {
-        TitleBarHelper.setTitle("验证手机号");
-        TitleBarHelper.setLeftClickListener(v -> onBackClick(v));
+        titleBar.setTitle("验证手机号");
+        titleBar.setLeftClickListener(v -> onBackClick(v));
     }
 
     /**
@@ -147,7 +147,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
         // 判断是否需要预填充手机号
         if (isPrefilledType() && TYPE_CHANGE_MOBEL_OLD_MOBEL_CHECK.equals(type)) {
             // 修改手机号：填充掩码手机号并禁用输入框
-            fillMobile(TextHighlighter.maskMobile(mobile));
+            fillMobile(DateUtils.maskMobile(mobile));
         }
 
         // Only old-mobile is masked and disabled above; that runs before these watchers exist, so
@@ -218,7 +218,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
 
         updateLoadingOnUiThread(false);
 
-        jumpToActivityWithFlags(AccountManager.getInstance().getHomeClass(),
+        jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(),
                 FlagValues.getDefaultFlags());
 
         this.finish();
@@ -255,7 +255,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
     }
 
     @Override
-    protected MessagePresenterContract createPresenter2() {
+    protected LoginCodePresenter createPresenter2() {
         return new LoginVerifyPresenter2();
     }
 
@@ -267,7 +267,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
 
                 // 对于预填充类型，显示掩码后的手机号
                 String displayMobile = isPrefilledType() ?
-                        TextHighlighter.maskMobile(a) : a;
+                        DateUtils.maskMobile(a) : a;
                 // The message goes into the mobile field itself and fires its watcher. Prefilled
                 // types still send the Intent number, because getPhoneNumber ignores the field for
                 // them.
@@ -290,7 +290,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<MessagePresenterCo
     }
 
     @Override
-    public void startCountDown() {
+    public void hideLoading() {
         ThreadUtils.runOnMainThread(() -> startCountDownNow());
     }
 

@@ -132,7 +132,7 @@ public class MessageValidateCodeActivity extends BaseMvpActivity<PwdResetContrac
 
     private void finishWithSuccess() {
         setLoadingVisible(false);
-        jumpToActivityWithFlags(AccountManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
+        jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
         finish();
     }
 
@@ -233,7 +233,7 @@ public class MessageValidateCodeActivity extends BaseMvpActivity<PwdResetContrac
         // Extras must be read before initViews, because initViews uses account and checkType and
         // immediately requests a code.
         readIntentExtras();
-        AccountManager.getInstance().setListener(this);
+        LoginCheckManager.getInstance().setListener(this);
         initStatusBar();
         initViews();
     }

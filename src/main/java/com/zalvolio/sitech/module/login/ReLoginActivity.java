@@ -22,14 +22,14 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
 import com.zalvolio.sitech.util.DateUtils;
 
-import listener.CarControlView;
+import facecallback.FaceScanCallback;
 import login.ILoginView;
 import app.util2.Logger2;
 
 /**
  * 功能描述：登录页
  */
-public class ReLoginActivity extends BaseActivity implements ILoginView, CarControlView {
+public class ReLoginActivity extends BaseActivity implements ILoginView, FaceScanCallback {
     private TextView userNameView = null;
     private ImageView avatarView;
 
@@ -57,9 +57,9 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
         avatarView = findViewById(R.id.id_img_relogin_userHeader);
         // This requires UserInfoStore to hold a user, since getUser() is dereferenced here without
         // a check. icon_teddy is the fallback image.
-        RequestOptions requestOptions = RequestOptions.V0();
+        RequestOptions requestOptions = RequestOptions.circleCropTransform();
         Glide.with(this).load(UserInfoStore.getInstance().getUser().getAvatarUrl())
-                .apply(requestOptions).w0(R.drawable.icon_teddy).s().into(avatarView);
+                .apply(requestOptions).placeholder(R.drawable.icon_teddy).dontAnimate().into(avatarView);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
     }
 
     @Override
-    public void onFaceScanSuccess() {
+    public void onFaceScanStart() {
         showLoading2();
     }
 
     @Override
-    public void onFaceScanCancel() {
+    public void onFaceScanEnd() {
         hideLoading2();
 
     }
@@ -87,8 +87,8 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
         if (requestCode == 100 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
         } else if (requestCode == 1110 && resultCode == RESULT_OK) {
-            AccountManager.getInstance().setListener(this);
-            AccountManager.getInstance().checkLogin();
+            LoginCheckManager.getInstance().setListener(this);
+            LoginCheckManager.getInstance().checkLogin();
         }
     }
 
@@ -144,7 +144,7 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
 
 
     @Override
-    public void onRestoreState(Bundle mBundle) {
+    public void onFaceScanData(Bundle mBundle) {
 
     }
 
@@ -202,7 +202,7 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, CarCont
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                jumpToActivityWithFlags(AccountManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
+                jumpToActivityWithFlags(LoginCheckManager.getInstance().getHomeClass(), FlagValues.getDefaultFlags());
                 finish();
             }
         });

@@ -17,6 +17,8 @@ public class ResetPwdContract {
         void openPage(Class page);
 
         void openPageWithBundle(Class page, Bundle bundle);
+
+        void showToast(String msg);
     }
 
     public interface ResetPwdPresenter extends PresenterContract<ResetPwdView> {

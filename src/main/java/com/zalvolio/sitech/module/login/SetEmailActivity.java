@@ -90,12 +90,12 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             }
 
             private void showErrorMessage(XTHttpResponse response) {
-                ToastUtils.showToast(SetEmailActivity.this, response.getMessage());
+                ToastUtils.showText(SetEmailActivity.this, response.getMessage());
                 hideLoading2();
             }
 
             private void showNetworkError() {
-                ToastUtils.showToast(SetEmailActivity.this, getString(R.string.network_error1));
+                ToastUtils.showText(SetEmailActivity.this, getString(R.string.network_error1));
                 hideLoading2();
             }
 
@@ -184,7 +184,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             }
 
             private void showNetworkError() {
-                ToastUtils.showToast(SetEmailActivity.this, getString(R.string.network_error1));
+                ToastUtils.showText(SetEmailActivity.this, getString(R.string.network_error1));
                 validCodeView.cancelCountDown();
                 validCodeView.setButtonEnabled(true);
             }
@@ -192,7 +192,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             private void onSendResult(Object result) {
                 // This cast requires the callback to deliver an HttpResult.
                 HttpResult httpResult = (HttpResult) result;
-                ToastUtils.showToast(SetEmailActivity.this, httpResult.getResponseJson().optString("message"));
+                ToastUtils.showText(SetEmailActivity.this, httpResult.getResponseJson().optString("message"));
                 if (httpResult.getCode() != 200) {
                     validCodeView.cancelCountDown();
                     validCodeView.setButtonEnabled(true);
@@ -246,7 +246,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             }
 
             private void onBindSuccess(String a) {
-                ToastUtils.showToast(SetEmailActivity.this, "邮箱设置成功");
+                ToastUtils.showText(SetEmailActivity.this, "邮箱设置成功");
                 hideLoading2();
                 UserInfoStore.getInstance().getUser().setEmailVerified(true);
                 UserInfoStore.getInstance().getUser().setEmail(a);
@@ -265,12 +265,12 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             }
 
             private void showErrorMessage(XTHttpResponse response) {
-                ToastUtils.showToast(SetEmailActivity.this, response.getMessage());
+                ToastUtils.showText(SetEmailActivity.this, response.getMessage());
                 hideLoading2();
             }
 
             private void showNetworkError() {
-                ToastUtils.showToast(SetEmailActivity.this, getString(R.string.network_error1));
+                ToastUtils.showText(SetEmailActivity.this, getString(R.string.network_error1));
                 hideLoading2();
             }
         });
@@ -295,11 +295,11 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
             // switches the view and sends the code.
             if (step == 1) {
                 if (StringUtils.isEmpty(emailInput.getText().toString())) {
-                    ToastUtils.showToast(this, "邮箱不能为空");
+                    ToastUtils.showText(this, "邮箱不能为空");
                     return;
                 }
                 if (!DateUtils.isEmail(emailInput.getText().toString())) {
-                    ToastUtils.showToast(this, "邮箱格式不正确");
+                    ToastUtils.showText(this, "邮箱格式不正确");
                     return;
                 }
                 showCodeInput(emailInput.getText().toString());
@@ -307,13 +307,13 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
                 sendEmailCode(emailInput.getText().toString());
             } else if (step == 2) {
                 if (StringUtils.isEmpty(codeInput.getText().toString())) {
-                    ToastUtils.showToast(this, "验证码不能为空");
+                    ToastUtils.showText(this, "验证码不能为空");
                     return;
                 }
                 // At least 6 characters are required. Longer codes are passed on to the server
                 // unchanged.
                 if (codeInput.getText().toString().length() < 6) {
-                    ToastUtils.showToast(this, "验证码格式不正确");
+                    ToastUtils.showText(this, "验证码格式不正确");
                     return;
                 }
                 showLoading2();

@@ -113,9 +113,9 @@ public class SetPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
     }
 
     private void initViews() {
-        initTitleBar();
-        TitleBarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        TitleBarHelper.getRightTextView()
+        initToolbar();
+        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
+        titleBar.getRightTextView()
                 .setTextColor(getResources().getColor(R.color.colorPrimary_light_text_sec));
         edtPwd = findViewById(R.id.id_edt_login_pwd);
         funTitle = findViewById(R.id.fun_title);
@@ -248,15 +248,15 @@ public class SetPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
             funTitle.setText(getString(R.string.change_pwd));
         }
         if (!isInit) {
-            TitleBarHelper.setLeftClickListener(this);
+            titleBar.setLeftClickListener(this);
         } else {
-            TitleBarHelper
+            titleBar
                     .setRightText(R.string.skip, this);
         }
     }
 
     @Override
-    protected PwdPresenter createPresenter() {
+    protected PwdPresenter createPresenter2() {
         return new ISetPwdPresenterImpl(this);
     }
 

@@ -33,7 +33,7 @@ import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.base.BaseMainActivity;
 import com.zalvolio.sitech.module.ble.BleInfoConvert;
 import com.zalvolio.sitech.module.im.ImManager;
-import com.zalvolio.sitech.module.lanuch.LaunchHelper;
+import com.zalvolio.sitech.module.lanuch.LaunchPresenter;
 import com.zalvolio.sitech.net.config.ApiConfig;
 import com.zalvolio.sitech.util.DialogUtils;
 import com.zalvolio.sitech.util.PushNotificationHelper;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     private boolean firstRun = true;
     private Context context;
     private CloudService cloudService;
-    private LaunchHelper launchHelper;
+    private LaunchPresenter launchHelper;
     private ScreenShotPopup cloudMessageView;
     public static MainActivity instance;
 
@@ -116,14 +116,14 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     }
 
     @Override
-    public void onPermissionsReady() {
-        super.onPermissionsReady();
+    public void hideLoading2() {
+        super.hideLoading2();
 
     }
 
     @Override
-    public void onLayoutReady() {
-        super.onLayoutReady();
+    public void showLoading2() {
+        super.showLoading2();
     }
 
     @Override
@@ -138,8 +138,8 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         }
 
         StatusBarUtils.setStatusBar(this);
-        launchHelper = new LaunchHelper();
-        PermissionUtil.requestPermissions(this, launchHelper.getPermissions(this), 103);
+        launchHelper = new LaunchPresenter();
+        PermissionUtil.requestPermissions(this, launchHelper.getDeniedPermissions(this), 103);
         //上报位置
         MapUtils.locateAndReport(this);
         ImManager.loginWithCallback(null);
@@ -172,7 +172,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     }
 
     private void checkLoginStatus() {
-        VerifyUtils.VerifyHelper.checkPrivacyAgreement(MainActivity.this, UserInfoStore.getInstance().getUser().getMobile(),
+        VerifyUtils.INSTANCE.checkAccount(MainActivity.this, UserInfoStore.getInstance().getUser().getMobile(),
                 result -> handlePrivacyDecision(result));
     }
 
@@ -194,7 +194,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         }
         if (!intent.getStringExtra("user_mobile").equals(UserInfoStore.getInstance().getUser().getMobile())) {
             AccountKickHelper.logoutAndNavigateToLogin();
-            cn.talririx.library.common.view.XTToast.showText(MainActivity.this, "请使用同一手机号码进行登录");
+            cn.talririx.library.common.view.ToastUtils.showText(MainActivity.this, "请使用同一手机号码进行登录");
             return;
         }
     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     }
 
     @Override
-    public ViewGroup getTabContainer() {
+    public ViewGroup getTransitionContainer() {
         return null;
     }
 
@@ -436,7 +436,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     private void initBleIfSupported() {
         // Without BLE support the device is only logged and nothing is set up.
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            BleInfoConvert.getInstance().init();
+            BleInfoConvert.getInstance().checkBleKeyStatus();
         } else {
             Logger2.info(logTag, " device is not supported for BLE ");
         }
@@ -487,10 +487,10 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
             // toast again and restarts the window. Since lastBackPressTime starts at 0, the first
             // press never exits.
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) { // 比较时间戳
-                cn.talririx.library.common.view.XTToast.showText(this, "再按一次退出程序");
+                cn.talririx.library.common.view.ToastUtils.showText(this, "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis(); // 更新时间
             } else {
-                AccountKickHelper.clearRequest();
+                AccountKickHelper.clearPendingRequests();
                 finish();
             }
             return true;
@@ -514,7 +514,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         TextView cancelTex = view.findViewById(R.id.cancel_text);
         hinxText.setText(cloudItem.getAlertContent());
 
-        AlertDialog dialog = DialogUtils.showCustomDialog(this, view, true, false);
+        AlertDialog dialog = DialogUtils.createCenterDialogOptions(this, view, true, false);
         // The back key is consumed, so only the download or cancel buttons close this dialog.
         dialog.setOnKeyListener((dialog1, keyCode, event) -> {
             return keyCode == KeyEvent.KEYCODE_BACK;
@@ -528,7 +528,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         if (!result) {
             // The result must not be null, since it is unboxed. A refusal opens login, logs out,
             // stores the agreement as false and finishes this screen.
-            MainActivity.this.launchActivity(AccountKickHelper.getLoginActivityClass(), FlagValues.getDefaultFlags());
+            MainActivity.this.jumpToActivityWithFlags(AccountKickHelper.getLoginActivityClass(), FlagValues.getDefaultFlags());
             AccountKickHelper.logoutAndNavigateToLogin();
             AppPrefs.saveAgreementStatus(this, false);
             finish();
@@ -613,7 +613,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         // BLE teardown is wrapped so that an exception there does not skip stopping cloudService.
         try {
             SitechBleManager.getInstance(this).disconnect();
-            BleInfoConvert.getInstance().release();
+            BleInfoConvert.getInstance().unregisterEventBus();
         } catch (Exception e) {
             e.printStackTrace();
         }

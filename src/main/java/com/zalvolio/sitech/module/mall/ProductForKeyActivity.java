@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.talririx.library.common.view.CommonToast;
+import cn.talririx.library.common.view.ToastUtils;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.adapter.HotProductAdapter;
@@ -162,7 +162,7 @@ public class ProductForKeyActivity extends BaseActivity {
                 boolean flag = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (StringUtils.isEmpty(TextHighlighter.getText(searchEdit))) {
-                        CommonToast.showText(self(), "请输入你要搜索的商品");
+                        ToastUtils.showText(self(), "请输入你要搜索的商品");
                         // Returning false leaves an empty search action unhandled, and only the
                         // toast is shown.
                         return false;
@@ -423,7 +423,7 @@ public class ProductForKeyActivity extends BaseActivity {
                     shopListView.refreshComplete();
                     self().hideLoading2();
                     refreshShopView();
-                    CommonToast.showText(self(), getString(R.string.network_error1));
+                    ToastUtils.showText(self(), getString(R.string.network_error1));
                     // If no results are held after a failure, the hot-product grid replaces the
                     // empty result list.
                     if (shopContents == null || shopContents.get(0) == null || shopContents.get(0).getShopList() == null
@@ -506,7 +506,7 @@ public class ProductForKeyActivity extends BaseActivity {
                 self().runOnUiThread(()->{
                     self().hideLoading2();
                     showHotProducts(null);
-                    CommonToast.showText(self(), getString(R.string.network_error1));
+                    ToastUtils.showText(self(), getString(R.string.network_error1));
                 });
             }
 

@@ -304,7 +304,7 @@ public class ProductMoreActivity extends BaseActivity {
             activity.runOnUiThread(() -> {
                 activity.hideLoading2();
                 refreshList();
-                cn.talririx.library.common.view.CommonToast.showText(activity, getString(R.string.network_error1));
+                cn.talririx.library.common.view.ToastUtils.showText(activity, getString(R.string.network_error1));
             });
         }
 
@@ -365,7 +365,7 @@ public class ProductMoreActivity extends BaseActivity {
             activity.runOnUiThread(() -> {
                 activity.hideLoading2();
                 refreshList();
-                cn.talririx.library.common.view.CommonToast.showText(activity, getString(R.string.network_error1));
+                cn.talririx.library.common.view.ToastUtils.showText(activity, getString(R.string.network_error1));
             });
         }
 

@@ -75,7 +75,6 @@ import com.zalvolio.sitech.view.CustomSearchStationMapView;
 
 import app.api.ChargeApi;
 import app.carcontrol.CarInfoManager;
-import cn.talririx.library.common.view.ToastHelper;
 import app.http.HttpResult;
 
 import java.util.ArrayList;
@@ -1051,13 +1050,13 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                             case "200":
                                 stationInfos = simple.getData();
                                 if (stationInfos == null || stationInfos.size() == 0) {
-                                    ToastHelper.showText(activity, "未找到符合条件的充电站");
+                                    cn.talririx.library.common.view.ToastUtils.showText(activity, "未找到符合条件的充电站");
                                 }
                                 MapUtils.moveCameraTo(32.175612, 108.457031, 4.5f, aMap);
                                 onMapLoaded();
                                 break;
                             default:
-                                ToastHelper.showText(activity, simple.getMessage());
+                                cn.talririx.library.common.view.ToastUtils.showText(activity, simple.getMessage());
                                 break;
                         }
                     }
@@ -1077,7 +1076,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
             LocationManager locationManager = (LocationManager)
                     activity.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                ToastHelper.showText(activity, "系统检测到未开启GPS定位服务,请开启");
+                cn.talririx.library.common.view.ToastUtils.showText(activity, "系统检测到未开启GPS定位服务,请开启");
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int access_fine_location = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1270,7 +1269,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                                 onMapLoaded();
                                 break;
                             default:
-                                ToastHelper.showText(activity, simple.getMessage());
+                                cn.talririx.library.common.view.ToastUtils.showText(activity, simple.getMessage());
                                 break;
                         }
                     }
@@ -1308,7 +1307,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                                 searchStationMapView.setStationData(stations.getData(), ChargeStationMapActivity.this);
                                 break;
                             default:
-                                ToastHelper.showText(activity, stations.getMessage());
+                                cn.talririx.library.common.view.ToastUtils.showText(activity, stations.getMessage());
                                 break;
                         }
                     }
@@ -1359,7 +1358,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                     default:
-                        ToastHelper.showText(ChargeStationMapActivity.this, carInfo.getMessage());
+                        cn.talririx.library.common.view.ToastUtils.showText(ChargeStationMapActivity.this, carInfo.getMessage());
                         break;
                 }
 
@@ -1414,7 +1413,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                                 }
                                 break;
                             default:
-                                ToastHelper.showText(activity, detail.getMessage());
+                                cn.talririx.library.common.view.ToastUtils.showText(activity, detail.getMessage());
                                 break;
                         }
                     }
@@ -1514,7 +1513,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                             default:
                                 break;
                         }
-                        ToastHelper.showText(activity, detail.getMessage());
+                        cn.talririx.library.common.view.ToastUtils.showText(activity, detail.getMessage());
                     }
                 }
             });
@@ -1621,7 +1620,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initStatusBar();
+        setupStatusBar();
         setContentView(R.layout.activity_charge_station_map);
         activity = this;
         Bundle bundle = getIntent().getExtras();

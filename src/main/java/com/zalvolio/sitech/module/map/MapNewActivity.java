@@ -588,7 +588,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                                 onMapClick(null);
                                 break;
                         }
-                        cn.talririx.library.common.view.CommonToast.showText(mainActivity, response.getMessage());
+                        cn.talririx.library.common.view.ToastUtils.showText(mainActivity, response.getMessage());
                     }
                 }
             });
@@ -1374,7 +1374,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                     ActivityCompat.requestPermissions(mMainActivity, LOCATION_PERMISSIONS, 104);
                 }
             } else {//定位服务未开启
-                cn.talririx.library.common.view.CommonToast.showText(mMainActivity, "系统检测到未开启GPS定位服务,请开启");
+                cn.talririx.library.common.view.ToastUtils.showText(mMainActivity, "系统检测到未开启GPS定位服务,请开启");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -472,7 +472,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
         initTitleBar();
         typeMatched = AppConstants.TRIP_TYPE.equals(cacheFileName);
         initViews();
-        loadTrips("" + CalendarUtil.getRecentStart(), "" + CalendarUtil.getRecentEnd());
+        loadTrips("" + CalendarUtils.getSevenDaysAgoStart(), "" + CalendarUtils.getTodayEnd());
         requestTripStatus();
     }
 

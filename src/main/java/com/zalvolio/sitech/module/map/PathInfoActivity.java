@@ -23,6 +23,7 @@ import com.zalvolio.sitech.model.bean.MapTrip;
 import com.zalvolio.sitech.model.bean.TripInfo;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.CalendarUtil;
+import com.zalvolio.sitech.util.TimeUtils;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.MapUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
@@ -190,7 +191,7 @@ public class PathInfoActivity extends BaseActivity {
         if (trip == null) {
             return;
         }
-        tvDateTime.setText(CalendarUtil.formatDateTime(trip.getStartTime()));
+        tvDateTime.setText(TimeUtils.formatDateTime(trip.getStartTime()));
         tvStartAddr.setText(trip.getStartAdress());
         tvEndAddr.setText(trip.getStopAdress());
         tvDistance.setText(trip.getDistance() + "km");

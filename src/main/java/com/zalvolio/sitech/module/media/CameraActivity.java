@@ -31,7 +31,7 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
     private JCameraView cameraView;
 
     @Override
-    protected ICameraFunsPresentImpl createPresenter() {
+    protected ICameraFunsPresentImpl createPresenter2() {
         return new ICameraFunsPresentImpl(this);
     }
 
@@ -93,10 +93,10 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
                 Intent intent = new Intent();
                 ArrayList<LocalMedia> result = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
-                media.l0(p);
-                media.q0(bitmap.getWidth());
-                media.d0(bitmap.getHeight());
-                media.g0("image/jpeg");
+                media.setPath(p);
+                media.setWidth(bitmap.getWidth());
+                media.setHeight(bitmap.getHeight());
+                media.setMimeType("image/jpeg");
                 result.add(media);
                 intent.putExtra("extra_result_media", result);
                 setResult(RESULT_OK, intent);
@@ -111,10 +111,10 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
                 Intent intent = new Intent();
                 ArrayList<LocalMedia> result = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
-                media.l0(url);
-                media.q0(firstFrame.getWidth());
-                media.d0(firstFrame.getHeight());
-                media.g0("video/mp4");
+                media.setPath(url);
+                media.setWidth(firstFrame.getWidth());
+                media.setHeight(firstFrame.getHeight());
+                media.setMimeType("video/mp4");
                 result.add(media);
                 intent.putExtra("extra_result_media", result);
                 setResult(RESULT_OK, intent);

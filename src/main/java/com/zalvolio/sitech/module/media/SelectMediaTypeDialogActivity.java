@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.config.e_2;
-import com.luck.picture.lib.config.g_2;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureSelectorStyle;
@@ -103,9 +103,9 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
      */
     private void openAlbumPicker() {
         PictureSelector.create(this)
-                .i(g_2.c())
-                .A0(buildPictureStyle())
-                .z0(1)
+                .openGallery(SelectMimeType.ofImage())
+                .setSelectorUIStyle(buildPictureStyle())
+                .setSelectionMode(1)
                 .M(new PictureCompressor())
                 .N( new PictureCropEngine(false) )
                 .Y(9)
@@ -130,18 +130,18 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
      */
     private List fixOrientation(List<LocalMedia> localMedia) {
         if (localMedia != null && localMedia.size() > 0) {
-            if (e_2.g(localMedia.get(0).s())) {//兼容拍照回来的是90或270,图片旋转了问题
+            if (PictureMimeType.isHasImage(localMedia.get(0).getMimeType())) {//兼容拍照回来的是90或270,图片旋转了问题
                 for (int i = 0; i < localMedia.size(); i++) {
                     LocalMedia media = localMedia.get(i);
                     // With a 90 or 270 rotation, w and h are written back crossed: 4000 and 3000
                     // come back as 3000 and 4000. A 180 turn keeps the dimensions and is left
                     // alone.
-                    if ((getExifRotation(media.w()) == 90 ||
-                            getExifRotation(media.w()) == 270)) {
-                        int w = media.B();
-                        int h = media.q();
-                        media.q0(h);
-                        media.d0(w);
+                    if ((getExifRotation(media.getRealPath()) == 90 ||
+                            getExifRotation(media.getRealPath()) == 270)) {
+                        int w = media.getWidth();
+                        int h = media.getHeight();
+                        media.setWidth(h);
+                        media.setHeight(w);
                         localMedia.set(i, media);
                     }
                 }
@@ -315,10 +315,10 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                 // the viewer.
                 previewIndex = bundle.getInt("pre_index", previewIndex);
                 previewMedia = bundle.getParcelableArrayList("img_data");
-                PictureSelector.create(this).j()
-                        .d(GlideImageLoader.getInstance())
-                        .f(buildPictureStyle())
-                        .e(-1)
+                PictureSelector.create(this).openPreview()
+                        .setImageEngine(GlideImageLoader.getInstance())
+                        .setSelectorUIStyle(buildPictureStyle())
+                        .setLanguage(-1)
                         .b(true)
                         .g(previewIndex, true,
                                 previewMedia);
@@ -419,11 +419,11 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK) {
-            // Cropping happens only for exactly one result whose first entry passes e_2.g, and
+            // Cropping happens only for exactly one result whose first entry passes PictureMimeType.g, and
             // only with cropEnabled. Any other outcome passes the picker's data straight back.
             List result = fixOrientation(PictureSelector.obtainSelectorList(data));
-            if (result != null && result.size() == 1 && e_2.g(((LocalMedia) result.get(0)).s()) && cropEnabled) {
-                startCrop(getMediaUri(this, ((LocalMedia) result.get(0)).w()));
+            if (result != null && result.size() == 1 && PictureMimeType.isHasImage(((LocalMedia) result.get(0)).getMimeType()) && cropEnabled) {
+                startCrop(getMediaUri(this, ((LocalMedia) result.get(0)).getRealPath()));
             } else {
                 // Null data sets no result, so the caller sees RESULT_CANCELED.
                 if (null != data) {
@@ -433,8 +433,8 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
             }
         } else if (requestCode == REQUEST_CAPTURE) {
             List result = fixOrientation(PictureSelector.obtainSelectorList(data));
-            if (result != null && result.size() == 1 && e_2.g(((LocalMedia) result.get(0)).s()) && cropEnabled) {
-                startCrop(getMediaUri(this, ((LocalMedia) result.get(0)).w()));
+            if (result != null && result.size() == 1 && PictureMimeType.isHasImage(((LocalMedia) result.get(0)).getMimeType()) && cropEnabled) {
+                startCrop(getMediaUri(this, ((LocalMedia) result.get(0)).getRealPath()));
             } else {
                 if (null != data) {
                     // A caller-supplied list gets the new items appended and is returned whole, so
@@ -458,8 +458,8 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                     // Crop output is always a single entry typed image/jpeg.
                     ArrayList<LocalMedia> result = new ArrayList<>();
                     LocalMedia media = new LocalMedia();
-                    media.g0("image/jpeg");
-                    media.l0(filepath);
+                    media.setMimeType("image/jpeg");
+                    media.setPath(filepath);
                     result.add(media);
                     Intent intent = new Intent();
                     if (mode == TYPE_CAMERA && previewMedia != null) {
@@ -552,10 +552,10 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                     break;
                 case REQUEST_PREVIEW:
                     PictureSelector.create(this)
-                            .j()
-                            .d(GlideImageLoader.getInstance())
-                            .f(buildPictureStyle())
-                            .e(-1)
+                            .openPreview()
+                            .setImageEngine(GlideImageLoader.getInstance())
+                            .setSelectorUIStyle(buildPictureStyle())
+                            .setLanguage(-1)
                             .b(true)
                             .g(previewIndex, true, previewMedia);
                     finish();
@@ -588,10 +588,10 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
         } else if (requestCode == REQUEST_PREVIEW) {
             if (allGranted(grantResults)) {
                 PictureSelector.create(this)
-                        .j()
-                        .d(GlideImageLoader.getInstance())
-                        .f(buildPictureStyle())
-                        .e(-1)
+                        .openPreview()
+                        .setImageEngine(GlideImageLoader.getInstance())
+                        .setSelectorUIStyle(buildPictureStyle())
+                        .setLanguage(-1)
                         .b(true)
                         .g(previewIndex, true, previewMedia);
                 finish();

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.api.VehicleControlApi;
 import app.carcontrol.CarInfoManager;
-import face.CarControlView;
+import facecallback.FaceScanCallback;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 
@@ -51,7 +51,7 @@ import common.StringUtils;
 /**
  * 车辆授权页面
  */
-public class CarGrantActivity extends BaseActivity implements View.OnClickListener, CarControlView {
+public class CarGrantActivity extends BaseActivity implements View.OnClickListener, FaceScanCallback {
 
     /**
      * Request code for the contact picker. onActivityResult matches it to read back the "phone"
@@ -136,7 +136,7 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
                         // The grant event and the server message are posted for every HttpResult,
                         // whatever its code.
                         MessageEvent event = new MessageEvent("car_manager_grant");
-                        EventBus.getDefault().q(event);
+                        EventBus.getDefault().post(event);
                         ToastUtils.showText(CarGrantActivity.this, httpResult.optString("message"));
                     });
                     // The code is compared as a string. Only "200" stores the command token and
@@ -249,23 +249,23 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFaceError(int type, String msg) {
+    public void onFaceScanError(int type, String msg) {
         Logger2.i(getClass().getSimpleName(), "faceScan_Error===>" + type + "：Message==" + msg);
         runOnUiThread(() -> hideLoading2());
     }
 
     @Override
-    public void onFaceData(Bundle bundle) {
+    public void onFaceScanData(Bundle bundle) {
         Logger2.e("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
     }
 
     @Override
-    public void onFaceStart() {
+    public void onFaceScanStart() {
         runOnUiThread(this::showLoading2);
     }
 
     @Override
-    public void onFaceEnd() {
+    public void onFaceScanEnd() {
         runOnUiThread(this::hideLoading2);
     }
 

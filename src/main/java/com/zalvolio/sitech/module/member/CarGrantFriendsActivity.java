@@ -33,7 +33,7 @@ import com.zalvolio.sitech.view.CustomHeadView;
 import com.zalvolio.sitech.view.CustomInputView;
 
 import app.carcontrol.CarInfoManager;
-import face.CarControlView;
+import facecallback.FaceScanCallback;
 import app.http.HttpResult;
 import app.util2.Logger2;
 import app.session.UserInfoStore;
@@ -51,7 +51,7 @@ import common.StringUtils;
 /**
  * 已授权用户信息,可取消授权
  */
-public class CarGrantFriendsActivity extends BaseActivity implements View.OnClickListener, CarControlView {
+public class CarGrantFriendsActivity extends BaseActivity implements View.OnClickListener, FaceScanCallback {
     /**
      * 授权按钮,用作取消授权
      */
@@ -313,24 +313,24 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFaceData(Bundle mBundle) {
+    public void onFaceScanData(Bundle mBundle) {
 
     }
 
     @Override
-    public void onFaceError(int type, String msg) {
+    public void onFaceScanError(int type, String msg) {
         Logger2.i(getClass().getSimpleName(), "faceScan_Error===>" + type + "：Message==" + msg);
         runOnUiThread(() -> hideLoading2());
     }
 
     @Override
-    public void onFaceStart() {
+    public void onFaceScanStart() {
         runOnUiThread(this::showLoading2);
 
     }
 
     @Override
-    public void onFaceEnd() {
+    public void onFaceScanEnd() {
         runOnUiThread(this::hideLoading2);
 
     }

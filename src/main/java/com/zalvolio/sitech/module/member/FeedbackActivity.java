@@ -25,8 +25,8 @@ import cn.talririx.library.common.view.CommonDialog;
 import cn.talririx.library.common.view.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.luck.picture.lib.basic.m_2;
-import com.luck.picture.lib.config.g_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
@@ -130,10 +130,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void openPictureSelector() {
         // The 188 passed last is the value onActivityResult matches before reading the picked
         // media, so change both together.
-        m_2.a(this)
-                .i(g_2.c())
-                .A0(buildPictureStyle())
-                .z0(2)
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setSelectorUIStyle(buildPictureStyle())
+                .setSelectionMode(2)
                 .M(new PictureCompressor())
                 .U(GlideImageLoader.getInstance())
                 .Y(9)
@@ -430,7 +430,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String imagePath = intent.getStringExtra("screen_shot_path");
         if (!StringUtils.isEmpty(imagePath)) {
             LocalMedia media = new LocalMedia();
-            media.l0(imagePath);
+            media.setPath(imagePath);
             if (selectedMedia != null && selectedMedia.size() < maxImageCount) {
                 selectedMedia.add(media);
             } else {
@@ -535,10 +535,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // 预览图片
 
-                                m_2.a(this)
-                                        .j()
-                                        .d(GlideImageLoader.getInstance())
-                                        .f(buildPictureStyle())
+                                PictureSelector.create(this)
+                                        .openPreview()
+                                        .setImageEngine(GlideImageLoader.getInstance())
+                                        .setSelectorUIStyle(buildPictureStyle())
                                         .e(-1)
                                         .b(true)
                                         .c(new PictureItemListener() {
@@ -648,24 +648,24 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * Builds a new style object on every call. The picker and the preview use it.
      */
-    public com.luck.picture.lib.style.a_2 buildPictureStyle() {
+    public com.luck.picture.lib.style.PictureSelectorStyle buildPictureStyle() {
 
         // 相册主题
-        com.luck.picture.lib.style.a_2 mPictureParameterStyle = null;
+        com.luck.picture.lib.style.PictureSelectorStyle mPictureParameterStyle = null;
         PictureWindowAnimationStyle mWindowAnimationStyle;
         // 底部导航栏
         BottomNavBarStyle mBottomNavBarStyle;
         // 标题样式
         SelectMainStyle mTitleBarStyle;
 
-        mPictureParameterStyle = new com.luck.picture.lib.style.a_2();
+        mPictureParameterStyle = new com.luck.picture.lib.style.PictureSelectorStyle();
 
         // 动画效果
         mWindowAnimationStyle = new PictureWindowAnimationStyle();
         mWindowAnimationStyle.f(R.anim.ps_anim_up_in);
         mWindowAnimationStyle.g(R.anim.ps_anim_down_out);
 
-        mPictureParameterStyle.j(mWindowAnimationStyle);
+        mPictureParameterStyle.setWindowAnimationStyle(mWindowAnimationStyle);
 
         // 底部导航条
         mBottomNavBarStyle = new BottomNavBarStyle();
@@ -687,8 +687,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         mTitleBarStyle.Q0(getString(R.string.ps_done_front_num));
         mTitleBarStyle.y0(ContextCompat.getColor(this, R.color.ps_color_white));
 
-        mPictureParameterStyle.h(mTitleBarStyle);
-        mPictureParameterStyle.g(mBottomNavBarStyle);
+        mPictureParameterStyle.setSelectMainStyle(mTitleBarStyle);
+        mPictureParameterStyle.setBottomBarStyle(mBottomNavBarStyle);
 
         return mPictureParameterStyle;
     }
@@ -703,7 +703,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // The returned list replaces the whole selection, including a screenshot added
                 // earlier. imageAdapter is non-null by now because onCreate creates it through
                 // handleScreenshotIntent.
-                ArrayList<LocalMedia> result = m_2.g(data);
+                ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                 // return image list
                 if (selectedMedia == null) {
                     selectedMedia = new ArrayList<>();

@@ -77,7 +77,7 @@ public class MemberActivity extends BaseActivity {
 
 
     private void initTitleBar() {
-        prepareTitleBar();
+        initToolbar();
         titleBar.setTitleAlpha(0);
         titleBar.setShadowVisible(false);
         titleBar.setLeftIcon(R.drawable.ico_back, new View.OnClickListener() {
@@ -139,11 +139,11 @@ public class MemberActivity extends BaseActivity {
         this.memberNameView.setText(DateUtils.maskMobile(UserInfoStore.getInstance().getUser().getMobile()));
         // Also runs on every resume, so carImageView is loaded again each time the screen comes
         // back.
-        com.bumptech.glide.b_2.H(this)
-                .o(R.drawable.car_top)
+        com.bumptech.glide.Glide.with(this)
+                .load(R.drawable.car_top)
                 .G0(true)
                 .B()
-                .G1(com.bumptech.glide.a_2.h(R.anim.bottom_up))
+                .G1(com.bumptech.glide.GenericTransitionOptions.with(R.anim.bottom_up))
                 .k1(carImageView);
     }
 

@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.d_2;
 
-import com.luck.picture.lib.basic.m_2;
-import com.luck.picture.lib.config.g_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
@@ -53,7 +53,7 @@ import picker.DatePickerBuilder;
 
 import cn.talririx.library.common.view.ToastUtils;
 
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,7 +114,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
      * selectedCity is read in applyUserInfo after the update succeeds.
      */
     private AreaInfo.Data selectedState, selectedCity;
-    private b_2 datePicker;
+    private TimePickerView datePicker;
 
     /**
      * One Bundle is shared by the job and education launches. Its "title" entry is overwritten on
@@ -130,14 +130,14 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
         StatusBarUtils.applyStatusBar(this);
         initTitleBar();
         initViews();
-        org.greenrobot.eventbus.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -620,9 +620,9 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
      * empty or ends with "user-bg.png".
      */
     final void loadAvatar(String url) {
-        com.bumptech.glide.b_2.H(MemberUserInfoActivity.this)
-                .q(url)
-                .a(com.bumptech.glide.request.h_2.V0())
+        com.bumptech.glide.Glide.with(MemberUserInfoActivity.this)
+                .load(url)
+                .a(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                 .w0(R.drawable.defalut_head_icon)
                 .s()
                 .k1(headIcon);
@@ -647,9 +647,9 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
      * The request code 188 given here must match the one checked in onActivityResult.
      */
     private void openPictureSelector() {
-        m_2.a(this).i(g_2.c())
-                .A0(buildPictureStyle())
-                .z0(1)
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
+                .setSelectorUIStyle(buildPictureStyle())
+                .setSelectionMode(1)
                 .M(new PictureCompressor())
                 .N(new PictureCropEngine(true))
                 .U(GlideImageLoader.getInstance())  //指定图片加载引擎
@@ -1022,7 +1022,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (188 == requestCode && resultCode == RESULT_OK) {
             if (requestCode == 188) {
-                List<LocalMedia> result = m_2.g(data);
+                List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                 // Only the first selected item is uploaded. A null or empty list does nothing.
                 if (result != null && result.size() > 0) {
                     uploadAvatarFile(result.get(0));
@@ -1044,13 +1044,13 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
      * Style handed to the picker in openPictureSelector. Colors are taken from this app's
      * resources.
      */
-    public com.luck.picture.lib.style.a_2 buildPictureStyle() {
-        com.luck.picture.lib.style.a_2 mainStyle = new com.luck.picture.lib.style.a_2();
+    public com.luck.picture.lib.style.PictureSelectorStyle buildPictureStyle() {
+        com.luck.picture.lib.style.PictureSelectorStyle mainStyle = new com.luck.picture.lib.style.PictureSelectorStyle();
 
         PictureWindowAnimationStyle windowAnimationStyle = new PictureWindowAnimationStyle();
         windowAnimationStyle.f(R.anim.ps_anim_up_in);
         windowAnimationStyle.g(R.anim.ps_anim_down_out);
-        mainStyle.j(windowAnimationStyle);
+        mainStyle.setWindowAnimationStyle(windowAnimationStyle);
 
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
         bottomNavBarStyle.w(d_2.f(this, R.color.white));
@@ -1071,8 +1071,8 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
         selectMainStyle.Q0(getString(R.string.ps_done_front_num));
         selectMainStyle.y0(d_2.f(MemberUserInfoActivity.this, R.color.ps_color_white));
 
-        mainStyle.h(selectMainStyle);
-        mainStyle.g(bottomNavBarStyle);
+        mainStyle.setSelectMainStyle(selectMainStyle);
+        mainStyle.setBottomBarStyle(bottomNavBarStyle);
         return mainStyle;
 
     }

@@ -32,7 +32,7 @@ public class MessageDetailActivity extends BaseActivity {
         // screen.
         titleBar.setTitle(StringUtils.nullToEmpty(message.msgTypeName));
         titleView.setText(StringUtils.nullToEmpty(message.title));
-        timeView.setText(TimeUtils.formatTime(message.createTime));
+        timeView.setText(TimeUtils.formatDateTime(message.createTime));
         contentView.setText(StringUtils.nullToEmpty(message.text));
     }
 

@@ -10,8 +10,6 @@ import app.api.MainApi;
 
 import app.http.HttpResult;
 
-import common.ResultCallback;
-
 /**
  * This class wraps MainApi calls, parses the responses with GsonUtils and reports results through
  * ResultCallback. Callers switch to the UI thread themselves.
@@ -22,7 +20,7 @@ public class MessageRequest {
      * MessageBean.
      */
     public static void loadMessageBox(final ResultCallback callback) {
-        MainApi.getMessageStat(new ResultCallback() {
+        MainApi.getMessageStat(new common.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 // Results that are not an HttpResult are dropped without calling either callback
@@ -65,7 +63,7 @@ public class MessageRequest {
      * one category's msgType.
      */
     public static void markRead(int type, final ResultCallback<BaseBean> callback) {
-        MainApi.getMessageBox(type, new ResultCallback() {
+        MainApi.getMessageBox(type, new common.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
@@ -94,7 +92,7 @@ public class MessageRequest {
     }
 
     public static void loadMessages(int type, int page, final ResultCallback<MessageListBean> callback) {
-        MainApi.getMessageList(type, page, new ResultCallback() {
+        MainApi.getMessageList(type, page, new common.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
@@ -124,7 +122,7 @@ public class MessageRequest {
     }
 
     public static void loadBbsMessages(int type, int page, final ResultCallback<MessageList4BBSBean> callback) {
-        MainApi.getInteractMessages(type, page, new ResultCallback() {
+        MainApi.getInteractMessages(type, page, new common.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {

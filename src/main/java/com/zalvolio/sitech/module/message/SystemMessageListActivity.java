@@ -351,7 +351,7 @@ public class SystemMessageListActivity extends BaseActivity {
             return;
         }
 
-        initTitleBar();
+        initToolbar();
         // setupTitleBar also looks up recyclerView, so it must run before setupList.
         setupTitleBar();
 

@@ -170,7 +170,7 @@ public class MobileValidActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.show(MobileValidActivity.this, result);
+                                        ToastUtils.showText(MobileValidActivity.this, result);
                                     }
                                 });
                             } else {
@@ -191,7 +191,7 @@ public class MobileValidActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 hideLoading2();
-                                ToastUtils.show(MobileValidActivity.this, "服务器异常");
+                                ToastUtils.showText(MobileValidActivity.this, "服务器异常");
                             }
                         });
                     }
@@ -207,7 +207,7 @@ public class MobileValidActivity extends BaseActivity {
      */
     private void requestValidCode() {
         if (StringUtils.isEmpty(mobileNumber)) {
-            ToastUtils.show(this, getString(R.string.phone_cant_null));
+            ToastUtils.showText(this, getString(R.string.phone_cant_null));
             return;
         }
         showLoading2();
@@ -233,7 +233,7 @@ public class MobileValidActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.show(MobileValidActivity.this, baseBean.getMessage());
+                                    ToastUtils.showText(MobileValidActivity.this, baseBean.getMessage());
                                 }
                             });
                         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class MobileValidActivity extends BaseActivity {
                                 // The ValidCodeView countdown starts only after the server
                                 // accepted the send with code 200.
                                 stopCountdown();
-                                ToastUtils.show(MobileValidActivity.this, baseBean.getMessage());
+                                ToastUtils.showText(MobileValidActivity.this, baseBean.getMessage());
                             }
                         });
                     }
@@ -262,7 +262,7 @@ public class MobileValidActivity extends BaseActivity {
                         hideLoading2();
                         // Network or server failure shows a fixed message; failObj is not
                         // inspected.
-                        ToastUtils.show(MobileValidActivity.this, "服务器异常");
+                        ToastUtils.showText(MobileValidActivity.this, "服务器异常");
                     }
                 });
             }

@@ -13,7 +13,7 @@ import com.zalvolio.sitech.util.ApkUtils;
 import com.zalvolio.sitech.util.ToastUtils;
 import com.zalvolio.sitech.util.download.DownloadManager;
 
-import download.DownloadListener2;
+import callback.DownloadListener2;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public class DownLoadService extends Service {
                     @Override
                     public void onError(String error) {
                         // A failed download only shows a retry toast.
-                        ToastUtils.show(XTBaseApplication.getInstance(), "下载失败，请稍后重试。");
+                        ToastUtils.showToastMessage(XTBaseApplication.getInstance(), "下载失败，请稍后重试。");
                         onDestroy();
                     }
                 });

@@ -30,6 +30,6 @@ public class ServiceActivity extends BaseActivity {
         });
         titleBar.setTitleText("服务");
         titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
-        FragmentUtils.addFragment(this, R.id.id_mainWeb, ServiceFragment.getInstance(), null, false);
+        FragmentUtils.replaceFragmentOptions(this, R.id.id_mainWeb, ServiceFragment.getInstance(), null, false);
     }
 }

@@ -34,7 +34,7 @@ import app.http.HttpResult;
 
 import common.ResultCallback;
 
-import cn.talririx.library.common.view.XTToastUtils;
+import cn.talririx.library.common.view.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ServiceStationActivity extends BaseActivity {
         boolean isGpsOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // With GPS off the list still loads, using 0,0 as the position.
         if (!isGpsOn) {
-            XTToastUtils.show(getActivity(), "请打开GPS定位以获取更好的服务");
+            ToastUtils.showText(getActivity(), "请打开GPS定位以获取更好的服务");
 
             loadServiceStations(0, 0);
             return;
@@ -143,7 +143,7 @@ public class ServiceStationActivity extends BaseActivity {
                 super.onFailure(e);
                 runOnUiThread(() -> {
                     hideLoading2();
-                    XTToastUtils.show(getActivity(), getString(R.string.network_error));
+                    ToastUtils.showText(getActivity(), getString(R.string.network_error));
                 });
             }
 
@@ -173,7 +173,7 @@ public class ServiceStationActivity extends BaseActivity {
 
                     } else {
                         runOnUiThread(() -> {
-                            XTToastUtils.show(ServiceStationActivity.this, ((HttpResult) s).optString("message"));
+                            ToastUtils.showText(ServiceStationActivity.this, ((HttpResult) s).optString("message"));
                         });
                     }
 

@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 		StatusBarUtils.setTranslucent(this);
 		StatusBarUtils.initStatusBar(this);
 		titleBar
-				.setTitleText(R.string.string_version_info_Title);
+				.setTitleRes(R.string.string_version_info_Title);
 		titleBar
 		.setBackClickListener((View view) -> onBackClick(view));
 	}

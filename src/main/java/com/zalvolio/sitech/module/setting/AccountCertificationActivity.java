@@ -116,7 +116,7 @@ public class AccountCertificationActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setTitleText(R.string.string_AccountCertification_Title);
+        titleBar.setTitleRes(R.string.string_AccountCertification_Title);
         titleBar.setBackClickListener((View view) -> onBackClick(view));
     }
     

@@ -307,7 +307,7 @@ public class AccountMainActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		titleBar
-				.setTitleText(R.string.string_AccountSafe_Title);
+				.setTitleRes(R.string.string_AccountSafe_Title);
 		titleBar
 				.setBackClickListener(new View.OnClickListener() {
 					@Override

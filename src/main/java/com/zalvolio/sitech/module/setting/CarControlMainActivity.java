@@ -121,7 +121,7 @@ public class CarControlMainActivity extends BaseActivity {
         pwdTipText = findViewById(R.id.car_pwd_tip);
         // The label is chosen once at creation. refreshNumberPwdStatus does not update this text
         // on resume.
-        pwdTipText.setText(UserInfoStore.getInstance().getUserInfo().isSecurityInit() ? "修改数字密码" : "设置数字密码");
+        pwdTipText.setText(UserInfoStore.getInstance().getUser().isSecurityInit() ? "修改数字密码" : "设置数字密码");
         numberPwdLayout.setOnClickListener(this);
         numberPwdArrow = (ImageView) findViewById(R.id.id_img_number_pwd_togo);
         fingerprintLayout = (RelativeLayout) findViewById(R.id.rl_car_control_fingerprint);
@@ -156,11 +156,11 @@ public class CarControlMainActivity extends BaseActivity {
                 // vehicleFaceEnabled is only as fresh as the last refreshFacePwdStatus call.
                 if (vehicleFaceEnabled) {
                     closeFacePwd();
-                    TraceReporter.reportEvent(CarControlMainActivity.class, "face detection_close");
+                    TraceReporter.reportClick(CarControlMainActivity.class, "face detection_close");
                 } else {
                     // Turning the face password on requires real-name authentication first.
                     // Turning it off does not.
-                    if (!UserInfoStore.getInstance().getUserInfo().isAuthInit()) {
+                    if (!UserInfoStore.getInstance().getUser().isAuthInit()) {
                         showNoNameDialog();
                     } else {
                         openFacePwd();
@@ -170,11 +170,11 @@ public class CarControlMainActivity extends BaseActivity {
             case R.id.id_relative_number_pwd:
                 // Whether a number password already exists decides the request code, and with it
                 // the SMS template.
-                if (!UserInfoStore.getInstance().getUserInfo().isSecurityInit()) {
+                if (!UserInfoStore.getInstance().getUser().isSecurityInit()) {
                     startMessageValidate(REQUEST_SET_PASSWORD);
                 } else {
                     startMessageValidate(REQUEST_MODIFY_PASSWORD);
-                    TraceReporter.reportEvent(CarControlMainActivity.class, "Car control secret_alter number secret");
+                    TraceReporter.reportClick(CarControlMainActivity.class, "Car control secret_alter number secret");
                 }
                 break;
             case R.id.iv_car_control_fingerprint:
@@ -191,14 +191,14 @@ public class CarControlMainActivity extends BaseActivity {
     private void openFacePwd() {
         // Opening uses type "Type_OpenFacePwd", while closing uses "Type_FacePwd". Every view or
         // store update is posted with runOnUiThread.
-        SecurityApi.openSecurityPassword("Type_OpenFacePwd", new ResultCallback() {
+        SecurityApi.openFaceVerify("Type_OpenFacePwd", new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(CarControlMainActivity.this, getString(R.string.network_error1));
+                        ToastUtils.showText(CarControlMainActivity.this, getString(R.string.network_error1));
                     }
                 });
             }
@@ -209,13 +209,13 @@ public class CarControlMainActivity extends BaseActivity {
                 // unchanged.
                 if (successObj instanceof HttpResult) {
                     final HttpResult result = (HttpResult) successObj;
-                    BaseBean bean = GsonUtils.fromJson2(result.getBody(), BaseBean.class);
+                    BaseBean bean = GsonUtils.fromJson2(result.getResponseText(), BaseBean.class);
                     // On a non-200 code the message is taken from the parsed body.
                     if (result.getCode() != 200) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(CarControlMainActivity.this, bean.getMessage());
+                                ToastUtils.showText(CarControlMainActivity.this, bean.getMessage());
                             }
                         });
                     } else {
@@ -224,8 +224,8 @@ public class CarControlMainActivity extends BaseActivity {
                             public void run() {
                                 // The flag is persisted before the refresh, because
                                 // refreshFacePwdStatus reads it back from the store.
-                                UserInfoStore.getInstance().getUserInfo().setVehicleFaceInit(true);
-                                UserInfoStore.getInstance().saveUserInfo();
+                                UserInfoStore.getInstance().getUser().setVehicleFaceInit(true);
+                                UserInfoStore.getInstance().saveCurrentUser();
                                 refreshFacePwdStatus();
                             }
                         });
@@ -239,14 +239,14 @@ public class CarControlMainActivity extends BaseActivity {
      * 关闭车脸密码
      */
     private void closeFacePwd() {
-        SecurityApi.closeSecurityPassword("Type_FacePwd", new ResultCallback() {
+        SecurityApi.initFaceVerify("Type_FacePwd", new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(CarControlMainActivity.this, getString(R.string.network_error1));
+                        ToastUtils.showText(CarControlMainActivity.this, getString(R.string.network_error1));
                     }
                 });
             }
@@ -261,7 +261,7 @@ public class CarControlMainActivity extends BaseActivity {
                             public void run() {
                                 // Unlike opening, the error message is read straight from the
                                 // result rather than from a parsed BaseBean.
-                                ToastUtils.showToast(CarControlMainActivity.this, result.getString("message"));
+                                ToastUtils.showText(CarControlMainActivity.this, result.optString("message"));
                             }
                         });
                     } else {
@@ -281,7 +281,7 @@ public class CarControlMainActivity extends BaseActivity {
      * Keeps the cached flag used by onClick in step with the stored flag and the icon.
      */
     private void refreshFacePwdStatus() {
-        vehicleFaceEnabled = UserInfoStore.getInstance().getUserInfo().isVehicleFaceInit();
+        vehicleFaceEnabled = UserInfoStore.getInstance().getUser().isVehicleFaceInit();
         int imgResId = vehicleFaceEnabled ? R.drawable.ico_menu_open : R.drawable.ico_menu_close;
         ImageUtils.loadResourceImageMode(this, imgResId, facePwdStatus, false);
     }
@@ -300,7 +300,7 @@ public class CarControlMainActivity extends BaseActivity {
     private void refreshNumberPwdStatus() {
         // When a password exists the split line shows and the arrow hides. When none exists it is
         // the other way round.
-        numberPwdSet = UserInfoStore.getInstance().getUserInfo().isSecurityInit();
+        numberPwdSet = UserInfoStore.getInstance().getUser().isSecurityInit();
         if (numberPwdSet) {
             modifySplitView.setVisibility(View.VISIBLE);
             numberPwdArrow.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class CarControlMainActivity extends BaseActivity {
                 if (credentialsBean != null && !TextUtils.isEmpty(credentialsBean.getClientCredential())) {
                     //开启凭证时，更新客户端凭证
                     PreferenceHelper.putString(CarControlMainActivity.this, "SP_FINTERPRINT_CLIENTCREDENTIAL", credentialsBean.getClientCredential());
-                    ToastUtils.showToast(CarControlMainActivity.this, getString(R.string.toast_open_verify_identity));
+                    ToastUtils.showText(CarControlMainActivity.this, getString(R.string.toast_open_verify_identity));
                     setFingerprintEnabled(true);
                 }
                 break;
@@ -343,9 +343,9 @@ public class CarControlMainActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // The type, mobile and request-code extras are sent only while the face password is off.
         // Otherwise only the template id is passed.
-        if (!UserInfoStore.getInstance().getUserInfo().isVehicleFaceInit()) {
+        if (!UserInfoStore.getInstance().getUser().isVehicleFaceInit()) {
             bundle.putString("type", "type_car_control_number_password");
-            bundle.putString("mobile", UserInfoStore.getInstance().getUserInfo().getMobile());
+            bundle.putString("mobile", UserInfoStore.getInstance().getUser().getMobile());
             bundle.putInt("type_car_control_number_password", typeCode);
         }
 
@@ -373,8 +373,8 @@ public class CarControlMainActivity extends BaseActivity {
             case "FacePwd":
                 try {
                     vehicleFaceEnabled = false;
-                    UserInfoStore.getInstance().getUserInfo().setVehicleFaceInit(vehicleFaceEnabled);
-                    UserInfoStore.getInstance().saveUserInfo();
+                    UserInfoStore.getInstance().getUser().setVehicleFaceInit(vehicleFaceEnabled);
+                    UserInfoStore.getInstance().saveCurrentUser();
                     refreshFacePwdStatus();
                 } catch (Exception e) {
                     Logger2.logException(e);
@@ -383,8 +383,8 @@ public class CarControlMainActivity extends BaseActivity {
             case "NumberPwd":
                 try {
                     numberPwdSet = false;
-                    UserInfoStore.getInstance().getUserInfo().setSecurityInit(numberPwdSet);
-                    UserInfoStore.getInstance().saveUserInfo();
+                    UserInfoStore.getInstance().getUser().setSecurityInit(numberPwdSet);
+                    UserInfoStore.getInstance().saveCurrentUser();
                     refreshNumberPwdStatus();
                 } catch (Exception e) {
                     Logger2.logException(e);
@@ -405,13 +405,13 @@ public class CarControlMainActivity extends BaseActivity {
             // Only a Boolean true counts as a passed scan. With no password set it goes straight
             // to choosing one. Otherwise the old password is asked first.
             if (event.getData() instanceof Boolean && (Boolean) event.getData()) {
-                if (!UserInfoStore.getInstance().getUserInfo().isSecurityInit()) {
+                if (!UserInfoStore.getInstance().getUser().isSecurityInit()) {
                     jumpToActivityPlain(CarNumberPasswordActivity.class);
                 } else {
                     jumpToActivityPlain(CarNumberOldPasswordActivity.class);
                 }
             } else {
-                ToastUtils.showToast(this, event.getErrorMessage());
+                ToastUtils.showText(this, event.getErrorMessage());
             }
         }
     }
@@ -421,10 +421,10 @@ public class CarControlMainActivity extends BaseActivity {
      */
     private void showNoNameDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setTitle(R.string.string_AccountSafe_Dialog_NoName_Title);
-        dialog.setContent(R.string.string_AccountSafe_Dialog_NoName_Content);
+        dialog.setTitleResource(R.string.string_AccountSafe_Dialog_NoName_Title);
+        dialog.setContentResource(R.string.string_AccountSafe_Dialog_NoName_Content);
         dialog.showCancelButton();
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 jumpToActivityPlain(AccountCertificationActivity.class);
@@ -472,7 +472,7 @@ public class CarControlMainActivity extends BaseActivity {
     private void onFingerprintSwitchClick() {
         // Without enrolled fingerprints a hint toast shows and the switch stays as it is.
         if (!FingerprintAuth.instance.hasEnrolledFingerprints()) {
-            ToastUtils.showCustomToast(this, LayoutInflater.from(this).inflate(R.layout.custom_toast_fingerprint, null));
+            ToastUtils.showView(this, LayoutInflater.from(this).inflate(R.layout.custom_toast_fingerprint, null));
             return;
         }
         if (fingerprintEnabled) {
@@ -486,14 +486,14 @@ public class CarControlMainActivity extends BaseActivity {
 
     private void showCloseIdentityDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setContentWithTextSize(R.string.dialog_close_verify_identity, 20);
+        dialog.setContentResourceWithPadding(R.string.dialog_close_verify_identity, 20);
         dialog.showCancelButton();
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Disabling needs only this confirmation. No server call is made, and only the
                 // local flag and preference change.
-                ToastUtils.showToast(CarControlMainActivity.this, getString(R.string.toast_close_verify_identity));
+                ToastUtils.showText(CarControlMainActivity.this, getString(R.string.toast_close_verify_identity));
                 setFingerprintEnabled(false);
                 dialog.dismissDialog();
             }

@@ -71,8 +71,8 @@ public class CarNumberPasswordConfirmActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.setTitleRes(R.string.string_CarNumberPwd_Title);
-        TitleBarHelper.setBackClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.string_CarNumberPwd_Title);
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

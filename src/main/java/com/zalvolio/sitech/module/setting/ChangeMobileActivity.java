@@ -31,8 +31,8 @@ public class ChangeMobileActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.setTitleRes(R.string.string_ChangeMobile_Title);
-        TitleBarHelper.setBackClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.string_ChangeMobile_Title);
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -101,8 +101,8 @@ public class ChangeMobileInputActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.setTitleText("设置新手机号");
-        TitleBarHelper.setBackClickListener(new View.OnClickListener() {
+        titleBar.setTitleText("设置新手机号");
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -144,7 +144,7 @@ public class ChangeMobileInputActivity extends BaseActivity {
                         });
                         if (obj instanceof HttpResult) {
                             final HttpResult httpResult = (HttpResult) obj;
-                            final BaseBean baseBean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
+                            final BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
                             if (httpResult.getCode() != 200) {
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
@@ -192,7 +192,7 @@ public class ChangeMobileInputActivity extends BaseActivity {
                 });
                 if (obj instanceof HttpResult) {
                     final HttpResult httpResult = (HttpResult) obj;
-                    final BaseBean baseBean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
+                    final BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
                     // The countdown starts only on a 200 status; on any other status the server
                     // message is toasted instead.
                     if (httpResult.getCode() != 200) {

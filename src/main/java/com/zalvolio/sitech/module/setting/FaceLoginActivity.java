@@ -1,23 +1,23 @@
 package com.zalvolio.sitech.module.setting;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseActivity;
-import com.zalvolio.sitech.util.ImageLoader;
+import com.zalvolio.sitech.util.ImageUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import account.UserManager;
+import app.session.UserInfoStore;
 import common.ResultCallback;
-import cn.talririx.library.common.view.MessageToast;
-import http.HttpResponse;
+import cn.talririx.library.common.view.ToastUtils;
+import app.http.HttpResult;
 import app.util2.Logger2;
-import request.ServerRequest;
+import app.api.SecurityApi;
 
 /**
  * Settings screen for face login. Tapping the row or the icon turns face login off on the server
@@ -67,7 +67,7 @@ public class FaceLoginActivity extends BaseActivity {
         // The flag is read again on each resume, so returning from the enable flow shows the
         // current state.
         try {
-            faceInitialized = UserManager.getInstance().getUser().isFaceInit();
+            faceInitialized = UserInfoStore.getInstance().getUser().isFaceInit();
         } catch (Exception e) {
             Logger2.logException(e);
             faceInitialized = false;
@@ -89,24 +89,24 @@ public class FaceLoginActivity extends BaseActivity {
     }
 
     private void disableFaceLogin() {
-        showProgressDialog();
+        showLoading2();
         // All UI work in these callbacks is posted with runOnUiThread, so the callbacks need not
         // arrive on the main thread.
-        ServerRequest.request("Type_FaceLogin", new ResultCallback() {
+        SecurityApi.initFaceVerify("Type_FaceLogin", new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dismissProgressDialog();
+                        hideLoading2();
                     }
                 });
-                if (obj instanceof HttpResponse) {
-                    final HttpResponse response = (HttpResponse) obj;
+                if (obj instanceof HttpResult) {
+                    final HttpResult response = (HttpResult) obj;
                     // A non-200 status is only logged. The dialog closes, but the flag and icon
                     // stay as they were and no message is shown.
-                    if (response.getStatusCode() != 200) {
-                        Logger2.logInfo("服务器返回信息", "HTTPRESPONSE=>" + response.getStatusCode());
+                    if (response.getCode() != 200) {
+                        Logger2.logInfo("服务器返回信息", "HTTPRESPONSE=>" + response.getCode());
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -124,7 +124,7 @@ public class FaceLoginActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dismissProgressDialog();
+                        hideLoading2();
                     }
                 });
             }
@@ -135,9 +135,9 @@ public class FaceLoginActivity extends BaseActivity {
         // The flag is cleared before saving, so the persisted user and the next tap agree. The
         // next onResume then reads false.
         faceInitialized = false;
-        UserManager.getInstance().getUser().setFaceInit(faceInitialized);
-        UserManager.getInstance().saveUser();
-        MessageToast.show(this, "关闭刷脸成功");
+        UserInfoStore.getInstance().getUser().setFaceInit(faceInitialized);
+        UserInfoStore.getInstance().saveCurrentUser();
+        ToastUtils.showText(this, "关闭刷脸成功");
         updateStatusIcon(false);
     }
 
@@ -154,6 +154,6 @@ public class FaceLoginActivity extends BaseActivity {
         }
 
         //加载图片
-        ImageLoader.display(this, Integer.valueOf(imgResID), statusImageView, false);
+        ImageUtils.loadResourceImageMode(this, Integer.valueOf(imgResID), statusImageView, false);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -21,9 +21,9 @@ import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.util.DateUtils;
 import com.talririx.trace.AutoTraceViewHelper;
 
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 import facecallback.FaceScanCallback;
-import facescan.FaceScanManager;
+import face.FaceScanManager;
 import app.util2.Logger2;
 
 /**
@@ -114,27 +114,27 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
     }
 
     @Override
-    public void showLoading() {
-        showProgressDialog();
+    public void onFaceScanStart() {
+        showLoading2();
     }
 
     @Override
-    public void hideLoading() {
-        dismissProgressDialog();
+    public void onFaceScanEnd() {
+        hideLoading2();
     }
 
     @Override
     public void onFaceScanError(int errorCode, String errorMessage) {
         Logger2.logError(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMessage);
         // The SDK's message is shown to the user as a toast.
-        dismissProgressDialog();
-        MessageToast.show(this, errorMessage);
+        hideLoading2();
+        ToastUtils.showText(this, errorMessage);
     }
 
     @Override
-    public void onFaceDataReceived(Bundle faceData) {
+    public void onFaceScanData(Bundle faceData) {
         Logger2.logInfo("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
-        dismissProgressDialog();
+        hideLoading2();
         // Scan data goes to FaceScaningActivity as extras, and this screen stays open underneath.
         // With null data only the dialog closes.
         if (faceData != null) {

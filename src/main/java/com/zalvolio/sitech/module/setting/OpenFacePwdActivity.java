@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -21,7 +21,7 @@ import com.zalvolio.sitech.util.DateUtils;
 import com.talririx.trace.AutoTraceViewHelper;
 
 import facecallback.FaceScanCallback;
-import facescan.FaceScanManager;
+import face.FaceScanManager;
 import app.util2.Logger2;
 
 /**
@@ -110,26 +110,26 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
     }
 
     @Override
-    public void showLoading() {
-        showProgressDialog();
+    public void onFaceScanStart() {
+        showLoading2();
     }
 
     @Override
-    public void hideLoading() {
-        dismissProgressDialog();
+    public void onFaceScanEnd() {
+        hideLoading2();
     }
 
     @Override
     public void onFaceScanError(int errorCode, String errorMessage) {
         // The error is only logged. No toast is shown here, unlike in OpenFaceLoginActivity.
         Logger2.logError(getClass().getSimpleName(), "faceScan_Error===>" + errorCode + "：Message==" + errorMessage);
-        dismissProgressDialog();
+        hideLoading2();
     }
 
     @Override
-    public void onFaceDataReceived(Bundle faceData) {
+    public void onFaceScanData(Bundle faceData) {
         Logger2.logInfo("FaceScan", "获取到刷脸数据回调===>{faceData, data}}");
-        dismissProgressDialog();
+        hideLoading2();
         // Scan data goes to FaceScaningActivity as extras; this screen stays open.
         if (faceData != null) {
             Intent intent = new Intent(this, FaceScaningActivity.class);

@@ -173,8 +173,8 @@ public class SettingMainActivity extends BaseActivity {
         AppDialog dialog = new AppDialog(this);
         // Tapping outside only dismisses the dialog; the session is kept.
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setMessage("您正在执行账户注销操作，是否继续？");
-        dialog.getConfirmButton().setOnClickListener(this::onLogoutConfirmed);
+        dialog.setTitleText("您正在执行账户注销操作，是否继续？");
+        dialog.getConfirmView().setOnClickListener(this::onLogoutConfirmed);
         dialog.show();
     }
 

@@ -127,7 +127,7 @@ public class BBSVideoActivity extends BaseActivity implements
             protected void loadThumbnail(ImageView thumbImageView) {
                 Glide.with(BBSVideoActivity.this)
                         .load(videoUrl)
-                        .h()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.a)
                         .w0(R.drawable.all_darkbackground)
                         .s()

@@ -2,5 +2,5 @@
 package com.netease.nimlib.sdk.auth.constant;
 
 public enum LoginSyncStatus {
-    NO_BEGIN, BEGIN_SYNC, SYNC_COMPLETED
+    BEGIN_SYNC, SYNC_COMPLETED
 }

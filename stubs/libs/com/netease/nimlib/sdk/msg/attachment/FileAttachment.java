@@ -23,10 +23,6 @@ public class FileAttachment implements MsgAttachment {
         return path;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public String getFileName() {
         return fileName;
     }

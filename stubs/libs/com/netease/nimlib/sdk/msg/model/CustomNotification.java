@@ -13,18 +13,9 @@ public class CustomNotification implements Serializable {
     private String apnsText;
     private CustomNotificationConfig config;
     private boolean sendToOnlineUserOnly = true;
-    private final long time = System.currentTimeMillis();
-
-    public String getSessionId() {
-        return sessionId;
-    }
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
-    }
-
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
     }
 
     public void setSessionType(SessionTypeEnum sessionType) {
@@ -57,9 +48,5 @@ public class CustomNotification implements Serializable {
 
     public void setSendToOnlineUserOnly(boolean sendToOnlineUserOnly) {
         this.sendToOnlineUserOnly = sendToOnlineUserOnly;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

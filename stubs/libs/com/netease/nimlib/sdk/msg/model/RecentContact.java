@@ -1,7 +1,6 @@
 // Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
 package com.netease.nimlib.sdk.msg.model;
 
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -11,20 +10,16 @@ import java.io.Serializable;
 public class RecentContact implements Serializable {
     private final String contactId;
     private final SessionTypeEnum sessionType;
-    private final long tag;
     private long time;
     private int unreadCount;
     private String content = "";
     private MsgTypeEnum msgType = MsgTypeEnum.undef;
-    private MsgStatusEnum msgStatus;
     private String recentMessageId;
-    private String fromAccount;
     private String fromNick;
 
-    public RecentContact(String contactId, SessionTypeEnum sessionType, long tag, long time) {
+    public RecentContact(String contactId, SessionTypeEnum sessionType, long time) {
         this.contactId = contactId;
         this.sessionType = sessionType;
-        this.tag = tag;
         this.time = time;
     }
 
@@ -33,9 +28,7 @@ public class RecentContact implements Serializable {
         time = m.getTime();
         content = m.getContent();
         msgType = m.getMsgType();
-        msgStatus = m.getStatus();
         recentMessageId = m.getUuid();
-        fromAccount = m.getFromAccount();
         fromNick = m.getFromNick();
     }
 
@@ -45,10 +38,6 @@ public class RecentContact implements Serializable {
 
     public SessionTypeEnum getSessionType() {
         return sessionType;
-    }
-
-    public long getTag() {
-        return tag;
     }
 
     public long getTime() {
@@ -71,16 +60,8 @@ public class RecentContact implements Serializable {
         return msgType;
     }
 
-    public MsgStatusEnum getMsgStatus() {
-        return msgStatus;
-    }
-
     public String getRecentMessageId() {
         return recentMessageId;
-    }
-
-    public String getFromAccount() {
-        return fromAccount;
     }
 
     public String getFromNick() {

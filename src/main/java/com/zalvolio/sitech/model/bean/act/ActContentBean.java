@@ -10,9 +10,18 @@ public class ActContentBean implements Serializable {
     private int type;
     private int imageType;
 
+    public ActContentBean(String content, int type) {
+        this.content = content;
+        this.type = type;
+    }
+
+    public ActContentBean(String content, int type, int imageType) {
+        this.content = content;
+        this.type = type;
+        this.imageType = imageType;
+    }
+
     public String getContent() { return content; }
     public int getType() { return type; }
     public int getImageType() { return imageType; }
-    public ActContentBean(String content, int type) { this.content = content; this.type = type; }
-    public ActContentBean(String content, int type, int imageType) { this.content = content; this.type = type; this.imageType = imageType; }
 }

@@ -1,13 +1,13 @@
 package com.zalvolio.sitech.model.bean.act;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * One page of a list response.
  */
 public class BaseListBean<T> implements Serializable {
-    private List<T> resultList;
+    private ArrayList<T> resultList;
 
-    public List<T> getResultList() { return resultList; }
+    public ArrayList<T> getResultList() { return resultList; }
 }

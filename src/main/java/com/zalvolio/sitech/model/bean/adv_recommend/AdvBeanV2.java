@@ -25,8 +25,12 @@ public class AdvBeanV2 implements Serializable {
     public static class ExtraInfo implements Serializable {
         private String jumpType;
         private String link;
+        private String linkName;
+        private String floorBg;
 
         public String getJumpType() { return jumpType; }
         public String getLink() { return link; }
+        public String getLinkName() { return linkName; }
+        public String getFloorBg() { return floorBg; }
     }
 }

@@ -166,10 +166,10 @@ public class NIMMessageSender {
                 if (successCallback != null) {
                     Logger2.log("sendMessage", "one ");
                     message.setStatus(MsgStatusEnum.success);
-                    EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
+                    EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
                 } else {
                     Logger2.log("sendMessage", "all ");
-                    EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
+                    EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
                     // This local String hides the session type field only inside onSuccess.
                     // onFailed still uses the field.
                     String type = "0";
@@ -191,9 +191,9 @@ public class NIMMessageSender {
             public void onFailed(int i) {
                 if (successCallback != null) {
                     message.setStatus(MsgStatusEnum.fail);
-                    EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
+                    EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
                 } else {
-                    EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
+                    EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
                 }
                 Logger2.log("sendMessage", "onFailed " + i);
                 // On the block code, the failed message is deleted and saved again locally as
@@ -217,9 +217,9 @@ public class NIMMessageSender {
                 Logger2.log("sendMessage", "onException " + throwable.getMessage());
                 if (successCallback != null) {
                     message.setStatus(MsgStatusEnum.fail);
-                    EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
+                    EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
                 } else {
-                    EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
+                    EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
                 }
                 if (successCallback != null) {
                     successCallback.onSuccess(null);
@@ -231,7 +231,7 @@ public class NIMMessageSender {
         // outcome posts another event.
         if (successCallback == null) {
             Logger2.log("sendMessage", "onSuccess ");
-            EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
+            EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
         }
     }
 
@@ -259,7 +259,7 @@ public class NIMMessageSender {
             ids.add(message);
         }
         // Refreshes the session before any image is sent, so the cached images can already appear.
-        EventBus.getDefault().q(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
+        EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.send", id));
         sendMessageOneByOne(ids);
     }
 

@@ -114,7 +114,7 @@ public class NIMMessagesGetter {
                         NIMMessageEvent event = new NIMMessageEvent("com.zalvolio.sitech.chat.message.get", sessonId);
                         event.setSend(isSend);
                         event.setMessages(imMessages);
-                        EventBus.getDefault().q(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     // Failures post no event, so listeners receive nothing.

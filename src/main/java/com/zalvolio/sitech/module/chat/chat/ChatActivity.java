@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.talririx.library.common.view.CommonDialog;
-import cn.talririx.library.common.view.CommonToast;
 
-import com.luck.picture.lib.basic.m_2;
-import com.luck.picture.lib.config.g_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
@@ -292,10 +291,10 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      * paths as one batch.
      */
     final void openPictureSelector() {
-        m_2.a(this)
-                .i(g_2.c())
-                .A0(buildPictureStyle())
-                .z0(2)
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setSelectorUIStyle(buildPictureStyle())
+                .setSelectionMode(2)
                 .M(new PictureCompressor())
                 .N(new PictureCropEngine(false))
                 .Y(9)
@@ -355,9 +354,9 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
 
     final void goToCamera() {
         Logger2.debug("permission", "goToCamera");
-        m_2.a(this)
-                .h(g_2.a())
-                .e(cameraRequestCode);
+        PictureSelector.create(this)
+                .openCamera(SelectMimeType.ofAll())
+                .forResultActivity(cameraRequestCode);
     }
 
     /**
@@ -390,7 +389,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                 @Override
                 public void onViewClick(View v) {
                     if (!NetworkUtil.isNetworkAvailable(ChatActivity.this)) {
-                        CommonToast.show(ChatActivity.this, "网络连接失败，请检查你的网络");
+                        cn.talririx.library.common.view.ToastUtils.showText(ChatActivity.this, "网络连接失败，请检查你的网络");
                         return;
                     }
 
@@ -560,16 +559,16 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                 });
     }
 
-    public com.luck.picture.lib.style.a_2 buildPictureStyle() {
+    public com.luck.picture.lib.style.PictureSelectorStyle buildPictureStyle() {
         // 全局样式
-        com.luck.picture.lib.style.a_2 pictureParameterStyle = new com.luck.picture.lib.style.a_2();
+        com.luck.picture.lib.style.PictureSelectorStyle pictureParameterStyle = new com.luck.picture.lib.style.PictureSelectorStyle();
         PictureWindowAnimationStyle windowStyle = new PictureWindowAnimationStyle();
         windowStyle.f(R.anim.ps_anim_up_in);
         windowStyle.g(R.anim.ps_anim_down_out);
-        pictureParameterStyle.j(windowStyle);
+        pictureParameterStyle.setWindowAnimationStyle(windowStyle);
         BottomNavBarStyle bottomNavBarStyle = getBottomNavBarStyle();
-        pictureParameterStyle.h(getSelectMainStyle());
-        pictureParameterStyle.g(bottomNavBarStyle);
+        pictureParameterStyle.setSelectMainStyle(getSelectMainStyle());
+        pictureParameterStyle.setBottomBarStyle(bottomNavBarStyle);
         return pictureParameterStyle;
     }
 
@@ -604,7 +603,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      */
     public void startCall(AVChatType type) {
         if (!NetworkUtil.isNetworkAvailable(ChatActivity.this)) {
-            CommonToast.show(ChatActivity.this, getResources().getString(R.string.network_is_not_available));
+            cn.talririx.library.common.view.ToastUtils.showText(ChatActivity.this, getResources().getString(R.string.network_is_not_available));
             return;
         }
         // 音视频通话
@@ -711,7 +710,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     }
 
     @Override
-    protected ChatContract.Presenter createPresenter() {
+    protected ChatContract.Presenter createPresenter2() {
         return new ChatPresenter(this);
     }
 
@@ -728,16 +727,16 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             switch (requestCode) {
                 case cameraRequestCode:
                     // Camera results are sent one image message per item.
-                    for (LocalMedia media : m_2.g(data)) {
-                        messageSender.sendImageMessage(media.w());
+                    for (LocalMedia media : PictureSelector.obtainSelectorList(data)) {
+                        messageSender.sendImageMessage(media.getRealPath());
                     }
                     break;
                 case 188:
-                    List<LocalMedia> selectList = m_2.g(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                     List<String> pathList = new ArrayList<String>();
                     Logger2.debug("imageMessage", String.valueOf(pathList.size()));
                     for (int i = 0; i < selectList.size(); i++) {
-                        pathList.add(selectList.get(i).w());
+                        pathList.add(selectList.get(i).getRealPath());
                     }
                     messageSender.sendMessages(pathList);
                     break;

@@ -21,7 +21,7 @@ import com.zalvolio.sitech.module.chat.groupmembers.GroupMembersActivity;
 import com.zalvolio.sitech.module.chat.qrcode.QRCodeActivity;
 import com.zalvolio.sitech.view.chat.common.SettingLayout;
 
-import adapter.GroupMemberAdapter;
+import com.zalvolio.sitech.view.chat.common.GroupMemberAdapter;
 import adapter.GroupMemberAdapterConfig;
 import listener.ActionListener;
 import listener.TabClickListener;
@@ -307,7 +307,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
             return;
         }
 
-        memberAdapter.setData(membersToShow);
+        memberAdapter.setItems(membersToShow);
         memberAdapter.notifyDataSetChanged();
         // The all-members link shows only above 10 members: 11 shows it, 10 hides it.
         if (memberCount > 10) {

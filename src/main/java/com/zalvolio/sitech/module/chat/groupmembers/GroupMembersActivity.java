@@ -16,8 +16,8 @@ import com.zalvolio.sitech.module.base.BaseMvpActivity;
 
 import java.util.List;
 
-import memberadapter.GroupMemberAdapter;
-import memberadapter.GroupMemberAdapterConfig;
+import com.zalvolio.sitech.view.chat.common.GroupMemberAdapter;
+import adapter.GroupMemberAdapterConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +115,7 @@ public class GroupMembersActivity extends BaseMvpActivity<GroupMembersContract.G
             adapter.notifyDataSetChanged();
             return;
         }
-        adapter.setMembers(accounts);
+        adapter.setItems(accounts);
         adapter.notifyDataSetChanged();
     }
 

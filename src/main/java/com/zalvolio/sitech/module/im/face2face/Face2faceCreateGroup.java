@@ -68,7 +68,7 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
     }
 
     private void initView() {
-        setupTitleBar();
+        initToolbar();
         TitleBarHelper.setTitle("面对面建群");
         TitleBarHelper.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
     };
 
     @Override
-    protected Face2faceContract.Presenter createPresenter() {
+    protected Face2faceContract.Presenter createPresenter2() {
         return new Face2faceCreatePresenter();
     }
 

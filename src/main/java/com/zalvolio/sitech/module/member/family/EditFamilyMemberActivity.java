@@ -206,7 +206,7 @@ public class EditFamilyMemberActivity extends BaseActivity implements View.OnCli
                         runOnUiThread(() -> {
                             ToastUtils.showText(EditFamilyMemberActivity.this, "亲情账号解除成功");
                             FamilyEvent family = new FamilyEvent(FamilyEvent.EV_FAMILY_MEMBER_DELETE, memberData);
-                            EventBus.f().q(family);
+                            EventBus.getDefault().post(family);
                             finish();
                         });
                     } else {
@@ -245,7 +245,7 @@ public class EditFamilyMemberActivity extends BaseActivity implements View.OnCli
                     if (((HttpResult) result).getCode() == 200) {
                         // This event carries no member, so MyFamilyActivity reloads the owner list
                         // from the server.
-                        EventBus.f().q(new FamilyEvent(FamilyEvent.EV_FAMILY_MEMBER_UPDATE));
+                        EventBus.getDefault().post(new FamilyEvent(FamilyEvent.EV_FAMILY_MEMBER_UPDATE));
                         runOnUiThread(() -> {
                             finish();
                         });

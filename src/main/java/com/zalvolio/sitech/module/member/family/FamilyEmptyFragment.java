@@ -43,7 +43,7 @@ public class FamilyEmptyFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onResume() {
-        AutoTraceViewHelper.trackFragmentResume(this);
+        AutoTraceViewHelper.trackFragmentVisible(this);
         super.onResume();
     }
 
@@ -82,20 +82,20 @@ public class FamilyEmptyFragment extends Fragment implements View.OnClickListene
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        AutoTraceViewHelper.trackHiddenChanged(this, hidden);
+        AutoTraceViewHelper.trackFragmentHidden(this, hidden);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AutoTraceViewHelper.trackViewCreated(this, view, savedInstanceState);
+        AutoTraceViewHelper.setFragmentTag(this, view, savedInstanceState);
     }
 
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AutoTraceViewHelper.trackUserVisibleHint(this, isVisibleToUser);
+        AutoTraceViewHelper.trackFragmentVisibility(this, isVisibleToUser);
     }
 }

@@ -62,7 +62,7 @@ public class MyFamilyActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Paired with the call in onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initTitleBar();
         // Loading is chained: owner list, then shared list, then the view refresh.
         loadOwnerFamily();
@@ -134,7 +134,7 @@ public class MyFamilyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

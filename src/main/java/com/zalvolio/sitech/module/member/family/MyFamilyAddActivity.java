@@ -208,7 +208,7 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
 
 
     @Override
-    protected FamilyAddContract.FamilyAddPresenter createPresenter() {
+    protected FamilyAddContract.FamilyAddPresenter createPresenter2() {
         return new AddFamilyMemberPresenter();
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BaseHttpData;
 import com.zalvolio.sitech.model.bean.FeedbackMessage;
@@ -158,7 +158,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 
 
 
-        public class FeedbackMessageHolder extends l_2 {
+        public class FeedbackMessageHolder extends UltimateRecyclerviewViewHolder {
             private TextView timeText;
             private TextView titleText;
             private ImageView avatarView;

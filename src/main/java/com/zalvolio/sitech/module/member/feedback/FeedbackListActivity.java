@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
-import com.marshalchen.ultimaterecyclerview.l_2;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.FeedBackHTTPData;
 import com.zalvolio.sitech.module.base.BaseActivity;
@@ -358,7 +358,7 @@ public class FeedbackListActivity extends BaseActivity {
             return 0;
         }
 
-        public class FeedbackViewHolder extends l_2 {
+        public class FeedbackViewHolder extends UltimateRecyclerviewViewHolder {
 
             private TextView typeText;
             private ImageView statusImage;

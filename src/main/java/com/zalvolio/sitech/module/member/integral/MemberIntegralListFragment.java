@@ -20,16 +20,16 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.adapter.PointsListAdapter;
 import com.zalvolio.sitech.fragment.BaseFragment;
 import com.zalvolio.sitech.model.bean.PointsInfoBean;
-import com.zalvolio.sitech.util.AssetUtils;
-import com.zalvolio.sitech.util.JsonUtils;
+import com.zalvolio.sitech.util.DateUtils;
+import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.view.XTRecycView2;
 
-import api.CarSwitchApi;
+import app.api.MainApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpResponse;
+import app.http.HttpResult;
 
 /**
  * One instance per integralType. "integral_info" pages points from the server with
@@ -230,7 +230,7 @@ public class MemberIntegralListFragment extends BaseFragment {
     private void loadRuleFromAsset() {
         // The rules come from the asset, never the network, and always replace the list since
         // loadMore is false.
-        PointsInfoBean ruleBean = JsonUtils.fromJson(AssetUtils.readAsset(getActivity(), "integral_rule.json"), PointsInfoBean.class);
+        PointsInfoBean ruleBean = GsonUtils.fromJson2(DateUtils.readAssetString(getActivity(), "integral_rule.json"), PointsInfoBean.class);
         applyPoints(ruleBean, false);
     }
 
@@ -243,14 +243,14 @@ public class MemberIntegralListFragment extends BaseFragment {
         // Incremented before the call: after a refresh reset to 0 this asks for page 1, and each
         // load-more asks for the next page.
         ++pageIndex;
-        CarSwitchApi.queryPoints(pageIndex, new ResultCallback() {
+        MainApi.getIntegralPage(pageIndex, new ResultCallback() {
             @Override
             public void onSuccess(Object res) {
-                HttpResponse response = (HttpResponse) res;
+                HttpResult response = (HttpResult) res;
                 // Only code 200 reaches applyPoints. Other codes and failures leave the list and
                 // the refresh indicator as they are.
                 if (response.getCode() == 200) {
-                    PointsInfoBean bean = JsonUtils.fromJson(response.getBody(), PointsInfoBean.class);
+                    PointsInfoBean bean = GsonUtils.fromJson2(response.getResponseText(), PointsInfoBean.class);
                     // Parsing happens in the callback, but the list and view updates go through
                     // ThreadUtils.post.
                     ThreadUtils.post(() -> deliverPoints(bean, loadMore));

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.util.chat.ChatUtils2;
+import com.zalvolio.sitech.util.ScreenUtils;
 
 import java.util.HashMap;
 
@@ -28,10 +28,10 @@ class MultiButtonPopup extends PopupWindow {
         for (String key : buttonModels.keySet()) {
             TextView textView = new TextView(activity);
             textView.setText(key);
-            textView.setTextSize(ChatUtils2.dp2px(activity, 5));
+            textView.setTextSize(ScreenUtils.dp2px(activity, 5));
             textView.setTextColor(activity.getResources().getColor(com.zalvolio.sitech.R.color.white));
-            textView.setPadding(ChatUtils2.dp2px(activity, 5), 0,
-                    ChatUtils2.dp2px(activity, 5), 0);
+            textView.setPadding(ScreenUtils.dp2px(activity, 5), 0,
+                    ScreenUtils.dp2px(activity, 5), 0);
             textView.setOnClickListener(view -> onButtonClick(buttonModels, key, textView, view));
             layout.addView(textView);
         }

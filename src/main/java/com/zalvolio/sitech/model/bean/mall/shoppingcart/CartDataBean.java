@@ -2,7 +2,7 @@ package com.zalvolio.sitech.model.bean.mall.shoppingcart;
 
 import com.zalvolio.sitech.module.mall.shoppingcart.cartlayout.bean.CartItemBean;
 
-import cartutil.SkuStateUtils;
+import cartutil.CartSkuUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class CartDataBean implements Serializable {
 
                 // Invalid rows get groupType -1 whichever section they came from. They only reach
                 // the list after the type 4 divider.
-                if (SkuStateUtils.isInvalid(sku)) {
+                if (CartSkuUtils.isInvalid(sku)) {
                     skuWrapper.setItemType(5);
                     if (goodsGroupType == 1) {
                         skuWrapper.setGroupType(-1);
@@ -95,7 +95,7 @@ public class CartDataBean implements Serializable {
                 }
 
                 // 有效的组合活动商品：收集活动赠品，按 skuNo 去重
-                if (!SkuStateUtils.isInvalid(sku) && goodsGroupType == 1
+                if (!CartSkuUtils.isInvalid(sku) && goodsGroupType == 1
                         && itemsBean.getAppliedPromotionInfos() != null
                         && itemsBean.getAppliedPromotionInfos().getPresents() != null) {
                     // All skus of an item share the same appliedPromotionInfo, so each valid sku

@@ -45,7 +45,7 @@ import com.zalvolio.sitech.util.AnimationUtils2;
 import com.zalvolio.sitech.util.MapUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.util.TimeUtils;
-import com.zalvolio.sitech.util.chat.ChatUtils2;
+import com.zalvolio.sitech.util.ScreenUtils;
 import com.zalvolio.sitech.view.CustomHeadView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -444,13 +444,13 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
             topView.setVisibility(View.GONE);
             rollPicLayout.setData(this, actBean.getRollpicList());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) infoCard.getLayoutParams();
-            params.topMargin = ChatUtils2.dpToPx(this, 340);
+            params.topMargin = ScreenUtils.dpToPx(this, 340);
             infoCard.setLayoutParams(params);
         } else {
             rollPicLayout.setVisibility(View.GONE);
             topView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) infoCard.getLayoutParams();
-            params.topMargin = ChatUtils2.dpToPx(this, 20);
+            params.topMargin = ScreenUtils.dpToPx(this, 20);
             infoCard.setLayoutParams(params);
         }
 

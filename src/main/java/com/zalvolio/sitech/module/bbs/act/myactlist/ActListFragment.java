@@ -122,15 +122,15 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                 // of 7 ends paging. A last page of exactly 10 costs one more request, which comes
                 // back empty.
                 if (list != null && list.size() == pageSize) {
-                    recyclerView.G();// 显示加载更多
+                    recyclerView.reenableLoadmore();// 显示加载更多
                 } else {
-                    recyclerView.m();
+                    recyclerView.disableLoadmore();
                 }
                 adapter.notifyDataSetChanged();
                 if (actList != null && actList.size() == 0) {
-                    recyclerView.V();// 显示空数据界面
+                    recyclerView.showEmptyView();// 显示空数据界面
                 } else {
-                    recyclerView.u();// 隐藏空数据界面
+                    recyclerView.hideEmptyView();// 隐藏空数据界面
                 }
             }
 
@@ -161,7 +161,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
         adapter = new MyActListAdapter((BaseActivity) getActivity(), type);
         recyclerView.setAdapter(adapter);
-        recyclerView.V();// 显示空数据界面
+        recyclerView.showEmptyView();// 显示空数据界面
         // The first load is queued to run after initList returns instead of being started
         // directly.
         recyclerView.post(() -> finishRefresh());
@@ -190,7 +190,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void onRefresh(PtrFrameLayout frame) {
-        recyclerView.u();
+        recyclerView.hideEmptyView();
         loadData(1);
     }
 

@@ -147,7 +147,7 @@ public class MyActListAdapter extends BaseListAdapter<MyActListAdapter.MyActView
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
                         EventBus.getDefault()
-                                .q(new BBSActEvent("com.zalvolio.sitech.bbs.act.cancel.sign", data.getActivityId()));
+                                .post(new BBSActEvent("com.zalvolio.sitech.bbs.act.cancel.sign", data.getActivityId()));
                     } else {
                         // Posting through the row view runs the toast on the main thread.
                         viewHolder.operator.post(() -> showErrorMessage(httpResult));
@@ -173,7 +173,7 @@ public class MyActListAdapter extends BaseListAdapter<MyActListAdapter.MyActView
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
                         EventBus.getDefault()
-                                .q(new BBSActEvent("com.zalvolio.sitech.bbs.act.delete", data.getActivityId()));
+                                .post(new BBSActEvent("com.zalvolio.sitech.bbs.act.delete", data.getActivityId()));
                     } else {
                         viewHolder.operator.post(() -> showErrorMessage(httpResult));
                     }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.talririx.library.common.view.MessageToast;
+import cn.talririx.library.common.view.ToastUtils;
 import cn.talririx.library.net.model.XTHttpResponse;
 
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
 import listener.TopicTabListener;
 
-import ga.ActApi;
+import app.api.ActivityApi;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import y.HttpResponse;
+import app.http.HttpResult;
 
 /**
  * The current user's activities of one "type". The type is passed both to the adapter and to
@@ -163,18 +163,18 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
      */
     private void loadActs(int pageIndex) {
 
-        ActApi.fetchMyActs(type, pageIndex, pageSize, new ResultCallback() {
+        ActivityApi.listMyActivities(type, pageIndex, pageSize, new ResultCallback() {
             private void stopLoading() {
                 recyclerView.stopLoading();
             }
 
             @Override
             public void onSuccess(Object object) {
-                // Loading always stops, even when the response is not an HttpResponse or has an
+                // Loading always stops, even when the response is not an HttpResult or has an
                 // error code.
                 ac.ThreadUtils.runOnMain(this::stopLoading);
-                if (object instanceof HttpResponse) {
-                    HttpResponse response = (HttpResponse) object;
+                if (object instanceof HttpResult) {
+                    HttpResult response = (HttpResult) object;
 
                     if (response.getCode() == 200) {
                         // 活动列表
@@ -182,10 +182,10 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
 
                         // An empty "data" gives an empty result. On page 1 this clears the list
                         // and shows the empty view.
-                        if (!TextUtils.isEmpty(response.getString("data"))) {
+                        if (!TextUtils.isEmpty(response.optString("data"))) {
 
                             Gson gson = new GsonBuilder().create();
-                            XTHttpResponse<BaseListBean<BBSActBean>> dat = gson.fromJson(response.getBody(), new TypeToken<XTHttpResponse<BaseListBean<BBSActBean>>>() {
+                            XTHttpResponse<BaseListBean<BBSActBean>> dat = gson.fromJson(response.getResponseText(), new TypeToken<XTHttpResponse<BaseListBean<BBSActBean>>>() {
                             }.getType());
 
                             bbsActBeanArrayList = dat.getData().getResultList();
@@ -241,8 +241,8 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
 
             }
 
-            private void showMessage(HttpResponse response) {
-                MessageToast.show(getActivity(), response.getString("message"));
+            private void showMessage(HttpResult response) {
+                ToastUtils.showText(getActivity(), response.optString("message"));
             }
 
             @Override
@@ -255,7 +255,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
 
             private void showNetworkError() {
                 recyclerView.stopLoading();
-                MessageToast.show(getActivity(), getString(R.string.network_error));
+                ToastUtils.showText(getActivity(), getString(R.string.network_error));
             }
 
         });

@@ -179,7 +179,7 @@ public class SignPersonAdapter extends BaseListAdapter<SignPersonAdapter.ViewHol
                             // so the item binds as not followed. Nothing in this method redraws
                             // the row.
                             actUserInfo.setIsFollow(JsonUtils.getValue(
-                                    com.alibaba.fastjson.a_2.parseObject(data), "status", 3));
+                                    com.alibaba.fastjson.JSON.parseObject(data), "status", 3));
                             BbsConstants.updateFollowState(actUserInfo.getUserId(), actUserInfo.getIsFollow());
                         }
                     } else {

@@ -34,7 +34,7 @@ import com.zalvolio.sitech.view.ProgressDialogManager;
 
 import app.api.CartApi;
 
-import f8.CartSkuUtils;
+import cartutil.CartSkuUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

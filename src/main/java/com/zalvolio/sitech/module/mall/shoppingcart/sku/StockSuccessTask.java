@@ -4,7 +4,7 @@ import com.zalvolio.sitech.model.bean.mall.shoppingcart.StockBean;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.view.ProgressDialogManager;
 
-import f8.CartSkuUtils;
+import cartutil.CartSkuUtils;
 
 import app.http.HttpResult;
 

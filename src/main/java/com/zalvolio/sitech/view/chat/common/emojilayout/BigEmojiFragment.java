@@ -60,28 +60,28 @@ public class BigEmojiFragment extends Fragment {
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        AutoTraceViewHelper.trackFragmentHiddenChanged(this, hidden);
+        AutoTraceViewHelper.trackFragmentHidden(this, hidden);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        AutoTraceViewHelper.trackFragmentResume(this);
+        AutoTraceViewHelper.trackFragmentVisible(this);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AutoTraceViewHelper.trackFragmentViewCreated(this, view, savedInstanceState);
+        AutoTraceViewHelper.setFragmentTag(this, view, savedInstanceState);
     }
 
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AutoTraceViewHelper.trackFragmentUserVisibleHint(this, isVisibleToUser);
+        AutoTraceViewHelper.trackFragmentVisibility(this, isVisibleToUser);
     }
 
     public interface EmojiClickListener {

@@ -19,7 +19,7 @@ public class EmojiAdapter2 extends SquaredRecyclersLayout.SquaredItemAdapter<Emo
         // Listeners are set on every bind because holders are recycled and would otherwise keep
         // another item's listener. Both the cell and the image get the listener, so a tap anywhere
         // in the cell inserts the emoji.
-        Glide.with(activity).load(emojiViewModel.resId).s().into(holder.emojiImage);
+        Glide.with(activity).load(emojiViewModel.resId).dontAnimate().into(holder.emojiImage);
         holder.itemView.setOnClickListener(emojiViewModel.clickListener);
         holder.emojiImage.setOnClickListener(emojiViewModel.clickListener);
     }

@@ -162,7 +162,7 @@ public class TIMImageDetailLayout extends RelativeLayout {
                     Glide
                             .with(activity)
                             .load(getter.getPath())
-                            .m1(null)
+                            .listener(null)
                             .into(photoView);
                     Bitmap bitmap = BitmapFactory.decodeFile(getter.getPath());
                     bitmaps.put(position, bitmap);
@@ -191,7 +191,7 @@ public class TIMImageDetailLayout extends RelativeLayout {
                                 .with(activity)
                                 .asGif()
                                 .load(url)
-                                .m1(null)
+                                .listener(null)
                                 .into(photoView);
                         // This result arrives asynchronously, so a save issued before it lands
                         // finds no bitmap for this position.
@@ -199,7 +199,7 @@ public class TIMImageDetailLayout extends RelativeLayout {
                                 .with(activity)
                                 .asBitmap()
                                 .load(url)
-                                .m1(null)
+                                .listener(null)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -210,13 +210,13 @@ public class TIMImageDetailLayout extends RelativeLayout {
                         Glide
                                 .with(activity)
                                 .load(url)
-                                .m1(null)
+                                .listener(null)
                                 .into(photoView);
                         Glide
                                 .with(activity)
                                 .asBitmap()
                                 .load(url)
-                                .m1(null)
+                                .listener(null)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

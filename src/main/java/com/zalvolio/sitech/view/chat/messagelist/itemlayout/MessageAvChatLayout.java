@@ -98,7 +98,7 @@ public class MessageAvChatLayout extends RelativeLayout {
                 } else {
                     event = new NIMOtherEvent("com.zalvolio.sitech.chat.send.audio_avchat");
                 }
-                EventBus.getDefault().q(event);
+                EventBus.getDefault().post(event);
             }
         }));
     }

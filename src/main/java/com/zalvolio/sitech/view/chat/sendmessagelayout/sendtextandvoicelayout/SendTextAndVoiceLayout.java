@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.util.chat.ChatUtils2;
+import com.zalvolio.sitech.util.ScreenUtils;
 import com.zalvolio.sitech.view.chat.sendmessagelayout.SendMessageLayout;
 
 import cn.talririx.library.common.view.ToastUtils;
@@ -80,12 +80,12 @@ public class SendTextAndVoiceLayout extends LinearLayout {
                 return;
             }
             showVoiceInput();
-            ChatUtils2.hideSoftInput(SendTextAndVoiceLayout.this);
+            ScreenUtils.hideKeyboard(SendTextAndVoiceLayout.this);
             sendMessageLayout.hidePanels();
         } else {
             // 切换到文本
             showTextInput();
-            ChatUtils2.showSoftInput(activity, editText);
+            ScreenUtils.showKeyboard(activity, editText);
         }
     }
 

@@ -39,10 +39,10 @@ public class ActContentAdapter extends BaseListAdapter<ActContentAdapter.ActCont
         // Width is the content width. Height is ImageUtils.scaledWidth for this content at that
         // width, truncated to int.
         Glide.with(context)
-                .x()
+                .asGif()
                 .load(actContentBean.getContent())
-                .w0(R.drawable.default_img)
-                .s()
+                .placeholder(R.drawable.default_img)
+                .dontAnimate()
                 .override(imageWidth,(int) ImageUtils.scaledWidth(actContentBean.getContent(),imageWidth))
                 .into(holder.imageView);
     }
@@ -56,8 +56,8 @@ public class ActContentAdapter extends BaseListAdapter<ActContentAdapter.ActCont
         // Same sizing as loadGifImage, but with the plain load chain.
         Glide.with(context)
                 .load(actContentBean.getContent())
-                .w0(R.drawable.default_img)
-                .s()
+                .placeholder(R.drawable.default_img)
+                .dontAnimate()
                 .override(imageWidth,(int) ImageUtils.scaledWidth(actContentBean.getContent(),imageWidth))
                 .into(holder.imageView);
     }

@@ -17,7 +17,7 @@ import com.zalvolio.sitech.model.bean.act.ActContentBean;
 import com.zalvolio.sitech.model.bean.act.actbean.ActBeanOperator;
 import com.zalvolio.sitech.model.bean.act.actbean.BBSActBean;
 import com.zalvolio.sitech.module.base.BaseActivity;
-import com.zalvolio.sitech.util.chat.ChatUtils2;
+import com.zalvolio.sitech.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -126,8 +126,8 @@ public class ActContentLayout extends RelativeLayout {
         switch (state) {
             case STATE_LIMITED:
                 // A height equal to the cap counts as fitting, so no expand control is shown.
-                if (this.contentHeight > ChatUtils2.dp2px(activity, 600)) {
-                    params.height = ChatUtils2.dp2px(activity, 600);
+                if (this.contentHeight > ScreenUtils.dp2px(activity, 600)) {
+                    params.height = ScreenUtils.dp2px(activity, 600);
                     moreText.setVisibility(VISIBLE);
                     moreLayout.setVisibility(VISIBLE);
 

@@ -91,14 +91,14 @@ public class ActRollPicLayout extends RelativeLayout {
           // GIF files go through the x() chain; everything else uses the plain load.
           if (isGif(picFile)){
                 Glide.with(activity)
-                        .x()
+                        .asGif()
                         .load(picFile)
-                        .m1(null)
+                        .listener(null)
                         .into(photoView);
             }else {
               Glide.with(activity)
                       .load(picFile)
-                      .m1(null)
+                      .listener(null)
                       .into(photoView);
           }
 

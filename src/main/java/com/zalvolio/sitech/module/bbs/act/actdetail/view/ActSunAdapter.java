@@ -152,8 +152,8 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                 setImageSize(holder.imgLayout, itemResImgWidth, itemResImgWidth);
                 com.bumptech.glide.Glide.with(activity)
                         .load(bean.getMessagePicList()[0])
-                        .w0(R.drawable.default_img)
-                        .s()
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
                         .override(itemResImgWidth, itemResImgWidth)
                         .into(holder.firstImg);
             } else if (bean.getMessagePicList().length == 2) {
@@ -169,15 +169,15 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
 
                 com.bumptech.glide.Glide.with(activity)
                         .load(bean.getMessagePicList()[0])
-                        .w0(R.drawable.default_img)
-                        .s()
-                        .u0(itemImgWidth)
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
+                        .override(itemImgWidth)
                         .into(holder.firstImg);
                 com.bumptech.glide.Glide.with(activity)
                         .load(bean.getMessagePicList()[1])
-                        .w0(R.drawable.default_img)
-                        .s()
-                        .u0(itemImgWidth)
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
+                        .override(itemImgWidth)
                         .into(holder.secondImg);
             } else if (bean.getMessagePicList().length >= 3) {
                 // 根据效果图，item宽度分为3份，2份放第一张大图片、1份放第二、三张小图
@@ -200,22 +200,22 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                 setImageSize(holder.thirdImg, itemImgMiniSize, itemImgMiniSize);
                 com.bumptech.glide.Glide.with(activity)
                         .load(bean.getMessagePicList()[0])
-                        .w0(R.drawable.default_img)
-                        .s()
-                        .u0(itemImgHeight)
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
+                        .override(itemImgHeight)
                         .into(holder.firstImg);
                 com.bumptech.glide.Glide.with(activity)
                         .load(bean.getMessagePicList()[1])
-                        .w0(R.drawable.default_img)
-                        .s()
-                        .u0(itemImgMiniSize)
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
+                        .override(itemImgMiniSize)
                         .into(holder.secondImg);
                 com.bumptech.glide.Glide.with(activity)
                         .load(bean.getMessagePicList()[2])
-                        .w0(R.drawable.default_img)
-                        .s()
-                        .u0(itemImgMiniSize)
-                        .m1(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                        .placeholder(R.drawable.default_img)
+                        .dontAnimate()
+                        .override(itemImgMiniSize)
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
                                 holder.imgTipText.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                 event.setType("islike");
                 // Other listeners of BBSMessageEvent receive the updated bean under type "islike"
                 // so they can match this like state.
-                org.greenrobot.eventbus.EventBus.getDefault().q(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
     }

@@ -1,0 +1,5 @@
+package callback;
+
+public interface IccidCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,7 @@
+package friend;
+
+/**
+ * Friend data source of GroupFriendPresenter.
+ */
+public class FriendRepository {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatNotifyOption {
+    public String extendMessage;
+    public boolean forceKeepCalling;
+}

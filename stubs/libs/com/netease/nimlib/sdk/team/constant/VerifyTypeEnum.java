@@ -1,0 +1,6 @@
+// Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
+package com.netease.nimlib.sdk.team.constant;
+
+public enum VerifyTypeEnum {
+    Free
+}
