@@ -1,6 +1,10 @@
 // Stands in for the app's backend: accounts, SMS codes, sign-in, tokens and the user profile.
 package server;
 
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
@@ -59,6 +63,11 @@ public class AccountRoutes implements Routes.Area {
     private final Map<String, User> refreshTokens = new ConcurrentHashMap<>();
     private final Set<String> kicked = ConcurrentHashMap.newKeySet();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
+    /**
+     * One timestamp per run: SignUtil.sign is MD5 (not reversible), so a password the app signs
+     * when setting it equals the one it signs later only if both use the same timestamp.
+     */
+    private final String timestamp = String.valueOf(System.currentTimeMillis());
     private final AtomicInteger nextId = new AtomicInteger(10001);
     private final String salt = Long.toHexString(RANDOM.nextLong());
     private Routes routes;
@@ -86,7 +95,7 @@ public class AccountRoutes implements Routes.Area {
     public void register(Routes routes) {
         this.routes = routes;
         String id = "/sitechid";
-        routes.add("GET", id + "/v5/timestamp", req -> Reply.ok(map("timestamp", String.valueOf(System.currentTimeMillis()), "salt", salt)));
+        routes.add("GET", id + "/v5/timestamp", req -> Reply.ok(map("timestamp", timestamp, "salt", salt)));
         // send a code: GET .../captcha/{mobile or e-mail}/
         routes.add("GET", id + "/v2/captcha/*", req -> {
             String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -104,7 +113,7 @@ public class AccountRoutes implements Routes.Area {
         });
         routes.add("POST", id + "/v5/login-grant", req -> {
             User user = users.get(String.valueOf(req.param("username")));
-            if (user == null || user.password == null || !user.password.equals(passwordDecoder.apply(req.param("password")))) {
+            if (user == null || !passwordMatches(user.password, req.param("password"))) {
                 return Reply.fail(400, 10032001, "wrong account or password");
             }
             return Reply.ok(signIn(user));
@@ -134,19 +143,20 @@ public class AccountRoutes implements Routes.Area {
         }));
         routes.add("POST", id + "/v2/user/auth", authed((req, user) -> {
             user.profile.put("realName", req.param("realName"));
+            user.profile.put("cardId", req.param("cardId"));
             user.profile.put("authInit", true);
             return Reply.ok(null);
         }));
         routes.add("POST", id + "/v5/user/password-init", authed((req, user) -> {
             user.password = passwordDecoder.apply(req.param("password"));
-            return Reply.ok(null);
+            return Reply.ok(credential(user));
         }));
         routes.add("POST", id + "/v5/user/password-modify", authed((req, user) -> {
-            if (user.password == null || !user.password.equals(passwordDecoder.apply(req.param("oldPassword")))) {
+            if (!passwordMatches(user.password, req.param("oldPassword"))) {
                 return Reply.fail(400, 10032003, "wrong old password");
             }
             user.password = passwordDecoder.apply(req.param("newPassword"));
-            return Reply.ok(null);
+            return Reply.ok(credential(user));
         }));
         routes.add("POST", id + "/v5/user/password-reset", req -> {
             User user = users.get(String.valueOf(req.param("mobile")));
@@ -156,6 +166,37 @@ public class AccountRoutes implements Routes.Area {
             user.password = passwordDecoder.apply(req.param("newPassword"));
             return Reply.ok(null);
         });
+        // identity checks by ID card and VIN (the car must be bound to the account)
+        routes.add("POST", id + "/v2/user/dmsinfo-check", req -> ownerCheck(users.get(String.valueOf(req.param("mobile"))),
+                req.param("cardId"), req.param("vin")) ? Reply.ok(null) : badOwner());
+        routes.add("POST", id + "/v5/user/password-reset-dmsinfo", req -> {
+            User user = users.get(String.valueOf(req.param("mobile")));
+            if (!ownerCheck(user, req.param("cardId"), req.param("vin"))) {
+                return badOwner();
+            }
+            user.password = passwordDecoder.apply(req.param("password"));
+            return Reply.ok(null);
+        });
+        routes.add("POST", id + "/v2/user/mobile-reset/dmsinfo-check", authed((req, user) ->
+                ownerCheck(user, req.param("cardId"), req.param("vin")) ? Reply.ok(null) : badOwner()));
+        // type "mobile": codes of the old and the new number; type "dmsinfo": ID card and VIN plus the new code
+        routes.add("POST", id + "/v2/user/mobile-reset", authed((req, user) -> {
+            String newMobile = String.valueOf(req.param("newMobile"));
+            boolean proven = "mobile".equals(req.param("type"))
+                    ? user.mobile.equals(req.param("oldMobile")) && checkCode(user.mobile, req.param("oldCaptchaCode"), false)
+                    : ownerCheck(user, req.param("cardId"), req.param("vin"));
+            if (!proven || !checkCode(newMobile, req.param("newCaptchaCode"), true)) {
+                return badCode();
+            }
+            if (users.containsKey(newMobile)) {
+                return Reply.fail(400, 10032005, "this mobile is already registered");
+            }
+            codes.remove(user.mobile);
+            users.remove(user.mobile);
+            user.mobile = newMobile;
+            users.put(newMobile, user);
+            return Reply.ok(null);
+        }));
         // the car-control number password; each answer carries a fresh command token
         routes.add("POST", id + "/v5/user/security/password-init", authed((req, user) -> setSecurity(user, req.param("password"))));
         routes.add("POST", id + "/v5/user/security/password-reset", authed((req, user) -> setSecurity(user, req.param("password"))));
@@ -193,6 +234,47 @@ public class AccountRoutes implements Routes.Area {
             User user = byId(req.userId());
             return user == null ? Reply.unauthorized() : handler.handle(req, user);
         };
+    }
+
+    private static Reply badOwner() {
+        return Reply.fail(400, 10032006, "ID card or VIN does not match the account");
+    }
+
+    /**
+     * The ID card given at real-name certification, and a car bound to the account whose VIN is
+     * vin or ends with it (the app's identity screens send the last 6 characters).
+     */
+    @SuppressWarnings("unchecked")
+    private boolean ownerCheck(User user, String cardId, String vin) throws Exception {
+        if (user == null || cardId == null || vin == null || vin.isEmpty()
+                || !cardId.equalsIgnoreCase(String.valueOf(user.profile.get("cardId")))) {
+            return false;
+        }
+        CarRoutes carArea = BackendServer.area(CarRoutes.class);
+        if (carArea == null) {
+            return false;
+        }
+        // CarRoutes has no public list of its cars yet
+        Field field = CarRoutes.class.getDeclaredField("cars");
+        field.setAccessible(true);
+        for (CarRoutes.Car car : ((Map<String, CarRoutes.Car>) field.get(carArea)).values()) {
+            if (user.userId.equals(car.ownerId) && car.vin.toUpperCase().endsWith(vin.toUpperCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A password as the app sends it (after passwordDecoder), or a typed one (signUp) that the
+     * app signed: MD5 of password + timestamp + salt.
+     */
+    private boolean passwordMatches(String stored, String sent) throws Exception {
+        if (stored == null || sent == null) {
+            return false;
+        }
+        byte[] digest = MessageDigest.getInstance("MD5").digest((stored + timestamp + salt).getBytes(StandardCharsets.UTF_8));
+        return stored.equals(passwordDecoder.apply(sent)) || sent.equals(String.format("%032x", new BigInteger(1, digest)));
     }
 
     private static Reply badCode() {

@@ -37,28 +37,28 @@ public class ActivityLabelAdapter extends UltimateViewAdapter<ActivityLabelAdapt
     }
 
     @Override
-    public LabelViewHolder U(ViewGroup parent) {
+    public LabelViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public LabelViewHolder R(View view) {
+    public LabelViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public LabelViewHolder S(View view) {
+    public LabelViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // Returns the same count as getItemCount.
         return labels.size();
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -88,12 +88,12 @@ public class ActivityLabelAdapter extends UltimateViewAdapter<ActivityLabelAdapt
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder aViewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder aViewHolder, int position) {
     }
 
     /**

@@ -37,28 +37,28 @@ public class ActivityTypeAdapter extends UltimateViewAdapter<ActivityTypeAdapter
     }
 
     @Override
-    public TypeViewHolder U(ViewGroup parent) {
+    public TypeViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public TypeViewHolder R(View view) {
+    public TypeViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public TypeViewHolder S(View view) {
+    public TypeViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // Returns the same count as getItemCount.
         return types.size();
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -88,12 +88,12 @@ public class ActivityTypeAdapter extends UltimateViewAdapter<ActivityTypeAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder aViewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder aViewHolder, int position) {
     }
 
     public void setOnItemClickListener(ActivityTypeAdapter.OnItemClickListener onItemClickListener) {

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.zalvolio.sitech.model.bean.adv_recommend.AdvV2;
 import com.zalvolio.sitech.util.AdvJumpHelper;
 import com.zalvolio.sitech.view.RoundImageView;
-import com.zalvolio.sitech.view.richeditor.DisplayUtil;
+import com.zalvolio.sitech.util.ScreenUtils;
 
 import java.util.List;
 
@@ -52,11 +52,11 @@ public class AdPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
-        lp.width = DisplayUtil.getScreenWidth(context);
+        lp.width = ScreenUtils.getScreenWidth(context);
         // The height keeps a 357:159 ratio to the screen width, using integer division. Example:
         // 1080 * 159 / 357 = 481.
         lp.height = lp.width * 159 / 357;
-        lp.b = 17;
+        lp.gravity = 17;
         ImageView layout = new RoundImageView(container.getContext());
         layout.setLayoutParams(lp);
         layout.setScaleType(ImageView.ScaleType.FIT_XY);

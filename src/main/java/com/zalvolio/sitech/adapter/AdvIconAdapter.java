@@ -60,7 +60,7 @@ public class AdvIconAdapter extends RecyclerView.Adapter {
             Glide.with(context)
                     .load(advV2.getAdCode())
                     .fitCenter()
-                    .dontAnimate().k1(((IconViewHolder) holder).icon);
+                    .dontAnimate().into(((IconViewHolder) holder).icon);
             ((IconViewHolder) holder).title.setText(advV2.getAdName());
             ((IconViewHolder) holder).layoutRoot.setOnClickListener(v -> {
                 // The listener is set again on each bind, so a recycled row opens the ad bound to

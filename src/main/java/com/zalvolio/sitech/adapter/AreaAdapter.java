@@ -123,7 +123,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
         notifyItemRemoved(pos);
     }
 
-    public Object getItem(int position) {
+    public AreaInfo.Data getItem(int position) {
         return this.datas==null?null:this.datas.get(position);
     }
 

@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalvolio.sitech.app.AppConfig;
+import com.zalvolio.sitech.app.AppConstants;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages are the views of existing fragments; instantiateItem returns the view itself, which
  * isViewFromObject compares by identity.
  */
-public class BBSFragAdapter extends android.support.v4.view.PagerAdapter {
+public class BBSFragAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private List<Fragment> fragments;
     private int currentPosition = 0;
@@ -63,7 +63,7 @@ public class BBSFragAdapter extends android.support.v4.view.PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return AppConfig.TAB_TITLES[position];
+        return AppConstants.TAB_TITLES[position];
     }
 
     public int getCurrentPosition() {

@@ -52,7 +52,7 @@ import span.MentionSpanHelper;
 import common.PicUtils;
 import common.ResultCallback;
 import common.StringUtils;
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -145,33 +145,33 @@ public class BbsAdapter
 	 * BbsItemViewHolder.
 	 */
 	@Override
-	public BbsViewHolder U(final ViewGroup parent) {
+	public BbsViewHolder onCreateViewHolder(final ViewGroup parent) {
 		View root_view;
 		root_view = LayoutInflater.from(activity).inflate(R.layout.item_bbs, parent, false);
 		return new BbsItemViewHolder(this, root_view);
 	}
 
 	@Override
-	public BbsViewHolder R(View view) {
-		return new BbsViewHolder(E());
+	public BbsViewHolder newFooterHolder(View view) {
+		return new BbsViewHolder(getCustomLoadMoreView());
 	}
 	
 	@Override
-	public BbsViewHolder S(final View view) {
+	public BbsViewHolder newHeaderHolder(final View view) {
 		return null;
 	}
 
 	@Override
-	public RecyclerView.a0_2 b(final ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
 		return null;
 	}
 
-	protected void bindSpecialHolder(RecyclerView.a0_2 holder, final int p) {
+	protected void bindSpecialHolder(RecyclerView.ViewHolder holder, final int p) {
 	
 	}
 	
 	@Override
-	public void c(RecyclerView.a0_2 holder,
+	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder,
 							  int position) {
 	}
 
@@ -179,12 +179,12 @@ public class BbsAdapter
 	 * A null list reports zero rows, so onBindViewHolder is not reached with a null dataList.
 	 */
 	@Override
-	public int B() {
+	public int getAdapterItemCount() {
 		return dataList == null ? 0 : dataList.size();
 	}
 
 	@Override
-	public long y(final int position) {
+	public long generateHeaderId(final int position) {
 		return 0;
 	}
 	
@@ -331,8 +331,8 @@ public class BbsAdapter
 				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[0])
 						.placeholder(R.drawable.default_img)
 						.dontAnimate()
-						.v0(length, length)
-						.k1(holder.img1);
+						.override(length, length)
+						.into(holder.img1);
 			} else if(bbsBean.getMessagePicList().length == 2) {
 				holder.imgRightFrame.setVisibility(View.VISIBLE);
 				// With two pictures the frame is length x length/2 and each cell is half as wide.
@@ -344,13 +344,13 @@ public class BbsAdapter
 				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[0])
 						.placeholder(R.drawable.default_img)
 						.dontAnimate()
-						.u0(length / 2)
-						.k1(holder.img1);
+						.override(length / 2)
+						.into(holder.img1);
 				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[1])
 						.placeholder(R.drawable.default_img)
 						.dontAnimate()
-						.u0(length / 2)
-						.k1(holder.img2);
+						.override(length / 2)
+						.into(holder.img2);
 			} else if(bbsBean.getMessagePicList().length >= 3) {
 				holder.imgRightFrame.setVisibility(View.VISIBLE);
 				holder.img3Frame.setVisibility(View.VISIBLE);
@@ -364,26 +364,26 @@ public class BbsAdapter
 				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[0])
 						.placeholder(R.drawable.default_img)
 						.dontAnimate()
-						.u0(length / 3 * 2)
-						.k1(holder.img1);
+						.override(length / 3 * 2)
+						.into(holder.img1);
 				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[1])
 						.placeholder(R.drawable.default_img)
 						.dontAnimate()
-						.u0(length / 3)
-						.k1(holder.img2);
+						.override(length / 3)
+						.into(holder.img2);
 				com.bumptech.glide.Glide.with(activity).load(bbsBean.getMessagePicList()[2])
 						.placeholder(R.drawable.default_img)
 						.dontAnimate()
-						.u0(length / 3)
-						.m1(new com.bumptech.glide.request.RequestListener<Drawable>() {
+						.override(length / 3)
+						.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 									  @Override
-									  public boolean c(@Nullable GlideException e, Object o, GlideTarget<Drawable> glideTarget, boolean b) {
+									  public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> glideTarget, boolean b) {
 										  holder.imgTip.setVisibility(View.GONE);
 										  return false;
 									  }
 
 									  @Override
-									  public boolean d(Drawable drawable, Object o, GlideTarget<Drawable> glideTarget, DataSource dataSource, boolean b) {
+									  public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> glideTarget, DataSource dataSource, boolean b) {
 										  // The count beyond three goes into imgTip; for example,
 										  // 5 pictures gives "+2".
 										  if(bbsBean.getMessagePicList().length > 3) {
@@ -395,7 +395,7 @@ public class BbsAdapter
 	                                        return false;
 	                                    }
 	                                })
-						.k1(holder.img3);
+						.into(holder.img3);
 			} else {
 				holder.imgFrame.setVisibility(View.GONE);
 			}
@@ -552,15 +552,15 @@ public class BbsAdapter
 		if (isGifUrl(pic)) {
 			com.bumptech.glide.Glide.with(activity).asGif().load(pic)
 					.placeholder(R.drawable.default_img)
-					.s()
-					.v0(width, width)
-					.k1(imageView);
+					.dontAnimate()
+					.override(width, width)
+					.into(imageView);
 		} else {
 			com.bumptech.glide.Glide.with(activity).load(pic)
 					.placeholder(R.drawable.default_img)
 					.dontAnimate()
-					.v0(width, width)
-					.k1(imageView);
+					.override(width, width)
+					.into(imageView);
 		}
 	}
 
@@ -606,8 +606,8 @@ public class BbsAdapter
 		com.bumptech.glide.Glide.with(activity).load(pic)
 				.placeholder(R.drawable.default_img)
 				.centerCrop()
-				.s()
-				.k1(imageView);
+				.dontAnimate()
+				.into(imageView);
 	}
 
 	private void hideImageViews(BbsViewHolder holder) {

@@ -55,7 +55,7 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
     private PostClickListener clickListener;
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // Returns 0 while no list has been set, so a null list gives an empty list.
         return dataList == null ? 0 : dataList.size();
     }
@@ -140,7 +140,7 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
     }
 
     @Override
-    public PostViewHolder U(ViewGroup parent) {
+    public PostViewHolder onCreateViewHolder(ViewGroup parent) {
         // Every row inflates the same layout and shares the adapter's click listener.
         View view = inflater.inflate(R.layout.item_personal_homepage, parent, false);
         return new PostViewHolder(view, clickListener);
@@ -201,8 +201,8 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
     }
 
     @Override
-    public PostViewHolder R(View view) {
-        PostViewHolder vh = new PostViewHolder(E(), clickListener);
+    public PostViewHolder newFooterHolder(View view) {
+        PostViewHolder vh = new PostViewHolder(getCustomLoadMoreView(), clickListener);
         return vh;
     }
 
@@ -212,12 +212,12 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -227,12 +227,12 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public PostViewHolder S(View v) {
+    public PostViewHolder newHeaderHolder(View v) {
         return null;
     }
 

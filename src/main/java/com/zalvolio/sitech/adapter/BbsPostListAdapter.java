@@ -54,7 +54,7 @@ import common.PicUtils;
 import common.ResultCallback;
 import common.StringUtils;
 
-import z3.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * bbs discover 社区adapter
@@ -122,7 +122,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // Row count; 0 when posts is null.
         return posts == null ? 0 : posts.size();
     }
@@ -152,17 +152,17 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
     }
 
     @Override
-    public PostViewHolder S(View view) {
+    public PostViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public PostViewHolder R(View view) {
-        return new PostViewHolder(E());
+    public PostViewHolder newFooterHolder(View view) {
+        return new PostViewHolder(getCustomLoadMoreView());
     }
 
     @Override
-    public PostViewHolder U(ViewGroup cx) {
+    public PostViewHolder onCreateViewHolder(ViewGroup cx) {
         // The parent is passed with attachToRoot false, so the parent's layout params apply and
         // the RecyclerView does the attaching.
         View v = LayoutInflater.from(activity).inflate(R.layout.item_bbs, cx, false);
@@ -171,17 +171,17 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
@@ -311,15 +311,15 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
         }
 
         if (bean.getMemberInfo() != null) {
-            holder.headIcon.loadHeadWithMemberIcon(activity, bean.getUserHeadImg(), holder.headIcon.getMemberLevelIcon(bean.getMemberInfo().getMemberType(), bean.getMemberInfo().getLevel()), bean.getUserLevel());
+            holder.headIcon.setHeadWithTag(activity, bean.getUserHeadImg(), holder.headIcon.combineTypeLevel(bean.getMemberInfo().getMemberType(), bean.getMemberInfo().getLevel()), bean.getUserLevel());
         } else {
-            holder.headIcon.loadHead(activity, bean.getUserHeadImg(), bean.getUserLevel());
+            holder.headIcon.setHeadWithTagText(activity, bean.getUserHeadImg(), bean.getUserLevel());
         }
         holder.headIcon.setOnClickListener(v -> onPostAvatarClick(bean, v));
         // 关注
         if ("follow".equals(type)
-                || StringUtils.isEmpty(UserInfoStore.getInstance().getUserInfo().getUserId())//未登录
-                || UserInfoStore.getInstance().getUserInfo().getUserId().equals(bean.getUserId())//自己的
+                || StringUtils.isEmpty(UserInfoStore.getInstance().getUser().getUserId())//未登录
+                || UserInfoStore.getInstance().getUser().getUserId().equals(bean.getUserId())//自己的
         ) {
             holder.followStatus.setVisibility(View.GONE);
         } else {
@@ -416,13 +416,13 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 com.bumptech.glide.Glide.with(activity).load(bean.getMessageFileList().get(2).getFileUrl())
                         .placeholder(R.drawable.default_img).dontAnimate().override(itemWidth).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.imgTip.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // With five files, for example, the text becomes "+2".
                         if (bean.getMessageFileList().size() > 3) {
                             holder.imgTip.setVisibility(View.GONE);
@@ -492,15 +492,15 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
         }
 
         if (bean.getMemberInfo() != null) {
-            holder.headIcon.loadHeadWithMemberIcon(activity, bean.getUserHeadImg(), holder.headIcon.getMemberLevelIcon(bean.getMemberInfo().getMemberType(), bean.getMemberInfo().getLevel()), bean.getUserLevel());
+            holder.headIcon.setHeadWithTag(activity, bean.getUserHeadImg(), holder.headIcon.combineTypeLevel(bean.getMemberInfo().getMemberType(), bean.getMemberInfo().getLevel()), bean.getUserLevel());
         } else {
-            holder.headIcon.loadHead(activity, bean.getUserHeadImg(), bean.getUserLevel());
+            holder.headIcon.setHeadWithTagText(activity, bean.getUserHeadImg(), bean.getUserLevel());
         }
         holder.headIcon.setOnClickListener(v -> onActAvatarClick(bean, v));
         // 关注
         if ("follow".equals(type)
-                || StringUtils.isEmpty(UserInfoStore.getInstance().getUserInfo().getUserId())//未登录
-                || UserInfoStore.getInstance().getUserInfo().getUserId().equals(bean.getUserId())//自己的
+                || StringUtils.isEmpty(UserInfoStore.getInstance().getUser().getUserId())//未登录
+                || UserInfoStore.getInstance().getUser().getUserId().equals(bean.getUserId())//自己的
         ) {
             holder.followStatus.setVisibility(View.GONE);
         } else {
@@ -570,7 +570,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                     // posted so other screens can refresh. This adapter does not notify itself.
                     // The trace event is sent on any 200, even when "data" is empty.
                     if (ret.getCode() == 200) {
-                        String data = ret.getString("data");
+                        String data = ret.optString("data");
                         if (!TextUtils.isEmpty(data)) {
                             com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSON.parseObject(data);
                             int status = (int) JsonUtils.getValue(obj, "status", 3);
@@ -586,7 +586,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                     } else {
                         // A non-200 response shows the server's own message. onFailure shows the
                         // generic network error instead.
-                        ToastUtils.showToast(activity, ret.getString("message"));
+                        ToastUtils.showToast(activity, ret.optString("message"));
                     }
 
                 }
@@ -616,7 +616,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 ss = MentionSpanHelper
                         .buildClickableText(Color.parseColor("#ff4a90e2"), builder.toString(), true, new MentionSpanHelper.MentionClickListener<Object>() {
                     @Override
-                    public void onClick(Object object) {
+                    public void onMentionClick(Object object) {
                         // When showType equals SHOW_TYPE_NO_LINK, the spans are still styled but
                         // tapping them does nothing. Only the constructor that takes showType can
                         // set it; the others leave it at 0.

@@ -29,7 +29,7 @@ import common.ResultCallback;
 import app.http.HttpResult;
 import span.MentionSpanHelper;
 import app.session.UserInfoStore;
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import cn.talririx.library.common.view.CommonDialog;
 import cn.talririx.library.common.view.ToastUtils;
@@ -73,13 +73,13 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
     private int imageAreaWidth = 0;
 
     @Override
-    public ItemViewHolder S(View v) {
+    public ItemViewHolder newHeaderHolder(View v) {
         return null;
     }
 
     @Override
-    public ItemViewHolder R(View v) {
-        return new ItemViewHolder(E());
+    public ItemViewHolder newFooterHolder(View v) {
+        return new ItemViewHolder(getCustomLoadMoreView());
     }
 
 
@@ -90,7 +90,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
     private OnItemClickListener itemClickListener = null;
 
     @Override
-    public ItemViewHolder U(ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the row itself; parent is still passed
         // so the root gets its layout params.
         View v = LayoutInflater.from(activity).inflate(R.layout.item_bbs_topic, parent, false);
@@ -101,18 +101,18 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder headerViewHolder_,
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder_,
                   int position) {
 
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
@@ -146,7 +146,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // dataList must not be null here.
         return dataList.size();
     }
@@ -338,8 +338,8 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                         .load(bbsBean.getMessagePicList()[0])
                         .placeholder(R.drawable.default_img)
                         .dontAnimate()
-                        .v0(imgFrameWidth, imgFrameWidth)
-                        .k1(holder.img1);
+                        .override(imgFrameWidth, imgFrameWidth)
+                        .into(holder.img1);
             } else if (bbsBean.getMessagePicList().length == 2) {
                 holder.imgRightFrame.setVisibility(View.VISIBLE);
                 setViewSize(holder.imgFrame, imgFrameWidth, imgFrameWidth / 2);
@@ -352,16 +352,16 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                         .load(bbsBean.getMessagePicList()[0])
                         .placeholder(R.drawable.default_img)
                         .dontAnimate()
-                        .u0(imgFrameWidth / 2)
-                        .k1(holder.img1);
+                        .override(imgFrameWidth / 2)
+                        .into(holder.img1);
 
                 Glide
                         .with(activity)
                         .load(bbsBean.getMessagePicList()[1])
                         .placeholder(R.drawable.default_img)
                         .dontAnimate()
-                        .u0(imgFrameWidth / 2)
-                        .k1(holder.img2);
+                        .override(imgFrameWidth / 2)
+                        .into(holder.img2);
             } else if (bbsBean.getMessagePicList().length >= 3) {
                 holder.imgRightFrame.setVisibility(View.VISIBLE);
                 holder.img3Frame.setVisibility(View.VISIBLE);
@@ -380,32 +380,32 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                         .load(bbsBean.getMessagePicList()[0])
                         .placeholder(R.drawable.default_img)
                         .dontAnimate()
-                        .u0(imgFrameWidth / 3 * 2)
-                        .k1(holder.img1);
+                        .override(imgFrameWidth / 3 * 2)
+                        .into(holder.img1);
 
                 Glide
                         .with(activity)
                         .load(bbsBean.getMessagePicList()[1])
                         .placeholder(R.drawable.default_img)
                         .dontAnimate()
-                        .u0(imgFrameWidth / 3)
-                        .k1(holder.img2);
+                        .override(imgFrameWidth / 3)
+                        .into(holder.img2);
 
                 Glide
                         .with(activity)
                         .load(bbsBean.getMessagePicList()[2])
                         .placeholder(R.drawable.default_img)
                         .dontAnimate()
-                        .u0(imgFrameWidth / 3)
-                        .m1(new RequestListener<Drawable>() {
+                        .override(imgFrameWidth / 3)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean c(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 holder.imgTipText.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean d(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (bbsBean.getMessagePicList().length > 3) {
                                     holder.imgTipText.setVisibility(View.GONE);
                                     holder.imgTipText.setText("+" + (bbsBean.getMessagePicList().length - 3));
@@ -416,7 +416,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                                 return false;
                             }
                         })
-                        .k1(holder.img3);
+                        .into(holder.img3);
             } else {
                 holder.imgFrame.setVisibility(View.GONE);
             }
@@ -488,18 +488,18 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                     .with(activity)
                     .asGif()
                     .load(imageUrl)
-                    .w0(R.drawable.default_img)
-                    .s()
-                    .v0(imageWidth, imageWidth)
-                    .k1(imageView);
+                    .placeholder(R.drawable.default_img)
+                    .dontAnimate()
+                    .override(imageWidth, imageWidth)
+                    .into(imageView);
         } else {
             Glide
                     .with(activity)
                     .load(imageUrl)
                     .placeholder(R.drawable.default_img)
-                    .s()
-                    .v0(imageWidth, imageWidth)
-                    .k1(imageView);
+                    .dontAnimate()
+                    .override(imageWidth, imageWidth)
+                    .into(imageView);
         }
     }
 
@@ -568,7 +568,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
         try {
             textView.setText(MentionSpanHelper.buildLinkText(Color.parseColor("#ff4a90e2"), sb.toString(), true, new MentionSpanHelper.MentionClickListener<Object>() {
                 @Override
-                public void onLinkClick(Object topic) {
+                public void onMentionClick(Object topic) {
                     // A null target is ignored. A mention opens that user's homepage, and a topic
                     // shows a toast.
                     if (topic == null) {

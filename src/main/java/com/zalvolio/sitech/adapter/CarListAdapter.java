@@ -229,7 +229,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
                             removeCarById(cars, cars.get(position).getControlId());
                             notifyDataSetChanged();
                             if (cars.size() == 0) {
-                                ((MyCarActivity)context).onCarListEmpty();
+                                ((MyCarActivity)context).clearCarList();
                             }
                             CarDataCleaner.clear(context);
                             CarUtils.prepare(context);
@@ -264,7 +264,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // A null list counts as zero.
         return cars == null ? 0 : cars.size();
     }
@@ -506,7 +506,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
     }
 
     @Override
-    public CarViewHolder U(ViewGroup parent) {
+    public CarViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_new_car_info, parent, false);
         return new CarItemViewHolder(v);
     }
@@ -525,13 +525,13 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         // default is null.not used.
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         //not used
     }
 
@@ -545,19 +545,19 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
 
     // 抽象方法，未使用
     @Override
-    public CarViewHolder R(View view) {
+    public CarViewHolder newFooterHolder(View view) {
         return null;
     }
 
     // 抽象方法，未使用
     @Override
-    public CarViewHolder S(View view) {
+    public CarViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     // 抽象方法，未使用
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

@@ -77,7 +77,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
@@ -87,14 +87,14 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // Counts the null placeholder at index 0 once setForumComment has inserted it. A null list
         // throws here.
         return replies.size();
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -108,22 +108,22 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public CommentReplyAdapter.ReplyViewHolder R(View view) {
-        return new CommentReplyAdapter.ReplyViewHolder(E());
+    public CommentReplyAdapter.ReplyViewHolder newFooterHolder(View view) {
+        return new CommentReplyAdapter.ReplyViewHolder(getCustomLoadMoreView());
     }
 
     @Override
-    public CommentReplyAdapter.ReplyViewHolder S(View view) {
+    public CommentReplyAdapter.ReplyViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public ReplyViewHolder U(ViewGroup parent) {
+    public ReplyViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_comment_reply, parent, false);
         return new ReplyItemViewHolder(this, view);
     }
@@ -162,7 +162,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
             holder.topLineView.setVisibility(View.VISIBLE);
             holder.dividerView.setVisibility(View.GONE);
             holder.likeNumView.setOnClickListener(view -> onLikeClicked(holder, view));
-            holder.headIconView.setHeadInfo(activity, forumComment.getUserHeadImg(), forumComment.getUserLevel());
+            holder.headIconView.setHeadWithTagText(activity, forumComment.getUserHeadImg(), forumComment.getUserLevel());
             holder.headIconView.setOnClickListener(view -> openCommentAuthorProfile(view));
         } else {
             // Only positions of 1 or more reach this branch, so the null placeholder at index 0 is
@@ -176,7 +176,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
             // The text becomes "回复<nickname>：<reply>", with the nickname highlighted.
             String content = "回复" + reply.getReplyUserNickName() + "：" + reply.getReplyInfo();
             TextHighlighter.highlight(activity, holder.contentView, content, reply.getReplyUserNickName());
-            holder.headIconView.setHeadInfo(activity, reply.getUserHeadImg(), reply.getUserLevel());
+            holder.headIconView.setHeadWithTagText(activity, reply.getUserHeadImg(), reply.getUserLevel());
             holder.headIconView.setOnClickListener(view -> openReplyAuthorProfile(reply, view));
         }
     }
@@ -240,16 +240,16 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
                     .asGif()
                     .load(imgUrl)
                     .placeholder(R.drawable.default_img)
-                    .s()
-                    .v0(width, width)
-                    .k1(imageView);
+                    .dontAnimate()
+                    .override(width, width)
+                    .into(imageView);
         } else {
             com.bumptech.glide.Glide.with(activity)
                     .load(imgUrl)
                     .placeholder(R.drawable.default_img)
                     .dontAnimate()
-                    .v0(width, width)
-                    .k1(imageView);
+                    .override(width, width)
+                    .into(imageView);
         }
     }
 

@@ -18,7 +18,7 @@ public class EmoneyInfoAdapter extends RecyclerAdapter<RechargeList.Data> {
      * Every view type gets a RechargeRecordViewHolder built on the parent.
      */
     @Override
-    public BaseViewHolder<RechargeList.Data> J(ViewGroup parent, int viewType) {
+    public BaseViewHolder<RechargeList.Data> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new RechargeRecordViewHolder(parent);
     }
 }

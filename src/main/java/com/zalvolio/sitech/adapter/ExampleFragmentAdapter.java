@@ -109,10 +109,10 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
 
             }
                 Glide.with(context).load(info.getMcoverImg())
-                        .a(R.drawable.default_img)
-                        .k()
-                        .q()
-                        .a(titleViewHolder.iconImage);
+                        .placeholder(R.drawable.default_img)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(titleViewHolder.iconImage);
             titleViewHolder.titleText.setText(info.getName());
 
             // A new three-column grid and adapter are created on every bind, showing this
@@ -129,8 +129,8 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
             if (!StringUtils.isEmpty(info.getMcoverImg())) {
                 adViewHolder.adImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(info.getMcoverImg())
-                        .b(DrawableTransitionOptions.withCrossFade())
-                        .a(adViewHolder.adImage);
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(adViewHolder.adImage);
             }
         }
         if (holder instanceof CategoryViewHolder) {

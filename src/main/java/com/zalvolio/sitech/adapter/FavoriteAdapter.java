@@ -43,7 +43,7 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
 
     /**
      * The context must be an Activity, and setFavorite further needs it to be a BaseActivity. The
-     * list must not be null, since B() reads its size.
+     * list must not be null, since getAdapterItemCount() reads its size.
      */
     public FavoriteAdapter(Context context, List<UserFavorite.Message> listData) {
         this.activity = (Activity) context;
@@ -60,19 +60,19 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
     }
 
     @Override
-    public FavoriteViewHolder U(ViewGroup parent) {
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.item_my_favorite, parent, false);
         FavoriteViewHolder holder = new FavoriteItemViewHolder(this, layoutView);
         return holder;
     }
 
     @Override
-    public FavoriteViewHolder S(View view) {
+    public FavoriteViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return favorites.size();
     }
 
@@ -84,7 +84,7 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
     }
 
     @Override
-    public FavoriteViewHolder R(View view) {
+    public FavoriteViewHolder newFooterHolder(View view) {
         return null;
     }
 
@@ -152,7 +152,7 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
 
     public void recycleSwipeLayouts() {
         for (SwipeItemLayout layout : openLayouts) {
-            layout.reset();
+            layout.close();
         }
         openLayouts.clear();
     }
@@ -186,17 +186,17 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
@@ -223,8 +223,8 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
             Glide.with(activity).load(picIconUrl)
                     .centerCrop()
                     .placeholder(R.drawable.default_img)
-                    .s()
-                    .k1(holder.tagImage);
+                    .dontAnimate()
+                    .into(holder.tagImage);
             holder.imageLayout.setVisibility(View.VISIBLE);
         } else {
             holder.imageLayout.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
 
         layout.setDelegate(new SwipeItemLayout.SwipeDelegate() {
             @Override
-            public void onOpen(SwipeItemLayout swipeItemLayout) {
+            public void onOpened(SwipeItemLayout swipeItemLayout) {
                 // Closing the others first keeps at most one open layout. The list then holds only
                 // this one, tagged with its bound position.
                 closeSwipeLayouts();
@@ -252,13 +252,13 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
             }
 
             @Override
-            public void onClose(SwipeItemLayout swipeItemLayout) {
+            public void onStartOpen(SwipeItemLayout swipeItemLayout) {
                 // Any close empties the whole list, since at most one layout is tracked.
                 closeSwipeLayouts();
             }
 
             @Override
-            public void onRemove(SwipeItemLayout swipeItemLayout) {
+            public void onClosed(SwipeItemLayout swipeItemLayout) {
                 openLayouts.remove(swipeItemLayout);
             }
         });

@@ -154,7 +154,7 @@ public class FavoriteAdapter2 extends UltimateViewAdapter<FavoriteAdapter2.Favor
      */
     public void resetSwipeLayouts() {
         for (SwipeItemLayout layout : openLayouts) {
-            layout.reset();
+            layout.close();
         }
         openLayouts.clear();
     }
@@ -213,7 +213,7 @@ public class FavoriteAdapter2 extends UltimateViewAdapter<FavoriteAdapter2.Favor
         swipeLayout.setSwipeAble(true);//是否可以滑出
         // A new delegate is set on every bind, so it captures the current position of a recycled
         // layout.
-        swipeLayout.setDelegate(new SwipeItemLayout.Delegate() {
+        swipeLayout.setDelegate(new SwipeItemLayout.SwipeDelegate() {
             @Override
             public void onOpened(SwipeItemLayout swipeItemLayout) {
                 // 重新设置打开的layouts
@@ -254,17 +254,17 @@ public class FavoriteAdapter2 extends UltimateViewAdapter<FavoriteAdapter2.Favor
     }
 
     @Override
-    public FavoriteViewHolder R(View view) {
+    public FavoriteViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public FavoriteViewHolder S(View view) {
+    public FavoriteViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

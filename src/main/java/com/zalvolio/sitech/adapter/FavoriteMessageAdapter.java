@@ -149,17 +149,17 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return messages.size();
     }
 
     @Override
-    public MessageViewHolder S(View view) {
+    public MessageViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public MessageViewHolder R(View view) {
+    public MessageViewHolder newFooterHolder(View view) {
         return null;
     }
 
@@ -186,7 +186,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
         // Content arrives asynchronously. On failure the entry is marked missing and the empty
         // frame replaces the content frame. On success the message is stored on the entry and
         // drawn.
-        ImManager.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(), message.getMessageType(), message.getPublishTime(), new ResultCallback() {
+        ImManager.findMessageByUuid(message.getCollectMsgId(), message.getSessionId(), message.getMessageType(), message.getPublishTime(), new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
@@ -207,7 +207,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
         // Only one row may stay open. Starting to open or finishing opening a row collapses all
         // tracked rows and clears the list, and then the opened row is added alone.
         swipeLayout.setSwipeAble(true);
-        swipeLayout.setDelegate(new SwipeItemLayout.Delegate() {
+        swipeLayout.setDelegate(new SwipeItemLayout.SwipeDelegate() {
             @Override
             public void onOpened(SwipeItemLayout swipeItemLayout) {
                 // keep only this item open
@@ -235,22 +235,22 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
 
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
     @Override
-    public MessageViewHolder U(ViewGroup parent) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_my_favorite, parent, false);
         MessageViewHolder viewHolder = new SimpleMessageViewHolder(this, v);
         return viewHolder;
@@ -414,7 +414,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
 
     public void collapseAllLayouts() {
         for (SwipeItemLayout layout : swipeLayouts) {
-            layout.collapse();
+            layout.closeWithAnimation();
         }
         swipeLayouts.clear();
     }

@@ -19,14 +19,14 @@ public class FeedbackImageAdapter extends BaseAdapter {
 
 
     private List<LocalMedia> mediaList;
-    private FeedbackActivity.DeleteCallback deleteCallback;
+    private FeedbackActivity.OnImageRemoveListener deleteCallback;
 
     public FeedbackImageAdapter(Context context, List<LocalMedia> dataLists) {
         this.context = context;
         this.mediaList = dataLists;
     }
 
-    public void setDeleteCallback(final FeedbackActivity.DeleteCallback delCallBack) {
+    public void setDeleteCallback(final FeedbackActivity.OnImageRemoveListener delCallBack) {
         this.deleteCallback = delCallBack;
     }
 
@@ -84,7 +84,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (null != deleteCallback) {
-                    deleteCallback.onDelete(position);
+                    deleteCallback.onRemove(position);
                 }
             }
         });

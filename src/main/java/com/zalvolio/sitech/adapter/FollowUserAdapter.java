@@ -205,17 +205,17 @@ public class FollowUserAdapter extends UltimateViewAdapter<FollowUserAdapter.Fol
     }
 
     @Override
-    public FollowUserViewHolder R(View view) {
+    public FollowUserViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public FollowUserViewHolder S(View view) {
+    public FollowUserViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

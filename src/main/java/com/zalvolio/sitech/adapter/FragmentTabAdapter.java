@@ -57,11 +57,11 @@ public class FragmentTabAdapter extends PagerAdapter {
         Fragment fragment = fragments.get(position);
         if (!fragment.isAdded()) {
             // 如果fragment还没有added
-            FragmentTransaction ft = fragmentManager.r();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // The tag is the simple class name, so two fragments of the same class share a tag.
             ft.add(fragment, fragment.getClass().getSimpleName());
-            ft.q();
-            fragmentManager.l0();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         if (null != fragment.getView()) {
             // A view that already has a parent would throw IllegalStateException in addView.

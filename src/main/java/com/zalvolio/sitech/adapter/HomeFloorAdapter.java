@@ -41,7 +41,6 @@ import com.zalvolio.sitech.view.CustomTuijianThree;
 import com.zalvolio.sitech.view.CustomTuijianTwo;
 import com.zalvolio.sitech.view.CustomTuijianTwoV;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
-import com.zalvolio.sitech.view.richeditor.DisplayUtil;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import java.util.ArrayList;
@@ -50,8 +49,8 @@ import java.util.List;
 import com.zalvolio.sitech.util.ScreenUtils;
 import common.StringUtils;
 
-import target.ViewImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Adapter for the mall home floors. Each FloorBean reports a view type that selects its layout and
@@ -93,12 +92,12 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
@@ -148,7 +147,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
     private void bindBanner(UltraViewPager bannerView, List<AdvV2> adv) {
         if (adv != null && adv.size() != 0) {
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(0, 0);
-            rl.width = DisplayUtil.getScreenWidth(context);
+            rl.width = ScreenUtils.getScreenWidth(context);
             // Keeps the banner at a 357:159 aspect ratio across the full screen width. For
             // example, a width of 1080 px gives 1080 * 159 / 357 = 481 px after integer division.
             // Multiplying before dividing avoids losing precision.
@@ -156,7 +155,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             bannerView.getViewPager().setLayoutParams(rl);
             bannerView.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
             bannerView.setAdapter(new AdPagerAdapter(context, adv));
-            bannerView.getViewPager().e(this);
+            bannerView.getViewPager().addOnPageChangeListener(this);
             // Looping and auto scrolling every 5000 ms only make sense when there is more than one
             // page to move between.
             if (adv.size() > 1) {
@@ -544,10 +543,10 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             // instead of going through an ImageView.
             Glide.with(context)
                     .load(floorBean.getFloor().getExtraInfo().getFloorBg())
-                    .into(new ViewImageTarget<View, Drawable>(holder.firstLayout) {
+                    .into(new CustomViewTarget<View, Drawable>(holder.firstLayout) {
                         @Override
                         public void onResourceReady(
-                                @NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                                @NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             holder.firstLayout.setBackground(resource);
                         }
 
@@ -609,12 +608,12 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
 
         return 0;
     }
@@ -930,17 +929,17 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
     }
 
     @Override
-    public FavoriteAdapter.FavoriteViewHolder R(View view) {
+    public FavoriteAdapter.FavoriteViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public FavoriteAdapter.FavoriteViewHolder S(View view) {
+    public FavoriteAdapter.FavoriteViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder U(ViewGroup parent) {
+    public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 

@@ -95,7 +95,7 @@ public class HotProductAdapter extends RecyclerView.Adapter {
             hotProductViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JumpUtil.jumpTo((BaseActivity) mContext, String.format(ProductClassifyActivity.g, shop.getSpuNo(), shop.getSpuNo()));
+                    JumpUtil.jumpTo((BaseActivity) mContext, String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, shop.getSpuNo(), shop.getSpuNo()));
                 }
             });
 

@@ -37,7 +37,7 @@ import com.zalvolio.sitech.view.CustomHeadView;
 import com.zalvolio.sitech.view.SwipeItemLayout;
 import com.zalvolio.sitech.view.chat.common.emojilayout.EmojiRegistry;
 
-import headers.RecommendTitleViewHolder;
+import com.marshalchen.ultimaterecyclerview.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import common.StringUtils;
  * session (item type 1002). Rows with the same item type share a header id.
  */
 public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewHolder>
-        implements RecommendTitleViewHolder<RecyclerView.ViewHolder> {
+        implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     private List<ChatExBean> listData;
     private Activity activity;
     private RequestOptions requestOptions = RequestOptions.circleCropTransform();
@@ -160,19 +160,19 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
     }
 
     @Override
-    public ConvViewHolder R(View view) {
+    public ConvViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public ConvViewHolder S(View view) {
+    public ConvViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     private void bindSystemMessage(ChatExBean bean, ConvViewHolder holder) {
         MessageBean.MessageBoxBean.DetailsBean extraInfo = bean.getSystemMessage();
         // The icon is a drawable resource id passed as its decimal string.
-        holder.headView.setHead(activity, String.valueOf(getSystemMessageIcon(extraInfo)), "");
+        holder.headView.setHeadWithTagText(activity, String.valueOf(getSystemMessageIcon(extraInfo)), "");
         holder.nameView.setText(extraInfo.getMsgTypeName());
         // The message body may be null. In that case the preview and date are cleared rather than
         // left from a previous row.
@@ -203,14 +203,14 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
             NIMUserInfoGetter.getUserAndExInfo(recent.getContactId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
                 @Override
                 public void onAwarded(NimUserInfo user, IMConvsInfoEx extraInfo) {
-                    holder.headView.setUserHead(activity, user.getAvatar(),
-                            holder.headView.getMemberFlag(extraInfo.getMemberType(), extraInfo.getMemberLevel()),
+                    holder.headView.setHeadWithTagLevel(activity, user.getAvatar(),
+                            holder.headView.combineTypeLevel(extraInfo.getMemberType(), extraInfo.getMemberLevel()),
                             extraInfo.getUserLevel(), unreadNumber);
                 }
 
                 @Override
                 public void onFailed() {
-                    holder.headView.setUserHead(activity, userInfo.getAvatar(), 0, "", unreadNumber);
+                    holder.headView.setHeadWithTagLevel(activity, userInfo.getAvatar(), 0, "", unreadNumber);
                 }
             });
             NIMUserNameGetter.getShowName(recent.getContactId(), SessionTypeEnum.P2P, "",

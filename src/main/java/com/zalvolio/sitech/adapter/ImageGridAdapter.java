@@ -129,7 +129,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         if (delCallback != null)
-                            delCallback.onDelete(i);
+                            delCallback.onItemRemove(i);
                     }
                 });
 

@@ -6,14 +6,14 @@ import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalvolio.sitech.app.AppConfig;
+import com.zalvolio.sitech.app.AppConstants;
 
 import java.util.List;
 
 /**
  * As in BBSFragAdapter, the page object is the fragment's view and is matched by identity.
  */
-public class IntegralFragAdapter extends android.support.v4.view.PagerAdapter {
+public class IntegralFragAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private List<Fragment> fragments;
     private int currentPosition = 0;
@@ -62,7 +62,7 @@ public class IntegralFragAdapter extends android.support.v4.view.PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // TAB_TITLES needs an entry for every page index.
-        return AppConfig.TAB_TITLES[position];
+        return AppConstants.TAB_TITLES[position];
     }
 
     public int getCurrentPosition() {

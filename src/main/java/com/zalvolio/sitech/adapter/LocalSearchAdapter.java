@@ -49,37 +49,37 @@ public class LocalSearchAdapter extends UltimateViewAdapter<LocalSearchAdapter.L
 
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return poiItems.size();
     }
 
     @Override
-    public LocationViewHolder U(ViewGroup parent) {
+    public LocationViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public LocationViewHolder R(View view) {
+    public LocationViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public LocationViewHolder S(View view) {
+    public LocationViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 

@@ -58,10 +58,10 @@ public class MainPagerAdapter extends PagerAdapter {
         Fragment currentPage = mFragments.get(position);
         boolean isAdd = currentPage.isAdded();
         if (!isAdd) {
-            FragmentTransaction ft = fragmentManager.r();
-            ft.k(currentPage, currentPage.getClass().getSimpleName());
-            ft.q();
-            fragmentManager.l0();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(currentPage, currentPage.getClass().getSimpleName());
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         // addView throws for a child that already has a parent, so a view still attached is left
         // in place.

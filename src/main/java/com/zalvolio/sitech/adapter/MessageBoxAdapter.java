@@ -52,29 +52,29 @@ public class MessageBoxAdapter extends UltimateViewAdapter<MessageBoxAdapter.Mes
     }
 
     @Override
-    public MessageViewHolder U(ViewGroup viewGroup) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_message_box, viewGroup, false);
         return new MessageViewHolder(view);
     }
 
     @Override
-    public MessageViewHolder R(View view) {
+    public MessageViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public MessageViewHolder S(View view) {
+    public MessageViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // A null list counts as zero rows.
         return messages == null?0:messages.size();
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -103,12 +103,12 @@ public class MessageBoxAdapter extends UltimateViewAdapter<MessageBoxAdapter.Mes
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
 
     }
 

@@ -30,7 +30,7 @@ public class NearbyUserAdapter extends UltimateViewAdapter<NearbyUserAdapter.Nea
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return datas == null ? 0 : datas.size();
     }
 
@@ -48,12 +48,12 @@ public class NearbyUserAdapter extends UltimateViewAdapter<NearbyUserAdapter.Nea
     }
 
     @Override
-    public NearbyViewHolder R(View view) {
-        return new NearbyViewHolder(E(), null);
+    public NearbyViewHolder newFooterHolder(View view) {
+        return new NearbyViewHolder(getCustomLoadMoreView(), null);
     }
 
     @Override
-    public NearbyViewHolder S(View view) {
+    public NearbyViewHolder newHeaderHolder(View view) {
         return null;
     }
 
@@ -83,22 +83,22 @@ public class NearbyUserAdapter extends UltimateViewAdapter<NearbyUserAdapter.Nea
     }
 
     @Override
-    public NearbyViewHolder U(ViewGroup parent) {
+    public NearbyViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_nearby_user_friend, parent, false);
         return new NearbyViewHolder(v, listener);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

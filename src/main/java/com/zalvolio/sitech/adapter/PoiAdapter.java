@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists map search results with their distance from the current location stored in
- * MapNewActivity.location.
+ * MapNewActivity.currentLocation.
  */
 public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.PoiViewHolder> {
 
@@ -73,10 +73,10 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.PoiViewHolder> {
         // Stays empty when there is no current location or the item has no point, so the row then
         // shows only the prefix.
         String distance = "";
-        if (MapNewActivity.location != null && item.getLatLonPoint() != null) {
+        if (MapNewActivity.currentLocation != null && item.getLatLonPoint() != null) {
             // The distance is recomputed on every bind, so a new location appears only after rows
             // are bound again.
-            distance = MapUtils.calculateDistanceText(MapNewActivity.location.getLatitude(), MapNewActivity.location.getLongitude(),
+            distance = MapUtils.calculateDistanceText(MapNewActivity.currentLocation.getLatitude(), MapNewActivity.currentLocation.getLongitude(),
                     item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
         }
         holder.tvDistance.setText("距离您" + distance);

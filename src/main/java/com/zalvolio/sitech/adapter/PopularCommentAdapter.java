@@ -36,12 +36,12 @@ public class PopularCommentAdapter extends UltimateViewAdapter<PopularCommentAda
     private CommentClickListener clickListener = null;
 
     @Override
-    public CommentViewHolder R(View view) {
+    public CommentViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public CommentViewHolder S(View view) {
+    public CommentViewHolder newHeaderHolder(View view) {
         return null;
     }
 
@@ -65,7 +65,7 @@ public class PopularCommentAdapter extends UltimateViewAdapter<PopularCommentAda
     }
 
     @Override
-    public CommentViewHolder U(ViewGroup parent) {
+    public CommentViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_post_info_popular_comment,
                 parent,false);
         // The holder is built through PopularCommentHolderImpl, which keeps a reference to this
@@ -75,12 +75,12 @@ public class PopularCommentAdapter extends UltimateViewAdapter<PopularCommentAda
     }
 
     @Override
-    public long y(int position){
+    public long generateHeaderId(int position){
         return 0;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return 10;
     }
 
@@ -89,12 +89,12 @@ public class PopularCommentAdapter extends UltimateViewAdapter<PopularCommentAda
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

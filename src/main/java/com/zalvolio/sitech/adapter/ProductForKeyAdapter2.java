@@ -55,17 +55,17 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<UltimateRecyclerv
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder S(View view) {
+    public UltimateRecyclerviewViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder R(View view) {
+    public UltimateRecyclerviewViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder U(ViewGroup viewGroup) {
+    public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_product_for_key, viewGroup, false);
         // Rows created here are PromotionViewHolder, so the instanceof check in binding passes for
@@ -74,12 +74,12 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<UltimateRecyclerv
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 
@@ -108,7 +108,7 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<UltimateRecyclerv
                 @Override
                 public void onClick(View v) {
                     JumpUtil.openUrl((BaseActivity) activity,
-                            String.format(ProductClassifyActivity.PRODUCT_URL_FORMAT, shop.getSpuNo(), shop.getSpuNo()));
+                            String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, shop.getSpuNo(), shop.getSpuNo()));
                 }
             });
 
@@ -148,12 +148,12 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<UltimateRecyclerv
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return shopList == null ? 0 : shopList.size();
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

@@ -87,7 +87,7 @@ public class ProductMoreAdapter extends RecyclerView.Adapter {
                     // The context must be a BaseActivity, or the cast throws on click. The route
                     // is filled with the SPU number, then the SKU number, in that order.
                     JumpUtil.jumpTo((BaseActivity) context,
-                            String.format(ProductClassifyActivity.PRODUCT_ROUTE_FORMAT, shop.getSpuNo(), shop.getSkuNo()));
+                            String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, shop.getSpuNo(), shop.getSkuNo()));
                 }
             });
         }

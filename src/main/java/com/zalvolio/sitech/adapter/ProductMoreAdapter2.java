@@ -55,7 +55,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclervie
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // A null list counts as zero rows.
         return productList == null ? 0 : productList.size();
     }
@@ -76,32 +76,32 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclervie
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder U(ViewGroup parent) {
+    public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder R(View view) {
+    public UltimateRecyclerviewViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public UltimateRecyclerviewViewHolder S(View view) {
+    public UltimateRecyclerviewViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

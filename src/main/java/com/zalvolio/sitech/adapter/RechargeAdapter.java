@@ -35,7 +35,7 @@ public class RechargeAdapter extends UltimateViewAdapter<RechargeAdapter.Recharg
   }
 
   @Override
-  public int B() {
+  public int getAdapterItemCount() {
     // dataList must not be null here, since the constructor and setData store the list as given.
     return this.dataList.size();
   }
@@ -55,7 +55,7 @@ public class RechargeAdapter extends UltimateViewAdapter<RechargeAdapter.Recharg
   }
 
   @Override
-  public RechargeViewHolder U(ViewGroup parent) {
+  public RechargeViewHolder onCreateViewHolder(ViewGroup parent) {
     View view = LayoutInflater.from(activity).inflate(R.layout.item_service_station, parent, false);
     return new RechargeViewHolderImpl(this, view);
   }
@@ -77,27 +77,27 @@ public class RechargeAdapter extends UltimateViewAdapter<RechargeAdapter.Recharg
   }
 
   @Override
-  public RecyclerView.ViewHolder b(ViewGroup parent) {
+  public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
     return null;
   }
 
   @Override
-  public void c(RecyclerView.ViewHolder holder, int position) {
+  public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
   }
 
   @Override
-  public RechargeViewHolder R(View view) {
+  public RechargeViewHolder newFooterHolder(View view) {
     return null;
   }
 
   @Override
-  public RechargeViewHolder S(View view) {
+  public RechargeViewHolder newHeaderHolder(View view) {
     return null;
   }
 
   @Override
-  public long y(int position) {
+  public long generateHeaderId(int position) {
     return 0L;
   }
 

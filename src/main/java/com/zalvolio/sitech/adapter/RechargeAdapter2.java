@@ -36,19 +36,19 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
     }
 
     @Override
-    public RechargeViewHolder U(ViewGroup parent) {
+    public RechargeViewHolder onCreateViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.item_emoney_info, parent, false);
         RechargeViewHolder vh = new RechargeItemViewHolder(this,layoutView);
         return vh;
     }
 
     @Override
-    public RechargeViewHolder S(View view) {
+    public RechargeViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return rechargeList.size();
     }
 
@@ -58,17 +58,17 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
     }
 
     @Override
-    public RechargeViewHolder R(View view) {
+    public RechargeViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

@@ -26,23 +26,23 @@ class RechargeRecordViewHolder extends BaseViewHolder<RechargeList.Data> {
     }
 
     @Override
-    public void m() {
-        super.m();
-        nameText = (AppCompatTextView) k(R.id.id_tv_name);
-        orderNoText = (AppCompatTextView) k(R.id.id_tv_orderno);
-        dateText = (AppCompatTextView) k(R.id.id_tv_date);
-        moneyText = (AppCompatTextView) k(R.id.id_tv_money);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameText = (AppCompatTextView) findViewById(R.id.id_tv_name);
+        orderNoText = (AppCompatTextView) findViewById(R.id.id_tv_orderno);
+        dateText = (AppCompatTextView) findViewById(R.id.id_tv_date);
+        moneyText = (AppCompatTextView) findViewById(R.id.id_tv_money);
     }
 
     @Override
-    public void n(RechargeList.Data data) {
-        super.n(data);
+    public void onItemViewClick(RechargeList.Data data) {
+        super.onItemViewClick(data);
         Log.i("CardRecordHolder", "onItemViewClick");
     }
 
     @Override
-    public void o(RechargeList.Data data) {
-        super.o(data);
+    public void setData(RechargeList.Data data) {
+        super.setData(data);
         // Null data returns after the super call and leaves the previous texts on a reused row.
         if (data == null) {
             return;

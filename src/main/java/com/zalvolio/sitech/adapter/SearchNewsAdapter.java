@@ -43,41 +43,41 @@ public class SearchNewsAdapter extends UltimateViewAdapter<SearchNewsAdapter.New
     }
 
     @Override
-    public NewsViewHolder R(View v) {
+    public NewsViewHolder newFooterHolder(View v) {
         return null;
     }
 
     @Override
-    public NewsViewHolder S(View v) {
+    public NewsViewHolder newHeaderHolder(View v) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
 
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // newsList must not be null here. Unlike the other lists, its size is read without a
         // check.
         return newsList.size();
     }
 
     @Override
-    public NewsViewHolder U(ViewGroup viewGroup) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_news_all, viewGroup, false);
         NewsViewHolder myViewHolder = new NewsHolder(view);
         return myViewHolder;
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -102,8 +102,8 @@ public class SearchNewsAdapter extends UltimateViewAdapter<SearchNewsAdapter.New
                 .load(newsInfo.getCoverUrl())
                 .centerCrop()
                 .placeholder(R.drawable.default_img)
-                .s()
-                .k1(holder.coverView);
+                .dontAnimate()
+                .into(holder.coverView);
     }
 
     /**

@@ -124,7 +124,7 @@ public class SelectableAreaAdapter extends RecyclerView.Adapter<SelectableAreaAd
         notifyItemRemoved(pos);
     }
 
-    public Object getItem(int position) {
+    public AreaInfo.Data getItem(int position) {
         return this.datas == null ? null : this.datas.get(position);
     }
 

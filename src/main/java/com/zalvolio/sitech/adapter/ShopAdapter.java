@@ -83,7 +83,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
                     // The context must be a BaseActivity. The URL is filled with the spu number
                     // first and then the sku number.
                     JumpUtil.openUrl((BaseActivity) context,
-                            String.format(ProductClassifyActivity.PRODUCT_URL_FORMAT, shop.getSpuNo(), shop.getSkuNo()));
+                            String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, shop.getSpuNo(), shop.getSkuNo()));
                 }
             });
         }

@@ -38,12 +38,12 @@ public class TopicSearchAdapter extends UltimateViewAdapter<TopicSearchAdapter.T
     private OnTopicClickListener clickListener = null;
 
     @Override
-    public TopicViewHolder R(View view) {
+    public TopicViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public TopicViewHolder S(View view) {
+    public TopicViewHolder newHeaderHolder(View view) {
         return null;
     }
 
@@ -69,7 +69,7 @@ public class TopicSearchAdapter extends UltimateViewAdapter<TopicSearchAdapter.T
     }
 
     @Override
-    public TopicViewHolder U(ViewGroup parent) {
+    public TopicViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_search_topic,
                 parent,false);
         TopicViewHolder vh = new TopicHolderImpl(this, view);
@@ -77,12 +77,12 @@ public class TopicSearchAdapter extends UltimateViewAdapter<TopicSearchAdapter.T
     }
 
     @Override
-    public long y(int position){
+    public long generateHeaderId(int position){
         return 0;
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         return topics == null ? 0 :topics.size();
     }
 
@@ -110,12 +110,12 @@ public class TopicSearchAdapter extends UltimateViewAdapter<TopicSearchAdapter.T
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -90,33 +90,33 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
     }
 
     @Override
-    public TripPathAdapter.TripViewHolder R(View view) {
-        return new TripViewHolder(E());
+    public TripPathAdapter.TripViewHolder newFooterHolder(View view) {
+        return new TripViewHolder(getCustomLoadMoreView());
     }
 
     @Override
-    public TripViewHolder S(View view) {
+    public TripViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i) {
 
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // A null list counts as empty.
         return tripList == null ? 0 : tripList.size();
     }
 
     @Override
-    public TripPathAdapter.TripViewHolder U(ViewGroup viewGroup) {
+    public TripPathAdapter.TripViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_path, viewGroup, false);
         TripViewHolder myViewHolder = new TripPathHolder(view);
         return myViewHolder;
@@ -126,7 +126,7 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
     }
 
     @Override
-    public long y(int i) {
+    public long generateHeaderId(int i) {
         return 0;
     }
 
@@ -165,7 +165,7 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
         // most one entry after an open.
         swipeLayout.setDelegate(new SwipeItemLayout.SwipeDelegate() {
             @Override
-            public void onOpen(SwipeItemLayout openSwipeItemLayout) {
+            public void onOpened(SwipeItemLayout openSwipeItemLayout) {
                 closeAllSwipeItems();
                 // getOpenedSwipePosition reads this tag back as the open row's position.
                 openSwipeItemLayout.setTag(position);
@@ -173,12 +173,12 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
             }
 
             @Override
-            public void onSwipe(SwipeItemLayout openSwipeItemLayout) {
+            public void onStartOpen(SwipeItemLayout openSwipeItemLayout) {
                 closeAllSwipeItems();
             }
 
             @Override
-            public void onClose(SwipeItemLayout openSwipeItemLayout) {
+            public void onClosed(SwipeItemLayout openSwipeItemLayout) {
                 swipeLayouts.remove(openSwipeItemLayout);
             }
         });

@@ -39,7 +39,7 @@ public class UserListAdapter extends UltimateViewAdapter<UserListAdapter.UserVie
     }
 
     @Override
-    public int B() {
+    public int getAdapterItemCount() {
         // Null entries are counted too; such a row still exists, but onBindViewHolder leaves it as
         // last bound.
         return listData.size();
@@ -61,18 +61,18 @@ public class UserListAdapter extends UltimateViewAdapter<UserListAdapter.UserVie
     }
 
     @Override
-    public UserViewHolder U(ViewGroup parent) {
+    public UserViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_user_all, parent, false);
         return new UserItemViewHolder(v);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
@@ -81,17 +81,17 @@ public class UserListAdapter extends UltimateViewAdapter<UserListAdapter.UserVie
     }
 
     @Override
-    public UserViewHolder R(View view) {
+    public UserViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public UserViewHolder S(View view) {
+    public UserViewHolder newHeaderHolder(View view) {
         return null;
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 

@@ -81,7 +81,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
             return;
         }
         TextHighlighter.highlight(context, holder.titleView, item.getNickName(), keyword);
-        holder.headView.setHead(context, item.getHeadImg(), item.getLevel());
+        holder.headView.setHeadWithTagText(context, item.getHeadImg(), item.getLevel());
     }
 
     @Override

@@ -112,12 +112,12 @@ public class UserSearchAdapter2 extends UltimateViewAdapter<UserSearchAdapter2.U
     }
 
     @Override
-    public UserSearchViewHolder R(View view) {
+    public UserSearchViewHolder newFooterHolder(View view) {
         return null;
     }
 
     @Override
-    public UserSearchViewHolder S(View view) {
+    public UserSearchViewHolder newHeaderHolder(View view) {
         return null;
     }
 
@@ -157,7 +157,7 @@ public class UserSearchAdapter2 extends UltimateViewAdapter<UserSearchAdapter2.U
     }
 
     @Override
-    public long y(int position) {
+    public long generateHeaderId(int position) {
         return 0;
     }
 }

@@ -68,14 +68,14 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
 
         listView.setLoadMoreView(R.layout.layout_list_loadingmore);
         listView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> loadMore(itemsCount, maxLastVisiblePosition));
-        listView.refreshMode = 2;
+        listView.showLoadMoreItemNum = 2;
         // The refresh key is per tab; the default tab gives "bbs_list_recommend-2".
         listView.bindRefreshListener(frame -> refreshList(frame), "bbs_list_" + tabType);
 
         // Needs presenter to exist already, because the adapter starts from the presenter's cached
         // posts.
         adapter = new BbsPostListAdapter(getActivity(), tabType, presenter.getCachedPosts(), showDelete, showReadNum);
-        adapter.setOnPostClickListener((view, bbsPost) -> onItemClick(view, bbsPost));
+        adapter.setOnItemClickListener((view, bbsPost) -> onItemClick(view, bbsPost));
 
         listView.setAdapter(adapter);
 
@@ -122,7 +122,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
         //分类，跳转不同的界面
         if (bbsPost.getSourceType() == 1) {
             Bundle mBundle = BundleUtils.buildBundle(getActivity(), bbsPost);
-            mBundle.putString("openUrl", EnvironmentConfig.CLUB_POST_VIEW_URL);
+            mBundle.putString("openUrl", EnvironmentConfig.clubPostViewUrl);
             mBundle.putString("message_id", String.valueOf(bbsPost.getSourceId()));
             ((BaseActivity) getActivity()).openActivity(PostInfoActivity.class, mBundle);
             TraceReporter.reportClickWithParam(BBSPostListFragment.class, "forum_glance",
@@ -162,7 +162,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
             public void run() {
                 // The footer text is looked up on each call. When the footer layout has no
                 // load_more_text view, the text is left unchanged.
-                TextView loadingText = ((TextView) adapter.getFooterView().findViewById(R.id.load_more_text));
+                TextView loadingText = ((TextView) adapter.getCustomLoadMoreView().findViewById(R.id.load_more_text));
                 if (hasMore) {
                     if (loadingText != null) {
                         loadingText.setText(getString(R.string.text_loading_more));
@@ -193,7 +193,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
                 presenter.loadPosts(1);
             } else {
                 //置顶
-                listView.scrollToPosition(0);
+                listView.scrollVerticallyToPosition(0);
             }
         }
     }
@@ -223,7 +223,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
     }
 
     @Override
-    public void showLoading(final boolean loading) {
+    public void setLoadingVisible(final boolean loading) {
         ThreadUtils.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -296,7 +296,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.scrollToPosition(0);
+                    listView.scrollVerticallyToPosition(0);
                     listView.post(() -> refresh());
                 }
 
@@ -328,7 +328,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
     }
 
     @Override
-    public void showToast(final String msg) {
+    public void showToast5(final String msg) {
         ThreadUtils.runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -4,10 +4,10 @@ import common.ThreadUtils;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,15 +133,15 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
         // The page values from the view are ignored. The page to load comes from currentPage,
         // which the presenter sets through setCurrentPage.
         recyclerView.setOnLoadMoreListener((page, pageSize) -> onLoadMore(page, pageSize));
-        recyclerView.mode = 2;
+        recyclerView.showLoadMoreItemNum = 2;
         // The key is built from tabType, so each tab gets its own pull-to-refresh key, for example
         // "bbs_list_recommend-2".
-        recyclerView.setPtrHandler(recyclerViewContainer -> onRefresh(recyclerViewContainer), "bbs_list_" + tabType);
+        recyclerView.bindRefreshListener(recyclerViewContainer -> onRefresh(recyclerViewContainer), "bbs_list_" + tabType);
         adapter = new BBSPostAdapter(getActivity(), tabType, presenter.getData(), showDelete, showReadNum);
         adapter.setOnItemClickListener((view, bbsPostAndActWarpperBean) -> onItemClick(view, bbsPostAndActWarpperBean));
         recyclerView.setAdapter(adapter);
-        recyclerView.enableLoadMore();
-        recyclerView.addScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.reenableLoadmore();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -163,14 +163,14 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
     private void onRefresh(PtrFrameLayout recyclerViewContainer) {
         // Load-more is switched off while a refresh runs. setLoadingMore turns it back on when the
         // presenter reports that more pages exist.
-        recyclerView.disableLoadMore();
+        recyclerView.disableLoadmore();
         presenter.loadPage(1);
     }
 
     private void onItemClick(View view, BBSPostAndActWarpperBean itemBean) {
         if (itemBean.getSourceType() == 1) {
             Bundle bundle = BundleUtils.createBundle(getActivity(), itemBean);
-            bundle.putString("openUrl", EnvironmentConfig.POST_DETAIL_URL);
+            bundle.putString("openUrl", EnvironmentConfig.clubPostViewUrl);
             bundle.putString("message_id", String.valueOf(itemBean.getSourceId()));
             ((BaseActivity) getActivity()).openActivity(PostInfoActivity.class, bundle);
             TraceReporter.reportClickWithParam(BBSRecommendlistFragment.class, "forum_glance", "tipId", itemBean.getSourceId());
@@ -182,7 +182,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
 
 
     private void autoRefresh() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     /**
@@ -196,7 +196,7 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
             if (firstCompletelyVisibleItemPosition == 0) {
                 presenter.loadPage(1);//重新加载第一页
             } else {
-                recyclerView.scrollToItem(0);
+                recyclerView.scrollVerticallyToPosition(0);
             }
 
         }
@@ -224,12 +224,12 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.scrollToItem(0);
+                    recyclerView.scrollVerticallyToPosition(0);
                     recyclerView.post(() -> refresh());
                 }
 
                 private void refresh() {
-                    recyclerView.autoRefresh();
+                    recyclerView.refresh();
                 }
             }, 200);
         } else if ("delete_post".equals(event.getType())) {
@@ -269,9 +269,9 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
             @Override
             public void run() {
                 if (loadingMore) {
-                    recyclerView.enableLoadMore();
+                    recyclerView.reenableLoadmore();
                 } else {
-                    recyclerView.disableLoadMore();
+                    recyclerView.disableLoadmore();
                 }
             }
         });

@@ -94,7 +94,7 @@ public class BbsFragment extends Fragment {
                             // Only code 200 with isMember() true changes anything. A non-member or
                             // failed reply leaves tabs and caches as they are.
                             if (result.getCode() == 200) {
-                                FriendByCarMemberInfoHttpBean bean = GsonUtils.fromJson2(result.getBody(), FriendByCarMemberInfoHttpBean.class);
+                                FriendByCarMemberInfoHttpBean bean = GsonUtils.fromJson2(result.getResponseText(), FriendByCarMemberInfoHttpBean.class);
                                 if (bean.getData().isMember()) {
                                     // 缓存友车会VIP信息
                                     PreferenceHelper.putBoolean(getActivity(),
@@ -103,7 +103,7 @@ public class BbsFragment extends Fragment {
                                     PreferenceHelper.putString(getActivity(),
                                             "tag_friend_member_info" + UserInfoStore.getInstance().getUser().getUserId(),
                                             com.alibaba.fastjson.JSON.toJSONString(bean.getData().getMemberInfo()));
-                                    UserInfoStore.getInstance().setMemberInfo(bean.getData().getMemberInfo());
+                                    UserInfoStore.getInstance().setFriendMemberInfo(bean.getData().getMemberInfo());
                                     refresh();
                                 }
 
@@ -143,7 +143,7 @@ public class BbsFragment extends Fragment {
         if (!TextUtils.isEmpty(friendMemberInfo)) {
             FriendByCarMemberInfoBean.FriendMemberInfo vip = com.alibaba.fastjson.JSON.parseObject(friendMemberInfo, FriendByCarMemberInfoBean.FriendMemberInfo.class);
             if (vip != null) {
-                UserInfoStore.getInstance().setMemberInfo(vip);
+                UserInfoStore.getInstance().setFriendMemberInfo(vip);
             }
         }
 
@@ -225,7 +225,7 @@ public class BbsFragment extends Fragment {
         // The server is asked only when the flag or the cached info is missing. The stored member
         // info is cleared first, so nothing from the cache is used while the request is pending.
         if (!hasVipOne || TextUtils.isEmpty(friendMemberInfo)) {
-            UserInfoStore.getInstance().setMemberInfo(null);
+            UserInfoStore.getInstance().setFriendMemberInfo(null);
             loadMemberInfo();
         }
     }

@@ -92,7 +92,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
         recyclerView.setOnLoadMoreListener((itemsCount, moreItemsCount) -> {
             loadNextPage(itemsCount, moreItemsCount);
         });
-        recyclerView.loadMoreThreshold = 2;
+        recyclerView.showLoadMoreItemNum = 2;
         recyclerView.bindRefreshListener(ptr -> {
             onRefresh(ptr);
         }, "bbs_list_" + type);
@@ -216,7 +216,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
             }
 
             private void updateList(ArrayList<BBSBean> loadRecommendData) {
-                TextView textView2 = adapter.getLoadMoreView().findViewById(R.id.load_more_text);
+                TextView textView2 = adapter.getCustomLoadMoreView().findViewById(R.id.load_more_text);
                 // A full page is exactly 10 posts. Any other count, including zero, shows the
                 // no-more-data text.
                 if (loadRecommendData == null || loadRecommendData.size() != 10) {
@@ -273,7 +273,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
         // The click position is used directly as an index into bbsList.
         Bundle bundle = BundleUtils.buildPostBundle(getActivity(), bbsList.get(position));
         bundle.putInt("postion", position);
-        bundle.putString("openUrl", EnvironmentConfig.BBS_DETAIL_URL);
+        bundle.putString("openUrl", EnvironmentConfig.clubPostViewUrl);
         bundle.putString("message_id", String.valueOf(bbsList.get(position).getMessageId()));
         ((BaseActivity) getActivity()).launchActivity(PostInfoActivity.class, bundle);
         TraceReporter.reportClickWithParam(BbsListFragment.class, "forum_glance", "tipId", bbsList.get(position).getMessageId());
@@ -296,7 +296,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
         if (postion == 0) {
             loadPosts(1);
         } else {
-            recyclerView.scrollToPosition(0);
+            recyclerView.scrollVerticallyToPosition(0);
         }
     }
 
@@ -406,7 +406,7 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
                 @Override
                 public void run() {
                     Logger2.debug("", "bbsListFragment 接收2");
-                    recyclerView.scrollToPosition(0);
+                    recyclerView.scrollVerticallyToPosition(0);
                     recyclerView.post(()->{
                         recyclerView.refresh();
                     });

@@ -18,6 +18,10 @@ public class CarStatusContract {
         void showProductKey(ProductKey productKey);
 
         void showAdvert(AdvHttpBeanV2 advHttpBean);
+
+        void showLoading(boolean isShow);
+
+        void showMessage(String message);
     }
 
     /**

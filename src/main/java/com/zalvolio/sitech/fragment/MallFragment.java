@@ -313,14 +313,14 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
         searchLayout.setOnClickListener(this);
 
         recyclerView = (XTPtrRecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.initDefaults();
+        recyclerView.setCustomSwipeToRefresh();
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemscount, final int maxLastVisiblePosition) {
             }
         });
-        recyclerView.setRefreshHandler(frame -> onPullRefresh(frame), "2000");
-        recyclerView.refreshLayout.j(true);
+        recyclerView.bindRefreshListener(frame -> onPullRefresh(frame), "2000");
+        recyclerView.mPtrFrameLayout.disableWhenHorizontalMove(true);
     }
 
     private void finishRefresh() {
@@ -335,7 +335,7 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
     }
 
     private void autoRefresh() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     private void updateAdapter() {
@@ -470,7 +470,7 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
     }
 
     @Override
-    public void onToast(String message) {
+    public void showMessage(String message) {
         getActivity().runOnUiThread(() -> showToastMessage(message));
     }
 

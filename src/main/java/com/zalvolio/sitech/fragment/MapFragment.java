@@ -367,7 +367,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
         });
         destinationView.setOnMyClickListener(new CustomDestinationMapView.OnDestinationListener() {
             @Override
-            public void onSearchRequested() {
+            public void onSearchClick() {
                 searchButtonView.setVisibility(View.VISIBLE);
                 searchButtonView.showKeyboard(mainActivity);
             }

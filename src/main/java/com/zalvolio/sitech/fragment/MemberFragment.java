@@ -212,10 +212,10 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 if (ret.getCode() != 200) {
                     return;
                 }
-                if (!ret.getJson().has("data")) {
+                if (!ret.getResponseJson().has("data")) {
                     return;
                 }
-                String data = ret.getString("data");
+                String data = ret.optString("data");
                 JSONObject checkinData = JSON.parseObject(data);
                 final int integral = checkinData.getIntValue("integral");
                 // The sign-in response carries the next reward under "integral1", while the
@@ -271,10 +271,10 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 HttpResult ret = (HttpResult) obj;
-                if (ret.getCode() != 200 || !ret.getJson().has("data")) {
+                if (ret.getCode() != 200 || !ret.getResponseJson().has("data")) {
                     return;
                 }
-                String data = ret.getString("data");
+                String data = ret.optString("data");
                 JSONObject checkinData = JSON.parseObject(data);
                 int status = checkinData.getIntValue("status");
                 int integral = checkinData.getIntValue("integral");
@@ -345,7 +345,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 if (ret.getCode() == 200) {
-                    StatLite statLite = GsonUtils.fromJson2(ret.getBody(), StatLite.class);
+                    StatLite statLite = GsonUtils.fromJson2(ret.getResponseText(), StatLite.class);
                     if (statLite == null
                             || statLite.getData() == null) {// 获取失败，默认为非车主
                         isRescueOrServiceCallable = false;
@@ -363,7 +363,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
      */
     private void loadShareUrl(double lat, double lng) {
         ((BaseActivity) getActivity()).showLoading();
-        FeedbackApi.getShareWebUrl(lat + "", lng + "", new ResultCallback() {
+        FeedbackApi.getPositionShareUrl(lat + "", lng + "", new ResultCallback() {
             private void hideLoadingOnFailure() {
                 ((BaseActivity) getActivity()).hideLoading();
             }
@@ -395,7 +395,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 HttpResult ret = (HttpResult) obj;
                 // The body is parsed before the code is checked so that the server's message can
                 // be shown when the code is not 200.
-                ShareUrl shareUrl = GsonUtils.fromJson2(ret.getBody(), ShareUrl.class);
+                ShareUrl shareUrl = GsonUtils.fromJson2(ret.getResponseText(), ShareUrl.class);
                 if (ret.getCode() == 200) {// 正常数据
                     try {
                         if (shareUrl == null || shareUrl.getData() == null) {
@@ -457,8 +457,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 if (ret.getCode() != 200) {
                     return;
                 }
-                if (ret.getJson().has("integral")) {
-                    final String integral = ret.getString("integral");
+                if (ret.getResponseJson().has("integral")) {
+                    final String integral = ret.optString("integral");
                     if (TextUtils.isEmpty(integral)) {
                         return;
                     }
@@ -466,7 +466,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     SignInState.getInstance().setSignedIn(true);
                     // The value must be plain decimal digits; Integer.parseInt throws
                     // NumberFormatException on anything else.
-                    SignInState.getInstance().setTotalIntegral(Integer.parseInt(integral));
+                    SignInState.getInstance().setTotalPoints(Integer.parseInt(integral));
                     ThreadUtils.runOnMain(() -> showPoints(integral, callback));
                 }
             }
@@ -482,7 +482,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         isLoadingStats = true;
-        MainApi.getUserAllNum(new ResultCallback() {
+        MainApi.getCurrentUserAllNum(new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
@@ -497,17 +497,17 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 if (ret.getCode() == 200) {
-                    UserAllNumBean userAllNumBean = GsonUtils.fromJson2(ret.getBody(), UserAllNumBean.class);
+                    UserAllNumBean userAllNumBean = GsonUtils.fromJson2(ret.getResponseText(), UserAllNumBean.class);
                     // Every field is read from the same "data" object. Only the fan, follow and
                     // message counts reach the views; the fan and follow counts go through
                     // formatCount, and the message count is shown as returned.
-                    String messageNum = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "messageNum");
-                    String followerNum = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "followerNum");
-                    String fansNum = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "fansNum");
-                    String likesNum = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "likesNum");
-                    String userName = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "userNickName");
-                    String userBrief = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "userBrief");
-                    String userIndustry = JsonUtils.getString(JSON.parseObject(ret.getJson().optString("data")), "userIndustry");
+                    String messageNum = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "messageNum");
+                    String followerNum = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "followerNum");
+                    String fansNum = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "fansNum");
+                    String likesNum = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "likesNum");
+                    String userName = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "userNickName");
+                    String userBrief = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "userBrief");
+                    String userIndustry = JsonUtils.getString(JSON.parseObject(ret.getResponseJson().optString("data")), "userIndustry");
                     UserInfoUtils.setUserIndustry(userIndustry);
 
                     ThreadUtils.runOnMain(new Runnable() {
@@ -559,14 +559,14 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 HttpResult ret = (HttpResult) obj;
-                FeedBackHTTPData feedback = GsonUtils.fromJson2(ret.getBody(), FeedBackHTTPData.class);
+                FeedBackHTTPData feedback = GsonUtils.fromJson2(ret.getResponseText(), FeedBackHTTPData.class);
                 if (feedback != null) {
                     if (feedback.getData().getTotal() != 0) {
                         Logger2.debug("feedback", "tag1");
                         FeedBackHTTPData.FeedbackData data = feedback.getData();
                         FeedbackListActivity.start(getActivity(), data.getTotal(), data.getFeedbackList());
                     } else {
-                        FeedbackActivity.start(getActivity(), true);
+                        FeedbackActivity.startWithFirstFlag(getActivity(), true);
                     }
                 }
             }
@@ -651,12 +651,12 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         }
         // When club info exists, the club name replaces the introduction set just above, and the
         // level icon follows the same member type and level as the avatar.
-        if (UserInfoStore.getInstance().getClubInfo() != null) {
-            headView.showAvatarWithLevel(getActivity(), UserInfoStore.getInstance().getUser().getAvatarUrl(), headView.getLevelType(UserInfoStore.getInstance().getClubInfo().getMemberType(), UserInfoStore.getInstance().getClubInfo().getLevel()), "");
-            userDesView.setText("车友会：" + UserInfoStore.getInstance().getClubInfo().getClubName());
-            levelImageView.setImageResource(UserInfoUtils.buildMemberBadge(headView.getLevelType(UserInfoStore.getInstance().getClubInfo().getMemberType(), UserInfoStore.getInstance().getClubInfo().getLevel())).getLevelMarker());
+        if (UserInfoStore.getInstance().getFriendMemberInfo() != null) {
+            headView.setHeadWithTag(getActivity(), UserInfoStore.getInstance().getUser().getAvatarUrl(), headView.combineTypeLevel(UserInfoStore.getInstance().getFriendMemberInfo().getMemberType(), UserInfoStore.getInstance().getFriendMemberInfo().getLevel()), "");
+            userDesView.setText("车友会：" + UserInfoStore.getInstance().getFriendMemberInfo().getClubName());
+            levelImageView.setImageResource(UserInfoUtils.buildMemberBadge(headView.combineTypeLevel(UserInfoStore.getInstance().getFriendMemberInfo().getMemberType(), UserInfoStore.getInstance().getFriendMemberInfo().getLevel())).getLevelMarker());
         } else {
-            headView.showAvatar(getActivity(), UserInfoStore.getInstance().getUser().getAvatarUrl(), "");
+            headView.setHeadWithTagText(getActivity(), UserInfoStore.getInstance().getUser().getAvatarUrl(), "");
         }
     }
 
@@ -912,7 +912,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 mainActivity.openActivity(SettingMainActivity.class);
                 break;
             case R.id.feed_back_layout:
-                FeedbackActivity.start(getActivity(), true);
+                FeedbackActivity.startWithFirstFlag(getActivity(), true);
                 break;
             case R.id.id_view_rescue:
                 // 救援
@@ -926,7 +926,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.qrcode:
                 // Passes the current user's id together with the user QR type tag.
-                QRCodeActivity.start(getActivity(), "sitech.qr.code.user", UserInfoStore.getInstance().getUser().getUserId());
+                QRCodeActivity.launch(getActivity(), "sitech.qr.code.user", UserInfoStore.getInstance().getUser().getUserId());
                 break;
             case R.id.frame_feedback:
                 openFeedback();

@@ -32,7 +32,7 @@ import com.zalvolio.sitech.model.nim.event.NIMMessageEvent;
 import com.zalvolio.sitech.model.nim.event.NIMNetworkEvent;
 import com.zalvolio.sitech.model.nim.event.NIMRelationEvent;
 import com.zalvolio.sitech.module.base.BaseActivity;
-import com.zalvolio.sitech.module.im.FileIntentHelper;
+import com.zalvolio.sitech.module.im.ChatContract;
 import com.zalvolio.sitech.module.im.ImManager;
 import com.zalvolio.sitech.module.im.PersonListActivity;
 import com.zalvolio.sitech.module.web.WebActivity;
@@ -62,7 +62,7 @@ import common.ThreadUtils;
  * EventBus until onDestroy, and it forwards user actions to IMessageListPresenterImpl. The
  * presenter calls back through the ChatView methods below.
  */
-public class MessageListFragment extends BaseCarFragment implements View.OnClickListener, FileIntentHelper.ChatView {
+public class MessageListFragment extends BaseCarFragment implements View.OnClickListener, ChatContract.ChatView {
 
     private static final String TAG = MessageListFragment.class.getSimpleName();
     private View rootView;
@@ -376,7 +376,7 @@ public class MessageListFragment extends BaseCarFragment implements View.OnClick
             rootView = inflater.inflate(R.layout.layout_frag_message_list, null);
             initViews();
             presenter = new IMessageListPresenterImpl(getActivity());
-            presenter.attachView(this);
+            presenter.bindData(this);
             loadData();
         }
         // A reused view may still be attached to the previous container. Returning it without

@@ -139,7 +139,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
     private void loadShareUrl(double latitude, double longitude) {
         MainActivity.instance.showLoading2();
         // Coordinates go out as decimal strings by concatenation, e.g. 39.9 becomes "39.9".
-        FeedbackApi.getShareWebUrl(latitude + "", longitude + "", new ResultCallback() {
+        FeedbackApi.getPositionShareUrl(latitude + "", longitude + "", new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 ThreadUtils.runOnUiThread(() -> MainActivity.instance.hideLoading2());
@@ -359,7 +359,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                             FeedBackHTTPData.FeedbackData feedbackData = feedBackHTTPData.getData();
                             FeedbackListActivity.start(getActivity(), feedbackData.getTotal(), feedbackData.getFeedbackList());
                         } else {
-                            FeedbackActivity.start(getActivity(), true);
+                            FeedbackActivity.startWithFirstFlag(getActivity(), true);
                         }
 
                     }

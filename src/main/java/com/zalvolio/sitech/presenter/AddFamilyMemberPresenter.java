@@ -20,30 +20,30 @@ import common.ResultCallback;
 public class AddFamilyMemberPresenter extends BasePresenter<FamilyAddContract.FamilyAddView> implements FamilyAddContract.FamilyAddPresenter {
     @Override
     public void addFamilyMember(String name, String phone) {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         FamilyApi.addFamilyMember(name, phone, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
 
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
 
                     if (httpResult.getCode() == 200) {
-                        getView().showMessage("添加亲情账号成功");
+                        getView().showToast5("添加亲情账号成功");
                         // The add-member event is posted to EventBus subscribers before the page
                         // is closed.
                         EventBus.getDefault().post(new FamilyEvent("com.zalvolio.sitech.family.add.member"));
                         getView().onFinish();
                     } else {
                         // Any non-200 result shows the server's "message" field as it is.
-                        getView().showMessage(httpResult.getString("message"));
+                        getView().showToast5(httpResult.optString("message"));
                     }
                 }
             }

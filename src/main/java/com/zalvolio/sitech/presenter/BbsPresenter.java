@@ -28,7 +28,7 @@ public class BbsPresenter extends BasePresenter<BbsContract.View2> implements Bb
     @Override
     public void publishPost(String messageUserId, int page, int perpage) {
         // Turns loading on. Only the failure path below turns it off again.
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.getUserPosts(messageUserId, page, perpage, new ResultCallback() {
             @Override
             public void onSuccess(Object successObj) {
@@ -52,7 +52,7 @@ public class BbsPresenter extends BasePresenter<BbsContract.View2> implements Bb
                         }
                     } else {
                         // A non-200 code shows the server message, even when it is empty.
-                        getView().showMessage(result.optString("message"));
+                        getView().showToast5(result.optString("message"));
                     }
                 }
             }
@@ -60,8 +60,8 @@ public class BbsPresenter extends BasePresenter<BbsContract.View2> implements Bb
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
         });
     }

@@ -2,13 +2,13 @@ package com.zalvolio.sitech.presenter;
 
 import android.content.Context;
 
-import com.zalvolio.sitech.module.media.CameraFunsContract;
+import com.zalvolio.sitech.module.media.MediaContract;
 
 /**
  * Adds only a stored Context; binding and view access come from BasePresenter.
  */
-public class ICameraFunsPresentImpl extends BasePresenter<CameraFunsContract.View>
-    implements CameraFunsContract.Presenter {
+public class ICameraFunsPresentImpl extends BasePresenter<MediaContract.MediaView>
+    implements MediaContract.MediaPresenter {
 
   private Context context;
 

@@ -84,15 +84,15 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
         public void onFailure(Object failObj) {
           super.onFailure(failObj);
           if (failObj instanceof String) {
-            getView().showMessage((String) failObj);
+            getView().showToast5((String) failObj);
           } else {
-            getView().showMessage("关注失败");
+            getView().showToast5("关注失败");
           }
         }
 
         @Override
         public void onSuccess(Object successObj) {
-          getView().showMessage("关注成功");
+          getView().showToast5("关注成功");
           // The returned id becomes the follow status, so a repeated tap no longer takes the "0"
           // branch unless the id is 0.
           int id = (int) successObj;
@@ -140,13 +140,13 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
 
   @Override
   public void loadContacts() {
-    getView().showLoading(true);
+    getView().setLoadingVisible(true);
     // readPhoneContacts runs synchronously on the calling thread before the request is sent.
     ForumApi2.selectFollowRelationByMailList(readPhoneContacts(), new ResultCallback() {
       @Override
       public void onFailure(Object failObj) {
         super.onFailure(failObj);
-        getView().showLoading(false);
+        getView().setLoadingVisible(false);
         getView().showContact(new LocalContactDataBean());
       }
 
@@ -168,7 +168,7 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
           }
           getView().showContact(bean);
         }
-        getView().showLoading(false);
+        getView().setLoadingVisible(false);
       }
     });
   }

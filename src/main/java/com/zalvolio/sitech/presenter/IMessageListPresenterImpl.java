@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.zalvolio.im.common.util.NetworkUtil;
+import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.AppConstants;
 import com.zalvolio.sitech.model.bean.ChatExBean;
@@ -588,7 +588,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
                     }
                 }
             }
-            getView().notifyDataSetChanged();
+            getView().closeSwipeItems();
             chatList.remove(imsgPos);
             // onConvRemoved hides loading a further 500 ms later, so loading stays visible about
             // 1.3 s after a successful delete.
@@ -716,7 +716,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
             int messageIndex = toListIndex(mode);
             if (chatList.get(messageIndex) != null) {
                 ChatExBean chatExBean = chatList.get(messageIndex);
-                ChatActivity.startChat(context, chatExBean.getNimConvs().getSessionType(), chatExBean.getNimConvs().getContactId());
+                ChatActivity.start(context, chatExBean.getNimConvs().getSessionType(), chatExBean.getNimConvs().getContactId());
             }
         }
 
@@ -772,7 +772,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
     private void openCustomService() {
 
         // Without a network the request is not made and only a toast is shown.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!DateUtils.isNetworkAvailable(context)) {
             withView(view -> showNetworkError(view));
         } else {
             withView(view -> {
@@ -792,7 +792,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
                             @Override
                             public void accept(ChatContract.ChatView iMessageListView) {
                                 CustomServiceBean item = (CustomServiceBean) successObj;
-                                ChatActivity.startCustomChat(context, item.getData().getUserId(), SessionTypeEnum.P2P, true,
+                                ChatActivity.startWithOptions(context, item.getData().getUserId(), SessionTypeEnum.P2P, true,
                                         item.getData().getWorkId(), item.getData().getPromptMsg());
                             }
                         });

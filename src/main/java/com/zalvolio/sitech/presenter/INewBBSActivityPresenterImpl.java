@@ -147,7 +147,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
     @Override
     public void loadAreas() {//加载活动类型
 
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
 
         // Loading is cleared on both paths. Only a parsed ActivityType with data opens
         // ActTypeList, under "l1_data" with request code 1201. A non-HttpResult or unparsable
@@ -155,13 +155,13 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         ForumApi.getActivityClasses(new ResultCallback() {
             @Override
             public void onFailure(Object object) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 super.onFailure(object);
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 if (object == null || !(object instanceof HttpResult)) {
                     return;
                 }
@@ -182,26 +182,26 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
     @Override
     public void submitFilter(final HashMap<String, String> filter, final int index) {
 
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         // filter and index are handed back unchanged to showFilterResult along with the area data.
         MainApi.getAreaInfo(filter, new ResultCallback() {
             @Override
             public void onFailure(Object object) {
                 super.onFailure(object);
-                getView().setLoading(false);
-                getView().showToast("获取地理位置失败");
+                getView().setLoadingVisible(false);
+                getView().showToast5("获取地理位置失败");
             }
 
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof HttpResult) {
-                    getView().setLoading(false);
+                    getView().setLoadingVisible(false);
                     HttpResult result = (HttpResult) object;
                     // A non-200 reply only clears loading and shows neither a toast nor a result.
                     if (result.getCode() == 200) {
                         AreaInfo info = GsonUtils.fromJson2(result.getResponseText(), AreaInfo.class);
                         if (info == null) {
-                            getView().showToast("获取地理位置失败");
+                            getView().showToast5("获取地理位置失败");
                             return;
                         }
                         getView().showFilterResult(filter, index, info.getData());
@@ -249,39 +249,39 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         // Publishing is refused only when the sign-up end time is later than the begin time. Equal
         // times pass.
         if (activityBean.getActivityBeginTime() < activityBean.getActivitySignEndTime()) {
-            getView().showToast("活动报名结束时间要早于活动开始时间");
+            getView().showToast5("活动报名结束时间要早于活动开始时间");
 
         } else {
-            getView().setLoading(true);
+            getView().setLoadingVisible(true);
             ForumApi.publishActivity(context, activityBean, new ResultCallback() {
                 @Override
                 public void onFailure(Object object) {
                     super.onFailure(object);
-                    getView().setLoading(false);
-                    getView().showToast("创建活动失败");
+                    getView().setLoadingVisible(false);
+                    getView().showToast5("创建活动失败");
                 }
 
                 @Override
                 public void onSuccess(Object object) {
-                    getView().setLoading(false);
+                    getView().setLoadingVisible(false);
                     HttpResult result = (HttpResult) object;
                     // A 200 reply counts only if it has data.status. Status 2 shows the server's
                     // own message, and any other status is reported as submitted for review.
                     if (result.getCode() == 200) {
                         if (result.getResponseJson().has("data") && result.getResponseJson().optJSONObject("data").has("status")) {
                             if (result.getResponseJson().optJSONObject("data").optInt("status") == 2) {
-                                getView().showToast(result.getResponseJson().optJSONObject("data").optString("message"));
+                                getView().showToast5(result.getResponseJson().optJSONObject("data").optString("message"));
                             } else {
-                                getView().showToast("创建成功，请等待审核");
+                                getView().showToast5("创建成功，请等待审核");
                                 getView().showLoading();
                             }
                         } else {
-                            getView().showToast("创建活动失败");
+                            getView().showToast5("创建活动失败");
                         }
 
                     } else if (result.getCode() == 400) {
                         String msg = result.getResponseJson().optString("message");
-                        getView().showToast(msg);
+                        getView().showToast5(msg);
                     }
                 }
             });
@@ -343,9 +343,9 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
             activityBean.setActivitySignBeginTime(bundle.getLong("begin"));
             activityBean.setActivitySignEndTime(bundle.getLong("end"));
             activityBean.setActivitySignMax(bundle.getInt("max"));
-            getView().showSignStatus("允许");
+            getView().showLabel("允许");
         } else {
-            getView().showSignStatus("不允许");
+            getView().showLabel("不允许");
         }
     }
 }

@@ -43,7 +43,7 @@ public class IlocationSelectViewPresenterImpl extends BasePresenter<LocationCont
         if (StringUtils.isEmpty(keyword)) {
             return;
         }
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         // The query uses an empty type and an empty city.
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
         query.setPageNum(pageNum);
@@ -57,12 +57,12 @@ public class IlocationSelectViewPresenterImpl extends BasePresenter<LocationCont
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiItemSearched(PoiItem poiItem, int i) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
             }
 
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 ArrayList<PoiItem> items = poiResult.getPois();
                 // A row titled with the typed keyword and no point is put first, so result rows
                 // shift down by one.

@@ -46,13 +46,13 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
         if (!StringUtils.isEmpty(lastSearchWord)) {
             bbsKeyword = GsonUtils.fromJson2(lastSearchWord, BBSSearchHistory.class);
         } else {
-            getView().showSearchHistory(null);
+            getView().showHistory(null);
 
         }
         // Null covers three cases: nothing stored, stored text that does not parse, or a record
         // without a tag list.
         if (bbsKeyword == null || bbsKeyword.getTagList() == null) {
-            getView().showSearchHistory(null);
+            getView().showHistory(null);
         } else {
             // History is stored oldest first, newest last. The list is reversed in place so the
             // view shows the newest first, and it is not written back, so the stored order stays
@@ -60,7 +60,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
             Collections.reverse(bbsKeyword.getTagList());
             String[] arr = new String[]{};
             arr = bbsKeyword.getTagList().toArray(new String[bbsKeyword.getTagList().size()]);
-            getView().showSearchHistory(arr);
+            getView().showHistory(arr);
         }
     }
 

@@ -18,23 +18,23 @@ import common.StringUtils;
 /**
  * 附近的人设置
  */
-public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.View> implements NearbySettingContract.Presenter {
+public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.NearbySettingView> implements NearbySettingContract.NearbySettingPresenter {
     /**
      * dateVersion is passed to the API unchanged.
      */
     @Override
-    public void loadSetting(String dateVersion) {
-        getView().showLoading(true);
+    public void querySetting(String dateVersion) {
+        getView().setLoadingVisible(true);
         VehicleLocationApi.getSettingItems(dateVersion, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
 
@@ -42,13 +42,13 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
 
                     // On 200, showSetting may receive null if the body could not be parsed.
                     if (httpResult.getCode() == 200) {
-                        getView().showSetting(nearByBean);
+                        getView().onSettingLoaded(nearByBean);
                     } else {
                         // On an error, a message appears only when the body parses and carries a
                         // non-empty message; otherwise the failure is silent apart from the
                         // loading being hidden.
                         if (nearByBean != null && !StringUtils.isEmpty(nearByBean.getMessage())) {
-                            getView().showMessage(nearByBean.getMessage());
+                            getView().showToast5(nearByBean.getMessage());
                         }
                     }
                 }
@@ -61,18 +61,18 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
      * onSettingSaved.
      */
     @Override
-    public void saveSetting(String data) {
-        getView().showLoading(true);
+    public void updateSetting(String data) {
+        getView().setLoadingVisible(true);
         VehicleLocationApi.updateHiddenItem(data, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
 
@@ -80,12 +80,12 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
                     nearByBean = GsonUtils.fromJson2(httpResult.getResponseText(), NearbySettingBean.class);
 
                     if (httpResult.getCode() == 200) {
-                        getView().onSettingSaved(nearByBean);
+                        getView().onSettingUpdated(nearByBean);
                     } else {
                         // Same rule as loadSetting: without a non-empty server message, a failed
                         // save shows nothing.
                         if (nearByBean != null && !StringUtils.isEmpty(nearByBean.getMessage())) {
-                            getView().showMessage(nearByBean.getMessage());
+                            getView().showToast5(nearByBean.getMessage());
                         }
                     }
                 }

@@ -53,31 +53,31 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
     }
 
     /**
-     * Sends ForumApi.follow for userName. On 200, the "status" of a non-empty data object goes to
+     * Sends ForumApi.followUser for userName. On 200, the "status" of a non-empty data object goes to
      * showPageCount, with 3 passed as the default argument to JsonUtils.getValue.
      */
     @Override
-    public void deleteComment(String userName) {
-        getView().setProgressVisible(true);
-        ForumApi.follow(userName, new ResultCallback() {
+    public void followUser(String userName) {
+        getView().setLoadingVisible(true);
+        ForumApi.followUser(userName, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
                 // Progress is hidden before the type check, so a result that is not an HttpResult
                 // still clears the indicator but shows nothing else.
-                getView().setProgressVisible(false);
+                getView().setLoadingVisible(false);
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() == 200) {
-                    String json = result.getString("data");
+                    String json = result.optString("data");
                     // An empty or missing data string skips parsing, and showPageCount is not
                     // called.
                     if (!TextUtils.isEmpty(json)) {
@@ -86,43 +86,72 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                         getView().showPageCount(checkState);
                     }
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
             }
         });
     }
 
     /**
-     * Sends ForumApi.unfollow. Handling matches deleteComment, except that data is parsed without
+     * Sends ForumApi.unfollowUser. Handling matches followUser, except that data is parsed without
      * the emptiness check.
      */
     @Override
-    public void likeComment(String userName) {
-        getView().setProgressVisible(true);
-        ForumApi.unfollow(userName, new ResultCallback() {
+    public void unfollowUser(String userName) {
+        getView().setLoadingVisible(true);
+        ForumApi.unfollowUser(userName, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setProgressVisible(false);
+                getView().setLoadingVisible(false);
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() == 200) {
-                    JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.getString("data"));
+                    JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.optString("data"));
                     int checkState = JsonUtils.getValue(jo, "status", 3);
                     getView().showPageCount(checkState);
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
             }
         });
+    }
+
+    /**
+     * Likes a comment; the page shows the new state itself, so only errors are reported.
+     */
+    @Override
+    public void likeComment(int commentId) {
+        ForumApi.likeComment(commentId, commentLikeCallback());
+    }
+
+    @Override
+    public void unlikeComment(int commentId) {
+        ForumApi.cancelCommentLike(commentId, commentLikeCallback());
+    }
+
+    private ResultCallback commentLikeCallback() {
+        return new ResultCallback() {
+            @Override
+            public void onFailure(Object obj) {
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                if (obj instanceof HttpResult && ((HttpResult) obj).getCode() != 200) {
+                    getView().showToast5(((HttpResult) obj).optString("message"));
+                }
+            }
+        };
     }
 
     /**
@@ -130,27 +159,27 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
      * is mapped to CommentAdd.
      */
     @Override
-    public void replyComment(String userName, String content) {
-        getView().setProgressVisible(true);
+    public void addComment(String userName, String content) {
+        getView().setLoadingVisible(true);
         ForumApi.addComment(userName, content, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setProgressVisible(false);
+                getView().setLoadingVisible(false);
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() != 200) {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 } else {
-                    CommentAdd commentAdded = GsonUtils.fromJson2(result.getJson(), CommentAdd.class);
+                    CommentAdd commentAdded = GsonUtils.fromJson2(result.getResponseText(), CommentAdd.class);
                     getView().showCommentAdded(commentAdded);
                 }
             }
@@ -167,8 +196,8 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -182,7 +211,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                     // the same way as real data.
                     deliverData(allReplay, "");
                 } else {
-                    JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.getJson());
+                    JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.getResponseText());
                     // String.valueOf turns a missing data field into the text "null", so the view
                     // then receives "null" rather than "".
                     String data = String.valueOf(jo.getString("data"));
@@ -197,13 +226,13 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
      * server message.
      */
     @Override
-    public void loadPage(int replyId) {
+    public void deleteComment(int replyId) {
         ForumApi.deleteComment(replyId, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -215,7 +244,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() == 200) {
                     getView().showRetry();
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
             }
         });
@@ -225,19 +254,19 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
      * bbsBean is final because the callback puts the same object into the event.
      */
     @Override
-    public void onBbsClicked(final BBSBean bbsBean) {
-        getView().setProgressVisible(true);
+    public void deletePost(final BBSBean bbsBean) {
+        getView().setLoadingVisible(true);
         ForumApi.deletePost(String.valueOf(bbsBean.getMessageId()), new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setProgressVisible(false);
+                getView().setLoadingVisible(false);
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
@@ -252,7 +281,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                     EventBus.getDefault().post(deleteInfo);
                     getView().hideRefresh();
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
 
             }
@@ -263,27 +292,27 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
      * Sends ForumApi.addReply under parentId. On 200, the whole response is mapped to ReplyAdd.
      */
     @Override
-    public void reportComment(int parentId, String content, String userName) {
-        getView().setProgressVisible(true);
+    public void replyComment(int parentId, String content, String userName) {
+        getView().setLoadingVisible(true);
         ForumApi.addReply(parentId, content, userName, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object obj) {
-                getView().setProgressVisible(false);
+                getView().setLoadingVisible(false);
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() != 200) {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 } else {
-                    ReplyAdd replyAdded = GsonUtils.fromJson2(result.getJson(), ReplyAdd.class);
+                    ReplyAdd replyAdded = GsonUtils.fromJson2(result.getResponseText(), ReplyAdd.class);
                     getView().showReplyAdded(replyAdded);
                 }
             }
@@ -299,8 +328,8 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -312,7 +341,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() == 200) {
                     getView().showEmpty();
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
             }
         });
@@ -323,12 +352,12 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
      * tagged with messageId under "tipId"; isLike is not recorded.
      */
     @Override
-    public void setFollowState(final String messageId, final boolean isLike) {
-        ForumApi.setLike(messageId, isLike, new ResultCallback() {
+    public void toggleLike(final String messageId, final boolean isLike) {
+        ForumApi.addOrCancelLike(messageId, isLike, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -341,23 +370,23 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                     getView().showLoading();
                     TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_like","tipId", messageId);
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
             }
         });
     }
 
     /**
-     * Same shape as setFollowState, but through ForumApi.setFavorite. A 200 calls hideEmpty and
+     * Same shape as toggleLike, but through ForumApi.addOrCancelFavorite. A 200 calls hideEmpty and
      * tracks "forum_collect".
      */
     @Override
-    public void setCommentLikeState(final String messageId, final boolean isFavorite) {
-        ForumApi.setFavorite(messageId, isFavorite, new ResultCallback() {
+    public void toggleFavorite(final String messageId, final boolean isFavorite) {
+        ForumApi.addOrCancelFavorite(messageId, isFavorite, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -370,7 +399,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                     getView().hideEmpty();
                     TraceReporter.reportClickWithParam(PostInfoActivity.class, "forum_collect", "tipId", messageId);
                 } else {
-                    getView().showToast(result.getString("message"));
+                    getView().showToast5(result.optString("message"));
                 }
             }
         });
@@ -381,14 +410,14 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
      * keyboard after the toast.
      */
     @Override
-    public void followUser(String userName) {
-        getView().setProgressVisible(true);
+    public void loadPostDetail(String userName) {
+        getView().setLoadingVisible(true);
         ForumApi.getPostDetail(userName, new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                getView().setProgressVisible(false);
-                getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                 getView().hideKeyboard();
 
             }
@@ -398,16 +427,16 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 // Because of the outer try, any exception while mapping or delivering the detail
                 // is printed and the view gets nothing further.
                 try {
-                    getView().setProgressVisible(false);
+                    getView().setLoadingVisible(false);
                     if (!(obj instanceof HttpResult)) {
                         return;
                     }
                     HttpResult result = (HttpResult) obj;
                     if (result.getCode() != 200) {
-                        getView().showToast(result.getString("message"));
+                        getView().showToast5(result.optString("message"));
                         getView().hideKeyboard();
                     } else {
-                        ForumPostDetail forumPostDetail = GsonUtils.fromJson2(result.getJson(), ForumPostDetail.class);
+                        ForumPostDetail forumPostDetail = GsonUtils.fromJson2(result.getResponseText(), ForumPostDetail.class);
                         // A null bean or null data ends silently, with progress already hidden.
                         if (forumPostDetail != null && null != forumPostDetail.getData()) {
 
@@ -419,8 +448,8 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                                 // user's id. equals is called on the post's id, so a null there
                                 // also lands in the catch.
                                 if (forumPostDetail.getData().getUserId().equals(
-                                        UserInfoStore.getInstance().getUserInfo().getUserId())) {
-                                    forumPostDetail.getData().setMyUserId(UserInfoStore.getInstance().getUserInfo().getUserId());
+                                        UserInfoStore.getInstance().getUser().getUserId())) {
+                                    forumPostDetail.getData().setMyUserId(UserInfoStore.getInstance().getUser().getUserId());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -4,7 +4,7 @@ import cn.talririx.library.common.base.XTBaseApplication;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ProductCategory;
-import com.zalvolio.sitech.module.mall.MallContract2;
+import com.zalvolio.sitech.module.mall.ProductClassifyContract;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import app.api.ProductApi;
@@ -14,17 +14,17 @@ import common.ResultCallback;
 import common.StringUtils;
 
 /**
- * Loads product categories for MallContract2.View2. Every callback path checks for a detached view
+ * Loads product categories for ProductClassifyContract.View2. Every callback path checks for a detached view
  * before touching it.
  */
-public class ProductCategoryPresenter extends BasePresenter<MallContract2.View2> implements MallContract2.Presenter {
+public class ProductCategoryPresenter extends BasePresenter<ProductClassifyContract.View2> implements ProductClassifyContract.Presenter {
     @Override
-    public void loadCategories(String type, String category) {
-        getView().setProgressVisible(true);
+    public void requestCategories(String type, String category) {
+        getView().setLoadingVisible(true);
         // Exceptions thrown from the getProductCategory call are only printed, and the progress
         // set just above stays visible.
         try {
-            ProductApi.getProductCategory(type, category, new ResultCallback() {
+            ProductApi.fetchProductCategories(type, category, new ResultCallback() {
 
                 @Override
                 public void onFailure(Object obj) {
@@ -32,8 +32,8 @@ public class ProductCategoryPresenter extends BasePresenter<MallContract2.View2>
                     if (getView() == null) {
                         return;
                     }
-                    getView().setProgressVisible(false);
-                    getView().showToast(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                    getView().setLoadingVisible(false);
+                    getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                 }
 
                 @Override
@@ -44,19 +44,19 @@ public class ProductCategoryPresenter extends BasePresenter<MallContract2.View2>
                     HttpResult result = (HttpResult) obj;
                     // The body is mapped before the code check so a non-200 can show the bean's
                     // own message. A null bean or an empty message produces no toast.
-                    ProductCategory categoryInfo = GsonUtils.fromJson2(result.getJson(), ProductCategory.class);
+                    ProductCategory categoryInfo = GsonUtils.fromJson2(result.getResponseText(), ProductCategory.class);
                     if (result.getCode() != 200) {
                         if (categoryInfo != null && !StringUtils.isEmpty(categoryInfo.getMessage())) {
                             if (getView() == null) {
                                 return;
                             }
-                            getView().showToast(categoryInfo.getMessage());
+                            getView().showToast5(categoryInfo.getMessage());
                         }
                     } else {
                         if (getView() == null) {
                             return;
                         }
-                        getView().showCategory(categoryInfo);
+                        getView().showCategories(categoryInfo);
                     }
                 }
             });

@@ -30,25 +30,25 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
      */
     @Override
     public void clearSearchHistory() {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.getHotSearchKeywords(new ResultCallback() {
 
             @Override
             public void onFailure(Object t) {
                 super.onFailure(t);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object t) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (t instanceof HttpResult) {
                     HttpResult o = (HttpResult) t;
                     PopularSearchKeyword k = GsonUtils.fromJson2(o.getResponseText(), PopularSearchKeyword.class);
                     if (o.getCode() != 200) {
                         if (!StringUtils.isEmpty(k.getMessage())) {
-                            getView().showMessage(k.getMessage());
+                            getView().showToast5(k.getMessage());
                         }
                     } else {
                         getView().showPopularKeywords(k);
@@ -119,25 +119,25 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
 
     @Override
     public void search(String pageNo, String pageSizeTopic, String pageSize, String key, String mKeyType) {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.searchAll(pageNo, pageSizeTopic, pageSize, key, mKeyType, new ResultCallback() {
 
             @Override
             public void onFailure(Object t) {
                 super.onFailure(t);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object t) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (t instanceof HttpResult) {
                     HttpResult o = (HttpResult) t;
                     SearchKeyword searchKeyword = GsonUtils.fromJson2(o.getResponseText(), SearchKeyword.class);
                     if (o.getCode() != 200) {
                         if (!StringUtils.isEmpty(searchKeyword.getMessage())) {
-                            getView().showMessage(searchKeyword.getMessage());
+                            getView().showToast5(searchKeyword.getMessage());
                         }
                     } else {
                         getView().showSearchResult(searchKeyword);

@@ -24,7 +24,7 @@ public class SearchPresenterImpl extends BasePresenter<SearchMessageContract.Sea
         // The loading dialog is optional at start, but both callbacks always call
         // setLoading(false), even when it was never shown.
         if (isShowDialog) {
-            getView().setLoading(true);
+            getView().setLoadingVisible(true);
         }
         // Paging values are sent as decimal strings; for example, pageNo 2 becomes "2".
         ForumApi.searchAll(
@@ -37,13 +37,13 @@ public class SearchPresenterImpl extends BasePresenter<SearchMessageContract.Sea
                     @Override
                     public void onFailure(Object failObj) {
                         super.onFailure(failObj);
-                        getView().setLoading(false);
-                        getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                        getView().setLoadingVisible(false);
+                        getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                     }
 
                     @Override
                     public void onSuccess(Object data) {
-                        getView().setLoading(false);
+                        getView().setLoadingVisible(false);
                         if (data instanceof HttpResult) {
                             HttpResult httpResult = (HttpResult) data;
                             SearchKeyword bean = GsonUtils.fromJson2(httpResult.getResponseText(), SearchKeyword.class);
@@ -55,7 +55,7 @@ public class SearchPresenterImpl extends BasePresenter<SearchMessageContract.Sea
                                     // A non-200 response shows the body's message only if there is
                                     // one; otherwise the failure is silent.
                                     if (bean != null && !StringUtils.isEmpty(bean.getMessage())) {
-                                        getView().showMessage(bean.getMessage());
+                                        getView().showToast5(bean.getMessage());
                                     }
                                     break;
                             }

@@ -17,20 +17,20 @@ public class SearchResultPresenter extends BasePresenter<SearchTopicContract.Sea
     @Override
     public void searchTopics(int page, int pageSizeTopic, int pageSizeContent, String topic, String type, boolean dialog) {
         if (dialog) {
-            getView().showLoading(true);
+            getView().setLoadingVisible(true);
         }
         ForumApi.searchAll(page + "", pageSizeTopic + "", pageSizeContent + "", topic, type, new ResultCallback() {
 
             @Override
             public void onFailure(Object t) {
                 super.onFailure(t);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object t) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (t instanceof HttpResult) {
                     HttpResult o = (HttpResult) t;
                     // The body is parsed before the status check so the server's message can be
@@ -38,7 +38,7 @@ public class SearchResultPresenter extends BasePresenter<SearchTopicContract.Sea
                     SearchKeyword searchKeyword = GsonUtils.fromJson2(o.getResponseText(), SearchKeyword.class);
                     if (o.getCode() != 200) {
                         if (!StringUtils.isEmpty(searchKeyword.getMessage())) {
-                            getView().showMessage(searchKeyword.getMessage());
+                            getView().showToast5(searchKeyword.getMessage());
                         }
                     } else {
                         getView().showSearchResult(searchKeyword);

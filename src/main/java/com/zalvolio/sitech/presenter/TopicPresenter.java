@@ -20,25 +20,25 @@ public class TopicPresenter extends BasePresenter<TopicContract.TopicView> imple
         // The spinner is shown only for an empty topic. Queries with a topic run without it, but
         // both callbacks still hide it.
         if (StringUtils.isEmpty(topic)) {
-            getView().showLoading(true);
+            getView().setLoadingVisible(true);
         }
         ForumApi.getTopicList(topic, new ResultCallback() {
 
             @Override
             public void onFailure(Object t) {
                 super.onFailure(t);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object success) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (success instanceof HttpResult) {
                     HttpResult response = (HttpResult) success;
                     if (response.getCode() != 200) {
                         String errorMsg = response.optString("message");
-                        getView().showMessage(errorMsg);
+                        getView().showToast5(errorMsg);
                     } else {
                         GetTopic topics = GsonUtils.fromJson2(response.getResponseText(), GetTopic.class);
                         // The queried topic is passed back with the result so the view can tie the
@@ -53,25 +53,25 @@ public class TopicPresenter extends BasePresenter<TopicContract.TopicView> imple
     @Override
     public void joinTopic(String topic) {
         // Creates the topic. On success the created topic is returned with the name that was sent.
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.createTopic(topic, new ResultCallback() {
 
             @Override
             public void onFailure(Object t) {
                 super.onFailure(t);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object success) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (success instanceof HttpResult) {
                     HttpResult response = (HttpResult) success;
                     if (response.getCode() != 200) {
                         // Error text comes from the HttpResult itself, not from a parsed bean.
                         String errorMsg = response.optString("message");
-                        getView().showMessage(errorMsg);
+                        getView().showToast5(errorMsg);
                     } else {
                         CreateTopic createTopic = GsonUtils.fromJson2(response.getResponseText(), CreateTopic.class);
                         getView().showCreatedTopic(createTopic, topic);

@@ -42,7 +42,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
         // updateFollow reaches the view only through withView, unlike the other methods here.
         this.withView((v) -> {
             if (isShowloading) {
-                v.showLoading(true);
+                v.setLoadingVisible(true);
             }
         });
         MainApi.getUserAllNum(userId, new ResultCallback() {
@@ -52,8 +52,8 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
                 // Failure hides the loading even when isShowloading was false; success hides it
                 // only if it was shown.
                 UserFollowPresenter.this.withView((v) -> {
-                    v.showLoading(false);
-                    v.showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                    v.setLoadingVisible(false);
+                    v.showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                 });
             }
 
@@ -61,7 +61,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
             public void onSuccess(Object result) {
                 UserFollowPresenter.this.withView((v) -> {
                     if (isShowloading) {
-                        v.showLoading(false);
+                        v.setLoadingVisible(false);
                     }
                 });
 
@@ -72,7 +72,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
                         UserFollowPresenter.this.withView((view) -> view.showUserStats(userAllNum));
                     } else {
                         if (userAllNum != null && !StringUtils.isEmpty(userAllNum.getMessage())) {
-                            UserFollowPresenter.this.withView((view) -> view.showMessage(userAllNum.getMessage()));
+                            UserFollowPresenter.this.withView((view) -> view.showToast5(userAllNum.getMessage()));
                         }
                     }
                 }
@@ -83,14 +83,14 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
     @Override
     public void loadUserPosts(final String userId, final int page, int perpage, boolean isShowLoading) {
         if (isShowLoading) {
-            getView().showLoading(true);
+            getView().setLoadingVisible(true);
         }
-        ForumApi.getUserMessages(userId, page, perpage, new ResultCallback() {
+        ForumApi.getUserPosts(userId, page, perpage, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
@@ -101,7 +101,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
                         ArrayList messageBeans;
                         // A missing or empty "data" field gives an empty list, so on 200 showPosts
                         // always gets a non-null list.
-                        if (!TextUtils.isEmpty(httpResult.getString("data"))) {
+                        if (!TextUtils.isEmpty(httpResult.optString("data"))) {
                             GsonBuilder gsonBuilder;
                             gsonBuilder = new GsonBuilder();
 
@@ -118,9 +118,9 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
                         } else {
                             messageBeans = new ArrayList<>();
                         }
-                        getView().showPosts(messageBeans);
+                        getView().showUserPosts(messageBeans);
                     } else {
-                        getView().showMessage(httpResult.getString("message"));
+                        getView().showToast5(httpResult.optString("message"));
                     }
                 }
             }
@@ -129,28 +129,28 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
 
     @Override
     public void openFollowers(final Context context, UserAllNum.Data data) {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.unfollowUser(data.getUserId(), new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(final Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     if (httpResult.getCode() == 200) {
-                        getView().showMessage(context.getResources().getString(R.string.text_follow_cancel));
+                        getView().showToast5(context.getResources().getString(R.string.text_follow_cancel));
                         // The view must refresh its own display of this object; nothing else is
                         // told about the change.
                         data.setStatus(0);
                         getView().hideLoading();
                     } else {
-                        getView().showMessage(httpResult.getString("message"));
+                        getView().showToast5(httpResult.optString("message"));
                     }
                 }
             }
@@ -159,24 +159,24 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
 
     @Override
     public void openFans(final Context context, final UserAllNum.Data item) {
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.followUser(item.getUserId(), new ResultCallback() {
             @Override
             public void onFailure(Object o) {
                 super.onFailure(o);
-                getView().showLoading(false);
-                getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                getView().setLoadingVisible(false);
+                getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(final Object object) {
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     if (httpResult.getCode() == 200) {
-                        getView().showMessage(context.getResources().getString(R.string.text_follow_success));
+                        getView().showToast5(context.getResources().getString(R.string.text_follow_success));
 
-                        String json = httpResult.getString("data");
+                        String json = httpResult.optString("data");
                         if (!TextUtils.isEmpty(json)) {
                             JSONObject jsonObject = JSON.parseObject(json);
                             // "status" falls back to 3 when absent. For example, {"status":1} sets
@@ -190,7 +190,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
                         // empty.
                         TraceReporter.reportClickWithParam(PersonalHomepageActivity.class, "friends_follow", "friendId", item.getUserId());
                     } else {
-                        getView().showMessage(httpResult.getString("message"));
+                        getView().showToast5(httpResult.optString("message"));
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class AdvJumpHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JumpUtil.openUrl((BaseActivity) context, String.format(ProductClassifyActivity.PRODUCT_URL_FORMAT, spuNo, skuNo));
+            JumpUtil.openUrl((BaseActivity) context, String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, spuNo, skuNo));
         } else if (2 == adv.getJumpType()) {
             if (StringUtils.isEmpty(adv.getAdLink())) {
                 return;
@@ -43,7 +43,7 @@ public class AdvJumpHelper {
     }
 
     public static void openProductDetail(Context context, String spuNo) {
-        JumpUtil.openUrl((BaseActivity) context, String.format(ProductClassifyActivity.PRODUCT_URL_FORMAT, spuNo, ""));
+        JumpUtil.openUrl((BaseActivity) context, String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, spuNo, ""));
     }
 
     public static void openPromotion(Context context, String proid) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import cn.talririx.library.common.base.XTBaseApplication
+import cn.talririx.library.common.view.ToastUtils
 import cn.talririx.library.net.NetClient
 import com.zalvolio.sitech.module.main.MainActivity
 import com.zalvolio.sitech.request.BaseCallBack
@@ -30,7 +31,7 @@ object VerifyUtils {
         BaseCallBack<Int?>() {
         override fun onFailure(baseRespond: BaseRespond<*>?) {
             super.onFailure(baseRespond)
-            ToastHelper.showToastMessage(
+            ToastUtils.showToast(
                 XTBaseApplication.getInstance(),
                 "本App已关闭注册，请前往应用市场下载新电动屋App"
             )
@@ -47,7 +48,7 @@ object VerifyUtils {
                     // 仅在 MainActivity 中提示
                     (callerContext as? MainActivity)?.takeIf { !TextUtils.isEmpty(msg) }
                         ?.apply {
-                            ToastHelper.showToastMessage(
+                            ToastUtils.showToast(
                                 XTBaseApplication.getInstance(),
                                 msg
                             )
@@ -58,7 +59,7 @@ object VerifyUtils {
                     // 回调false，并弹出msg
                     commonCallBack.onResult(false)
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastHelper.showToastMessage(
+                        ToastUtils.showToast(
                             XTBaseApplication.getInstance(),
                             msg
                         )

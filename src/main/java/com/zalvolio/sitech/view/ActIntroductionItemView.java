@@ -96,8 +96,8 @@ public class ActIntroductionItemView extends LinearLayout {
                             .load(path)
                             .placeholder(R.drawable.default_img)
                             .dontAnimate()
-                            .v0(viewWidth, (int) height)
-                            .k1(imageView);
+                            .override(viewWidth, (int) height)
+                            .into(imageView);
 
                 }
             });

@@ -96,7 +96,7 @@ public class CustomFilterView extends LinearLayout implements View.OnClickListen
                 @Override
                 public void onItemClick(View view, int pos) {
                     // toggle the selection state of the clicked condition
-                    Condition.Content t = item.adapter.getItem(pos);
+                    Condition.Content t = (Condition.Content) item.adapter.getItem(pos);
                     if (t == null) {
                         return;
                     }

@@ -18,7 +18,7 @@ import com.zalvolio.sitech.R;
  */
 
 public class CustomSexView extends LinearLayout implements View.OnClickListener
-, NumberPickerView.c_2, NumberPickerView.d_2, NumberPickerView.e_2 {
+, NumberPickerView.OnScrollListener, NumberPickerView.OnValueChangeListener, NumberPickerView.OnValueChangeListenerInScrolling {
 
     private Context context;
     private NumberPickerView picker;
@@ -48,7 +48,7 @@ public class CustomSexView extends LinearLayout implements View.OnClickListener
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.custom_sex_view, this);
         picker = findViewById(R.id.picker);
-        picker.Q(new String[]{"男", "女"});
+        picker.refreshByNewDisplayedValues(new String[]{"男", "女"});
         picker.setOnScrollListener(this);
         picker.setOnValueChangedListener(this);
         picker.setOnValueChangeListenerInScrolling(this);
@@ -76,17 +76,17 @@ public class CustomSexView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void b(NumberPickerView picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
 
     }
 
     @Override
-    public void c(NumberPickerView view, int scrollState) {
+    public void onScrollStateChange(NumberPickerView view, int scrollState) {
 
     }
 
     @Override
-    public void a(NumberPickerView picker, int oldVal, int newVal) {
+    public void onValueChangeInScrolling(NumberPickerView picker, int oldVal, int newVal) {
         Log.d("picker_debug", "onValueChangeInScrolling oldVal : " + oldVal + " newVal : " + newVal);
     }
 

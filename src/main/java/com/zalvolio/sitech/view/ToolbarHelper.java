@@ -499,6 +499,18 @@ public class ToolbarHelper {
         getRoot().setVisibility(View.VISIBLE);
     }
 
+    public void applyTitleBarStyle() {
+        show();
+    }
+
+    public void updateRightText(String text) {
+        setRightText(text);
+    }
+
+    public void setTitleBarBackground(int bgRes) {
+        setBackgroundRes(bgRes);
+    }
+
     public ImageView getLeftIcon() {
         return getLeftImage();
     }

@@ -29,22 +29,22 @@ public class XTPtrRecyclerView extends CustomUltimateRecyclerview {
      * setRefreshListener to run first, or header is still null. Each bind builds a new header.
      */
     private void initHeader() {
-        h0();
-        A1.setBackgroundColor(Color.WHITE);
+        setCustomSwipeToRefresh();
+        mPtrFrameLayout.setBackgroundColor(Color.WHITE);
         header = new PtrClassicDefaultHeader(context);
-        A1.setHeaderView(header);
-        A1.e(header);
+        mPtrFrameLayout.setHeaderView(header);
+        mPtrFrameLayout.addPtrUIHandler(header);
         //关闭条目动画
         setItemAnimator(null);
     }
 
 
     public void refresh() {
-        A1.g(true);
+        mPtrFrameLayout.autoRefresh(true);
     }
 
     public void refreshComplete() {
-        A1.C();
+        mPtrFrameLayout.refreshComplete();
     }
 
     /**
@@ -59,7 +59,7 @@ public class XTPtrRecyclerView extends CustomUltimateRecyclerview {
         if (!StringUtils.isEmpty(timeKey)) {
             setLastRefreshTimeKey(timeKey);
         }
-        A1.setPtrHandler(new PtrHandler() {
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -96,8 +96,12 @@ public class XTBaseActivity extends AppCompatActivity {
         requestNoTitle();
     }
 
+    /**
+     * The window shrinks above the soft keyboard, so input fields stay visible. Safe before or
+     * after setContentView.
+     */
     public void setupWindow() {
-        requestNoTitle();
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public void k2() {

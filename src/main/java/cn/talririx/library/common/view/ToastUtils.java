@@ -90,6 +90,14 @@ public class ToastUtils {
 
     }
 
+    public static void show(Context context, CharSequence toastContent) {
+        showText(context, toastContent);
+    }
+
+    public static void showToast(Context context, CharSequence toastContent) {
+        showText(context, toastContent);
+    }
+
     /**
      * 显示吐司，自定义显示时间
      *

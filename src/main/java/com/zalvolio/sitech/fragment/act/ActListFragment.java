@@ -6,8 +6,8 @@ import common.ThreadUtils;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
     private View rootView;
     private XTPtrRecyclerView recyclerView;
-    private ActListAdapter adapter;
+    private ActivityListAdapter adapter;
     /**
      * Replaced from the "type" argument in onCreateView. That argument must be non-null, because
      * isActListType() and the cache subscriber call equals on it.
@@ -87,7 +87,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             if (isActListType()) {
                 //如果是同城活动列表页，则从缓存中读取列表，并更新页面
                 actList = BbsCacheManager.loadBbsActList(type);
-                adapter.setData(actList);
+                adapter.setItems(actList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -99,7 +99,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void scrollToTopLater() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                         actList.get(i).setIsUserSign(1);
                     }
                 }
-                adapter.setData(actList);
+                adapter.setItems(actList);
                 adapter.notifyDataSetChanged();
             }
             break;
@@ -162,7 +162,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                         actList.get(i).setIsUserSign(0);
                     }
                 }
-                adapter.setData(actList);
+                adapter.setItems(actList);
                 adapter.notifyDataSetChanged();
             }
             break;
@@ -182,7 +182,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                             actList.set(i, bbsActBean);
                         }
                     }
-                    adapter.setData(actList);
+                    adapter.setItems(actList);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -195,7 +195,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                             actList.set(i, bbsActBean);
                         }
                     }
-                    adapter.setData(actList);
+                    adapter.setItems(actList);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -203,7 +203,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             case "com.zalvolio.sitech.bbs.act.refresh": {
                 // Jump to the top first, then post autoRefresh so the refresh starts after the
                 // scroll has been applied.
-                recyclerView.scrollToPosition(0);
+                recyclerView.scrollVerticallyToPosition(0);
                 recyclerView.post(() -> scrollToTopOnRefresh());
             }
             break;
@@ -213,7 +213,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void scrollToTopOnRefresh() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -225,7 +225,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                     actList.get(i).getUserInfo().setIsFollow(event.getBbsBean().getIsFollow());
                 }
             }
-            adapter.setData(actList);
+            adapter.setItems(actList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -236,11 +236,11 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new ActListAdapter((BaseActivity) getActivity());
+        adapter = new ActivityListAdapter((BaseActivity) getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadMoreListener(this::onLoadMore);
-        recyclerView.loadMoreMode = 2;
-        recyclerView.setRefreshHandler(this::onRefresh, "bbs_list_act");
+        recyclerView.showLoadMoreItemNum = 2;
+        recyclerView.bindRefreshListener(this::onRefresh, "bbs_list_act");
     }
 
     private void onLoadMore(int page, int pageSize) {
@@ -314,7 +314,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                         }
                         actList.addAll(bbsActBeanArrayList);
                         // 数据设置至adapter
-                        adapter.setData(actList);
+                        adapter.setItems(actList);
                         // 页码加一
                         ActListFragment.this.pageIndex++;
 
@@ -328,16 +328,16 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             }
 
             private void stopLoading() {
-                recyclerView.stopLoading();
+                recyclerView.refreshComplete();
             }
 
             private void updateLoadState(ArrayList<BBSActBean> resultList) {
                 // More pages are assumed only when a full page came back. With pageSize 10, 10
                 // items enable load-more and 7 disable it.
                 if (resultList != null && resultList.size() == pageSize) {
-                    recyclerView.enableLoadMore();
+                    recyclerView.reenableLoadmore();
                 } else {
-                    recyclerView.disableLoadMore();
+                    recyclerView.disableLoadmore();
                 }
                 adapter.notifyDataSetChanged();
                 if (actList != null && actList.size() == 0) {
@@ -359,7 +359,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             }
 
             private void showNetworkError() {
-                recyclerView.stopLoading();
+                recyclerView.refreshComplete();
                 ToastUtils.showText(getActivity(), getString(R.string.network_error));
             }
 
@@ -377,7 +377,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
             loadActs(1);
         } else {
-            recyclerView.scrollToPosition(0);
+            recyclerView.scrollVerticallyToPosition(0);
         }
     }
 

@@ -218,12 +218,12 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityListAdapter.Act
         // The member icon comes from member type and level only when member info exists; otherwise
         // 0 is passed.
         if (userInfo.getMemberInfo() != null) {
-            holder.originatorAvatar.setHeadInfo(activity, userInfo.getUserHeadImg(), holder.originatorAvatar
-                    .getMemberIcon(userInfo.getMemberInfo().
+            holder.originatorAvatar.setHeadWithTag(activity, userInfo.getUserHeadImg(), holder.originatorAvatar
+                    .combineTypeLevel(userInfo.getMemberInfo().
                             getMemberType(), userInfo.getMemberInfo().getLevel()), userInfo.getUserLevel());
         }
         else{
-            holder.originatorAvatar.setHeadInfo(activity, userInfo.getUserHeadImg(), 0, userInfo.getUserLevel());
+            holder.originatorAvatar.setHeadWithTag(activity, userInfo.getUserHeadImg(), 0, userInfo.getUserLevel());
         }
         holder.originatorAvatar.setOnClickListener(view -> onAvatarClick(userInfo, view));
     }

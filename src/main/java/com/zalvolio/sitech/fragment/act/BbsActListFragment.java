@@ -126,9 +126,9 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
                             // A full page of 10 items means more may exist. Fewer than 10, or
                             // none, ends load-more.
                             if (resultList != null && resultList.size() == pageSize)
-                                recyclerView.loadMoreComplete();
+                                recyclerView.reenableLoadmore();
                             else
-                                recyclerView.loadMoreEnd();
+                                recyclerView.disableLoadmore();
                             adapter.notifyDataSetChanged();
                             if (activityList != null && activityList.size() == 0) {
                                 recyclerView.showEmptyView();
@@ -151,7 +151,7 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
         adapter = new ActivityListAdapter((BaseActivity) getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadMoreListener((offset, limit) -> onLoadMore(offset, limit));
-        recyclerView.refreshMode = 2;
+        recyclerView.showLoadMoreItemNum = 2;
         recyclerView.bindRefreshListener(this::onRefresh, "bbs_list_act");
     }
 
@@ -199,7 +199,7 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
         if (manager.findFirstCompletelyVisibleItemPosition() == 0) {
             loadPage(1);
         } else {
-            recyclerView.moveToPosition(0);
+            recyclerView.scrollVerticallyToPosition(0);
         }
     }
 
@@ -248,7 +248,7 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
     public void onEventListener(BBSActEvent event) {
         switch (event.getEventName()) {
             case "com.zalvolio.sitech.bbs.act.refresh":
-                recyclerView.moveToPosition(0);
+                recyclerView.scrollVerticallyToPosition(0);
                 // The refresh is posted so the scroll to position 0 is applied before it starts.
                 recyclerView.post(() -> refreshAfterScrollToTop());
                 break;

@@ -15,8 +15,10 @@ public class FriendByCarMemberInfoBean implements Serializable {
     public static class FriendMemberInfo implements Serializable {
         private int memberType;
         private int level;
+        private String clubName;
 
         public int getMemberType() { return memberType; }
         public int getLevel() { return level; }
+        public String getClubName() { return clubName; }
     }
 }

@@ -17,7 +17,7 @@ public class GetCategory extends BaseBean {
         public List<Info> getList() { return list; }
     }
 
-    public static class Info implements Serializable {
+    public class Info implements Serializable {
         private int id;
         private String name;
         private String mcoverImg;

@@ -4,12 +4,18 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Users near the current position, with their street.
+ * Users near the current position, with their street, one page at a time.
  */
 public class NearbyCurrentv3 extends BaseBean {
-    private List<Info> data;
+    private Data data;
 
-    public List<Info> getData() { return data; }
+    public Data getData() { return data; }
+
+    public static class Data implements Serializable {
+        private List<Info> records;
+
+        public List<Info> getRecords() { return records; }
+    }
 
     public static class Info implements Serializable {
         private String userId;

@@ -32,6 +32,7 @@ public class UserBeanV1 implements Serializable {
 
     public String getUserId() { return userId; }
     public String getNickName() { return nickName; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
     public String getAvatarUrl() { return avatarUrl; }
     public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
     public String getMobile() { return mobile; }
@@ -49,6 +50,7 @@ public class UserBeanV1 implements Serializable {
     public String getAddressCityDesc() { return addressCityDesc; }
     public void setAddressCityDesc(String addressCityDesc) { this.addressCityDesc = addressCityDesc; }
     public String getIntroduction() { return introduction; }
+    public void setIntroduction(String introduction) { this.introduction = introduction; }
     public String getJob() { return job; }
     public String getIndustry() { return industry; }
     public void setIndustry(String industry) { this.industry = industry; }

@@ -118,6 +118,10 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
         jumpToActivityWithBundle(WebActivity.class, data);
     }
 
+    public void openUrl(String url, Bundle data) {
+        openUrlWithBundle(url, data);
+    }
+
     public void openWebPage(String url) {
         openUrl(url);
     }

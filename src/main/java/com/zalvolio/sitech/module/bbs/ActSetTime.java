@@ -126,14 +126,14 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
         timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {
             onTimeSelected(type, date, v);
         })
-                .j(selectedDate)
-                .t(selectedDate, endDate)
-                .f(getResources().getColor(R.color.white_all))
-                .x(getResources().getColor(R.color.date_birth_selected))
-                .y(getResources().getColor(R.color.date_birth_unselected))
-                .p(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
+                .setDate(selectedDate)
+                .setRangDate(selectedDate, endDate)
+                .setBgColor(getResources().getColor(R.color.white_all))
+                .setTextColorCenter(getResources().getColor(R.color.date_birth_selected))
+                .setTextColorOut(getResources().getColor(R.color.date_birth_unselected))
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(final View v) {
+                    public void customLayout(final View v) {
                         final TextView finishView = v.findViewById(R.id.tv_finish);
                         final TextView cancelView = v.findViewById(R.id.tv_cancel);
                         finishView.setOnClickListener(this::onFinishClicked);
@@ -144,16 +144,16 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
                     }
 
                     private void onFinishClicked(View v) {
-                        timePicker.H();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
 
                     private void onCancelClicked(View v) {
-                        timePicker.f();
+                        timePicker.dismiss();
                     }
 
                     private void onLunarChanged(View v, CompoundButton buttonView, boolean isChecked) {
-                        timePicker.J(!timePicker.G());
+                        timePicker.setLunarCalendar(!timePicker.isLunarCalendar());
                         // Lunar on: first column weight 0.8, the rest 1. Lunar off: first column
                         // 1, the rest 1.1.
                         adjustWeights(v, isChecked ? 0.8f : 1, !isChecked ? 1.1f : 1);
@@ -177,10 +177,10 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 })
-                .F(new boolean[]{true, true, true, true, false, false})
-                .b(false)
-                .l(getResources().getColor(R.color.transparent))
-                .a();
-        timePicker.x();
+                .setType(new boolean[]{true, true, true, true, false, false})
+                .isDialog(false)
+                .setOutSideColor(getResources().getColor(R.color.transparent))
+                .build();
+        timePicker.show();
     }
 }

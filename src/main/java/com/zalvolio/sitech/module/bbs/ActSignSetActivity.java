@@ -202,7 +202,7 @@ public class ActSignSetActivity extends BaseActivity {
         endDate.set(Calendar.YEAR, endDate.get(Calendar.YEAR) + 20);
         timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Snaps to the hour, as in ActSetTime. Picking here does not change the confirm
                 // button.
                 date.setMinutes(0);
@@ -216,27 +216,27 @@ public class ActSignSetActivity extends BaseActivity {
                 }
             }
         })
-                .j(selectedDate)
-                .t(selectedDate, endDate)
-                .f(getResources().getColor(R.color.white_all))
-                .x(getResources().getColor(R.color.date_birth_selected))
-                .y(getResources().getColor(R.color.date_birth_unselected))
-                .p(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
+                .setDate(selectedDate)
+                .setRangDate(selectedDate, endDate)
+                .setBgColor(getResources().getColor(R.color.white_all))
+                .setTextColorCenter(getResources().getColor(R.color.date_birth_selected))
+                .setTextColorOut(getResources().getColor(R.color.date_birth_unselected))
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(final View v) {
+                    public void customLayout(final View v) {
                         final TextView finishView = v.findViewById(R.id.tv_finish);
                         final TextView cancelView = v.findViewById(R.id.tv_cancel);
                         finishView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.H();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         cancelView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                         ((CheckBox) v.findViewById(R.id.cb_lunar)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -244,7 +244,7 @@ public class ActSignSetActivity extends BaseActivity {
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // This is the same column re-weighting as ActSetTime: 0.8 for the
                                 // first column when lunar is on, 1.1 for the rest when it is off.
-                                timePicker.J(!timePicker.G());
+                                timePicker.setLunarCalendar(!timePicker.isLunarCalendar());
                                 adjustWeights(v, isChecked ? 0.8f : 1, !isChecked ? 1.1f : 1);
                             }
                         });
@@ -264,10 +264,10 @@ public class ActSignSetActivity extends BaseActivity {
                         }
                     }
                 })
-                .F(new boolean[]{true, true, true, true, false, false})
-                .b(false)
-                .l(getResources().getColor(R.color.transparent))
-                .a();
-        timePicker.x();
+                .setType(new boolean[]{true, true, true, true, false, false})
+                .isDialog(false)
+                .setOutSideColor(getResources().getColor(R.color.transparent))
+                .build();
+        timePicker.show();
     }
 }

@@ -81,7 +81,7 @@ public class ActTypeList extends BaseActivity {
                 // "type" is stored before the request, so it is already in the result if the type
                 // turns out to have no labels.
                 resultIntent.putExtra("type", (Serializable) types.get(index));
-                ForumApi.getTypeLabels(types.get(index).getClassId(), new ResultCallback() {
+                ForumApi.getActivityLabels(types.get(index).getClassId(), new ResultCallback() {
                     @Override
                     public void onFailure(Object failObj) {
                         super.onFailure(failObj);

@@ -76,7 +76,7 @@ public class BBSSearchActivity extends BaseMvpActivity<SearchContract.SearchPres
     }
 
     private void setupBackButton() {
-        TitleBar.setLeftButton(R.drawable.bbs_search_back, new View.OnClickListener() {
+        toolbarHelper.setLeftButton(R.drawable.bbs_search_back, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -71,7 +71,7 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
     }
 
     private void setupBackButton() {
-        TitleBar.setLeftButton(R.drawable.bbs_search_back, new View.OnClickListener() {
+        toolbarHelper.setLeftButton(R.drawable.bbs_search_back, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
         resultRecycler = findViewById(R.id.recycler_view);
         newsAdapter = new SearchNewsAdapter(context, newsList);
         resultRecycler.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        resultRecycler.G();
+        resultRecycler.reenableLoadmore();
         emptyView.setVisibility(View.GONE);
         resultRecycler.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
@@ -129,7 +129,7 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
             }
         });
         resultRecycler.setAdapter(newsAdapter);
-        resultRecycler.l(new RecyclerView.OnScrollListener() {
+        resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -164,12 +164,12 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
                 // earlier items only shows the toast.
                 if (newsInfoList != null && newsInfoList.size() == 0) {
                     if (newsList.size() == 0) {
-                        resultRecycler.V();
+                        resultRecycler.showEmptyView();
                     } else {
                         ToastUtils.showToastMessage(this, "暂无更多信息");
                     }
                 } else {
-                    resultRecycler.u();
+                    resultRecycler.hideEmptyView();
                 }
                 if (currentPage == 1 && (newsList == null || newsList.size() == 0)) {
                     emptyView.setVisibility(View.VISIBLE);

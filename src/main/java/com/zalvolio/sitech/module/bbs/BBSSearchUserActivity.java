@@ -69,7 +69,7 @@ public class BBSSearchUserActivity extends BaseMvpActivity<SearchTopicContract.S
         // context must already be set, which onCreate does before calling initViews().
         userAdapter = new UserSearchAdapter2(context, userList);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(BBSSearchUserActivity.this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.G();
+        recyclerView.reenableLoadmore();
         noDataLayout.setVisibility(View.GONE);
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
@@ -105,7 +105,7 @@ public class BBSSearchUserActivity extends BaseMvpActivity<SearchTopicContract.S
             }
         });
         recyclerView.setAdapter(userAdapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -138,9 +138,9 @@ public class BBSSearchUserActivity extends BaseMvpActivity<SearchTopicContract.S
                 userAdapter.notifyDataSetChanged();
                 // Only an explicitly empty list takes this branch; a null list takes the other.
                 if (users != null && users.size() == 0) {
-                    recyclerView.V();
+                    recyclerView.showEmptyView();
                 } else {
-                    recyclerView.u();
+                    recyclerView.hideEmptyView();
                 }
                 // The no-data view is shown only when the first page is empty; later pages keep
                 // the rows already loaded.

@@ -121,7 +121,7 @@ public class BbsRecommendPresenter extends BasePresenter<BbsListContract.BbsList
 
                 // A network failure ends loading before the tip is shown.
                 withView(view -> view.showLoadingComplete());
-                withView(view -> view.showTip(XTBaseApplication.getInstance().getString(R.string.network_error)));
+                withView(view -> view.showToast5(XTBaseApplication.getInstance().getString(R.string.network_error)));
             }
 
             @Override
@@ -159,7 +159,7 @@ public class BbsRecommendPresenter extends BasePresenter<BbsListContract.BbsList
                         List<BBSPostAndActWarpperBean> finalList = list;
                         withView(view -> updatePosts(finalList, page, view));
                     } else {
-                        withView(view -> view.showTip(httpResult.optString("message")));
+                        withView(view -> view.showToast5(httpResult.optString("message")));
                     }
                 }
             }

@@ -12,21 +12,24 @@ import com.zalvolio.sitech.presenter.PresenterContract;
  */
 public class CommentContract {
     public interface CommentPresenter extends PresenterContract<CommentView> {
-        void loadPage(int pageNum);
+        void deleteComment(int commentId);
 
         /**
-         * 回复内容
-         *
-         * @param id
+         * 发表评论
          */
-        void replyComment(String commentId, String id);
+        void addComment(String messageId, String content);
 
         /**
          * 点赞某条评论
          *
          * @param commentId
          */
-        void likeComment(String commentId);
+        void likeComment(int commentId);
+
+        /**
+         * 取消评论点赞
+         */
+        void unlikeComment(int commentId);
 
         /**
          * 加载评论
@@ -38,21 +41,19 @@ public class CommentContract {
         void loadComments(String id, int pageNO, int pageSize, int always);
 
         /**
-         * The report takes the message id, the comment id and the reason text.
+         * 回复评论: the comment id, the reply text and the id of the user replied to.
          */
-        void reportComment(int msgId, String commentId, String reportReason);
+        void replyComment(int commentId, String content, String byReplyUid);
 
         /**
-         * 点击论坛访问详情
+         * 删除帖子
          */
-        void onBbsClicked(BBSBean bbs);
+        void deletePost(BBSBean bbs);
 
         /**
-         * 删除 评论
-         *
-         * @param commentId
+         * 取消关注
          */
-        void deleteComment(String commentId);
+        void unfollowUser(String userId);
 
         /**
          * 删除回复
@@ -62,25 +63,25 @@ public class CommentContract {
         void deleteReply(int replyId);
 
         /**
-         * 关注状态变化
-         *
-         * @param bbsUserId
-         * @param isFollowed
+         * 帖子点赞状态变化; isLike is the current state
          */
-        void setFollowState(String bbsUserId, boolean isFollowed);
+        void toggleLike(String messageId, boolean isLike);
 
         /**
-         * 评论点赞状态
-         * @param commentId
-         * @param b
+         * 帖子收藏状态变化; isFavorite is the current state
          */
-        void setCommentLikeState(String commentId, boolean b);
+        void toggleFavorite(String messageId, boolean isFavorite);
 
         /**
          * 关注用户
          * @param bbsUserId
          */
         void followUser(String bbsUserId);
+
+        /**
+         * 帖子详情
+         */
+        void loadPostDetail(String messageId);
     }
 
     /**

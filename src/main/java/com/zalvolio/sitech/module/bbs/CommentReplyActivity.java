@@ -169,7 +169,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
             public void onFailure(Object o) {
                 super.onFailure(o);
                 runOnUiThread(() -> {
-                    recyclerView.k0();
+                    recyclerView.refreshComplete();
                     ToastUtils.showToast(CommentReplyActivity.this, getString(R.string.network_error));
                 });
             }
@@ -177,14 +177,14 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
             @Override
             public void onSuccess(final Object response) {
                 runOnUiThread(() -> {
-                    recyclerView.k0();
+                    recyclerView.refreshComplete();
                 });
                 if (response instanceof HttpResult) {
                     HttpResult result = (HttpResult) response;
                     int code = result.getCode();
                     if (code == 200) {
                         List<GetReply.Reply> loadedData;
-                        replyData = GsonUtils.fromJson2(result.getBody(),GetReply.class);
+                        replyData = GsonUtils.fromJson2(result.getResponseText(),GetReply.class);
                         if(replyData != null && replyData.getData() != null){
                             loadedData = replyData.getData().getReplyList();
                         }else{
@@ -213,7 +213,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                             }
                             // The adapter takes the latest response as well as the list, so the
                             // header comment follows each reload.
-                            commentAdapter.setReplyData(replyData);
+                            commentAdapter.setForumComment(replyData);
                             if (replies != null && replies.size() == 0) {
                                 recyclerView.showEmptyView();
                             } else {
@@ -222,7 +222,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                         });
                     } else {
                         runOnUiThread(() -> {
-                            ToastUtils.showToast(CommentReplyActivity.this, result.getString("message"));
+                            ToastUtils.showToast(CommentReplyActivity.this, result.optString("message"));
                         });
                     }
 
@@ -281,7 +281,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
     }
 
     private void refreshList() {
-        recyclerView.i0();
+        recyclerView.refresh();
     }
 
     /**
@@ -360,7 +360,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
             loadComments(1);
         } else {
-            recyclerView.K(0);
+            recyclerView.scrollVerticallyToPosition(0);
 
         }
     }
@@ -463,7 +463,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int width = recyclerView.getMeasuredWidth();
-                commentAdapter.setItemWidth(width);
+                commentAdapter.setImageWidth(width);
             }
         });
 
@@ -494,7 +494,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                     if (code == 200) {
                         ReplyAdd replyAdd = null;
                         try {
-                            replyAdd = GsonUtils.fromJson2(result.getBody(),ReplyAdd.class);
+                            replyAdd = GsonUtils.fromJson2(result.getResponseText(),ReplyAdd.class);
                             GetReply.Reply reply = new GetReply().new Reply();
 
                             reply.setReplyId(replyAdd.getData().getReplyId());
@@ -567,7 +567,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
 
                     } else {
                         runOnUiThread(() -> {
-                            ToastUtils.showToast(CommentReplyActivity.this, result.getString("message"));
+                            ToastUtils.showToast(CommentReplyActivity.this, result.optString("message"));
                         });
                     }
 

@@ -135,11 +135,11 @@ public class FollowOrFansActivity extends BaseActivity {
                         int code = result.getCode();
                         if (code == 200) {
                             // An empty "data" field leaves the list and pageIndex as they are.
-                            if (!TextUtils.isEmpty(result.getString("data"))) {
+                            if (!TextUtils.isEmpty(result.optString("data"))) {
                                 try {
                                     JSONArray USERS;
 
-                                    JSONObject jsonObject = result.getJsonObject();
+                                    JSONObject jsonObject = result.getResponseJson();
                                     USERS = JSON.parseArray(jsonObject.getString("data"));
 
 
@@ -156,13 +156,13 @@ public class FollowOrFansActivity extends BaseActivity {
                                         // ends it. No page size is sent, so this assumes the
                                         // server returns pages of 10.
                                         if (USERS != null && USERS.toJavaList(IMUserBean.class).size() == 10) {
-                                            recyclerView.G();
+                                            recyclerView.reenableLoadmore();
                                         } else {
-                                            recyclerView.m();
+                                            recyclerView.disableLoadmore();
                                         }
                                         userAdapter.notifyDataSetChanged();
                                         if (users != null && users.size() == 0) {
-                                            recyclerView.V();
+                                            recyclerView.showEmptyView();
                                         }
                                     });
 
@@ -172,7 +172,7 @@ public class FollowOrFansActivity extends BaseActivity {
 
                             }
                         } else {
-                            ToastUtils.showToast(FollowOrFansActivity.this, result.getString("message"));
+                            ToastUtils.showToast(FollowOrFansActivity.this, result.optString("message"));
                         }
                     }
             });
@@ -223,14 +223,14 @@ public class FollowOrFansActivity extends BaseActivity {
         recyclerView.setDefaultOnRefreshListener(() -> {
             onRefreshUsers();
         });
-        recyclerView.j(this);
+        recyclerView.addItemDividerDecoration(this);
         userAdapter = new FollowUserAdapter(this, listType, users);
         userAdapter.setOnItemClickListener((view, position) -> {
             onUserClick(view, position);
         });
 
 
-        recyclerView.V();
+        recyclerView.showEmptyView();
         recyclerView.setAdapter(userAdapter);
         loadUsers(1);
     }

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  * Shows a map and a list of POIs within 1000 m of the map centre, and returns the chosen POI to
  * the caller as "la", "lo", "name" and "addr" strings.
  */
-public class LocationAroundActivity extends BaseMvpActivity<LocationAroundContract.EmptyPresenter>
-        implements LocationAroundContract.EmptyView, AMapLocationListener, PoiSearch.OnPoiSearchListener,AMap.OnCameraChangeListener,
+public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyPresenter>
+        implements EmptyContract.EmptyView, AMapLocationListener, PoiSearch.OnPoiSearchListener,AMap.OnCameraChangeListener,
         AMap.OnMyLocationChangeListener {
 
     /**
@@ -223,7 +223,7 @@ public class LocationAroundActivity extends BaseMvpActivity<LocationAroundContra
 	}
 
 	@Override
-    protected LocationAroundContract.EmptyPresenter createPresenter2() {
+    protected EmptyContract.EmptyPresenter createPresenter2() {
         return new ILocationAroundPresenterImpl(this);
     }
 
@@ -366,7 +366,7 @@ public class LocationAroundActivity extends BaseMvpActivity<LocationAroundContra
 				}
 
 				// Scrolls to the top, because selection is always reset to index 0.
-				recyclerView.scrollToPosition(0);
+				recyclerView.scrollVerticallyToPosition(0);
 			}
 		});
 	}

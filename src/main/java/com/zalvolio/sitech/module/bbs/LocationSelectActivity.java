@@ -28,7 +28,7 @@ import common.StringUtils;
  * Keyword search through input tips. Row 0 opens MapPosActivity to pick a point for the typed
  * keyword. Any other row returns that tip straight away.
  */
-public class LocationSelectActivity extends BaseMvpActivity<LocationSelectContract.LocationSelectPresenter> implements LocationSelectContract.LocationView, Inputtips.InputtipsListener {
+public class LocationSelectActivity extends BaseMvpActivity<LocationContract.LocationPresenter> implements LocationContract.LocationView, Inputtips.InputtipsListener {
 
     /**
      * Values of the "type" extra. They only choose the hint text, and a missing extra counts as

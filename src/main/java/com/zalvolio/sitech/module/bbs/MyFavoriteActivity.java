@@ -91,7 +91,7 @@ public class MyFavoriteActivity extends BaseActivity {
         adapter = new FavoriteAdapter(context, messages);
 
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        recyclerView.G();
+        recyclerView.reenableLoadmore();
 
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
@@ -116,9 +116,9 @@ public class MyFavoriteActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         TextView emptyTip = recyclerView.getEmptyView().findViewById(R.id.empty_tip);
         emptyTip.setText("暂无收藏");
-        recyclerView.V();
+        recyclerView.showEmptyView();
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -198,7 +198,7 @@ public class MyFavoriteActivity extends BaseActivity {
                             // Advances even when getData() is null, so the next load-more asks for
                             // the following page.
                             page++;
-                            recyclerView.G();
+                            recyclerView.reenableLoadmore();
                             updateList();
                         } else {
                             updateList();
@@ -217,9 +217,9 @@ public class MyFavoriteActivity extends BaseActivity {
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setFavorites(messages);
         if (messages == null || messages.size() == 0) {
-            recyclerView.V();
+            recyclerView.showEmptyView();
         } else {
-            recyclerView.u();
+            recyclerView.hideEmptyView();
         }
     }
 

@@ -113,7 +113,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
         adapter = new FavoriteMessageAdapter(getActivity(), messages);
 
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        recyclerView.G();
+        recyclerView.reenableLoadmore();
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
@@ -135,9 +135,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         TextView emptyTip = recyclerView.getEmptyView().findViewById(R.id.empty_tip);
         emptyTip.setText("暂无收藏");
-        recyclerView.V();
+        recyclerView.showEmptyView();
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -167,7 +167,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
             @Override
             public void onEmptyStateChanged(boolean showempty) {
                 if (showempty) {
-                    recyclerView.V();
+                    recyclerView.showEmptyView();
                 }
             }
         });
@@ -315,9 +315,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
                                         // A page shorter than pageSize (for example 7 of 10) takes
                                         // the m() branch. A full page of 10 takes G().
                                         if (imCollectMessageBean.getData().getForumCollects().size() < pageSize) {
-                                            recyclerView.m();
+                                            recyclerView.disableLoadmore();
                                         } else {
-                                            recyclerView.G();
+                                            recyclerView.reenableLoadmore();
                                         }
 
                                         page++;
@@ -343,9 +343,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setMessages(messages);
         if (messages == null || messages.size() == 0) {
-            recyclerView.V();
+            recyclerView.showEmptyView();
         } else {
-            recyclerView.u();
+            recyclerView.hideEmptyView();
         }
     }
 

@@ -176,7 +176,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 .findFirstCompletelyVisibleItemPosition() == 0) {
             showLoadMoreTip(1);
         } else {
-            pullRecyclerView.scrollToPosition(0);
+            pullRecyclerView.scrollVerticallyToPosition(0);
         }
     }
 
@@ -495,7 +495,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                             String shareInfo = JsonUtils.getString(JSON.parseObject(data),
                                     "shareInfo");
                             Bundle bundle = new Bundle();
-                            bundle.putString("token", UserInfoStore.getInstance().getToken());
+                            bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
                             bundle.putBoolean("can_share", true);
                             bundle.putString("share_get_reward_para", shareInfo);
                             bundle.putBoolean("share_get_reward", true);
@@ -1048,9 +1048,9 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 (timeSwitch > 0 ?
                         timeSwitch : 1) + "秒前");
         try {
-            comment.setUserHeadImg(UserInfoStore.getInstance().getUserInfo().getAvatarUrl());
-            comment.setUserNickName(UserInfoStore.getInstance().getUserInfo().getNickName());
-            comment.setUserId(UserInfoStore.getInstance().getUserInfo().getUserId());
+            comment.setUserHeadImg(UserInfoStore.getInstance().getUser().getAvatarUrl());
+            comment.setUserNickName(UserInfoStore.getInstance().getUser().getNickName());
+            comment.setUserId(UserInfoStore.getInstance().getUser().getUserId());
             comment.setIsVehicleOwner(CarUtils.isVehicleOwner());
 
             if (null == normalComments) {
@@ -1129,13 +1129,13 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         }
 
         NormalComment.Reply reply = new NormalComment().new Reply();
-        reply.setUserId(UserInfoStore.getInstance().getUserInfo().getUserId());
+        reply.setUserId(UserInfoStore.getInstance().getUser().getUserId());
         reply.setCommentId(replyData.getReplyId());
         reply.setMessageId(Integer.valueOf(messageId));
         reply.setReplyId(replyData.getReplyId());
         reply.setReplyInfo(replyData.getReplyInfo());
-        reply.setUserHeadImg(UserInfoStore.getInstance().getUserInfo().getAvatarUrl());
-        reply.setUserNickName(UserInfoStore.getInstance().getUserInfo().getNickName());
+        reply.setUserHeadImg(UserInfoStore.getInstance().getUser().getAvatarUrl());
+        reply.setUserNickName(UserInfoStore.getInstance().getUser().getNickName());
         Integer.parseInt(
                 JsonUtils.getString(JSON.parseObject(currentJsData), "index"));
         int commentId = Integer.parseInt(
@@ -1388,7 +1388,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 }
             }
         };
-        if (UserInfoStore.getInstance().getUserInfo().
+        if (UserInfoStore.getInstance().getUser().
                 getUserId().equals(postData.getUserId())) {//发帖人的id等于当前登录人的id,可删除
             SnsPlatform deleteItem = new SnsPlatform();
             deleteItem.mShowWord = "删除";

@@ -167,7 +167,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
     }
 
     private void onRefresh(PtrFrameLayout frame) {
-        postListView.showContent();
+        postListView.hideEmptyView();
         // A refresh always restarts from page 1, which clears the list and resets pageNum.
         loadPosts(1);
     }
@@ -278,9 +278,9 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
                          * 如果没有数据了，那么显示空页面
                          */
                         if (list != null && list.size() == 10) {
-                            postListView.enableLoadMore();
+                            postListView.reenableLoadmore();
                         } else {
-                            postListView.disableLoadMore();
+                            postListView.disableLoadmore();
                         }
                         postListAdapter.notifyDataSetChanged();
                         // postList here is the activity's accumulated list, not the page just
@@ -288,7 +288,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
                         if (postList != null && postList.size() == 0) {
                             postListView.showEmptyView();
                         } else {
-                            postListView.showContent();
+                            postListView.hideEmptyView();
                         }
                     }
                 });
@@ -305,7 +305,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
         if (firstVisibleItem == 0) {
             loadPosts(1);
         } else {
-            postListView.scrollToPosition(0);
+            postListView.scrollVerticallyToPosition(0);
         }
 
     }

@@ -147,7 +147,7 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
         recyclerView.setAdapter(adapter);
         // The empty view stays up until the first page arrives.
         recyclerView.showEmptyView();
-        recyclerView.addScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -216,9 +216,9 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
                 // For example, 10 items returned means "load more" is shown and 7 means "no more
                 // data". Null counts as no more.
                 if (finalList != null && finalList.size() == pageSize) {
-                    recyclerView.showLoadMore();
+                    recyclerView.reenableLoadmore();
                 } else {
-                    recyclerView.showNoMoreData();
+                    recyclerView.disableLoadmore();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -245,10 +245,10 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
 
     private void initTitleBar() {
 
-        TitleBarHelper.setTitle(R.string.topic_title);
-        TitleBarHelper.setLeftIcon(R.drawable.bbs_search_back, view -> onBackClick(view));
+        toolbarHelper.setTitle(R.string.topic_title);
+        toolbarHelper.setLeftIcon(R.drawable.bbs_search_back, view -> onBackClick(view));
         initToolbar();
-        TitleBarHelper.setBackgroundColor(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundColor(R.color.colorMainBlueBg);
     }
 
     private boolean isRecommendTab() {
@@ -301,7 +301,7 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
         if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
             loadMessages(1);
         } else {
-            recyclerView.scrollToItem(0);
+            recyclerView.scrollVerticallyToPosition(0);
         }
 
     }

@@ -104,9 +104,9 @@ public class MainBindCarActivity extends BaseMainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1010 opens VIN entry. The returned extras go on unchanged, and
-        // CarInputVinActivity reads mobile and captchaCode from them.
-        if (resultCode == 1010) {
+        // A verified phone (request 1010, RESULT_OK) opens VIN entry. The returned extras go on
+        // unchanged, and CarInputVinActivity reads mobile and captchaCode from them.
+        if (requestCode == 1010 && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             jumpToActivityWithBundle(CarInputVinActivity.class, bundle);
         }

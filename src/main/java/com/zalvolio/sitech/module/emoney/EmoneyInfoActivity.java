@@ -79,7 +79,7 @@ public class EmoneyInfoActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new RechargeAdapter2(context, dataList);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity(), 1, false));
-        recyclerView.G();
+        recyclerView.reenableLoadmore();
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
@@ -96,8 +96,8 @@ public class EmoneyInfoActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.V();
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.showEmptyView();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -122,14 +122,14 @@ public class EmoneyInfoActivity extends BaseActivity {
                                 }
                                 dataList.addAll(data.getData());
                                 page++;
-                                recyclerView.G();
+                                recyclerView.reenableLoadmore();
                                 adapter.setRechargeList(dataList);
                                 adapter.notifyDataSetChanged();
 
                                 if (dataList != null && dataList.size() == 0) {
-                                    recyclerView.V();
+                                    recyclerView.showEmptyView();
                                 } else {
-                                    recyclerView.u();
+                                    recyclerView.hideEmptyView();
                                 }
 
                                 if (page == 1 && (data.getData() == null || data.getData().size() == 0)) {

@@ -3,6 +3,7 @@ package com.zalvolio.sitech.module.face;
 import common.ResultCallback;
 import common.StringUtils;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -152,6 +153,14 @@ public class FaceScaningActivity extends BaseActivity {
                 finish();
                 break;
             }
+            case "Type_OpenFaceLogin": {
+                // Face login is now on for this account.
+                UserInfoStore.getInstance().getUser().setFaceInit(true);
+                UserInfoStore.getInstance().saveCurrentUser();
+                setResult(RESULT_OK);
+                finish();
+                break;
+            }
             case "Type_OpenFaceServer": {
                 //保存用车人信息，保存本地
                 UserBeanV1 userInfo = UserInfoStore.getInstance().getUser();
@@ -177,5 +186,14 @@ public class FaceScaningActivity extends BaseActivity {
         }
         // Runs after every branch, so each new flow must put pageSource again.
         FaceScanManager.getInstance().clear();
+    }
+
+    /**
+     * Returns to the screen that started the face flow, if one was set, with the updated user.
+     */
+    private void updateData(Class<?> syncTarget, DataSyncManager syncManager) {
+        if (syncTarget != null) {
+            jumpToActivityWithFlags(syncTarget, new int[]{Intent.FLAG_ACTIVITY_CLEAR_TOP});
+        }
     }
 }

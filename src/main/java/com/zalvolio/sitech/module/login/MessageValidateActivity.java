@@ -268,7 +268,7 @@ public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
      */
     private void fillMobile(String defaultMob) {
         phoneEditText.setText(defaultMob);
-        phoneEditText.disableInput();
+        phoneEditText.disable();
         codeEditText.setFocusable(true);
         codeEditText.setFocusableInTouchMode(true);
         codeEditText.requestFocus();

@@ -214,12 +214,12 @@ public class MessageValidateCodeActivity extends BaseMvpActivity<PwdResetContrac
             case R.id.id_btn_login_valid: {
                 // This also runs once automatically at the end of initViews, so the code is sent
                 // on entry.
-                presenter.requestValidCode(account, "SID001");
+                presenter.resetByMobile(account, "SID001");
                 break;
             }
             case R.id.id_btn_sure: {
                 // The code is trimmed before it is submitted.
-                presenter.submitValidCode(account, codeInput.getEditableText().toString().trim(), "");
+                presenter.verifyResetCode(account, codeInput.getEditableText().toString().trim(), "");
                 break;
             }
 

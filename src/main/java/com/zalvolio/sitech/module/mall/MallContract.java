@@ -17,7 +17,9 @@ public class MallContract {
 
         void showMessage(String message);
 
-        void showSearchHistory(String[] history);
+        void showHistory(String[] history);
+
+        void openPage(Class target);
 
         void showSearchResult(SearchKeyword result);
 

@@ -33,7 +33,7 @@ import com.zalvolio.sitech.module.bbs.BBSSearchUserActivity;
 import com.zalvolio.sitech.module.bbs.PersonalHomepageActivity;
 import com.zalvolio.sitech.module.bbs.PostInfoActivity;
 import com.zalvolio.sitech.net.config.EnvironmentConfig;
-import com.zalvolio.sitech.presenter.MallSearchPresenterImpl;
+import com.zalvolio.sitech.presenter.MallSearchPresenter;
 import com.zalvolio.sitech.util.ScreenUtils;
 import com.zalvolio.sitech.util.AppPrefs;
 import com.zalvolio.sitech.view.WrapLayout;
@@ -47,8 +47,8 @@ import common.StringUtils;
 /**
  * 商城搜索页
  */
-public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallSearchPresenter>
-        implements MallSearchContract.MallSearchView, View.OnClickListener {
+public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
+        implements MallContract.View2, View.OnClickListener {
     private AppCompatImageView deleteIcon;
     private LinearLayout historyLayout;
     private EditText searchEdit;
@@ -94,7 +94,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
         historyLayout = (LinearLayout) findViewById(R.id.id_llayout_search_history);
         historyWrapLayout = findViewById(R.id.id_wraplayout_history);
         historyWrapLayout.setStyle(historyWrapLayout.MODE_TEXT);
-        presenter.loadHotKeywords(this);
+        presenter.loadSearchHistory(this);
 
         popularWrapLayout = findViewById(R.id.id_wraplayout_popular);
         popularLayout = findViewById(R.id.id_llayout_search_popular);
@@ -128,14 +128,14 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
                     // ahead without a user.
                     String userId = "";
                     try {
-                        userId = UserInfoStore.getInstance().getUserInfo().getUserId();
+                        userId = UserInfoStore.getInstance().getUser().getUserId();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // This requests stations for the keyword, reloads the hot keywords, and then
                     // opens the product result page with the keyword under "key".
-                    presenter.loadNearbyStations(MallSearchActivity.this, key, userId);
-                    presenter.loadHotKeywords(MallSearchActivity.this);
+                    presenter.saveSearchHistory(MallSearchActivity.this, key, userId);
+                    presenter.loadSearchHistory(MallSearchActivity.this);
 
                     Bundle args = new Bundle();
                     args.putString("key", key);
@@ -180,7 +180,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
             public void onItemClick(View view, int position) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("openUrl", EnvironmentConfig.postDetailUrl);
+                    bundle.putString("openUrl", EnvironmentConfig.clubPostViewUrl);
                     bundle.putString("message_id", searchResult.getData().getNews().getNewsList().get(position).getContentId());
                     jumpToActivityWithBundle(PostInfoActivity.class, bundle);
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
         dialog.dismiss();
         String userId = "";
         try {
-            userId = UserInfoStore.getInstance().getUserInfo().getUserId();
+            userId = UserInfoStore.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,8 +278,8 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
                 // 设置光标和键盘到时候显示
                 ScreenUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
                 // 请求服务接口
-                presenter.loadNearbyStations(MallSearchActivity.this, keywords[position], UserInfoStore.getInstance().getUserInfo().getUserId());
-                presenter.loadHotKeywords(MallSearchActivity.this);
+                presenter.saveSearchHistory(MallSearchActivity.this, keywords[position], UserInfoStore.getInstance().getUser().getUserId());
+                presenter.loadSearchHistory(MallSearchActivity.this);
 
                 Bundle args = new Bundle();
                 args.putString("key", keywords[position]);
@@ -374,7 +374,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
     }
 
     @Override
-    public void showStation(Stations stations) {
+    public void showStations(Stations stations) {
         // Presenter callbacks may arrive off the main thread. View work is posted with
         // runOnUiThread, which runs at once when already on it.
         runOnUiThread(() -> {
@@ -383,7 +383,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
     }
 
     @Override
-    public void showKeyword(SearchKeyword keyword) {
+    public void showSearchResult(SearchKeyword keyword) {
         // searchResult is assigned before the null check, so item clicks always see the latest
         // response, even a null one.
         searchResult = keyword;
@@ -396,8 +396,8 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
     }
 
     @Override
-    protected MallSearchContract.MallSearchPresenter createPresenter2() {
-        return new MallSearchPresenterImpl();
+    protected MallContract.Presenter createPresenter2() {
+        return new MallSearchPresenter();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
     }
 
     @Override
-    public void showProductKey(ProductKey productKey) {
+    public void onProductKeyLoaded(ProductKey productKey) {
         // 设置光标和键盘到时候显示
         ScreenUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
         if (null == productKey || null == productKey.getData() || 0 == productKey.getData().size()) {
@@ -487,8 +487,8 @@ public class MallSearchActivity extends BaseMvpActivity<MallSearchContract.MallS
         setContentView(R.layout.activity_mall_search);
         setupToolbar();
         initViews();
-        presenter.loadHotKeywords(this);
-        presenter.loadSearchHistory();
+        presenter.loadSearchHistory(this);
+        presenter.loadProductKey();
         // The page starts with history shown and the station list hidden.
         setSearchHistoryVisible(true);
     }

@@ -10,19 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.adapter.ProductCategoryAdapter;
-import com.zalvolio.sitech.fragment.ProductListFragment;
+import com.zalvolio.sitech.fragment.ProductClassifyFragment;
 import com.zalvolio.sitech.model.bean.ProductCategory;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.net.config.EnvironmentConfig;
-import com.zalvolio.sitech.presenter.ProductClassifyPresenterImpl;
+import com.zalvolio.sitech.presenter.ProductCategoryPresenter;
 
 import java.util.List;
 
 /**
  * 商品分类列表页
  */
-public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyContract.ProductClassifyPresenter>
-        implements ProductClassifyContract.ProductClassifyView {
+public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyContract.Presenter>
+        implements ProductClassifyContract.View2 {
     /**
      * The pattern takes two %s values in order, the product path segment then skuId. For example,
      * format(PRODUCT_VIEW_URL, "12", "34") ends with "/view/12?skuId=34".
@@ -50,7 +50,7 @@ public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyCont
         categoryAdapter = new ProductCategoryAdapter(this, null);
         recyclerView.setAdapter(categoryAdapter);
 
-        categoryAdapter.setOnItemClickListener(new ProductCategoryAdapter.OnCategoryClickListener() {
+        categoryAdapter.setOnCategoryClickListener(new ProductCategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(String name, int id, String mcoverImg) {
                 showCategoryFragment(name, id, mcoverImg);
@@ -89,11 +89,11 @@ public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyCont
         args.putString("title", title);
         args.putInt("categoryId", id);
         args.putString("mcoverImg", mcoverImg);
-        Fragment dataDisplayFragment = new ProductListFragment();
+        Fragment dataDisplayFragment = new ProductClassifyFragment();
         dataDisplayFragment.setArguments(args);
-        FragmentTransaction manager = getSupportFragmentManager().r();
-        manager.C(R.id.id_flayout, dataDisplayFragment);
-        manager.q();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.id_flayout, dataDisplayFragment);
+        manager.commit();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyCont
     }
 
     @Override
-    protected ProductClassifyContract.ProductClassifyPresenter createPresenter2() {
-        return new ProductClassifyPresenterImpl();
+    protected ProductClassifyContract.Presenter createPresenter2() {
+        return new ProductCategoryPresenter();
     }
 
     @Override

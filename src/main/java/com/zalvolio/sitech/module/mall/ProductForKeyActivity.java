@@ -27,7 +27,7 @@ import com.zalvolio.sitech.model.bean.ProductForKeyContent;
 import com.zalvolio.sitech.model.bean.ProductKey;
 import com.zalvolio.sitech.model.bean.ProductMore;
 import com.zalvolio.sitech.module.base.BaseActivity;
-import com.zalvolio.sitech.presenter.MallSearchPresenterImpl;
+import com.zalvolio.sitech.presenter.MallSearchPresenter;
 import com.zalvolio.sitech.util.TextHighlighter;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.ScreenUtils;
@@ -202,7 +202,7 @@ public class ProductForKeyActivity extends BaseActivity {
         int orientation = RecyclerView.VERTICAL;
         shopListView.setLayoutManager(new CustomLinearLayoutManager(self(), orientation, false));
         shopListView.setOnLoadMoreListener((page, offset) -> loadMore(page, offset));
-        shopListView.setRefreshListener(new XTPtrRecyclerView.RefreshListener() {
+        shopListView.setRefreshListener(new XTPtrRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh(PtrFrameLayout frame) {
                 refreshShops(frame);
@@ -210,7 +210,7 @@ public class ProductForKeyActivity extends BaseActivity {
         });
         shopListView.setAdapter(shopAdapter);
         // Load-more stays off until refreshShopView finds a non-empty first list.
-        shopListView.disableLoadMore();//一开始需要设置禁用加载更多
+        shopListView.disableLoadmore();//一开始需要设置禁用加载更多
 
         shopListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -236,7 +236,7 @@ public class ProductForKeyActivity extends BaseActivity {
         hotProductAdapter = new HotProductAdapter(this, null);
         hotProductView.setAdapter(hotProductAdapter);
         // With a null list, this only binds the keyword chips from
-        // MallSearchPresenterImpl.productKey and clears the hot grid.
+        // MallSearchPresenter.productKey and clears the hot grid.
         showHotProducts(null);
     }
 
@@ -272,7 +272,7 @@ public class ProductForKeyActivity extends BaseActivity {
         // without pressing search.
         keyword = searchEdit.getText().toString();
 
-        shopListView.enableLoadMore();
+        shopListView.reenableLoadmore();
         // Restarting at page 1 makes loadShops clear the accumulated list when the response
         // arrives.
         pageIndex = 1;
@@ -297,7 +297,7 @@ public class ProductForKeyActivity extends BaseActivity {
                 , ScreenUtils.dp2px(context, 6)
                 , ScreenUtils.dp2px(context, 7)
         );
-        wrapLayout.setMarkClickListener(new WrapLayout.OnMarkClickListener() {
+        wrapLayout.setMarkClickListener(new WrapLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Tapping a chip only fills the search field; the search starts when the user
@@ -309,7 +309,7 @@ public class ProductForKeyActivity extends BaseActivity {
     }
 
     private void bindHotProducts(List<ProductForKey.Shop> o) {
-        showKeywords(keywordLayout, MallSearchPresenterImpl.productKey);
+        showKeywords(keywordLayout, MallSearchPresenter.productKey);
         hotProductAdapter.setData(o);
     }
 
@@ -383,13 +383,13 @@ public class ProductForKeyActivity extends BaseActivity {
     }
 
     private void refreshShopView() {
-        shopListView.disableLoadMore();
+        shopListView.disableLoadmore();
         // Load-more is enabled only while the first list holds at least one item.
         if (shopContents != null && shopContents.size() != 0 && shopContents.get(0) != null
                 && shopContents.get(0).getShopList() != null && shopContents.get(0).getShopList().size() != 0) {
-            shopListView.enableLoadMore();
+            shopListView.reenableLoadmore();
         } else {
-            shopListView.disableLoadMore();
+            shopListView.disableLoadmore();
         }
         try {//按双列交错设置选中背景色
             applyShopColors(shopContents.get(0).getShopList());
@@ -463,7 +463,7 @@ public class ProductForKeyActivity extends BaseActivity {
                                     // The page is advanced only on code 200, so after a failure or
                                     // a non-200 response the same page is requested again.
                                     pageIndex++;
-                                    shopListView.loadMoreComplete();
+                                    shopListView.reenableLoadmore();
                                     if (shopContents != null && shopContents.get(0) != null && shopContents.get(0).getShopList() != null
                                             && shopContents.get(0).getShopList().size() != 0) {
                                         switchListVisibility(true);
@@ -498,7 +498,7 @@ public class ProductForKeyActivity extends BaseActivity {
         if (showLoading) {
             self().updateLoadingOnUiThread(true);
         }
-        ProductApi.fetchHotProducts(new ResultCallback() {
+        ProductApi.fetchHostProducts(new ResultCallback() {
 
             @Override
             public void onFailure(Object failObj) {

@@ -26,6 +26,8 @@ import app.http.HttpResult;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.ResultCallback;
+
 /**
  * Shows one category's shops as a paged list. typeFrom picks the endpoint and callback, and every
  * page is appended into the shop list of contents.get(0).
@@ -97,9 +99,9 @@ public class ProductMoreActivity extends BaseActivity {
      * 标题栏
      */
     private void initToolbar6() {
-        TitleBarHelper.setTitle(title);
-        TitleBarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        TitleBarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setTitle(title);
+        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -117,7 +119,7 @@ public class ProductMoreActivity extends BaseActivity {
         adapter = new ProductMoreAdapter2(context, null);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.G();
+        recyclerView.reenableLoadmore();
 
 
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
@@ -159,17 +161,17 @@ public class ProductMoreActivity extends BaseActivity {
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.V();
+        recyclerView.showEmptyView();
 
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
 
-        adapter.setOnItemClickListener(new ProductMoreAdapter2.OnItemClickListener() {
+        adapter.setItemClickListener(new ProductMoreAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
             }
@@ -253,14 +255,14 @@ public class ProductMoreActivity extends BaseActivity {
      */
     private void refreshList() {
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.V();
+        recyclerView.showEmptyView();
 
         // Branches on whether the first section holds any shops.
         if (contents == null || contents.size() == 0 || contents.get(0) == null
                 || contents.get(0).getShopList() == null || contents.get(0).getShopList().size() == 0) {
-            recyclerView.V();
+            recyclerView.showEmptyView();
         } else {
-            recyclerView.u();
+            recyclerView.hideEmptyView();
         }
         try {
             // Colors are set before setData so the adapter binds shops that already carry their
@@ -270,7 +272,7 @@ public class ProductMoreActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        adapter.setData(contents);
+        adapter.setDataList(contents);
 
     }
 
@@ -285,9 +287,9 @@ public class ProductMoreActivity extends BaseActivity {
         }
 
         if (typeFrom == TYPE_CATEGORY) {
-            ProductApi.loadCategoryShops(categoryIds, "" + page, "" + pageSize, categoryCallback);
+            ProductApi.fetchCategoryProducts(Integer.parseInt(categoryIds), "" + page, "" + pageSize, categoryCallback);
         } else {
-            ProductApi.loadShops(categoryIds, "" + page, "" + pageSize, "1", shopCallback);
+            ProductApi.searchProductsByCategories(categoryIds, "" + page, "" + pageSize, "1", shopCallback);
         }
 
 
@@ -296,7 +298,7 @@ public class ProductMoreActivity extends BaseActivity {
     /**
      * Both outcomes hop to the UI thread because they touch views and the contents list.
      */
-    private callback.ResultCallback shopCallback = new callback.ResultCallback() {
+    private ResultCallback shopCallback = new ResultCallback() {
 
         @Override
         public void onFailure(Object failObj) {
@@ -344,7 +346,7 @@ public class ProductMoreActivity extends BaseActivity {
                             // Advances even when data or its shop list is null, so an empty
                             // response still moves to the next page number.
                             page++;
-                            recyclerView.G();
+                            recyclerView.reenableLoadmore();
                             refreshList();
                         }
                     }
@@ -358,7 +360,7 @@ public class ProductMoreActivity extends BaseActivity {
     /**
      * Same handling as shopCallback, used when typeFrom equals TYPE_CATEGORY.
      */
-    private callback.ResultCallback categoryCallback = new callback.ResultCallback() {
+    private ResultCallback categoryCallback = new ResultCallback() {
         @Override
         public void onFailure(Object failObj) {
             super.onFailure(failObj);
@@ -398,7 +400,7 @@ public class ProductMoreActivity extends BaseActivity {
                             }
 
                             page++;
-                            recyclerView.G();
+                            recyclerView.reenableLoadmore();
                             refreshList();
                         }
                     }

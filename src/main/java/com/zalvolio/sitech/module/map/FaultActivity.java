@@ -154,7 +154,7 @@ public class FaultActivity extends BaseActivity implements View.OnClickListener 
                     FaultActivity.this.hideLoading2();
                     if (result instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) result;
-                        final FaultTypes faultTypesResp = GsonUtils.fromJson2(httpResult.getBody(), FaultTypes.class);
+                        final FaultTypes faultTypesResp = GsonUtils.fromJson2(httpResult.getResponseText(), FaultTypes.class);
                         switch (faultTypesResp.getCode()) {
                             case "200":
                                 faultTypes = faultTypesResp.getData();
@@ -195,7 +195,7 @@ public class FaultActivity extends BaseActivity implements View.OnClickListener 
                     FaultActivity.this.hideLoading2();
                     if (result instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) result;
-                        final FaultResult faultResult = GsonUtils.fromJson2(httpResult.getBody(), FaultResult.class);
+                        final FaultResult faultResult = GsonUtils.fromJson2(httpResult.getResponseText(), FaultResult.class);
                         switch (faultResult.getCode()) {
                             case "200":
                                 // The success toast appears only when the message is exactly

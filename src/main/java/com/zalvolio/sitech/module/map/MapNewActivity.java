@@ -436,7 +436,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
             public void onItemSelected(int index, String item) {
                 searchMode = 2;
                 clearMarkers(false);
-                PoiItem poi = (PoiItem) searchView.adapter.getItemAt(index);
+                PoiItem poi = (PoiItem) searchView.adapter.getItem(index);
                 if (poi == null) {
                     return;
                 }

@@ -173,7 +173,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
         });
         recyclerView.setAdapter(pathAdapter);
         // Load-more starts switched off. loadTrips switches it on once a result has items.
-        recyclerView.setNoMoreData();
+        recyclerView.disableLoadmore();
         pathCalendarView = (CustomPathCalendarView) findViewById(R.id.id_path_calendar);
         setupCalendar();
         // Picking a date replaces the list with that day's trips, from getDayStart to getDayEnd of
@@ -217,13 +217,13 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
 
                         pageIndex += 1;
                         runOnUiThread(() -> {
-                            recyclerView.finishRefresh();
+                            recyclerView.refreshComplete();
                             pathAdapter.setTripList(trips);
                             // An empty result turns load-more off, and any item turns it back on.
                             if (trips != null && trips.size() == 0) {
-                                recyclerView.setNoMoreData();
+                                recyclerView.disableLoadmore();
                             } else {
-                                recyclerView.setHasMoreData();
+                                recyclerView.reenableLoadmore();
                             }
                         });
 

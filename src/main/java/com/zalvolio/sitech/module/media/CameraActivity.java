@@ -13,10 +13,10 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.presenter.ICameraFunsPresentImpl;
 
-import imageutil.BitmapFileUtil;
-import listener.CameraClickListener;
-import listener.CameraErrorListener;
-import listener.CameraResultListener;
+import com.cjt2325.cameralibrary.util.FileUtil;
+import com.cjt2325.cameralibrary.listener.ClickListener;
+import com.cjt2325.cameralibrary.listener.ErrorListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
 
     @Override
     public void onBackPressed() {
-        // Back only leaves when cameraView.C() returns false; otherwise the press is left to the
+        // Back only leaves when cameraView.onBackPressed() returns false; otherwise the press is left to the
         // camera view.
-        if (!cameraView.C()) {
+        if (!cameraView.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -66,7 +66,7 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
         cameraView.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath()
                 + File.separator + "JCamera");
         cameraView.setMediaQuality(1600000);
-        cameraView.setErrorLisenter(new CameraErrorListener() {
+        cameraView.setErrorLisenter(new ErrorListener() {
             @Override
             public void onError() {
                 Log.i("CJT", "camera error");
@@ -78,18 +78,18 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
             }
 
             @Override
-            public void onAudioPermissionError() {
+            public void AudioPermissionError() {
                 // Only a toast; the activity stays open.
                 Toast.makeText(CameraActivity.this, "录音权限ERROR", Toast.LENGTH_SHORT).show();
             }
         });
-        cameraView.setJCameraLisenter(new CameraResultListener() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
-            public void onCaptureSuccess(Bitmap bitmap) {
+            public void captureSuccess(Bitmap bitmap) {
                 Log.i("JCameraView", "bitmap = " + bitmap.getWidth());
                 // The string returned by saveBitmap goes into the entry, with the bitmap's width
                 // and height passed alongside.
-                String p = BitmapFileUtil.saveBitmap("JCamera", bitmap);
+                String p = FileUtil.saveBitmap("JCamera", bitmap);
                 Intent intent = new Intent();
                 ArrayList<LocalMedia> result = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
@@ -104,10 +104,10 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
             }
 
             @Override
-            public void onRecordSuccess(String url, Bitmap firstFrame) {
+            public void recordSuccess(String url, Bitmap firstFrame) {
                 // The first frame is saved too, but its returned value is only logged. The entry
                 // is filled from url, the frame's width and height, and video/mp4.
-                Log.i("CJT", "url = " + url + ", Bitmap = " + BitmapFileUtil.saveBitmap("JCamera", firstFrame));
+                Log.i("CJT", "url = " + url + ", Bitmap = " + FileUtil.saveBitmap("JCamera", firstFrame));
                 Intent intent = new Intent();
                 ArrayList<LocalMedia> result = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
@@ -121,17 +121,17 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
                 finish();
             }
         });
-        cameraView.setLeftClickListener(new CameraClickListener() {
+        cameraView.setLeftClickListener(new ClickListener() {
             @Override
             public void onClick() {
                 // Finishes without setResult, so the caller gets RESULT_CANCELED.
                 finish();
             }
         });
-        cameraView.setRightClickListener(new CameraClickListener() {
+        cameraView.setRightClickListener(new ClickListener() {
             @Override
             public void onClick() {
-                cameraView.I();
+                cameraView.confirm();
             }
         });
     }
@@ -139,14 +139,14 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with cameraView.D() in onResume; keep both tied to these two callbacks.
-        cameraView.B();
+        // Paired with cameraView.onResume() in onResume; keep both tied to these two callbacks.
+        cameraView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.D();
+        cameraView.onResume();
     }
 
     @Override

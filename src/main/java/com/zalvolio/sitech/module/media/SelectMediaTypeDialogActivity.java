@@ -106,12 +106,12 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                 .openGallery(SelectMimeType.ofImage())
                 .setSelectorUIStyle(buildPictureStyle())
                 .setSelectionMode(1)
-                .M(new PictureCompressor())
-                .N( new PictureCropEngine(false) )
-                .Y(9)
-                .t(false)
-                .s0(new MediaPathProcessor())
-                .c(REQUEST_PICK);
+                .setCompressEngine(new PictureCompressor())
+                .setCropEngine( new PictureCropEngine(false) )
+                .setMaxSelectNum(9)
+                .isDisplayCamera(false)
+                .setSandboxFileEngine(new MediaPathProcessor())
+                .forResult(REQUEST_PICK);
     }
 
     /**
@@ -319,8 +319,8 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                         .setImageEngine(GlideImageLoader.getInstance())
                         .setSelectorUIStyle(buildPictureStyle())
                         .setLanguage(-1)
-                        .b(true)
-                        .g(previewIndex, true,
+                        .isHidePreviewDownload(true)
+                        .startActivityPreview(previewIndex, true,
                                 previewMedia);
                 finish();
             }
@@ -389,26 +389,26 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
         PictureSelectorStyle mPictureParameterStyle = new PictureSelectorStyle();
         // 相册动画
         PictureWindowAnimationStyle mainAnimationStyle = new PictureWindowAnimationStyle();
-        mainAnimationStyle.f(R.anim.ps_anim_up_in);
-        mainAnimationStyle.g(R.anim.ps_anim_down_out);
+        mainAnimationStyle.setActivityEnterAnimation(R.anim.ps_anim_up_in);
+        mainAnimationStyle.setActivityExitAnimation(R.anim.ps_anim_down_out);
         mPictureParameterStyle.setWindowAnimationStyle(mainAnimationStyle);
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
-        bottomNavBarStyle.w(ContextCompat.getColor(this, R.color.white));
-        bottomNavBarStyle.H(ContextCompat.getColor(this, R.color.colorPrimary));
-        bottomNavBarStyle.E(ContextCompat.getColor(this, R.color.colorPrimary));
-        bottomNavBarStyle.H(ContextCompat.getColor(this, R.color.colorPrimary));
-        bottomNavBarStyle.L(false);
-        bottomNavBarStyle.u(ContextCompat.getColor(this, R.color.colorPrimary));
-        bottomNavBarStyle.A(ContextCompat.getColor(this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        bottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        bottomNavBarStyle.setCompleteCountTips(false);
+        bottomNavBarStyle.setBottomEditorTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomOriginalTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         SelectMainStyle selectMainStyle = new SelectMainStyle();
-        selectMainStyle.T0(ContextCompat.getColor(this, R.color.ps_color_white));
-        selectMainStyle.x0(true);
-        selectMainStyle.N0(ContextCompat.getColor(this, R.color.ps_color_9b));
-        selectMainStyle.R0(ContextCompat.getColor(this, R.color.colorPrimary));
-        selectMainStyle.C0(R.drawable.ps_demo_white_preview_selector);
-        selectMainStyle.J0(R.drawable.ps_checkbox_selector);
-        selectMainStyle.Q0(getString(R.string.ps_done_front_num));
-        selectMainStyle.y0(ContextCompat.getColor(this, R.color.ps_color_white));
+        selectMainStyle.setStatusBarColor(ContextCompat.getColor(this, R.color.ps_color_white));
+        selectMainStyle.setDarkStatusBarBlack(true);
+        selectMainStyle.setSelectNormalTextColor(ContextCompat.getColor(this, R.color.ps_color_9b));
+        selectMainStyle.setSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        selectMainStyle.setPreviewSelectBackground(R.drawable.ps_demo_white_preview_selector);
+        selectMainStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
+        selectMainStyle.setSelectText(getString(R.string.ps_done_front_num));
+        selectMainStyle.setMainListBackgroundColor(ContextCompat.getColor(this, R.color.ps_color_white));
         mPictureParameterStyle.setSelectMainStyle(selectMainStyle);
         mPictureParameterStyle.setBottomBarStyle(bottomNavBarStyle);
         return mPictureParameterStyle;
@@ -556,8 +556,8 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                             .setImageEngine(GlideImageLoader.getInstance())
                             .setSelectorUIStyle(buildPictureStyle())
                             .setLanguage(-1)
-                            .b(true)
-                            .g(previewIndex, true, previewMedia);
+                            .isHidePreviewDownload(true)
+                            .startActivityPreview(previewIndex, true, previewMedia);
                     finish();
                     break;
                 default:
@@ -592,8 +592,8 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                         .setImageEngine(GlideImageLoader.getInstance())
                         .setSelectorUIStyle(buildPictureStyle())
                         .setLanguage(-1)
-                        .b(true)
-                        .g(previewIndex, true, previewMedia);
+                        .isHidePreviewDownload(true)
+                        .startActivityPreview(previewIndex, true, previewMedia);
                 finish();
             }
         }

@@ -36,7 +36,7 @@ public class ChangeUserDesActivity extends BaseActivity implements View.OnClickL
     private void initDescriptionViews() {
         descriptionEdit = findViewById(R.id.des_content);
         lengthText = findViewById(R.id.des_length);
-        String des = UserInfoStore.getInstance().getCurrentUser().getIntroduction();
+        String des = UserInfoStore.getInstance().getUser().getIntroduction();
 
         descriptionEdit.setText(des);
         // Puts the caret after the loaded text. An empty introduction gives position 0.
@@ -87,7 +87,7 @@ public class ChangeUserDesActivity extends BaseActivity implements View.OnClickL
                                 // The cached user is changed before it is saved, so the stored
                                 // copy holds the new introduction. RESULT_OK is set before finish
                                 // so the caller receives it.
-                                UserInfoStore.getInstance().getCurrentUser().setIntroduction(des);
+                                UserInfoStore.getInstance().getUser().setIntroduction(des);
                                 UserInfoStore.getInstance().saveCurrentUser();
                                 setResult(Activity.RESULT_OK);
                                 finish();

@@ -35,7 +35,7 @@ public class ChangeUserNickNameActivity extends BaseActivity implements View.OnC
     private void initNickNameViews() {
         nickNameEdit = findViewById(R.id.name_content);
         clearButton = findViewById(R.id.clear_text);
-        String name = UserInfoStore.getInstance().getCurrentUser().getNickName();
+        String name = UserInfoStore.getInstance().getUser().getNickName();
         // A masked phone number (e.g. 138****0000) is not shown as a nickname
         if (!StringUtils.isEmpty(name) && (name.length() != 11 || !name.contains("****"))) {
             nickNameEdit.setText(name);
@@ -111,7 +111,7 @@ public class ChangeUserNickNameActivity extends BaseActivity implements View.OnC
                                 // The cached user is updated and saved before finish, so later
                                 // reads see the new nickname. RESULT_OK is set first so the caller
                                 // receives it.
-                                UserInfoStore.getInstance().getCurrentUser().setNickName(des);
+                                UserInfoStore.getInstance().getUser().setNickName(des);
                                 UserInfoStore.getInstance().saveCurrentUser();
                                 setResult(Activity.RESULT_OK);
                                 finish();

@@ -2,6 +2,7 @@ package com.zalvolio.sitech.module.member;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ import com.zalvolio.sitech.util.CountdownTimer;
 import com.zalvolio.sitech.view.CustomInputFeedbackView;
 import com.zalvolio.sitech.view.GridInScrollView;
 
-import listener.PictureItemListener;
+import com.luck.picture.lib.interfaces.OnExternalPreviewEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,12 +135,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 .openGallery(SelectMimeType.ofImage())
                 .setSelectorUIStyle(buildPictureStyle())
                 .setSelectionMode(2)
-                .M(new PictureCompressor())
-                .U(GlideImageLoader.getInstance())
-                .Y(9)
-                .t(false)
-                .s0(new MediaPathProcessor())
-                .c(188);
+                .setCompressEngine(new PictureCompressor())
+                .setImageEngine(GlideImageLoader.getInstance())
+                .setMaxSelectNum(9)
+                .isDisplayCamera(false)
+                .setSandboxFileEngine(new MediaPathProcessor())
+                .forResult(188);
     }
 
     /**
@@ -151,7 +152,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // sent with it.
         String userId = "";
         try {
-            userId = UserInfoStore.getInstance().getUserInfo().getUserId();
+            userId = UserInfoStore.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,7 +454,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestFeedbackTypes() {
         showLoading2();
-        FeedbackApi.getFeedbackTypes("2", feedbackTypeCallback);
+        FeedbackApi.getFeedbackTypeList("2", feedbackTypeCallback);
     }
 
     /**
@@ -539,11 +540,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                         .openPreview()
                                         .setImageEngine(GlideImageLoader.getInstance())
                                         .setSelectorUIStyle(buildPictureStyle())
-                                        .e(-1)
-                                        .b(true)
-                                        .c(new PictureItemListener() {
+                                        .setLanguage(-1)
+                                        .isHidePreviewDownload(true)
+                                        .setExternalPreviewEventListener(new OnExternalPreviewEventListener() {
                                             @Override
-                                            public boolean onMediaLongPress(LocalMedia media) {
+                                            public boolean onLongPressDownload(Context context, LocalMedia media) {
                                                 return false;
                                             }
 
@@ -554,7 +555,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                                 imageAdapter.notifyDataSetChanged();
                                             }
 
-                                        }).g(pos,true,selectedMedia);
+                                        }).startActivityPreview(pos,true,selectedMedia);
 
 
 
@@ -662,30 +663,30 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // 动画效果
         mWindowAnimationStyle = new PictureWindowAnimationStyle();
-        mWindowAnimationStyle.f(R.anim.ps_anim_up_in);
-        mWindowAnimationStyle.g(R.anim.ps_anim_down_out);
+        mWindowAnimationStyle.setActivityEnterAnimation(R.anim.ps_anim_up_in);
+        mWindowAnimationStyle.setActivityExitAnimation(R.anim.ps_anim_down_out);
 
         mPictureParameterStyle.setWindowAnimationStyle(mWindowAnimationStyle);
 
         // 底部导航条
         mBottomNavBarStyle = new BottomNavBarStyle();
-        mBottomNavBarStyle.w(ContextCompat.getColor(this, R.color.white));
-        mBottomNavBarStyle.H(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.E(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.H(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.L(false);
-        mBottomNavBarStyle.u(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.A(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        mBottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setCompleteCountTips(false);
+        mBottomNavBarStyle.setBottomEditorTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomOriginalTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         // 标题栏样式
         mTitleBarStyle = new SelectMainStyle();
-        mTitleBarStyle.T0(ContextCompat.getColor(this, R.color.ps_color_white));
-        mTitleBarStyle.x0(true);
-        mTitleBarStyle.N0(ContextCompat.getColor(this, R.color.ps_color_9b));
-        mTitleBarStyle.R0(ContextCompat.getColor(this, R.color.colorPrimary));
-        mTitleBarStyle.C0(R.drawable.ps_demo_white_preview_selector);
-        mTitleBarStyle.J0(R.drawable.ps_checkbox_selector);
-        mTitleBarStyle.Q0(getString(R.string.ps_done_front_num));
-        mTitleBarStyle.y0(ContextCompat.getColor(this, R.color.ps_color_white));
+        mTitleBarStyle.setStatusBarColor(ContextCompat.getColor(this, R.color.ps_color_white));
+        mTitleBarStyle.setDarkStatusBarBlack(true);
+        mTitleBarStyle.setSelectNormalTextColor(ContextCompat.getColor(this, R.color.ps_color_9b));
+        mTitleBarStyle.setSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mTitleBarStyle.setPreviewSelectBackground(R.drawable.ps_demo_white_preview_selector);
+        mTitleBarStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
+        mTitleBarStyle.setSelectText(getString(R.string.ps_done_front_num));
+        mTitleBarStyle.setMainListBackgroundColor(ContextCompat.getColor(this, R.color.ps_color_white));
 
         mPictureParameterStyle.setSelectMainStyle(mTitleBarStyle);
         mPictureParameterStyle.setBottomBarStyle(mBottomNavBarStyle);

@@ -50,7 +50,7 @@ public class IMyCarPresenterImpl extends BasePresenter<MyCarContract.MyCarView> 
 
     @Override
     public void refreshCarList() {
-        getView().showLoading();
+        getView().startLoading();
         MainApi.getVehicleList(new ResultCallback() {
 
             @Override
@@ -85,7 +85,7 @@ public class IMyCarPresenterImpl extends BasePresenter<MyCarContract.MyCarView> 
                                 }
                                 // These view calls run on the callback's thread. The default
                                 // branch posts its calls to the UI thread.
-                                getView().hideLoading();
+                                getView().stopLoading();
                                 carList = (ArrayList<UserCarBeanV3>) usersCarResp.getData();
                                 getView().showCarList(carList);
                             }
@@ -95,7 +95,7 @@ public class IMyCarPresenterImpl extends BasePresenter<MyCarContract.MyCarView> 
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().hideLoading();
+                                    getView().stopLoading();
                                     ToastUtils.showText(context, context.getString(R.string.network_error1));
                                 }
                             });

@@ -141,10 +141,10 @@ public class MemberActivity extends BaseActivity {
         // back.
         com.bumptech.glide.Glide.with(this)
                 .load(R.drawable.car_top)
-                .G0(true)
-                .B()
-                .G1(com.bumptech.glide.GenericTransitionOptions.with(R.anim.bottom_up))
-                .k1(carImageView);
+                .skipMemoryCache(true)
+                .fitCenter()
+                .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.bottom_up))
+                .into(carImageView);
     }
 
 }

@@ -205,7 +205,7 @@ public class MemberJobEducationActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmptyClick() {
+            public void onButtonClick() {
 
             }
         });

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -47,9 +47,9 @@ import app.api.MainApi;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 
-import listener.OnCustomLayoutListener;
-import listener.OnTimeSelectListener;
-import picker.DatePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import cn.talririx.library.common.view.ToastUtils;
 
@@ -339,7 +339,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
         startDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
         //时间选择
-        datePicker = new DatePickerBuilder(this, new OnTimeSelectListener() {
+        datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
 
@@ -354,15 +354,15 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
 
             }
         })
-                .setSelectedDate(selectedDate)
-                .setDateRange(startDate, endDate)
-                .setBackgroundColor(getResources().getColor(
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setBgColor(getResources().getColor(
                         R.color.white_all))
-                .setSelectedTextColor(getResources().getColor(
+                .setTextColorCenter(getResources().getColor(
                         R.color.date_birth_selected))
-                .setUnselectedTextColor(getResources().getColor(
+                .setTextColorOut(getResources().getColor(
                         R.color.date_birth_unselected))
-                .setLayout(R.layout.pickerview_custom_lunar, new OnCustomLayoutListener() {
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View view) {
                         TextView finish = view.findViewById(R.id.tv_finish);
@@ -370,14 +370,14 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                         finish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                datePicker.H();
-                                datePicker.f();
+                                datePicker.returnData();
+                                datePicker.dismiss();
                             }
                         });
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                datePicker.f();
+                                datePicker.dismiss();
                             }
                         });
                         CheckBox cb_lunar = view.findViewById(R.id.cb_lunar);
@@ -386,7 +386,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                                                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                                     // Checking the box gives the year column weight 0.8
                                                                     // and the others 1.0. Unchecking gives 1.0 and 1.1.
-                                                                    datePicker.J(!datePicker.G());
+                                                                    datePicker.setLunarCalendar(!datePicker.isLunarCalendar());
                                                                     if (isChecked) {
                                                                         adjustWeights(view, 0.8f, 1.0f);
                                                                     } else {
@@ -420,11 +420,11 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                     }
                 })
 
-                .setDisplayedFields(new boolean[]{true, true, true, false, false, false})
-                .setDialog(false)
-                .setOutsideColor(getResources().getColor(R.color.transparent))
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .isDialog(false)
+                .setOutSideColor(getResources().getColor(R.color.transparent))
                 .build();
-        datePicker.x();
+        datePicker.show();
 
     }
 
@@ -622,10 +622,10 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
     final void loadAvatar(String url) {
         com.bumptech.glide.Glide.with(MemberUserInfoActivity.this)
                 .load(url)
-                .a(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                .w0(R.drawable.defalut_head_icon)
-                .s()
-                .k1(headIcon);
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .placeholder(R.drawable.defalut_head_icon)
+                .dontAnimate()
+                .into(headIcon);
         if (StringUtils.isEmpty(url) ||url.endsWith("user-bg.png")){
             redDot.setVisibility(View.VISIBLE);
         }
@@ -650,13 +650,13 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
                 .setSelectorUIStyle(buildPictureStyle())
                 .setSelectionMode(1)
-                .M(new PictureCompressor())
-                .N(new PictureCropEngine(true))
-                .U(GlideImageLoader.getInstance())  //指定图片加载引擎
-                .Y(9)
-                .t(false)
-                .s0(new MediaPathProcessor())
-                .c(188);
+                .setCompressEngine(new PictureCompressor())
+                .setCropEngine(new PictureCropEngine(true))
+                .setImageEngine(GlideImageLoader.getInstance())  //指定图片加载引擎
+                .setMaxSelectNum(9)
+                .isDisplayCamera(false)
+                .setSandboxFileEngine(new MediaPathProcessor())
+                .forResult(188);
     }
 
     private void closePage() {
@@ -1048,28 +1048,28 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
         com.luck.picture.lib.style.PictureSelectorStyle mainStyle = new com.luck.picture.lib.style.PictureSelectorStyle();
 
         PictureWindowAnimationStyle windowAnimationStyle = new PictureWindowAnimationStyle();
-        windowAnimationStyle.f(R.anim.ps_anim_up_in);
-        windowAnimationStyle.g(R.anim.ps_anim_down_out);
+        windowAnimationStyle.setActivityEnterAnimation(R.anim.ps_anim_up_in);
+        windowAnimationStyle.setActivityExitAnimation(R.anim.ps_anim_down_out);
         mainStyle.setWindowAnimationStyle(windowAnimationStyle);
 
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
-        bottomNavBarStyle.w(d_2.f(this, R.color.white));
-        bottomNavBarStyle.H(d_2.f(MemberUserInfoActivity.this, R.color.colorPrimary));
-        bottomNavBarStyle.E(d_2.f(MemberUserInfoActivity.this, R.color.colorPrimary));
-        bottomNavBarStyle.H(d_2.f(MemberUserInfoActivity.this, R.color.colorPrimary));
-        bottomNavBarStyle.L(false);
-        bottomNavBarStyle.u(d_2.f(MemberUserInfoActivity.this, R.color.colorPrimary));
-        bottomNavBarStyle.A(d_2.f(MemberUserInfoActivity.this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        bottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(MemberUserInfoActivity.this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(MemberUserInfoActivity.this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(MemberUserInfoActivity.this, R.color.colorPrimary));
+        bottomNavBarStyle.setCompleteCountTips(false);
+        bottomNavBarStyle.setBottomEditorTextColor(ContextCompat.getColor(MemberUserInfoActivity.this, R.color.colorPrimary));
+        bottomNavBarStyle.setBottomOriginalTextColor(ContextCompat.getColor(MemberUserInfoActivity.this, R.color.colorPrimary));
 
         SelectMainStyle selectMainStyle = new SelectMainStyle();
-        selectMainStyle.T0(d_2.f(this, R.color.ps_color_white));
-        selectMainStyle.x0(true);
-        selectMainStyle.N0(d_2.f(this, R.color.ps_color_9b));
-        selectMainStyle.R0(d_2.f(this, R.color.colorPrimary));
-        selectMainStyle.C0(R.drawable.ps_demo_white_preview_selector);
-        selectMainStyle.J0(R.drawable.ps_checkbox_selector);
-        selectMainStyle.Q0(getString(R.string.ps_done_front_num));
-        selectMainStyle.y0(d_2.f(MemberUserInfoActivity.this, R.color.ps_color_white));
+        selectMainStyle.setStatusBarColor(ContextCompat.getColor(this, R.color.ps_color_white));
+        selectMainStyle.setDarkStatusBarBlack(true);
+        selectMainStyle.setSelectNormalTextColor(ContextCompat.getColor(this, R.color.ps_color_9b));
+        selectMainStyle.setSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        selectMainStyle.setPreviewSelectBackground(R.drawable.ps_demo_white_preview_selector);
+        selectMainStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
+        selectMainStyle.setSelectText(getString(R.string.ps_done_front_num));
+        selectMainStyle.setMainListBackgroundColor(ContextCompat.getColor(MemberUserInfoActivity.this, R.color.ps_color_white));
 
         mainStyle.setSelectMainStyle(selectMainStyle);
         mainStyle.setBottomBarStyle(bottomNavBarStyle);

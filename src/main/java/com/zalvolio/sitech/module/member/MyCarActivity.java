@@ -228,7 +228,7 @@ public class MyCarActivity extends BaseActivity {
                     startActivityForResult(intent, 1010);
                 } else if (i == 1) {
                     // Delete mode is only entered when there is at least one car.
-                    if (carListAdapter == null || carListAdapter.getCarCount() <= 0) {
+                    if (carListAdapter == null || carListAdapter.getAdapterItemCount() <= 0) {
                         return;
                     }
                     carListAdapter.setDeleteMode(true);
@@ -250,7 +250,7 @@ public class MyCarActivity extends BaseActivity {
     }
 
     public void clearCarList() {
-        carListView.V();
+        carListView.showEmptyView();
         carListAdapter.setDeleteMode(false);
         EventBus.getDefault().post(new MessageEvent("set_vehicle_empty"));
     }

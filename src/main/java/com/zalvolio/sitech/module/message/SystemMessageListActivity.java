@@ -77,7 +77,7 @@ public class SystemMessageListActivity extends BaseActivity {
                 loadPage(++currentPage);
             }
         });
-        recyclerView.G();
+        recyclerView.reenableLoadmore();
         messageAdapter.setOnMessageClickListener(this::onMessageItemClick);//点击列表监听
         bbsAdapter.setOnItemClickListener(this::onBbsItemClick);
         // 类型 10 为社区互动消息
@@ -245,9 +245,9 @@ public class SystemMessageListActivity extends BaseActivity {
                         runOnUiThread(() -> {
                             if (page > 1) {
                                 recyclerView.setRefreshing(false);
-                                recyclerView.m();
+                                recyclerView.disableLoadmore();
                             } else {
-                                recyclerView.V();
+                                recyclerView.showEmptyView();
                                 recyclerView.setRefreshing(false);
                             }
                         });
@@ -257,9 +257,9 @@ public class SystemMessageListActivity extends BaseActivity {
                             // The page size is taken to be 10. A page of exactly 10 items and a
                             // shorter page call different list methods.
                             if (data.data.list.size() == 10) {
-                                recyclerView.G();
+                                recyclerView.reenableLoadmore();
                             } else {
-                                recyclerView.m();
+                                recyclerView.disableLoadmore();
                             }
                         });
                         handleBbsPage(page, data);
@@ -286,9 +286,9 @@ public class SystemMessageListActivity extends BaseActivity {
 
                             if (page > 1) {
                                 recyclerView.setRefreshing(false);
-                                recyclerView.m();
+                                recyclerView.disableLoadmore();
                             } else {
-                                recyclerView.V();
+                                recyclerView.showEmptyView();
                                 recyclerView.setRefreshing(false);
                             }
 
@@ -298,9 +298,9 @@ public class SystemMessageListActivity extends BaseActivity {
 
                         SystemMessageListActivity.this.runOnUiThread(() -> {
                             if (data.data.list.size() == 10) {
-                                recyclerView.G();
+                                recyclerView.reenableLoadmore();
                             } else {
-                                recyclerView.m();
+                                recyclerView.disableLoadmore();
 
                             }
                         });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.NearbySettingBean;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
-import com.zalvolio.sitech.presenter.NearbySettingPresenterImpl;
+import com.zalvolio.sitech.presenter.NearbySettingPresenter;
 import com.zalvolio.sitech.util.StatusBarUtils;
 
 import common.StringUtils;
@@ -86,7 +86,7 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
 
     @Override
     protected NearbySettingContract.NearbySettingPresenter createPresenter2() {
-        return new NearbySettingPresenterImpl();
+        return new NearbySettingPresenter();
     }
 
     @Override

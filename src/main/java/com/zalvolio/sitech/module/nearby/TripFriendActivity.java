@@ -12,7 +12,7 @@ import com.zalvolio.sitech.adapter.NearbyUserAdapter;
 import com.zalvolio.sitech.model.bean.NearbyCurrentv3;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.module.bbs.PersonalHomepageActivity;
-import com.zalvolio.sitech.presenter.TripFriendPresenterImpl;
+import com.zalvolio.sitech.presenter.NearbyPresenter.TripFriendPresenterImpl;
 import com.zalvolio.sitech.util.StatusBarUtils;
 import com.zalvolio.sitech.view.CustomLinearLayoutManager;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
@@ -83,7 +83,7 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setLoadMoreView(R.layout.layout_list_loadingmore_center_text);
         recyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> onLoadMore(itemsCount, maxLastVisiblePosition));
-        recyclerView.k0 = 2;
+        recyclerView.showLoadMoreItemNum = 2;
         ((TextView) recyclerView.getEmptyView().findViewById(R.id.empty_tip)).setText("空空如也");
         recyclerView.bindRefreshListener(ptrFrameLayout -> onRefresh(ptrFrameLayout),
                 "_trip");
@@ -110,7 +110,7 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
     }
 
     private void onRefresh(PtrFrameLayout frame) {
-        recyclerView.hideEmpty();
+        recyclerView.hideEmptyView();
         requestPage(true);
     }
 
@@ -130,7 +130,7 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
     }
 
     private void startRefresh() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     @Override
@@ -164,9 +164,9 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
 
         adapter.setDatas(infos);
 
-        TextView textView = (TextView) adapter.getLoadMoreView()
+        TextView textView = (TextView) adapter.getCustomLoadMoreView()
                 .findViewById(R.id.load_more_text);
-        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
         // Exactly 10 records means more may follow. Fewer shows the no-more-data text, e.g. 7
         // records ends the list.
         if (nearbyCurrentv3.getData()
@@ -242,9 +242,9 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
 
     private void setEmptyVisible(boolean visible) {
         if (visible) {
-            recyclerView.showEmpty();
+            recyclerView.showEmptyView();
         } else {
-            recyclerView.hideEmpty();
+            recyclerView.hideEmptyView();
         }
     }
 }

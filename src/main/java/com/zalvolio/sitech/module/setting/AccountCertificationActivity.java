@@ -13,12 +13,14 @@ import cn.talririx.library.common.view.ToastUtils;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.BaseBean;
+import com.zalvolio.sitech.model.bean.UserBeanV1;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
 
 import app.api.SecurityApi;
 import app.http.HttpResult;
+import app.session.UserInfoStore;
 
 import app.util2.Logger2;
 
@@ -42,6 +44,7 @@ public class AccountCertificationActivity extends BaseActivity {
             case R.id.id_btn_account_cert_submit:
             	// Disabled on tap so repeated taps can't act twice. It is re-enabled in onResume.
             	submitButton.setEnabled(false);
+            	submitCertification(realName, cardId);
                 break;
             default:
                 break;
@@ -172,6 +175,13 @@ public class AccountCertificationActivity extends BaseActivity {
                     runOnUiThread(() -> showMessage(baseBean));
                     return;
                 }
+                // The result screen shows the certified name and card id from the stored user.
+                UserBeanV1 user = UserInfoStore.getInstance().getUser();
+                user.setRealName(mUserRealName);
+                user.setCardId(mUserCardID);
+                user.setAuthInit(true);
+                UserInfoStore.getInstance().saveCurrentUser();
+                runOnUiThread(() -> jumpToActivityPlain(AccountCertificationResultActivity.class));
             }
 
             private void showMessage(com.zalvolio.sitech.model.bean.BaseBean baseBean) {

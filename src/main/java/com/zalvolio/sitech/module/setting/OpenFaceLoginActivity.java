@@ -100,6 +100,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
      */
     private void startFaceScan() {
         // The activity is passed twice: as the host and as the callback.
+        FaceScanManager.getInstance().setParam("pageSource", "Type_OpenFaceLogin");
         FaceScanManager.getInstance().start(this, this);
     }
 

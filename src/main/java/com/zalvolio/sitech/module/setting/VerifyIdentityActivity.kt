@@ -53,15 +53,15 @@ class VerifyIdentityActivity : BaseActivity() {
                         GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient::class.java)
                     // Any code other than the string "200" counts as a failed password check. The
                     // server message is shown through runOnUiThread.
-                    if (tokenClient.getCode() != "200") {
+                    if (tokenClient.code != "200") {
                         runOnUiThread{
                             // 密码校验失败
                             hideLoading2()
-                            ToastUtils.showText(this@VerifyIdentityActivity, tokenClient.getMessage())
+                            ToastUtils.showText(this@VerifyIdentityActivity, tokenClient.message)
                         }
                     } else {
-                        val cmdToken = tokenClient.getData()?.cmdToken
-                        val cmdExpiresIn = tokenClient.getData()?.cmdExpiresIn
+                        val cmdToken = tokenClient.data?.cmdToken
+                        val cmdExpiresIn = tokenClient.data?.cmdExpiresIn
                         // The token and its expiry are saved before credentials are requested,
                         // even when cmdToken is null. Without a token, no credential request is
                         // made.
@@ -88,7 +88,7 @@ class VerifyIdentityActivity : BaseActivity() {
             }
         })
 
-        val customInput: CustomInputView = findViewById(R.id.id_civ_frame_custom_input)
+        val customInput: CustomInputView = findViewById(R.id.id_civ_frame_custom_input)!!
         customInput.bindActivity(this@VerifyIdentityActivity)
         customInput.setInputPasswordModel(true)
         val editText: EditText = customInput.getEditText()
@@ -132,14 +132,14 @@ class VerifyIdentityActivity : BaseActivity() {
                         GsonUtils.fromJson2(result.getResponseText(), CredentialsBean::class.java)
                     // A null parse result also differs from "200" and ends up here. The toast is
                     // skipped when there is no message.
-                    if (credentialsBean?.getCode() != "200") {
+                    if (credentialsBean?.code != "200") {
                         runOnUiThread{
-                            credentialsBean?.getMessage()?.let { ToastUtils.showText(this@VerifyIdentityActivity, it) }
+                            credentialsBean?.message?.let { ToastUtils.showText(this@VerifyIdentityActivity, it) }
                         }
                     } else {
                         val intent: Intent = Intent()
                         // 授权成功，需要传递数据到原界面
-                        intent.putExtra("CredentialsBean", credentialsBean?.getData())
+                        intent.putExtra("CredentialsBean", credentialsBean?.data)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }

@@ -128,9 +128,9 @@ public class BBSVideoActivity extends BaseActivity implements
                 Glide.with(BBSVideoActivity.this)
                         .load(videoUrl)
                         .centerCrop()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .w0(R.drawable.all_darkbackground)
-                        .s()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.all_darkbackground)
+                        .dontAnimate()
                         .into(thumbImageView);
 
 

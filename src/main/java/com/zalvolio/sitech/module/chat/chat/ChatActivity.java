@@ -295,12 +295,12 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                 .openGallery(SelectMimeType.ofImage())
                 .setSelectorUIStyle(buildPictureStyle())
                 .setSelectionMode(2)
-                .M(new PictureCompressor())
-                .N(new PictureCropEngine(false))
-                .Y(9)
-                .t(false)
-                .s0(new MediaPathProcessor())
-                .c(188);
+                .setCompressEngine(new PictureCompressor())
+                .setCropEngine(new PictureCropEngine(false))
+                .setMaxSelectNum(9)
+                .isDisplayCamera(false)
+                .setSandboxFileEngine(new MediaPathProcessor())
+                .forResult(188);
     }
 
     /**
@@ -563,8 +563,8 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
         // 全局样式
         com.luck.picture.lib.style.PictureSelectorStyle pictureParameterStyle = new com.luck.picture.lib.style.PictureSelectorStyle();
         PictureWindowAnimationStyle windowStyle = new PictureWindowAnimationStyle();
-        windowStyle.f(R.anim.ps_anim_up_in);
-        windowStyle.g(R.anim.ps_anim_down_out);
+        windowStyle.setActivityEnterAnimation(R.anim.ps_anim_up_in);
+        windowStyle.setActivityExitAnimation(R.anim.ps_anim_down_out);
         pictureParameterStyle.setWindowAnimationStyle(windowStyle);
         BottomNavBarStyle bottomNavBarStyle = getBottomNavBarStyle();
         pictureParameterStyle.setSelectMainStyle(getSelectMainStyle());
@@ -574,26 +574,26 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
 
     private BottomNavBarStyle getBottomNavBarStyle() {
         BottomNavBarStyle mBottomNavBarStyle = new BottomNavBarStyle();
-        mBottomNavBarStyle.w(ContextCompat.getColor(this, R.color.white));
-        mBottomNavBarStyle.H(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.E(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.H(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.L(false);
-        mBottomNavBarStyle.u(ContextCompat.getColor(this, R.color.colorPrimary));
-        mBottomNavBarStyle.A(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        mBottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setCompleteCountTips(false);
+        mBottomNavBarStyle.setBottomEditorTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        mBottomNavBarStyle.setBottomOriginalTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         return mBottomNavBarStyle;
     }
 
     private SelectMainStyle getSelectMainStyle() {
         SelectMainStyle selectMainStyle = new SelectMainStyle();
-        selectMainStyle.T0(ContextCompat.getColor(this, R.color.ps_color_white));
-        selectMainStyle.x0(true);
-        selectMainStyle.N0(ContextCompat.getColor(this, R.color.ps_color_9b));
-        selectMainStyle.R0(ContextCompat.getColor(this, R.color.colorPrimary));
-        selectMainStyle.C0(R.drawable.ps_demo_white_preview_selector);
-        selectMainStyle.J0(R.drawable.ps_checkbox_selector);
-        selectMainStyle.Q0(getString(R.string.ps_done_front_num));
-        selectMainStyle.y0(ContextCompat.getColor(this, R.color.ps_color_white));
+        selectMainStyle.setStatusBarColor(ContextCompat.getColor(this, R.color.ps_color_white));
+        selectMainStyle.setDarkStatusBarBlack(true);
+        selectMainStyle.setSelectNormalTextColor(ContextCompat.getColor(this, R.color.ps_color_9b));
+        selectMainStyle.setSelectTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        selectMainStyle.setPreviewSelectBackground(R.drawable.ps_demo_white_preview_selector);
+        selectMainStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
+        selectMainStyle.setSelectText(getString(R.string.ps_done_front_num));
+        selectMainStyle.setMainListBackgroundColor(ContextCompat.getColor(this, R.color.ps_color_white));
         return selectMainStyle;
     }
 

@@ -69,8 +69,8 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
 
     private void initView() {
         initToolbar();
-        TitleBarHelper.setTitle("面对面建群");
-        TitleBarHelper.setLeftButton(R.string.cancel, new View.OnClickListener() {
+        toolbarHelper.setTitle("面对面建群");
+        toolbarHelper.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The field is disabled only after four digits were sent (see afterTextChanged).
@@ -83,7 +83,7 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
                 }
             }
         });
-        TitleBarHelper.setRightVisible(false);
+        toolbarHelper.setRightVisible(false);
         setupWindow();
         pwdContainer = findViewById(R.id.edit_pwd);
         pwdEdit = pwdContainer.findViewById(R.id.edit);

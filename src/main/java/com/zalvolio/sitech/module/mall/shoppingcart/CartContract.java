@@ -61,6 +61,10 @@ public class CartContract {
          * */
         void showMessage(String message);
 
+        void showToast(String text);
+
+        void showLoading(boolean show);
+
     }
 
     /**

@@ -103,12 +103,12 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
     }
 
     @Override
-    public void setFullScreenUi() {
+    public void setupStatusBar() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 
     @Override
-    public void navigateTo(Class clz) {
+    public void jumpTo(Class clz) {
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
                     // editing is not allowed, the right title area is hidden instead.
                     setEditMode(editing);
                 }
-                titleBarHelper.getRightView().setVisibility(isEdit ? View.VISIBLE : View.GONE);
+                toolbarHelper.getRightView().setVisibility(isEdit ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -204,13 +204,13 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
     }
 
     private void initTitleBar() {
-        titleBarHelper.setTitle("购物车");
-        titleBarHelper.setTitleBarBackground(R.color.colorMainBlueBg);
-        titleBarHelper.applyTitleBarStyle();
-        titleBarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setTitle("购物车");
+        toolbarHelper.setTitleBarBackground(R.color.colorMainBlueBg);
+        toolbarHelper.applyTitleBarStyle();
+        toolbarHelper.setBackClickListener(this::onBackClick);
         // The right title area stays hidden until showEditMode(true) reveals it.
-        titleBarHelper.getRightView().setVisibility(View.GONE);
-        titleBarHelper.setRightText(R.string.string_edit, new View.OnClickListener() {
+        toolbarHelper.getRightView().setVisibility(View.GONE);
+        toolbarHelper.setRightText(R.string.string_edit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Flips the flag first, then setEditMode applies the UI for the new value.
@@ -218,7 +218,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
                 setEditMode(editing);
             }
         });
-        titleBarHelper.setRightIcon(R.drawable.shop_collect, new View.OnClickListener() {
+        toolbarHelper.setRightIcon(R.drawable.shop_collect, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JumpUtil.openUrl(ShoppingCartActivity.this, "https://mall.example/product/collectList");
@@ -258,17 +258,17 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
             }
 
             @Override
-            public void onDeleteGoodsList(List goodsList) {
+            public void onDeleteGoods(List goodsList) {
                 presenter.deleteGoodsList(goodsList);
             }
 
             @Override
-            public void onDeleteGoods(SkuWrapper sku) {
+            public void onPropertyClick(SkuWrapper sku) {
                 presenter.deleteGoods(sku);
             }
 
             @Override
-            public void onShowSale(SkuWrapper sku) {
+            public void onGiftClick(SkuWrapper sku) {
                 final ProductSaleDialog saleDialog = new ProductSaleDialog(ShoppingCartActivity.this);
                 saleDialog.bindSkus(sku, new ProductSaleDialog.OnSubmitListener() {
                     @Override
@@ -281,36 +281,36 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
             }
 
             @Override
-            public void onOpenProduct(String spuId) {
+            public void onGoodsClick(String spuId) {
                 //to product
                 AdvJumpHelper.openProductDetail(ShoppingCartActivity.this, spuId);
             }
 
             @Override
-            public void onChangeGoodsNum(String id, int val) {
+            public void onReduceGoodsNum(String id, int val) {
                 presenter.changeGoodsNum(id, val);
             }
 
             @Override
-            public void onConfirmDelete(final List goodsList) {
+            public void onSelectValidGoods(final List goodsList) {
                 // The confirm dialog reports the list size as the number of kinds of goods to
                 // delete.
                 showPromotions(goodsList, goodsList.size());
             }
 
             @Override
-            public void onSelectChanged(final String id, boolean isSelect) {
+            public void onSelectGoods(final String id, boolean isSelect) {
                 presenter.changeGoodsSelect(id, isSelect);
             }
 
             @Override
-            public void onShowOptions(SkuWrapper sku) {
+            public void onItemLongClick(SkuWrapper sku) {
                 showItemOptions(sku);
             }
         });
         cartAdapter.setSelectionManager(new CartSelectionManager(recyclerView, cartAdapter) {
             @Override
-            public void onItemSelected(SkuWrapper skuWrapper) {
+            public void updateChecked(SkuWrapper skuWrapper) {
 
             }
         });
@@ -380,7 +380,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
      */
     private void setEditMode(boolean isEdit) {
         editing = isEdit;
-        titleBarHelper.updateRightText(getString(isEdit ? R.string.edit_done : R.string.edit));
+        toolbarHelper.updateRightText(getString(isEdit ? R.string.edit_done : R.string.edit));
         goToPayButton.setBackgroundColor(getResources().getColor(isEdit ? R.color.cart_bottom_del_bg : R.color.cart_bottom_checkout_bg));
         collectText.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         totalPriceText.setVisibility(isEdit ? View.GONE : View.VISIBLE);

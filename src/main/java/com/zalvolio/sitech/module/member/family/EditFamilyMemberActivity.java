@@ -140,7 +140,7 @@ public class EditFamilyMemberActivity extends BaseActivity implements View.OnCli
     private void checkContactPermission(String[] permissionName, int requestCode) {
         boolean granted = true;
         for (String permission : permissionName) {
-            if (androidx.core.content.d_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }
@@ -184,7 +184,7 @@ public class EditFamilyMemberActivity extends BaseActivity implements View.OnCli
      */
     private void deleteMember(String id) {
         updateLoadingOnUiThread(true);
-        FamilyApi.deleteFamilyMember(id, new ResultCallback() {
+        FamilyApi.getFamilyMember(id, new ResultCallback() {
             @Override
             public void onFailure(Object msg) {
                 // UI changes from the callback are wrapped in runOnUiThread, as the callback

@@ -1,8 +1,8 @@
 package com.zalvolio.sitech.module.member.family;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.zalvolio.sitech.module.base.BaseActivity;
 import com.talririx.trace.AutoTraceViewHelper;
 
 /**
- * Shows one of two layouts, chosen by MemberFragment.isMaster, plus an entry that opens
+ * Shows one of two layouts, chosen by MemberFragment.isRescueOrServiceCallable, plus an entry that opens
  * MyFamilyAddActivity.
  */
 public class FamilyEmptyFragment extends Fragment implements View.OnClickListener {
@@ -55,11 +55,11 @@ public class FamilyEmptyFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * 按 MemberFragment.isMaster 切换有车与无车的布局
+     * 按 MemberFragment.isRescueOrServiceCallable 切换有车与无车的布局
      */
     private void updateLayoutVisibility() {
 
-        if (MemberFragment.isMaster) {
+        if (MemberFragment.isRescueOrServiceCallable) {
             layoutHasCar.setVisibility(View.VISIBLE);
             layoutNoCar.setVisibility(View.GONE);
         } else {

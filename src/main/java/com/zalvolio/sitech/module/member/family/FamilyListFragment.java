@@ -86,9 +86,9 @@ public class FamilyListFragment extends Fragment implements View.OnClickListener
         MyFamilyActivity myFamilyActivity = (MyFamilyActivity) activity;
         // An initialTab of "1" opens the owners tab once. Clearing it makes later recreations open
         // the members tab.
-        if (myFamilyActivity != null && !StringUtils.isEmpty(myFamilyActivity.initialTab) && "1".equals(myFamilyActivity.initialTab)) {
+        if (myFamilyActivity != null && !StringUtils.isEmpty(myFamilyActivity.type) && "1".equals(myFamilyActivity.type)) {
             switchTab(false);
-            myFamilyActivity.initialTab = "";
+            myFamilyActivity.type = "";
         } else {
             switchTab(true);
         }

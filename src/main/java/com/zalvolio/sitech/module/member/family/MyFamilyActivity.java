@@ -113,19 +113,19 @@ public class MyFamilyActivity extends BaseActivity {
      */
     private void switchFragment(Fragment targetFragment) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().r();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!targetFragment.isAdded()) {
                 if (currentFragment != null) {
-                    transaction.y(currentFragment);
+                    transaction.hide(currentFragment);
                 }
-                transaction.g(R.id.layout_family_fragment, targetFragment, targetFragment.getClass().getName());
+                transaction.add(R.id.layout_family_fragment, targetFragment, targetFragment.getClass().getName());
             }
             if (currentFragment != null) {
-                transaction.y(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.T(targetFragment);
+            transaction.show(targetFragment);
             currentFragment = targetFragment;
-            transaction.q();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class MyFamilyActivity extends BaseActivity {
     }
 
     private void loadSharedFamily() {
-        FamilyApi.getFamilyOwners(new ResultCallback() {
+        FamilyApi.getFamily(new ResultCallback() {
             @Override
             public void onFailure(Object msg) {
                 super.onFailure(msg);

@@ -98,10 +98,10 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
         }
     }
 
-    private void initToolbar() {
-        TitleBarHelper.setBackgroundColor(R.color.colorMainBlueBg);
-        TitleBarHelper.setTitle(getResources().getString(R.string.family_my_family));
-        TitleBarHelper.setBackClickListener(v -> {
+    private void initTitleBar() {
+        toolbarHelper.setBackgroundColor(R.color.colorMainBlueBg);
+        toolbarHelper.setTitle(getResources().getString(R.string.family_my_family));
+        toolbarHelper.setBackClickListener(v -> {
             onBackClicked(v);
         });
     }
@@ -258,7 +258,7 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
         // The layout must be set before initToolbar and initViews look up views.
         setContentView(R.layout.activity_my_family_add);
         StatusBarUtils.setStatusBarTint(this);
-        initToolbar();
+        initTitleBar();
         initViews();
     }
 

@@ -209,7 +209,7 @@ public class FeedbackDetailActivity extends BaseActivity {
          * reaches this activity's own subscriber, which reloads page 1 again.
          */
         private void onCompleteClick(View v) {
-            FeedbackApi.finishFeedback(feedbackId, new ResultCallback() {
+            FeedbackApi.completeFeedback(feedbackId, new ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     loadFeedback(false);
@@ -229,12 +229,12 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
 
         @Override
-        public long y(int position) {
+        public long generateHeaderId(int position) {
             return 0;
         }
 
         @Override
-        public int B() {
+        public int getAdapterItemCount() {
             // A null or empty list counts as zero rows.
             if (messages == null || messages.size() == 0) {
                 return 0;
@@ -244,7 +244,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
 
         @Override
-        public FeedbackMessageHolder U(ViewGroup parent) {
+        public FeedbackMessageHolder onCreateViewHolder(ViewGroup parent) {
             return null;
         }
 
@@ -420,12 +420,12 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
 
         @Override
-        public FeedbackMessageHolder S(View view) {
+        public FeedbackMessageHolder newHeaderHolder(View view) {
             return null;
         }
 
         @Override
-        public FeedbackMessageHolder R(View view) {
+        public FeedbackMessageHolder newFooterHolder(View view) {
             return null;
         }
 
@@ -434,12 +434,12 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return null;
         }
 

@@ -277,7 +277,7 @@ public class FeedbackListActivity extends BaseActivity {
         private List<FeedBackHTTPData.FeedbackItemModel> items;
 
         @Override
-        public FeedbackViewHolder R(View view) {
+        public FeedbackViewHolder newFooterHolder(View view) {
             return null;
         }
 
@@ -288,16 +288,16 @@ public class FeedbackListActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return null;
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         }
 
         @Override
-        public FeedbackViewHolder U(ViewGroup parent) {
+        public FeedbackViewHolder onCreateViewHolder(ViewGroup parent) {
             return null;
         }
 
@@ -336,7 +336,7 @@ public class FeedbackListActivity extends BaseActivity {
         }
 
         @Override
-        public FeedbackViewHolder S(View v) {
+        public FeedbackViewHolder newHeaderHolder(View v) {
             return null;
         }
 
@@ -348,13 +348,13 @@ public class FeedbackListActivity extends BaseActivity {
         }
 
         @Override
-        public int B() {
+        public int getAdapterItemCount() {
             // Returns 0 while no list is set.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public long y(int position) {
+        public long generateHeaderId(int position) {
             return 0;
         }
 

@@ -7,8 +7,8 @@ import common.ThreadUtils;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.adapter.PointsListAdapter;
+import com.zalvolio.sitech.adapter.PointsAdapter;
 import com.zalvolio.sitech.fragment.BaseFragment;
 import com.zalvolio.sitech.model.bean.PointsInfoBean;
 import com.zalvolio.sitech.util.DateUtils;
@@ -42,7 +42,7 @@ public class MemberIntegralListFragment extends BaseFragment {
     private View rootView = null;
     private Context context = null;
     private XTRecycView2 recycler = null;
-    private PointsListAdapter adapter = null;
+    private PointsAdapter adapter = null;
     private int pageIndex = 0;
     private int totalCount = 0;
     private boolean isLoading = false;
@@ -97,7 +97,7 @@ public class MemberIntegralListFragment extends BaseFragment {
             Logger2.info(TAG, "积分详情，请求数据=======");
             // Goes through onRefresh, which resets pageIndex, rather than calling loadData
             // directly.
-            recycler.startRefresh();
+            recycler.autoRefresh();
         } else if ("integral_rule".equalsIgnoreCase(integralType)) {
             loadData(false);
         }
@@ -112,9 +112,9 @@ public class MemberIntegralListFragment extends BaseFragment {
         recycler = rootView.findViewById(R.id.id_integral_recycle);
         recycler.setLoadMoreViewVisible(false);
         if (isInfoType()) {
-            recycler.enablePullRefresh();
+            recycler.enableRefresh();
         } else {
-            recycler.disablePullRefresh();
+            recycler.disableRefresh();
         }
     }
 
@@ -154,7 +154,7 @@ public class MemberIntegralListFragment extends BaseFragment {
             }
         });
 
-        recycler.addScrollListener(new RecyclerView.OnScrollListener() {
+        recycler.setScrollListener(new RecyclerView.OnScrollListener() {
             boolean scrolled = false;
 
             @Override
@@ -276,7 +276,7 @@ public class MemberIntegralListFragment extends BaseFragment {
      */
     private void applyPoints(PointsInfoBean bean, boolean loadMore) {
         // The refresh indicator stops on every result, including empty ones.
-        recycler.finishRefresh();
+        recycler.stopRefreshing();
         lastUpdateTime = System.currentTimeMillis();
         // A null or empty page leaves points and totalCount unchanged, so a refresh that returns
         // nothing keeps the old rows.
@@ -290,7 +290,7 @@ public class MemberIntegralListFragment extends BaseFragment {
             // The adapter is created on the first non-empty result. Later results reuse it with
             // the same list.
             if (null == adapter) {
-                adapter = new PointsListAdapter(getActivity(), integralType, points);
+                adapter = new PointsAdapter(getActivity(), integralType, points);
                 recycler.setAdapter(adapter);
             } else {
                 adapter.setData(points);

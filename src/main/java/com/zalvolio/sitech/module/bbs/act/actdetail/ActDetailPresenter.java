@@ -274,7 +274,7 @@ public class ActDetailPresenter extends BasePresenter<ActDetailContract.View2> i
      */
     private void setLoading(boolean loading) {
         if (activity != null && !activity.isDestroyed()) {
-            getView().showLoading(loading);
+            getView().setLoadingVisible(loading);
         }
     }
 

@@ -414,7 +414,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
             }
         });
         relatedAdapter = new ActSunAdapter(this);
-        relatedAdapter.setData(actBean.getRelationMessageList());
+        relatedAdapter.setItems(actBean.getRelationMessageList());
         sunRecyclerView.setNestedScrollingEnabled(false);
         sunRecyclerView.setHasFixedSize(true);
         sunRecyclerView.setFocusable(false);
@@ -915,7 +915,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
                 }
                 // relatedAdapter is created in showFollowState. This branch and the "attention"
                 // branch expect that method to have run already.
-                relatedAdapter.setData(presenter.getActBean().getRelationMessageList());
+                relatedAdapter.setItems(presenter.getActBean().getRelationMessageList());
                 relatedAdapter.notifyDataSetChanged();
                 // When the event is about the activity's own message, the stored message bean is
                 // replaced and the like count and state are redrawn from it.
@@ -940,7 +940,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
                         presenter.getActBean().getRelationMessageList().get(i).setIsFollow(bbsMessageEvent.getBbsBean().getIsFollow());
                     }
                 }
-                relatedAdapter.setData(presenter.getActBean().getRelationMessageList());
+                relatedAdapter.setItems(presenter.getActBean().getRelationMessageList());
                 relatedAdapter.notifyDataSetChanged();
                 break;
 

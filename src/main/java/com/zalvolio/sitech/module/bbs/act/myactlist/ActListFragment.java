@@ -60,7 +60,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     private final int pageSize = 10;
 
     private void loadData(final int page) {
-        ActivityApi.getMyActList(type, page, pageSize, new ResultCallback() {
+        ActivityApi.listMyActivities(type, page, pageSize, new ResultCallback() {
 
             @Override
             public void onSuccess(final Object object) {
@@ -73,9 +73,9 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                         final ArrayList<BBSActBean> list;
                         // An empty "data" field counts as an empty page. On page 1 this leaves the
                         // list empty and stops paging.
-                        if (!TextUtils.isEmpty(httpResult.getString("data"))) {
+                        if (!TextUtils.isEmpty(httpResult.optString("data"))) {
                             XTHttpResponse<BaseListBean<BBSActBean>> response = new GsonBuilder().create()
-                                    .fromJson(httpResult.getBody(),
+                                    .fromJson(httpResult.getResponseText(),
                                             new TypeToken<XTHttpResponse<BaseListBean<BBSActBean>>>() {
                                             }.getType());
                             BaseListBean<BBSActBean> data = response.getData();
@@ -135,7 +135,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             }
 
             private void showErrorMessage(HttpResult httpResult) {
-                ToastUtils.show(getActivity(), httpResult.getString("message"));
+                ToastUtils.show(getActivity(), httpResult.optString("message"));
             }
 
             private void hideRefreshing() {
@@ -156,8 +156,8 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
         recyclerView.setLoadMoreView(R.layout.layout_list_loadingmore);
         recyclerView.setOnLoadMoreListener((position, positionState) -> onLoadMore(position, positionState));
-        recyclerView.refreshMode = 2;
-        recyclerView.setRefreshListener(xtPtrFrameLayout -> onRefresh(xtPtrFrameLayout), "bbs_list_act");
+        recyclerView.showLoadMoreItemNum = 2;
+        recyclerView.bindRefreshListener(xtPtrFrameLayout -> onRefresh(xtPtrFrameLayout), "bbs_list_act");
 
         adapter = new MyActListAdapter((BaseActivity) getActivity(), type);
         recyclerView.setAdapter(adapter);
@@ -195,7 +195,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void finishRefresh() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             if (firstVisiblePosition == 0) {
                 loadData(1);
             } else {
-                recyclerView.K(0);
+                recyclerView.scrollVerticallyToPosition(0);
             }
         }
     }

@@ -60,7 +60,7 @@ public class MyActListAdapter extends BaseListAdapter<MyActListAdapter.MyActView
     }
 
     @Override
-    public MyActViewHolder createViewHolder(View v) {
+    public MyActViewHolder newFooterHolder(View v) {
         return new MyActViewHolder(v);
     }
 

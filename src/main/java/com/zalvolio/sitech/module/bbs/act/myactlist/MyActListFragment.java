@@ -5,9 +5,9 @@ import common.ResultCallback;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +109,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
                             actList.set(i, bbsActBean);
                         }
                     }
-                    adapter.setData(actList);
+                    adapter.setItems(actList);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -132,8 +132,8 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false));
         recyclerView.setLoadMoreView(R.layout.layout_list_loadingmore);
         recyclerView.setOnLoadMoreListener(this::onLoadMore);
-        recyclerView.loadMoreMode = 2;
-        recyclerView.setRefreshHandler(this::onRefresh, "bbs_list_act");
+        recyclerView.showLoadMoreItemNum = 2;
+        recyclerView.bindRefreshListener(this::onRefresh, "bbs_list_act");
         adapter = new MyActListAdapter((BaseActivity) getActivity(), type);
         recyclerView.setAdapter(adapter);
 
@@ -155,7 +155,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void scrollToTop() {
-        recyclerView.autoRefresh();
+        recyclerView.refresh();
     }
 
     /**
@@ -165,14 +165,14 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
 
         ActivityApi.listMyActivities(type, pageIndex, pageSize, new ResultCallback() {
             private void stopLoading() {
-                recyclerView.stopLoading();
+                recyclerView.refreshComplete();
             }
 
             @Override
             public void onSuccess(Object object) {
                 // Loading always stops, even when the response is not an HttpResult or has an
                 // error code.
-                ac.ThreadUtils.runOnMain(this::stopLoading);
+                common.ThreadUtils.runOnMain(this::stopLoading);
                 if (object instanceof HttpResult) {
                     HttpResult response = (HttpResult) object;
 
@@ -204,7 +204,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
                         }
                         actList.addAll(bbsActBeanArrayList);
                         // 数据设置至adapter
-                        adapter.setData(actList);
+                        adapter.setItems(actList);
                         // 页码加一
                         MyActListFragment.this.pageIndex++;
 
@@ -228,9 +228,9 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
                 // Load-more stays on only after a full page. With pageSize 10, 10 items enable it
                 // and 4 disable it.
                 if (resultList != null && resultList.size() == pageSize) {
-                    recyclerView.enableLoadMore();
+                    recyclerView.reenableLoadmore();
                 } else {
-                    recyclerView.disableLoadMore();
+                    recyclerView.disableLoadmore();
                 }
                 adapter.notifyDataSetChanged();
                 if (actList != null && actList.size() == 0) {
@@ -254,7 +254,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
             }
 
             private void showNetworkError() {
-                recyclerView.stopLoading();
+                recyclerView.refreshComplete();
                 ToastUtils.showText(getActivity(), getString(R.string.network_error));
             }
 
@@ -269,7 +269,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
             if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
                 loadActs(1);
             } else {
-                recyclerView.scrollToPosition(0);
+                recyclerView.scrollVerticallyToPosition(0);
             }
         }
     }

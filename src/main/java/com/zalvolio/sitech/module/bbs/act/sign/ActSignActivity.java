@@ -89,7 +89,7 @@ public class ActSignActivity extends BaseActivity {
                             }
 
                             private void showErrorMessage(HttpResult httpResult) {
-                                ToastUtils.show(ActSignActivity.this, httpResult.getString("message"));
+                                ToastUtils.show(ActSignActivity.this, httpResult.optString("message"));
                             }
 
                             private void hideLoading() {
@@ -111,18 +111,18 @@ public class ActSignActivity extends BaseActivity {
 
         // Member info is optional, and without it the tag value is 0. User info is read
         // unconditionally in both branches.
-        if (UserInfoStore.getInstance().getMemberInfo() != null) {
-            avatarView.setHeadWithTag(this, UserInfoStore.getInstance().getUserInfo()
-                    .getAvatarUrl(), avatarView.combineTypeLevel(UserInfoStore.getInstance().getMemberInfo()
-                    .getMemberType(), UserInfoStore.getInstance().getMemberInfo().getLevel()), UserInfoStore.getInstance().getUserInfo().getLevel());
+        if (UserInfoStore.getInstance().getFriendMemberInfo() != null) {
+            avatarView.setHeadWithTag(this, UserInfoStore.getInstance().getUser()
+                    .getAvatarUrl(), avatarView.combineTypeLevel(UserInfoStore.getInstance().getFriendMemberInfo()
+                    .getMemberType(), UserInfoStore.getInstance().getFriendMemberInfo().getLevel()), UserInfoStore.getInstance().getUser().getLevel());
         } else {
-            avatarView.setHeadWithTag(this, UserInfoStore.getInstance().getUserInfo()
-                    .getAvatarUrl(), 0, UserInfoStore.getInstance().getUserInfo().getLevel());
+            avatarView.setHeadWithTag(this, UserInfoStore.getInstance().getUser()
+                    .getAvatarUrl(), 0, UserInfoStore.getInstance().getUser().getLevel());
         }
 
-        nameText.setText(UserInfoStore.getInstance().getUserInfo().getNickName());
+        nameText.setText(UserInfoStore.getInstance().getUser().getNickName());
 
-        phoneText.setText(DateUtils.maskMobile(UserInfoStore.getInstance().getUserInfo().getMobile()));
+        phoneText.setText(DateUtils.maskMobile(UserInfoStore.getInstance().getUser().getMobile()));
     }
 
     @Override

@@ -122,9 +122,9 @@ public class ActSignListActivity extends BaseActivity {
             private void updateList(ArrayList list) {
                 // Uses the size of the page just received, not the running total.
                 if (list != null && list.size() == PAGE_SIZE) {
-                    listView.showLoadMore();
+                    listView.reenableLoadmore();
                 } else {
-                    listView.showNoMore();
+                    listView.disableLoadmore();
                 }
                 adapter.notifyDataSetChanged();
                 // The empty view appears only when no user at all is loaded.
@@ -147,8 +147,8 @@ public class ActSignListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // The page arguments from the view are ignored; paging is driven by currentPage alone.
         listView.setOnLoadMoreListener((page, pageSize) -> onLoadMore(page, pageSize));
-        listView.refreshMode = 2;
-        listView.setRefreshHandler(frame -> onRefresh(frame), "bbs_list_act");
+        listView.showLoadMoreItemNum = 2;
+        listView.bindRefreshListener(frame -> onRefresh(frame), "bbs_list_act");
     }
 
     private void initTitleBar() {

@@ -43,14 +43,14 @@ public class SignPersonAdapter extends BaseListAdapter<SignPersonAdapter.ViewHol
     }
 
     @Override
-    public ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View convertView = LayoutInflater.from(activity)
                 .inflate(R.layout.item_bbs_act_sign_person, parent, false);
         return new ViewHolder(convertView);
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, ActUserInfo item, int position) {
+    protected void bindItem(ViewHolder holder, ActUserInfo item, int position) {
         // Null items are skipped without binding any view.
         if (item == null) {
             return;

@@ -104,7 +104,7 @@ public class SunListActivity extends BaseActivity {
                             pageIndex = page;
                         }
                         dataList.addAll(resultList);
-                        adapter.setDataList(dataList);
+                        adapter.setItems(dataList);
                         pageIndex++;
                         runOnUiThread(() -> updateList(resultList));
                     } else {
@@ -121,9 +121,9 @@ public class SunListActivity extends BaseActivity {
                 // A full page keeps load-more open, and a short or empty page ends it. For 23
                 // items the pages hold 10, 10 and 3, and the third one ends it.
                 if (resultDataList != null && resultDataList.size() == PAGE_SIZE) {
-                    listView.loadMoreComplete();
+                    listView.reenableLoadmore();
                 } else {
-                    listView.loadMoreEnd();
+                    listView.disableLoadmore();
                 }
                 adapter.notifyDataSetChanged();
                 // The empty view depends on the whole accumulated list, not on the page just
@@ -162,8 +162,8 @@ public class SunListActivity extends BaseActivity {
         adapter = new ActSunAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener((pageNum, curSize) -> onLoadMore(pageNum, curSize));
-        listView.listState = 2;
-        listView.setRefreshHandler(frame -> onRefresh(frame), "bbs_list_act");
+        listView.showLoadMoreItemNum = 2;
+        listView.bindRefreshListener(frame -> onRefresh(frame), "bbs_list_act");
     }
 
     private void onLoadMore(int startPageIndex, int curListSize) {
@@ -259,7 +259,7 @@ public class SunListActivity extends BaseActivity {
                         dataList.get(i).setLikesNumStr(event.getBbsBean().getLikesNumStr());
                     }
                 }
-                adapter.setDataList(dataList);
+                adapter.setItems(dataList);
                 adapter.notifyDataSetChanged();
                 break;
             case "delete_post":
@@ -279,7 +279,7 @@ public class SunListActivity extends BaseActivity {
                         dataList.get(i).setCommentNumStr(event.getBbsBean().getCommentNumStr());
                     }
                 }
-                adapter.setDataList(dataList);
+                adapter.setItems(dataList);
                 adapter.notifyDataSetChanged();
                 break;
             case "attention":
@@ -290,7 +290,7 @@ public class SunListActivity extends BaseActivity {
                         dataList.get(i).setIsFollow(event.getBbsBean().getIsFollow());
                     }
                 }
-                adapter.setDataList(dataList);
+                adapter.setItems(dataList);
                 adapter.notifyDataSetChanged();
                 break;
             // Reloads page 1 whatever the event carries.

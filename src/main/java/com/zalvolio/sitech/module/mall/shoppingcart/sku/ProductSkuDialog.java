@@ -189,7 +189,7 @@ public class ProductSkuDialog extends Dialog implements View.OnClickListener {
     private CartDataBean.ItemsBean.SkusBean findSkuByPropVal(String propVal) {
         for (int i = 0; i < goods.getData().getSkuList().size(); i++) {
             CartDataBean.ItemsBean.SkusBean sku = goods.getData().getSkuList().get(i);
-            q1.Logger2.log("SkuDialog", "skus list  getPropVal =  " + sku.getPropVal());
+            Logger2.log("SkuDialog", "skus list  getPropVal =  " + sku.getPropVal());
             if (sku.getPropVal().equals(propVal)) {
                 return sku;
             }

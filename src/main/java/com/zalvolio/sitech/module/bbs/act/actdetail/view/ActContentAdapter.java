@@ -71,7 +71,7 @@ public class ActContentAdapter extends BaseListAdapter<ActContentAdapter.ActCont
     }
 
     @Override
-    protected void onBindItem(ActContentViewHolder holder, ActContentBean actContentBean, int position) {
+    protected void bindItem(ActContentViewHolder holder, ActContentBean actContentBean, int position) {
         // Text for type 1 and images for type 2. Among images, subtype 1 uses loadImage and
         // subtype 3 uses loadGifImage; any other type or subtype binds nothing.
         int type = actContentBean.getType();

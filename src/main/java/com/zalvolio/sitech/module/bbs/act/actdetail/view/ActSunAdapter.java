@@ -44,7 +44,7 @@ import span.MentionSpanHelper;
 import common.PicUtils;
 import common.ResultCallback;
 import common.StringUtils;
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
     private void bindFollowButton(ActSunViewHolder holder, BBSBean userInfo) {
         // Your own posts get no follow button. The comparison assumes the stored session user and
         // its id are non-null.
-        if (UserInfoStore.getInstance().getUserInfo().getUserId().equals(userInfo.getUserId())) {
+        if (UserInfoStore.getInstance().getUser().getUserId().equals(userInfo.getUserId())) {
             holder.followText.setVisibility(View.GONE);
         } else {
             holder.followText.setVisibility(View.VISIBLE);
@@ -217,13 +217,13 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                         .override(itemImgMiniSize)
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 holder.imgTipText.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // With more than three images, the tip text is set to the number
                                 // left over. For example, 5 images give "+2".
                                 if (bean.getMessagePicList().length > 3) {
@@ -284,7 +284,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
             tvTestAt.setText(MentionSpanHelper.buildSpannable(Color.parseColor("#ff4a90e2"),
                     textContentSb.toString(), true, new MentionSpanHelper.MentionClickListener<Object>() {
                         @Override
-                        public void onClick(Object bean) {
+                        public void onMentionClick(Object bean) {
                             // A tap that resolves to no bean does nothing.
                             if (bean == null) {
                                 return;
@@ -334,7 +334,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
         if (successObj instanceof HttpResult) {
             HttpResult httpResult = (HttpResult) successObj;
             if (httpResult.getCode() == 200) {
-                String data = httpResult.getString("data");
+                String data = httpResult.optString("data");
                 if (!TextUtils.isEmpty(data)) {
                     // A missing "status" in the response is stored as 3, which the follow button
                     // shows as not followed. The bean and the saved follow state change, but this
@@ -346,7 +346,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
             } else {
                 // Any non-200 code shows the server's message. Results that are not HttpResult are
                 // ignored.
-                ToastUtils.showText(activity, httpResult.getString("message"));
+                ToastUtils.showText(activity, httpResult.optString("message"));
             }
         }
     }
@@ -477,7 +477,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
     }
 
     @Override
-    public ActSunViewHolder onCreateViewHolder2(ViewGroup parent) {
+    public ActSunViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_bbs_act_sun, parent, false);
         return new ActSunAdapter.ActSunViewHolder(view);
     }

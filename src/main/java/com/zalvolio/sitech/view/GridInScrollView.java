@@ -1,0 +1,24 @@
+package com.zalvolio.sitech.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that measures to its full height, so it can sit inside a ScrollView.
+ */
+public class GridInScrollView extends GridView {
+
+    public GridInScrollView(Context context) {
+        super(context);
+    }
+
+    public GridInScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
