@@ -44,17 +44,22 @@ public class Jetify {
         }
         candidates.sort((a, b) -> a.getName().equals(b.getName())
                 ? a.getParameterCount() - b.getParameterCount() : b.getName().compareTo(a.getName()));
-        if (candidates.isEmpty()) throw new IllegalStateException("no createProcessor in " + processorClass);
-        Method m = candidates.get(0);
-        // boolean order: reversedMode, rewritingSupportLib, useFallbackIfTypeIsMissing, allowAmbiguousPackages, stripSignatures
-        Object[] values = new Object[m.getParameterCount()];
-        values[0] = config;
-        int flag = 0;
-        for (int i = 1; i < values.length; i++) {
-            Class<?> type = m.getParameterTypes()[i];
-            values[i] = type == boolean.class ? (Object) (flag++ == 2) : null;
+        Exception failure = new IllegalStateException("no createProcessor in " + processorClass);
+        for (Method m : candidates) {
+            // boolean order: reversedMode, rewritingSupportLib, useFallbackIfTypeIsMissing, allowAmbiguousPackages, stripSignatures
+            Object[] values = new Object[m.getParameterCount()];
+            values[0] = config;
+            int flag = 0;
+            for (int i = 1; i < values.length; i++) {
+                values[i] = m.getParameterTypes()[i] == boolean.class ? (Object) (flag++ == 2) : null;
+            }
+            try {
+                return m.invoke(companion, values);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                failure = e;
+            }
         }
-        return m.invoke(companion, values);
+        throw failure;
     }
 
     private static Method find(Class<?> type, String... names) {

@@ -1,17 +1,22 @@
 // Stands in for the app's backend: accounts, SMS codes, sign-in, tokens and the user profile.
 package server;
 
-import java.lang.reflect.Field;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.UnaryOperator;
+
+import javax.crypto.Cipher;
 
 import server.Routes.Reply;
 import server.Routes.Req;
@@ -28,10 +33,21 @@ import static server.Routes.map;
 public class AccountRoutes implements Routes.Area {
 
     /**
-     * Turns a password as the app sends it back into the typed one. Identity: passwords are
-     * compared as sent; set it to undo the app's SignUtil when that signs them.
+     * Turns a password as the app sends it (signed) back into the typed one. Identity: signed
+     * passwords are compared as sent. The change-password requests are RSA-encrypted: decrypt().
      */
     public UnaryOperator<String> passwordDecoder = UnaryOperator.identity();
+
+    /** PKCS#8 private half of the key pair whose public half the app ships as assets/sitech_pwd.pub. */
+    private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAOWYVm3zZN6dfozqFGfCU178fvHsvu13kjNhxuB6/LlP1SGN7kp5"
+            + "DNzghmQTBtkpOTfUqtWvwtTjHTRPpQOc3YKdkdE6sgcw3NYoS/bMJGmTruqW8e1MZQ3D4SDIdj/hW7tgpdUEYkFT6AJdXdX25Qia"
+            + "Advr32i77hPuBQ2UpTUzAgMBAAECgYBZCwjSIahIMhqneg0p5JLC7vgoyWGO5WW9Kbmgy/IByLVnCw2UsnfLngRhAYQRasx3G7KZ"
+            + "p03PlLl51T2xNgAt8MgSQKTcznqIhp8h16ITQneBiwUPoTLtnMZf5/UA1xK9fy717/aJKxrZaC+vqL8Qu4EeGmC2WKBtql2BEvLD"
+            + "AQJBAPzvomJJJn8yuspv+cw5bvZllhLu+/zTvv6y2nFmYfm+jGDRQOnut2XBEU4I2DRB24HCh3YooDzZ3qF/+HRXOLMCQQDoYFJk"
+            + "bfB7xArRGLUrJdIW25sN/eZrnM0/UF8ndm6ZKtxUQmRu7jRP1IcC7rObG4qyuR/eccrzV6CRWaXLu1GBAkAK3Ec+rSFoCMeYdaJm"
+            + "MHkhP09oVLahLn5e9VMH13uRe6sPZSzCXqulRNr3XM3bwJAqTC4A1tG6iyhSCuqiJDSdAkEAlIbkgt6mZGVEyKtzOPX+l6+cJtBP"
+            + "lB7wLXTQrSeMv4fetliNWz4T36am+R/bWtu6xkt/bC3tm6Y5sk3LpDHBgQJAO48mwJghAckURwvA8KEYCVMKKDT0wXEAXBwDlkDK"
+            + "8HtMT/Ir+PzkoBy/Lv/airL13Jk+KNN2+R8y5/wg8781Ag==";
 
     static class User {
         final String userId;
@@ -152,10 +168,11 @@ public class AccountRoutes implements Routes.Area {
             return Reply.ok(credential(user));
         }));
         routes.add("POST", id + "/v5/user/password-modify", authed((req, user) -> {
-            if (!passwordMatches(user.password, req.param("oldPassword"))) {
+            String newPassword = decrypt(req.param("newPassword"));
+            if (newPassword == null || !typedMatches(user.password, decrypt(req.param("oldPassword")))) {
                 return Reply.fail(400, 10032003, "wrong old password");
             }
-            user.password = passwordDecoder.apply(req.param("newPassword"));
+            user.password = newPassword;
             return Reply.ok(credential(user));
         }));
         routes.add("POST", id + "/v5/user/password-reset", req -> {
@@ -200,9 +217,11 @@ public class AccountRoutes implements Routes.Area {
         // the car-control number password; each answer carries a fresh command token
         routes.add("POST", id + "/v5/user/security/password-init", authed((req, user) -> setSecurity(user, req.param("password"))));
         routes.add("POST", id + "/v5/user/security/password-reset", authed((req, user) -> setSecurity(user, req.param("password"))));
-        routes.add("POST", id + "/v5/user/security/password-modify", authed((req, user) ->
-                passwordDecoder.apply(req.param("oldPassword")).equals(user.securityPassword)
-                        ? setSecurity(user, req.param("newPassword")) : Reply.fail(400, 10032003, "wrong old password")));
+        routes.add("POST", id + "/v5/user/security/password-modify", authed((req, user) -> {
+            String newPassword = decrypt(req.param("newPassword"));
+            return newPassword != null && typedMatches(user.securityPassword, decrypt(req.param("oldPassword")))
+                    ? setSecurity(user, sign(newPassword)) : Reply.fail(400, 10032003, "wrong old password");
+        }));
         routes.add("POST", id + "/v5/control/token-pwd", authed((req, user) ->
                 passwordDecoder.apply(req.param("password")).equals(user.securityPassword)
                         ? Reply.ok(cmdToken(user)) : Reply.fail(400, 10032003, "wrong control password")));
@@ -213,9 +232,10 @@ public class AccountRoutes implements Routes.Area {
             return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(signIn(user));
         });
         routes.add("*", id + "/v2/face/init", authed((req, user) -> faceInit(user, !req.method.equals("DELETE"))));
+        // PUT opens and DELETE closes face checks for car control; POST is such a check (after a scan) and gives a command token
         routes.add("*", id + "/v2/control/face", authed((req, user) -> {
             user.profile.put("vehicleFaceInit", !req.method.equals("DELETE"));
-            return Reply.ok(null);
+            return Reply.ok(req.method.equals("POST") ? cmdToken(user) : null);
         }));
         routes.add("POST", id + "/v3/face/auth", authed((req, user) -> faceInit(user, true)));
         routes.add("GET", id + "/v2/credential-authorize", authed((req, user) ->
@@ -244,8 +264,7 @@ public class AccountRoutes implements Routes.Area {
      * The ID card given at real-name certification, and a car bound to the account whose VIN is
      * vin or ends with it (the app's identity screens send the last 6 characters).
      */
-    @SuppressWarnings("unchecked")
-    private boolean ownerCheck(User user, String cardId, String vin) throws Exception {
+    private boolean ownerCheck(User user, String cardId, String vin) {
         if (user == null || cardId == null || vin == null || vin.isEmpty()
                 || !cardId.equalsIgnoreCase(String.valueOf(user.profile.get("cardId")))) {
             return false;
@@ -254,10 +273,7 @@ public class AccountRoutes implements Routes.Area {
         if (carArea == null) {
             return false;
         }
-        // CarRoutes has no public list of its cars yet
-        Field field = CarRoutes.class.getDeclaredField("cars");
-        field.setAccessible(true);
-        for (CarRoutes.Car car : ((Map<String, CarRoutes.Car>) field.get(carArea)).values()) {
+        for (CarRoutes.Car car : carArea.cars()) {
             if (user.userId.equals(car.ownerId) && car.vin.toUpperCase().endsWith(vin.toUpperCase())) {
                 return true;
             }
@@ -273,8 +289,40 @@ public class AccountRoutes implements Routes.Area {
         if (stored == null || sent == null) {
             return false;
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest((stored + timestamp + salt).getBytes(StandardCharsets.UTF_8));
-        return stored.equals(passwordDecoder.apply(sent)) || sent.equals(String.format("%032x", new BigInteger(1, digest)));
+        return stored.equals(passwordDecoder.apply(sent)) || sent.equals(sign(stored));
+    }
+
+    /** A typed password against a stored one, kept typed (signUp, changes) or signed (set by the app). */
+    private boolean typedMatches(String stored, String typed) throws Exception {
+        return stored != null && typed != null && (stored.equals(typed) || stored.equals(sign(typed)));
+    }
+
+    /** SignUtil.sign as the app does it: MD5 (hex) of password + timestamp + salt. */
+    private String sign(String password) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest((password + timestamp + salt).getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    /**
+     * The typed password in a value the app encrypted with RsaUtils.encryptPassword (password +
+     * timestamp, RSA in 128-byte blocks, Base64), or null when it does not open or the timestamp
+     * is not this run's.
+     */
+    private String decrypt(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
+            byte[] data = Base64.getMimeDecoder().decode(sent);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int offset = 0; offset < data.length; offset += 128) {
+                out.write(cipher.doFinal(data, offset, Math.min(128, data.length - offset)));
+            }
+            String plain = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return plain.endsWith(timestamp) ? plain.substring(0, plain.length() - timestamp.length()) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static Reply badCode() {

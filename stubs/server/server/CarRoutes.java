@@ -76,6 +76,11 @@ public class CarRoutes implements Routes.Area {
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(20001);
 
+    /** Every car the cloud knows. */
+    public List<Car> cars() {
+        return new ArrayList<>(cars.values());
+    }
+
     /** The car with this VIN, or null. */
     public Car car(String vin) {
         for (Car car : cars.values()) {

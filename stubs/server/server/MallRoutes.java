@@ -20,8 +20,8 @@ import server.Routes.Req;
 import static server.Routes.map;
 
 /**
- * A small catalog (shops, SKUs with sale properties, two promotions, one gift, one SKU taken off
- * the shelf, e-money point cards) and per-user state: the cart, favourites, e-money balance and
+ * A small catalog (shops, SKUs with sale properties, two promotions, one gift, SKUs a test may take off
+ * the shelf with setOnShelf, e-money point cards) and per-user state: the cart, favourites, e-money balance and
  * its records, orders. The cart is what its requests made it: lines added (POST /cart/addItem/v1,
  * the web mall's add button), counts, selection, promotions and SKU changes; its view is computed
  * from the lines (ordinary lines grouped by shop, promotion groups with their discount or gift,
@@ -81,12 +81,13 @@ public class MallRoutes implements Routes.Area {
         }
     }
 
-    static class Line {
-        final int itemId;
-        String skuNo;
-        int count;
-        boolean selected = true;
-        String promotionId = "-1";
+    /** One cart line; promotionId "-1" when it takes part in no promotion. */
+    public static class Line {
+        public final int itemId;
+        public String skuNo;
+        public int count;
+        public boolean selected = true;
+        public String promotionId = "-1";
 
         Line(int itemId, String skuNo, int count) {
             this.itemId = itemId;
@@ -147,7 +148,11 @@ public class MallRoutes implements Routes.Area {
         add(new Sku(GIFT_SKU, "G100", "车载香薰", "车载香薰", "S1", "官方旗舰店", "0", 0, 50, 0, none));
         add(new Sku("DK-50", "xinteDK_001", "电卡", "50点电卡", "1", "电卡", "0", 50, 9999, 50, none));
         add(new Sku("DK-100", "xinteDK_001", "电卡", "100点电卡", "1", "电卡", "0", 100, 9999, 100, none));
-        skus.get("P400-1").onShelf = false;
+    }
+
+    /** Takes a SKU off the shelf or puts it back (the merchant's side); cart lines of an off-shelf SKU are invalid. */
+    public void setOnShelf(String skuNo, boolean onShelf) {
+        skus.get(skuNo).onShelf = onShelf;
     }
 
     private void add(Sku sku) {
@@ -204,6 +209,11 @@ public class MallRoutes implements Routes.Area {
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
+    /** A refusal as the mall answers it: code and message, no data. */
+    private static Reply fail(String message) {
+        return new Reply(400, map("code", 400, "message", message));
+    }
+
     private static Reply top(Object... keyValues) {
         Map<String, Object> body = map("code", 200, "message", "success");
         body.putAll(map(keyValues));
@@ -216,7 +226,7 @@ public class MallRoutes implements Routes.Area {
         List<Map<String, Object>> list = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
         for (Sku s : skus.values()) {
-            boolean match = keyword != null ? s.spuName.contains(keyword) : category.contains(s.category);
+            boolean match = keyword != null ? s.spuName.contains(keyword) : Arrays.asList(category.split(",")).contains(s.category);
             if (s.onShelf && s.points == 0 && !"0".equals(s.category) && match && seen.add(s.spuNo)) {
                 list.add(map("spuNo", s.spuNo, "skuNo", s.skuNo, "spuName", s.spuName, "spuExName", s.shopName,
                         "img", "", "price", s.price, "realPrice", String.valueOf(s.price)));
@@ -376,7 +386,7 @@ public class MallRoutes implements Routes.Area {
                     ((List<Object>) prop.get("values")).add(map("propertyValId", p[2], "propertyValName", p[3]));
                 }
             }
-            return spuName == null ? Reply.fail(404, 404, "商品不存在") : Reply.ok(map("skuList", skuList,
+            return spuName == null ? fail("商品不存在") : Reply.ok(map("skuList", skuList,
                     "spuInfo", map("spuNo", req.param("spuNo"), "spuName", spuName, "saleProps", new ArrayList<>(saleProps.values()))));
         });
         r.add("GET", "/promise/v1/getStock", req -> {
@@ -412,7 +422,7 @@ public class MallRoutes implements Routes.Area {
         r.add("POST", "/cart/addItem/v1", req -> {
             Sku s = skus.get(req.param("skuNo"));
             if (s == null || !s.onShelf || s.points > 0) {
-                return Reply.fail(400, 400, "商品不存在");
+                return fail("商品不存在");
             }
             Account account = account(req);
             int count = intParam(req, "pcount", 1);
@@ -430,10 +440,10 @@ public class MallRoutes implements Routes.Area {
             Line line = line(account(req), req.param("itemId"));
             int count = intParam(req, "pcount", 0);
             if (line == null) {
-                return Reply.fail(400, 400, "购物车中没有该商品");
+                return fail("购物车中没有该商品");
             }
             if (count < 1 || count > 10) {
-                return Reply.fail(400, 400, count < 1 ? "商品数量不能少于1件" : "超出限购数量");
+                return fail(count < 1 ? "商品数量不能少于1件" : "超出限购数量");
             }
             line.count = count;
             return Reply.ok(map("itemId", line.itemId, "pcount", count));
@@ -462,7 +472,7 @@ public class MallRoutes implements Routes.Area {
             Line line = line(account(req), req.param("itemId"));
             Sku s = skus.get(req.param("skuNo"));
             if (line == null || s == null || !s.onShelf || !s.spuNo.equals(skus.get(line.skuNo).spuNo)) {
-                return Reply.fail(400, 400, "该规格不可选");
+                return fail("该规格不可选");
             }
             line.skuNo = s.skuNo;
             line.count = Math.max(1, intParam(req, "count", line.count));
@@ -475,7 +485,7 @@ public class MallRoutes implements Routes.Area {
             Line line = line(account(req), req.param("itemId"));
             String promotionId = String.valueOf(req.param("promotionId"));
             if (line == null || !"-1".equals(promotionId) && !skus.get(line.skuNo).promotions.contains(promotionId)) {
-                return Reply.fail(400, 400, "该商品不能参加此活动");
+                return fail("该商品不能参加此活动");
             }
             line.promotionId = promotionId;
             return Reply.ok(null);
@@ -489,7 +499,7 @@ public class MallRoutes implements Routes.Area {
             for (String[] card : CARDS) {
                 if (card[0].equals(req.param("astropayCode")) && card[1].equals(req.param("astropayPwd"))) {
                     if (!usedCards.add(card[0])) {
-                        return Reply.fail(400, 400, "该卡已使用");
+                        return fail("该卡已使用");
                     }
                     Account account = account(req);
                     account.balance += Integer.parseInt(card[2]);
@@ -497,14 +507,14 @@ public class MallRoutes implements Routes.Area {
                     return Reply.ok(map("balance", account.balance));
                 }
             }
-            return Reply.fail(400, 400, "卡号或卡密错误");
+            return fail("卡号或卡密错误");
         });
 
         // buy now: item, settlement key, order, prepay, cashier, order status
         r.add("POST", "/cart/buyNow/addItem/v1", req -> {
             Sku s = skus.get(req.param("pId"));
             if (s == null || !s.onShelf) {
-                return Reply.fail(400, 400, "无效商品");
+                return fail("无效商品");
             }
             String key = "gk" + nextId.getAndIncrement();
             buyNow.put(key, List.of(new Line(nextId.getAndIncrement(), s.skuNo, intParam(req, "pcount", 1))));
@@ -513,7 +523,7 @@ public class MallRoutes implements Routes.Area {
         r.add("GET", "/trade/v1/getSettlementKey", req -> {
             String cartKey = req.param("cartkey");
             if (cartKey == null || !buyNow.containsKey(cartKey)) {
-                return Reply.fail(400, 400, "结算信息已失效");
+                return fail("结算信息已失效");
             }
             String key = "sk" + nextId.getAndIncrement();
             settlements.put(key, cartKey);
@@ -522,7 +532,7 @@ public class MallRoutes implements Routes.Area {
         r.add("GET", "/trade/v1/noncart/generateOrder", req -> {
             String cartKey = settlements.remove(String.valueOf(req.param("key")));
             if (cartKey == null) {
-                return Reply.fail(400, 400, "结算信息已失效");
+                return fail("结算信息已失效");
             }
             List<Line> lines = buyNow.remove(cartKey);
             double amount = 0;
@@ -535,14 +545,14 @@ public class MallRoutes implements Routes.Area {
         });
         r.add("GET", "/payment/prepay/*", req -> {
             Order order = orders.get(req.seg(2));
-            return order == null ? Reply.fail(404, 404, "订单不存在")
+            return order == null ? fail("订单不存在")
                     : top("prepayBody", map("orderId", order.id, "amount", order.amount, "channel", req.param("channel")));
         });
         r.add("POST", "/cashier/prepay", req -> {
             String body = req.param("prepayBody");
             Order order = body == null ? null : orders.get(JsonParser.parseString(body).getAsJsonObject().get("orderId").getAsString());
             if (order == null) {
-                return Reply.fail(400, 400, "订单不存在");
+                return fail("订单不存在");
             }
             String tradeType = String.valueOf(req.param("tradeType"));
             String payNo = "PAY" + order.id;
@@ -559,12 +569,12 @@ public class MallRoutes implements Routes.Area {
                     return top("getwayUrl", req.param("returnUrl"), "getwayBody", map("charset", "UTF-8",
                             "jsonRequestData", "{\"orderNo\":\"" + payNo + "\",\"amount\":\"" + order.amount + "\"}"));
                 default:
-                    return Reply.fail(400, 400, "不支持的支付方式");
+                    return fail("不支持的支付方式");
             }
         });
         r.add("GET", "/order/v1/app/getOrderMainInfo", req -> {
             Order order = orders.get(String.valueOf(req.param("orderId")));
-            return order == null ? Reply.fail(404, 404, "订单不存在")
+            return order == null ? fail("订单不存在")
                     : Reply.ok(map("orderId", order.id, "orderStatus", order.status, "amount", order.amount));
         });
     }

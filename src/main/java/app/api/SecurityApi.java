@@ -80,8 +80,9 @@ public class SecurityApi extends BaseApi {
                     request.addParam("userId", body.optString("userId"));
                     break;
                 case "Type_FacePwd":
-                    //人脸找回秘钥，不发送请求
-                    return;
+                    //人脸找回秘钥
+                    request = new ApiRequest(buildSitechIdUrl("/sitechid/v2/control/face"));
+                    break;
                 default:
                     //默认开通人脸识别
                     request = new ApiRequest(buildSitechIdUrl("/sitechid/v2/face/init"));

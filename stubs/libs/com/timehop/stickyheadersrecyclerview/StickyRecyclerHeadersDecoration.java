@@ -40,7 +40,9 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
             header.measure(ViewGroup.getChildMeasureSpec(width, 0, header.getLayoutParams().width),
                     ViewGroup.getChildMeasureSpec(height, 0, header.getLayoutParams().height));
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-            headers.put(id, header);
+            if (parent.getWidth() > 0) {
+                headers.put(id, header);
+            }
         }
         return header;
     }

@@ -10,6 +10,7 @@ import provider.UserNameProvider;
 
 import com.zalvolio.im.config.ImConfig;
 import com.zalvolio.sitech.module.im.avchat.ChatAudioActivity;
+import com.zalvolio.sitech.util.ImInitHelper;
 
 import java.util.List;
 
@@ -31,8 +32,8 @@ public class ImLogRegistry {
         String resolveName(String sessionId, String account);
     }
 
-    /** Keeps the config and lets it initialise with the app context. */
-    public static void init(ImConfig imConfig, Object initHelper) {
+    /** Keeps the config and lets it initialise with the app context; the options keep the kit's defaults. */
+    public static void init(ImConfig imConfig, ImInitHelper options) {
         config = imConfig;
         imConfig.onInit(appContext);
     }

@@ -139,7 +139,7 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    private class JsReceiver {
+    public class JsReceiver {
         @JavascriptInterface
         public void send(String json) {
             post(() -> onMessageFromPage(json));

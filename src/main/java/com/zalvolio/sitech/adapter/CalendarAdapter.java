@@ -123,7 +123,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         this.datas = datas;
         selectedDate = date;
         // The date is parsed before notifying, so every rebind already sees the new value.
-        calendar = CalendarUtil.parseDate(date);
+        calendar = new Calendar(CalendarUtil.parseDate(date));
         notifyDataSetChanged();
     }
 

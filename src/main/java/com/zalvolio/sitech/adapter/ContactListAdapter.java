@@ -16,7 +16,7 @@ import com.zalvolio.sitech.view.SwipeItemLayout;
 import com.zalvolio.sitech.view.ItemProvider;
 import com.zalvolio.sitech.view.IndexedItem;
 
-import stickyheader.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import app.util2.Logger2;
  * Adapter for a contact list grouped under sticky headers by the first character of each contact's
  * sort letters.
  */
-public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.ContactViewHolder> implements StickyHeaderAdapter<RecyclerView.ViewHolder>, ItemProvider {
+public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.ContactViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>, ItemProvider {
 
     private List<? extends GetFollowerByGroup.UserInfo> contacts;
     private List<SwipeItemLayout> openLayouts = new ArrayList<>();

@@ -21,7 +21,7 @@ import com.zalvolio.sitech.view.CustomHeadView;
 import com.zalvolio.sitech.view.IndexedItem;
 import com.zalvolio.sitech.view.ItemProvider;
 
-import stickyheaders.StickyHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import common.StringUtils;
  * also hands out items through ItemProvider.
  */
 public class ContactSortAdapter extends RecyclerView.Adapter<ContactSortAdapter.ContactViewHolder>
-    implements StickyHeadersAdapter<RecyclerView.ViewHolder>, ItemProvider {
+    implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>, ItemProvider {
 
   private Context context;
   private List<? extends IMUserBean> contacts;

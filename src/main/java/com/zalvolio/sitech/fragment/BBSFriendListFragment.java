@@ -35,7 +35,7 @@ import com.talririx.trace.AutoTraceViewHelper;
 
 import cn.talririx.library.common.view.ToastUtils;
 
-import decoration.SectionDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.List;
 
@@ -180,14 +180,14 @@ public class BBSFriendListFragment extends BaseFragment implements View.OnClickL
             CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
-            SectionDecoration decoration = new SectionDecoration(adapter);
+            StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
             recyclerView.addItemDecoration(decoration);
             // The decoration is invalidated on every full data change, so it is rebuilt for the
             // new rows.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    decoration.invalidate();
+                    decoration.invalidateHeaders();
                 }
             });
             sideBar.setupWithRecycler(recyclerView);

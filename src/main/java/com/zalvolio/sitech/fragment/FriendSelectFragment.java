@@ -32,7 +32,7 @@ import com.zalvolio.sitech.view.ProgressDialogManager;
 import com.zalvolio.sitech.view.TouchableRecyclerView;
 import com.zalvolio.sitech.view.ZSideBar;
 
-import e7.SectionDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.List;
 
@@ -126,14 +126,14 @@ public class FriendSelectFragment extends BaseCarFragment implements View.OnClic
             CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             contactList.setLayoutManager(linearLayoutManager);
             contactList.setAdapter(adapter);
-            final SectionDecoration decoration = new SectionDecoration(adapter);
+            final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
             contactList.addItemDecoration(decoration);
             // The decoration caches per-item section data, so the cache is cleared whenever the
             // adapter reports a full data change.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    decoration.invalidateCache();
+                    decoration.invalidateHeaders();
                 }
             });
             // 将recycler与zsidebar关联起来

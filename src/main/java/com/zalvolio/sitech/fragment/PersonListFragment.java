@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import decoration.ContactItemDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import common.ResultCallback;
 import common.StringUtils;
@@ -170,13 +170,13 @@ public class PersonListFragment extends BaseCarFragment
                     new CustomLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayout);
             recyclerView.setAdapter(adapter);
-            final ContactItemDecoration decoration = new ContactItemDecoration(adapter);
+            final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
             recyclerView.addItemDecoration(decoration);
             // Only a full onChanged refreshes the decoration; the item-range notifications do not.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    decoration.refresh();
+                    decoration.invalidateHeaders();
                 }
             });
             sideBar.setupWithRecycler(recyclerView);

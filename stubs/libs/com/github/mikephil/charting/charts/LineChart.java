@@ -56,7 +56,6 @@ public class LineChart extends View implements LineDataProvider {
     public LineChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         density = context.getResources().getDisplayMetrics().density;
-        axisRight.setEnabled(true);
     }
 
     public void setData(LineData data) {

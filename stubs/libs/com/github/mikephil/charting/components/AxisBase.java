@@ -92,9 +92,12 @@ public abstract class AxisBase extends ComponentBase {
         return new float[]{min, max};
     }
 
-    /** The values that get a label and a grid line: every granularity step, else about six steps. */
+    /** The values that get a label and a grid line: about six steps, none narrower than the granularity. */
     public List<Float> labelValues(float min, float max) {
-        float step = granularityEnabled ? granularity : niceStep((max - min) / 6f);
+        float step = niceStep((max - min) / 6f);
+        if (granularityEnabled && step < granularity) {
+            step = granularity;
+        }
         List<Float> values = new ArrayList<>();
         if (step <= 0) {
             return values;

@@ -45,7 +45,7 @@ public class BaseMainActivity extends BaseActivity {
         if (container != null) {
             TransitionManager.beginDelayedTransition(container,
                     new Slide(Gravity.BOTTOM)
-                            .r0(animDuration));
+                            .setDuration(animDuration));
             container.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }

@@ -74,7 +74,7 @@ public class SearchPersonActivity extends BaseMvpActivity<FriendListContract.Fri
                 }
             });
             resultList.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
-            resultList.N(R.layout.layout_empty_light, UltimateRecyclerView.a);
+            resultList.setEmptyView(R.layout.layout_empty_light, UltimateRecyclerView.EMPTY_CLEAR_ALL);
             resultList.setAdapter(adapter);
         } else {
             adapter.updateList(listData, searchEditText.getText().toString());

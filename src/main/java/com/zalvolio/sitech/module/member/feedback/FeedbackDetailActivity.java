@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.zalvolio.sitech.R;
@@ -618,7 +619,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 
                     // This local shadows the field. The field is assigned through
                     // FeedbackDetailActivity.this below, and updateViews reads the field.
-                    BaseHttpData<FeedbackMessageData> feedbackData = GsonUtils.fromJson2(responseText, BaseHttpData.class);
+                    BaseHttpData<FeedbackMessageData> feedbackData = GsonUtils.getGson(true).fromJson(responseText, new TypeToken<BaseHttpData<FeedbackMessageData>>() {}.getType());
 
                     // A null parse result hides the loading indicator but leaves the views
                     // unchanged.

@@ -156,7 +156,7 @@ public class CalendarView extends LinearLayout {
         return calendar;
     }
 
-    private boolean isSelected(Calendar day) {
+    private boolean isSelectedDay(Calendar day) {
         return selected != null && selected.getYear() == day.getYear() && selected.getMonth() == day.getMonth()
                 && selected.getDay() == day.getDay();
     }
@@ -215,7 +215,7 @@ public class CalendarView extends LinearLayout {
                 float x = cell * (index % 7) + cell / 2;
                 float top = rowHeight * (index / 7);
                 boolean inRange = delegate.isInRange(day);
-                if (isSelected(day)) {
+                if (isSelectedDay(day)) {
                     paint.setColor(0xFF2F80ED);
                     canvas.drawCircle(x, top + rowHeight / 2f, Math.min(cell, rowHeight) / 2f - 2, paint);
                     paint.setColor(Color.WHITE);

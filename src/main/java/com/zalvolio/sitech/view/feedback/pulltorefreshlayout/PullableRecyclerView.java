@@ -2,6 +2,7 @@ package com.zalvolio.sitech.view.feedback.pulltorefreshlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.annotation.Nullable;
@@ -27,6 +28,15 @@ public class PullableRecyclerView extends RecyclerView {
             ViewParent parent = getParent();
             while (parent != null && !(parent instanceof PullToRefreshLayout)) {
                 parent = parent.getParent();
+            }
+            if (parent == null && getParent() instanceof ViewGroup) {
+                // the refresh layout may also sit beside the list
+                ViewGroup group = (ViewGroup) getParent();
+                for (int i = 0; i < group.getChildCount() && parent == null; i++) {
+                    if (group.getChildAt(i) instanceof PullToRefreshLayout) {
+                        parent = (ViewParent) group.getChildAt(i);
+                    }
+                }
             }
             if (parent != null) {
                 ((PullToRefreshLayout) parent).onReachEnd();

@@ -1,9 +1,8 @@
 package com.zalvolio.sitech.view.chat.common.defaultfragmentpagercontainer;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
