@@ -144,13 +144,13 @@ public class ForumRoutes implements Routes.Area {
         }));
         routes.add("POST", "/forum/v1/uploads", req -> {
             List<String> urls = new ArrayList<>();
-            for (String name : req.files.keySet()) {
-                urls.add(fileUrl(req, name));
+            for (int i = 0; i < req.files.size(); i++) {
+                urls.add(fileUrl(req, ".jpg"));
             }
             return Reply.ok(urls);
         });
         routes.add("POST", "/forum/v1/uploadVideo", req -> Reply.ok(map("videoId", UUID.randomUUID().toString(),
-                "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, req.files.keySet().iterator().next()))));
+                "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, ".mp4"))));
         // comments and replies
         routes.add("*", app + "/comment/getCommentList", req -> {
             String viewer = viewer(req);
@@ -690,8 +690,9 @@ public class ForumRoutes implements Routes.Area {
         return ((AccountRoutes.User) user).profile;
     }
 
-    private String fileUrl(Req req, String name) {
-        return "http://" + req.header("Host") + "/forum/v1/files/" + nextId.incrementAndGet() + "-" + name;
+    /** Where an uploaded file is said to be kept; the stand-in keeps no file content. */
+    private String fileUrl(Req req, String extension) {
+        return "http://" + req.header("Host") + "/forum/v1/files/" + nextId.incrementAndGet() + extension;
     }
 
     private static List<Post> sorted(Collection<Post> all, Predicate<Post> filter) {

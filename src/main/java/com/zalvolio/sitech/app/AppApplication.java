@@ -102,6 +102,7 @@ public class AppApplication extends XTBaseApplication {
     }
 
     private void initIm() {
+        ImManager.initNim();
         // im 主进程
         if (NIMUtil.isMainProcess(this)) {
             ImManager.setupImConfig(this);

@@ -163,7 +163,7 @@ public class FriendSelectFragment extends BaseCarFragment implements View.OnClic
             });
 
         } else {
-            adapter.setContacts(mLists);
+            adapter.updateContacts(mLists);
         }
     }
 
@@ -179,7 +179,7 @@ public class FriendSelectFragment extends BaseCarFragment implements View.OnClic
     }
 
     @Override
-    public void showLoading(final boolean loading) {
+    public void setLoadingVisible(final boolean loading) {
         ThreadUtils.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class FriendSelectFragment extends BaseCarFragment implements View.OnClic
                 getActivity().finish();
                 break;
             case R.id.id_text_right:
-                presenter.onRefresh();//刷新操作
+                presenter.onDetach();//刷新操作
                 break;
             default:
                 break;
@@ -291,7 +291,7 @@ public class FriendSelectFragment extends BaseCarFragment implements View.OnClic
     }
 
     @Override
-    public void showToast(final String msg) {
+    public void showToast5(final String msg) {
         ThreadUtils.runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -233,7 +233,7 @@ public class PersonListFragment extends BaseCarFragment
 
 
     @Override
-    public void showLoading(boolean show) {
+    public void setLoadingVisible(boolean show) {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +326,7 @@ public class PersonListFragment extends BaseCarFragment
             List<IMUserBean> members = (List<IMUserBean>) bundle.getSerializable("member_info");
             initViews();
             presenter = new GroupSelectPresenter(getActivity(), listType);
-            presenter.attachView(this);
+            presenter.bindData(this);
             presenter.setGroupId(gid);
             if ("type_group_member_del".equals(listType)) {
                 presenter.showGroupSelect(presenter.convertToSelectable(false, members));
@@ -372,18 +372,18 @@ public class PersonListFragment extends BaseCarFragment
         if (StringUtils.isNotEmpty(account)) {
             openP2PChat(account);
         } else {
-            showLoading(true);
+            setLoadingVisible(true);
             ImManager.loginWithCallback(new ResultCallback() {
                 @Override
                 public void onFailure(Object failObj) {
                     super.onFailure(failObj);
-                    showLoading(false);
+                    setLoadingVisible(false);
                     showToast(getString(R.string.im_message_service_error));
                 }
 
                 @Override
                 public void onSuccess(Object successObj) {
-                    showLoading(false);
+                    setLoadingVisible(false);
                     openP2PChat(account);
                 }
             });

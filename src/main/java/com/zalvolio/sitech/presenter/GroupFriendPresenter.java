@@ -85,12 +85,12 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
     }
 
     @Override
-    public void onViewReady() {
+    public void onAttach() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onDetach() {
 
     }
 
@@ -247,13 +247,13 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
     public void hideLoading() {
         // Each path below hides the spinner: onFailure, the early return, or the final call in
         // onSuccess.
-        getView().showLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi.getFollowerGroups(new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                getView().showMessage(context.getString(R.string.network_error3));
-                getView().showLoading(false);
+                getView().showToast5(context.getString(R.string.network_error3));
+                getView().setLoadingVisible(false);
             }
 
             @Override
@@ -263,10 +263,10 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
                     if (okResponse.getCode() != 200) {
                         String errorMsg = ((HttpResult) t).optString("message");
                         // A non-200 response shows the server's message and skips parsing.
-                        getView().showMessage(errorMsg);
+                        getView().showToast5(errorMsg);
 
                     } else {
-                        getView().showLoading(false);
+                        getView().setLoadingVisible(false);
 
                         if (!(t instanceof HttpResult)) {
                             return;
@@ -276,7 +276,7 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
                             // If data is missing, null or empty, the view falls back to
                             // loadGroupMembers and Gson parsing is skipped.
                             if (!(json.has("data") && json.optJSONObject("data") != null && !StringUtils.isEmpty(json.optJSONObject("data").toString()))) {
-                                getView().showLoading(false);
+                                getView().setLoadingVisible(false);
                                 getView().loadGroupMembers();
                                 return;
                             }
@@ -314,7 +314,7 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
                         }
                     }
                 }
-                getView().showLoading(false);
+                getView().setLoadingVisible(false);
 
             }
         });

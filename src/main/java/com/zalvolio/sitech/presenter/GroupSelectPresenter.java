@@ -97,7 +97,12 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
     }
 
     @Override
-    public void onStart() {
+    public void onAttach() {
+
+    }
+
+    @Override
+    public void onDetach() {
 
     }
 
@@ -245,7 +250,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
 
     @Override
     public void showMembers(List data) {
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         List<IMUserBean> tempList = new ArrayList<>();
         if (null != data) {
             tempList = teamMembersToBeans(data);
@@ -260,12 +265,12 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
         } else {
             showList(contacts);
         }
-        getView().setLoading(false);
+        getView().setLoadingVisible(false);
     }
 
     @Override
     public void updateUsers(List<? extends IMUserBean> preData) {
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         List<Friend> fs = NIMSDK.getFriendService().getFriends();
         List<IMUserBean> usersS = new ArrayList<>();
         if (null != fs) {
@@ -296,7 +301,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
             showList(contacts);
         }
 
-        getView().setLoading(false);
+        getView().setLoadingVisible(false);
     }
 
     /**
@@ -393,7 +398,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
     @Override
     public void setPageIndex(int i) {
         // Always indexes the full contacts list, never the filtered one.
-        getView().openP2PSession(contacts.get(i).getUserId());
+        getView().startChatWith(contacts.get(i).getUserId());
     }
 
     @Override
@@ -513,7 +518,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
         // A single selected contact opens a one-to-one chat instead of creating a group. Any other
         // count, including zero, goes on to createTeam.
         if (accounts.size() == 1) {
-            getView().openP2PSession(accounts.get(0));
+            getView().startChatWith(accounts.get(0));
             return;
         }
 
@@ -542,12 +547,12 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         NIMSDK.getTeamService().createTeam(fields, teamType, "", accounts).setCallback(new RequestCallback<CreateTeamResult>() {
             @Override
             public void onSuccess(CreateTeamResult result) {
                 Logger2.log(TAG, "create group succ, groupId:" + result.getTeam().getId());
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 // Creates an empty recent contact so the new team appears in the session list
                 // before any message is sent.
                 NIMSDK.getMsgService().createEmptyRecentContact(result.getTeam().getId(), SessionTypeEnum.Team,
@@ -569,13 +574,13 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
             @Override
             public void onFailed(int code) {
                 Logger2.log(TAG, "create group onFailed, groupId:" + code);
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 getView().showToast("创建失败" + code);
             }
 
             @Override
             public void onException(Throwable throwable) {
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
                 getView().showToast("创建失败-100");
             }
         });
@@ -587,7 +592,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
      */
     private void createVideoChatRoom() {
         // Only accounts checked in contacts are invited to the room for groupId.
-        withView(view -> view.setLoading(true));
+        withView(view -> view.setLoadingVisible(true));
         List<String> account = new ArrayList<>();
         for (int i = 0; i < contacts.size(); i++) {
             if (((IMUserBeanExGroupSelect) contacts.get(i)).isChecked()) {
@@ -598,13 +603,13 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                withView(view -> view.setLoading(false));
+                withView(view -> view.setLoadingVisible(false));
                 withView(view -> view.showToast("创建失败"));
             }
 
             @Override
             public void onSuccess(Object successObj) {
-                withView(view -> view.setLoading(false));
+                withView(view -> view.setLoadingVisible(false));
                 getView().onSessionOpened(null, "");
             }
         });

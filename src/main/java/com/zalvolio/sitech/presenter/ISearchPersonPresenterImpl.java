@@ -42,14 +42,14 @@ public class ISearchPersonPresenterImpl extends BasePresenter<FriendListContract
 
     @Override
     public void searchUsers(String key) {
-        getView().setLoading(true);
+        getView().setLoadingVisible(true);
         ForumApi2.queryFriendByKey(key, new ResultCallback() {
             @Override
             public void onFailure(Object object) {
                 super.onFailure(object);
                 getView().showFriends(new ArrayList<>());
                 userList = new ArrayList<>();
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class ISearchPersonPresenterImpl extends BasePresenter<FriendListContract
                 }
                 // A reply that is not an HttpResult keeps the previous list but still clears
                 // loading.
-                getView().setLoading(false);
+                getView().setLoadingVisible(false);
 
             }
         });

@@ -1,6 +1,9 @@
 package com.zalvolio.sitech.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 
 /**
@@ -8,6 +11,9 @@ import android.util.AttributeSet;
  * material TabLayout's own.
  */
 public class TabLayout extends com.google.android.material.tabs.TabLayout {
+
+    private int offsetLength;
+    private int radiusSize;
 
     public TabLayout(Context context) {
         super(context);
@@ -19,5 +25,27 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
 
     public TabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Insets the selected tab's indicator by this many dp at each end. */
+    public void setOffsetLength(int offsetLength) {
+        this.offsetLength = offsetLength;
+        updateIndicator();
+    }
+
+    /** Rounds the indicator's corners by this many dp. */
+    public void setRadiusSize(int radiusSize) {
+        this.radiusSize = radiusSize;
+        updateIndicator();
+    }
+
+    private void updateIndicator() {
+        float density = getResources().getDisplayMetrics().density;
+        GradientDrawable shape = new GradientDrawable();
+        // the tab layout tints the indicator with its indicator colour
+        shape.setColor(Color.BLACK);
+        shape.setCornerRadius(radiusSize * density);
+        int inset = (int) (offsetLength * density);
+        setSelectedTabIndicator(new InsetDrawable(shape, inset, 0, inset, 0));
     }
 }

@@ -18,7 +18,7 @@ public class ForumPostDetail extends BaseBean {
         private String messageTitle;
         private String messageInfo;
         private String messageSummary;
-        private String[] messagePicList;
+        private List<String> messagePicList;
         private List<MessageFile> messageFileList;
         private String likesNumStr;
         private String commentNumStr;
@@ -32,7 +32,7 @@ public class ForumPostDetail extends BaseBean {
         public String getMessageTitle() { return messageTitle; }
         public String getMessageInfo() { return messageInfo; }
         public String getMessageSummary() { return messageSummary; }
-        public String[] getMessagePicList() { return messagePicList; }
+        public List<String> getMessagePicList() { return messagePicList; }
         public List<MessageFile> getMessageFileList() { return messageFileList; }
         public String getLikesNumStr() { return likesNumStr; }
         public void setLikesNumStr(String likesNumStr) { this.likesNumStr = likesNumStr; }

@@ -13,7 +13,7 @@ public class MqttConnectInfo implements Serializable {
     private String timestamp;
     private int keepAliveTime;
     private boolean cleanSession;
-    private String[] topicList;
+    private Topic[] topicList;
 
     public String getHost() { return host; }
     public String getClientId() { return clientId; }
@@ -22,5 +22,16 @@ public class MqttConnectInfo implements Serializable {
     public String getTimestamp() { return timestamp; }
     public int getKeepAliveTime() { return keepAliveTime; }
     public boolean isCleanSession() { return cleanSession; }
-    public String[] getTopicList() { return topicList; }
+    public Topic[] getTopicList() { return topicList; }
+
+    /** A topic to subscribe, with its QoS and the routing id of the messages it carries. */
+    public static class Topic implements Serializable {
+        private String topic;
+        private String iotRoutingId;
+        private int qos;
+
+        public String getTopic() { return topic; }
+        public String getIotRoutingId() { return iotRoutingId; }
+        public int getQos() { return qos; }
+    }
 }

@@ -13,14 +13,18 @@ import java.util.List;
  */
 public class ChatContract {
 
-    public interface ChatView extends BaseContract.BaseView {
+    public interface ChatView extends mvp.BaseView {
         void showAdvert(AdvV2 advV2);
 
         void showChatList(List<ChatExBean> beans);
 
-        void showLoading();
+        void showLoading(boolean show);
 
         void hideLoading();
+
+        void closeSwipeItems();
+
+        void showToast(String msg);
     }
 
     public interface ChatPresenter extends PresenterContract<ChatView> {

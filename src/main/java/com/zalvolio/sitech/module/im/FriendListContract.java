@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class FriendListContract {
 
-    public interface FriendListView extends BaseContract.BaseView {
+    public interface FriendListView extends mvp.BaseView {
 
         void showFriends(List<IMUserBean> allIMUserBeans);
 

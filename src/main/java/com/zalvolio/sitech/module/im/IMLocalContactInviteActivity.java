@@ -55,7 +55,7 @@ public class IMLocalContactInviteActivity extends BaseMvpActivity<LocalContactCo
             CustomLinearLayoutManager mLinearLayoutManager = new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             contactList.setLayoutManager(mLinearLayoutManager);
             contactList.setAdapter(contactAdapter);
-            contactAdapter.setOnItemClickListener(new LocalContactAdapter.OnItemClickListener() {
+            contactAdapter.setOnItemClickListener(new LocalContactAdapter.LocalContactClickListener() {
                 @Override
                 public void onItemClick(View v) {
                     int position = contactList.getChildAdapterPosition(v);

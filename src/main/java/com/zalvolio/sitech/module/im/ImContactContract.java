@@ -32,12 +32,14 @@ public class ImContactContract {
         List<? extends IMUserBean> filterUsers(List<? extends IMUserBean> list);
     }
 
-    public interface ImContactView extends BaseContract.BaseView {
+    public interface ImContactView extends mvp.BaseView {
         void showSearchResults(List<? extends IMUserBean> data);
 
         void showRecentUsers(List<? extends IMUserBean> data);
 
         void onSessionOpened(SessionTypeEnum sessionType, String userId);
+
+        void startChatWith(String account);
 
         void showToast(String msg);
 
@@ -56,6 +58,8 @@ public class ImContactContract {
         void showMembers(List members);
 
         int getSelectedCount();
+
+        void onConfirm();
 
     }
 

@@ -16,7 +16,7 @@ import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
  * Detail page for a collected audio message. It fetches the message by collect id, session, type
  * and publish time.
  */
-public class ImMessageAudioDetailFrag extends ImMessageBaseDetailFrag {
+public class ImMessageAudioDetailFrag extends BaseCollectFragment {
     private  View contentView;
 
     @Nullable
@@ -27,12 +27,12 @@ public class ImMessageAudioDetailFrag extends ImMessageBaseDetailFrag {
     }
 
     @Override
-    void loadDetail(Bundle bundle) {
+    void loadCollectMessage(Bundle bundle) {
         // The bundle's "data" must hold an ImCollectMessageBean.Message. Without it, no request is
         // made.
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
-            ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
+            ImManager.findMessageByUuid(message.getCollectMsgId(), message.getSessionId(),
                     message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {

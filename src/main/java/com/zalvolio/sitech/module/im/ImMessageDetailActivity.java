@@ -123,7 +123,7 @@ public class ImMessageDetailActivity extends BaseActivity {
         } else if (MsgTypeEnum.location.getValue() == messageType) {
             FragmentUtils.addFragmentWithArgs(this, R.id.frame_container, new LocationMapFragment(), bundle);
         } else if (MsgTypeEnum.text.getValue() == messageType) {
-            FragmentUtils.addFragmentWithArgs(this, R.id.frame_container, new TextMessageDetailFragment(), bundle);
+            FragmentUtils.addFragmentWithArgs(this, R.id.frame_container, new MessageTextDetailFragment(), bundle);
         } else if (MsgTypeEnum.image.getValue() == messageType) {
             FragmentUtils.addFragmentWithArgs(this, R.id.frame_container, new ImageMessageDetailFragment(), bundle);
         } else if (MsgTypeEnum.audio.getValue() == messageType) {

@@ -19,7 +19,7 @@ import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
  * Detail page for a collected image message. It loads the image attachment's URL into
  * R.id.content.
  */
-public class ImMessageImageDetailFrag extends ImMessageBaseDetailFrag {
+public class ImMessageImageDetailFrag extends BaseCollectFragment {
     private View contentView;
 
     @Nullable
@@ -31,10 +31,10 @@ public class ImMessageImageDetailFrag extends ImMessageBaseDetailFrag {
     }
 
     @Override
-    void loadDetail(Bundle bundle) {
+    void loadCollectMessage(Bundle bundle) {
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
-            ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
+            ImManager.findMessageByUuid(message.getCollectMsgId(), message.getSessionId(),
                     message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {

@@ -17,6 +17,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -32,7 +33,7 @@ import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
  * Shows a collected message's location on an AMap map with a marker. It also listens for
  * reverse-geocode results.
  */
-public class ImMessagePositionDetailFrag extends ImMessageBaseDetailFrag
+public class ImMessagePositionDetailFrag extends BaseCollectFragment
         implements GeocodeSearch.OnGeocodeSearchListener {
     View rootView;
     GeocodeSearch geocodeSearch;
@@ -120,7 +121,7 @@ public class ImMessagePositionDetailFrag extends ImMessageBaseDetailFrag
     }
 
     @Override
-    void loadDetail(Bundle bundle) {
+    void loadCollectMessage(Bundle bundle) {
         // aMap comes from initMap, so this must run after onCreateView.
         UiSettings uiSettings = aMap.getUiSettings();
         //禁用旋转手势
@@ -129,12 +130,16 @@ public class ImMessagePositionDetailFrag extends ImMessageBaseDetailFrag
         uiSettings.setTiltGesturesEnabled(false);
 
         // 构造GeocodeSearch对象，并设置监听
-        geocodeSearch = new GeocodeSearch(getActivity());
+        try {
+            geocodeSearch = new GeocodeSearch(getActivity());
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
         geocodeSearch.setOnGeocodeSearchListener(this);
 
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
-            ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
+            ImManager.findMessageByUuid(message.getCollectMsgId(), message.getSessionId(),
                     message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {

@@ -16,7 +16,7 @@ import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
 /**
  * Detail page for a collected text message. It shows the text in R.id.content.
  */
-public class ImMessageTextDetailFrag extends ImMessageBaseDetailFrag {
+public class ImMessageTextDetailFrag extends BaseCollectFragment {
     private View contentView;
 
     @Nullable
@@ -27,10 +27,10 @@ public class ImMessageTextDetailFrag extends ImMessageBaseDetailFrag {
     }
 
     @Override
-    void loadDetail(Bundle bundle) {
+    void loadCollectMessage(Bundle bundle) {
         ImCollectMessageBean.Message message = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (message != null) {
-            ImRequestHelper.fetchCollectMessage(message.getCollectMsgId(), message.getSessionId(),
+            ImManager.findMessageByUuid(message.getCollectMsgId(), message.getSessionId(),
                     message.getMessageType(), message.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {

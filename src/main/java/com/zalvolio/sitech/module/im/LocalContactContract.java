@@ -8,7 +8,7 @@ import com.zalvolio.sitech.presenter.PresenterContract;
  */
 public class LocalContactContract {
 
-    public interface LocalContactView extends BaseContract.BaseView {
+    public interface LocalContactView extends mvp.BaseView {
 
         void showContact(LocalContactDataBean localContactDataBean);
     }

@@ -28,6 +28,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
 
+import common.ResultCallback;
+
 /**
  * 地图定位
  */
@@ -76,7 +78,7 @@ public class LocationMapFragment extends BaseCollectFragment implements GeocodeS
         ImCollectMessageBean.Message collectMsg = (ImCollectMessageBean.Message) bundle.getSerializable("data");
         if (collectMsg != null) {
             ImManager.findMessageByUuid(collectMsg.getCollectMsgId(), collectMsg.getSessionId(),
-                    collectMsg.getMessageType(), collectMsg.getPublishTime(), new ImCallbacks.ResultCallback() {
+                    collectMsg.getMessageType(), collectMsg.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object imMsg) {
                             IMMessage im = (IMMessage) imMsg;

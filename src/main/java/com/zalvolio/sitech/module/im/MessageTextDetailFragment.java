@@ -12,6 +12,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
 
+import common.ResultCallback;
+
 /**
  * 文本消息显示
  */
@@ -24,7 +26,7 @@ public class MessageTextDetailFragment extends BaseCollectFragment {
         ImCollectMessageBean.Message collectMsg = (ImCollectMessageBean.Message) data.getSerializable("data");
         if (collectMsg != null)
             ImManager.findMessageByUuid(collectMsg.getCollectMsgId(), collectMsg.getSessionId(),
-                    collectMsg.getMessageType(), collectMsg.getPublishTime(), new ImCallbacks.ResultCallback() {
+                    collectMsg.getMessageType(), collectMsg.getPublishTime(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             IMMessage message = (IMMessage) data;

@@ -100,7 +100,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * in onResume. Every EventBus handler below filters on chatId or acts on all sessions, as each one
  * shows.
  */
-public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implements ChatContract.ChatView, PermissionView {
+public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implements ChatContract.View2, PermissionView {
 
     String chatId;
     RecentContact recentContact;
@@ -221,7 +221,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     private void registerObservers() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new NIMReceiverObserver(), true);
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(new NIMRevokeObserver(), true);
-        NIMSDK.getTeamServiceObserve().observeTeamUpdate(teamMembersObserver, true);
+        NIMSDK.getTeamServiceObserve().observeMemberUpdate(teamMembersObserver, true);
     }
 
     /**
@@ -282,7 +282,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     private void unregisterObservers() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new NIMReceiverObserver(), false);
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(new NIMRevokeObserver(), false);
-        NIMSDK.getTeamServiceObserve().observeTeamUpdate(teamMembersObserver, false);
+        NIMSDK.getTeamServiceObserve().observeMemberUpdate(teamMembersObserver, false);
     }
 
 
@@ -443,9 +443,9 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
 
         RecentContact recentContact = ImManager.getRecentContact(chatId, sessionType);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        messageAdapter = new MessageListAdapter(this, sendMessageLayout, recyclerView, recentContact, new MessageListAdapter.MessageViewClickListener() {
+        messageAdapter = new MessageListAdapter(this, sendMessageLayout, recyclerView, recentContact, new MessageListAdapter.OnAvatarClickListener() {
             @Override
-            public void onHeadImageViewClick(String from) {
+            public void onAvatarClick(String from) {
                 openPersonalHomepage(from);
             }
         });
@@ -615,11 +615,11 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
         if (messages == null) {
             messageAdapter.notifyDataSetChanged();
         } else if (messages.size() == 0) {
-            messageAdapter.setDataList(new ArrayList<IMMessage>());
+            messageAdapter.setItems(new ArrayList<IMMessage>());
             messageAdapter.notifyDataSetChanged();
         } else {
             Collections.sort(messages, new MessageTimeComparator());
-            messageAdapter.setDataList(messages);
+            messageAdapter.setItems(messages);
             messageAdapter.notifyDataSetChanged();
             if (b) { //发息后，上移至Recycler最后
                 EventBus.getDefault().post(new NIMOtherEvent("com.zalvolio.sitech.chat.list.move.to.last"));
@@ -651,7 +651,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
-                            showToast("获取群成员失败" + code);
+                            showToast5("获取群成员失败" + code);
                         }
                     }
                 }
@@ -906,9 +906,9 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             case "com.zalvolio.sitech.chat.list.move.to.last":  //将消息移动到最后一条
                 // With 0 or 1 messages there is nothing to scroll. The offset call pins the last
                 // item exactly after the plain scroll.
-                if (messageAdapter.getDataList().size() > 1) {
-                    recyclerView.scrollToPosition(messageAdapter.getDataList().size() - 1);
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(messageAdapter.getDataList().size() - 1, 0);
+                if (messageAdapter.getItems().size() > 1) {
+                    recyclerView.scrollToPosition(messageAdapter.getItems().size() - 1);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(messageAdapter.getItems().size() - 1, 0);
                 }
                 break;
             case "com.zalvolio.sitech.chat.send.video_avchat": //启动视频聊天

@@ -77,7 +77,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
         // Must run before initRecycler, which hands groupId to the adapter.
         readGroupId();
         bindViews();
-        initToolbar();
+        initTitleBar();
         initRecycler();
         initAllMembersClick();
         // Runs first because it also sets the presenter's groupId, which the loads after it use.
@@ -104,7 +104,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
         membersRecycler.setAdapter(memberAdapter);
     }
 
-    private void initToolbar() {
+    private void initTitleBar() {
         toolbarHelper.setTitle("群聊消息");
         toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
         toolbarHelper.setNavigationClickListener((view) -> {

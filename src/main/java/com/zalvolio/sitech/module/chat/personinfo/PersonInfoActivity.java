@@ -30,7 +30,7 @@ import com.zalvolio.sitech.module.MessageEvent.BBSMessageEvent;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.module.chat.ChatAlterNameActivity;
 import com.zalvolio.sitech.util.ToastUtils;
-import com.zalvolio.sitech.view.chat.common.ChatMemberAdapter;
+import com.zalvolio.sitech.view.chat.common.GroupMemberAdapter;
 import com.zalvolio.sitech.view.chat.common.SettingLayout;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class PersonInfoActivity extends BaseMvpActivity<PersonInfoContract.Perso
     private IMUserBean userBean;
 
     private RecyclerView recyclerView;
-    private ChatMemberAdapter adapter;
+    private GroupMemberAdapter adapter;
 
     private String personId;
 
@@ -152,7 +152,7 @@ public class PersonInfoActivity extends BaseMvpActivity<PersonInfoContract.Perso
      * no account.
      */
     private void initMemberGrid() {
-        adapter = new ChatMemberAdapter(this, personId);
+        adapter = new GroupMemberAdapter(this, personId);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         recyclerView.setAdapter(adapter);
 
@@ -163,7 +163,7 @@ public class PersonInfoActivity extends BaseMvpActivity<PersonInfoContract.Perso
         models.add(curUserModel);
         models.add(new GroupMemberModel(null, "group_add_member"));
 
-        adapter.setMembers(models);
+        adapter.setItems(models);
         adapter.notifyDataSetChanged();
 
 

@@ -149,7 +149,7 @@ public class QRCodeActivity extends BaseMvpActivity<QRCodeContract.QRCodePresent
 
     @Override
     public void showGroupAvatar(String chatId) {
-        avatarView.loadTeamAvatar(this, chatId, -1);
+        avatarView.setTeamHeadById(this, chatId, -1);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class QRCodeActivity extends BaseMvpActivity<QRCodeContract.QRCodePresent
 
     @Override
     public void showUserAvatar(String portraitUrl) {
-        avatarView.loadAvatar(this, portraitUrl, "");
+        avatarView.setHeadWithTagText(this, portraitUrl, "");
     }
 
     @Override

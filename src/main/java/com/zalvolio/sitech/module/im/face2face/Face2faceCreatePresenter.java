@@ -26,7 +26,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
     public void fetchFace2face(String pwd, boolean auto) {
         if (!auto) {
             // Manual submits show loading. The callbacks clear it only under the same condition.
-            withView(view -> view.setLoading(true));
+            withView(view -> view.setLoadingVisible(true));
         }
         submitting = true;
         ForumApi2.setFacePassword(pwd, new ResultCallback() {
@@ -34,7 +34,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
             public void onSuccess(Object result) {
                 submitting = false;
                 if (!auto) {
-                    withView(view -> view.setLoading(false));
+                    withView(view -> view.setLoadingVisible(false));
                 }
                 // Only an HTTP 200 with a parseable body counts as success. Anything else goes
                 // through onFailure, which resets submitting and, for manual calls, loading and
@@ -57,9 +57,9 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
                 submitting = false;
                 super.onFailure(result);
                 if (!auto) {
-                    withView(view -> view.showToast("网络异常"));
+                    withView(view -> view.showToast5("网络异常"));
 
-                    withView(view -> view.setLoading(false));
+                    withView(view -> view.setLoadingVisible(false));
                 }
             }
         });
@@ -71,7 +71,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
             @Override
             public void onSuccess(Object result) {
                 // Loading is cleared on every outcome, here and again in onFailure.
-                withView(view -> view.setLoading(false));
+                withView(view -> view.setLoadingVisible(false));
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
@@ -90,8 +90,8 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
             @Override
             public void onFailure(Object result) {
                 super.onFailure(result);
-                withView(view -> view.showToast("网络异常"));
-                withView(view -> view.setLoading(false));
+                withView(view -> view.showToast5("网络异常"));
+                withView(view -> view.setLoadingVisible(false));
 
             }
         });
@@ -103,7 +103,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
             @Override
             public void onSuccess(Object result) {
                 // Whether the delete succeeds or fails, loading is cleared and the screen closes.
-                withView(view -> view.setLoading(false));
+                withView(view -> view.setLoadingVisible(false));
                 withView(view -> view.onCancelled());
 
             }
@@ -111,7 +111,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
             @Override
             public void onFailure(Object result) {
                 super.onFailure(result);
-                withView(view -> view.setLoading(false));
+                withView(view -> view.setLoadingVisible(false));
                 withView(view -> view.onCancelled());
             }
         });

@@ -25,12 +25,12 @@ class TeamQueryCallback implements RequestCallback<Team> {
 
     @Override
     public void onFailed(int code) {
-        task.activity.showToast("获取群失败");
+        task.activity.showToast5("获取群失败");
     }
 
     @Override
     public void onException(Throwable exception) {
-        task.activity.showToast("获取群失败");
+        task.activity.showToast5("获取群失败");
     }
 
 }

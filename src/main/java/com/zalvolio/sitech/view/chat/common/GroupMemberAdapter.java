@@ -41,6 +41,10 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         this.chatId = chatId;
     }
 
+    public GroupMemberAdapter(BaseMvpActivity activity, String chatId, adapter.GroupMemberAdapterConfig config) {
+        this(activity, chatId);
+    }
+
     @Override
     protected void bindItem(GroupMemberHolder holder, GroupMemberModel item, int position) {
         bindMember(holder, item);

@@ -102,7 +102,7 @@ public class SquaredRecyclersLayout extends RelativeLayout {
         // notifyDataSetChanged.
         pagerAdapter = new RecyclerPagerAdapter(recyclerViews);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.e(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -88,25 +88,25 @@ public class MessageListAdapter extends BaseListAdapter<MessageListAdapter.Messa
      */
     private int getMsgItemType(IMMessage iMessage) {
         if (iMessage.getMsgType() == MsgTypeEnum.text) {
-            return ForumApi2.TYPE_TEXT;
+            return ForumApi2.TYPE_0;
         } else if (iMessage.getMsgType() == MsgTypeEnum.image) {
-            return ForumApi2.TYPE_IMAGE;
+            return ForumApi2.TYPE_1;
         } else if (iMessage.getMsgType() == MsgTypeEnum.audio) {
-            return ForumApi2.TYPE_AUDIO;
+            return ForumApi2.TYPE_2;
         } else if (iMessage.getMsgType() == MsgTypeEnum.video) {
-            return ForumApi2.TYPE_VIDEO;
+            return ForumApi2.TYPE_3;
         } else if (iMessage.getMsgType() == MsgTypeEnum.location) {
-            return ForumApi2.TYPE_LOCATION;
+            return ForumApi2.TYPE_4;
         } else if (iMessage.getMsgType() == MsgTypeEnum.file) {
-            return ForumApi2.TYPE_FILE;
+            return ForumApi2.TYPE_6;
         } else if (iMessage.getMsgType() == MsgTypeEnum.notification) {
-            return ForumApi2.TYPE_NOTIFICATION;
+            return ForumApi2.TYPE_5;
         } else if (iMessage.getMsgType() == MsgTypeEnum.tip) {
-            return ForumApi2.TYPE_TIP;
+            return ForumApi2.TYPE_10;
         } else if (iMessage.getMsgType() == MsgTypeEnum.robot) {
-            return ForumApi2.TYPE_ROBOT;
+            return ForumApi2.TYPE_11;
         } else {
-            return ForumApi2.TYPE_OTHER;
+            return ForumApi2.TYPE_100;
         }
     }
 
@@ -250,7 +250,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageListAdapter.Messa
                             public void run() {
                                 if (result instanceof HttpResult && ((HttpResult) result).getCode() == 200) {
                                     cn.talririx.library.common.view.ToastUtils.showText(activity, "收藏成功");
-                                } else if (((HttpResult) result).getCode() == 400 && ((HttpResult) result).getJson().optString("code").equals("520001001")) {
+                                } else if (((HttpResult) result).getCode() == 400 && ((HttpResult) result).getResponseJson().optString("code").equals("520001001")) {
                                     cn.talririx.library.common.view.ToastUtils.showText(activity, "已收藏");
                                 } else {
                                     cn.talririx.library.common.view.ToastUtils.showText(activity, "收藏失败");

@@ -3,6 +3,7 @@ package com.zalvolio.sitech.view.chat.common.defaultfragmentpagercontainer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+
 import java.util.List;
 
 /**

@@ -197,7 +197,7 @@ public class DefaultPagerContainer extends LinearLayout {
      */
     private void addPageListener() {
         // onPageSelected copies swiped pages onto the bar highlight.
-        viewPager.e(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 

@@ -2,14 +2,14 @@ package com.zalvolio.sitech.view.chat.common.defaultfragmentpagercontainer;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come straight from the list passed in.
  */
-public class FragmentListAdapter extends o_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragmentList;
 
     FragmentListAdapter(FragmentManager fm, List<Fragment> fragmentList) {

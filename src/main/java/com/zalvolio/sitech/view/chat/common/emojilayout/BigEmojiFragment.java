@@ -32,22 +32,22 @@ public class BigEmojiFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.layout_fragment_emoji, container, false);
         SquaredRecyclersLayout squaredRecyclersLayout = root.findViewById(R.id.layout_emoji);
-        List<RoundImageTouchItem> items = new ArrayList<>();
+        List<EmojiItem> items = new ArrayList<>();
 
         // Missing arguments or an unknown map name give an empty grid rather than an error.
         if (getArguments() != null) {
             String mapName = getArguments().getString("mapName");
-            Map<String, Integer> map = EmojiMap.maps.get(mapName);
+            Map<String, Integer> map = EmojiRegistry.maps.get(mapName);
             if (map != null) {
                 // Items follow the map's key iteration order.
                 for (String key : map.keySet()) {
                     int id = map.get(key);
-                    RoundImageTouchItem item = new RoundImageTouchItem(id, v -> onEmojiClicked(key, v));
+                    EmojiItem item = new EmojiItem(id, v -> onEmojiClicked(key, v));
                     items.add(item);
                 }
             }
         }
-        squaredRecyclersLayout.setData(items, EmojiViewHolder.class, 5, 2, getActivity());
+        squaredRecyclersLayout.populate(items, EmojiAdapter.class, 5, 2, getActivity());
         return root;
     }
 
