@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -147,7 +148,8 @@ public class AccountRoutes implements Routes.Area {
                 "data", users.containsKey(String.valueOf(req.param("account"))) ? 200 : 20001)));
         routes.add("GET", id + "/v2/user/query", req -> {
             User user = byId(req.param("userId"));
-            return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(profile(user));
+            // the app reads this query's data as a list of users
+            return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(Collections.singletonList(profile(user)));
         });
         routes.add("POST", id + "/v2/user", authed((req, user) -> {
             for (String key : user.profile.keySet()) {

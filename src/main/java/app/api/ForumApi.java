@@ -78,6 +78,24 @@ public class ForumApi extends BaseApi {
     }
 
     /**
+     * 删除评论
+     */
+    public static void deleteComment(int commentId, ResultCallback callback) {
+        ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/comment/delete"));
+        request.put("commentId", commentId);
+        postWithCallback(request, callback);
+    }
+
+    /**
+     * 删除回复
+     */
+    public static void deleteReply(int replyId, ResultCallback callback) {
+        ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/reply/delete"));
+        request.put("replyId", replyId);
+        postWithCallback(request, callback);
+    }
+
+    /**
      * 创建话题
      */
     public static void createTopic(String topic, ResultCallback callback) {

@@ -68,10 +68,10 @@ public final class BeanConverter implements Deserializer, Serializer {
     @Override
     public final Object deserialize(Object origin, Type type) {
         // Only b_2 objects map to beans; null lets other converters be tried.
-        if (!origin.getClass().equals(org.json.alipay.b_2.class))
+        if (!origin.getClass().equals(org.json.alipay.b.class))
             return null;
 
-        org.json.alipay.b_2 objJson = (org.json.alipay.b_2) origin;
+        org.json.alipay.b objJson = (org.json.alipay.b) origin;
         Class<?> originClass;
         Field[] fields;
         Object targetObject;

@@ -36,11 +36,11 @@ public final class CollectionConverter implements Deserializer, Serializer {
 	@Override
 	public final Object deserialize(Object origin, Type type) {
 		// Returning null lets JsonMapper try the next converter for anything that is not an a_2.
-		if (!origin.getClass().equals(org.json.alipay.a_2.class))
+		if (!origin.getClass().equals(org.json.alipay.a.class))
 			return null;
 
 		Class<?> rawType = TypeUtil.getRawClass(type);
-		org.json.alipay.a_2 jsonArr = (org.json.alipay.a_2) origin;
+		org.json.alipay.a jsonArr = (org.json.alipay.a) origin;
 
 		Collection<Object> newInstance = newCollection(rawType, type);
 

@@ -60,9 +60,9 @@ public final class JsonMapper {
 		// The outer characters choose the JSON form after trimming; anything else, e.g. "42", is
 		// handed to the converters as a raw string.
 		if (jsonStr.startsWith("[") && jsonStr.endsWith("]")) {
-			json = new org.json.alipay.a_2(jsonStr);
+			json = new org.json.alipay.a(jsonStr);
 		} else if (jsonStr.startsWith("{") && jsonStr.endsWith("}")) {
-			json = new org.json.alipay.b_2(jsonStr);
+			json = new org.json.alipay.b(jsonStr);
 		} else {
 			return deserialize(str, type);
 		}

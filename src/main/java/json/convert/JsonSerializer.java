@@ -34,21 +34,21 @@ public final class JsonSerializer {
         Object obj = toSerializable(origin);
         // A simple value is passed to b_2.c as its toString() form.
         if (TypeUtil.isSimpleType(obj.getClass())) {
-            return org.json.alipay.b_2.c(obj.toString());
+            return org.json.alipay.b.d(obj.toString());
         }
 
         // CollectionConverter returns an ArrayList, so the cast to List holds for collections.
         if (Collection.class.isAssignableFrom(obj.getClass())) {
             @SuppressWarnings("rawtypes")
             List target = (List) obj;
-            return new org.json.alipay.a_2(target).toString();
+            return new org.json.alipay.a(target).toString();
         }
 
         // BeanConverter output is a TreeMap, so beans arrive here as maps.
         if (Map.class.isAssignableFrom(obj.getClass())) {
             @SuppressWarnings("rawtypes")
             Map source = (Map) obj;
-            return new org.json.alipay.b_2(source).toString();
+            return new org.json.alipay.b(source).toString();
         }
 
         throw new IllegalArgumentException("Unsupported Class : " + obj.getClass());

@@ -119,7 +119,7 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
             // category's shops.
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
             titleViewHolder.recyclerView.setLayoutManager(layoutManager);
-            titleViewHolder.recyclerView.setAdapter(new ShopGridAdapter(context,
+            titleViewHolder.recyclerView.setAdapter(new ShopAdapter(context,
                     info.getShopList()));
             // The listener captures this bind's info, and rebinding replaces it.
             titleViewHolder.titleLayout.setOnClickListener(v -> openCategory(info, v));

@@ -42,7 +42,11 @@ public class VideoUtils {
         } catch (Exception e) {
             return null;
         } finally {
-            retriever.release();
+            // release() declares IOException on newer platforms.
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

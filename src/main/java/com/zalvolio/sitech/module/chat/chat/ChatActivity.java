@@ -40,7 +40,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.zalvolio.im.ImLogRegistry;
-import com.zalvolio.im.common.util.NetworkUtil;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.nim.event.NIMAlterNameEvent;
 import com.zalvolio.sitech.model.nim.event.NIMDownloadEvent;
@@ -65,6 +64,7 @@ import com.zalvolio.sitech.module.im.PersonListActivity;
 import com.zalvolio.sitech.module.im.ImManager;
 import com.zalvolio.sitech.util.chat.ChatFileUtils;
 import com.zalvolio.sitech.util.chat.ChatSessionState;
+import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.util.ToastUtils;
 import com.zalvolio.sitech.util.PictureCompressor;
 import com.zalvolio.sitech.util.PictureCropEngine;
@@ -388,7 +388,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
             extendItemList.add(new ExtendItem("通话", R.drawable.selector_chat_send_call, new ChatClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    if (!NetworkUtil.isNetworkAvailable(ChatActivity.this)) {
+                    if (!DateUtils.isNetworkAvailable(ChatActivity.this)) {
                         cn.talririx.library.common.view.ToastUtils.showText(ChatActivity.this, "网络连接失败，请检查你的网络");
                         return;
                     }
@@ -602,7 +602,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      * this applies to one-to-one sessions.
      */
     public void startCall(AVChatType type) {
-        if (!NetworkUtil.isNetworkAvailable(ChatActivity.this)) {
+        if (!DateUtils.isNetworkAvailable(ChatActivity.this)) {
             cn.talririx.library.common.view.ToastUtils.showText(ChatActivity.this, getResources().getString(R.string.network_is_not_available));
             return;
         }

@@ -1,0 +1,20 @@
+package json.convert;
+
+import java.lang.reflect.Type;
+
+public final class StringConverter implements Deserializer, Serializer {
+    @Override
+    public final Object serialize(Object origin) {
+        return origin;
+    }
+
+    @Override
+    public final boolean supports(Class<?> type) {
+        return type == String.class;
+    }
+
+    @Override
+    public final Object deserialize(Object origin, Type type) {
+        return origin.toString();
+    }
+}

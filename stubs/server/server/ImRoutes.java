@@ -1,0 +1,204 @@
+// Stands in for the app's backend: the IM side (IM sign-in, person search, phone-contact match, group QR cards, face-to-face groups, reports, customer service).
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import server.Routes.Reply;
+import server.Routes.Req;
+
+import static server.Routes.map;
+
+/**
+ * The IM account of a user is its user id; /ntes/tls hands it out with a token that stays the same
+ * for the user. The IM server itself (messages, friends, teams) is the NIM stand-in inside the
+ * app's process, which this server can't reach: a face-to-face group gets an id here, and the test
+ * creates that team in the NIM stand-in (faceGroupId, faceMembers).
+ */
+public class ImRoutes implements Routes.Area {
+    /** The customer-service IM account; chats with an account containing "call_user_" are service chats. */
+    public static final String SERVICE_ACCOUNT = "call_user_1";
+
+    interface UserAction {
+        Reply run(String user) throws Exception;
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private final Map<String, String> imTokens = new ConcurrentHashMap<>();
+    /** face-to-face password -> user ids waiting in that room, in order of arrival */
+    private final Map<String, Set<String>> faceRooms = new ConcurrentHashMap<>();
+    /** face-to-face password -> group id, once someone entered the group */
+    private final Map<String, String> faceGroups = new ConcurrentHashMap<>();
+    private final AtomicInteger nextGroup = new AtomicInteger(1);
+    /** reports as "reporter>reported:type" */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+
+    /** The group a face-to-face room became, or null. */
+    public String faceGroupId(String pwd) {
+        return faceGroups.get(pwd);
+    }
+
+    public List<String> faceMembers(String pwd) {
+        return new ArrayList<>(faceRooms.getOrDefault(pwd, new LinkedHashSet<>()));
+    }
+
+    @Override
+    public void register(Routes routes) {
+        // IM login data at the top level of the reply (IMLoginRequestBean)
+        routes.add("GET", "/sitechid/v2/ntes/tls", req -> signedIn(req, user -> new Reply(200, map("code", 200,
+                "message", "success", "accid", user,
+                "token", imTokens.computeIfAbsent(user, u -> Long.toHexString(RANDOM.nextLong()))))));
+        routes.add("*", "/forum/v1/app/follow/queryFriend", req -> signedIn(req, user -> {
+            String key = String.valueOf(req.param("selectKey")).toLowerCase(Locale.ROOT);
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Object u : users()) {
+                Map<String, Object> profile = profileOf(u);
+                String name = String.valueOf(profile.get("nickName")).toLowerCase(Locale.ROOT);
+                if (!key.isEmpty() && !userIdOf(u).equals(user) && (name.contains(key) || mobileOf(u).equals(key))) {
+                    found.add(map("userId", userIdOf(u), "userNickName", profile.get("nickName"),
+                            "userHeadImg", profile.get("avatarUrl"), "userLevel", "", "userBrief", profile.get("introduction"),
+                            "status", followStatus(user, userIdOf(u))));
+                }
+            }
+            return Reply.ok(found);
+        }));
+        // the phone's contacts: registered numbers come back with their account and follow status
+        routes.add("POST", "/forum/v1/app/follow/selectFollowRelationByMaillist", req -> signedIn(req, user -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(String.valueOf(req.param("maillist"))).getAsJsonArray()) {
+                JsonObject contact = e.getAsJsonObject();
+                String phone = contact.get("phone").getAsString();
+                Map<String, Object> info = map("userId", "", "phone", phone, "nickName", "",
+                        "mailName", contact.get("mailName").getAsString(), "headImg", "", "remark", "", "followStatus", "");
+                for (Object u : users()) {
+                    if (mobileOf(u).equals(phone)) {
+                        info.putAll(map("userId", userIdOf(u), "nickName", profileOf(u).get("nickName"),
+                                "headImg", profileOf(u).get("avatarUrl"), "followStatus", String.valueOf(followStatus(user, userIdOf(u)))));
+                    }
+                }
+                list.add(info);
+            }
+            return Reply.ok(list);
+        }));
+        // a group's QR card: the image of "sitech_groupQrCode_<encrypted team id>_<nonce>"
+        routes.add("GET", "/forum/v1/app/follow/getChatQrCode", req -> signedIn(req, user -> {
+            BitMatrix matrix = new QRCodeWriter().encode("sitech_groupQrCode_" + req.param("groupId") + "_"
+                    + Long.toHexString(RANDOM.nextLong()), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new Reply(200, png.toByteArray());
+        }));
+        routes.add("POST", "/forum/v1/app/report/add", req -> signedIn(req, user -> {
+            reports.add(user + ">" + req.param("reportUser") + ":" + req.param("reportType"));
+            return Reply.ok(null);
+        }));
+        // face to face: GET waits in the room of a password, POST enters its group, DELETE leaves
+        routes.add("GET", "/forum/v1/app/face", req -> signedIn(req, user -> {
+            faceRooms.computeIfAbsent(req.param("facePassWord"), p -> new LinkedHashSet<>()).add(user);
+            return Reply.ok(face(req.param("facePassWord")));
+        }));
+        routes.add("POST", "/forum/v1/app/face", req -> signedIn(req, user -> {
+            String pwd = req.param("facePassWord");
+            if (!faceRooms.getOrDefault(pwd, new LinkedHashSet<>()).contains(user)) {
+                return Reply.fail(400, 400, "not in this room");
+            }
+            faceGroups.computeIfAbsent(pwd, p -> "f2f" + nextGroup.getAndIncrement());
+            return Reply.ok(face(pwd));
+        }));
+        routes.add("DELETE", "/forum/v1/app/face", req -> signedIn(req, user -> {
+            faceRooms.getOrDefault(req.param("facePassWord"), new LinkedHashSet<>()).remove(user);
+            return Reply.ok(null);
+        }));
+        routes.add("GET", "/forum/v1/app/callcenter", req -> signedIn(req, user -> Reply.ok(map("userId", SERVICE_ACCOUNT,
+                "workId", "1", "promptMsg", "您好，请问有什么可以帮您？", "callUserIds", "[\"" + SERVICE_ACCOUNT + "\"]"))));
+    }
+
+    private Map<String, Object> face(String pwd) {
+        List<Map<String, Object>> waiting = new ArrayList<>();
+        for (String id : faceMembers(pwd)) {
+            for (Object u : users()) {
+                if (userIdOf(u).equals(id)) {
+                    waiting.add(map("userNickName", profileOf(u).get("nickName"), "userHeadImg", profileOf(u).get("avatarUrl")));
+                }
+            }
+        }
+        return map("groupId", faceGroups.get(pwd), "forumFaceUserVos", waiting);
+    }
+
+    private static Reply signedIn(Req req, UserAction action) throws Exception {
+        String user = req.userId();
+        return user == null ? Reply.unauthorized() : action.run(user);
+    }
+
+    /** As the forum counts it: 0 none, 1 I follow, 2 both, 3 follows me. */
+    @SuppressWarnings("unchecked")
+    private static int followStatus(String viewer, String other) {
+        Set<String> follows = (Set<String>) field(ForumRoutes.class, "follows");
+        if (follows == null) {
+            return 0;
+        }
+        boolean iFollow = follows.contains(viewer + ">" + other);
+        boolean followsMe = follows.contains(other + ">" + viewer);
+        return iFollow ? (followsMe ? 2 : 1) : (followsMe ? 3 : 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Collection<Object> users() {
+        Object users = field(AccountRoutes.class, "users");
+        return users == null ? new ArrayList<>() : ((Map<String, Object>) users).values();
+    }
+
+    /** A private field of another running area (the areas keep their state private). */
+    private static Object field(Class<? extends Routes.Area> type, String name) {
+        Routes.Area area = BackendServer.area(type);
+        if (area == null) {
+            return null;
+        }
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(area);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String userIdOf(Object user) {
+        return ((AccountRoutes.User) user).userId;
+    }
+
+    private static String mobileOf(Object user) {
+        return String.valueOf(((AccountRoutes.User) user).mobile);
+    }
+
+    private static Map<String, Object> profileOf(Object user) {
+        return ((AccountRoutes.User) user).profile;
+    }
+}
