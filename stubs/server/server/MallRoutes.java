@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the mall (home floors, categories, product search, cart with promotions), e-money and the cashier.
+// Stands in for the app's backend: the mall (home floors, categories, product search, cart with promotions), e-money, the cashier and CMB fast pay.
 package server;
 
 import com.google.gson.JsonElement;
@@ -572,6 +572,12 @@ public class MallRoutes implements Routes.Area {
                     return fail("不支持的支付方式");
             }
         });
+        // CMB fast pay is signed at the bank, which is outside: it never gets switched on here.
+        // GET asks whether it is on, DELETE switches it off (data true), POST gives the bank page to sign at.
+        r.add("*", "/user/fastpay/v1/cmb", req -> req.method.equals("POST")
+                ? Reply.ok(map("getwayUrl", req.param("returnUrl"), "getwayBody", map("charset", "UTF-8",
+                        "jsonRequestData", "{\"userId\":\"" + req.userId() + "\"}")))
+                : Reply.ok(req.method.equals("DELETE")));
         r.add("GET", "/order/v1/app/getOrderMainInfo", req -> {
             Order order = orders.get(String.valueOf(req.param("orderId")));
             return order == null ? fail("订单不存在")
