@@ -1,0 +1,50 @@
+package com.zalvolio.sitech.car;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.bind.CarInputVinActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.session.UserInfoStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BindCarTest extends CarAppTest {
+
+    private CarInputVinActivity enterVin(String vin) throws Exception {
+        Intent intent = new Intent().putExtra("mobile", MOBILE).putExtra("captchaCode", sendCode());
+        CarInputVinActivity screen = Robolectric.buildActivity(CarInputVinActivity.class, intent).setup().get();
+        EditText edit = screen.findViewById(R.id.id_edt_custom_edit);
+        for (char c : vin.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        assertTrue(screen.findViewById(R.id.id_btn_add_car).isEnabled());
+        screen.findViewById(R.id.id_btn_add_car).performClick();
+        return screen;
+    }
+
+    @Test
+    public void bindingByVinMakesTheUserTheOwner() throws Exception {
+        CarInputVinActivity screen = enterVin(VIN);
+        assertTrue("bind screen did not close", waitFor(screen::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(UserInfoStore.getInstance().getUser().getUserId(), cars().car(VIN).ownerId);
+    }
+
+    @Test
+    public void wrongVinIsRefused() throws Exception {
+        CarInputVinActivity screen = enterVin("LSJA24U62KS0123IO");
+        assertTrue(waitFor(() -> "VIN码格式错误".equals(toastText()), 10000));
+        assertFalse(screen.isFinishing());
+        assertNull(cars().car("LSJA24U62KS0123IO"));
+    }
+}

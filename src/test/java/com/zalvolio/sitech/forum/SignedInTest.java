@@ -1,0 +1,87 @@
+package com.zalvolio.sitech.forum;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvolio.sitech.AppTest;
+import com.zalvolio.sitech.model.bean.UserBean;
+import com.zalvolio.sitech.util.GsonUtils;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import app.api.AccountApi;
+import app.http.HttpResult;
+import app.session.UserInfoStore;
+import common.ResultCallback;
+import server.AccountRoutes;
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tests of screens that need a signed-in user: signs in through the app's password login and keeps the session as the login does. */
+public abstract class SignedInTest extends AppTest {
+
+    /** Signs the mobile's account (created if new) in and returns its user id. */
+    protected static String signIn(String mobile) throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp(mobile, "secret12");
+        HttpResult result = call(cb -> AccountApi.loginByPhonePassword(mobile, "secret12", cb));
+        UserBean bean = GsonUtils.fromJson2(result.getResponseText(), UserBean.class);
+        UserInfoStore.getInstance().saveUser(bean.getData());
+        return bean.getData().getUserId();
+    }
+
+    /** Runs one of the app's requests and waits for its answer. */
+    protected static HttpResult call(Consumer<ResultCallback> request) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(Object failure) {
+                answer.set(String.valueOf(failure));
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        assertTrue("request failed: " + answer.get(), answer.get() instanceof HttpResult);
+        return (HttpResult) answer.get();
+    }
+
+    protected static JSONObject data(HttpResult result) {
+        return result.getResponseJson().optJSONObject("data");
+    }
+
+    /** Idles the main looper while the stand-in answers, until the condition holds (fails after 10 s). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** All text the view tree shows. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,78 @@
+package com.zalvolio.sitech.mall;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.zalvolio.sitech.AppTest;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.login.LoginNewActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.session.UserInfoStore;
+import server.AccountRoutes;
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Mall tests start signed in through the app's own password login, against a fresh stand-in. */
+public abstract class MallAppTest extends AppTest {
+
+    @Before
+    public void signIn() throws Exception {
+        BackendServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BackendServer.area(AccountRoutes.class).signUp("13800000001", "abc12345");
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.id_edt_login_pwd)).setText("abc12345");
+        ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
+        login.findViewById(R.id.id_btn_login).performClick();
+        Intent next = waitForNextActivity(login, 10000);
+        assertNotNull("login went nowhere", next);
+        assertTrue(UserInfoStore.getInstance().isLoggedIn());
+    }
+
+    /** Idles the main looper while the stand-in answers, until the condition holds. */
+    protected static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The web mall's add button: puts a SKU into the signed-in user's cart at the stand-in. */
+    protected static void addToCart(String skuNo, int count) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sitech.server") + "/cart/addItem/v1").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + UserInfoStore.getInstance().getAccessToken2());
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("skuNo=" + skuNo + "&pcount=" + count).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    protected static String userId() {
+        return UserInfoStore.getInstance().getUserId2();
+    }
+}
