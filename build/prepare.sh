@@ -52,7 +52,8 @@ done
 rm -f $T/flat/app.zip
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
-aapt2 link -I $FRAMEWORK --auto-add-overlay "${RES[@]}" -R $T/flat/app.zip \
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+aapt2 link -I $FRAMEWORK --auto-add-overlay "${RES[@]}" -R $T/flat/app.zip "${ASSETS[@]}" \
     --manifest src/main/AndroidManifest.xml --java $T/generated-sources/r -o $T/app.ap_
 APP_R=$T/generated-sources/r/com/zalvolio/sitech/R.java
 sed -i 's/public static final class/public static class/' $APP_R

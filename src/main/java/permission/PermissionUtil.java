@@ -31,6 +31,10 @@ public class PermissionUtil {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        // Nothing left to ask for (Android rejects an empty request).
+        if (permissions.length == 0) {
+            return;
+        }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 

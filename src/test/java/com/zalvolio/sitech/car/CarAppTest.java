@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.model.bean.UserBean;
 import com.zalvolio.sitech.util.GsonUtils;
 
@@ -20,6 +21,8 @@ import java.util.function.Consumer;
 
 import app.api.AccountApi;
 import app.api.VehicleControlApi;
+import app.carcontrol.CarInfoManager;
+import com.zalvolio.sitech.model.bean.CarBeanV2;
 import app.http.HttpResult;
 import app.session.UserInfoStore;
 import common.ResultCallback;
@@ -38,6 +41,8 @@ public abstract class CarAppTest extends AppTest {
     @Before
     public void signIn() throws Exception {
         BackendServer.start();
+        // what the splash does once the privacy hint was accepted
+        AppApplication.getInstance2().initAll();
         String code = sendCode();
         HttpResult login = call(cb -> AccountApi.loginWithCaptcha(MOBILE, code, cb));
         UserBean user = GsonUtils.fromJson2(login.getResponseText(), UserBean.class);
@@ -62,8 +67,19 @@ public abstract class CarAppTest extends AppTest {
         assertTrue(cars().car(VIN) != null);
     }
 
-    /** Runs an app request and idles the main looper until its callback answered. */
+    /** Loads the current car's status the way the home screen does. */
+    protected static void loadCar() throws Exception {
+        assertTrue(await(CarInfoManager.getInstance()::fetchCarInfo) instanceof CarBeanV2);
+    }
+
     protected static HttpResult call(Consumer<ResultCallback> request) throws Exception {
+        Object answer = await(request);
+        assertTrue("no answer: " + answer, answer instanceof HttpResult);
+        return (HttpResult) answer;
+    }
+
+    /** Runs an app request and idles the main looper until its callback answered. */
+    protected static Object await(Consumer<ResultCallback> request) throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
         request.accept(new ResultCallback() {
             @Override
@@ -77,8 +93,7 @@ public abstract class CarAppTest extends AppTest {
             }
         });
         waitFor(() -> answer.get() != null, 10000);
-        assertTrue("no answer: " + answer.get(), answer.get() instanceof HttpResult);
-        return (HttpResult) answer.get();
+        return answer.get();
     }
 
     /** Text of the app's latest toast (its own toast layout), or null. */

@@ -6,10 +6,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalvolio.sitech.AppTest;
+import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.model.bean.UserBean;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,9 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Tests of screens that need a signed-in user: signs in through the app's password login and keeps the session as the login does. */
 public abstract class SignedInTest extends AppTest {
+    private static AppApplication started;
 
     /** Signs the mobile's account (created if new) in and returns its user id. */
     protected static String signIn(String mobile) throws Exception {
+        if (started != AppApplication.getInstance2()) {
+            // what the splash does once the privacy hint was accepted
+            AppApplication.getInstance2().initAll();
+            started = AppApplication.getInstance2();
+        }
         BackendServer.area(AccountRoutes.class).signUp(mobile, "secret12");
         HttpResult result = call(cb -> AccountApi.loginByPhonePassword(mobile, "secret12", cb));
         UserBean bean = GsonUtils.fromJson2(result.getResponseText(), UserBean.class);
@@ -61,13 +70,20 @@ public abstract class SignedInTest extends AppTest {
         return result.getResponseJson().optJSONObject("data");
     }
 
-    /** Idles the main looper while the stand-in answers, until the condition holds (fails after 10 s). */
+    /**
+     * Runs the main looper frame by frame while the stand-in answers, until the condition holds
+     * (fails after 10 s). Frame steps, because pull-to-refresh animations repost themselves.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(5);
         }
     }
 

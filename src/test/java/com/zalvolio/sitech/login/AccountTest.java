@@ -6,8 +6,11 @@ import android.view.View;
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
+import com.zalvolio.sitech.module.login.SetPasswordActivity;
+import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.setting.SettingMainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -22,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 
 /** Session and password jobs of a signed-in user: logout from settings, password and car-control PIN changes. */
 public class AccountTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        LoginTest.startApp();
+    }
 
     @Test
     public void logoutFromSettingsClearsSession() throws Exception {
@@ -41,5 +49,22 @@ public class AccountTest extends AppTest {
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         assertFalse(UserInfoStore.getInstance().loadStoredUserInfo().contains(token));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void changePasswordSignsOutAndNewPasswordWorks() throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp("13800000012", "secret123");
+        assertNotNull(LoginTest.loginByPassword("13800000012", "secret123"));
+
+        Intent intent = new Intent().putExtra("type", "type_change_pwd");
+        SetPasswordActivity change = LoginTest.submitNewPassword(intent, "secret123", "changed123");
+        Intent next = waitForNextActivity(change, 10000);
+        assertNotNull("the change went nowhere", next);
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserInfoStore.getInstance().isLoggedIn());
+
+        Intent home = LoginTest.loginByPassword("13800000012", "changed123");
+        assertNotNull("the new password is refused", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 }

@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -32,14 +36,37 @@ import static org.robolectric.Shadows.shadowOf;
 /** Password and SMS-code login on LoginNewActivity against the backend stand-in. */
 public class LoginTest extends AppTest {
 
-    /** Signs mobile in by password through the login screen; returns the started activity's intent. */
-    static Intent loginByPassword(String mobile, String password) throws Exception {
+    /** What the splash does once the privacy hint is accepted; the sandbox keeps singletons, so no session is left over. */
+    static void startApp() {
+        AppApplication.getInstance2().initAll();
+        UserInfoStore.getInstance().logout();
+    }
+
+    @Before
+    public void setUp() {
+        startApp();
+    }
+
+    /** Types mobile and password on the login screen, ticks the agreement and clicks login. */
+    static LoginNewActivity submitPassword(String mobile, String password) {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.id_edt_login_pwd)).setText(password);
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
         login.findViewById(R.id.id_btn_login).performClick();
-        return waitForNextActivity(login, 10000);
+        return login;
+    }
+
+    /** Signs mobile in by password through the login screen; returns the started activity's intent. */
+    static Intent loginByPassword(String mobile, String password) throws Exception {
+        return waitForNextActivity(submitPassword(mobile, password), 10000);
+    }
+
+    /** The text of the app's latest (custom view) toast, or null. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : String.valueOf(((TextView) toast.getView().findViewById(cn.talririx.library.common.R.id.id_tv_toast_tip)).getText());
     }
 
     static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
@@ -67,13 +94,27 @@ public class LoginTest extends AppTest {
     public void wrongPasswordIsRefused() throws Exception {
         BackendServer.area(AccountRoutes.class).signUp("13800000002", "secret123");
 
-        assertNull(loginByPassword("13800000002", "wrong123"));
+        LoginNewActivity login = submitPassword("13800000002", "wrong123");
+        waitFor(() -> "wrong account or password".equals(toastText()), 10000);
+        assertEquals("wrong account or password", toastText());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
-        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the new password (and the old one, if given) on SetPasswordActivity and clicks set. */
+    static SetPasswordActivity submitNewPassword(Intent intent, String oldPassword, String password) {
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
+        if (oldPassword != null) {
+            ((EditText) set.findViewById(R.id.id_edt_login_pwd_old)).setText(oldPassword);
+        }
+        ((EditText) set.findViewById(R.id.id_edt_login_pwd)).setText(password);
+        ((EditText) set.findViewById(R.id.id_edt_login_pwd_confirm)).setText(password);
+        set.findViewById(R.id.id_btn_set).performClick();
+        return set;
     }
 
     @Test
-    public void smsSignUpThenSetPassword() throws Exception {
+    public void smsSignUpThenSetPasswordAndLogin() throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         login.findViewById(R.id.id_tv_register).performClick();
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000003");
@@ -88,6 +129,12 @@ public class LoginTest extends AppTest {
         assertNotNull("sign-up went nowhere", next);
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(UserInfoStore.getInstance().isLoggedIn());
+
+        Intent home = waitForNextActivity(submitNewPassword(next, null, "newpass123"), 10000);
+        assertNotNull("setting the password went nowhere", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        UserInfoStore.getInstance().logout();
+        assertEquals(MainActivity.class.getName(), loginByPassword("13800000003", "newpass123").getComponent().getClassName());
     }
 
     @Test
@@ -104,8 +151,9 @@ public class LoginTest extends AppTest {
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
         login.findViewById(R.id.id_btn_login).performClick();
 
-        assertNull(waitForNextActivity(login, 3000));
+        waitFor(() -> "wrong verification code".equals(toastText()), 10000);
+        assertEquals("wrong verification code", toastText());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
-        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,7 +9,6 @@ import com.zalvolio.sitech.module.emoney.MyEmoneyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +32,7 @@ public class EmoneyTest extends MallAppTest {
         idleUntil("balance not shown", () -> "100.0点".equals(balance.getText().toString()));
 
         EmoneyExchangeActivity again = exchange("8800001", "123456");
-        idleUntil("no refusal shown", () -> "该卡已使用".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("no refusal shown", () -> toastShows("该卡已使用"));
         assertFalse(again.isFinishing());
     }
 }

@@ -3,16 +3,22 @@ package com.zalvolio.sitech.mall;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +41,8 @@ public abstract class MallAppTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        BackendServer.start();
+        // the app as it runs once its privacy hint was accepted
+        AppApplication.getInstance2().initAll();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BackendServer.area(AccountRoutes.class).signUp("13800000001", "abc12345");
@@ -45,7 +52,7 @@ public abstract class MallAppTest extends AppTest {
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
         login.findViewById(R.id.id_btn_login).performClick();
         Intent next = waitForNextActivity(login, 10000);
-        assertNotNull("login went nowhere", next);
+        assertNotNull("login went nowhere: " + ShadowToast.getTextOfLatestToast(), next);
         assertTrue(UserInfoStore.getInstance().isLoggedIn());
     }
 
@@ -70,6 +77,26 @@ public abstract class MallAppTest extends AppTest {
             out.write(("skuNo=" + skuNo + "&pcount=" + count).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** The view under root (itself included) showing exactly this text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the latest toast (the app's toasts carry their own view) shows this text. */
+    protected static boolean toastShows(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() != null && findText(toast.getView(), text) != null;
     }
 
     protected static String userId() {

@@ -63,12 +63,13 @@ public class XTBaseActivity extends AppCompatActivity {
         launchActivity(cls, null);
     }
 
+    // Presenters call these from network threads; a toast needs the UI thread.
     public void toast(String message) {
-        ToastUtils.showText(this, message);
+        runOnUiThread(() -> ToastUtils.showText(this, message));
     }
 
     public void showMessage(String message) {
-        ToastUtils.showText(this, message);
+        runOnUiThread(() -> ToastUtils.showText(this, message));
     }
 
     /**

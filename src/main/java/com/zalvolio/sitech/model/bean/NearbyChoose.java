@@ -1,9 +1,11 @@
 package com.zalvolio.sitech.model.bean;
 
+import java.io.Serializable;
+
 /**
  * One option of the nearby filter and whether it is picked.
  */
-public class NearbyChoose {
+public class NearbyChoose implements Serializable {
     private int data;
     private boolean selected;
 

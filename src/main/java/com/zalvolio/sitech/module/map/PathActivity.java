@@ -217,7 +217,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
 
                         pageIndex += 1;
                         runOnUiThread(() -> {
-                            recyclerView.refreshComplete();
+                            recyclerView.setRefreshing(false);
                             pathAdapter.setTripList(trips);
                             // An empty result turns load-more off, and any item turns it back on.
                             if (trips != null && trips.size() == 0) {

@@ -20,6 +20,7 @@ import com.zalvolio.sitech.model.nim.userinfo.NIMUserInfoGetter;
 import com.zalvolio.sitech.model.nim.userinfo.NIMUserNameGetter;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.module.bbs.PersonalHomepageActivity;
+import com.zalvolio.sitech.module.im.ImConstants;
 import com.zalvolio.sitech.module.im.PersonListActivity;
 import com.zalvolio.sitech.view.CustomHeadView;
 
@@ -35,6 +36,8 @@ import app.session.UserInfoStore;
 public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.GroupMemberHolder, GroupMemberModel> {
     private BaseMvpActivity activity;
     private String chatId;
+    /** Set by the team screens (group info, group members): chatId is then the team id. */
+    private boolean teamMode;
 
     public GroupMemberAdapter(BaseMvpActivity activity, String chatId) {
         this.activity = activity;
@@ -43,6 +46,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
 
     public GroupMemberAdapter(BaseMvpActivity activity, String chatId, adapter.GroupMemberAdapterConfig config) {
         this(activity, chatId);
+        this.teamMode = true;
     }
 
     @Override
@@ -51,7 +55,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         // The member type must be non-null. Only normal members show a name, because the
         // add/remove rows hide it.
         if (item.getMemberType().equals("group_normal_member")) {
-            bindNormalMember(holder);
+            bindNormalMember(holder, accountOf(item));
         }
     }
 
@@ -71,14 +75,19 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
                 bindRemoveButton(holder);
                 break;
             case "group_normal_member":
-                bindFriend(holder, item.getFriend());
+                bindFriend(holder, accountOf(item));
                 break;
         }
     }
 
-    private void bindFriend(GroupMemberHolder holder, Friend friend) {
+    /** A friend row (one-to-one chat) or a team member row (team screens). */
+    private static String accountOf(GroupMemberModel item) {
+        return item.getFriend() != null ? item.getFriend().getAccount() : item.getMember().getAccount();
+    }
+
+    private void bindFriend(GroupMemberHolder holder, String account) {
         // 当前登录用户直接使用本地信息，其他成员异步获取
-        if (UserInfoStore.getInstance().getUser().getUserId().equals(friend.getAccount())) {
+        if (UserInfoStore.getInstance().getUser().getUserId().equals(account)) {
             if (UserInfoStore.getInstance().getFriendMemberInfo() != null) {
                 holder.avatar.setHeadWithTag(holder.avatar.getContext(),
                         UserInfoStore.getInstance().getUser().getAvatarUrl(),
@@ -92,7 +101,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
             }
         } else {
             // If the lookup fails, the avatar stays as previously bound.
-            NIMUserInfoGetter.getUserAndExInfo(friend.getAccount(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
+            NIMUserInfoGetter.getUserAndExInfo(account, new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
                 @Override
                 public void onAwarded(NimUserInfo user, IMConvsInfoEx exInfo) {
                     holder.avatar.setHeadWithTag(holder.avatar.getContext(), user.getAvatar(),
@@ -107,12 +116,12 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         }
 
         // Opens the member's homepage with the account as userId.
-        holder.itemView.setOnClickListener(view -> openProfile(friend, view));
+        holder.itemView.setOnClickListener(view -> openProfile(account, view));
     }
 
-    private void openProfile(Friend friend, View view) {
+    private void openProfile(String account, View view) {
         Bundle bundle = new Bundle();
-        bundle.putString("userId", friend.getAccount());
+        bundle.putString("userId", account);
         activity.launchActivity(PersonalHomepageActivity.class, bundle);
     }
 
@@ -124,6 +133,9 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
             @Override
             protected void onTabClick(View view) {
                 // 点击无操作
+                if (teamMode) {
+                    openMemberPicker(ImConstants.TYPE_GROUP_MEMBER_DEL);
+                }
             }
         });
     }
@@ -135,6 +147,10 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         holder.itemView.setOnClickListener(new TabClickListener() {
             @Override
             protected void onTabClick(View view) {
+                if (teamMode) {
+                    openMemberPicker(ImConstants.TYPE_GROUP_MEMBER_ADD);
+                    return;
+                }
                 // Opens the person list in create-group mode, preselecting chatId as the only
                 // member.
                 Intent intent = new Intent(activity, PersonListActivity.class);
@@ -151,10 +167,32 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         });
     }
 
-    private void bindNormalMember(GroupMemberHolder holder) {
+    /**
+     * The person list picks members to add to or remove from the team; it gets the current
+     * members, which it leaves out (add) or offers (remove).
+     */
+    private void openMemberPicker(String type) {
+        ArrayList<IMUserBean> memberInfo = new ArrayList<>();
+        for (GroupMemberModel model : items) {
+            if (GroupMemberModel.TYPE_GROUP_MEMBER_NORMAL.equals(model.getMemberType())) {
+                IMUserBean bean = new IMUserBean();
+                bean.setUserId(accountOf(model));
+                memberInfo.add(bean);
+            }
+        }
+        Intent intent = new Intent(activity, PersonListActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString("group_id", chatId);
+        bundle.putSerializable("member_info", memberInfo);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    private void bindNormalMember(GroupMemberHolder holder, String account) {
         // Reset to visible because an add/remove row may have hidden it on a reused holder.
         holder.name.setVisibility(View.VISIBLE);
-        NIMUserNameGetter.getShowName(chatId, SessionTypeEnum.P2P, null, new NIMUserNameGetter.OnNameAwarded() {
+        NIMUserNameGetter.OnNameAwarded showName = new NIMUserNameGetter.OnNameAwarded() {
             @Override
             public void onAwarded(String name) {
                 holder.name.setText(name);
@@ -164,7 +202,12 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
             public void onFailed() {
 
             }
-        });
+        };
+        if (teamMode) {
+            NIMUserNameGetter.getShowName(account, SessionTypeEnum.Team, chatId, showName);
+        } else {
+            NIMUserNameGetter.getShowName(chatId, SessionTypeEnum.P2P, null, showName);
+        }
     }
 
     final class GroupMemberHolder extends RecyclerView.ViewHolder {

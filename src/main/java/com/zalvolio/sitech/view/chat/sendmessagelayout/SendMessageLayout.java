@@ -65,6 +65,9 @@ public class SendMessageLayout extends LinearLayout {
         emojiButton = findViewById(R.id.iv_send_message_emoji);
         extendButton = findViewById(R.id.iv_send_message_extend);
         sendButton = findViewById(R.id.tv_send_message_send);
+        // panels open on demand; the send button shows while there is text
+        hidePanels();
+        sendButton.setVisibility(GONE);
     }
 
     public void setup(AppCompatActivity activity, boolean isCustomService, ArrayList<ExtendItem> extendItems,

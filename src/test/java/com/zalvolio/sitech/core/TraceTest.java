@@ -1,0 +1,42 @@
+package com.zalvolio.sitech.core;
+
+import com.zalvolio.sitech.module.main.MainActivity;
+
+import org.junit.Test;
+
+import analytics.events.TraceReporter;
+import server.BackendServer;
+import server.TraceRoutes;
+
+import static org.junit.Assert.assertTrue;
+
+public class TraceTest extends SignedInTest {
+
+    @Test
+    public void clicksAreBufferedUntilABatchIsFullThenUploaded() throws Exception {
+        TraceRoutes traces = BackendServer.area(TraceRoutes.class);
+        traces.uploads.clear();
+        TraceReporter.setUserId("u-trace");
+        for (int i = 0; i < 10; i++) {
+            TraceReporter.reportClick(MainActivity.class, "area" + i);
+        }
+        Thread.sleep(500);
+        assertTrue("uploaded before a batch was full", traces.uploads.isEmpty());
+
+        for (int i = 10; i < 40; i++) {
+            TraceReporter.reportClick(MainActivity.class, "area" + i);
+        }
+        String page = MainActivity.class.getName() + "?pvareaid=area1\"";
+        String body = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (body == null && System.currentTimeMillis() < end) {
+            for (String upload : traces.uploads) {
+                body = upload.contains(page) ? upload : body;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("the clicks were not uploaded", body != null);
+        assertTrue(body, body.contains("click|default|"));
+        assertTrue(body, body.contains("\"uid\":\"u-trace\""));
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalvolio.sitech.main;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.core.SignedInTest;
+import com.zalvolio.sitech.fragment.BbsFragment;
+import com.zalvolio.sitech.module.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = {MainActivityTest.RealTabHost.class, MainActivityTest.RealTabSpec.class})
+public class MainActivityTest extends SignedInTest {
+
+    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Test
+    public void signedInUserSeesTheTabsSwitchesAndLeavesWithBackTwice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("13800004001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FragmentTabHost tabs = main.findViewById(R.id.fth);
+        TabWidget widget = tabs.getTabWidget();
+        String[] titles = {"购车", "爱车", "社区", "服务", "商城", "我的"};
+        assertEquals(titles.length, widget.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            TextView title = widget.getChildTabViewAt(i).findViewById(R.id.maintab_text);
+            assertEquals(titles[i], title.getText().toString());
+        }
+        // no car bound: the buy-car tab shows instead of the car tab
+        assertEquals(View.VISIBLE, widget.getChildTabViewAt(0).getVisibility());
+        assertEquals(View.GONE, widget.getChildTabViewAt(1).getVisibility());
+        assertEquals("buycar_tip", tabs.getCurrentTabTag());
+
+        widget.getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bbs", tabs.getCurrentTabTag());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("bbs") instanceof BbsFragment);
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+}

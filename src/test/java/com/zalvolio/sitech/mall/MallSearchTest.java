@@ -1,0 +1,37 @@
+package com.zalvolio.sitech.mall;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.mall.MallSearchActivity;
+import com.zalvolio.sitech.module.mall.ProductForKeyActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+public class MallSearchTest extends MallAppTest {
+
+    @Test
+    public void hotKeywordsShownAndSearchOpensResultsAndIsRemembered() throws Exception {
+        MallSearchActivity search = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.id_et_search);
+        idleUntil("hot keywords not shown", () -> findText(search.findViewById(R.id.id_wraplayout_popular), "脚垫") != null);
+        assertEquals("净化器", box.getHint().toString());
+        assertNull(findText(search.findViewById(R.id.id_wraplayout_history), "充电器"));
+
+        box.setText("充电器");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = waitForNextActivity(search, 5000);
+        assertEquals(ProductForKeyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("充电器", next.getStringExtra("key"));
+
+        MallSearchActivity again = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        idleUntil("history not shown", () -> findText(again.findViewById(R.id.id_wraplayout_history), "充电器") != null);
+    }
+}
