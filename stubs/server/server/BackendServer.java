@@ -84,8 +84,8 @@ public class BackendServer {
             e.printStackTrace();
             reply = Routes.Reply.fail(500, 500, String.valueOf(e));
         }
-        byte[] body = reply.json().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.body instanceof byte[] ? (byte[]) reply.body : reply.json().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

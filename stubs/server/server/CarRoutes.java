@@ -99,8 +99,54 @@ public class CarRoutes implements Routes.Area {
         record(car);
     }
 
+    /** MQTT topic per routing id (vehicle status, command ack, grant, user event, family relation). */
+    private static final String[][] MQTT_TOPICS = {{"009", "sitech_vehicle_status"}, {"008", "sitech_vehicle_cmdbak"},
+            {"010", "sitech_vehicle_grant"}, {"006", "sitech_user_event"}, {"016", "sitech_family_relation"}};
+    /** The cloud's MQTT broker, on the stand-in's host; started on the first routing request, kept for the JVM. */
+    private static io.moquette.broker.Server broker;
+
+    private static synchronized int brokerPort() throws Exception {
+        if (broker == null) {
+            int port;
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            java.util.Properties config = new java.util.Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("port", String.valueOf(port));
+            config.setProperty("allow_anonymous", "true");
+            config.setProperty("persistence_enabled", "false");
+            broker = new io.moquette.broker.Server();
+            broker.startServer(config);
+        }
+        return broker.getPort();
+    }
+
+    /** The cloud sends a message of this routing id to the user's topic. */
+    public void publish(String userId, String routingId, String payload) {
+        for (String[] topic : MQTT_TOPICS) {
+            if (topic[0].equals(routingId)) {
+                broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish()
+                        .topicName(topic[1] + "/" + userId).qos(io.netty.handler.codec.mqtt.MqttQoS.AT_LEAST_ONCE)
+                        .retained(false).payload(io.netty.buffer.Unpooled.copiedBuffer(
+                                payload.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+                        .build(), "cloud");
+            }
+        }
+    }
+
     @Override
     public void register(Routes r) {
+        r.add("*", "/iot/v1/mqtt/app/conf/routing", req -> withUser(req, (user) -> {
+            List<Object> topics = new ArrayList<>();
+            for (String[] topic : MQTT_TOPICS) {
+                topics.add(map("topic", topic[1] + "/" + user, "iotRoutingId", topic[0], "qos", 1));
+            }
+            String host = java.net.URI.create(System.getProperty(BackendServer.SERVER_PROPERTY)).getHost();
+            return Reply.ok(map("host", "tcp://" + host + ":" + brokerPort(), "clientId", "app_" + user + "_" + System.nanoTime(),
+                    "userName", user, "password", "", "timestamp", String.valueOf(System.currentTimeMillis()),
+                    "keepAliveTime", 60, "cleanSession", true, "topicList", topics));
+        }));
         r.add("GET", "/vehicle/v4/control/home/stat", req -> withUser(req, (user) -> {
             Car car = defaultCar(user);
             return car == null ? Reply.fail(400, 12002001, "未绑定车辆") : Reply.ok(stat(car, user));

@@ -33,8 +33,8 @@ import static server.Routes.map;
 /**
  * The IM account of a user is its user id; /ntes/tls hands it out with a token that stays the same
  * for the user. The IM server itself (messages, friends, teams) is the NIM stand-in inside the
- * app's process, which this server can't reach: a face-to-face group gets an id here, and the test
- * creates that team in the NIM stand-in (faceGroupId, faceMembers).
+ * app's process, which this server can't reach: a face-to-face room's group gets its id when the
+ * room opens, and the test creates that team in the NIM stand-in (faceGroupId, faceMembers).
  */
 public class ImRoutes implements Routes.Area {
     /** The customer-service IM account; chats with an account containing "call_user_" are service chats. */
@@ -48,13 +48,15 @@ public class ImRoutes implements Routes.Area {
     private final Map<String, String> imTokens = new ConcurrentHashMap<>();
     /** face-to-face password -> user ids waiting in that room, in order of arrival */
     private final Map<String, Set<String>> faceRooms = new ConcurrentHashMap<>();
-    /** face-to-face password -> group id, once someone entered the group */
+    /** face-to-face password -> the id its group gets (given when the room opens) */
     private final Map<String, String> faceGroups = new ConcurrentHashMap<>();
+    /** passwords whose group someone entered */
+    private final Set<String> faceEntered = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextGroup = new AtomicInteger(1);
     /** reports as "reporter>reported:type" */
     public final List<String> reports = new CopyOnWriteArrayList<>();
 
-    /** The group a face-to-face room became, or null. */
+    /** The id of a face-to-face room's group (known once the room is open), or null. */
     public String faceGroupId(String pwd) {
         return faceGroups.get(pwd);
     }
@@ -122,6 +124,7 @@ public class ImRoutes implements Routes.Area {
         // face to face: GET waits in the room of a password, POST enters its group, DELETE leaves
         routes.add("GET", "/forum/v1/app/face", req -> signedIn(req, user -> {
             faceRooms.computeIfAbsent(req.param("facePassWord"), p -> new LinkedHashSet<>()).add(user);
+            faceGroups.computeIfAbsent(req.param("facePassWord"), p -> "f2f" + nextGroup.getAndIncrement());
             return Reply.ok(face(req.param("facePassWord")));
         }));
         routes.add("POST", "/forum/v1/app/face", req -> signedIn(req, user -> {
@@ -129,7 +132,7 @@ public class ImRoutes implements Routes.Area {
             if (!faceRooms.getOrDefault(pwd, new LinkedHashSet<>()).contains(user)) {
                 return Reply.fail(400, 400, "not in this room");
             }
-            faceGroups.computeIfAbsent(pwd, p -> "f2f" + nextGroup.getAndIncrement());
+            faceEntered.add(pwd);
             return Reply.ok(face(pwd));
         }));
         routes.add("DELETE", "/forum/v1/app/face", req -> signedIn(req, user -> {
@@ -149,7 +152,7 @@ public class ImRoutes implements Routes.Area {
                 }
             }
         }
-        return map("groupId", faceGroups.get(pwd), "forumFaceUserVos", waiting);
+        return map("groupId", faceEntered.contains(pwd) ? faceGroups.get(pwd) : null, "forumFaceUserVos", waiting);
     }
 
     private static Reply signedIn(Req req, UserAction action) throws Exception {

@@ -345,7 +345,10 @@ public class MallRoutes implements Routes.Area {
     public void register(Routes r) {
         // home floors, hot keywords, categories and product lists
         r.add("GET", "/common/advs/query/advs/list", req -> Reply.ok(map("floors",
-                "1002_ANDROID_home_page".equals(req.param("pageCode")) ? floors() : new ArrayList<>())));
+                "1002_ANDROID_home_page".equals(req.param("pageCode")) ? floors()
+                        : "1001_ANDROID_kaijidonghua_page".equals(req.param("pageCode")) ? launchFloors() : new ArrayList<>())));
+        r.add("GET", "/files/*", req -> files.containsKey(req.seg(1)) ? new Reply(200, files.get(req.seg(1)))
+                : Reply.fail(404, 404, "no file " + req.seg(1)));
         r.add("GET", "/product/getProductByKey", req -> {
             List<Object> keys = new ArrayList<>();
             for (String key : HOT_KEYS) {
@@ -583,6 +586,27 @@ public class MallRoutes implements Routes.Area {
             return order == null ? fail("订单不存在")
                     : Reply.ok(map("orderId", order.id, "orderStatus", order.status, "amount", order.amount));
         });
+    }
+
+    /** Files served under /files/NAME: ad media and update packages. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<Object> launchAds = new ArrayList<>();
+
+    /** Serves the bytes under /files/name; returns their full URL. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return System.getProperty(BackendServer.SERVER_PROPERTY) + "/files/" + name;
+    }
+
+    /** Adds an ad to the launch page (splash): media URL, "image"/"gif"/"video", link, end time in ms. */
+    public void addLaunchAd(String adCode, String mediaType, String adLink, long endAt) {
+        launchAds.add(map("id", launchAds.size() + 1, "adName", "开机广告", "adCode", adCode, "mediaType", mediaType,
+                "jumpType", 2, "adLink", adLink, "startAt", 0, "endAt", endAt));
+    }
+
+    private List<Object> launchFloors() {
+        return launchAds.isEmpty() ? new ArrayList<>()
+                : List.of(map("id", 1, "name", "开机动画", "templateCode", "1001_kaijidonghua_template", "advs", launchAds));
     }
 
     /** The home page floors MallFragment shows: banner, new arrivals, selection and "for you". */

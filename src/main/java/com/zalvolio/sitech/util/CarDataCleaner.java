@@ -4,7 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalvolio.sitech.model.bean.MqttConnectBean;
 import com.zalvolio.sitech.mqtt.SitechMQTTService;
+import app.api.VehicleApi;
+import app.http.HttpResult;
+import common.ResultCallback;
 
 import app.carcontrol.CarInfoManager;
 
@@ -37,6 +41,16 @@ public class CarDataCleaner {
     }
 
     public static void startMqttService(Context context) {
-        context.startService(new Intent(context, SitechMQTTService.class));
+        // The service connects with the broker and topics the cloud hands out.
+        VehicleApi.getMqttRouting(SitechMQTTService.iotRoutingIds, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                MqttConnectBean bean = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), MqttConnectBean.class);
+                if (bean != null && bean.getData() != null) {
+                    context.startService(new Intent(context, SitechMQTTService.class)
+                            .putExtra(SitechMQTTService.connectInfoKey, bean.getData()));
+                }
+            }
+        });
     }
 }

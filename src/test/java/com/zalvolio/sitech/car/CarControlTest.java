@@ -32,7 +32,10 @@ public class CarControlTest extends CarAppTest {
         loadCar();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = (CarStatusView) Proxy.newProxyInstance(CarStatusView.class.getClassLoader(), new Class[]{CarStatusView.class},
-                (proxy, method, args) -> viewCalls.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
+                (proxy, method, args) -> {
+                    viewCalls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                });
         presenter = new CarControlPresenter(activity);
         presenter.bindData(view);
     }

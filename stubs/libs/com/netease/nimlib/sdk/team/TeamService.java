@@ -29,7 +29,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * 808 the team takes applications only.
  */
 public class TeamService {
-    private static final AtomicLong IDS = new AtomicLong(10000);
+    // Team ids are numbered apart from the account ids, as the real service keeps them.
+    private static final AtomicLong IDS = new AtomicLong(80000000);
 
     private static Map<String, TeamMember> members(String tid) {
         Map<String, TeamMember> m = NIMStandIn.MEMBERS.get(tid);

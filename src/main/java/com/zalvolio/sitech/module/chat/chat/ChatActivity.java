@@ -215,7 +215,12 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      * Kept in a field so the exact same instance is passed to observeTeamUpdate with true and with
      * false.
      */
-    private Observer<List<TeamMember>> teamMembersObserver = teamMembers -> updateTitle();
+    private Observer<List<TeamMember>> teamMembersObserver = teamMembers -> {
+        // Member updates of any team arrive here; only a team chat has a team title (a P2P chat has no team).
+        if (sessionType == SessionTypeEnum.Team) {
+            updateTitle();
+        }
+    };
 
 
     private void registerObservers() {

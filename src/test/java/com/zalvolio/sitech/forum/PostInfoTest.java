@@ -1,0 +1,57 @@
+package com.zalvolio.sitech.forum;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.bbs.PostInfoActivity;
+import com.zalvolio.sitech.view.CustomCommentPostInfoView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ForumApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PostInfoTest extends SignedInTest {
+
+    private static JSONObject detail(String id) throws Exception {
+        return data(call(cb -> ForumApi.getPostDetail(id, cb)));
+    }
+
+    @Test
+    public void likeFavouriteAndCommentReachTheServer() throws Exception {
+        signIn("13800000031");
+        String id = data(call(cb -> ForumApi.publishPost("新车提车作业", null, null, null, null, null, null, cb))).optString("messageId");
+        signIn("13800000032");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInfoActivity.class).putExtra("message_id", id);
+        PostInfoActivity screen = Robolectric.buildActivity(PostInfoActivity.class, intent).setup().get();
+        TextView likes = screen.findViewById(R.id.id_tv_like_num);
+        TextView favourites = screen.findViewById(R.id.id_tv_favorite_num);
+        waitFor(() -> likes.getText().length() > 0);
+
+        screen.findViewById(R.id.id_llayout_like).performClick();
+        waitFor(() -> "1".contentEquals(likes.getText()));
+        screen.findViewById(R.id.id_llayout_favorite).performClick();
+        waitFor(() -> "1".contentEquals(favourites.getText()));
+        JSONObject post = detail(id);
+        assertTrue(post.optBoolean("isLike"));
+        assertTrue(post.optBoolean("isFavorite"));
+
+        screen.findViewById(R.id.id_tv_say).performClick();
+        CustomCommentPostInfoView input = screen.findViewById(R.id.id_comment_view);
+        input.setEditText("恭喜提车");
+        input.findViewById(R.id.id_tv_sure).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) screen.findViewById(R.id.id_tv_comment_num)).getText()));
+        assertEquals("1", detail(id).optString("commentNumStr"));
+
+        screen.findViewById(R.id.id_llayout_like).performClick();
+        waitFor(() -> "0".contentEquals(likes.getText()));
+        assertTrue(!detail(id).optBoolean("isLike"));
+    }
+}

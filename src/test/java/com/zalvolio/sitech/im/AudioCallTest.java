@@ -1,0 +1,40 @@
+package com.zalvolio.sitech.im;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.im.avchat.ChatAudioActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AudioCallTest extends ImTest {
+
+    @Test
+    public void callIsPlacedAndHungUp() throws Exception {
+        String bob = friend("bob1", "Bob");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAudioActivity.class).putExtra("chatId", bob);
+        ChatAudioActivity call = Robolectric.buildActivity(ChatAudioActivity.class, intent).setup().get();
+        View calling = call.findViewById(R.id.id_llayout_calling), ringing = call.findViewById(R.id.id_llayout_incoming);
+
+        call.findViewById(R.id.id_tv_outgoing).performClick();
+        assertEquals(View.VISIBLE, ringing.getVisibility());
+        assertEquals(View.GONE, calling.getVisibility());
+        waitFor(() -> AVChatManager.getInstance().getCurrentChatId() != 0);
+
+        call.findViewById(R.id.id_tv_stop_calling).performClick();
+        assertEquals(View.VISIBLE, calling.getVisibility());
+        assertEquals(View.GONE, ringing.getVisibility());
+        assertEquals(0, AVChatManager.getInstance().getCurrentChatId());
+        assertTrue(NIMStandIn.session(bob, SessionTypeEnum.P2P).stream().anyMatch(m -> m.getMsgType() == MsgTypeEnum.avchat));
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalvolio.sitech.im;
+
+import android.widget.EditText;
+
+import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.chat.chat.ChatActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class ChatTest extends ImTest {
+
+    @Test
+    public void sentTextIsStoredAndShown() throws Exception {
+        String bob = friend("bob1", "Bob");
+        ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
+        ((EditText) chat.findViewById(R.id.et_send_message_edit)).setText("hello bob");
+        chat.findViewById(R.id.tv_send_message_send).performClick();
+
+        waitFor(() -> texts(list(chat)).contains("hello bob"));
+        List<IMMessage> sent = NIMStandIn.session(bob, SessionTypeEnum.P2P);
+        assertEquals(1, sent.size());
+        assertEquals("hello bob", sent.get(0).getContent());
+        waitFor(() -> sent.get(0).getStatus() == MsgStatusEnum.success);
+    }
+
+    @Test
+    public void deliveredMessageShowsInOpenChatAndCountsElsewhere() throws Exception {
+        String bob = friend("bob1", "Bob");
+        String eve = friend("eve1", "Eve");
+        ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
+        NIMStandIn.deliver(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi from bob"), bob);
+        NIMStandIn.deliver(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi from eve"), eve);
+
+        waitFor(() -> texts(list(chat)).contains("hi from bob"));
+        assertEquals(0, NIMStandIn.RECENTS.get(NIMStandIn.key(bob, SessionTypeEnum.P2P)).getUnreadCount());
+        assertEquals(1, NIMStandIn.RECENTS.get(NIMStandIn.key(eve, SessionTypeEnum.P2P)).getUnreadCount());
+    }
+}

@@ -1,0 +1,65 @@
+package com.zalvolio.sitech.im;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.chat.ChatAlterNameActivity;
+import com.zalvolio.sitech.module.chat.chat.ChatActivity;
+import com.zalvolio.sitech.module.im.PersonListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GroupTest extends ImTest {
+
+    @Test
+    public void teamFromTwoFriendsOpensItsChatAndIsRenamed() throws Exception {
+        friend("bob1", "Bob");
+        friend("eve1", "Eve");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), PersonListActivity.class).putExtra("type", "type_create_group");
+        PersonListActivity picker = Robolectric.buildActivity(PersonListActivity.class, pick).setup().get();
+        waitFor(() -> texts(picker.findViewById(R.id.contact_list)).contains("Eve"));
+        RecyclerView friends = picker.findViewById(R.id.contact_list);
+        for (String name : new String[]{"Bob", "Eve"}) {
+            waitFor(() -> !friends.hasPendingAdapterUpdates() && !friends.isLayoutRequested());
+            row(friends, name).performClick();
+        }
+        picker.findViewById(R.id.id_text_right).performClick();
+
+        Intent chat = waitForNextActivity(picker, 10000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        String tid = chat.getStringExtra("chatId");
+        assertEquals(SessionTypeEnum.Team, chat.getSerializableExtra("chatType"));
+        assertTrue(NIMStandIn.MEMBERS.get(tid).keySet().containsAll(java.util.Arrays.asList(me, "bob1", "eve1")));
+
+        Intent rename = new Intent(RuntimeEnvironment.getApplication(), ChatAlterNameActivity.class)
+                .putExtra("chatId", tid).putExtra("chatType", ChatAlterNameActivity.GROUP_NAME_TYPE);
+        ChatAlterNameActivity alter = Robolectric.buildActivity(ChatAlterNameActivity.class, rename).setup().get();
+        ((EditText) alter.findViewById(R.id.tv_chat_alter_name)).setText("Road trip");
+        find(alter.getWindow().getDecorView(), alter.getString(R.string.save)).performClick();
+        waitFor(alter::isFinishing);
+        Team team = NIMStandIn.TEAMS.get(tid);
+        assertEquals("Road trip", team.getName());
+    }
+
+    /** The list row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}

@@ -1,0 +1,80 @@
+package com.zalvolio.sitech.im;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.chat.chat.ChatActivity;
+import com.zalvolio.sitech.module.im.ImManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import common.ResultCallback;
+
+/** IM tests: a signed-in user whose app has logged in to the NIM stand-in with the account the backend handed out. */
+public abstract class ImTest extends SignedInTest {
+    protected String me;
+
+    @Before
+    public void signInToIm() throws Exception {
+        NIMStandIn.reset();
+        me = signIn("13900000001");
+        AtomicReference<Object> done = new AtomicReference<>();
+        // what MainActivity does once the user is signed in
+        ImManager.loginWithCallback(new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFailure(Object failure) {
+                done.set("failed " + failure);
+            }
+        });
+        waitFor(() -> done.get() != null);
+        org.junit.Assert.assertEquals("ok", done.get());
+    }
+
+    /** A user the NIM server knows, a friend of the signed-in user. */
+    protected static String friend(String account, String name) {
+        NIMStandIn.putUser(account, name, null);
+        NIMStandIn.addFriend(account);
+        return account;
+    }
+
+    protected static ActivityController<ChatActivity> openChat(String id, SessionTypeEnum type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatId", id).putExtra("chatType", type);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    protected static View list(ChatActivity chat) {
+        return chat.findViewById(R.id.recycler_view);
+    }
+
+    /** The view showing exactly the text. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

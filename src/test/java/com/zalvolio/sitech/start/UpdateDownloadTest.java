@@ -1,0 +1,54 @@
+package com.zalvolio.sitech.start;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zalvolio.sitech.core.SignedInTest;
+import com.zalvolio.sitech.module.service.DownLoadService;
+import com.zalvolio.sitech.util.download.Download;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+
+import server.BackendServer;
+import server.MallRoutes;
+import com.zalvolio.sitech.util.chat.ChatFileUtils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UpdateDownloadTest extends SignedInTest {
+
+    @Test
+    public void updateServiceDownloadsTheServedFileAndHandsItToTheInstaller() throws Exception {
+        byte[] apk = new byte[5000];
+        new Random(7).nextBytes(apk);
+        Bundle bundle = new Bundle();
+        bundle.putString("apkUrl", BackendServer.area(MallRoutes.class).putFile("sitech-31.apk", apk));
+        bundle.putInt("versionCode", 31);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadService.class).putExtras(bundle);
+        Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1);
+
+        Intent install = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (install == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the installer was not opened", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File saved = new File(ChatFileUtils.makeExternalDir(Download.DOWNLOADPATH), Download.APP_NAME + "31.apk");
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+}
