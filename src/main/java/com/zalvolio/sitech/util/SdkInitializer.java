@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.talririx.library.common.base.XTBaseApplication;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.zalvolio.sitech.model.BuglyConfig;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -29,6 +30,9 @@ public class SdkInitializer {
         // later step throws.
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
+        // The search SDK keeps its own record of the consent.
+        ServiceSettings.updatePrivacyShow(context, true, true);
+        ServiceSettings.updatePrivacyAgree(context, true);
         // One try covers every later step. The first exception skips all remaining inits (Bugly,
         // router, tracing, WeChat) and is only printed.
         try {

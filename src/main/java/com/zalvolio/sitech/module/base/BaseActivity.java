@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
@@ -294,7 +293,8 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
      * window's title bar is dropped.
      */
     private void initToolbar2() {
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The app theme has no title bar, and some screens set their content before onCreate, after
+        // which a window feature may no longer be requested: nothing to do before initToolbar.
     }
 
 

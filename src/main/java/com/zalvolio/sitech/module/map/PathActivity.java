@@ -174,6 +174,8 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
         recyclerView.setAdapter(pathAdapter);
         // Load-more starts switched off. loadTrips switches it on once a result has items.
         recyclerView.disableLoadmore();
+        // One answer holds the whole day range; reaching the end has nothing more to load.
+        recyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> recyclerView.disableLoadmore());
         pathCalendarView = (CustomPathCalendarView) findViewById(R.id.id_path_calendar);
         setupCalendar();
         // Picking a date replaces the list with that day's trips, from getDayStart to getDayEnd of

@@ -1,0 +1,70 @@
+package com.zalvolio.sitech.map;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.model.bean.CarBeanV2;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.AccountApi;
+import app.api.VehicleControlApi;
+import app.carcontrol.CarInfoManager;
+import common.ResultCallback;
+import server.AccountRoutes;
+import server.BackendServer;
+import server.CarRoutes;
+import server.MapRoutes;
+
+/** Map tests: a fresh stand-in and a signed-in user; a car bound through the app's own requests where a job needs one. */
+public abstract class MapTest extends SignedInTest {
+    protected static final String MOBILE = "13900139000";
+    protected static final String VIN = "LSJA24U62KS054321";
+    protected String userId;
+
+    @Before
+    public void signInUser() throws Exception {
+        BackendServer.start();
+        userId = signIn(MOBILE);
+    }
+
+    protected static MapRoutes map() {
+        return BackendServer.area(MapRoutes.class);
+    }
+
+    /** Binds a car by SMS code and loads it as the home screen does; high-configuration cars can take destinations. */
+    protected static CarBeanV2 bindCar(boolean highConfig) throws Exception {
+        call(cb -> AccountApi.sendSmsCaptcha(MOBILE, "SID001", cb));
+        String code = BackendServer.area(AccountRoutes.class).lastCode(MOBILE);
+        call(cb -> VehicleControlApi.bindVehicle(MOBILE, VIN, code, cb));
+        BackendServer.area(CarRoutes.class).car(VIN).dev400 = highConfig;
+        AtomicReference<Object> car = new AtomicReference<>();
+        CarInfoManager.getInstance().fetchCarInfo(new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                car.set(result);
+            }
+
+            @Override
+            public void onFailure(Object failure) {
+                car.set(String.valueOf(failure));
+            }
+        });
+        waitFor(() -> car.get() != null);
+        return CarInfoManager.getInstance().getCarInfo();
+    }
+
+    /** Text of the app's latest toast (its own toast layout), or null. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.id_tv_toast_tip)).getText().toString();
+    }
+}

@@ -1,0 +1,53 @@
+package com.zalvolio.sitech.map;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.nearby.NearbySettingActivity;
+import com.zalvolio.sitech.module.service.ServiceStationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.api.VehicleLocationApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NearbyServiceTest extends MapTest {
+
+    /** Turning the switch on hides the user from others at the stand-in, and the switch follows once saved. */
+    @Test
+    public void nearbyInvisibilitySaved() throws Exception {
+        NearbySettingActivity activity = Robolectric.buildActivity(NearbySettingActivity.class).setup().get();
+        ImageView switchView = activity.findViewById(R.id.id_iv_switch);
+        switchView.performClick();
+        waitFor(() -> "1".equals(setting()));
+        waitFor(() -> switchImage(switchView) == R.drawable.nearby_setting_open);
+    }
+
+    private static String setting() {
+        try {
+            return data(call(cb -> VehicleLocationApi.getSettingItems("lat_fl_invisible_app", cb))).optString("lat_fl_invisible_app");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int switchImage(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Without a position all of the stand-in's dealers are listed, row by row. */
+    @Test
+    public void serviceStationsListed() throws Exception {
+        ServiceStationActivity activity = Robolectric.buildActivity(ServiceStationActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(texts(list), texts(list).contains("思特汽车"));
+    }
+}
