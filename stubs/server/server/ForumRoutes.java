@@ -236,17 +236,14 @@ public class ForumRoutes implements Routes.Area {
         }));
         routes.add("*", app + "/follow/getFollower", req -> Reply.ok(followList(req, true)));
         routes.add("*", app + "/follow/getFans", req -> Reply.ok(followList(req, false)));
-        routes.add("*", app + "/follow/getFollowerByGroup", req -> signedIn(req, user -> {
-            Map<String, Object> groups = new LinkedHashMap<>();
-            for (String followed : followed(user, true)) {
-                Map<String, Object> info = userJson(followed, user);
-                String name = String.valueOf(info.get("userNickName"));
-                String letter = name.isEmpty() ? "none" : name.substring(0, 1).toUpperCase(Locale.ROOT);
-                letter = letter.matches("[A-Z]") ? letter : "none";
-                info.put("sortLetters", letter.equals("none") ? "#" : letter);
-                info.put("isVehicleOwner", false);
-                ((List<Object>) groups.computeIfAbsent(letter, k -> new ArrayList<>())).add(info);
-            }
+        routes.add("*", app + "/follow/getFollowerByGroup", req -> signedIn(req, user ->
+                Reply.ok(byLetter(user, followed(user, true), "none"))));
+        // friends are the users that follow each other; names that start with no letter go under "#"
+        routes.add("*", app + "/follow/getUserFriend", req -> signedIn(req, user -> {
+            List<String> friends = followed(user, true);
+            friends.retainAll(followed(user, false));
+            Map<String, Object> groups = byLetter(user, friends, "#");
+            groups.putIfAbsent("#", new ArrayList<>());
             return Reply.ok(groups);
         }));
         routes.add("*", app + "/user/getUserAllNum", req -> {
@@ -586,6 +583,20 @@ public class ForumRoutes implements Routes.Area {
     }
 
     /** The users userId follows (following) or who follow userId. */
+    private Map<String, Object> byLetter(String viewer, List<String> userIds, String other) {
+        Map<String, Object> groups = new LinkedHashMap<>();
+        for (String id : userIds) {
+            Map<String, Object> info = userJson(id, viewer);
+            String name = String.valueOf(info.get("userNickName"));
+            String letter = name.isEmpty() ? other : name.substring(0, 1).toUpperCase(Locale.ROOT);
+            letter = letter.matches("[A-Z]") ? letter : other;
+            info.put("sortLetters", letter.equals(other) ? "#" : letter);
+            info.put("isVehicleOwner", false);
+            ((List<Object>) groups.computeIfAbsent(letter, k -> new ArrayList<>())).add(info);
+        }
+        return groups;
+    }
+
     private List<String> followed(String userId, boolean following) {
         List<String> list = new ArrayList<>();
         for (String pair : follows) {
