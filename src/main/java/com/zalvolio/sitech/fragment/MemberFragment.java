@@ -239,7 +239,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                         if (integral > 0) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isTodayFirst", true);
-                            mainActivity.openActivityWithExtras(MemberIntegralActivity.class, bundle);
+                            mainActivity.launchActivity(MemberIntegralActivity.class, bundle);
                         } else {
                             ToastUtils.showText(getActivity(), getString(R.string.checkin_already_tip));
                         }
@@ -956,12 +956,12 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             case R.id.follow_num_frame:
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "type_person_list_follow");
-                mainActivity.openActivityWithExtras(FollowOrFansActivity.class,bundle);
+                mainActivity.launchActivity(FollowOrFansActivity.class,bundle);
                 break;
             case R.id.funs_num_frame:
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("type", "type_person_list_fans");
-                mainActivity.openActivityWithExtras(FollowOrFansActivity.class,bundle1);
+                mainActivity.launchActivity(FollowOrFansActivity.class,bundle1);
                 break;
         }
     }

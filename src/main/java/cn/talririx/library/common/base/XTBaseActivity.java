@@ -32,10 +32,6 @@ public class XTBaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void launchActivityWithBundle(Class cls, Bundle extras) {
-        launchActivity(cls, extras);
-    }
-
     public void openActivity(Class cls) {
         launchActivity(cls, null);
     }
@@ -53,14 +49,6 @@ public class XTBaseActivity extends AppCompatActivity {
             intent.addFlags(flag);
         }
         startActivity(intent);
-    }
-
-    public void openActivityWithExtras(Class cls, Bundle extras) {
-        launchActivity(cls, extras);
-    }
-
-    public void navigateTo(Class cls) {
-        launchActivity(cls, null);
     }
 
     // Presenters call these from network threads; a toast needs the UI thread.
@@ -85,28 +73,12 @@ public class XTBaseActivity extends AppCompatActivity {
         requestNoTitle();
     }
 
-    public void initWindowFeature() {
-        requestNoTitle();
-    }
-
-    public void initViews2() {
-        requestNoTitle();
-    }
-
-    public void beforeContentView() {
-        requestNoTitle();
-    }
-
     /**
      * The window shrinks above the soft keyboard, so input fields stay visible. Safe before or
      * after setContentView.
      */
     public void setupWindow() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    }
-
-    public void k2() {
-        requestNoTitle();
     }
 
     /**

@@ -65,7 +65,7 @@ public class MyFavoriteActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews2();
+        initWindowStyle();
         setContentView(R.layout.activity_my_favorite);
         context = this;
         activity = this;

@@ -76,7 +76,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews2();
+        initWindowStyle();
         setContentView(R.layout.activity_my_favorite);
         context = this;
         activity = this;

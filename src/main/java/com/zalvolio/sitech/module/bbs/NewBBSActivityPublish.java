@@ -394,7 +394,7 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k2();
+        initWindowStyle();
         // initTitleBar and init both look up views, so they must run after the layout is set.
         this.setContentView(R.layout.activity_bbs_activity_new_pub);
 

@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     private void startMainAndFinish() {
         // The next page comes from the loader. It is dropped afterwards, and later calls recreate
         // a plain one.
-        navigateTo(splashLoader.getNextActivityClass());
+        openActivity(splashLoader.getNextActivityClass());
         splashLoader = null;
         finish();
     }

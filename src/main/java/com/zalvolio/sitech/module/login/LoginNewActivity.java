@@ -273,7 +273,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
     }
 
     private void startActivityWithBundleOnUi(Class<?> class1, Bundle param) {
-        launchActivityWithBundle(class1, param);
+        launchActivity(class1, param);
     }
 
     /**
@@ -354,7 +354,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
                 bundle.putString("message", message);
                 bundle.putString("account", account);
                 bundle.putString("checktype", "checktype_new_device");
-                launchActivityWithBundle(MessageValidateCodeActivity.class, bundle);
+                launchActivity(MessageValidateCodeActivity.class, bundle);
             }
         });
     }

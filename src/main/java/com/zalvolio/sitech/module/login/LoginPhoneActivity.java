@@ -50,7 +50,7 @@ public class LoginPhoneActivity extends BaseActivity {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("mobile", phoneNumber);
-                    launchActivityWithBundle(LoginValidNumActivity.class,bundle);
+                    launchActivity(LoginValidNumActivity.class,bundle);
                 }
                 break;
             case R.id.go_exp:

@@ -90,7 +90,7 @@ public class ProductForKeyActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        beforeContentView();
+        initWindowStyle();
         setContentView(R.layout.activity_product_for_key);
         context = this;
         activity = this;

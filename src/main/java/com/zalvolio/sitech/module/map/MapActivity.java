@@ -39,7 +39,7 @@ public class MapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Kept ahead of setContentView, since Android accepts window feature requests only before
         // content is added.
-        initWindowFeature();
+        initWindowStyle();
         setContentView(R.layout.activity_map);
         StatusBarUtils.applyStatusBar(this);
     }

@@ -143,11 +143,11 @@ public class SystemMessageListActivity extends BaseActivity {
                 Bundle bd = new Bundle();
                 bd.putString("openUrl", EnvironmentConfig.clubPostViewUrl);
                 bd.putString("message_id", messageData.getNoteId());
-                openActivityWithExtras(PostInfoActivity.class, bd);
+                launchActivity(PostInfoActivity.class, bd);
             } else {
                 Bundle bd = new Bundle();
                 bd.putString("userId", String.valueOf(messageData.getUserId()));
-                openActivityWithExtras(PersonalHomepageActivity.class, bd);
+                launchActivity(PersonalHomepageActivity.class, bd);
             }
         }
 
