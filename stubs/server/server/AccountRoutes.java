@@ -99,6 +99,24 @@ public class AccountRoutes implements Routes.Area {
         userFor(mobile).password = password;
     }
 
+    /** A profile value of the account with this mobile (e-mail, realName, securityInit...), or null. */
+    public Object profileValue(String mobile, String key) {
+        User user = users.get(mobile);
+        return user == null ? null : user.profile.get(key);
+    }
+
+    /** Sets the car-control PIN (typed) of an account, as if set through the app before. */
+    public void setControlPassword(String mobile, String pin) {
+        userFor(mobile).securityPassword = pin;
+        userFor(mobile).profile.put("securityInit", true);
+    }
+
+    /** Whether the account's car-control PIN is this typed one. */
+    public boolean controlPasswordIs(String mobile, String pin) throws Exception {
+        User user = users.get(mobile);
+        return user != null && typedMatches(user.securityPassword, pin);
+    }
+
     public void expireAccessTokens() {
         for (User user : users.values()) {
             if (user.accessToken != null) {
@@ -225,10 +243,12 @@ public class AccountRoutes implements Routes.Area {
                     ? setSecurity(user, sign(newPassword)) : Reply.fail(400, 10032003, "wrong old password");
         }));
         routes.add("POST", id + "/v5/control/token-pwd", authed((req, user) ->
-                passwordDecoder.apply(req.param("password")).equals(user.securityPassword)
+                passwordMatches(user.securityPassword, req.param("password"))
                         ? Reply.ok(cmdToken(user)) : Reply.fail(400, 10032003, "wrong control password")));
         // third-party and face sign-in: outside services, so they accept
-        routes.add("POST", id + "/v2/*/*/authorize", req -> Reply.ok(signIn(userFor(req.seg(2) + ":" + req.seg(3)))));
+        // the platform's account: WeChat sends its openId, QQ only its access token
+        routes.add("POST", id + "/v2/*/*/authorize", req -> Reply.ok(signIn(userFor(req.seg(2) + ":"
+                + (req.param("openId") != null ? req.param("openId") : req.param("accessToken"))))));
         routes.add("POST", id + "/v3/face/login", req -> {
             User user = byId(req.param("userId"));
             return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(signIn(user));

@@ -454,7 +454,8 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         if (adv.size() == 0) {
             return;
         }
-        for (int i = 0; i < adv.size(); i++) {
+        // The row has three cards; further ads are not shown.
+        for (int i = 0; i < adv.size() && i < t.length; i++) {
             final AdvV2 adv1 = adv.get(i);
             if (adv1 != null) {
                 t[i].setData(adv1);

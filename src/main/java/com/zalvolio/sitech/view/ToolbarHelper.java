@@ -428,8 +428,16 @@ public class ToolbarHelper {
         setLeftIconClick(iconId, clickListener);
     }
 
+    /**
+     * Callers pass a drawable (an icon button) or a string (a text button; the toolbar has no left
+     * text, so the back icon stands for it).
+     */
     public void setLeftButton(int iconId, View.OnClickListener clickListener) {
-        setLeftIconClick(iconId, clickListener);
+        if ("string".equals(activity.getResources().getResourceTypeName(iconId))) {
+            setLeftBackListener(clickListener);
+        } else {
+            setLeftIconClick(iconId, clickListener);
+        }
     }
 
     public void setLeftImage(int iconId, View.OnClickListener clickListener) {

@@ -87,6 +87,22 @@ public abstract class SignedInTest extends AppTest {
         }
     }
 
+    /**
+     * Makes a resumed screen visible as setup() would, without setup()'s idle, which never ends
+     * while a screen reposts animations or timers.
+     */
+    protected static <T extends android.app.Activity> T shown(T screen) {
+        org.robolectric.util.ReflectionHelpers.setField(screen, "mDecor", screen.getWindow().getDecorView());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, screen, "makeVisible");
+        return screen;
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    protected static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.zalvolio.sitech.R.id.id_tv_toast_tip)).getText().toString();
+    }
+
     /** All text the view tree shows. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

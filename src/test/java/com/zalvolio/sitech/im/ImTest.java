@@ -13,7 +13,9 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 import com.zalvolio.sitech.module.im.ImManager;
+import com.zalvolio.sitech.view.ProgressDialogManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +47,12 @@ public abstract class ImTest extends SignedInTest {
         });
         waitFor(() -> done.get() != null);
         org.junit.Assert.assertEquals("ok", done.get());
+    }
+
+    /** The app's one loading dialog outlives the test's activities: close it while its window still exists. */
+    @After
+    public void closeLoading() {
+        ProgressDialogManager.getInstance().dismiss();
     }
 
     /** A user the NIM server knows, a friend of the signed-in user. */

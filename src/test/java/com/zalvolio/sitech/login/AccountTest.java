@@ -1,13 +1,20 @@
 package com.zalvolio.sitech.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
+import com.zalvolio.sitech.module.login.MessageValidateActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.setting.CarControlMainActivity;
+import com.zalvolio.sitech.module.setting.CarNumberOldPasswordActivity;
+import com.zalvolio.sitech.module.setting.CarNumberPasswordActivity;
+import com.zalvolio.sitech.module.setting.CarNumberPasswordConfirmActivity;
 import com.zalvolio.sitech.module.setting.SettingMainActivity;
 
 import org.junit.Before;
@@ -21,7 +28,9 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Session and password jobs of a signed-in user: logout from settings, password and car-control PIN changes. */
 public class AccountTest extends AppTest {
@@ -66,5 +75,80 @@ public class AccountTest extends AppTest {
         Intent home = LoginTest.loginByPassword("13800000012", "changed123");
         assertNotNull("the new password is refused", home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** Car-control settings -> PIN row -> SMS code check; returns the screen the check opens. */
+    private static Intent pinCodeCheck(String mobile) throws Exception {
+        CarControlMainActivity control = Robolectric.buildActivity(CarControlMainActivity.class).setup().get();
+        control.findViewById(R.id.id_relative_number_pwd).performClick();
+        Intent validate = shadowOf(control).getNextStartedActivity();
+        assertEquals(MessageValidateActivity.class.getName(), validate.getComponent().getClassName());
+        MessageValidateActivity check = Robolectric.buildActivity(MessageValidateActivity.class, validate).setup().get();
+        check.findViewById(R.id.id_btn_login_valid).performClick();
+        AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
+        LoginTest.waitFor(() -> accounts.lastCode(mobile) != null, 10000);
+        ((EditText) check.findViewById(R.id.id_edt_login_vn)).setText(accounts.lastCode(mobile));
+        check.findViewById(R.id.id_btn_sure).performClick();
+        Intent next = waitForNextActivity(check, 10000);
+        assertNotNull("the code check went nowhere", next);
+        return next;
+    }
+
+    /** Types six digits, one key at a time, into a PIN screen's input. */
+    private static <T extends Activity> T typePin(Class<T> screen, Intent intent, String pin) {
+        T page = Robolectric.buildActivity(screen, intent).setup().get();
+        EditText input = page.findViewById(R.id.id_edt_custom_edit);
+        for (char digit : pin.toCharArray()) {
+            input.append(String.valueOf(digit));
+        }
+        return page;
+    }
+
+    /** New PIN and its confirmation; returns the confirm screen after its button was clicked. */
+    private static CarNumberPasswordConfirmActivity newPin(Intent intent, String pin, String confirm) {
+        assertEquals(CarNumberPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        Intent next = shadowOf(typePin(CarNumberPasswordActivity.class, intent, pin)).getNextStartedActivity();
+        assertEquals(CarNumberPasswordConfirmActivity.class.getName(), next.getComponent().getClassName());
+        CarNumberPasswordConfirmActivity page = typePin(CarNumberPasswordConfirmActivity.class, next, confirm);
+        page.findViewById(R.id.id_btn_inputNumber_pwd).performClick();
+        return page;
+    }
+
+    @Test
+    public void setCarControlPin() throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp("13800000013", "secret123");
+        assertNotNull(LoginTest.loginByPassword("13800000013", "secret123"));
+
+        CarNumberPasswordConfirmActivity confirm = newPin(pinCodeCheck("13800000013"), "246810", "246810");
+        Intent back = waitForNextActivity(confirm, 10000);
+        assertNotNull("setting the PIN went nowhere", back);
+        assertEquals(CarControlMainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(UserInfoStore.getInstance().getUser().isSecurityInit());
+        assertTrue(BackendServer.area(AccountRoutes.class).controlPasswordIs("13800000013", "246810"));
+    }
+
+    @Test
+    public void changeCarControlPin() throws Exception {
+        AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
+        accounts.signUp("13800000014", "secret123");
+        accounts.setControlPassword("13800000014", "135791");
+        assertNotNull(LoginTest.loginByPassword("13800000014", "secret123"));
+
+        Intent old = pinCodeCheck("13800000014");
+        assertEquals(CarNumberOldPasswordActivity.class.getName(), old.getComponent().getClassName());
+        Intent next = shadowOf(typePin(CarNumberOldPasswordActivity.class, old, "135791")).getNextStartedActivity();
+        Intent back = waitForNextActivity(newPin(next, "864200", "864200"), 10000);
+        assertNotNull("changing the PIN went nowhere", back);
+        assertEquals(CarControlMainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(accounts.controlPasswordIs("13800000014", "864200"));
+    }
+
+    @Test
+    public void pinConfirmationMustMatch() {
+        Intent intent = new Intent().putExtra("password", "112233");
+        CarNumberPasswordConfirmActivity confirm = typePin(CarNumberPasswordConfirmActivity.class, intent, "112234");
+        confirm.findViewById(R.id.id_btn_inputNumber_pwd).performClick();
+        assertEquals("新密码和确认密码不一致", LoginTest.toastText());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.login;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -153,6 +154,39 @@ public class LoginTest extends AppTest {
 
         waitFor(() -> "wrong verification code".equals(toastText()), 10000);
         assertEquals("wrong verification code", toastText());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(UserInfoStore.getInstance().isLoggedIn());
+    }
+
+    /** Login screen with WeChat installed and the agreement ticked as given; clicks the WeChat icon. */
+    private static LoginNewActivity clickWeChat(boolean agreed) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(AppApplication.getInstance2().getPackageManager()).installPackage(weChat);
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(agreed);
+        login.findViewById(R.id.id_iv_wx).performClick();
+        return login;
+    }
+
+    @Test
+    public void weChatLoginOpensHomeWithTheSameAccountEachTime() throws Exception {
+        Intent home = waitForNextActivity(clickWeChat(true), 10000);
+        assertNotNull("WeChat login went nowhere", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        String userId = UserInfoStore.getInstance().getUser().getUserId();
+        assertTrue(UserInfoStore.getInstance().loadStoredUserInfo().contains(UserInfoStore.getInstance().getAccessToken2()));
+
+        UserInfoStore.getInstance().logout();
+        assertNotNull(waitForNextActivity(clickWeChat(true), 10000));
+        assertEquals(userId, UserInfoStore.getInstance().getUser().getUserId());
+    }
+
+    @Test
+    public void weChatLoginNeedsAgreement() throws Exception {
+        LoginNewActivity login = clickWeChat(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请同意服务条款", toastText());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
     }

@@ -1,17 +1,33 @@
 package com.zalvolio.sitech.mall;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.emoney.EmoneyBuyActivity;
 import com.zalvolio.sitech.module.emoney.EmoneyExchangeActivity;
+import com.zalvolio.sitech.module.emoney.EmoneyInfoActivity;
 import com.zalvolio.sitech.module.emoney.MyEmoneyActivity;
+import com.zalvolio.sitech.module.web.CMBWebActivity;
+import com.zalvolio.sitech.view.CustomPayView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import pay.PayParams;
+import server.MallRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EmoneyTest extends MallAppTest {
 
@@ -34,5 +50,78 @@ public class EmoneyTest extends MallAppTest {
         EmoneyExchangeActivity again = exchange("8800001", "123456");
         idleUntil("no refusal shown", () -> toastShows("该卡已使用"));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void detailsListTheBalanceRecords() throws Exception {
+        EmoneyExchangeActivity exchange = exchange("8800002", "654321");
+        idleUntil("exchange did not finish", exchange::isFinishing);
+
+        MyEmoneyActivity mine = Robolectric.buildActivity(MyEmoneyActivity.class).setup().get();
+        mine.findViewById(R.id.id_tv_emoney_info).performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(EmoneyInfoActivity.class.getName(), next.getComponent().getClassName());
+        EmoneyInfoActivity info = Robolectric.buildActivity(EmoneyInfoActivity.class, next).setup().get();
+        RecyclerView list = ((UltimateRecyclerView) info.findViewById(R.id.recycler_view)).mRecyclerView;
+        idleUntil("record not listed", () -> findText(list, "电卡兑换") != null);
+        assertNotNull(findText(list, "订单号：8800002"));
+        assertNotNull(findText(list, "+50"));
+    }
+
+    /** The buy screen once it shows the stand-in's amounts. */
+    private static ActivityController<EmoneyBuyActivity> openBuy() throws Exception {
+        ActivityController<EmoneyBuyActivity> controller = Robolectric.buildActivity(EmoneyBuyActivity.class).setup();
+        RecyclerView amounts = controller.get().findViewById(R.id.recycler_view);
+        idleUntil("amounts not shown", () -> findText(amounts, "50点电卡") != null && findText(amounts, "100点电卡") != null);
+        return controller;
+    }
+
+    /** Chooses the amount and buys: the pay dialog opens. */
+    private static CustomPayView choose(EmoneyBuyActivity buy, String name) {
+        RecyclerView amounts = buy.findViewById(R.id.recycler_view);
+        amounts.findContainingItemView(findText(amounts, name)).performClick();
+        buy.findViewById(R.id.id_tv_buy).performClick();
+        CustomPayView pay = buy.findViewById(R.id.id_custom_pay_view);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        return pay;
+    }
+
+    @Test
+    public void cashierPayClosesTheScreenOnlyOnceTheOrderIsPaid() throws Exception {
+        ActivityController<EmoneyBuyActivity> controller = openBuy();
+        EmoneyBuyActivity buy = controller.get();
+        CustomPayView pay = choose(buy, "100点电卡");
+        pay.findViewById(R.id.id_rl_onepay).performClick();
+        pay.findViewById(R.id.id_tv_buy).performClick();
+
+        // no bank app: the cashier's CMB page opens in the app's own web screen
+        Intent bank = waitForNextActivity(buy, 10000);
+        assertNotNull("no pay page", bank);
+        assertEquals(CMBWebActivity.class.getName(), bank.getComponent().getClassName());
+        String orderId = PayParams.getInstance().getOrderId();
+        assertTrue(bank.getStringExtra("body").contains("PAY" + orderId));
+
+        // back from the bank page: the stand-in answers unpaid, so the screen keeps waiting
+        controller.pause().resume();
+        long until = System.currentTimeMillis() + 1500;
+        idleUntil("", () -> System.currentTimeMillis() > until);
+        assertFalse(buy.isFinishing());
+        assertTrue(MallRoutes.markPaid(orderId));
+        idleUntil("paid order did not close the screen", buy::isFinishing);
+        controller.destroy();
+    }
+
+    @Test
+    public void buyNeedsAnAmountAndWeChatPayNeedsWeChat() throws Exception {
+        ActivityController<EmoneyBuyActivity> controller = openBuy();
+        EmoneyBuyActivity buy = controller.get();
+        buy.findViewById(R.id.id_tv_buy).performClick();
+        idleUntil("no amount accepted", () -> toastShows("您还未选择商品"));
+
+        CustomPayView pay = choose(buy, "50点电卡");
+        pay.findViewById(R.id.id_rl_wxpay).performClick();
+        pay.findViewById(R.id.id_tv_buy).performClick();
+        idleUntil("missing WeChat not told", () -> toastShows("您没有安装微信，请选择其余支付方式"));
+        controller.destroy();
     }
 }

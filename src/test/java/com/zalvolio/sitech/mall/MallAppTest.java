@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.mall;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,10 @@ import com.zalvolio.sitech.module.login.LoginNewActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +45,7 @@ public abstract class MallAppTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
+        BackendServer.start();
         // the app as it runs once its privacy hint was accepted
         AppApplication.getInstance2().initAll();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -56,14 +61,29 @@ public abstract class MallAppTest extends AppTest {
         assertTrue(UserInfoStore.getInstance().isLoggedIn());
     }
 
-    /** Idles the main looper while the stand-in answers, until the condition holds. */
+    /**
+     * Runs the main looper frame by frame while the stand-in answers, until the condition holds.
+     * Frame steps, not idle(): a pull-to-refresh animation reposts itself and needs the clock to move.
+     */
     protected static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(5);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Starts a screen and shows it as setup() does, but without setup()'s idle (see idleUntil). */
+    protected static <T extends Activity> T show(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+        ReflectionHelpers.setField(screen, "mDecor", screen.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "makeVisible");
+        return screen;
     }
 
     /** The web mall's add button: puts a SKU into the signed-in user's cart at the stand-in. */

@@ -1,5 +1,7 @@
 package com.zalvolio.sitech.map;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -8,7 +10,9 @@ import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,6 +61,18 @@ public abstract class MapTest extends SignedInTest {
         });
         waitFor(() -> car.get() != null);
         return CarInfoManager.getInstance().getCarInfo();
+    }
+
+    /**
+     * Starts a screen and shows it as setup() does, but without setup()'s idle: a pull-to-refresh
+     * started on show animates by reposting itself, which never ends while the clock stands still
+     * (waitFor steps the clock frame by frame).
+     */
+    protected static <T extends Activity> T show(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+        ReflectionHelpers.setField(screen, "mDecor", screen.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "makeVisible");
+        return screen;
     }
 
     /** Text of the app's latest toast (its own toast layout), or null. */

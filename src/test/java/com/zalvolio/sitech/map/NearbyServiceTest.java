@@ -1,15 +1,22 @@
 package com.zalvolio.sitech.map;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.nearby.NearbySettingActivity;
+import com.zalvolio.sitech.module.service.ServiceActivity;
 import com.zalvolio.sitech.module.service.ServiceStationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import app.api.VehicleLocationApi;
 
@@ -49,5 +56,27 @@ public class NearbyServiceTest extends MapTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(texts(list), texts(list).contains("思特汽车"));
+    }
+
+    /** The service page shows the dealer nearest to the phone's fix, and its card opens the dealer list. */
+    @Test
+    public void nearestServiceStationShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.4602);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        TextView title = activity.findViewById(R.id.title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("北京 | 思特汽车北京朝阳服务中心", title.getText().toString());
+        assertEquals("距您2.3km | 电话：010-65001234", ((TextView) activity.findViewById(R.id.info)).getText().toString());
+
+        activity.findViewById(R.id.station_frame).performClick();
+        assertEquals(ServiceStationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import com.zalvolio.sitech.module.map.FeeInfoActivity;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -105,5 +106,34 @@ public class StationTest extends MapTest {
         assertEquals("BJ002", report.get("station"));
         assertEquals("01;", report.get("type"));
         assertEquals("2号桩无法启动", report.get("remarks"));
+    }
+
+    private static void reserveFirstFastCharger(String station) throws Exception {
+        ChargeStationInfoActivity activity = openStation(station);
+        RecyclerView fast = activity.findViewById(R.id.id_rv_fast);
+        waitFor(() -> fast.getChildCount() > 0);
+        fast.getChildAt(0).findViewById(R.id.id_tv_order).performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    /** Booking an idle fast charger holds it for the car at the stand-in. */
+    @Test
+    public void chargerReserved() throws Exception {
+        bindCar(false);
+        reserveFirstFastCharger("BJ001");
+        waitFor(() -> "预约成功".equals(toastText()));
+        JSONObject reservation = data(call(ChargeApi::fetchReservation));
+        assertEquals("BJ001", reservation.getString("stationCode"));
+        assertEquals("1", reservation.getString("serialNumber"));
+    }
+
+    /** A car holds one reservation at a time: a second booking is refused with the stand-in's message. */
+    @Test
+    public void secondReservationRefused() throws Exception {
+        bindCar(false);
+        reserveFirstFastCharger("BJ001");
+        reserveFirstFastCharger("BJ004");
+        waitFor(() -> "您已有一个预约".equals(toastText()));
+        assertEquals("BJ001", data(call(ChargeApi::fetchReservation)).getString("stationCode"));
     }
 }

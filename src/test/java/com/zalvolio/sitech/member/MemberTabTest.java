@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.member;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.fragment.app.FragmentTabHost;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +23,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.time.Duration;
 
 import app.api.ForumApi;
+import app.api.MainApi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = {MemberTabTest.RealTabHost.class, MemberTabTest.RealTabSpec.class})
@@ -56,7 +61,32 @@ public class MemberTabTest extends SignedInTest {
         waitFor(() -> "user0091".equals(text(main, R.id.id_tv_member_name)));
     }
 
-    private static String text(MainActivity main, int id) {
+    @Test
+    public void signingInEarnsPointsShownOnThePointsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("13800000093");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(5).performClick();
+        waitFor(() -> "签到".equals(text(main, R.id.checkin)));
+        main.findViewById(R.id.checkin).performClick();
+        waitFor(() -> "当前5积分".equals(text(main, R.id.checkin)));
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertTrue(opened.getBooleanExtra("isTodayFirst", false));
+        MemberIntegralActivity points = Robolectric.buildActivity(MemberIntegralActivity.class, opened).setup().get();
+        assertEquals("+5", text(points, R.id.id_tv_integral_number));
+        assertEquals("5", text(points, R.id.id_tv_integral_text));
+        assertEquals("明日签到可获得6积分", text(points, R.id.id_integral_tomorrow));
+        waitFor(() -> texts(points.getWindow().getDecorView()).contains("每日签到"));
+
+        // a second sign-in the same day earns nothing
+        assertEquals(0, data(call(MainApi::signIn)).optInt("integral"));
+    }
+
+    private static String text(android.app.Activity main, int id) {
         TextView view = main.findViewById(id);
         return view == null ? null : view.getText().toString();
     }

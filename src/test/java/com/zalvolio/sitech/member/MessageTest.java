@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.model.bean.MessageBean;
 import com.zalvolio.sitech.model.bean.MessageListBean;
+import com.zalvolio.sitech.module.message.MessageBoxActivity;
 import com.zalvolio.sitech.module.message.MessageDetailActivity;
 import com.zalvolio.sitech.module.message.MessageRequest;
 import com.zalvolio.sitech.module.message.SystemMessageListActivity;
@@ -26,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends SignedInTest {
 
-    private static MessageBean.MessageBoxBean.DetailsBean notices() throws Exception {
+    private static MessageBean.MessageBoxBean box() throws InterruptedException {
         AtomicReference<MessageBean.MessageBoxBean> box = new AtomicReference<>();
         MessageRequest.loadMessageBox(new MessageRequest.ResultCallback<MessageBean.MessageBoxBean>() {
             @Override
@@ -39,25 +43,51 @@ public class MessageTest extends SignedInTest {
             }
         });
         waitFor(() -> box.get() != null);
-        return box.get().details.stream().filter(d -> d.msgType == 5).findFirst().get();
+        return box.get();
+    }
+
+    private static int unreadNotices() {
+        try {
+            return box().details.stream().filter(d -> d.msgType == 5).findFirst().get().count;
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the first row's view has the visibility. */
+    private static boolean firstRowHas(RecyclerView list, int id, int visibility) {
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        return first != null && first.itemView.findViewById(id).getVisibility() == visibility;
     }
 
     @Test
-    public void openingNoticesMarksThemReadAndShowsDetail() throws Exception {
+    public void openedNoticeIsReadAndItsDetailShown() throws Exception {
         String userId = signIn("13800000051");
-        BackendServer.area(MemberRoutes.class).send(userId, 5, "保养提醒", "您的爱车已行驶5000公里，请预约保养", "");
-        assertEquals(1, notices().count);
+        String text = "您的爱车已行驶5000公里，距离上次保养已超过六个月，为了您的行车安全，请尽快通过App预约附近的服务站进行保养检查，"
+                + "本次保养可享受工时费八折优惠，活动截止到本月底。";
+        BackendServer.area(MemberRoutes.class).send(userId, 5, "保养提醒", text, "");
+        assertEquals(1, unreadNotices());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemMessageListActivity.class).putExtra("message", notices());
-        SystemMessageListActivity list = Robolectric.buildActivity(SystemMessageListActivity.class, intent).setup().get();
+        // the box as MessageBoxActivity.start hands it over
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", box());
+        MessageBoxActivity boxScreen = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
+        RecyclerView boxes = ((UltimateRecyclerView) boxScreen.findViewById(R.id.lv_message_list)).mRecyclerView;
+        row(boxes, 0).performClick();
+
+        SystemMessageListActivity list = Robolectric.buildActivity(SystemMessageListActivity.class,
+                shadowOf(boxScreen).getNextStartedActivity()).setup().get();
         View root = list.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("保养提醒"));
-        for (int i = 0; i < 50 && notices().count > 0; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(0, notices().count);
+        // opening the category marks it read, and the box reloads its counts
+        waitFor(() -> unreadNotices() == 0);
+        waitFor(() -> firstRowHas(boxes, R.id.tv_message_unread, View.GONE));
 
-        // the row opens the detail once its text is cut short; the detail screen shows the message the list loaded
+        // a row opens the detail once its text is cut short (line breaking is not measured here): open the loaded item as the row does
         AtomicReference<MessageListBean> loaded = new AtomicReference<>();
         MessageRequest.loadMessages(5, 1, new MessageRequest.ResultCallback<MessageListBean>() {
             @Override
@@ -72,6 +102,7 @@ public class MessageTest extends SignedInTest {
         waitFor(() -> loaded.get() != null);
         MessageDetailActivity.start(list, loaded.get().data.list.get(0));
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("您的爱车已行驶5000公里，请预约保养", ((TextView) detail.findViewById(R.id.tv_msg_detail_content)).getText().toString());
+        assertEquals(text, ((TextView) detail.findViewById(R.id.tv_msg_detail_content)).getText().toString());
+        assertEquals("保养提醒", ((TextView) detail.findViewById(R.id.tv_msg_detail_title)).getText().toString());
     }
 }

@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.adapter.UpdateMsgAdapter;
 import com.zalvolio.sitech.module.lanuch.SplashActivity;
 import com.zalvolio.sitech.module.lanuch.WebViewAdActivity;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.util.AppPrefs;
+import com.zalvolio.sitech.util.UserInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import server.MallRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +75,18 @@ public class SplashAdTest extends AppTest {
         Intent next = shadowOf(third).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void updateNotesShowOnceForANewVersion() {
+        AppPrefs.saveVersionCode(RuntimeEnvironment.getApplication(), "0");
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewPager notes = first.findViewById(R.id.viewpager_update);
+        assertTrue(notes.getAdapter() instanceof UpdateMsgAdapter);
+        assertEquals(2, notes.getAdapter().getCount());
+        assertEquals(String.valueOf(UserInfoUtils.getVersionCode(first)), AppPrefs.getVersionCode(first));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(((ViewPager) again.findViewById(R.id.viewpager_update)).getAdapter());
     }
 }

@@ -11,7 +11,8 @@ import common.StringUtils;
 public class PicBean implements Serializable {
     private String fileUrl;
     private String fileUrlUploadTemp;
-    private int fileType;
+    // a picture unless set: the activity cover is uploaded without a type
+    private int fileType = 1;
     private double w;
     private double h;
     private int sort;

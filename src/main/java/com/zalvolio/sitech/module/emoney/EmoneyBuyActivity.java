@@ -98,7 +98,7 @@ public class EmoneyBuyActivity extends BaseActivity implements View.OnClickListe
                 PayParams.getInstance().reset();
                 switch (payType) {
                     case 1:
-                        PayParams.getInstance().setPayType("");
+                        PayParams.getInstance().setPayType("CMB_PAY");
                         startPay();
                         return;
 
@@ -108,7 +108,7 @@ public class EmoneyBuyActivity extends BaseActivity implements View.OnClickListe
                         return;
                     case 3:
                         // this pay type checks runtime permissions before paying
-                        PayParams.getInstance().setPayType("");
+                        PayParams.getInstance().setPayType("ALI_PAY");
                         requestPermissions();
                         return;
                     default:

@@ -503,6 +503,10 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
         setContentView(R.layout.activity_splash);
         StatusBarUtils.setStatusBar(this);
         initViews();
+        // A version not seen before shows its update notes; showUpdateMessages stores the version.
+        if (!String.valueOf(UserInfoUtils.getVersionCode(this)).equals(AppPrefs.getVersionCode(this))) {
+            showUpdateMessages();
+        }
         showPrivacyDialog();
         // Registration happens last in onCreate, after the privacy dialog is set up.
         EventBus.getDefault().register(this);

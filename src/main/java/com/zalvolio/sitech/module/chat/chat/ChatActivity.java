@@ -65,6 +65,7 @@ import com.zalvolio.sitech.module.im.ImManager;
 import com.zalvolio.sitech.util.chat.ChatFileUtils;
 import com.zalvolio.sitech.util.chat.ChatSessionState;
 import com.zalvolio.sitech.util.DateUtils;
+import com.zalvolio.sitech.util.GlideImageLoader;
 import com.zalvolio.sitech.util.ToastUtils;
 import com.zalvolio.sitech.util.PictureCompressor;
 import com.zalvolio.sitech.util.PictureCropEngine;
@@ -298,6 +299,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     final void openPictureSelector() {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideImageLoader.getInstance())
                 .setSelectorUIStyle(buildPictureStyle())
                 .setSelectionMode(2)
                 .setCompressEngine(new PictureCompressor())

@@ -1,0 +1,179 @@
+package com.zalvolio.sitech.car;
+
+import android.Manifest;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TabHost;
+
+import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.fragment.BuyCarFragment;
+import com.zalvolio.sitech.fragment.CarControlFragment;
+import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
+import com.zalvolio.sitech.view.CarControlButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import app.api.SecurityApi;
+import app.session.UserInfoStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The car tab of the main screen: control buttons clicked as a user, the PIN typed into the app's popup. */
+@Config(shadows = {CarControlScreenTest.RealTabHost.class, CarControlScreenTest.RealTabSpec.class})
+public class CarControlScreenTest extends CarAppTest {
+
+    /** Robolectric's TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private MainActivity main;
+    private RecyclerView buttons;
+
+    private void bindCarWithPin() throws Exception {
+        bindCar();
+        call(cb -> SecurityApi.initPasswordSecure(RuntimeEnvironment.getApplication(), "123456", cb));
+        // what the PIN confirm screen does once the PIN is set
+        UserInfoStore.getInstance().getUser().setSecurityInit(true);
+        UserInfoStore.getInstance().saveCurrentUser();
+    }
+
+    private void openCarTab() throws Exception {
+        bindCarWithPin();
+        showCarTab();
+    }
+
+    /** Opens the main screen, which shows the car tab once it has loaded the bound car. */
+    private void showCarTab() throws Exception {
+        openMain();
+        FragmentTabHost tabs = main.findViewById(R.id.fth);
+        assertTrue("car tab not shown", waitFor(() -> "home".equals(tabs.getCurrentTabTag())
+                && main.getSupportFragmentManager().findFragmentByTag("home") instanceof CarControlFragment, 10000));
+        buttons = main.findViewById(R.id.recycler_view);
+        assertTrue("no buttons", waitFor(() -> buttons.getChildCount() > 0, 5000));
+    }
+
+    private void openMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone is on Wi-Fi (Robolectric's default network is a 2G one, which sends the door over Bluetooth)
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void typePin(String pin) throws Exception {
+        assertTrue("no PIN popup", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText edit = popup.getContentView().findViewById(R.id.id_edt_custom_edit);
+        for (char c : pin.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+    }
+
+    /** Clicks the control button with this label, scrolling the button pages to it. */
+    private void press(String label) throws Exception {
+        for (int i = 0; i < buttons.getAdapter().getItemCount(); i++) {
+            buttons.scrollToPosition(i);
+            waitFor(() -> false, 200);
+            for (int c = 0; c < buttons.getChildCount(); c++) {
+                CarControlButton button = (CarControlButton) buttons.getChildAt(c);
+                // a switched-on button adds its state to the label
+                if (((TextView) button.findViewById(R.id.btn_des)).getText().toString().startsWith(label)) {
+                    // the screen takes one click per 1.5 s
+                    waitFor(() -> false, 1600);
+                    button.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    @Test
+    public void doorButtonAsksForThePinAndUnlocksTheCar() throws Exception {
+        openCarTab();
+        press("车锁");
+        typePin("123456");
+        assertTrue("car not unlocked", waitFor(() -> !cars().car(VIN).locked, 10000));
+        assertTrue(waitFor(() -> "车门已解锁".equals(toastText()), 5000));
+    }
+
+    @Test
+    public void wrongPinSendsNoCommand() throws Exception {
+        openCarTab();
+        press("车锁");
+        typePin("654321");
+        assertTrue(waitFor(() -> "wrong control password".equals(toastText()), 10000));
+        assertTrue(cars().car(VIN).locked);
+    }
+
+    @Test
+    public void unlockedCarIsLockedWithoutThePin() throws Exception {
+        bindCarWithPin();
+        cars().car(VIN).locked = false;
+        showCarTab();
+        press("车锁");
+        assertTrue("car not locked", waitFor(() -> cars().car(VIN).locked, 10000));
+        assertTrue(waitFor(() -> "车门已上锁".equals(toastText()), 5000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void airConditionLightAndTrunkButtonsCommandTheCar() throws Exception {
+        openCarTab();
+        press("冷风");
+        assertTrue("no cooling", waitFor(() -> "Cooling".equals(cars().car(VIN).acMode), 10000));
+        assertTrue(cars().car(VIN).acOn);
+        assertTrue(waitFor(() -> "空调已开启".equals(toastText()), 5000));
+        press("闪灯");
+        assertTrue("no light", waitFor(() -> cars().car(VIN).lightOn, 10000));
+        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 5000));
+        press("后备箱锁");
+        assertTrue("trunk closed", waitFor(() -> cars().car(VIN).trunkOpen, 10000));
+        assertTrue(waitFor(() -> "后备箱已打开".equals(toastText()), 5000));
+    }
+
+    @Test
+    public void withoutCarTheTabOffersTheExperienceMode() throws Exception {
+        openMain();
+        assertTrue("buy tab not shown", waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("buycar_tip") instanceof BuyCarFragment, 10000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.buy_car_frame).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.car_error_frame).getVisibility());
+        main.findViewById(R.id.exper_mode).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarControlExperienceActivity.class.getName(), next.getComponent().getClassName());
+
+        // the experience only shows the state a tap would give; nothing reaches the cloud
+        buttons = Robolectric.buildActivity(CarControlExperienceActivity.class, next).setup().get().findViewById(R.id.recycler_view);
+        assertTrue("no buttons", waitFor(() -> buttons.getChildCount() > 0, 5000));
+        press("车锁");
+        String unlocked = "车锁" + main.getString(R.string.st_status_open);
+        assertTrue(waitFor(() -> unlocked.equals(((TextView) buttons.getChildAt(0).findViewById(R.id.btn_des)).getText().toString()), 5000));
+        assertTrue(cars().cars().isEmpty());
+    }
+}

@@ -1,0 +1,65 @@
+package com.zalvolio.sitech.im;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
+import com.zalvolio.sitech.module.im.ImMessageDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The detail page of a collected message (ImMessageDetailActivity and its fragments). */
+public class MessageDetailTest extends ImTest {
+
+    @Test
+    public void textDetailShowsTheStoredMessage() throws Exception {
+        IMMessage hi = received("bob1", MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "see you at noon"));
+        ImMessageDetailActivity page = open(hi);
+        TextView content = page.findViewById(R.id.content);
+        waitFor(() -> "see you at noon".contentEquals(content.getText()));
+        assertTrue(page.findViewById(R.id.id_img_right).hasOnClickListeners()); // forward
+    }
+
+    @Test
+    public void audioDetailOffersNoForward() throws Exception {
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        assertTrue(voice.createNewFile());
+        IMMessage said = received("bob1", MessageBuilder.createAudioMessage(me, SessionTypeEnum.P2P, voice, 2000));
+        assertFalse(open(said).findViewById(R.id.id_img_right).hasOnClickListeners());
+    }
+
+    @Test
+    public void pageWithoutMessageTypeCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImMessageDetailActivity.class);
+        assertTrue(Robolectric.buildActivity(ImMessageDetailActivity.class, intent).setup().get().isFinishing());
+    }
+
+    private IMMessage received(String from, IMMessage message) {
+        friend(from, from);
+        NIMStandIn.deliver(message, from);
+        return message;
+    }
+
+    /** Opens the page the way a collected message is described: the collect entry under "data". */
+    private static ImMessageDetailActivity open(IMMessage message) {
+        String json = "{\"collectMsgId\":\"" + message.getUuid() + "\",\"sessionId\":\"" + message.getSessionId()
+                + "\",\"messageType\":" + message.getSessionType().getValue() + ",\"publishTime\":" + message.getTime() + "}";
+        ImCollectMessageBean.Message collect = new Gson().fromJson(json, ImCollectMessageBean.Message.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImMessageDetailActivity.class)
+                .putExtra("type", message.getMsgType().getValue()).putExtra("data", collect);
+        return Robolectric.buildActivity(ImMessageDetailActivity.class, intent).setup().get();
+    }
+}

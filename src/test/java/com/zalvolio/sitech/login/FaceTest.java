@@ -1,0 +1,148 @@
+package com.zalvolio.sitech.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalvolio.sitech.AppTest;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.Credentials;
+import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
+import com.zalvolio.sitech.module.face.FaceScaningActivity;
+import com.zalvolio.sitech.module.setting.AccountCertificationActivity;
+import com.zalvolio.sitech.module.setting.CarControlMainActivity;
+import com.zalvolio.sitech.module.setting.CarNumberPasswordActivity;
+import com.zalvolio.sitech.module.setting.FaceLoginActivity;
+import com.zalvolio.sitech.module.setting.OpenFaceLoginActivity;
+import com.zalvolio.sitech.module.setting.VerifyIdentityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.session.UserInfoStore;
+import server.AccountRoutes;
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Face login and face checks (the camera and the face service are plain stand-ins that pass every
+ * scan) and the PIN check that opens fingerprint control.
+ */
+public class FaceTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        LoginTest.startApp();
+    }
+
+    private static AccountRoutes accounts() {
+        return BackendServer.area(AccountRoutes.class);
+    }
+
+    private static void signIn(String mobile) throws Exception {
+        accounts().signUp(mobile, "secret123");
+        assertNotNull(LoginTest.loginByPassword(mobile, "secret123"));
+    }
+
+    /** Runs FaceScaningActivity as started by a scan screen until it finished; returns it. */
+    private static FaceScaningActivity scan(Intent intent) throws Exception {
+        assertEquals(FaceScaningActivity.class.getName(), intent.getComponent().getClassName());
+        FaceScaningActivity page = Robolectric.buildActivity(FaceScaningActivity.class, intent).setup().get();
+        LoginTest.waitFor(page::isFinishing, 10000);
+        assertTrue("the face result never came", page.isFinishing());
+        return page;
+    }
+
+    @Test
+    public void faceLoginSwitchOnAndOff() throws Exception {
+        signIn("13800000041");
+        FaceLoginActivity settings = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
+        settings.findViewById(R.id.id_relative_faceLogin_status).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(OpenFaceLoginActivity.class.getName(), open.getComponent().getClassName());
+
+        OpenFaceLoginActivity page = Robolectric.buildActivity(OpenFaceLoginActivity.class, open).setup().get();
+        page.findViewById(R.id.id_btn_openface_login).performClick();
+        LoginTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan(shadowOf(page).getNextStartedActivity())).getResultCode());
+        assertTrue(UserInfoStore.getInstance().getUser().isFaceInit());
+        assertEquals(true, accounts().profileValue("13800000041", "faceInit"));
+
+        // back on the settings screen, a tap turns it off again
+        FaceLoginActivity again = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
+        again.findViewById(R.id.id_relative_faceLogin_status).performClick();
+        LoginTest.waitFor(() -> !UserInfoStore.getInstance().getUser().isFaceInit(), 10000);
+        assertFalse(UserInfoStore.getInstance().getUser().isFaceInit());
+        assertEquals(false, accounts().profileValue("13800000041", "faceInit"));
+        assertEquals("关闭刷脸成功", LoginTest.toastText());
+    }
+
+    @Test
+    public void carFacePasswordSwitchNeedsCertification() throws Exception {
+        ProfileTest.certifiedOwner("13800000042", "secret123");
+        CarControlMainActivity control = Robolectric.buildActivity(CarControlMainActivity.class).setup().get();
+        control.findViewById(R.id.id_relative_fece_pwd).performClick();
+        LoginTest.waitFor(() -> UserInfoStore.getInstance().getUser().isVehicleFaceInit(), 10000);
+        assertEquals(true, accounts().profileValue("13800000042", "vehicleFaceInit"));
+
+        control.findViewById(R.id.id_relative_fece_pwd).performClick();
+        LoginTest.waitFor(() -> !UserInfoStore.getInstance().getUser().isVehicleFaceInit(), 10000);
+        assertEquals(false, accounts().profileValue("13800000042", "vehicleFaceInit"));
+    }
+
+    @Test
+    public void uncertifiedUserIsSentToCertification() throws Exception {
+        signIn("13800000043");
+        CarControlMainActivity control = Robolectric.buildActivity(CarControlMainActivity.class).setup().get();
+        control.findViewById(R.id.id_relative_fece_pwd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(cn.talririx.library.common.R.id.id_btn_dialog_ok).performClick();
+        assertEquals(AccountCertificationActivity.class.getName(), shadowOf(control).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+        assertEquals(false, accounts().profileValue("13800000043", "vehicleFaceInit"));
+    }
+
+    @Test
+    public void faceCheckForForgottenPinOpensNewPin() throws Exception {
+        signIn("13800000044");
+        Intent intent = new Intent().putExtra("type", "type_forget");
+        CheckFaceDialogActivity check = Robolectric.buildActivity(CheckFaceDialogActivity.class, intent).setup().get();
+        Intent scanning = shadowOf(check).getNextStartedActivityForResult().intent;
+        FaceScaningActivity page = scan(scanning);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        shadowOf(check).receiveResult(scanning, Activity.RESULT_OK, null);
+        assertEquals(CarNumberPasswordActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void pinCheckGivesFingerprintCredential() throws Exception {
+        accounts().setControlPassword("13800000045", "135791");
+        signIn("13800000045");
+        VerifyIdentityActivity verify = Robolectric.buildActivity(VerifyIdentityActivity.class).setup().get();
+        EditText input = verify.findViewById(R.id.id_edt_custom_edit);
+        for (char digit : "135790".toCharArray()) {
+            input.append(String.valueOf(digit));
+        }
+        LoginTest.waitFor(() -> "wrong control password".equals(LoginTest.toastText()), 10000);
+        assertEquals("wrong control password", LoginTest.toastText());
+        assertFalse(verify.isFinishing());
+
+        input.getText().delete(5, 6);
+        input.append("1");
+        LoginTest.waitFor(verify::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        Credentials credentials = (Credentials) shadowOf(verify).getResultIntent().getSerializableExtra("CredentialsBean");
+        assertFalse(credentials.getClientCredential().isEmpty());
+    }
+}

@@ -1,0 +1,127 @@
+package com.zalvolio.sitech.member;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.member.CarGrantActivity;
+import com.zalvolio.sitech.module.member.CarGrantFriendsActivity;
+import com.zalvolio.sitech.module.member.MyCarActivity;
+import com.zalvolio.sitech.module.member.NewMyCarActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.api.AccountApi;
+import app.api.VehicleControlApi;
+import server.AccountRoutes;
+import server.BackendServer;
+import server.CarRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CarGrantTest extends SignedInTest {
+    private static final String OWNER = "13800000071";
+    private static final String VIN = "LSJA24U62KS071071";
+
+    private static CarRoutes.Car car() {
+        return BackendServer.area(CarRoutes.class).car(VIN);
+    }
+
+    /** Signs the owner in with a control PIN and binds the car through the app's bind request. */
+    private static void ownerWithCar() throws Exception {
+        signIn(OWNER);
+        BackendServer.area(AccountRoutes.class).setControlPassword(OWNER, "135790");
+        signIn(OWNER);
+        call(cb -> AccountApi.sendSmsCaptcha(OWNER, "SID001", cb));
+        String code = BackendServer.area(AccountRoutes.class).lastCode(OWNER);
+        call(cb -> VehicleControlApi.bindVehicle(OWNER, VIN, code, cb));
+    }
+
+    private ActivityController<NewMyCarActivity> page;
+
+    /** The car page holds the shared car fragment until it is destroyed. */
+    @After
+    public void closePage() {
+        if (page != null) {
+            page.pause().stop().destroy();
+            page = null;
+        }
+    }
+
+    /** Opens the car from my cars and clicks its grant row; returns the screen that opens. */
+    private Intent openGrantRow() throws Exception {
+        if (page != null) {
+            // the grant closed the car's page
+            assertTrue(page.get().isFinishing());
+            closePage();
+        }
+        MyCarActivity list = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.id_car_info_relative) != null);
+        root.findViewById(R.id.id_car_info_relative).performClick();
+        page = Robolectric.buildActivity(NewMyCarActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> page.get().findViewById(R.id.ll_car_authorization) != null);
+        page.get().findViewById(R.id.ll_car_authorization).performClick();
+        return shadowOf(page.get()).getNextStartedActivityForResult().intent;
+    }
+
+    private static void typePin(String pin) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText edit = popup.getContentView().findViewById(R.id.id_edt_custom_edit);
+        for (char c : pin.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+    }
+
+    private static CarGrantActivity typeMobile(Intent intent, String mobile) {
+        CarGrantActivity grant = Robolectric.buildActivity(CarGrantActivity.class, intent).setup().get();
+        ((EditText) grant.findViewById(R.id.id_edt_check_userMobilePhone)).setText(mobile);
+        grant.findViewById(R.id.id_btn_check_mobile_input).performClick();
+        return grant;
+    }
+
+    @Test
+    public void carGrantedToAFriendAndRevoked() throws Exception {
+        String friend = signIn("13800000072");
+        ownerWithCar();
+
+        CarGrantActivity grant = typeMobile(openGrantRow(), "13800000072");
+        typePin("135790");
+        waitFor(grant::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(grant).getResultCode());
+        assertEquals(friend, car().grantUserId);
+
+        // the granted car's row now opens the friend's grant, which is revoked after the PIN
+        Intent friends = openGrantRow();
+        assertEquals(CarGrantFriendsActivity.class.getName(), friends.getComponent().getClassName());
+        CarGrantFriendsActivity revoke = Robolectric.buildActivity(CarGrantFriendsActivity.class, friends).setup().get();
+        revoke.findViewById(R.id.btn_cancel_auth).performClick();
+        typePin("135790");
+        waitFor(revoke::isFinishing);
+        assertNull(car().grantUserId);
+    }
+
+    @Test
+    public void unregisteredMobileGetsNoGrant() throws Exception {
+        ownerWithCar();
+        CarGrantActivity grant = typeMobile(openGrantRow(), "13800000079");
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertFalse(grant.isFinishing());
+        assertNull(car().grantUserId);
+    }
+}

@@ -1,0 +1,137 @@
+package com.zalvolio.sitech.member;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.member.MemberJobEducationActivity;
+import com.zalvolio.sitech.module.member.MemberUserInfoActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import app.api.MainApi;
+import app.session.UserInfoStore;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileTest extends SignedInTest {
+
+    private static JSONObject profile(String userId) throws Exception {
+        return call(cb -> MainApi.queryUserById(cb, userId)).getResponseJson().optJSONArray("data").optJSONObject(0);
+    }
+
+    private static String saved(String userId, String key) {
+        try {
+            return profile(userId).optString(key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a row once the list has laid it out. */
+    private static void clickRow(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        String userId = signIn("13800000061");
+        MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.id_rl_headpic).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(picker.getComponent().getClassName().startsWith("com.luck.picture.lib"));
+
+        // what the gallery hands back: the picked photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+
+        waitFor(() -> !saved(userId, "avatarUrl").isEmpty());
+        String url = saved(userId, "avatarUrl");
+        waitFor(() -> url.equals(UserInfoStore.getInstance().getUser().getAvatarUrl()));
+    }
+
+    @Test
+    public void avatarWithoutCameraPermissionAsksForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("13800000062");
+        MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.id_img_user_head_icon).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void genderAndAreaAreSavedAndShown() throws Exception {
+        String userId = signIn("13800000063");
+        MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.gender).performClick();
+        screen.findViewById(R.id.id_custom_sex_view).findViewById(R.id.id_tv_sure).performClick();
+        waitFor(() -> "男".equals(text(screen, R.id.gender)));
+
+        screen.findViewById(R.id.area).performClick();
+        clickRow(screen.findViewById(R.id.id_rv_province), 2);
+        RecyclerView cities = screen.findViewById(R.id.id_rv_city);
+        waitFor(() -> cities.getAdapter().getItemCount() == 2);
+        clickRow(cities, 1);
+        waitFor(() -> "深圳市".equals(text(screen, R.id.area)));
+        assertEquals(View.GONE, screen.findViewById(R.id.id_custom_area_view).getVisibility());
+
+        JSONObject saved = profile(userId);
+        assertEquals("M", saved.optString("gender"));
+        assertEquals("深圳市", saved.optString("addressCityDesc"));
+        assertEquals("440300", saved.optString("addressCity"));
+        // shown again when the screen is opened anew
+        MemberUserInfoActivity again = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        assertEquals("男", text(again, R.id.gender));
+        assertEquals("深圳市", text(again, R.id.area));
+    }
+
+    @Test
+    public void jobPickedFromTheListIsSaved() throws Exception {
+        String userId = signIn("13800000064");
+        MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.job).performClick();
+        MemberJobEducationActivity jobs = Robolectric.buildActivity(MemberJobEducationActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        clickRow(jobs.findViewById(R.id.id_rv), 0);
+        assertTrue(jobs.isFinishing());
+        waitFor(() -> "IT/互联网".equals(text(screen, R.id.job)));
+        assertEquals("IT/互联网", profile(userId).optString("industry"));
+    }
+}
