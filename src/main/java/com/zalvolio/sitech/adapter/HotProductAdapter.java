@@ -158,5 +158,6 @@ public class HotProductAdapter extends RecyclerView.Adapter {
     }
     public void setData(List<ProductForKey.Shop> dataList) {
         shops = dataList;
+        notifyDataSetChanged();
     }
 }

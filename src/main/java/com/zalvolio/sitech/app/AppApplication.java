@@ -260,6 +260,7 @@ public class AppApplication extends XTBaseApplication {
         initNetwork();
 
         initSdks();//umeng sdks等
+        initIm();
         // 推送初始化
         PushNotificationHelper.getInstance().register(this);
 

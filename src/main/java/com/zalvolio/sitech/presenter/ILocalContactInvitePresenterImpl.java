@@ -95,7 +95,7 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
           getView().showToast5("关注成功");
           // The returned id becomes the follow status, so a repeated tap no longer takes the "0"
           // branch unless the id is 0.
-          int id = (int) successObj;
+          int id = ((HttpResult) successObj).getResponseJson().optJSONObject("data").optInt("status");
           filteredData.getData().get(position).setFollowStatus(String.valueOf(id));
           getView().showContact(filteredData);
           TraceReporter.reportClickWithParam(com.zalvolio.sitech.module.im.IMLocalContactInviteActivity.class, "add friends_address_follow", "friendId", contact.getUserId());

@@ -303,6 +303,7 @@ public class ToolbarHelper {
         initViews();
         if (clickListener != null) {
             rightImage.setOnClickListener(clickListener);
+            rightText.setOnClickListener(clickListener);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.zalvolio.sitech.car;
 
 import android.Manifest;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The car tab of the main screen: control buttons clicked as a user, the PIN typed into the app's popup. */
+/** The car tab of the main screen: control buttons clicked as a user, the PIN typed into the app's popup; without a car, the buy tab. */
 @Config(shadows = {CarControlScreenTest.RealTabHost.class, CarControlScreenTest.RealTabSpec.class})
 public class CarControlScreenTest extends CarAppTest {
 

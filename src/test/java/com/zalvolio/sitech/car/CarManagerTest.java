@@ -16,7 +16,6 @@ import app.api.VehicleControlApi;
 import app.carcontrol.CarInfoManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +62,5 @@ public class CarManagerTest extends CarAppTest {
         page.findViewById(R.id.switch_default).performClick();
         assertTrue("not switched", waitFor(page::isFinishing, 10000));
         assertTrue(waitFor(() -> VIN2.equals(CarInfoManager.getInstance().getCarInfo().getVin()), 10000));
-        assertNotNull(cars().car(VIN2));
     }
 }

@@ -103,6 +103,12 @@ public abstract class SignedInTest extends AppTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(com.zalvolio.sitech.R.id.id_tv_toast_tip)).getText().toString();
     }
 
+    /** The list inside a screen's list view (the pull-to-refresh lists wrap one). */
+    protected static androidx.recyclerview.widget.RecyclerView list(View view) {
+        return view instanceof com.marshalchen.ultimaterecyclerview.UltimateRecyclerView
+                ? ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) view).mRecyclerView : (androidx.recyclerview.widget.RecyclerView) view;
+    }
+
     /** All text the view tree shows. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

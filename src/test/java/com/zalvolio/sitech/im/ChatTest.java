@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ChatTest extends ImTest {
 
@@ -43,5 +44,16 @@ public class ChatTest extends ImTest {
         waitFor(() -> texts(list(chat)).contains("hi from bob"));
         assertEquals(0, NIMStandIn.RECENTS.get(NIMStandIn.key(bob, SessionTypeEnum.P2P)).getUnreadCount());
         assertEquals(1, NIMStandIn.RECENTS.get(NIMStandIn.key(eve, SessionTypeEnum.P2P)).getUnreadCount());
+    }
+
+    @Test
+    public void textToNonFriendStaysUnsent() throws Exception {
+        NIMStandIn.putUser("zed1", "Zed", null);
+        ChatActivity chat = openChat("zed1", SessionTypeEnum.P2P).get();
+        ((EditText) chat.findViewById(R.id.et_send_message_edit)).setText("hello zed");
+        chat.findViewById(R.id.tv_send_message_send).performClick();
+
+        waitFor(() -> texts(list(chat)).contains("双方没有互相关注，无法发送信息"));
+        assertTrue(NIMStandIn.session("zed1", SessionTypeEnum.P2P).stream().noneMatch(m -> "hello zed".equals(m.getContent())));
     }
 }

@@ -104,7 +104,7 @@ public class EmoneyTest extends MallAppTest {
         // back from the bank page: the stand-in answers unpaid, so the screen keeps waiting
         controller.pause().resume();
         long until = System.currentTimeMillis() + 1500;
-        idleUntil("", () -> System.currentTimeMillis() > until);
+        idleUntil("clock", () -> System.currentTimeMillis() > until);
         assertFalse(buy.isFinishing());
         assertTrue(MallRoutes.markPaid(orderId));
         idleUntil("paid order did not close the screen", buy::isFinishing);

@@ -1,18 +1,22 @@
 package com.zalvolio.sitech.member;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.member.family.EditFamilyMemberActivity;
 import com.zalvolio.sitech.module.member.family.MyFamilyActivity;
 import com.zalvolio.sitech.module.member.family.MyFamilyAddActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.FamilyApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FamilyTest extends SignedInTest {
 
@@ -31,4 +35,41 @@ public class FamilyTest extends SignedInTest {
         MyFamilyActivity list = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("老爸"));
     }
+
+    private static org.json.JSONArray members() {
+        try {
+            return call(FamilyApi::getFamilyMembers).getResponseJson().optJSONArray("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the family list and clicks the edit icon of its first member. */
+    private static EditFamilyMemberActivity openEditor() throws Exception {
+        MyFamilyActivity list = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.iv_family_member_operator) != null);
+        root.findViewById(R.id.iv_family_member_operator).performClick();
+        return Robolectric.buildActivity(EditFamilyMemberActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void memberIsRenamedAndRemoved() throws Exception {
+        signIn("13800000043");
+        call(cb -> FamilyApi.addFamilyMember("老妈", "13800000044", cb));
+
+        EditFamilyMemberActivity edit = openEditor();
+        assertEquals("老妈", ((EditText) edit.findViewById(R.id.tv_edit_family_member_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.tv_edit_family_member_name)).setText("妈妈");
+        edit.findViewById(R.id.id_text_right).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("妈妈", members().optJSONObject(0).optString("memberName"));
+
+        EditFamilyMemberActivity remove = openEditor();
+        remove.findViewById(R.id.tv_edit_family_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
+        waitFor(remove::isFinishing);
+        assertEquals(0, members().length());
+    }
 }
+

@@ -105,4 +105,24 @@ public class MessageTest extends SignedInTest {
         assertEquals(text, ((TextView) detail.findViewById(R.id.tv_msg_detail_content)).getText().toString());
         assertEquals("保养提醒", ((TextView) detail.findViewById(R.id.tv_msg_detail_title)).getText().toString());
     }
+
+    @Test
+    public void allReadClearsEveryBox() throws Exception {
+        String userId = signIn("13800000052");
+        BackendServer.area(MemberRoutes.class).send(userId, 5, "系统升级", "App将于今晚升级", "");
+        BackendServer.area(MemberRoutes.class).send(userId, 3, "胎压提醒", "左前轮胎压偏低", "");
+        assertEquals(2, box().totalCount);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", box());
+        MessageBoxActivity boxScreen = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
+        boxScreen.findViewById(R.id.id_text_right).performClick();
+        waitFor(() -> {
+            try {
+                return box().totalCount == 0;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        RecyclerView boxes = ((UltimateRecyclerView) boxScreen.findViewById(R.id.lv_message_list)).mRecyclerView;
+        waitFor(() -> firstRowHas(boxes, R.id.tv_message_unread, View.GONE));
+    }
 }

@@ -4,26 +4,33 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.member.ChangeUserDesActivity;
 import com.zalvolio.sitech.module.member.MemberJobEducationActivity;
 import com.zalvolio.sitech.module.member.MemberUserInfoActivity;
 
 import org.json.JSONObject;
+import com.luck.picture.lib.utils.DoubleUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -66,6 +73,8 @@ public class ProfileTest extends SignedInTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String userId = signIn("13800000061");
         MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        // the picker ignores taps within 600 ms of its last one; its memory of that outlives a test's clock
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         screen.findViewById(R.id.id_rl_headpic).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -120,6 +129,37 @@ public class ProfileTest extends SignedInTest {
         MemberUserInfoActivity again = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
         assertEquals("男", text(again, R.id.gender));
         assertEquals("深圳市", text(again, R.id.area));
+    }
+
+    @Test
+    public void birthdayPickedOnTheWheelsIsSaved() throws Exception {
+        String userId = signIn("13800000065");
+        MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.bir).performClick();
+        ViewGroup wheels = screen.findViewById(R.id.timepicker);
+        // the year wheel starts at 1900
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(90);
+        screen.findViewById(R.id.tv_finish).performClick();
+        waitFor(() -> text(screen, R.id.bir).startsWith("1990-"));
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(Long.parseLong(saved(userId, "dateBirth")));
+        assertEquals(1990, saved.get(Calendar.YEAR));
+    }
+
+    @Test
+    public void descriptionIsSavedAndShownOnReturn() throws Exception {
+        String userId = signIn("13800000066");
+        MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.des).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ChangeUserDesActivity des = Robolectric.buildActivity(ChangeUserDesActivity.class, open).setup().get();
+        ((EditText) des.findViewById(R.id.des_content)).setText("周末自驾爱好者");
+        assertEquals("7/20", text(des, R.id.des_length));
+        des.findViewById(R.id.id_text_right).performClick();
+        waitFor(des::isFinishing);
+        assertEquals("周末自驾爱好者", saved(userId, "introduction"));
+        shadowOf(screen).receiveResult(open, shadowOf(des).getResultCode(), null);
+        assertEquals("周末自驾爱好者", text(screen, R.id.des));
     }
 
     @Test

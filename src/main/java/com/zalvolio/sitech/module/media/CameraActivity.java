@@ -94,6 +94,7 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
                 ArrayList<LocalMedia> result = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(p);
+                media.setRealPath(p);
                 media.setWidth(bitmap.getWidth());
                 media.setHeight(bitmap.getHeight());
                 media.setMimeType("image/jpeg");
@@ -112,6 +113,7 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
                 ArrayList<LocalMedia> result = new ArrayList<>();
                 LocalMedia media = new LocalMedia();
                 media.setPath(url);
+                media.setRealPath(url);
                 media.setWidth(firstFrame.getWidth());
                 media.setHeight(firstFrame.getHeight());
                 media.setMimeType("video/mp4");

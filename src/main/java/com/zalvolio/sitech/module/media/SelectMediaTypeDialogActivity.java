@@ -104,6 +104,7 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
     private void openAlbumPicker() {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(GlideImageLoader.getInstance())
                 .setSelectorUIStyle(buildPictureStyle())
                 .setSelectionMode(1)
                 .setCompressEngine(new PictureCompressor())

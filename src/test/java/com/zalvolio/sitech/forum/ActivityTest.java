@@ -1,0 +1,187 @@
+package com.zalvolio.sitech.forum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import com.zalvolio.sitech.module.base.BaseActivity;
+
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.fragment.act.BbsActListFragment;
+import com.zalvolio.sitech.module.bbs.ActDesSetActivity;
+import com.zalvolio.sitech.module.bbs.ActIntroductionActivity;
+import com.zalvolio.sitech.module.bbs.ActSignSetActivity;
+import com.zalvolio.sitech.module.bbs.ActThemeSetActivity;
+import com.zalvolio.sitech.module.bbs.NewBBSActivityPublish;
+import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
+import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
+import com.zalvolio.sitech.module.bbs.act.sign.ActSignActivity;
+import com.zalvolio.sitech.module.bbs.act.signlist.ActSignListActivity;
+import com.zalvolio.sitech.view.CustomInputWithCountView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import app.api.ActivityApi;
+import server.BackendServer;
+import server.ForumRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** An activity is created on its form and sub-screens, waits for review, is then listed (and cached) and open for sign-up. */
+public class ActivityTest extends SignedInTest {
+    private static final long HOUR = 3600_000L;
+
+    /** Builds the screen the form just started for a result. */
+    private static <T extends Activity> T open(Activity form, Class<T> type) {
+        Intent next = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Confirms a sub-screen and hands its result to the form, as the system does. */
+    private static void confirm(Activity form, Activity screen) throws Exception {
+        screen.findViewById(R.id.id_text_right).performClick();
+        waitFor(screen::isFinishing);
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Feeds a result to the form for a screen that is a device or a library (picker, map, wheel). */
+    private static void answer(Activity form, Intent result) {
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    private static JSONObject detail(int id) throws Exception {
+        return data(call(cb -> ActivityApi.getActivityDetail(id, cb)));
+    }
+
+    @Test
+    public void createdActivityIsListedAfterReviewAndOpenForSignUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signIn("13800000091");
+        NewBBSActivityPublish form = Robolectric.buildActivity(NewBBSActivityPublish.class).setup().get();
+
+        form.findViewById(R.id.theme_frame).performClick();
+        ActThemeSetActivity theme = open(form, ActThemeSetActivity.class);
+        ((CustomInputWithCountView) theme.findViewById(R.id.edit)).setContent("周末湖边自驾游");
+        confirm(form, theme);
+        form.findViewById(R.id.introduction_short_frame).performClick();
+        ActDesSetActivity des = open(form, ActDesSetActivity.class);
+        ((CustomInputWithCountView) des.findViewById(R.id.edit)).setContent("一起开车去湖边露营烧烤看日落欢迎车友参加");
+        confirm(form, des);
+        form.findViewById(R.id.introduction_frame).performClick();
+        ActIntroductionActivity intro = open(form, ActIntroductionActivity.class);
+        ((EditText) intro.findViewById(R.id.content).findViewById(R.id.edit)).setText("早上八点公司楼下集合");
+        confirm(form, intro);
+
+        // sign-up opens from the hour now is in for one hour: the wheels' first choices
+        form.findViewById(R.id.sign_frame).performClick();
+        ActSignSetActivity sign = open(form, ActSignSetActivity.class);
+        ((CheckBox) sign.findViewById(R.id.sign_confirm_tip)).setChecked(true);
+        ((EditText) sign.findViewById(R.id.max)).setText("20");
+        for (int frame : new int[]{R.id.begin, R.id.end}) {
+            sign.findViewById(frame).performClick();
+            last(sign.getWindow().getDecorView(), R.id.tv_finish).performClick();
+        }
+        confirm(form, sign);
+        assertEquals("允许", ((TextView) form.findViewById(R.id.sign_des)).getText().toString());
+
+        form.findViewById(R.id.location_frame).performClick();
+        answer(form, new Intent().putExtra("la", "30.66").putExtra("lo", "104.06").putExtra("name", "天府广场"));
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(cover.getPath());
+        media.setPath(cover.getPath());
+        form.findViewById(R.id.cover_tip).performClick();
+        answer(form, PictureSelector.putIntentResult(new ArrayList<>(java.util.List.of(media))));
+
+        // no activity time yet: it would begin before sign-up ends, so publishing is refused
+        form.findViewById(R.id.id_text_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("活动报名结束时间要早于活动开始时间", toast());
+        assertFalse(form.isFinishing());
+
+        long begin = System.currentTimeMillis() + 48 * HOUR;
+        form.findViewById(R.id.time_frame).performClick();
+        answer(form, new Intent().putExtra("begin", begin).putExtra("end", begin + 24 * HOUR));
+        form.findViewById(R.id.id_text_right).performClick();
+        waitFor(form::isFinishing);
+        int id = data(call(cb -> ActivityApi.listMyActivities("publish", 1, 10, cb))).optJSONArray("resultList").getJSONObject(0).getInt("activityId");
+        assertEquals(0, detail(id).getInt("auditStatus"));
+        assertFalse(call(cb -> ActivityApi.listActivities(1, 10, "", cb)).getResponseText().contains("周末湖边自驾游"));
+
+        BackendServer.area(ForumRoutes.class).approveActivity(id);
+        signIn("13800000092");
+        BaseActivity host = shown(Robolectric.buildActivity(BaseActivity.class).create().start().postCreate(null).resume().get());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, actList()).commitNow();
+        waitFor(() -> texts(host.getWindow().getDecorView()).contains("周末湖边自驾游"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSActActivity.class).putExtra("activityId", id);
+        BBSActActivity screen = shown(Robolectric.buildActivity(BBSActActivity.class, intent).create().start().postCreate(null).resume().get());
+        TextView status = screen.findViewById(R.id.tv_act_detail_status);
+        waitFor(() -> "立即报名".contentEquals(status.getText()));
+        status.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ActSignActivity confirm = shown(Robolectric.buildActivity(ActSignActivity.class, next).create().start().postCreate(null).resume().get());
+        confirm.findViewById(R.id.tv_act_sign_confirm_button).performClick();
+        waitFor(confirm::isFinishing);
+        ActSignListActivity signList = shown(Robolectric.buildActivity(ActSignListActivity.class, shadowOf(confirm).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get());
+        waitFor(() -> texts(signList.getWindow().getDecorView()).contains("user0092"));
+        MyActListActivity mine = shown(Robolectric.buildActivity(MyActListActivity.class).create().start().postCreate(null).resume().get());
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("周末湖边自驾游"));
+        assertEquals(1, detail(id).getInt("isUserSign"));
+        assertEquals(1, detail(id).getInt("signNum"));
+
+        // the list was kept: a new list shows it while the server cannot be reached
+        BackendServer.stop();
+        try {
+            BaseActivity later = shown(Robolectric.buildActivity(BaseActivity.class).create().start().postCreate(null).resume().get());
+            later.getSupportFragmentManager().beginTransaction().add(android.R.id.content, actList()).commitNow();
+            waitFor(() -> texts(later.getWindow().getDecorView()).contains("周末湖边自驾游"));
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    /** The last view with the id in the tree: the newest of the pickers shown. */
+    private static android.view.View last(android.view.View view, int id) {
+        android.view.View found = view.getId() == id ? view : null;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View child = last(((android.view.ViewGroup) view).getChildAt(i), id);
+                found = child != null ? child : found;
+            }
+        }
+        return found;
+    }
+
+    private static Fragment actList() {
+        Fragment fragment = new BbsActListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("type", "act");
+        fragment.setArguments(args);
+        return fragment;
+    }
+}

@@ -1,0 +1,132 @@
+package com.zalvolio.sitech.forum;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.bbs.NewPublish;
+import com.zalvolio.sitech.module.media.CameraActivity;
+import com.zalvolio.sitech.module.media.SelectMediaTypeDialogActivity;
+import com.cjt2325.cameralibrary.JCameraView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import app.api.ForumApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking media for a post: the choice sheet, the album (the picker itself is a library), the camera, the crop rule. */
+public class MediaTest extends SignedInTest {
+
+    private static Intent photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setRealPath(file.getPath());
+        media.setMimeType("image/jpeg");
+        return PictureSelector.putIntentResult(new ArrayList<>(List.of(media)));
+    }
+
+    /** Taps the sheet's album row and answers the library's picker with a photo. */
+    private static SelectMediaTypeDialogActivity pickFromAlbum(Intent start) throws Exception {
+        SelectMediaTypeDialogActivity sheet = Robolectric.buildActivity(SelectMediaTypeDialogActivity.class, start).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // the picker ignores taps within 600 ms of its last one; its memory of that outlives a test's clock
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        dialog.findViewById(R.id.gallery).performClick();
+        Intent picker = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        shadowOf(sheet).receiveResult(picker, Activity.RESULT_OK, photo("picked.jpg"));
+        return sheet;
+    }
+
+    @Test
+    public void photoPickedFromTheAlbumIsPosted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String userId = signIn("13800000141");
+        NewPublish screen = Robolectric.buildActivity(NewPublish.class).setup().get();
+        GridView grid = screen.findViewById(R.id.imgs_gird);
+        grid.performItemClick(null, 0, 0);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        SelectMediaTypeDialogActivity sheet = pickFromAlbum(request);
+        assertTrue(sheet.isFinishing());
+        shadowOf(screen).receiveResult(request, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        ((EditText) screen.findViewById(R.id.bbs_edit_content)).setText("新买的行车记录仪拍的");
+        screen.findViewById(R.id.id_text_right).performClick();
+        waitFor(screen::isFinishing);
+        JSONArray posts = data(call(cb -> ForumApi.getUserPosts(userId, 1, 10, cb))).getJSONArray("messageList");
+        assertEquals(1, posts.getJSONObject(0).getJSONArray("messagePicList").length());
+    }
+
+    @Test
+    public void squareCropFollowsASinglePhotoAndRefusedPermissionOpensNothing() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectMediaTypeDialogActivity.class)
+                .putExtra("type", SelectMediaTypeDialogActivity.TYPE_SELECT).putExtra("sq_crop", true);
+        // no storage permission: the album stays closed, the request goes to the user
+        SelectMediaTypeDialogActivity refused = Robolectric.buildActivity(SelectMediaTypeDialogActivity.class, start).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(refused).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(refused).getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectMediaTypeDialogActivity sheet = pickFromAlbum(start);
+        Intent crop = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsReturned() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectMediaTypeDialogActivity.class)
+                .putExtra("type", SelectMediaTypeDialogActivity.TYPE_SELECT).putExtra("fun_type", SelectMediaTypeDialogActivity.FUN_TYPE_PHOTO);
+        SelectMediaTypeDialogActivity sheet = Robolectric.buildActivity(SelectMediaTypeDialogActivity.class, start).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent request = shadowOf(sheet).getNextStartedActivityForResult().intent;
+
+        // the camera is a plain stand-in: a tap takes a blank frame, the tick confirms it
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
+        JCameraView view = camera.findViewById(R.id.jcameraview);
+        view.performClick();
+        view.getChildAt(2).performClick();
+        assertTrue(camera.isFinishing());
+        shadowOf(sheet).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(sheet.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
+        List<LocalMedia> taken = PictureSelector.obtainSelectorList(shadowOf(sheet).getResultIntent());
+        assertEquals("image/jpeg", taken.get(0).getMimeType());
+    }
+}

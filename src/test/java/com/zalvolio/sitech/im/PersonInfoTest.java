@@ -1,0 +1,58 @@
+package com.zalvolio.sitech.im;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.chat.personinfo.PersonInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+import server.ImRoutes;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The settings page of a one-to-one chat partner. */
+public class PersonInfoTest extends ImTest {
+
+    @Test
+    public void partnerIsBlacklistedAndReported() throws Exception {
+        String ann = signIn("13900000002");
+        signIn("13900000001");
+        friend(ann, "Ann");
+        PersonInfoActivity info = open(ann);
+        View black = info.findViewById(R.id.setl_person_info_black);
+        waitFor(() -> black.findViewById(R.id.iv_setting_layout_switch) != null);
+        black.findViewById(R.id.iv_setting_layout_switch).performClick();
+        waitFor(() -> NIMStandIn.BLACKLIST.contains(ann));
+
+        ((View) find(info.findViewById(R.id.setl_person_info_report), "举报").getParent()).performClick();
+        waitFor(() -> BackendServer.area(ImRoutes.class).reports.stream().anyMatch(r -> r.startsWith(me + ">" + ann)));
+    }
+
+    @Test
+    public void clearRecordDeletesTheChat() throws Exception {
+        String bob = friend("bob1", "Bob");
+        NIMStandIn.deliver(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "old news"), bob);
+        PersonInfoActivity info = open(bob);
+        ((View) find(info.findViewById(R.id.setl_person_info_clear), info.getString(R.string.string_message_clear_record)).getParent()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
+        waitFor(info::isFinishing);
+        assertTrue(NIMStandIn.session(bob, SessionTypeEnum.P2P).isEmpty());
+        assertFalse(NIMStandIn.RECENTS.containsKey(NIMStandIn.key(bob, SessionTypeEnum.P2P)));
+    }
+
+    private static PersonInfoActivity open(String account) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class)
+                .putExtra("chat_type", SessionTypeEnum.P2P).putExtra("person_id", account);
+        return Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,74 @@
+package com.zalvolio.sitech.mall;
+
+import android.content.Intent;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.mall.MallSearchActivity;
+import com.zalvolio.sitech.module.mall.ProductClassifyActivity;
+import com.zalvolio.sitech.module.mall.shoppingcart.ShoppingCartActivity;
+import com.zalvolio.sitech.module.web.WebActivity;
+import com.zalvolio.sitech.net.config.EnvironmentConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import app.session.UserInfoStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mall tab's top bar and the category screen (the mall's web category page). */
+@Config(shadows = {MallHomeTest.RealTabHost.class, MallHomeTest.RealTabSpec.class})
+public class MallHomeTest extends MallAppTest {
+
+    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private static Intent opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void mallTabShowsTheHotKeywordAndOpensCategoriesSearchAndCart() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(4).performClick();
+        idleUntil("mall tab not shown", () -> main.findViewById(R.id.id_tv_keyword) != null);
+        TextView keyword = main.findViewById(R.id.id_tv_keyword);
+        idleUntil("hot keyword not shown", () -> "净化器".equals(keyword.getText().toString()));
+
+        main.findViewById(R.id.id_llayout_classify).performClick();
+        Intent categories = opened();
+        assertEquals(WebActivity.class.getName(), categories.getComponent().getClassName());
+        assertEquals(EnvironmentConfig.mallCategoryUrl, categories.getStringExtra("openUrl"));
+        main.findViewById(R.id.id_rl_search).performClick();
+        assertEquals(MallSearchActivity.class.getName(), opened().getComponent().getClassName());
+        main.findViewById(R.id.id_iv_search).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), opened().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryScreenHandsOverToTheWebCategoryPageWithTheSession() throws Exception {
+        ProductClassifyActivity screen = Robolectric.buildActivity(ProductClassifyActivity.class).setup().get();
+        Intent web = opened();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(EnvironmentConfig.mallCategoryUrl, web.getStringExtra("openUrl"));
+        assertEquals(UserInfoStore.getInstance().getAccessToken2(), web.getStringExtra("token"));
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.zalvolio.sitech.map;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.CarBeanV2;
+import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.map.MapActivity;
+import com.zalvolio.sitech.module.map.MapNewActivity;
+import com.zalvolio.sitech.view.CustomSearchButtonMapView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The destination pages opened from the main screen's home page. */
+@Config(shadows = {DestinationTest.RealTabHost.class, DestinationTest.RealTabSpec.class})
+public class DestinationTest extends MapTest {
+
+    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the main screen's code run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private static void openMainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** A place searched by name is shown in the bottom panel and sent to a high-configuration car. */
+    @Test
+    public void placeSearchedAndSentToCar() throws Exception {
+        CarBeanV2 car = bindCar(true);
+        openMainScreen();
+        MapNewActivity activity = Robolectric.buildActivity(MapNewActivity.class).setup().get();
+        CustomSearchButtonMapView search = activity.findViewById(R.id.id_custom_search);
+        search.searchEditText.setText("北京南");
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        waitFor(() -> results.getChildCount() == 1);
+        results.getChildAt(0).performClick();
+        View bottom = activity.findViewById(R.id.id_custom_bottom_for_map_fragment);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals("北京南站", ((TextView) bottom.findViewById(R.id.id_tv_title)).getText().toString());
+
+        View send = bottom.findViewById(R.id.id_send_view);
+        long now = SystemClock.uptimeMillis();
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> map().destination(String.valueOf(car.getControlId())) != null);
+        Map<String, Object> sent = map().destination(String.valueOf(car.getControlId()));
+        assertEquals("北京南站", sent.get("name"));
+        assertEquals("39.865195", sent.get("glat"));
+        waitFor(() -> "已发送到车".equals(toastText()));
+    }
+
+    /** The car's map page shows its map. */
+    @Test
+    public void carMapShown() {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.map) instanceof MapView);
+    }
+}

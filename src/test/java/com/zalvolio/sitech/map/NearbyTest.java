@@ -1,0 +1,93 @@
+package com.zalvolio.sitech.map;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.nearby.ChooseTripActivity;
+import com.zalvolio.sitech.module.nearby.NearbyActivity;
+import com.zalvolio.sitech.module.nearby.TripFriendActivity;
+import com.zalvolio.sitech.util.CalendarUtils;
+import com.zalvolio.sitech.view.XTPtrRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NearbyTest extends MapTest {
+
+    /** A trip chosen from the car's trips lists the users whose phones were near its path meanwhile. */
+    @Test
+    public void tripFriendsOfChosenTrip() throws Exception {
+        String friend = signIn("13900139001");
+        signIn(MOBILE);
+        bindCar(false);
+        long end = CalendarUtils.getTodayEnd() - 3600000L;
+        map().addTrip(VIN, end - 1800000L, end, "国贸大厦", "北京南站", 39.908722, 116.460200, 39.865195, 116.378545);
+        map().uploadPosition(friend, 39.9031, 116.3977, end - 600000L);
+        map().uploadPosition("u-far", 31.2280, 121.5250, end - 600000L);
+
+        ChooseTripActivity choose = Robolectric.buildActivity(ChooseTripActivity.class).setup().get();
+        RecyclerView trips = choose.findViewById(R.id.id_rv_trip);
+        waitFor(() -> trips.getAdapter().getItemCount() == 1 && trips.getChildCount() == 1);
+        trips.getChildAt(0).performClick();
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(TripFriendActivity.class.getName(), next.getComponent().getClassName());
+
+        TripFriendActivity activity = show(TripFriendActivity.class, next);
+        RecyclerView list = ((XTPtrRecyclerView) activity.findViewById(R.id.id_rv)).mRecyclerView;
+        waitFor(() -> texts(list).contains("user9001"));
+        assertEquals(1, list.getAdapter().getItemCount() - 1);
+        assertTrue(texts(list), texts(list).contains("天安门广场"));
+    }
+
+    /** The nearby page reports the phone's position and lists the users within 5 km of it, nearest first. */
+    @Test
+    public void nearbyUsersListed() throws Exception {
+        String friend = signIn("13900139001");
+        String other = signIn("13900139002");
+        signIn(MOBILE);
+        long now = System.currentTimeMillis();
+        map().uploadPosition(friend, 39.9050, 116.4400, now);
+        map().uploadPosition(other, 39.9000, 116.4700, now);
+        map().uploadPosition("u-far", 31.2280, 121.5250, now);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.4602);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        RecyclerView users = activity.findViewById(R.id.id_rv_user);
+        waitFor(() -> users.getChildCount() == 2);
+        assertEquals(2, users.getAdapter().getItemCount());
+        assertTrue(texts(users), texts(users).startsWith("user9002"));
+        assertTrue(texts(users), texts(users).contains("user9001"));
+    }
+
+    /** A trip on which nobody was met ends its refresh with the list's empty view. */
+    @Test
+    public void tripWithoutFriendsShowsEmptyView() throws Exception {
+        long end = CalendarUtils.getTodayEnd() - 3600000L;
+        Intent intent = new Intent().putExtra("startTime", end - 1800000L).putExtra("endTime", end).putExtra("vin", VIN);
+        TripFriendActivity activity = show(TripFriendActivity.class, intent);
+        XTPtrRecyclerView list = activity.findViewById(R.id.id_rv);
+        assertEquals(View.GONE, list.getEmptyView().getVisibility());
+        waitFor(() -> list.getEmptyView().getVisibility() == View.VISIBLE);
+        assertEquals("空空如也", ((TextView) list.getEmptyView().findViewById(R.id.empty_tip)).getText().toString());
+    }
+}
