@@ -117,6 +117,11 @@ public class AccountRoutes implements Routes.Area {
         return user != null && typedMatches(user.securityPassword, pin);
     }
 
+    /** Signs the account in on another device: the token the app holds is then kicked. */
+    public void signInElsewhere(String mobile) {
+        signIn(userFor(mobile));
+    }
+
     public void expireAccessTokens() {
         for (User user : users.values()) {
             if (user.accessToken != null) {

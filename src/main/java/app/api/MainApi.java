@@ -38,7 +38,7 @@ public class MainApi extends BaseApi {
      * onError are empty, so if compression fails the callback is never invoked.
      */
     public static void uploadCompressedImage(Context context, final LocalMedia file, final ResultCallback callback) {
-        Luban.with(context).load(file.getPath()).setCompressListener(new OnCompressListener() {
+        Luban.with(context).load(file.getAvailablePath()).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -61,7 +62,7 @@ public class UCropActivity extends Activity {
             File parent = new File(output.getPath()).getParentFile();
             if (parent != null) parent.mkdirs();
         }
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, data.getIntExtra(UCrop.EXTRA_COMPRESSION_QUALITY, 90), out);
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         } catch (Exception e) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -13,6 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the app's tests: the backend stand-in runs, and each test starts a fresh app process (TestApplication). */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
+
+    /**
+     * Runs what the test left on the main looper (a pending layout pass of its screens) while the app still exists;
+     * bounded, as pull-to-refresh animations repost themselves.
+     */
+    @After
+    public void settleMainLooper() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+    }
 
     /** Runs the main looper, letting background requests to the stand-in finish, until the activity starts another one. */
     protected static Intent waitForNextActivity(Activity activity, long millis) throws InterruptedException {

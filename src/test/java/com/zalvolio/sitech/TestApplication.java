@@ -1,15 +1,18 @@
 package com.zalvolio.sitech;
 
+import com.netease.nimlib.sdk.NIMStandIn;
 import com.zalvolio.sitech.app.AppApplication;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app's Application as a new process starts it. A process installs its EventBus once; the tests
  * share one JVM, where a background task of the previous test may have created the default instance
- * again, so it is cleared before the app installs its own.
+ * again, so it is cleared before the app installs its own. Likewise the IM stand-in's observers: screens of
+ * earlier tests were never destroyed, so they would still be told of messages.
  */
 public class TestApplication extends AppApplication {
     @Override
@@ -18,6 +21,9 @@ public class TestApplication extends AppApplication {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
+            field = NIMStandIn.class.getDeclaredField("OBSERVERS");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

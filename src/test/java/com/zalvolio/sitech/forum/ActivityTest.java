@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import com.zalvolio.sitech.module.base.BaseActivity;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,6 +22,7 @@ import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
 import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
 import com.zalvolio.sitech.module.bbs.act.sign.ActSignActivity;
 import com.zalvolio.sitech.module.bbs.act.signlist.ActSignListActivity;
+import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.view.CustomInputWithCountView;
 
 import org.json.JSONObject;
@@ -143,10 +143,10 @@ public class ActivityTest extends SignedInTest {
         waitFor(() -> "立即报名".contentEquals(status.getText()));
         status.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
-        ActSignActivity confirm = shown(Robolectric.buildActivity(ActSignActivity.class, next).create().start().postCreate(null).resume().get());
-        confirm.findViewById(R.id.tv_act_sign_confirm_button).performClick();
-        waitFor(confirm::isFinishing);
-        ActSignListActivity signList = shown(Robolectric.buildActivity(ActSignListActivity.class, shadowOf(confirm).getNextStartedActivity())
+        ActSignActivity signUp = shown(Robolectric.buildActivity(ActSignActivity.class, next).create().start().postCreate(null).resume().get());
+        signUp.findViewById(R.id.tv_act_sign_confirm_button).performClick();
+        waitFor(signUp::isFinishing);
+        ActSignListActivity signList = shown(Robolectric.buildActivity(ActSignListActivity.class, shadowOf(signUp).getNextStartedActivity())
                 .create().start().postCreate(null).resume().get());
         waitFor(() -> texts(signList.getWindow().getDecorView()).contains("user0092"));
         MyActListActivity mine = shown(Robolectric.buildActivity(MyActListActivity.class).create().start().postCreate(null).resume().get());

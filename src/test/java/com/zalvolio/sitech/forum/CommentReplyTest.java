@@ -34,7 +34,7 @@ public class CommentReplyTest extends SignedInTest {
         // the input names whom the reply goes to once the comment has loaded
         waitFor(() -> {
             screen.findViewById(R.id.id_rl_say).performClick();
-            return "回复user0121".contentEquals(input.getEditText().getHint());
+            return "回复user0121".equals(String.valueOf(input.getEditText().getHint()));
         });
         // an empty reply is not sent
         input.findViewById(R.id.id_tv_sure).performClick();

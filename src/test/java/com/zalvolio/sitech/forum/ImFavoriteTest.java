@@ -33,8 +33,7 @@ public class ImFavoriteTest extends ImTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyIMFavoriteActivity.class)
                 .putExtra("id", eve).putExtra("type", SessionTypeEnum.P2P.getValue());
         MyIMFavoriteActivity screen = shown(Robolectric.buildActivity(MyIMFavoriteActivity.class, intent).create().start().postCreate(null).resume().get());
-        try { waitFor(() -> texts(screen.getWindow().getDecorView()).contains("明天一起去洗车")); } catch (AssertionError e) {
-            System.out.println("DEBUG " + list(screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount() + " | " + texts(screen.getWindow().getDecorView()) + " | " + call(cb -> ForumApi2.queryMessageCollects(1, 10, cb)).getResponseText()); throw e; }
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("明天一起去洗车"));
         RecyclerView rows = list(screen.findViewById(R.id.recycler_view));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();

@@ -12,12 +12,15 @@ import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
+import com.zalvolio.sitech.module.login.MessageValidateCodeActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.singlepage.DialogContainerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -158,15 +161,19 @@ public class LoginTest extends AppTest {
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
     }
 
-    /** Login screen with WeChat installed and the agreement ticked as given; clicks the WeChat icon. */
-    private static LoginNewActivity clickWeChat(boolean agreed) {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(AppApplication.getInstance2().getPackageManager()).installPackage(weChat);
+    /** Login screen with the platform's app installed and the agreement ticked as given; clicks the platform's icon. */
+    private static LoginNewActivity clickPlatform(String appPackage, int icon, boolean agreed) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = appPackage;
+        shadowOf(AppApplication.getInstance2().getPackageManager()).installPackage(app);
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(agreed);
-        login.findViewById(R.id.id_iv_wx).performClick();
+        login.findViewById(icon).performClick();
         return login;
+    }
+
+    private static LoginNewActivity clickWeChat(boolean agreed) {
+        return clickPlatform("com.tencent.mm", R.id.id_iv_wx, agreed);
     }
 
     @Test
@@ -189,5 +196,46 @@ public class LoginTest extends AppTest {
         assertEquals("请同意服务条款", toastText());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
+    }
+
+    /** QQ takes its own branch: profile fetched at once (no SDK init, nothing after the de-auth) and the tencent sign-in. */
+    @Test
+    public void qqLoginOpensHome() throws Exception {
+        Intent home = waitForNextActivity(clickPlatform("com.tencent.mobileqq", R.id.id_iv_qq, true), 10000);
+        assertNotNull("QQ login went nowhere", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(UserInfoStore.getInstance().getUser().getMobile().startsWith("tencent:"));
+    }
+
+    /** A kick (same account signed in elsewhere) -> DialogContainerActivity -> re-login by SMS code -> home. */
+    @Test
+    public void kickedUserLogsInAgainByCode() throws Exception {
+        AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
+        accounts.signUp("13800000005", "secret123");
+        assertNotNull(loginByPassword("13800000005", "secret123"));
+        String kickedToken = UserInfoStore.getInstance().getAccessToken2();
+        accounts.signInElsewhere("13800000005");
+
+        Intent kick = waitForNextActivity(ProfileTest.certify("Wang Wu"), 10000);
+        assertNotNull("no kick dialog", kick);
+        assertFalse(UserInfoStore.getInstance().isLoggedIn());
+        DialogContainerActivity prompt = Robolectric.buildActivity(DialogContainerActivity.class, kick).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
+        Intent relogin = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(MessageValidateCodeActivity.class.getName(), relogin.getComponent().getClassName());
+
+        MessageValidateCodeActivity page = Robolectric.buildActivity(MessageValidateCodeActivity.class, relogin).setup().get();
+        waitFor(() -> accounts.lastCode("13800000005") != null, 10000); // sent on opening
+        EditText code = page.findViewById(R.id.id_edt_login_vn);
+        code.setText(accounts.lastCode("13800000005").substring(1));
+        assertFalse("a 5-digit code was accepted", page.findViewById(R.id.id_btn_sure).isEnabled());
+        code.setText(accounts.lastCode("13800000005"));
+        page.findViewById(R.id.id_btn_sure).performClick();
+
+        Intent home = waitForNextActivity(page, 10000);
+        assertNotNull("re-login went nowhere", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("13800000005", UserInfoStore.getInstance().getUser().getMobile());
+        assertFalse(kickedToken.equals(UserInfoStore.getInstance().getAccessToken2()));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -43,11 +44,12 @@ public class DestinationTest extends MapTest {
     public static class RealTabSpec {
     }
 
-    private static void openMainScreen() {
+    /** Starts the main screen as the app does after sign-in (its tabs, and the loading UI other screens call). */
+    static MainActivity openMainScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** A place searched by name is shown in the bottom panel and sent to a high-configuration car. */
@@ -74,6 +76,21 @@ public class DestinationTest extends MapTest {
         assertEquals("北京南站", sent.get("name"));
         assertEquals("39.865195", sent.get("glat"));
         waitFor(() -> "已发送到车".equals(toastText()));
+    }
+
+    /** A tap on the map (the listener the screen registers) opens the panel with the nearest place; another tap closes it. */
+    @Test
+    public void mapTapShowsNearestPlace() throws Exception {
+        openMainScreen();
+        MapNewActivity activity = Robolectric.buildActivity(MapNewActivity.class).setup().get();
+        View bottom = activity.findViewById(R.id.id_custom_bottom_for_map_fragment);
+        activity.onMapClick(new LatLng(39.8660, 116.3790));
+        waitFor(() -> bottom.getVisibility() == View.VISIBLE);
+        assertEquals("北京南站", ((TextView) bottom.findViewById(R.id.id_tv_title)).getText().toString());
+        assertEquals("北京市丰台区永外大街车站路12号", ((TextView) bottom.findViewById(R.id.id_tv_address)).getText().toString());
+
+        activity.onMapClick(new LatLng(39.9087, 116.4602));
+        assertEquals(View.GONE, bottom.getVisibility());
     }
 
     /** The car's map page shows its map. */

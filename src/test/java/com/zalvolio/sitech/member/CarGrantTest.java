@@ -1,15 +1,26 @@
 package com.zalvolio.sitech.member;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.CarGrantActivity;
 import com.zalvolio.sitech.module.member.CarGrantFriendsActivity;
+import com.zalvolio.sitech.module.member.CarGrantLocalContactInviteActivity;
 import com.zalvolio.sitech.module.member.MyCarActivity;
 import com.zalvolio.sitech.module.member.NewMyCarActivity;
 
@@ -123,5 +134,71 @@ public class CarGrantTest extends SignedInTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(grant.isFinishing());
         assertNull(car().grantUserId);
+    }
+
+    @Test
+    public void carGrantedToAContactFromThePhoneBook() throws Exception {
+        String friend = signIn("13800000073");
+        ownerWithCar();
+        Phonebook.rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
+        Phonebook.rows.addRow(new Object[]{"+86 138 0000 0073", "Bo"});
+        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+
+        CarGrantActivity grant = Robolectric.buildActivity(CarGrantActivity.class, openGrantRow()).setup().get();
+        grant.findViewById(R.id.img_contact).performClick();
+        // the phone book is read only with its permission
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(grant).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        grant.findViewById(R.id.img_contact).performClick();
+        Intent pick = shadowOf(grant).getNextStartedActivityForResult().intent;
+        assertEquals(CarGrantLocalContactInviteActivity.class.getName(), pick.getComponent().getClassName());
+        CarGrantLocalContactInviteActivity contacts = Robolectric.buildActivity(CarGrantLocalContactInviteActivity.class, pick).setup().get();
+        RecyclerView list = contacts.findViewById(R.id.contact_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Bo", ((TextView) list.getChildAt(0).findViewById(R.id.local_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.follow_st).performClick();
+        assertTrue(contacts.isFinishing());
+
+        shadowOf(grant).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals("13800000073", ((EditText) grant.findViewById(R.id.id_edt_check_userMobilePhone)).getText().toString());
+        grant.findViewById(R.id.id_btn_check_mobile_input).performClick();
+        typePin("135790");
+        waitFor(grant::isFinishing);
+        assertEquals(friend, car().grantUserId);
+    }
+
+    /** The phone's address book (a device): a provider answering the rows the test put in. */
+    public static class Phonebook extends ContentProvider {
+        static MatrixCursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -8,16 +8,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
-import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.ChangeUserDesActivity;
 import com.zalvolio.sitech.module.member.MemberJobEducationActivity;
 import com.zalvolio.sitech.module.member.MemberUserInfoActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
 import com.luck.picture.lib.utils.DoubleUtils;
@@ -29,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -68,28 +71,36 @@ public class ProfileTest extends SignedInTest {
     }
 
     @Test
-    public void pickedAvatarIsUploadedAndKept() throws Exception {
+    public void pickedAvatarIsCroppedUploadedAndKept() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         String userId = signIn("13800000061");
         MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
         // the picker ignores taps within 600 ms of its last one; its memory of that outlives a test's clock
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         screen.findViewById(R.id.id_rl_headpic).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertTrue(picker.getComponent().getClassName().startsWith("com.luck.picture.lib"));
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FragmentActivity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, open).setup().get();
 
-        // what the gallery hands back: the picked photo
+        // a wide photo is tapped in the gallery (the stand-in device has no media store to list it) and confirmed
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
-        ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getAbsolutePath());
-        media.setMimeType("image/jpeg");
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        ImageIO.write(new java.awt.image.BufferedImage(80, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        PictureCommonFragment gallery = (PictureCommonFragment) picker.getSupportFragmentManager().getFragments().get(0);
+        gallery.confirmSelect(LocalMedia.generateLocalMedia(picker, photo.getAbsolutePath()), false);
+        picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
+        // the crop engine hands it to the crop screen, which cuts the round avatar's square
+        Intent cropping = shadowOf(picker).getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
+        waitFor(crop::isFinishing);
+        shadowOf(picker).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(picker::isFinishing);
+        LocalMedia picked = PictureSelector.obtainSelectorList(shadowOf(picker).getResultIntent()).get(0);
+        assertTrue(picked.isCut());
+        java.awt.image.BufferedImage cut = ImageIO.read(new File(picked.getAvailablePath()));
+        assertEquals("square", cut.getWidth(), cut.getHeight());
 
+        shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> !saved(userId, "avatarUrl").isEmpty());
         String url = saved(userId, "avatarUrl");
         waitFor(() -> url.equals(UserInfoStore.getInstance().getUser().getAvatarUrl()));

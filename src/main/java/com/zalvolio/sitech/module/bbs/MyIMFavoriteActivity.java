@@ -308,7 +308,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
                                 // The items are added, page advances and updateList runs all
                                 // inside this task, so page only moves after its items are in the
                                 // list.
-                                ThreadUtils.execute(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         messages.addAll(imCollectMessageBean.getData().getForumCollects());

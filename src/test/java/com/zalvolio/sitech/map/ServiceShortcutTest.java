@@ -1,0 +1,107 @@
+package com.zalvolio.sitech.map;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentTabHost;
+
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.FeedBackHTTPData;
+import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.member.FeedbackActivity;
+import com.zalvolio.sitech.module.member.feedback.FeedbackListActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.FeedbackApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shortcuts of the main screen's service tab. */
+@Config(shadows = {DestinationTest.RealTabHost.class, DestinationTest.RealTabSpec.class})
+public class ServiceShortcutTest extends MapTest {
+
+    /** Opens the main screen's service tab with GPS on and the phone's fix known. */
+    private static MainActivity openServiceTab() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.4602);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainActivity main = DestinationTest.openMainScreen();
+        ((FragmentTabHost) main.findViewById(R.id.fth)).setCurrentTab(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // forget what the main screen started on its own
+        }
+        return main;
+    }
+
+    /** A service card acts on release (after its press animation). */
+    private static void tap(View card) {
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The screen the shortcut started, once its loading spinner closed. */
+    private static Intent nextStarted(MainActivity main) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> next.updateAndGet(i -> i != null ? i : shadowOf(main).getNextStartedActivity()) != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return next.get();
+    }
+
+    /** "一键投诉" opens a first feedback form while the user has none, and the feedback list once one was sent. */
+    @Test
+    public void complaintOpensFeedback() throws Exception {
+        MainActivity main = openServiceTab();
+        View complain = main.findViewById(R.id.id_view_complain);
+        tap(complain);
+        Intent form = nextStarted(main);
+        assertEquals(FeedbackActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.getBooleanExtra("isFirst", false));
+
+        call(cb -> FeedbackApi.submitFeedback(userId, "1", "1", "导航经常找不到充电站的入口", null, cb));
+        tap(complain);
+        Intent list = nextStarted(main);
+        assertEquals(FeedbackListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("initItemSize", 0));
+        ArrayList<?> items = (ArrayList<?>) list.getSerializableExtra("itemModels");
+        assertEquals("导航经常找不到充电站的入口", ((FeedBackHTTPData.FeedbackItemModel) items.get(0)).getContent());
+    }
+
+    /** "接送好友" fetches a share link for the phone's fix and offers WeChat, which is not installed under test. */
+    @Test
+    public void shareLocationAsksForWeChat() throws Exception {
+        MainActivity main = openServiceTab();
+        tap(main.findViewById(R.id.id_view_friend));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        Dialog spinner = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(spinner instanceof ProgressDialog);
+        assertFalse(spinner.isShowing());
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("微信", shadowOf(board).getItems()[0].toString());
+        shadowOf(board).clickOnItem(0);
+        waitFor(() -> "请先安装微信".equals(toastText()));
+    }
+}
