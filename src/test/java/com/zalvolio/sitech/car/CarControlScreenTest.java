@@ -7,13 +7,13 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -24,9 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import app.api.SecurityApi;
 import app.session.UserInfoStore;
@@ -37,17 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The car tab of the main screen: control buttons clicked as a user, the PIN typed into the app's popup; without a car, the buy tab. */
-@Config(shadows = {CarControlScreenTest.RealTabHost.class, CarControlScreenTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CarControlScreenTest extends CarAppTest {
-
-    /** Robolectric's TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private MainActivity main;
     private RecyclerView buttons;

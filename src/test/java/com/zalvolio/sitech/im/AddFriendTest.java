@@ -1,20 +1,16 @@
 package com.zalvolio.sitech.im;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvolio.sitech.Phonebook;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.chat.AddFriendActivity;
 import com.zalvolio.sitech.module.chat.qrcode.QRCodeActivity;
@@ -51,11 +47,7 @@ public class AddFriendTest extends ImTest {
     public void contactWithAccountIsFollowedOthersInvited() throws Exception {
         String ann = signIn("13900000012");
         signIn("13900000001");
-        Contacts.rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
-        Contacts.rows.addRow(new Object[]{"+86 139 0000 0012", "Ann"});
-        Contacts.rows.addRow(new Object[]{"13700000000", "Carl"});
-        Contacts.rows.addRow(new Object[]{"110", "Police"});
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Phonebook.install(new String[]{"+86 139 0000 0012", "Ann"}, new String[]{"13700000000", "Carl"}, new String[]{"110", "Police"});
 
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         add.findViewById(R.id.local_phone_contact).performClick();
@@ -87,40 +79,5 @@ public class AddFriendTest extends ImTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    /** The phone's address book (a device): a provider answering the rows the test put in. */
-    public static class Contacts extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -4,13 +4,13 @@ import android.Manifest;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.core.SignedInTest;
 import com.zalvolio.sitech.fragment.BbsFragment;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
@@ -29,17 +27,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {MainActivityTest.RealTabHost.class, MainActivityTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainActivityTest extends SignedInTest {
-
-    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     @Test
     public void signedInUserSeesTheTabsSwitchesAndLeavesWithBackTwice() throws Exception {

@@ -1,12 +1,12 @@
 package com.zalvolio.sitech.mall;
 
 import android.content.Intent;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.mall.MallSearchActivity;
 import com.zalvolio.sitech.module.mall.ProductClassifyActivity;
@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import app.session.UserInfoStore;
 
@@ -28,17 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mall tab's top bar and the category screen (the mall's web category page). */
-@Config(shadows = {MallHomeTest.RealTabHost.class, MallHomeTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MallHomeTest extends MallAppTest {
-
-    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static Intent opened() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

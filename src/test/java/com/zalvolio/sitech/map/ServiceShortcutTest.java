@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.model.bean.FeedBackHTTPData;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.member.FeedbackActivity;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shortcuts of the main screen's service tab. */
-@Config(shadows = {DestinationTest.RealTabHost.class, DestinationTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ServiceShortcutTest extends MapTest {
 
     /** Opens the main screen's service tab with GPS on and the phone's fix known. */

@@ -2,13 +2,7 @@ package com.zalvolio.sitech.member;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvolio.sitech.Phonebook;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.CarGrantActivity;
@@ -140,9 +135,7 @@ public class CarGrantTest extends SignedInTest {
     public void carGrantedToAContactFromThePhoneBook() throws Exception {
         String friend = signIn("13800000073");
         ownerWithCar();
-        Phonebook.rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
-        Phonebook.rows.addRow(new Object[]{"+86 138 0000 0073", "Bo"});
-        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+        Phonebook.install(new String[]{"+86 138 0000 0073", "Bo"});
 
         CarGrantActivity grant = Robolectric.buildActivity(CarGrantActivity.class, openGrantRow()).setup().get();
         grant.findViewById(R.id.img_contact).performClick();
@@ -165,40 +158,5 @@ public class CarGrantTest extends SignedInTest {
         typePin("135790");
         waitFor(grant::isFinishing);
         assertEquals(friend, car().grantUserId);
-    }
-
-    /** The phone's address book (a device): a provider answering the rows the test put in. */
-    public static class Phonebook extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

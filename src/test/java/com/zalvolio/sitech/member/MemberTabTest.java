@@ -3,12 +3,12 @@ package com.zalvolio.sitech.member;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
@@ -29,17 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {MemberTabTest.RealTabHost.class, MemberTabTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MemberTabTest extends SignedInTest {
-
-    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     @Test
     public void memberTabShowsNameAndCounts() throws Exception {

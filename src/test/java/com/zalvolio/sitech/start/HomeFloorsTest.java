@@ -3,7 +3,6 @@ package com.zalvolio.sitech.start;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
@@ -12,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.adapter.HomeFloorAdapter;
 import com.zalvolio.sitech.mall.MallAppTest;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -24,25 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mall tab's home: floors, banners and products from the stand-in, each opening its target. */
-@Config(shadows = {HomeFloorsTest.RealTabHost.class, HomeFloorsTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HomeFloorsTest extends MallAppTest {
-
-    /** Robolectric's own TabHost shadows keep tabs outside the TabWidget; these let the framework's code run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     /** The row of this view type as the floor adapter creates and binds it. */
     private View row(RecyclerView list, int viewType) {
