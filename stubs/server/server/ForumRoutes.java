@@ -87,10 +87,31 @@ public class ForumRoutes implements Routes.Area {
     private final Map<String, Integer> searches = new ConcurrentHashMap<>();
     /** user id -> IM messages the user collected */
     private final Map<String, List<Map<String, Object>>> collects = new ConcurrentHashMap<>();
+    /** uploaded files by name */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** Passes the review of an activity, so it is listed and open for sign-up. */
     public void approveActivity(int activityId) {
         activities.get(activityId).audit = 1;
+    }
+
+    /**
+     * Holds a reviewed activity of the owner's that runs from begin to end (times may lie in the
+     * past), open for sign-up until it ends; returns its id.
+     */
+    public int holdActivity(String ownerId, String theme, long begin, long end) {
+        Activity a = new Activity();
+        a.id = nextId.incrementAndGet();
+        a.ownerId = ownerId;
+        a.audit = 1;
+        a.fields.putAll(map("activityTheme", theme, "activityBeginTime", begin, "activityEndTime", end, "activitySignBeginTime", begin,
+                "activitySignEndTime", end, "isSign", 1, "activitySignMax", 0, "activityInfoApp", "[]", "messageDetailInfo", theme, "activityCover", ""));
+        for (String key : new String[]{"activityCity", "activityCityName", "activityField", "activityLatitude", "activityLongitude",
+                "activityProvince", "activityProvinceName", "activityName", "activityLabel", "activityOrganizers", "activityMobile", "activityPerInfo"}) {
+            a.fields.put(key, "");
+        }
+        activities.put(a.id, a);
+        return a.id;
     }
 
     @Override
@@ -144,13 +165,15 @@ public class ForumRoutes implements Routes.Area {
         }));
         routes.add("POST", "/forum/v1/uploads", req -> {
             List<String> urls = new ArrayList<>();
-            for (int i = 0; i < req.files.size(); i++) {
-                urls.add(fileUrl(req, ".jpg"));
+            for (byte[] content : req.files.values()) {
+                urls.add(fileUrl(req, ".jpg", content));
             }
             return Reply.ok(urls);
         });
         routes.add("POST", "/forum/v1/uploadVideo", req -> Reply.ok(map("videoId", UUID.randomUUID().toString(),
-                "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, ".mp4"))));
+                "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, ".mp4", req.files.values().iterator().next()))));
+        routes.add("GET", "/forum/v1/files/*", req -> files.containsKey(req.seg(3)) ? new Reply(200, files.get(req.seg(3)))
+                : Reply.fail(404, 404, "no file " + req.seg(3)));
         // comments and replies
         routes.add("*", app + "/comment/getCommentList", req -> {
             String viewer = viewer(req);
@@ -701,9 +724,11 @@ public class ForumRoutes implements Routes.Area {
         return ((AccountRoutes.User) user).profile;
     }
 
-    /** Where an uploaded file is said to be kept; the stand-in keeps no file content. */
-    private String fileUrl(Req req, String extension) {
-        return "http://" + req.header("Host") + "/forum/v1/files/" + nextId.incrementAndGet() + extension;
+    /** Keeps an uploaded file and returns where it is served. */
+    private String fileUrl(Req req, String extension, byte[] content) {
+        String name = nextId.incrementAndGet() + extension;
+        files.put(name, content);
+        return "http://" + req.header("Host") + "/forum/v1/files/" + name;
     }
 
     private static List<Post> sorted(Collection<Post> all, Predicate<Post> filter) {

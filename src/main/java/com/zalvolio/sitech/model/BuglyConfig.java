@@ -10,6 +10,7 @@ import cn.talririx.library.common.base.XTBaseApplication;
 import cn.talririx.library.common.view.CommonDialog;
 
 import com.zalvolio.sitech.app.AppApplication;
+import com.zalvolio.sitech.net.config.EnvironmentConfig;
 import com.zalvolio.sitech.view.CommonPercentDialog;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -17,6 +18,7 @@ import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.download.DownloadListener;
 import com.tencent.bugly.beta.download.DownloadTask;
 import com.tencent.bugly.beta.upgrade.UpgradeListener;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import app.util2.Logger2;
 
@@ -169,6 +171,11 @@ public class BuglyConfig {
         };
 
 
+        // The server setting that points the app at another backend takes Bugly's reports too.
+        String server = System.getProperty(EnvironmentConfig.SERVER_PROPERTY);
+        if (server != null) {
+            CrashReport.setServerUrl(server + "/bugly");
+        }
         // 这里实现SDK初始化，appId替换成你的在Bugly平台申请的appId
         Bugly.init(context.getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }

@@ -148,6 +148,16 @@ public class CarControlScreenTest extends CarAppTest {
     }
 
     @Test
+    public void dev400CarGetsTheWindowButton() throws Exception {
+        bindCarWithPin();
+        cars().car(VIN).dev400 = true;
+        showCarTab();
+        press("开窗");
+        assertTrue("windows closed", waitFor(() -> cars().car(VIN).windowsOpen, 10000));
+        assertTrue(waitFor(() -> "车窗已打开".equals(toastText()), 5000));
+    }
+
+    @Test
     public void withoutCarTheTabOffersTheExperienceMode() throws Exception {
         openMain();
         assertTrue("buy tab not shown", waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("buycar_tip") instanceof BuyCarFragment, 10000));

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
@@ -17,6 +19,9 @@ import com.zalvolio.sitech.module.bbs.ActDesSetActivity;
 import com.zalvolio.sitech.module.bbs.ActIntroductionActivity;
 import com.zalvolio.sitech.module.bbs.ActSignSetActivity;
 import com.zalvolio.sitech.module.bbs.ActThemeSetActivity;
+import com.zalvolio.sitech.module.bbs.LocationSelectActivity;
+import com.zalvolio.sitech.module.bbs.MapPosActivity;
+import com.zalvolio.sitech.module.bbs.MapPosDisplayActivity;
 import com.zalvolio.sitech.module.bbs.NewBBSActivityPublish;
 import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
 import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
@@ -163,6 +168,44 @@ public class ActivityTest extends SignedInTest {
         } finally {
             BackendServer.start();
         }
+    }
+
+    @Test
+    public void locationIsPickedOnTheMapForTheTypedPlaceAndShown() throws Exception {
+        signIn("13800000093");
+        // the consent that the launch records with the map search once the privacy hint was accepted
+        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        NewBBSActivityPublish form = Robolectric.buildActivity(NewBBSActivityPublish.class).setup().get();
+        form.findViewById(R.id.location_frame).performClick();
+        LocationSelectActivity search = open(form, LocationSelectActivity.class);
+        ((EditText) search.findViewById(R.id.keyword)).setText("国贸");
+        androidx.recyclerview.widget.RecyclerView rows = list(search.findViewById(R.id.view_list));
+        // the typed word and the one place the tips find
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        // the first row is the typed word: it opens the map to pick the point
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MapPosActivity map = open(search, MapPosActivity.class);
+        map.onCameraChangeFinish(new CameraPosition(new LatLng(39.9087, 116.4602), 16.1f, 0, 0));
+        waitFor(() -> ((TextView) map.findViewById(R.id.title)).getText().toString().contains("建国门外大街1号"));
+        map.findViewById(R.id.id_text_right).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertTrue(search.isFinishing());
+        Intent picked = shadowOf(search).getResultIntent();
+        assertEquals("39.9087", picked.getStringExtra("la"));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, shadowOf(search).getResultCode(), picked);
+        assertEquals("国贸", ((TextView) form.findViewById(R.id.location_des)).getText().toString());
+
+        // the place is shown on a map with its address
+        MapPosDisplayActivity.start(form, 39.9087, 116.4602, "国贸");
+        MapPosDisplayActivity shownPlace = Robolectric.buildActivity(MapPosDisplayActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        com.amap.api.maps.model.Marker marker = org.robolectric.util.ReflectionHelpers.getField(shownPlace, "marker");
+        waitFor(() -> String.valueOf(marker.getSnippet()).contains("建国门外大街1号"));
+        assertEquals("国贸", marker.getTitle());
     }
 
     /** The last view with the id in the tree: the newest of the pickers shown. */

@@ -13,6 +13,24 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.bbs.NewPublish;
+import com.zalvolio.sitech.module.bbs.PostInfoActivity;
+import com.zalvolio.sitech.module.bbs.act.actdetail.BBSActActivity;
+import com.zalvolio.sitech.module.bbs.act.sunlist.SunListActivity;
+import com.zalvolio.sitech.module.shortvideo.BBSVideoActivity;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowVideoView;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import app.api.ActivityApi;
+import bbs.cache.BbsCacheManager;
+import server.BackendServer;
+import server.ForumRoutes;
 import com.zalvolio.sitech.module.media.CameraActivity;
 import com.zalvolio.sitech.module.media.SelectMediaTypeDialogActivity;
 import com.cjt2325.cameralibrary.JCameraView;
@@ -36,6 +54,7 @@ import javax.imageio.ImageIO;
 
 import app.api.ForumApi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,5 +147,80 @@ public class MediaTest extends SignedInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         List<LocalMedia> taken = PictureSelector.obtainSelectorList(shadowOf(sheet).getResultIntent());
         assertEquals("image/jpeg", taken.get(0).getMimeType());
+    }
+
+    @Test
+    public void photoOfARunningActivityIsListedWithItsPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String owner = signIn("13800000143");
+        long now = System.currentTimeMillis();
+        int id = BackendServer.area(ForumRoutes.class).holdActivity(owner, "湖边露营", now - 7200_000L, now + 86400_000L);
+        signIn("13800000144");
+        call(cb -> ActivityApi.signActivity(id, cb));
+
+        // the activity has begun and the user signed up: its status offers to post photos
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), BBSActActivity.class).putExtra("activityId", id);
+        BBSActActivity screen = shown(Robolectric.buildActivity(BBSActActivity.class, detail).create().start().postCreate(null).resume().get());
+        TextView status = screen.findViewById(R.id.tv_act_detail_status);
+        waitFor(() -> "晒图".contentEquals(status.getText()));
+        status.performClick();
+        NewPublish publish = Robolectric.buildActivity(NewPublish.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        GridView grid = publish.findViewById(R.id.imgs_gird);
+        grid.performItemClick(null, 0, 0);
+        Intent request = shadowOf(publish).getNextStartedActivityForResult().intent;
+        SelectMediaTypeDialogActivity sheet = pickFromAlbum(request);
+        shadowOf(publish).receiveResult(request, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        ((EditText) publish.findViewById(R.id.bbs_edit_content)).setText("湖边的日落");
+        publish.findViewById(R.id.id_text_right).performClick();
+        waitFor(publish::isFinishing);
+
+        BBSActActivity again = shown(Robolectric.buildActivity(BBSActActivity.class, detail).create().start().postCreate(null).resume().get());
+        TextView sun = again.findViewById(R.id.tv_act_detail_sun);
+        waitFor(() -> "用户晒图(1)".contentEquals(sun.getText()));
+        again.findViewById(R.id.layout_act_detail_sun).performClick();
+        SunListActivity photos = shown(Robolectric.buildActivity(SunListActivity.class, shadowOf(again).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get());
+        androidx.recyclerview.widget.RecyclerView rows = list(photos.findViewById(R.id.view_list));
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && texts(rows).contains("湖边的日落"));
+        assertEquals(1, data(call(cb -> ActivityApi.listRelationMessages(id, 1, 10, cb))).getJSONArray("resultList")
+                .getJSONObject(0).getJSONArray("messagePicList").length());
+    }
+
+    @Test
+    public void videoOfAPostPlaysAndIsKeptForSaving() throws Exception {
+        signIn("13800000145");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] bytes = "a short clip".getBytes(StandardCharsets.UTF_8);
+        Files.write(clip.toPath(), bytes);
+        LocalMedia media = new LocalMedia();
+        media.setPath(clip.getPath());
+        media.setMimeType("video/mp4");
+        String url = data(call(cb -> ForumApi.uploadAndCompressImages(RuntimeEnvironment.getApplication(), List.of(media), cb))).getString("videoUrl");
+        String post = data(call(cb -> ForumApi.publishPost("试驾视频", null, null, null, null, null, null, cb))).optString("messageId");
+
+        // the post's page asks the app to play its video
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInfoActivity.class).putExtra("message_id", post);
+        PostInfoActivity page = Robolectric.buildActivity(PostInfoActivity.class, intent).setup().get();
+        BridgeWebView web = page.findViewById(R.id.id_mainWebView);
+        shadowOf((WebView) web).getWebViewClient().onPageFinished(web, "about:blank");
+        Object bridge = shadowOf((WebView) web).getJavascriptInterface("AndroidJsBridge");
+        String data = new JSONObject().put("type", "viewVideo").put("videoUrl", url).toString();
+        bridge.getClass().getMethod("send", String.class).invoke(bridge,
+                new JSONObject().put("handlerName", "appPushPersonalPostAction").put("data", data).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(BBSVideoActivity.class.getName(), play.getComponent().getClassName());
+
+        BBSVideoActivity player = Robolectric.buildActivity(BBSVideoActivity.class, play).setup().get();
+        VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(R.id.activity_main)).getChildAt(
+                ((ViewGroup) player.findViewById(R.id.activity_main)).getChildCount() - 1)).getChildAt(0);
+        assertEquals(url, shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // a copy is kept in the cache, where saving to the gallery takes it from
+        File cached = new File(BbsCacheManager.videoCachePath, url.substring(url.lastIndexOf('/') + 1));
+        waitFor(cached::exists);
+        assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
+        player.findViewById(R.id.id_rl_root_second).performClick();
+        assertTrue(player.isFinishing());
     }
 }
