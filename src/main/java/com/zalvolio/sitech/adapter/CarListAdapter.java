@@ -30,6 +30,7 @@ import com.zalvolio.sitech.model.bean.CmdBean;
 import com.zalvolio.sitech.model.bean.TokenClient;
 import com.zalvolio.sitech.model.bean.UserCarBeanV3;
 import com.zalvolio.sitech.module.base.BaseActivity;
+import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
 import com.zalvolio.sitech.module.member.MyCarActivity;
 import com.zalvolio.sitech.module.member.NewMyCarActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
@@ -167,9 +168,9 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
 
     /**
      * There are three outcomes. Without security setup, the no-password dialog opens. With
-     * security setup but no face setup, the password popup opens. With face setup, the action is
-     * only stored; it runs later through runPendingAction, which shows loading and then calls the
-     * callback.
+     * security setup but no face setup, the password popup opens. With face setup, the face check
+     * opens and the action is stored; its result (1113) runs it through runPendingAction, which
+     * shows loading and then calls the callback.
      */
     private void startFaceVerify(int position, VerifyCallback callback) {
         if (UserInfoStore.getInstance().getUser().isSecurityInit()) {
@@ -181,6 +182,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
                         callback.onVerified();
                     }
                 };
+                ((MyCarActivity) context).startActivityForResult(new Intent(context, CheckFaceDialogActivity.class), 1113);
             } else {
                 showPasswordInput(position, callback);
             }

@@ -13,19 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvolio.sitech.Phonebook;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
+import com.zalvolio.sitech.module.face.FaceScaningActivity;
 import com.zalvolio.sitech.module.member.CarGrantActivity;
 import com.zalvolio.sitech.module.member.CarGrantFriendsActivity;
 import com.zalvolio.sitech.module.member.CarGrantLocalContactInviteActivity;
 import com.zalvolio.sitech.module.member.MyCarActivity;
 import com.zalvolio.sitech.module.member.NewMyCarActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.api.AccountApi;
+import app.api.SecurityApi;
 import app.api.VehicleControlApi;
 import server.AccountRoutes;
 import server.BackendServer;
@@ -56,6 +62,12 @@ public class CarGrantTest extends SignedInTest {
     }
 
     private ActivityController<NewMyCarActivity> page;
+
+    /** Fresh stand-in state: the face test turns the owner's face check on. */
+    @Before
+    public void freshServer() throws Exception {
+        BackendServer.start();
+    }
 
     /** The car page holds the shared car fragment until it is destroyed. */
     @After
@@ -116,6 +128,56 @@ public class CarGrantTest extends SignedInTest {
         CarGrantFriendsActivity revoke = Robolectric.buildActivity(CarGrantFriendsActivity.class, friends).setup().get();
         revoke.findViewById(R.id.btn_cancel_auth).performClick();
         typePin("135790");
+        waitFor(revoke::isFinishing);
+        assertNull(car().grantUserId);
+    }
+
+    /** Runs the face check the screen started for 1113 (the face stand-in passes) and hands its result back. */
+    private static void passFaceCheck(Activity screen) throws Exception {
+        // plain starts are queued here too (the car's page): skip them until the check opened for 1113
+        ShadowActivity shadow = shadowOf(screen);
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadow.peekNextStartedActivityForResult();
+            if (next != null && next.requestCode != 1113) {
+                shadow.getNextStartedActivityForResult();
+            }
+            return next != null && next.requestCode == 1113;
+        });
+        Intent check = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CheckFaceDialogActivity.class.getName(), check.getComponent().getClassName());
+        CheckFaceDialogActivity dialog = Robolectric.buildActivity(CheckFaceDialogActivity.class, check).setup().get();
+        Intent scanning = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        assertEquals(FaceScaningActivity.class.getName(), scanning.getComponent().getClassName());
+        FaceScaningActivity scan = Robolectric.buildActivity(FaceScaningActivity.class, scanning).setup().get();
+        waitFor(scan::isFinishing);
+        shadowOf(dialog).receiveResult(scanning, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertTrue(dialog.isFinishing());
+        shadowOf(screen).receiveResult(check, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    @Test
+    public void faceCheckInsteadOfPinGrantsAndRevokes() throws Exception {
+        String friend = signIn("13800000074");
+        ownerWithCar();
+        // vehicle face check on, through the request the car-control settings send
+        JSONObject open = new JSONObject().put("pageSource", "Type_OpenFacePwd");
+        call(cb -> SecurityApi.startFaceFlow(open, cb));
+        signIn(OWNER);
+
+        CarGrantActivity grant = typeMobile(openGrantRow(), "13800000074");
+        passFaceCheck(grant);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        waitFor(grant::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(grant).getResultCode());
+        assertEquals(friend, car().grantUserId);
+
+        // no PIN check posts the grant event here (the MQTT grant message would), so the page is closed by hand
+        page.get().finish();
+        Intent friends = openGrantRow();
+        assertEquals(CarGrantFriendsActivity.class.getName(), friends.getComponent().getClassName());
+        CarGrantFriendsActivity revoke = Robolectric.buildActivity(CarGrantFriendsActivity.class, friends).setup().get();
+        revoke.findViewById(R.id.btn_cancel_auth).performClick();
+        passFaceCheck(revoke);
         waitFor(revoke::isFinishing);
         assertNull(car().grantUserId);
     }

@@ -33,6 +33,7 @@ import com.zalvolio.sitech.model.bean.UserCarBeanV3;
 import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.ble.BleInfoConvert;
+import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
@@ -210,8 +211,8 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
      */
     private void queryUserMobile() {
         // The server message is shown for every reply. On 200 there are three outcomes: with no
-        // control password, the setup dialog opens; with face login enabled, nothing is shown
-        // here; otherwise the password popup opens for the returned userId.
+        // control password, the setup dialog opens; with face login enabled, the face check opens
+        // instead of the password popup; otherwise the password popup opens for the returned userId.
         VehicleControlApi.queryFriendByMobile(mobile, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -223,7 +224,9 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
                         String uid = responseJson.optJSONObject("data").optString("userId");
                         if (UserInfoStore.getInstance().getUser().isSecurityInit()) {
                             if(UserInfoStore.getInstance().getUser().isVehicleFaceInit()){
-                                //已开启刷脸时不弹出密码框
+                                //已开启刷脸时不弹出密码框: the face check's result (1113) grants to uid
+                                setUserId(uid);
+                                startActivityForResult(new Intent(CarGrantActivity.this, CheckFaceDialogActivity.class), 1113);
                             }else {
                                 showCodeInput(uid);
                             }

@@ -25,6 +25,7 @@ import com.zalvolio.sitech.model.bean.CmdBean;
 import com.zalvolio.sitech.model.bean.GrantUserBean;
 import com.zalvolio.sitech.model.bean.TokenClient;
 import com.zalvolio.sitech.module.base.BaseActivity;
+import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.util.GsonUtils;
 import com.zalvolio.sitech.util.StatusBarUtils;
@@ -142,8 +143,9 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
      * 刷脸判定
      */
     private void checkAuthAndRun(PinVerifiedCallback pinCallback) {
-        // With no control password, the setup dialog opens. With face login enabled, the action is
-        // deferred until a successful result for request 1113. Otherwise the pin popup is shown.
+        // With no control password, the setup dialog opens. With face login enabled, the face check
+        // opens and the action is deferred until its successful result (request 1113). Otherwise
+        // the pin popup is shown.
         if (UserInfoStore.getInstance().getUser().isSecurityInit()) {
             // The stored callback shows the loader and then runs the action. onActivityResult
             // invokes it once.
@@ -153,6 +155,7 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
                     showLoading2();
                     pinCallback.onPinVerified();
                 };
+                startActivityForResult(new Intent(this, CheckFaceDialogActivity.class), 1113);
             }else {
                 showCodeInputDialog(pinCallback);
             }
