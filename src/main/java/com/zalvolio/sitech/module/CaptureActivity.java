@@ -67,7 +67,7 @@ public class CaptureActivity extends BaseActivity {
             }
         });
         // 扫描二维码、扫描失败返回键
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CaptureActivity.this.finish();

@@ -70,7 +70,6 @@ public class ToolbarHelper {
         }
     }
 
-
     /**
      * The enabled and disabled states use different colours. Call this again after changing the
      * enabled state directly.
@@ -322,7 +321,6 @@ public class ToolbarHelper {
         }
     }
 
-
     public void release() {
 
     }
@@ -377,14 +375,6 @@ public class ToolbarHelper {
         setTitleRes(titleID);
     }
 
-    public void setTitleTextRes(int titleID) {
-        setTitleRes(titleID);
-    }
-
-    public void setTitleResource(int titleID) {
-        setTitleRes(titleID);
-    }
-
     public void setTitleAlpha(int alpha) {
         getTitleView().setAlpha(alpha / 255f);
     }
@@ -395,10 +385,6 @@ public class ToolbarHelper {
 
     public void setRightText(int textID, View.OnClickListener clickListener) {
         setRightTextWithClick(textID, clickListener);
-    }
-
-    public void setOnRightClickListener(View.OnClickListener clickListener) {
-        setRightTextClick(clickListener);
     }
 
     public void setRightEnabled(boolean enabled) {
@@ -421,10 +407,6 @@ public class ToolbarHelper {
         setRightIconClick(iconId, clickListener);
     }
 
-    public void setRightImageButton(int iconId, View.OnClickListener clickListener) {
-        setRightIconClick(iconId, clickListener);
-    }
-
     public void setLeftIcon(int iconId, View.OnClickListener clickListener) {
         setLeftIconClick(iconId, clickListener);
     }
@@ -441,52 +423,12 @@ public class ToolbarHelper {
         }
     }
 
-    public void setLeftImage(int iconId, View.OnClickListener clickListener) {
-        setLeftIconClick(iconId, clickListener);
-    }
-
     public void setLeftClickListener(View.OnClickListener clickListener) {
         setLeftIconClick(0, clickListener);
     }
 
     public void setOnLeftClickListener(View.OnClickListener clickListener) {
         setLeftIconClick(0, clickListener);
-    }
-
-    public void setBackClickListener(View.OnClickListener clickListener) {
-        setLeftBackListener(clickListener);
-    }
-
-    public void setBackListener(View.OnClickListener clickListener) {
-        setLeftBackListener(clickListener);
-    }
-
-    public void setOnBackClickListener(View.OnClickListener clickListener) {
-        setLeftBackListener(clickListener);
-    }
-
-    public void setNavigationClickListener(View.OnClickListener clickListener) {
-        setLeftBackListener(clickListener);
-    }
-
-    public void setBackVisible(boolean visible) {
-        setLeftVisible(visible);
-    }
-
-    public void setBackgroundColorRes(int bgRes) {
-        setBackgroundRes(bgRes);
-    }
-
-    public void setBgColor(int bgRes) {
-        setBackgroundRes(bgRes);
-    }
-
-    public void setTitleBarColor(int bgRes) {
-        setBackgroundRes(bgRes);
-    }
-
-    public void setToolbarBackground(int bgRes) {
-        setBackgroundRes(bgRes);
     }
 
     /**
@@ -508,43 +450,4 @@ public class ToolbarHelper {
         getRoot().setVisibility(View.VISIBLE);
     }
 
-    public void applyTitleBarStyle() {
-        show();
-    }
-
-    public void updateRightText(String text) {
-        setRightText(text);
-    }
-
-    public void setTitleBarBackground(int bgRes) {
-        setBackgroundRes(bgRes);
-    }
-
-    public ImageView getLeftIcon() {
-        return getLeftImage();
-    }
-
-    public ImageView getRightView() {
-        return getRightImage();
-    }
-
-    public TextView getRightButton() {
-        return getRightText();
-    }
-
-    public TextView getRightTextView() {
-        return getRightText();
-    }
-
-    public TextView getRightActionView() {
-        return getRightText();
-    }
-
-    public View getToolbarLayout() {
-        return getRoot();
-    }
-
-    public View getTitleBarView() {
-        return getRoot();
-    }
 }

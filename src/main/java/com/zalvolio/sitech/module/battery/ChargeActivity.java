@@ -135,7 +135,7 @@ public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> i
     private void initTitleBar() {
         titleBar.setTitle(getResources().
                 getString(R.string.charge_title));
-        titleBar.setBackListener(this::onBackClick);
+        titleBar.setLeftBackListener(this::onBackClick);
     }
 
     private void onBackClick(View v) {

@@ -28,7 +28,7 @@ public class ActDesSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbs_activity_des_set);
         initToolbar();
-        titleBar.setBackgroundColorRes((R.color.colorMainBlueBg));
+        titleBar.setBackgroundRes((R.color.colorMainBlueBg));
         titleBar.setTitle("活动简介");
         contentInput = findViewById(R.id.edit);
         contentInput.setHint("请用最简短明了的话介绍您的活动");
@@ -50,7 +50,7 @@ public class ActDesSetActivity extends BaseActivity {
                 updateSubmitEnabled(contentInput.getContent());
             }
         });
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

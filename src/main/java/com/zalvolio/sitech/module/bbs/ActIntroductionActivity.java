@@ -144,7 +144,7 @@ public class ActIntroductionActivity extends BaseActivity implements View.OnClic
         initToolbar();
         titleBar.setTitle("活动介绍");
         setupStatusBar();
-        titleBar.setBackListener(this::onCancelClick);
+        titleBar.setLeftBackListener(this::onCancelClick);
         titleBar.setRightText(R.string.text_ok, this::onConfirmClick);
         contentLayout = findViewById(R.id.content);
         addImageFrame = findViewById(R.id.add_img_frame);

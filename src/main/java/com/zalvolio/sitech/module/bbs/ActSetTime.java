@@ -44,7 +44,7 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
         toolbarHelper.setBackgroundColor(R.color.colorMainBlueBg);
         toolbarHelper.setTitle("活动时间");
         toolbarHelper.setRightButton(R.string.text_ok, this::confirmSelection);
-        toolbarHelper.setBackListener(this::cancel);
+        toolbarHelper.setLeftBackListener(this::cancel);
 
         findViewById(R.id.date_frame).setOnClickListener(this);
         findViewById(R.id.time_frame).setOnClickListener(this);

@@ -45,7 +45,7 @@ public class ActSignSetActivity extends BaseActivity {
         setupStatusBar();
         initToolbar();
         toolbarHelper.setTitle("是否报名");
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -51,7 +51,7 @@ public class ActThemeSetActivity extends BaseActivity {
                 updateConfirmEnabled(s.toString());
             }
         });
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -47,7 +47,7 @@ public class ActTypeList extends BaseActivity {
         initToolbar();
         toolbarHelper.setTitle("活动分类");
         setupStatusBar();
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // At label level, back returns to the types instead of closing. Clearing

@@ -239,7 +239,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
         toolbarHelper.setTitleRes(R.string.comment_reply_title);
         toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
 
-        toolbarHelper.setLeftImage(R.drawable.bbs_search_back, new View.OnClickListener() {
+        toolbarHelper.setLeftIconClick(R.drawable.bbs_search_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -269,10 +269,10 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
 		// A missing "type" extra counts as 1.
 		locationType = getIntent().getIntExtra("type", 1);
         initToolbar();
-        toolbarHelper.setToolbarBackground(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitleText("位置");
 
-		toolbarHelper.setBackListener(new View.OnClickListener() {
+		toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

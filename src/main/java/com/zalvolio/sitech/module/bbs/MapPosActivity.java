@@ -113,9 +113,9 @@ public class MapPosActivity extends BaseActivity implements GeocodeSearch.OnGeoc
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_pos_on_map);
         initToolbar();
-        toolbarHelper.setToolbarBackground(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitleText("添加位置");
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

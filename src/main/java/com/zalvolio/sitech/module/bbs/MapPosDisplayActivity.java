@@ -129,9 +129,9 @@ public class MapPosDisplayActivity extends BaseActivity implements GeocodeSearch
         title = getIntent().getStringExtra("title");
         latLng = new LatLng(lat, lon);
         initToolbar();
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitle("位置");
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

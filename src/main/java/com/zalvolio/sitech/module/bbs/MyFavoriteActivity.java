@@ -80,7 +80,7 @@ public class MyFavoriteActivity extends BaseActivity {
 
     private void initToolbar2() {
         toolbarHelper.setTitleRes(R.string.my_favorite_title);
-        toolbarHelper.setBackClickListener(view -> onBackClick(view));
+        toolbarHelper.setLeftBackListener(view -> onBackClick(view));
     }
 
     private void initViews() {

@@ -93,9 +93,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
     }
 
     private void initToolbar3() {
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitleRes(R.string.my_favorite_title);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

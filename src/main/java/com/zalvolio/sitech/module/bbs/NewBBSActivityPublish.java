@@ -151,7 +151,7 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
             }
         });
         // Kept so the publish action can be referenced. onResume toggles its enabled state.
-        rightActionView = toolbarHelper.getRightActionView();
+        rightActionView = toolbarHelper.getRightText();
         toolbarHelper.setRightText(R.string.new_act_pub, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

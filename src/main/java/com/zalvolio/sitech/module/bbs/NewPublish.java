@@ -217,9 +217,9 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 // The publish button colour only reflects whether there is any text; it does not
                 // enable or disable publishing.
                 if (s != null && s.toString().length() > 0) {
-                    toolbarHelper.getRightButton().setTextColor(ContextCompat.getColor(NewPublish.this, R.color.colorPrimary_middle));
+                    toolbarHelper.getRightText().setTextColor(ContextCompat.getColor(NewPublish.this, R.color.colorPrimary_middle));
                 } else {
-                    toolbarHelper.getRightButton().setTextColor(ContextCompat.getColor(NewPublish.this, R.color.colorPrimary_light_text90));
+                    toolbarHelper.getRightText().setTextColor(ContextCompat.getColor(NewPublish.this, R.color.colorPrimary_light_text90));
                 }
 
                 // The 1000 character message is shown on every change once the length reaches
@@ -648,8 +648,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.bbs_new_pub_titile);
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleExit();

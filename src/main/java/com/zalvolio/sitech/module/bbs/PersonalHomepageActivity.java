@@ -94,14 +94,14 @@ public class PersonalHomepageActivity extends BaseMvpActivity<UserStatsContract.
      */
     private void applyHeaderColorFilter(int alpha) {
         PorterDuffColorFilter filter = new PorterDuffColorFilter(alpha, PorterDuff.Mode.SRC_ATOP);
-        toolbarHelper.getLeftIcon().setColorFilter(filter);
+        toolbarHelper.getLeftImage().setColorFilter(filter);
     }
 
     private void initTitleBar() {
         // title的文本
         toolbarHelper.setTitle(getResources().getString(R.string.personal_homepage_title));
         // 背景色
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
 
         // 设置返回的点击事件
         toolbarHelper.setLeftButton(R.drawable.ico_to_left, view -> onBackClick(view));
@@ -160,7 +160,7 @@ public class PersonalHomepageActivity extends BaseMvpActivity<UserStatsContract.
         postRecyclerView.setLayoutManager(llm);
         llm.setOrientation(RecyclerView.VERTICAL);
         postRecyclerView.setAdapter(postAdapter);
-        toolbarHelper.getToolbarLayout().setBackgroundColor(Color.argb(headerAlpha, 81, 143, 243));
+        toolbarHelper.getRoot().setBackgroundColor(Color.argb(headerAlpha, 81, 143, 243));
         toolbarHelper.getTitleView().setTextColor(Color.argb(headerAlpha, 255, 255, 255));
         // With prefilled info, a minimal UserAllNum is built so that hideLoading, the follow
         // button and the follow click all have a status and user id before a fetch. Counts, brief
@@ -194,17 +194,17 @@ public class PersonalHomepageActivity extends BaseMvpActivity<UserStatsContract.
         // On your own profile both the follow button and the toolbar button are hidden. This needs
         // userAllNum with data, which hideLoading checks before calling.
         if (UserInfoStore.getInstance().getUser().getUserId().equals(userAllNum.getData().getUserId())) {
-            toolbarHelper.getRightButton().setVisibility(View.GONE);
+            toolbarHelper.getRightText().setVisibility(View.GONE);
             followBottomText.setVisibility(View.GONE);
         } else {
             followBottomText.setVisibility(View.VISIBLE);
             followBottomText.setCompoundDrawablePadding(3);
-            toolbarHelper.getRightButton().setVisibility(View.GONE);
+            toolbarHelper.getRightText().setVisibility(View.GONE);
             // Status codes as used in onClick: 2 is mutual follow and offers chat, 1 is followed,
             // and any other value offers follow.
             if (userAllNum.getData().getStatus() == 2) {
                 followBottomText.setText(R.string.follow_each_chat);
-                toolbarHelper.getRightButton().setVisibility(View.VISIBLE);
+                toolbarHelper.getRightText().setVisibility(View.VISIBLE);
             } else if (userAllNum.getData().getStatus() == 1) {
                 followBottomText.setText(R.string.text_followed);
             } else {

@@ -233,8 +233,8 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 getResources().getString(
                         R.string.post_info_title));
 
-        toolbarHelper.setToolbarBackground(R.color.colorMainBlueBg);
-        toolbarHelper.setBackListener((v) -> onBackClick(v));
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener((v) -> onBackClick(v));
 
         toolbarHelper.setRightIcon(R.drawable.post_info_more,
                 new View.OnClickListener() {

@@ -130,7 +130,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
         toolbarHelper.setTitleRes(R.string.personal_homepage_small_title);
         toolbarHelper.setLeftButton(R.drawable.bbs_search_back,
                 view -> onBackClick(view));
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
     }
 
     private void initViews() {

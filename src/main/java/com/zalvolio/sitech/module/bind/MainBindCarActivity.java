@@ -26,8 +26,8 @@ public class MainBindCarActivity extends BaseMainActivity {
 
     private void initTitleBar() {
         toolbarHelper.setStyle(0);
-        toolbarHelper.setBackVisible(false);
-        toolbarHelper.getTitleBarView().setAlpha(0.9f);
+        toolbarHelper.setLeftVisible(false);
+        toolbarHelper.getRoot().setAlpha(0.9f);
         toolbarHelper.setRightIcon(R.drawable.ico_member, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -132,7 +132,7 @@ public class MobileBindActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.string_MobileValid_Title);
-        toolbarHelper.setOnBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobileBindActivity.this.finish();

@@ -47,7 +47,7 @@ public class BleMainActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.string_BleKey_Title);
-        toolbarHelper.setOnBackClickListener(view -> onBackClick(view));
+        toolbarHelper.setLeftBackListener(view -> onBackClick(view));
     }
 
 

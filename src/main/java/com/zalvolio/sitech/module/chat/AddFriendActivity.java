@@ -26,7 +26,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
     private void initTitleBar() {
         toolbarHelper.setTitle("添加好友");
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setLeftBackListener(this::onBackClick);
     }
 
     private void onBackClick(View view) {

@@ -70,12 +70,12 @@ public class ChatAlterNameActivity extends BaseActivity {
             default:
                 break;
         }
-        saveButton = toolbarHelper.getRightTextView();
+        saveButton = toolbarHelper.getRightText();
 
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(this::onBackClick);
         toolbarHelper.setRightTextRes(R.string.save);
-        toolbarHelper.getRightTextView().setVisibility(View.VISIBLE);
+        toolbarHelper.getRightText().setVisibility(View.VISIBLE);
     }
 
     private void initTextWatcher() {

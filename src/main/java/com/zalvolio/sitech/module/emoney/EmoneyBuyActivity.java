@@ -70,7 +70,7 @@ public class EmoneyBuyActivity extends BaseActivity implements View.OnClickListe
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.emoney_buy_title);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

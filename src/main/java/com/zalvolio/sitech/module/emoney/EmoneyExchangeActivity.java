@@ -36,7 +36,7 @@ public class EmoneyExchangeActivity extends BaseActivity implements View.OnClick
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.emoney_exchange_title);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

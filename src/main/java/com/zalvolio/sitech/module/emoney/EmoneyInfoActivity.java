@@ -65,7 +65,7 @@ public class EmoneyInfoActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.emoney_info_title);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

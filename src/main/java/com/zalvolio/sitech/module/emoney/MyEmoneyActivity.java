@@ -74,7 +74,7 @@ public class MyEmoneyActivity extends BaseActivity implements View.OnClickListen
 
     private void initTitleBar() {
         toolbarHelper.setTitleRes(R.string.my_emoney_title);
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setLeftBackListener(this::onBackClick);
     }
 
     private void initViews() {

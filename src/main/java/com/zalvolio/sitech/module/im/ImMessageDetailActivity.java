@@ -93,7 +93,7 @@ public class ImMessageDetailActivity extends BaseActivity {
         initToolbar();
         toolbarHelper.setTitleText("消息");
         setupStatusBar();
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -118,7 +118,7 @@ public class WebViewAdActivity extends BaseActivity {
     private void initTitleBar() {
         this.toolbarHelper.setTitle(getString(R.string.app_name));
         this.toolbarHelper.setLeftClickListener(this::onBackClicked);
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         this.toolbarHelper.setRightIcon(R.drawable.post_info_more, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

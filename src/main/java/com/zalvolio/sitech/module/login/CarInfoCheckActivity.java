@@ -53,7 +53,7 @@ public class CarInfoCheckActivity extends BaseMvpActivity<ResetPwdContract.Reset
 
     private void setupTitleBar() {
         toolbarHelper.setBackgroundRes(R.color.white);
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setLeftBackListener(this::onBackClick);
     }
 
     private void initViews() {

@@ -66,7 +66,7 @@ public class CarInfoCheckActivity2 extends BaseMvpActivity<ResetPwdContract.Rese
     private void setupTitleBar() {
         initToolbar();
         toolbarHelper.setTitle("身份验证");
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setLeftBackListener(this::onBackClick);
     }
 
     private void initViews() {

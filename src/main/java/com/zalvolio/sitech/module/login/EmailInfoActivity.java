@@ -37,7 +37,7 @@ public class EmailInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         toolbarHelper.setTitleRes(R.string.email);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

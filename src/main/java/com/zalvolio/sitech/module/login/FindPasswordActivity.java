@@ -28,7 +28,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
     private void setupTitleBar() {
         toolbarHelper.setBackgroundRes(R.color.white);
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setLeftBackListener(this::onBackClick);
     }
 
     private void initViews() {

@@ -106,7 +106,7 @@ public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
     }
 
     private void initTitleBar() {
-        titleBar.setBackgroundColorRes(R.color.white);
+        titleBar.setBackgroundRes(R.color.white);
         titleBar.setLeftClickListener(v -> onBackClick(v));
     }
 

@@ -61,10 +61,10 @@ public class MessageValidateCodeActivity extends BaseMvpActivity<PwdResetContrac
     }
 
     private void initStatusBar() {
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         // The toolbar back button logs out and returns to the login page rather than just closing
         // this screen.
-        toolbarHelper.setBackClickListener(v -> AccountKickHelper.logoutAndNavigateToLogin());
+        toolbarHelper.setLeftBackListener(v -> AccountKickHelper.logoutAndNavigateToLogin());
     }
 
     /**

@@ -108,7 +108,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         // TITLE
         toolbarHelper.setTitle(R.string.email_check);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -114,8 +114,8 @@ public class SetPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
 
     private void initViews() {
         initToolbar();
-        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
-        titleBar.getRightTextView()
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
+        titleBar.getRightText()
                 .setTextColor(getResources().getColor(R.color.colorPrimary_light_text_sec));
         edtPwd = findViewById(R.id.id_edt_login_pwd);
         funTitle = findViewById(R.id.fun_title);

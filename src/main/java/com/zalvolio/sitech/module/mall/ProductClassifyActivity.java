@@ -38,7 +38,7 @@ public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyCont
     private void setupTitleBar() {
         initToolbar();
         toolbarHelper.setTitle(getResources().getString(R.string.mall_classify_title));
-        toolbarHelper.setBackClickListener(view -> onBackClicked(view));
+        toolbarHelper.setLeftBackListener(view -> onBackClicked(view));
     }
 
     private void initViews() {

@@ -100,8 +100,8 @@ public class ProductMoreActivity extends BaseActivity {
      */
     private void initToolbar6() {
         toolbarHelper.setTitle(title);
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -600,7 +600,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
      */
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.map_new_activity_title);
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

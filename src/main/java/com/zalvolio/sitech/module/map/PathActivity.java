@@ -256,7 +256,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
      */
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.path_title);
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -164,7 +164,7 @@ public class PathInfoActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.path_info_title);
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -405,7 +405,7 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
      */
     private void initTitleBar() {
         toolbarHelper.setTitleRes(R.string.carlist_car_grant);
-        toolbarHelper.setOnBackClickListener(view -> finish());
+        toolbarHelper.setLeftBackListener(view -> finish());
     }
 
     private void setUserId(String uid) {

@@ -290,7 +290,7 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
     private void init() {
         toolbarHelper.getRoot().setBackgroundColor(Color.TRANSPARENT);
         toolbarHelper.setTitleText("车辆授权");
-        toolbarHelper.setOnBackClickListener(view -> finish());
+        toolbarHelper.setLeftBackListener(view -> finish());
 
         headView = findViewById(R.id.img_car_grant_header);
         nameView = findViewById(R.id.tv_car_grant_name);

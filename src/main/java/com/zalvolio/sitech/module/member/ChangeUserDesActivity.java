@@ -113,7 +113,7 @@ public class ChangeUserDesActivity extends BaseActivity implements View.OnClickL
 
     private void initTitleBar() {
         toolbarHelper.setTitle("修改签名");
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -137,7 +137,7 @@ public class ChangeUserNickNameActivity extends BaseActivity implements View.OnC
 
     private void initTitleBar() {
         toolbarHelper.setTitle("修改昵称");
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

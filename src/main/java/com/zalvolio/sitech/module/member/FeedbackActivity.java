@@ -363,15 +363,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void initTitleBar() {
         // 初始化顶部标题栏
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitle(R.string.feedback_activity_title);
         toolbarHelper.setOnLeftClickListener(this::onBackClick);
         // The history entry appears only when the screen was started through startWithFirstFlag
         // with true.
         if (showHistory) {
-            toolbarHelper.getRightView().setVisibility(View.VISIBLE);
+            toolbarHelper.getRightImage().setVisibility(View.VISIBLE);
             toolbarHelper.setRightText(R.string.feedback_history);
-            toolbarHelper.setOnRightClickListener(this::onHistoryClick);
+            toolbarHelper.setRightTextClick(this::onHistoryClick);
         }
     }
 

@@ -221,7 +221,7 @@ public class MemberJobEducationActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MemberJobEducationActivity.this.finish();

@@ -845,7 +845,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
 
     private void initTitleBar() {
         toolbarHelper.setTitle(R.string.string_MemberUser_Title);
-        toolbarHelper.setBackClickListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closePage();

@@ -243,8 +243,8 @@ public class MyCarActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setBackgroundColor(R.color.colorMainBlueBg);
-        titleBar.setTitleResource(R.string.string_MyCar_Title);
-        titleBar.getRightButton().setVisibility(View.GONE);
+        titleBar.setTitleRes(R.string.string_MyCar_Title);
+        titleBar.getRightText().setVisibility(View.GONE);
         titleBar.setLeftIcon(R.drawable.ico_to_left,  view -> onBackClicked(view));
 
     }

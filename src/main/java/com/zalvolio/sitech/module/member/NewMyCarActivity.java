@@ -92,8 +92,8 @@ public class NewMyCarActivity extends BaseMvpActivity<MyCarContract.MyCarPresent
 
     private void initTitleBar() {
         titleBar.setBackgroundColor(R.color.colorMainBlueBg);
-        titleBar.setTitleResource(R.string.string_MyCar_Title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.string_MyCar_Title);
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewMyCarActivity.this.finish();

@@ -64,8 +64,8 @@ public class MessageBoxActivity extends BaseActivity implements MessageBoxAdapte
         // Right-text and back-icon clicks both go to onClick below, which tells them apart by view
         // id.
         titleBar.setRightClickListener(this);
-        titleBar.setLeftImage(R.drawable.ico_back, this);
-        titleBar.setBgColor(R.color.colorMainBlueBg);
+        titleBar.setLeftIconClick(R.drawable.ico_back, this);
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
 
     }
 

@@ -40,7 +40,7 @@ public class MessageDetailActivity extends BaseActivity {
         titleBar.setRightClickListener(this);
         // A click on the back icon reaches onClick, which finishes the screen when the id is
         // id_img_left.
-        titleBar.setLeftImage(R.drawable.ico_to_left, this);
+        titleBar.setLeftIconClick(R.drawable.ico_to_left, this);
         titleView = (TextView) findViewById(R.id.tv_msg_detail_title);
         timeView = (TextView) findViewById(R.id.tv_msg_detail_time);
         contentView = (TextView) findViewById(R.id.tv_msg_detail_content);

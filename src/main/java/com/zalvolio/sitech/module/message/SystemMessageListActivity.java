@@ -159,7 +159,7 @@ public class SystemMessageListActivity extends BaseActivity {
 
     private void setupTitleBar() {
 
-        titleBar.setBgColor(R.color.colorMainBlueBg);
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
         if (detail != null) {
             if (StringUtils.isNotEmpty(detail.msgTypeName)) {
                 titleBar.setTitle(detail.msgTypeName);

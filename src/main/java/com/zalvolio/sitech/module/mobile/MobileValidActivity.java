@@ -119,7 +119,7 @@ public class MobileValidActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitleRes(R.string.string_MobileValid_Title);
-        toolbarHelper.setBackListener(new View.OnClickListener() {
+        toolbarHelper.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

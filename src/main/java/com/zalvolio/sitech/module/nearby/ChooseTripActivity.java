@@ -50,8 +50,8 @@ public class ChooseTripActivity extends BaseMvpActivity<NearbyContract.Presenter
 
     private void initTitleBar() {
         toolbarHelper.setTitleText(getResources().getString(R.string.choose_trip_title));
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        toolbarHelper.setBackListener(view -> onBackClicked(view));
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(view -> onBackClicked(view));
     }
 
     private void initList() {

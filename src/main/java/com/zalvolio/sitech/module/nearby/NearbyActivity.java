@@ -174,8 +174,8 @@ public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurren
 
     private void initTitleBar() {
         toolbarHelper.setTitleText(getResources().getString(R.string.nearby_title));
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        toolbarHelper.setBackListener(view -> onBackClicked(view));
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(view -> onBackClicked(view));
     }
 
     /**

@@ -24,8 +24,8 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
     private void initTitleBar() {
         titleBar.setTitleText(getResources()
                 .getString(R.string.nearby_setting_title));
-        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
-        titleBar.setBackClickListener(v -> onBackClick(v));
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
+        titleBar.setLeftBackListener(v -> onBackClick(v));
     }
 
     private void initViews() {

@@ -73,8 +73,8 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
     private void initTitleBar() {
         titleBar.setTitleText(getResources()
                 .getString(R.string.trip_friend_title));
-        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
-        titleBar.setBackClickListener(v -> onBackClick(v));
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
+        titleBar.setLeftBackListener(v -> onBackClick(v));
     }
 
 

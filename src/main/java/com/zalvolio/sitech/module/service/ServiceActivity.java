@@ -22,14 +22,14 @@ public class ServiceActivity extends BaseActivity {
         // The activity_web layout's toolbar is made visible here. The service fragment fills
         // id_mainWeb.
         findViewById(R.id.root_toolbar).setVisibility(View.VISIBLE);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         titleBar.setTitleText("服务");
-        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
         FragmentUtils.replaceFragmentOptions(this, R.id.id_mainWeb, ServiceFragment.getInstance(), null, false);
     }
 }

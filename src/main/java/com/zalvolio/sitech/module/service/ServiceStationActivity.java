@@ -78,9 +78,9 @@ public class ServiceStationActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setTitleTextRes(R.string.service_station_title);
-        titleBar.setBackClickListener(v -> onBackClick(v));
-        titleBar.setBackgroundColorRes(R.color.colorMainBlueBg);
+        titleBar.setTitleRes(R.string.service_station_title);
+        titleBar.setLeftBackListener(v -> onBackClick(v));
+        titleBar.setBackgroundRes(R.color.colorMainBlueBg);
     }
 
     @SuppressLint("MissingPermission")

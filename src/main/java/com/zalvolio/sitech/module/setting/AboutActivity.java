@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
 		titleBar
 				.setTitleRes(R.string.string_version_info_Title);
 		titleBar
-		.setBackClickListener((View view) -> onBackClick(view));
+		.setLeftBackListener((View view) -> onBackClick(view));
 	}
 
 	private void onBackClick(View view) {

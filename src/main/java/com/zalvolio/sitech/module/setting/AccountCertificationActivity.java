@@ -120,7 +120,7 @@ public class AccountCertificationActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitleRes(R.string.string_AccountCertification_Title);
-        titleBar.setBackClickListener((View view) -> onBackClick(view));
+        titleBar.setLeftBackListener((View view) -> onBackClick(view));
     }
     
     /**

@@ -58,7 +58,7 @@ public class AccountCertificationResultActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitleRes(R.string.string_AccountCertification_Title);
-        titleBar.setBackClickListener((View view) -> onBackClick(view));
+        titleBar.setLeftBackListener((View view) -> onBackClick(view));
     }
 
     private void onBackClick(View view) {

@@ -309,7 +309,7 @@ public class AccountMainActivity extends BaseActivity {
 		titleBar
 				.setTitleRes(R.string.string_AccountSafe_Title);
 		titleBar
-				.setBackClickListener(new View.OnClickListener() {
+				.setLeftBackListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						finish();

@@ -104,7 +104,7 @@ public class CarControlMainActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(R.string.string_CarControlPwd_Title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -32,7 +32,7 @@ public class CarNumberOldPasswordActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(R.string.string_ModifyCarNumberPwd_Title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -39,7 +39,7 @@ public class CarNumberPasswordActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(R.string.string_CarNumberPwd_Title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -72,7 +72,7 @@ public class CarNumberPasswordConfirmActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitleRes(R.string.string_CarNumberPwd_Title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -32,7 +32,7 @@ public class ChangeMobileActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitleRes(R.string.string_ChangeMobile_Title);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

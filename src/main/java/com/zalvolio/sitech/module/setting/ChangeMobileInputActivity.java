@@ -102,7 +102,7 @@ public class ChangeMobileInputActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitleText("设置新手机号");
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -42,7 +42,7 @@ public class FaceLoginActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.setTitle(R.string.string_FaceLogin_Title);
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AutoTraceViewHelper.trackViewOnClick(v);

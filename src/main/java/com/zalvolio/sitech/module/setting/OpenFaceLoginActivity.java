@@ -42,7 +42,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
 
     private void initTitleBar() {
         titleBar.setTitle(R.string.string_OpenFaceServer_Title);
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AutoTraceViewHelper.trackViewOnClick(v);

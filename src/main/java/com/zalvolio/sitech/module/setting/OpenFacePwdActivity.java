@@ -41,7 +41,7 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
 
     private void initTitleBar() {
         titleBar.setTitle(R.string.string_OpenFacePwd_Title);
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setLeftBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AutoTraceViewHelper.trackViewOnClick(v);

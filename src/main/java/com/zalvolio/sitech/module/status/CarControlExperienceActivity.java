@@ -30,7 +30,7 @@ public class CarControlExperienceActivity extends BaseActivity implements CarCon
         StatusBarUtils.applyStatusBar(this);
         setContentView(R.layout.activity_car_control_experience);
         titleBar.setTitleText("操作体验");
-        titleBar.setBackClickListener(v -> finish());
+        titleBar.setLeftBackListener(v -> finish());
         buttonGroup = findViewById(R.id.id_car_control_experience_buttons);
         buttonGroup.setmItemClickListener(this);
         buttonGroup.setData(CarControlButtonGroup.LAYOUT_TYPE_ZERO);

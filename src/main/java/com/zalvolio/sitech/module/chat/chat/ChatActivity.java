@@ -480,16 +480,16 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
      * button exists only outside customer-service mode.
      */
     private void initTitleBar() {
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         presenter.loadTitle();
-        toolbarHelper.setBackListener(view -> onBackClicked(view));
+        toolbarHelper.setLeftBackListener(view -> onBackClicked(view));
 
         if (!isCustomService) {
 
-            toolbarHelper.getRightView().setVisibility(View.VISIBLE);
+            toolbarHelper.getRightImage().setVisibility(View.VISIBLE);
             toolbarHelper.setRightIcon(R.mipmap.png_chat_more, null);
 
-            toolbarHelper.getRightView().setOnClickListener(new TabClickListener() {
+            toolbarHelper.getRightImage().setOnClickListener(new TabClickListener() {
                 @Override
                 protected void onTabClick(View view) {
 

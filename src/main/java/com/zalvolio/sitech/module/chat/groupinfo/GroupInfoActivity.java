@@ -106,8 +106,8 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
 
     private void initTitleBar() {
         toolbarHelper.setTitle("群聊消息");
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
-        toolbarHelper.setNavigationClickListener((view) -> {
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener((view) -> {
             onBackClick(view);
         });
     }

@@ -77,8 +77,8 @@ public class GroupMembersActivity extends BaseMvpActivity<GroupMembersContract.G
 
     private void initTitleBar() {
         toolbarHelper.setTitle("群聊消息");
-        toolbarHelper.setTitleBarColor(R.color.colorMainBlueBg);
-        toolbarHelper.setBackClickListener((v) -> onBackClicked(v));
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener((v) -> onBackClicked(v));
     }
 
     /**

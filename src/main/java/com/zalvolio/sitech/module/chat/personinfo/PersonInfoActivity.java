@@ -171,8 +171,8 @@ public class PersonInfoActivity extends BaseMvpActivity<PersonInfoContract.Perso
 
     private void initTitleBar() {
         toolbarHelper.setTitleRes(R.string.chat_person_info);
-        toolbarHelper.setTitleBarColor(R.color.colorMainBlueBg);
-        toolbarHelper.setBackClickListener((v) -> onBackClicked(v));
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener((v) -> onBackClicked(v));
     }
 
     private void findViews() {

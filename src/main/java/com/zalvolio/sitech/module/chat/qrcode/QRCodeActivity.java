@@ -59,7 +59,7 @@ public class QRCodeActivity extends BaseMvpActivity<QRCodeContract.QRCodePresent
                 break;
         }
         toolbarHelper.setBackgroundColor(R.color.colorMainBlueBg);
-        toolbarHelper.setOnBackClickListener(this::onBackClicked);
+        toolbarHelper.setLeftBackListener(this::onBackClicked);
     }
 
     private void initViews() {

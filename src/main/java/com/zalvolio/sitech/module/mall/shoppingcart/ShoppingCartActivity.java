@@ -146,7 +146,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
                     // editing is not allowed, the right title area is hidden instead.
                     setEditMode(editing);
                 }
-                toolbarHelper.getRightView().setVisibility(isEdit ? View.VISIBLE : View.GONE);
+                toolbarHelper.getRightImage().setVisibility(isEdit ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -205,11 +205,11 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
 
     private void initTitleBar() {
         toolbarHelper.setTitle("购物车");
-        toolbarHelper.setTitleBarBackground(R.color.colorMainBlueBg);
-        toolbarHelper.applyTitleBarStyle();
-        toolbarHelper.setBackClickListener(this::onBackClick);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.show();
+        toolbarHelper.setLeftBackListener(this::onBackClick);
         // The right title area stays hidden until showEditMode(true) reveals it.
-        toolbarHelper.getRightView().setVisibility(View.GONE);
+        toolbarHelper.getRightImage().setVisibility(View.GONE);
         toolbarHelper.setRightText(R.string.string_edit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
      */
     private void setEditMode(boolean isEdit) {
         editing = isEdit;
-        toolbarHelper.updateRightText(getString(isEdit ? R.string.edit_done : R.string.edit));
+        toolbarHelper.setRightText(getString(isEdit ? R.string.edit_done : R.string.edit));
         goToPayButton.setBackgroundColor(getResources().getColor(isEdit ? R.color.cart_bottom_del_bg : R.color.cart_bottom_checkout_bg));
         collectText.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         totalPriceText.setVisibility(isEdit ? View.GONE : View.VISIBLE);

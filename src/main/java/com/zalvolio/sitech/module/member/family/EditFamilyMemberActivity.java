@@ -97,7 +97,7 @@ public class EditFamilyMemberActivity extends BaseActivity implements View.OnCli
         toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitle("编辑我的亲情账号");
         toolbarHelper.setLeftClickListener(this::onBackClick);
-        toolbarHelper.getRightView().setVisibility(View.VISIBLE);
+        toolbarHelper.getRightImage().setVisibility(View.VISIBLE);
         toolbarHelper.setRightText("保存");
         // The right toolbar view shares this listener; its clicks reach the save branch of onClick
         // under id_text_right.

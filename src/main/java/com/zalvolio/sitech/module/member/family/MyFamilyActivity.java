@@ -77,7 +77,7 @@ public class MyFamilyActivity extends BaseActivity {
         toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitle("我的亲情账号");
         toolbarHelper.setLeftClickListener(this::onBackClick);
-        toolbarHelper.getRightView().setVisibility(View.GONE);
+        toolbarHelper.getRightImage().setVisibility(View.GONE);
     }
 
 

@@ -101,7 +101,7 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
     private void initTitleBar() {
         toolbarHelper.setBackgroundColor(R.color.colorMainBlueBg);
         toolbarHelper.setTitle(getResources().getString(R.string.family_my_family));
-        toolbarHelper.setBackClickListener(v -> {
+        toolbarHelper.setLeftBackListener(v -> {
             onBackClicked(v);
         });
     }

@@ -73,8 +73,8 @@ public class FeedbackDetailActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle("一键投诉");
-        toolbarHelper.setTitleBarColor(R.color.colorMainBlueBg);
-        toolbarHelper.setOnBackClickListener(v -> {
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(v -> {
              onBackClick(v);
         });
     }

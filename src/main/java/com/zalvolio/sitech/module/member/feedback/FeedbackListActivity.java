@@ -98,10 +98,10 @@ public class FeedbackListActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitle("一键投诉");
         toolbarHelper.setLeftClickListener(this::onBackClick);
-        toolbarHelper.getRightView().setVisibility(View.VISIBLE);
+        toolbarHelper.getRightImage().setVisibility(View.VISIBLE);
         toolbarHelper.setRightText(R.string.feedback_normal_question);
         toolbarHelper.setRightClickListener(this::openFaqPage);
     }

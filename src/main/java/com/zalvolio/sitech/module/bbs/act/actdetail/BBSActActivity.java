@@ -212,10 +212,10 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
     private void initTitleBar() {
 
         toolbarHelper.setTitle("活动详情");
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setLeftClickListener(this::onBackClick);
 
-        toolbarHelper.getRightView().setVisibility(View.VISIBLE);
+        toolbarHelper.getRightImage().setVisibility(View.VISIBLE);
         toolbarHelper.setRightIcon(R.drawable.post_info_more);
         toolbarHelper.setRightClickListener(this::onShareClick);
     }

@@ -164,9 +164,9 @@ public class MyActListActivity extends BaseActivity {
                     for (int j = 0; j < fragments.size(); j++) {
                         ((TopicTabListener) fragments.get(j)).onTypeChanged(type);
                         if (type != null && type.equals(TYPE_PUBLISH)) {
-                            toolbarHelper.getRightButton().setVisibility(View.VISIBLE);
+                            toolbarHelper.getRightText().setVisibility(View.VISIBLE);
                         } else {
-                            toolbarHelper.getRightButton().setVisibility(View.VISIBLE);
+                            toolbarHelper.getRightText().setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -217,10 +217,10 @@ public class MyActListActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle("我的活动");
-        toolbarHelper.setBackClickListener((view -> onBackClick(view)));
-        toolbarHelper.setRightImageButton(R.drawable.png_my_act_publish, view -> onPublishClick(view));
+        toolbarHelper.setLeftBackListener((view -> onBackClick(view)));
+        toolbarHelper.setRightIconClick(R.drawable.png_my_act_publish, view -> onPublishClick(view));
         // The publish button is shown from the start, whichever tab is selected.
-        toolbarHelper.getRightButton().setVisibility(View.VISIBLE);
+        toolbarHelper.getRightText().setVisibility(View.VISIBLE);
 
     }
 

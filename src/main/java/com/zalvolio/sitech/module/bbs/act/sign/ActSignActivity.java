@@ -102,9 +102,9 @@ public class ActSignActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitle("报名确认");
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
 
-        toolbarHelper.setBackClickListener(view -> onBackClick(view));
+        toolbarHelper.setLeftBackListener(view -> onBackClick(view));
     }
 
     private void fillUserInfo() {

@@ -153,8 +153,8 @@ public class ActSignListActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitleText("已报名");
-        toolbarHelper.setTitleBarColor(R.color.colorMainBlueBg);
-        toolbarHelper.setBackClickListener(view -> onBackClick(view));
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
+        toolbarHelper.setLeftBackListener(view -> onBackClick(view));
     }
 
     private void findViews() {

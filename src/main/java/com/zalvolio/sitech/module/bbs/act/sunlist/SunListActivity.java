@@ -152,7 +152,7 @@ public class SunListActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolbarHelper.setTitleText("晒单列表");
-        toolbarHelper.setBackgroundColorRes(R.color.colorMainBlueBg);
+        toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setLeftClickListener(v -> onBackClick(v));
     }
 
