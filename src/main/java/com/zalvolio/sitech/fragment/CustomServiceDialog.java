@@ -15,6 +15,6 @@ public class CustomServiceDialog extends CommonDialog {
     public CustomServiceDialog(Context context) {
         super(context);
         setContentResource(R.string.im_message_service_error);
-        setSingleButton(null, v -> dismissDialog());
+        setSingleButton(null, v -> dismissIfShowing());
     }
 }

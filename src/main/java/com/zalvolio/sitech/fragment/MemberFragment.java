@@ -866,9 +866,9 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
         if (!StringUtils.isEmpty(phone)) {
             CommonDialog dialog = new CommonDialog(getActivity());
-            dialog.setMessage(phone);
+            dialog.setContentText(phone);
             dialog.hideTitle();
-            dialog.setConfirmButton("呼叫", new View.OnClickListener() {
+            dialog.setOkButton("呼叫", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -877,7 +877,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     // Starts the dialer in a new task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    dialog.dismissDialog();
+                    dialog.dismissIfShowing();
                     if (rescueType.equals(type)) {
                         TraceReporter.reportClick(MemberFragment.class, "rescue_phone");
                     } else if (serviceType.equals(type)) {

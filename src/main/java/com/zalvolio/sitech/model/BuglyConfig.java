@@ -51,7 +51,7 @@ public class BuglyConfig {
         percentDialog = new CommonPercentDialog(((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity());
         Beta.startDownload();
         Beta.registerDownloadListener(Beta.downloadListener);
-        upgradeDialog.dismissDialog();
+        upgradeDialog.dismissIfShowing();
         percentDialog.showDialog();
     }
 
@@ -139,7 +139,7 @@ public class BuglyConfig {
                             Beta.startDownload();
                             //注册下载监听
                             Beta.registerDownloadListener(downloadListener);
-                            upgradeDialog.dismissDialog();
+                            upgradeDialog.dismissIfShowing();
 
                             percentDialog.showDialog();
                         }
@@ -159,14 +159,14 @@ public class BuglyConfig {
                             Beta.startDownload();
                             //注册下载监听
                             Beta.registerDownloadListener(downloadListener);
-                            upgradeDialog.dismissDialog();
+                            upgradeDialog.dismissIfShowing();
 
                             percentDialog.showDialog();
                         }
                     });
                 }
 
-                upgradeDialog.showDialog();
+                upgradeDialog.showIfHidden();
             }
         };
 

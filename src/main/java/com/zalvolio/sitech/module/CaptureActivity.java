@@ -321,7 +321,7 @@ public class CaptureActivity extends BaseActivity {
     private void dismissDialog() {
         // dialog stays null until showLoginConfirm has run at least once.
         if (dialog != null) {
-            dialog.close();
+            dialog.dismissIfShowing();
         }
     }
 

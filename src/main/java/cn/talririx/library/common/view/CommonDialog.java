@@ -67,18 +67,6 @@ public class CommonDialog extends Dialog {
         }
     }
 
-    public void dismissDialog() {
-        dismissIfShowing();
-    }
-
-    public void close() {
-        dismissIfShowing();
-    }
-
-    public void showDialog() {
-        showIfHidden();
-    }
-
     /**
      * 初始化对话框
      */
@@ -248,10 +236,6 @@ public class CommonDialog extends Dialog {
 
     // Other names the screens call the setters above by.
 
-    public void setMessage(String text) {
-        setContentText(text);
-    }
-
     public void setContent(String text) {
         setContentText(text);
     }
@@ -260,35 +244,8 @@ public class CommonDialog extends Dialog {
         setContentResource(id);
     }
 
-    public void setContentRes(int id) {
-        setContentResource(id);
-    }
-
-    public void setContentWithTextSize(int id, int padding) {
-        setContentResourceWithPadding(id, padding);
-    }
-
-    public void setTitleRes(int id) {
-        setTitleResource(id);
-    }
-
     public void hideTitle() {
         titleView.setVisibility(View.GONE);
     }
 
-    public void setConfirmButton(String text, View.OnClickListener listener) {
-        setOkButton(text, listener);
-    }
-
-    public void setPositiveButton(String text, View.OnClickListener listener) {
-        setOkButton(text, listener);
-    }
-
-    public void setConfirmClickListener(View.OnClickListener listener) {
-        setOkClickListener(listener);
-    }
-
-    public void setNegativeButton(String text, View.OnClickListener listener) {
-        setCancelButton(text, listener);
-    }
 }

@@ -781,8 +781,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
     public void showSaveDraftDialog() {
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle("提示");
-        dialog.setMessage("将此次编辑保留");
-        dialog.setPositiveButton("保留", new View.OnClickListener() {
+        dialog.setContentText("将此次编辑保留");
+        dialog.setOkButton("保留", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -816,7 +816,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 finish();
             }
         });
-        dialog.setNegativeButton("不保留", new View.OnClickListener() {
+        dialog.setCancelButton("不保留", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -1411,17 +1411,17 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
 
     private void showDeleteDialog() {
         CommonDialog dialog = new CommonDialog(context);
-        dialog.showDialog();
-        dialog.setTitleRes(R.string.delete_post_title);
-        dialog.setContentRes(R.string.delete_post_content);
-        dialog.setNegativeButton(context.getResources()
+        dialog.showIfHidden();
+        dialog.setTitleResource(R.string.delete_post_title);
+        dialog.setContentResource(R.string.delete_post_content);
+        dialog.setCancelButton(context.getResources()
                 .getString(R.string.delete_post_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismissIfShowing();
             }
         });
-        dialog.setPositiveButton(context.getResources()
+        dialog.setOkButton(context.getResources()
                 .getString(R.string.delete_post_ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1434,7 +1434,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dialog.dismissDialog();
+                dialog.dismissIfShowing();
             }
         });
     }

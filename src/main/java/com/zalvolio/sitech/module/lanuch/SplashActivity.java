@@ -316,7 +316,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     private void retryNetworkCheck(CommonDialog dialog, View v) {
-        dialog.close();
+        dialog.dismissIfShowing();
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -329,7 +329,7 @@ public class AccountMainActivity extends BaseActivity {
 	private void onCertDialogConfirm(CommonDialog dialog, View view) {
 		// 实名认证
 		jumpToActivityPlain(AccountCertificationActivity.class);
-		dialog.dismissDialog();
+		dialog.dismissIfShowing();
 	}
 
 	@Override

@@ -428,7 +428,7 @@ public class CarControlMainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 jumpToActivityPlain(AccountCertificationActivity.class);
-                dialog.dismissDialog();
+                dialog.dismissIfShowing();
             }
         });
         dialog.show();
@@ -495,7 +495,7 @@ public class CarControlMainActivity extends BaseActivity {
                 // local flag and preference change.
                 ToastUtils.showText(CarControlMainActivity.this, getString(R.string.toast_close_verify_identity));
                 setFingerprintEnabled(false);
-                dialog.dismissDialog();
+                dialog.dismissIfShowing();
             }
         });
         dialog.show();

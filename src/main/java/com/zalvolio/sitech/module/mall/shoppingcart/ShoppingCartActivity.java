@@ -408,13 +408,13 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle("提示");
         dialog.setContent("确认要删除这" + num + "种商品吗？");
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
+        dialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setOkButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the delete request is sent.
