@@ -34,14 +34,6 @@ public class FaceScanManager {
         params.put(key, value);
     }
 
-    public void put(String key, String value) {
-        putParam(key, value);
-    }
-
-    public void setParam(String key, String value) {
-        putParam(key, value);
-    }
-
     public String get(String key) {
         return params.get(key);
     }
@@ -84,11 +76,4 @@ public class FaceScanManager {
         });
     }
 
-    public void startVerify(Context context, FaceScanCallback callback) {
-        start(context, callback);
-    }
-
-    public void checkFace(Context context, FaceScanCallback callback) {
-        start(context, callback);
-    }
 }

@@ -74,10 +74,6 @@ public class ApiRequest {
         }
     }
 
-    public void addParam(String key, Object value) {
-        put(key, value);
-    }
-
     /**
      * The parameters url-encoded as key=value pairs joined by '&'.
      */
@@ -128,10 +124,6 @@ public class ApiRequest {
         this.jsonBody = jsonBody;
     }
 
-    public void setBody(String body) {
-        setJsonBody(body);
-    }
-
     public boolean hasMultipartBody() {
         return multipart && files != null;
     }
@@ -169,10 +161,6 @@ public class ApiRequest {
      */
     public void setNeedAuth(boolean needAuth) {
         this.needAuth = needAuth;
-    }
-
-    public void setAuthRequired(boolean authRequired) {
-        setNeedAuth(authRequired);
     }
 
     public boolean isNeedAuth() {

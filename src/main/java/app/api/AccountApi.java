@@ -28,15 +28,15 @@ public class AccountApi extends BaseApi {
         // relationId and referralCode are read from the user store at send time and are added only
         // when non-empty. An empty value leaves the field out rather than sending it blank.
         if (!StringUtils.isEmpty(UserInfoStore.getInstance().getRelationId())) {
-            requester.addParam("relationId", UserInfoStore.getInstance().getRelationId());
+            requester.put("relationId", UserInfoStore.getInstance().getRelationId());
         }
 
         if (!StringUtils.isEmpty(UserInfoStore.getInstance().getReferralCode())) {
-            requester.addParam("referralCode", UserInfoStore.getInstance().getReferralCode());
+            requester.put("referralCode", UserInfoStore.getInstance().getReferralCode());
         }
 
         // source is set for every request that goes through this method.
-        requester.addParam("source", "native_app");
+        requester.put("source", "native_app");
 
         postWithCallback(requester, baseBribery);
     }
@@ -71,9 +71,9 @@ public class AccountApi extends BaseApi {
      */
     public static void loginByPassword(String mobile, String password, final ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest();
-        requester.addParam("grantType", "password");
-        requester.addParam("username", mobile);
-        requester.addParam("password", password);
+        requester.put("grantType", "password");
+        requester.put("username", mobile);
+        requester.put("password", password);
 
         requestLoginGrant(requester, baseBribery);
     }
@@ -85,9 +85,9 @@ public class AccountApi extends BaseApi {
         // The whole built URL is the format string, so the mobile fills its %s. The mobile is also
         // sent again as a parameter.
         ApiRequest requester = new ApiRequest(String.format(buildSitechIdUrl("/sitechid/v2/captcha/%s"), mobile));
-        requester.addParam("mobile", mobile);
-        requester.addParam("captchaCode", captchaCode);
-        requester.addParam("templateId", templateId);
+        requester.put("mobile", mobile);
+        requester.put("captchaCode", captchaCode);
+        requester.put("templateId", templateId);
 
         postWithCallback(requester, baseBribery);
     }
@@ -99,7 +99,7 @@ public class AccountApi extends BaseApi {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/refreshtoken"));
         // Requires a stored user with a credential. The refresh token is read from it at call
         // time.
-        requester.addParam("refreshToken", UserInfoStore.getInstance().getUser().getCredential().getRefreshToken());
+        requester.put("refreshToken", UserInfoStore.getInstance().getUser().getCredential().getRefreshToken());
 
         postWithCallback(requester, baseBribery);
     }
@@ -111,9 +111,9 @@ public class AccountApi extends BaseApi {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/credential-authorize/"));
         // Credential type and grant type are sent as the enums' values. The request is
         // authenticated and goes through sendRequest, not a post.
-        requester.addParam("clientCredentialsType", CredentialsType.FINGERPRINT.getValue());
-        requester.addParam("grantType", GrantType.CLIENT_CREDENTIALS.getValue());
-        requester.setAuthRequired(true);
+        requester.put("clientCredentialsType", CredentialsType.FINGERPRINT.getValue());
+        requester.put("grantType", GrantType.CLIENT_CREDENTIALS.getValue());
+        requester.setNeedAuth(true);
 
         sendRequest(requester, baseBribery);
     }
@@ -124,7 +124,7 @@ public class AccountApi extends BaseApi {
     public static void sendSmsCaptcha(String phoneNumber, String smsTemplateId, final ResultCallback baseBribery) {
         // The target is the captcha path followed by the phone number and a trailing slash.
         ApiRequest requester = new ApiRequest(String.format("%s%s/", buildSitechIdUrl("/sitechid/v2/captcha/"), phoneNumber));
-        requester.addParam("templateId", smsTemplateId);
+        requester.put("templateId", smsTemplateId);
 
         sendRequest(requester, baseBribery);
     }
@@ -138,7 +138,7 @@ public class AccountApi extends BaseApi {
         ApiRequest requester = new ApiRequest(String.format("%s%s/", buildSitechIdUrl("/sitechid/v2/captcha/"), emailNumber));
         // sendEmailCaptchaWithCode sends the same emailTemplateId for the check, so the two must
         // change together.
-        requester.addParam("emailTemplateId", "EID002");
+        requester.put("emailTemplateId", "EID002");
 
         sendRequest(requester, baseBribery);
     }
@@ -150,8 +150,8 @@ public class AccountApi extends BaseApi {
         // Unlike the rest of this class, this takes an XTHTTPBaseBribery and goes through
         // postWithBribery.
         ApiRequest requester = new ApiRequest(String.format("%s%s/", buildSitechIdUrl("/sitechid/v2/captcha/"), email));
-        requester.addParam("captchaCode", captchaNumber);
-        requester.addParam("emailTemplateId", "EID002");
+        requester.put("captchaCode", captchaNumber);
+        requester.put("emailTemplateId", "EID002");
 
         postWithBribery(requester, baseBribery);
     }
@@ -161,10 +161,10 @@ public class AccountApi extends BaseApi {
      */
     public static void submitPasswordResetDmsInfo(String mobile, String cardId, String vin, String password, final ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/password-reset-dmsinfo"));
-        requester.addParam("mobile", mobile);
-        requester.addParam("cardId", cardId);
-        requester.addParam("vin", vin);
-        requester.addParam("password", password);
+        requester.put("mobile", mobile);
+        requester.put("cardId", cardId);
+        requester.put("vin", vin);
+        requester.put("password", password);
 
         postWithCallback(requester, baseBribery);
     }
@@ -196,9 +196,9 @@ public class AccountApi extends BaseApi {
      */
     public static void checkDmsInfo(String mobile, String cardID, String vin, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/user/dmsinfo-check"));
-        requester.addParam("mobile", mobile);
-        requester.addParam("cardId", cardID);
-        requester.addParam("vin", vin);
+        requester.put("mobile", mobile);
+        requester.put("cardId", cardID);
+        requester.put("vin", vin);
 
         postWithCallback(requester, baseBribery);
     }
@@ -208,13 +208,13 @@ public class AccountApi extends BaseApi {
      */
     public static void resetMobile(String type, String newMobile, String newCaptchaCode, String cardId, String vin, String oldMobile, String oldCaptchaCode, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/user/mobile-reset"));
-        requester.addParam("type", type);
-        requester.addParam("newMobile", newMobile);
-        requester.addParam("newCaptchaCode", newCaptchaCode);
-        requester.addParam("cardId", cardId);
-        requester.addParam("vin", vin);
-        requester.addParam("oldMobile", oldMobile);
-        requester.addParam("oldCaptchaCode", oldCaptchaCode);
+        requester.put("type", type);
+        requester.put("newMobile", newMobile);
+        requester.put("newCaptchaCode", newCaptchaCode);
+        requester.put("cardId", cardId);
+        requester.put("vin", vin);
+        requester.put("oldMobile", oldMobile);
+        requester.put("oldCaptchaCode", oldCaptchaCode);
 
         postWithCallback(requester, baseBribery);
     }
@@ -224,8 +224,8 @@ public class AccountApi extends BaseApi {
      */
     public static void checkMobileResetDmsInfo(String cardId, String vin, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/user/mobile-reset/dmsinfo-check"));
-        requester.addParam("cardId", cardId);
-        requester.addParam("vin", vin);
+        requester.put("cardId", cardId);
+        requester.put("vin", vin);
 
         postWithCallback(requester, baseBribery);
     }
@@ -236,7 +236,7 @@ public class AccountApi extends BaseApi {
     private static void initPassword(String password, ResultCallback baseBribery) {
 
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/password-init"));
-        requester.addParam("password", password);
+        requester.put("password", password);
 
         postWithCallback(requester, baseBribery);
     }
@@ -266,11 +266,11 @@ public class AccountApi extends BaseApi {
      */
     public static void resetPasswordWithCaptcha(String mobile, String captchaCode, String newPassword, final ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/password-reset"));
-        requester.addParam("mobile", mobile);
-        requester.addParam("captchaCode", captchaCode);
-        requester.addParam("newPassword", newPassword);
+        requester.put("mobile", mobile);
+        requester.put("captchaCode", captchaCode);
+        requester.put("newPassword", newPassword);
         // This reset sends source, which submitPasswordResetDmsInfo does not.
-        requester.addParam("source", "native_app");
+        requester.put("source", "native_app");
 
         postWithCallback(requester, baseBribery);
     }
@@ -299,8 +299,8 @@ public class AccountApi extends BaseApi {
      */
     public static void modifyPassword(String oldPassword, String newPassword, final ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/password-modify"));
-        requester.addParam("oldPassword", oldPassword);
-        requester.addParam("newPassword", newPassword);
+        requester.put("oldPassword", oldPassword);
+        requester.put("newPassword", newPassword);
 
         postWithCallback(requester, baseBribery);
     }
@@ -346,9 +346,9 @@ public class AccountApi extends BaseApi {
         // Same endpoint and grantType as loginByPassword, but posted directly: no relationId,
         // referralCode or source is added.
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v5/login-grant"));
-        requester.addParam("grantType", "password");
-        requester.addParam("username", mobile);
-        requester.addParam("password", password);
+        requester.put("grantType", "password");
+        requester.put("username", mobile);
+        requester.put("password", password);
 
         postWithCallback(requester, baseBribery);
     }
@@ -358,7 +358,7 @@ public class AccountApi extends BaseApi {
      */
     public static void authorizeTencent(String tencentId, String token, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl(String.format("/sitechid/v2/tencent/%s/authorize", tencentId)));
-        requester.addParam("accessToken", token);
+        requester.put("accessToken", token);
 
         postWithCallback(requester, baseBribery);
     }
@@ -368,9 +368,9 @@ public class AccountApi extends BaseApi {
      */
     public static void authorizeWeixin(String weixinId, String code, String openId, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl(String.format("/sitechid/v2/weixin/%s/authorize", weixinId)));
-        requester.addParam("code", code);
-        requester.addParam("source", "wx_mapp");
-        requester.addParam("openId", openId);
+        requester.put("code", code);
+        requester.put("source", "wx_mapp");
+        requester.put("openId", openId);
 
         postWithCallback(requester, baseBribery);
     }
@@ -388,18 +388,18 @@ public class AccountApi extends BaseApi {
                 // The URL keeps its %s until appId fills it after the switch. For WEIXIN the
                 // accessToken entry is sent as code and openid as openId.
                 url = buildSitechIdUrl("/sitechid/v2/weixin/%s/authorize");
-                requester.addParam("code", platformMap.get("accessToken"));
-                requester.addParam("openId", platformMap.get("openid"));
+                requester.put("code", platformMap.get("accessToken"));
+                requester.put("openId", platformMap.get("openid"));
                 break;
             case "QQ":
                 url = buildSitechIdUrl("/sitechid/v2/tencent/%s/authorize");
-                requester.addParam("accessToken", platformMap.get("accessToken"));
+                requester.put("accessToken", platformMap.get("accessToken"));
                 break;
             case "SINA":
                 url = buildSitechIdUrl("/sitechid/v2/sina/%s/authorize");
-                requester.addParam("accessToken", platformMap.get("accessToken"));
+                requester.put("accessToken", platformMap.get("accessToken"));
                 // SINA sends its uid entry as openId.
-                requester.addParam("openId", platformMap.get("uid"));
+                requester.put("openId", platformMap.get("uid"));
                 break;
             default:
                 // An unknown platformType leaves the URL empty. Formatting "" gives "", and the
@@ -422,16 +422,16 @@ public class AccountApi extends BaseApi {
         // loginWithCaptchaAndRelation uses the path without the slash and sends only the
         // relationId passed to it.
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/login/"));
-        requester.addParam("mobile", phone);
-        requester.addParam("captchaCode", code);
-        requester.addParam("source", "native_app");
+        requester.put("mobile", phone);
+        requester.put("captchaCode", code);
+        requester.put("source", "native_app");
 
         if (!StringUtils.isEmpty(UserInfoStore.getInstance().getRelationId())) {
-            requester.addParam("relationId", UserInfoStore.getInstance().getRelationId());
+            requester.put("relationId", UserInfoStore.getInstance().getRelationId());
         }
 
         if (!StringUtils.isEmpty(UserInfoStore.getInstance().getReferralCode())) {
-            requester.addParam("referralCode", UserInfoStore.getInstance().getReferralCode());
+            requester.put("referralCode", UserInfoStore.getInstance().getReferralCode());
         }
 
         postWithCallback(requester, baseBribery);
@@ -442,11 +442,11 @@ public class AccountApi extends BaseApi {
      */
     public static void loginWithCaptchaAndRelation(String phone, String code, String relationId, final ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v2/login"));
-        requester.addParam("mobile", phone);
-        requester.addParam("captchaCode", code);
+        requester.put("mobile", phone);
+        requester.put("captchaCode", code);
 
         if (!StringUtils.isEmpty(relationId)) {
-            requester.addParam("relationId", relationId);
+            requester.put("relationId", relationId);
         }
 
         postWithCallback(requester, baseBribery);
@@ -458,8 +458,8 @@ public class AccountApi extends BaseApi {
     public static void verifySmsCode(String phoneNumber, String smsTemplateId, String validCode, final ResultCallback baseBribery) {
         // There is no trailing slash here, unlike sendSmsCaptcha on the same captcha path.
         ApiRequest requester = new ApiRequest(String.format("%s%s", buildSitechIdUrl("/sitechid/v2/captcha/"), phoneNumber));
-        requester.addParam("captchaCode", validCode);
-        requester.addParam("templateId", smsTemplateId);
+        requester.put("captchaCode", validCode);
+        requester.put("templateId", smsTemplateId);
 
         postWithCallback(requester, baseBribery);
     }

@@ -15,10 +15,10 @@ public class ActivityApi extends BaseApi {
     public static void listActivities(int page, int perpage, String lastTime, ResultCallback callback) {
         String url = buildForumUrl("/forum/v1/app/activity/list");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("page", String.valueOf(page));
-        request.addParam("perpage", String.valueOf(perpage));
+        request.put("page", String.valueOf(page));
+        request.put("perpage", String.valueOf(perpage));
         // lastTime is passed through exactly as given, with no formatting or check.
-        request.addParam("lastTime", lastTime);
+        request.put("lastTime", lastTime);
         sendRequest(request, callback);
     }
 
@@ -26,25 +26,25 @@ public class ActivityApi extends BaseApi {
     public static void getActivityDetail(int activityId, ResultCallback callback) {
         String url = buildForumUrl("/forum/v1/app/activity/detail");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("activityId", String.valueOf(activityId));
+        request.put("activityId", String.valueOf(activityId));
         sendRequest(request, callback);
     }
 
     public static void listSignUsers(int activityId, int page, int perpage, ResultCallback callback) {
         String url = buildForumUrl("/forum/v1/app/activity/signuser");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("activityId", String.valueOf(activityId));
-        request.addParam("page", String.valueOf(page));
-        request.addParam("perpage", String.valueOf(perpage));
+        request.put("activityId", String.valueOf(activityId));
+        request.put("page", String.valueOf(page));
+        request.put("perpage", String.valueOf(perpage));
         sendRequest(request, callback);
     }
 
     public static void listRelationMessages(int activityId, int page, int perpage, ResultCallback callback) {
         String url = buildForumUrl("/forum/v1/app/activity/relationMsg");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("activityId", String.valueOf(activityId));
-        request.addParam("page", String.valueOf(page));
-        request.addParam("perpage", String.valueOf(perpage));
+        request.put("activityId", String.valueOf(activityId));
+        request.put("page", String.valueOf(page));
+        request.put("perpage", String.valueOf(perpage));
         sendRequest(request, callback);
     }
 
@@ -52,7 +52,7 @@ public class ActivityApi extends BaseApi {
     public static void signActivity(int activityId, ResultCallback callback) {
         String url = buildForumUrl("/forum/v1/app/activity/sign");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("activityId", String.valueOf(activityId));
+        request.put("activityId", String.valueOf(activityId));
         // Sign and cancel go through postWithCallback, while the list and detail reads use
         // sendRequest.
         postWithCallback(request, callback);
@@ -62,7 +62,7 @@ public class ActivityApi extends BaseApi {
     public static void cancelActivity(int activityId, ResultCallback callback) {
         String url = buildForumUrl("/forum/v1/app/activity/cancel");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("activityId", String.valueOf(activityId));
+        request.put("activityId", String.valueOf(activityId));
         postWithCallback(request, callback);
     }
 
@@ -71,7 +71,7 @@ public class ActivityApi extends BaseApi {
         // call also goes through sendWithCallback rather than sendRequest or postWithCallback.
         String url = buildForumUrl("/forum/v1/app/activity/delete") +"?activityId=" + activityId;
         ApiRequest request = new ApiRequest(url);
-        request.addParam("activityId", String.valueOf(activityId));
+        request.put("activityId", String.valueOf(activityId));
         sendWithCallback(request,callback);
     }
 
@@ -88,8 +88,8 @@ public class ActivityApi extends BaseApi {
             request = new ApiRequest(url);
         }
         if (request != null) {
-            request.addParam("page", String.valueOf(page));
-            request.addParam("perpage", String.valueOf(perpage));
+            request.put("page", String.valueOf(page));
+            request.put("perpage", String.valueOf(perpage));
             sendRequest(request, callback);
         }
     }

@@ -24,10 +24,10 @@ public class AdvApi extends BaseApi {
     private static void requestAdvs(Context context, String pageCode, String version, String platformCode, ResultCallback callback) {
         String url = buildMediaUrl("/common/advs/query/advs/list");
         ApiRequest request = new ApiRequest(url);
-        request.addParam("platformCode", platformCode);
-        request.addParam("version", version);
-        request.addParam("clientId", "2");
-        request.addParam("pageCode", pageCode);
+        request.put("platformCode", platformCode);
+        request.put("version", version);
+        request.put("clientId", "2");
+        request.put("pageCode", pageCode);
         sendRequest(request, callback);
     }
 }

@@ -19,7 +19,7 @@ public class ChargeApi extends BaseApi {
      */
     public static void fetchVehiclePosition(ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/vehicle/v4/control/home/stat"));
-        requester.addParam("option", "position");
+        requester.put("option", "position");
 
         sendRequest(requester, baseBribery);
     }
@@ -31,8 +31,8 @@ public class ChargeApi extends BaseApi {
 
         // stationID is appended to the path. A null id becomes the text "null".
         ApiRequest requester = new ApiRequest(buildHostUrl("/charge/v1/app/stations/chargers/" + stationID));
-        requester.addParam("x", vehicleX);
-        requester.addParam("y", vehicleY);
+        requester.put("x", vehicleX);
+        requester.put("y", vehicleY);
 
         sendRequest(requester, baseBribery);
     }
@@ -72,7 +72,7 @@ public class ChargeApi extends BaseApi {
         // Any exception while reading the VIN is printed and swallowed, so the request is still
         // posted without a vin.
         try {
-            requester.addParam("vin", CarInfoManager.getInstance().getCarInfo().getVin());
+            requester.put("vin", CarInfoManager.getInstance().getCarInfo().getVin());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +86,8 @@ public class ChargeApi extends BaseApi {
     public static void makeReservation(String stationId, String vehicleId, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildHostUrl("/charge/v1/app/reservation"));
         // stationId is sent under the qrCode key.
-        requester.addParam("qrCode", stationId);
-        requester.addParam("vin", vehicleId);
+        requester.put("qrCode", stationId);
+        requester.put("vin", vehicleId);
 
         postWithCallback(requester, baseBribery);
     }
@@ -113,11 +113,11 @@ public class ChargeApi extends BaseApi {
         ApiRequest requester = new ApiRequest(buildHostUrl("/dms/v1/queryServiceStation"));
         // "0".endsWith matches only "0" and "", so either value sends an empty coordinate. A null
         // x or y throws NullPointerException.
-        requester.addParam("longitude", ("0".endsWith(x) ? "" : x));
-        requester.addParam("latitude", ("0".endsWith(y) ? "" : y));
-        requester.addParam("dealerType", 2);
+        requester.put("longitude", ("0".endsWith(x) ? "" : x));
+        requester.put("latitude", ("0".endsWith(y) ? "" : y));
+        requester.put("dealerType", 2);
         // 0 maps to "home" and any other value to "more".
-        requester.addParam("serviceType", serviceType == 0 ? "home" : "more");
+        requester.put("serviceType", serviceType == 0 ? "home" : "more");
 
         postWithCallback(requester, baseBribery);
     }
@@ -155,7 +155,7 @@ public class ChargeApi extends BaseApi {
                             Condition.Content content = mdata.getList().get(j);
 
                             if (content.getSelected() == 1) {
-                                requester.addParam(content.getCode(), "" + content.getVal());
+                                requester.put(content.getCode(), "" + content.getVal());
                             }
                         }
                     } else if (("运营商").equals(mdata.getName())) {
@@ -175,7 +175,7 @@ public class ChargeApi extends BaseApi {
                             // The first item is sent on its own only when its code is belongSitech
                             // and it is selected. It is removed from the list in either case.
                             if ("belongSitech".equals(firstContent.getCode()) && 1 == firstContent.getSelected())
-                                requester.addParam(firstContent.getCode(), firstContent.getVal());
+                                requester.put(firstContent.getCode(), firstContent.getVal());
 
                             // 移除与电桩无关的数据
                             mappData.remove(0);
@@ -194,7 +194,7 @@ public class ChargeApi extends BaseApi {
 
                         // 判断是否有选择的充电站
                         if (!StringUtils.isEmpty(operation))
-                            requester.addParam(mappData.get(0).getCode(), operation);
+                            requester.put(mappData.get(0).getCode(), operation);
                     } else {
 
                         // Every other group joins its selected values the same way, keyed by the
@@ -210,7 +210,7 @@ public class ChargeApi extends BaseApi {
                         }
 
                         if (!StringUtils.isEmpty(val))
-                            requester.addParam(mdata.getList().get(0).getCode(), val);
+                            requester.put(mdata.getList().get(0).getCode(), val);
                     }
 
                 }
@@ -231,8 +231,8 @@ public class ChargeApi extends BaseApi {
      */
     public static void fetchStationDetail(String stationId, String vehicleX, String vehicleY, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildHostUrl("/charge/v1/app/stations/detail/" + stationId));
-        requester.addParam("x", vehicleX);
-        requester.addParam("y", vehicleY);
+        requester.put("x", vehicleX);
+        requester.put("y", vehicleY);
 
         sendRequest(requester, baseBribery);
     }
@@ -242,11 +242,11 @@ public class ChargeApi extends BaseApi {
      */
     public static void searchStations(String name, String vehicleX, String vehicleY, int offset, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildHostUrl("/charge/v2/app/stations"));
-        requester.addParam("keyword", name);
-        requester.addParam("x", vehicleX);
-        requester.addParam("y", vehicleY);
+        requester.put("keyword", name);
+        requester.put("x", vehicleX);
+        requester.put("y", vehicleY);
         // offset is sent as radius, converted to a decimal string.
-        requester.addParam("radius", offset + "");
+        requester.put("radius", offset + "");
 
         sendRequest(requester, baseBribery);
     }

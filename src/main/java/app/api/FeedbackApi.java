@@ -25,14 +25,14 @@ public class FeedbackApi {
         ApiRequest appendSubmit = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/appendSubmit/v2"));
         // Requires a logged-in user in UserInfoStore. The same holds for getFeedbackDetail,
         // completeFeedback and getFeedbackList.
-        appendSubmit.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
+        appendSubmit.put("userId", UserInfoStore.getInstance().getUser().getUserId());
         // The id and paging numbers are sent as strings in this class, so 42 becomes "42".
-        appendSubmit.addParam("feedbackId", String.valueOf(feedback_id));
-        appendSubmit.addParam("content", content);
+        appendSubmit.put("feedbackId", String.valueOf(feedback_id));
+        appendSubmit.put("content", content);
         // Images are optional: when the array is null, no imgFile parameter is sent. Otherwise the
         // paths are joined into one string by TextHighlighter.listToString.
         if (imgFile != null) {
-            appendSubmit.addParam("imgFile", TextHighlighter.listToString(Arrays.asList(imgFile)));
+            appendSubmit.put("imgFile", TextHighlighter.listToString(Arrays.asList(imgFile)));
         }
         BaseApi.postWithCallback(appendSubmit, cb);
     }
@@ -49,10 +49,10 @@ public class FeedbackApi {
     public static void getFeedbackDetail(long feedback_id, int currentPage, int pageSize, ResultCallback baseBribery) {
         ApiRequest requestx = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/detailFeedback/v2"));
         // Paging is entirely caller supplied; no default page or size is applied.
-        requestx.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
-        requestx.addParam("feedbackId", String.valueOf(feedback_id));
-        requestx.addParam("currentPage", String.valueOf(currentPage));
-        requestx.addParam("pageSize", String.valueOf(pageSize));
+        requestx.put("userId", UserInfoStore.getInstance().getUser().getUserId());
+        requestx.put("feedbackId", String.valueOf(feedback_id));
+        requestx.put("currentPage", String.valueOf(currentPage));
+        requestx.put("pageSize", String.valueOf(pageSize));
         BaseApi.sendRequest(requestx, baseBribery);
     }
 
@@ -64,8 +64,8 @@ public class FeedbackApi {
      */
     public static void completeFeedback(long feedback_id, ResultCallback cb) {
         ApiRequest requestx2 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/doneSubmit/v2"));
-        requestx2.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
-        requestx2.addParam("feedbackId", String.valueOf(feedback_id));
+        requestx2.put("userId", UserInfoStore.getInstance().getUser().getUserId());
+        requestx2.put("feedbackId", String.valueOf(feedback_id));
         BaseApi.postWithCallback(requestx2, cb);
     }
 
@@ -78,9 +78,9 @@ public class FeedbackApi {
      */
     public static void getFeedbackList(int currentPage, int pageSize, ResultCallback baseBribery) {
         ApiRequest requestx3 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/getList/v2"));
-        requestx3.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
-        requestx3.addParam("currentPage", String.valueOf(currentPage));
-        requestx3.addParam("pageSize", String.valueOf(pageSize));
+        requestx3.put("userId", UserInfoStore.getInstance().getUser().getUserId());
+        requestx3.put("currentPage", String.valueOf(currentPage));
+        requestx3.put("pageSize", String.valueOf(pageSize));
         BaseApi.sendRequest(requestx3, baseBribery);
     }
 
@@ -98,12 +98,12 @@ public class FeedbackApi {
         ApiRequest requestx4 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/submit"));
         // Unlike the other feedback calls, userId is taken from the caller rather than from
         // UserInfoStore.
-        requestx4.addParam("userId", userId);
-        requestx4.addParam("feedbackType", feedbackType);
-        requestx4.addParam("platformId", platformId);
-        requestx4.addParam("content", feedback_desc);
+        requestx4.put("userId", userId);
+        requestx4.put("feedbackType", feedbackType);
+        requestx4.put("platformId", platformId);
+        requestx4.put("content", feedback_desc);
         if (feedback_info_files != null) {
-            requestx4.addParam("imgFile", TextHighlighter.listToString(Arrays.asList(feedback_info_files)));
+            requestx4.put("imgFile", TextHighlighter.listToString(Arrays.asList(feedback_info_files)));
         }
 
         BaseApi.postWithCallback(requestx4, baseBribery);
@@ -117,7 +117,7 @@ public class FeedbackApi {
      */
     public static void getFeedbackTypeList(String platformId, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/getTypeList"));
-        request.addParam("platformId", platformId);
+        request.put("platformId", platformId);
         BaseApi.sendRequest(request, baseBribery);
     }
 
@@ -125,8 +125,8 @@ public class FeedbackApi {
         // This /vehicle path is built with buildSitechIdUrl. Coordinates are passed through as
         // strings under glat and glng.
         ApiRequest request = new ApiRequest(BaseApi.buildSitechIdUrl("/vehicle/v2/map/position/share-weburl"));
-        request.addParam("glat", latitude);
-        request.addParam("glng", longitude);
+        request.put("glat", latitude);
+        request.put("glng", longitude);
         BaseApi.sendRequest(request, baseBribery);
     }
 }

@@ -51,7 +51,7 @@ public class ForumApi2 extends BaseApi {
                 }
             }
             // Posted as one JSON array of phone/mailName objects under the key maillist.
-            request.addParam("maillist", jsonArray);
+            request.put("maillist", jsonArray);
             BaseApi.postWithCallback(request,resultCall);
         }else{
             resultCall.onFailure("");
@@ -86,7 +86,7 @@ public class ForumApi2 extends BaseApi {
     public static void queryUserListByIds(List<String> userIds, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v2/friend/query-user-list"));
         // The whole list goes under the single key userId on a GET.
-        request.addParam("userId",userIds);
+        request.put("userId",userIds);
         BaseApi.sendRequest(request,baseBribery);
     }
 
@@ -98,11 +98,11 @@ public class ForumApi2 extends BaseApi {
      */
     public static void addMessageCollect(String collectMsgId, int messageType, String sessionId, long publishTime, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildForumUrl("/forum/v1/app/messageCollect/add"));
-        request.addParam("collectMsgId",collectMsgId);
+        request.put("collectMsgId",collectMsgId);
         // Numeric values are sent as decimal strings; for example, 3 becomes "3".
-        request.addParam("messageType",String.valueOf(messageType));
-        request.addParam("sessionId",sessionId);
-        request.addParam("publishTime",String.valueOf(publishTime));
+        request.put("messageType",String.valueOf(messageType));
+        request.put("sessionId",sessionId);
+        request.put("publishTime",String.valueOf(publishTime));
         BaseApi.postWithCallback(request,baseBribery);
     }
 
@@ -113,7 +113,7 @@ public class ForumApi2 extends BaseApi {
      */
     public static void cancelMessageCollect(String collectMsgId, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildForumUrl("/forum/v1/app/messageCollect/cancel"));
-        request.addParam("collectMsgId",collectMsgId);
+        request.put("collectMsgId",collectMsgId);
         BaseApi.postWithCallback(request,baseBribery);
     }
 
@@ -124,8 +124,8 @@ public class ForumApi2 extends BaseApi {
     public static void queryMessageCollects(int pn, int ps, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildForumUrl("/forum/v1/app/messageCollect/query"));
         // pn and ps map to pageNo and pageSize unchanged, with no range check here.
-        request.addParam("pageNo",String.valueOf(pn));
-        request.addParam("pageSize",String.valueOf(ps));
+        request.put("pageNo",String.valueOf(pn));
+        request.put("pageSize",String.valueOf(ps));
         BaseApi.sendRequest(request,baseBribery);
     }
 
@@ -138,19 +138,19 @@ public class ForumApi2 extends BaseApi {
         // Same path as setFacePassword and setFacePasswordDelete; only the method differs, and
         // this one is POST.
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/face"));
-        request.addParam("facePassWord",password);
+        request.put("facePassWord",password);
         BaseApi.postWithCallback(request,resultCallback);
     }
 
     public static void setFacePassword(String password, ResultCallback resultCallback) {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/face"));
-        request.addParam("facePassWord",password);
+        request.put("facePassWord",password);
         BaseApi.sendRequest(request,resultCallback);
     }
 
     public static void setFacePasswordDelete(String password, ResultCallback resultCallback) {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/face"));
-        request.addParam("facePassWord",password);
+        request.put("facePassWord",password);
         // true selects deleteWithParams, so facePassWord travels with the DELETE.
         BaseApi.deleteRequest(request,true,resultCallback);
     }
@@ -159,7 +159,7 @@ public class ForumApi2 extends BaseApi {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/follow/getUserFriend"));
         // A null or empty groupId leaves the parameter out instead of sending it blank.
         if (!StringUtils.isEmpty(groupId)) {
-            request.addParam("groupId", groupId);
+            request.put("groupId", groupId);
         }
         BaseApi.sendRequest(request,resultCallback);
     }
@@ -167,7 +167,7 @@ public class ForumApi2 extends BaseApi {
     public static void queryFriendByKey(String key, ResultCallback resultCallback) {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/follow/queryFriend"));
         // The key is sent as given, even when it is empty.
-        request.addParam("selectKey", key);
+        request.put("selectKey", key);
         BaseApi.sendRequest(request,resultCallback);
     }
 }

@@ -69,7 +69,7 @@ public class MainApi extends BaseApi {
         // A null map is tolerated despite @NotNull, and the request then carries no parameters.
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                request.addParam(entry.getKey(), entry.getValue());
+                request.put(entry.getKey(), entry.getValue());
             }
         }
         sendRequest(request, baseBribery);
@@ -95,7 +95,7 @@ public class MainApi extends BaseApi {
         } else if (type == -1) {
             sendWithCallback(request, baseBribery);
         } else {
-            request.addParam("returnUrl", "sitech://cmbc_mianmi");
+            request.put("returnUrl", "sitech://cmbc_mianmi");
             postWithCallback(request, baseBribery);
         }
     }
@@ -140,7 +140,7 @@ public class MainApi extends BaseApi {
      */
     public static void queryUserById(ResultCallback baseBribery, String userId) {
         ApiRequest request = new ApiRequest(buildAppUrl("/sitechid/v2/user/query"));
-        request.addParam("userId", userId);
+        request.put("userId", userId);
         sendRequest(request, baseBribery);
     }
 
@@ -174,8 +174,8 @@ public class MainApi extends BaseApi {
     public static void getIntegralPage(int pageNo, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildMediaUrl("/user/integral/v2"));
         // Page size here is 20, not the 10 used by the message lists.
-        request.addParam("page_index", pageNo);
-        request.addParam("page_size", 20);
+        request.put("page_index", pageNo);
+        request.put("page_size", 20);
         request.setTag("integral");
         sendRequest(request, baseBribery);
     }
@@ -184,13 +184,13 @@ public class MainApi extends BaseApi {
     public static void getCurrentUserAllNum(ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/user/getUserAllNum"));
         // Requires a logged-in user, because getUser() is dereferenced without a check.
-        request.addParam("userId", UserInfoStore.getInstance().getUser().getUserId());
+        request.put("userId", UserInfoStore.getInstance().getUser().getUserId());
         sendRequest(request, baseBribery);
     }
 
     public static void getUserAllNum(String userId, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildForumUrl("/forum/v1/app/user/getUserAllNum"));
-        request.addParam("userId", userId);
+        request.put("userId", userId);
         sendRequest(request, baseBribery);
     }
 
@@ -225,7 +225,7 @@ public class MainApi extends BaseApi {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v2/user/"));
         // hashMap must not be null: unlike getAreaInfo, it is iterated without a check.
         for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-            request.addParam(entry.getKey(), entry.getValue());
+            request.put(entry.getKey(), entry.getValue());
         }
         postWithBribery(request, baseBribery);
     }
@@ -233,7 +233,7 @@ public class MainApi extends BaseApi {
     public static void updateUserInfo(@NotNull HashMap<String, String> hashMap, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v2/user/"));
         for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-            request.addParam(entry.getKey(), entry.getValue());
+            request.put(entry.getKey(), entry.getValue());
         }
         postWithCallback(request, baseBribery);
     }

@@ -23,24 +23,24 @@ public class OrderApi extends BaseApi {
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/cart/buyNow/addItem/v1"));
         // All product fields come from the PayParams singleton, which must be filled before this
         // call.
-        request.addParam("pId", PayParams.getInstance().getProductId());
-        request.addParam("shopId", PayParams.getInstance().getShopId());
-        request.addParam("pcount", PayParams.getInstance().getProductCount());
-        request.addParam("plantId", PayParams.getInstance().getPlantId());
-        request.addParam("ptype", PayParams.getInstance().getProductType());
+        request.put("pId", PayParams.getInstance().getProductId());
+        request.put("shopId", PayParams.getInstance().getShopId());
+        request.put("pcount", PayParams.getInstance().getProductCount());
+        request.put("plantId", PayParams.getInstance().getPlantId());
+        request.put("ptype", PayParams.getInstance().getProductType());
         request.setTag(PayManager.getInstance().getRequestTag());
         postWithCallback(request, baseBribery);
     }
 
     public static void prepay(JSONObject body, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/cashier/prepay"));
-        request.addParam("prepayBody", body);
+        request.put("prepayBody", body);
         // tradeType and returnUrl come from PayParams. sysSource and openId are fixed values sent
         // on every call.
-        request.addParam("tradeType", PayParams.getInstance().getAppPayType());
-        request.addParam("sysSource", "pc");
-        request.addParam("openId", "");
-        request.addParam("returnUrl", PayParams.getInstance().getPayResultUrl());
+        request.put("tradeType", PayParams.getInstance().getAppPayType());
+        request.put("sysSource", "pc");
+        request.put("openId", "");
+        request.put("returnUrl", PayParams.getInstance().getPayResultUrl());
         request.setTag(PayManager.getInstance().getRequestTag());
         postWithCallback(request, baseBribery);
     }
@@ -50,9 +50,9 @@ public class OrderApi extends BaseApi {
      */
     public static void generateNonCartOrder(String key, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/trade/v1/noncart/generateOrder"));
-        request.addParam("key", key);
-        request.addParam("mobile", "");
-        request.addParam("username", "");
+        request.put("key", key);
+        request.put("mobile", "");
+        request.put("username", "");
         request.setTag(PayManager.getInstance().getRequestTag());
         sendRequest(request, baseBribery);
     }
@@ -62,7 +62,7 @@ public class OrderApi extends BaseApi {
      */
     public static void getOrderMainInfo(String orderid, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/order/v1/app/getOrderMainInfo"));
-        request.addParam("orderId", orderid);
+        request.put("orderId", orderid);
         request.setTag(PayManager.getInstance().getRequestTag());
         sendRequest(request, baseBribery);
     }
@@ -70,7 +70,7 @@ public class OrderApi extends BaseApi {
     public static void getPrepayForOrder(String orderId, ResultCallback baseBribery) {
         // orderId goes into the path, so "123" gives "/payment/prepay/123".
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, String.format("/payment/prepay/%s", orderId)));
-        request.addParam("channel", "android");
+        request.put("channel", "android");
         request.setTag(PayManager.getInstance().getRequestTag());
         sendRequest(request, baseBribery);
     }
@@ -80,13 +80,13 @@ public class OrderApi extends BaseApi {
      */
     public static void getSettlementKey(String cardKey, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/trade/v1/getSettlementKey"));
-        request.addParam("source", "6");
-        request.addParam("type", "20");
-        request.addParam("platformId", "102001");
-        request.addParam("cartkey", cardKey);
+        request.put("source", "6");
+        request.put("type", "20");
+        request.put("platformId", "102001");
+        request.put("cartkey", cardKey);
         // The access token travels as a request parameter named "cookie", in the form
         // "access_token=" followed by the token.
-        request.addParam("cookie", "access_token=" + UserInfoStore.getInstance().getAccessToken2());
+        request.put("cookie", "access_token=" + UserInfoStore.getInstance().getAccessToken2());
         request.setTag(PayManager.getInstance().getRequestTag());
         sendRequest(request, baseBribery);
     }

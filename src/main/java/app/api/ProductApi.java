@@ -12,8 +12,8 @@ public class ProductApi extends BaseApi {
         // type and platformId are the same fixed values used by searchProducts and
         // fetchHostProducts, so change all three together.
         ApiRequest requester = new ApiRequest(buildMediaUrl("/product/getProductByKey"));
-        requester.addParam("type", "4");
-        requester.addParam("platformId", "101001");
+        requester.put("type", "4");
+        requester.put("platformId", "101001");
 
         sendRequest(requester, bribery);
     }
@@ -28,11 +28,11 @@ public class ProductApi extends BaseApi {
     public static void searchProducts(String searchKey, int offset, int amount, ResultCallback bribery) {
         // The app-api host (FORUM_HOST), so the stand-in setting applies here too.
         ApiRequest requester = new ApiRequest(buildForumUrl("/es/V3/product"));
-        requester.addParam("key", searchKey);          //searchKey 查询关键字
-        requester.addParam("currentPage", offset);     //offset 当前页
-        requester.addParam("pageSize", amount);        //amount 每页个数
-        requester.addParam("type", "4");
-        requester.addParam("platformId", "101001");    //platformId 平台的ID，
+        requester.put("key", searchKey);          //searchKey 查询关键字
+        requester.put("currentPage", offset);     //offset 当前页
+        requester.put("pageSize", amount);        //amount 每页个数
+        requester.put("type", "4");
+        requester.put("platformId", "101001");    //platformId 平台的ID，
 
         sendRequest(requester, bribery);
     }
@@ -42,8 +42,8 @@ public class ProductApi extends BaseApi {
      */
     public static void fetchHostProducts(ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildMediaUrl("/product2/getHostProduct"));
-        requester.addParam("type", "4");
-        requester.addParam("platformId", "101001");    //platformId 平台的ID，
+        requester.put("type", "4");
+        requester.put("platformId", "101001");    //platformId 平台的ID，
 
         sendRequest(requester, baseBribery);
     }
@@ -54,8 +54,8 @@ public class ProductApi extends BaseApi {
     public static void fetchProductCategories(String platform, String shopType, ResultCallback baseBribery) {
         // platform and shopType are passed through as given, with no fixed type or platformId.
         ApiRequest requester = new ApiRequest(buildMediaUrl("/product/category/V2"));
-        requester.addParam("platform", platform);
-        requester.addParam("shopType", shopType);
+        requester.put("platform", platform);
+        requester.put("shopType", shopType);
 
         sendRequest(requester, baseBribery);
     }
@@ -74,8 +74,8 @@ public class ProductApi extends BaseApi {
      */
     public static void fetchHomeAdvertisements(String appId, String pageCode, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildMediaUrl("/cart/adv/home/v1"));
-        requester.addParam("appId", appId);
-        requester.addParam("pageCode", pageCode);
+        requester.put("appId", appId);
+        requester.put("pageCode", pageCode);
 
         sendRequest(requester, baseBribery);
     }
@@ -87,9 +87,9 @@ public class ProductApi extends BaseApi {
         ApiRequest requester = new ApiRequest(buildMediaUrl("/product/category/V2/getCategory"));
         // categoryId is sent as its decimal string, while the paging values arrive already as
         // strings.
-        requester.addParam("categoryId", String.valueOf(categoryId)); //categoryId 商品分类的ID号
-        requester.addParam("currentPage", currentPage);               //currentPage 页码
-        requester.addParam("pageSize", pageSize);                     // pageSize 每页的个数
+        requester.put("categoryId", String.valueOf(categoryId)); //categoryId 商品分类的ID号
+        requester.put("currentPage", currentPage);               //currentPage 页码
+        requester.put("pageSize", pageSize);                     // pageSize 每页的个数
 
         sendRequest(requester, bribery);
     }
@@ -105,9 +105,9 @@ public class ProductApi extends BaseApi {
         // Goes through buildForumUrl rather than buildMediaUrl and sends no type or platformId.
         ApiRequest requester = new ApiRequest(buildForumUrl("/es/product/v3"));
 
-        requester.addParam("key", searchKey);
-        requester.addParam("currentPage", currentPage);
-        requester.addParam("pageSize", pageSize);
+        requester.put("key", searchKey);
+        requester.put("currentPage", currentPage);
+        requester.put("pageSize", pageSize);
 
         sendRequest(requester, bribery);
     }
@@ -125,10 +125,10 @@ public class ProductApi extends BaseApi {
         // categoryIds is a single comma-separated string passed through unchanged. type is chosen
         // by the caller here instead of being fixed to "4".
         ApiRequest requester = new ApiRequest(buildMediaUrl("/product/es/V3") );
-        requester.addParam("categoryIds", categoryIds);
-        requester.addParam("currentPage", pageIndex);
-        requester.addParam("pageSize", pageSize);
-        requester.addParam("type", type);
+        requester.put("categoryIds", categoryIds);
+        requester.put("currentPage", pageIndex);
+        requester.put("pageSize", pageSize);
+        requester.put("type", type);
         sendRequest(requester, baseBribery);
     }
 }

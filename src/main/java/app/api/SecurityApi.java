@@ -62,9 +62,9 @@ public class SecurityApi extends BaseApi {
                     //未开通人脸识别，开通服务
                     request = new ApiRequest(buildSitechIdUrl("/sitechid/v3/face/auth"));
                     // Absent fields become empty strings rather than being omitted.
-                    request.addParam("cardType", body.optString("cardType"));
-                    request.addParam("realName", body.optString("realName"));
-                    request.addParam("cardId", body.optString("cardId"));
+                    request.put("cardType", body.optString("cardType"));
+                    request.put("realName", body.optString("realName"));
+                    request.put("cardId", body.optString("cardId"));
                     break;
                 case "Type_OpenFaceLogin":
                     //己开通人脸识别,开启登录功能
@@ -77,7 +77,7 @@ public class SecurityApi extends BaseApi {
                 case "Type_FaceLogin":
                     //人脸登录
                     request = new ApiRequest(buildSitechIdUrl("/sitechid/v3/face/login"));
-                    request.addParam("userId", body.optString("userId"));
+                    request.put("userId", body.optString("userId"));
                     break;
                 case "Type_FacePwd":
                     //人脸找回秘钥
@@ -142,8 +142,8 @@ public class SecurityApi extends BaseApi {
      */
     public static void modifyPassword(String oldPassword, String newPassword, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/security/password-modify"));
-        request.addParam("oldPassword", oldPassword);
-        request.addParam("newPassword", newPassword);
+        request.put("oldPassword", oldPassword);
+        request.put("newPassword", newPassword);
         postWithCallback(request, baseBribery);
     }
 
@@ -156,10 +156,10 @@ public class SecurityApi extends BaseApi {
      */
     public static void verifyRealName(String userRealName, String userCardID, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v2/user/auth"));
-        request.addParam("realName", userRealName);
+        request.put("realName", userRealName);
         // cardType is fixed to "1" here, while startFaceFlow takes it from the body.
-        request.addParam("cardType", "1");
-        request.addParam("cardId", userCardID);
+        request.put("cardType", "1");
+        request.put("cardId", userCardID);
         postWithCallback(request, baseBribery);
     }
 
@@ -195,7 +195,7 @@ public class SecurityApi extends BaseApi {
      */
     public static void initPassword(String password, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/security/password-init"));
-        request.addParam("password", password);
+        request.put("password", password);
         postWithCallback(request, baseBribery);
     }
 
@@ -261,7 +261,7 @@ public class SecurityApi extends BaseApi {
      */
     public static void resetPassword(String password, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(buildSitechIdUrl("/sitechid/v5/user/security/password-reset"));
-        request.addParam("password", password);
+        request.put("password", password);
         // Only resetPassword marks its request encrypted; initPassword and modifyPassword do not.
         request.setEncrypted(true);
         postWithCallback(request, baseBribery);

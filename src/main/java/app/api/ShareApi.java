@@ -16,7 +16,7 @@ public class ShareApi extends BaseApi {
     public static void notifyShareSuccess(String shareInfo, ResultCallback baseBribery) {
         // Posted to the mall base URL; shareInfo is sent exactly as given.
         ApiRequest request = new ApiRequest(String.format("%s%s", ApiConfig.MALL_BASE_URL, "/wx/v1/shareSuccessNotify"));
-        request.addParam("shareInfo", shareInfo);
+        request.put("shareInfo", shareInfo);
         postWithCallback(request, baseBribery);
     }
 }

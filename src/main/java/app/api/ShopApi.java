@@ -29,7 +29,7 @@ public class ShopApi{
      */
     public static void prepay(String jsonContent, ResultCallback callback) {
         ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl(  "/cashier/prepay"));
-        request.setBody(jsonContent);
+        request.setJsonBody(jsonContent);
         BaseApi.postWithCallback(request, callback);
     }
 

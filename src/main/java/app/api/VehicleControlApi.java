@@ -14,7 +14,7 @@ public class VehicleControlApi extends BaseApi {
         // controlId fills the path. The request is authenticated and goes through
         // sendWithCallback.
         ApiRequest requester = new ApiRequest(buildAppUrl(String.format("/vehicle/v2/control/%s/grant", controlId)));
-        requester.setAuthRequired(true);
+        requester.setNeedAuth(true);
         sendWithCallback(requester, baseBribery);
     }
 
@@ -23,7 +23,7 @@ public class VehicleControlApi extends BaseApi {
      */
     public static void queryFriendByMobile(String phoneNumber, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildAppUrl("/sitechid/v2/friend/query-friend"));
-        requester.addParam("mobile", phoneNumber);
+        requester.put("mobile", phoneNumber);
 
         sendRequest(requester, baseBribery);
     }
@@ -43,13 +43,13 @@ public class VehicleControlApi extends BaseApi {
      */
     public static void sendBindVehicle(String method, String mobile, String vin, String code, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildAppUrl("/vehicle/v2/control/bind"));
-        requester.addParam("vin", vin);
+        requester.put("vin", vin);
 
         if ("GET".equals(method)) {
             sendRequest(requester, baseBribery);
         } else {
-            requester.addParam("mobile", mobile);
-            requester.addParam("captchaCode", code);
+            requester.put("mobile", mobile);
+            requester.put("captchaCode", code);
 
             postWithCallback(requester, baseBribery);
         }
@@ -60,7 +60,7 @@ public class VehicleControlApi extends BaseApi {
      */
     public static void getControlTokenByPassword(String controlPassword, final ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildSitechIdUrl("/sitechid/v5/control/token-pwd"));
-        requester.addParam("password", identity(controlPassword));
+        requester.put("password", identity(controlPassword));
 
         postWithCallback(requester, baseBribery);
     }
@@ -96,11 +96,11 @@ public class VehicleControlApi extends BaseApi {
 
         // The VIN is used both as the path segment and as the controlId parameter.
         ApiRequest requester = new ApiRequest(buildSitechIdUrl(String.format("/vehicle/v2/control/%s/grant", vin)));
-        requester.addParam("grantUserId", sitechId);
-        requester.addParam("grantMode", permission);
-        requester.addParam("grantExpireDays", time);
-        requester.addParam("controlId", vin);
-        requester.setAuthRequired(true);
+        requester.put("grantUserId", sitechId);
+        requester.put("grantMode", permission);
+        requester.put("grantExpireDays", time);
+        requester.put("controlId", vin);
+        requester.setNeedAuth(true);
 
         postWithCallback(requester, baseBribery);
     }
@@ -113,7 +113,7 @@ public class VehicleControlApi extends BaseApi {
         // The item name appears in the query string and again as the parameter key. This request
         // goes through uploadWithCallback.
         ApiRequest requester = new ApiRequest(buildAppUrl("/vehicle/v2/settings/items?item=default_control_id"));
-        requester.addParam("default_control_id", vid);
+        requester.put("default_control_id", vid);
 
         uploadWithCallback(requester, baseBribery);
     }

@@ -11,16 +11,16 @@ public class VehicleLocationApi {
     public static void getCurrentLocations(double lat, double lng, int distance, int type, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildAppUrl("/vehicle/v3/location/list/current"));
         // lat and lng are added as doubles here, while uploadLocation sends them as strings.
-        request.addParam("lat", lat);
-        request.addParam("lng", lng);
-        request.addParam("distance", distance);
-        request.addParam("type", type);
+        request.put("lat", lat);
+        request.put("lng", lng);
+        request.put("distance", distance);
+        request.put("type", type);
         BaseApi.sendRequest(request, baseBribery);
     }
 
     public static void getSettingItems(String type, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildAppUrl("/vehicle/v2/settings/items"));
-        request.addParam("item", type);
+        request.put("item", type);
         BaseApi.sendRequest(request, baseBribery);
     }
 
@@ -34,7 +34,7 @@ public class VehicleLocationApi {
         ApiRequest request = new ApiRequest(BaseApi.buildAppUrl("/vehicle/v2/settings/items"));
         // Writes the hidden flag to the same settings/items endpoint that getSettingItems reads.
         // It uses the key "lat_fl_invisible_app" and goes through uploadWithCallback.
-        request.addParam("lat_fl_invisible_app", isHidden);
+        request.put("lat_fl_invisible_app", isHidden);
         BaseApi.uploadWithCallback(request, baseBribery);
     }
 
@@ -45,24 +45,24 @@ public class VehicleLocationApi {
 
     public static void getHistoryLocations(int distance, String beginTime, String endTime, String userId, int type, String vin, int pageIndex, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildAppUrl("/vehicle/v3/location/list/history"));
-        request.addParam("distance", distance);
-        request.addParam("beginTime", beginTime);
-        request.addParam("endTime", endTime);
-        request.addParam("userId", userId);
-        request.addParam("type", type);
-        request.addParam("vin", vin);
-        request.addParam("pageIndex", pageIndex);
+        request.put("distance", distance);
+        request.put("beginTime", beginTime);
+        request.put("endTime", endTime);
+        request.put("userId", userId);
+        request.put("type", type);
+        request.put("vin", vin);
+        request.put("pageIndex", pageIndex);
         // Page size is fixed at 10 and sent as a string, while pageIndex is sent as an int.
-        request.addParam("pageSize", String.valueOf(10));
+        request.put("pageSize", String.valueOf(10));
         BaseApi.sendRequest(request, baseBribery);
     }
 
     public static void uploadLocation(double lat, double lng, String userId, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildAppUrl("/vehicle/v2/location/upload"));
         // Coordinates are sent as strings, so 39.9 becomes "39.9".
-        request.addParam("lat", lat + "");
-        request.addParam("lng", lng + "");
-        request.addParam("userId", userId);
+        request.put("lat", lat + "");
+        request.put("lng", lng + "");
+        request.put("userId", userId);
         BaseApi.sendRequest(request, baseBribery);
     }
 

@@ -800,11 +800,11 @@ public class BbsAdapter
 	private void openDetailPage(String url, int position) {
 		Bundle bundle = BundleUtils.buildBundle(activity, dataList.get(position));
 		bundle.putInt("postion", position);
-		((BaseActivity) activity).openUrl(url, bundle);
+		((BaseActivity) activity).openUrlWithBundle(url, bundle);
 	}
 	
 	private void openWebPage(String url, Bundle bundle) {
-		((BaseActivity) activity).openUrl(url, bundle);
+		((BaseActivity) activity).openUrlWithBundle(url, bundle);
 	}
 
 	/**

@@ -759,11 +759,11 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
         Bundle bb = BundleUtils.buildPostBundle(activity, dataList.get(position));
         // The key is spelled "postion"; the receiving page must read the same spelling.
         bb.putInt("postion", position);
-        ((BaseActivity) activity).openUrl(url, bb);
+        ((BaseActivity) activity).openUrlWithBundle(url, bb);
     }
 
     private void openPage(String url, Bundle bb) {
-        ((BaseActivity) activity).openUrl(url, bb);
+        ((BaseActivity) activity).openUrlWithBundle(url, bb);
     }
 
     /**

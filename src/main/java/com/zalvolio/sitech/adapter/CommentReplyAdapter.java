@@ -437,7 +437,7 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
     }
 
     private void openUrl(String url, Bundle data) {
-        ((BaseActivity) activity).openUrl(url, data);
+        ((BaseActivity) activity).openUrlWithBundle(url, data);
     }
 
     private boolean isGifUrl(String url) {

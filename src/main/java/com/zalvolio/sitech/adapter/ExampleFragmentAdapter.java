@@ -147,7 +147,7 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
         bundle.putString("title", info.getName());
         // The id is sent as a string, e.g. id 12 becomes "12".
         bundle.putString("categoryIds", "" + info.getId());
-        ((BaseActivity) context).openActivity(ProductMoreActivity.class, bundle);
+        ((BaseActivity) context).launchActivity(ProductMoreActivity.class, bundle);
     }
 
 

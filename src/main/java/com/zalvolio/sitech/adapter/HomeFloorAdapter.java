@@ -1004,7 +1004,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             bundle.putString("categoryIds", String.valueOf(floor.getId()));
             bundle.putInt("typeFrom", 20001);
             bundle.putString("title", floor.getName());
-            (((BaseActivity) context)).openActivity(ProductMoreActivity.class, bundle);
+            (((BaseActivity) context)).launchActivity(ProductMoreActivity.class, bundle);
         } else if (floor.getExtraInfo().getJumpType().equals("2")) {
             if (StringUtils.isNotEmpty(floor.getExtraInfo().getLink())) {
                 JumpUtil.openLink((BaseActivity) context, String.valueOf(floor.getExtraInfo().getLink()));

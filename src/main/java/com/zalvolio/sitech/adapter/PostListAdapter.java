@@ -110,12 +110,12 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
                                     if (object instanceof BBSBean.At) {
                                         Bundle mBundle = new Bundle();
                                         mBundle.putString("userId", ((BBSBean.At) object).getAtUserId());
-                                        ((BaseActivity) context).openActivity(PersonalHomepageActivity.class, mBundle);
+                                        ((BaseActivity) context).launchActivity(PersonalHomepageActivity.class, mBundle);
                                     } else if (object instanceof BBSBean.TopicInfo) {
                                         Bundle bundle = new Bundle();
                                         BBSBean.TopicInfo topicInfo = (BBSBean.TopicInfo) object;
                                         bundle.putString("topicId", topicInfo == null ? "" : topicInfo.getTopicId() + "");
-                                        ((BaseActivity) context).openActivity(TopicActivity.class, bundle);
+                                        ((BaseActivity) context).launchActivity(TopicActivity.class, bundle);
                                     }
                                 }
                             }, atList, topicList));

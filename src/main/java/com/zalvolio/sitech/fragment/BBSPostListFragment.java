@@ -124,7 +124,7 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
             Bundle mBundle = BundleUtils.buildBundle(getActivity(), bbsPost);
             mBundle.putString("openUrl", EnvironmentConfig.clubPostViewUrl);
             mBundle.putString("message_id", String.valueOf(bbsPost.getSourceId()));
-            ((BaseActivity) getActivity()).openActivity(PostInfoActivity.class, mBundle);
+            ((BaseActivity) getActivity()).launchActivity(PostInfoActivity.class, mBundle);
             TraceReporter.reportClickWithParam(BBSPostListFragment.class, "forum_glance",
                     "tipId", bbsPost.getSourceId());
         } else {

@@ -399,7 +399,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
                     openScanner();
                     break;
                 case 104:
-                    mainActivity.openActivity(MapActivity.class);
+                    mainActivity.launchActivity(MapActivity.class);
                     break;
                 default:
                     break;
@@ -443,7 +443,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
         dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.openActivity(CarControlMainActivity.class);
+                mainActivity.launchActivity(CarControlMainActivity.class);
                 dialog.dismissIfShowing();
             }
         });
@@ -664,7 +664,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
             }
             case R.id.car_st_tip1:
             case R.id.car_st_tip2:
-                mainActivity.openActivity(CarStatusMainActivity.class);
+                mainActivity.launchActivity(CarStatusMainActivity.class);
                 break;
             case R.id.refresh:
                 startRefreshAnimation();
@@ -683,13 +683,13 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
                                 || Integer.parseInt(batteryStatus) >= 50);
 
                 if (isLow) {
-                    mainActivity.openActivity(ChargeStationMapActivity.class);
+                    mainActivity.launchActivity(ChargeStationMapActivity.class);
                 } else {
-                    mainActivity.openActivity(BatteryActivity.class);
+                    mainActivity.launchActivity(BatteryActivity.class);
                 }
                 break;
             case R.id.id_tv_car_locationText:
-                mainActivity.openActivity(MapNewActivity.class);
+                mainActivity.launchActivity(MapNewActivity.class);
                 break;
             default:
                 break;

@@ -672,13 +672,13 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case 1:
-                mainActivity.openActivity(MyFamilyActivity.class);
+                mainActivity.launchActivity(MyFamilyActivity.class);
                 break;
             case 2:
-                mainActivity.openActivity(MyCarActivity.class);
+                mainActivity.launchActivity(MyCarActivity.class);
                 break;
             case 3:
-                mainActivity.openActivity(SettingMainActivity.class);
+                mainActivity.launchActivity(SettingMainActivity.class);
                 break;
             default:
                 break;
@@ -700,10 +700,10 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
     private void onBbsMenuClick(int position) {
         switch (position) {
             case 0:
-                mainActivity.openActivity(MyPublishListActivity.class);
+                mainActivity.launchActivity(MyPublishListActivity.class);
                 break;
             case 1:
-                mainActivity.openActivity(MyFavoriteActivity.class);
+                mainActivity.launchActivity(MyFavoriteActivity.class);
                 break;
             case 2:
                 MyActListActivity.start(mainActivity);
@@ -722,11 +722,11 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         // analytics event, and positions above 2 do nothing.
         switch (position) {
             case 0:
-                mainActivity.openWebPage("https://www.vendor.example/order/" + "101001");
+                mainActivity.openUrl("https://www.vendor.example/order/" + "101001");
                 TraceReporter.reportClick(MemberFragment.class, "Order form");
                 break;
             case 1:
-                mainActivity.openWebPage("https://www.vendor.example/order/" + "103001");
+                mainActivity.openUrl("https://www.vendor.example/order/" + "103001");
                 break;
             case 2:
                 ToastUtils.showText(getActivity(), "敬请期待");
@@ -903,13 +903,13 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.family_layout:
-                mainActivity.openActivity(MyFamilyActivity.class);
+                mainActivity.launchActivity(MyFamilyActivity.class);
                 break;
             case R.id.car_manager_layout:
-                mainActivity.openActivity(MyCarActivity.class);
+                mainActivity.launchActivity(MyCarActivity.class);
                 break;
             case R.id.setting_layout:
-                mainActivity.openActivity(SettingMainActivity.class);
+                mainActivity.launchActivity(SettingMainActivity.class);
                 break;
             case R.id.feed_back_layout:
                 FeedbackActivity.startWithFirstFlag(getActivity(), true);
@@ -932,26 +932,26 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 openFeedback();
                 break;
             case R.id.frame_setting:
-                mainActivity.openActivity(SettingMainActivity.class);
+                mainActivity.launchActivity(SettingMainActivity.class);
                 break;
             // These ids fall through on purpose and all open the profile editor.
             case R.id.id_tv_member_name:
             case R.id.user_des:
             case R.id.id_img_member_header:
             case R.id.id_edit_icon:
-                mainActivity.openActivity(MemberUserInfoActivity.class);
+                mainActivity.launchActivity(MemberUserInfoActivity.class);
                 break;
             case R.id.checkin:
                 // Once signed in, the label opens the points page; otherwise a click performs
                 // today's sign-in.
                 if (SignInState.getInstance().isSignedIn()) {
-                    mainActivity.openActivity(MemberIntegralActivity.class);
+                    mainActivity.launchActivity(MemberIntegralActivity.class);
                 } else {
                     doCheckIn();
                 }
                 break;
             case R.id.pub_num_frame:
-                mainActivity.openActivity(MyPublishListActivity.class);
+                mainActivity.launchActivity(MyPublishListActivity.class);
                 break;
             case R.id.follow_num_frame:
                 Bundle bundle = new Bundle();

@@ -227,8 +227,8 @@ public class CaptureActivity extends BaseActivity {
     // 请求服务端登录
     private void loginWithCode(String code) {
         ApiRequest apiRequest = new ApiRequest(BaseApi.buildSitechIdUrl("/sitechid/v2/credential-authorize"));
-        apiRequest.addParam("grantType", "authorization_code");
-        apiRequest.addParam("code", code);
+        apiRequest.put("grantType", "authorization_code");
+        apiRequest.put("code", code);
         showLoading();
         dismissDialog();
         BaseApi.postWithCallback(apiRequest, new ResultCallback() {

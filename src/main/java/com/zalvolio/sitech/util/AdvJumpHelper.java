@@ -38,7 +38,7 @@ public class AdvJumpHelper {
             }
             JumpUtil.openUrl((BaseActivity) context, adv.getAdLink());
         } else if (3 == adv.getJumpType()) {
-            ((BaseActivity) context).openActivity(ProductClassifyActivity.class);
+            ((BaseActivity) context).launchActivity(ProductClassifyActivity.class);
         }
     }
 

@@ -18,7 +18,7 @@ object CarRepository {
         // window.
         lastRequestTime = System.currentTimeMillis()
         val apiRequest = ApiRequest(UrlConfig.getBaseUrl() + UrlConfig.apiPaths.getIccidPath())
-        apiRequest.addParam("vin", vin)
+        apiRequest.put("vin", vin)
         NetClient().post(apiRequest, IccidResponseCallback(commonCallBack))
     }
 

@@ -23,7 +23,7 @@ object VerifyUtils {
         commonCallBack: IccidCallback<Boolean>
     ) {
         val accountCheckApi = ApiRequest(UrlConfig.getBaseUrl() + UrlConfig.apiPaths.getAccountCheckPath())
-        accountCheckApi.addParam("account", account)
+        accountCheckApi.put("account", account)
         NetClient().post(accountCheckApi, VerifyHelper(commonCallBack, context))
     }
 

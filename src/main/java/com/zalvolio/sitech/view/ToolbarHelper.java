@@ -70,6 +70,7 @@ public class ToolbarHelper {
         }
     }
 
+
     /**
      * The enabled and disabled states use different colours. Call this again after changing the
      * enabled state directly.
@@ -320,6 +321,7 @@ public class ToolbarHelper {
             rightSecImage.setOnClickListener(listener);
         }
     }
+
 
     public void release() {
 

@@ -32,14 +32,6 @@ public class XTBaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void openActivity(Class cls) {
-        launchActivity(cls, null);
-    }
-
-    public void openActivity(Class cls, Bundle extras) {
-        launchActivity(cls, extras);
-    }
-
     /**
      * Starts cls with every one of the given intent flags added.
      */

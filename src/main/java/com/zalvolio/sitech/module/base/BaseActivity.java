@@ -117,18 +117,6 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
         jumpToActivityWithBundle(WebActivity.class, data);
     }
 
-    public void openUrl(String url, Bundle data) {
-        openUrlWithBundle(url, data);
-    }
-
-    public void openWebPage(String url) {
-        openUrl(url);
-    }
-
-    public void openWebPage(String url, Bundle data) {
-        openUrlWithBundle(url, data);
-    }
-
     public void openUrlWithToken(String url) {
         Bundle bd = new Bundle();
         bd.putString("token", UserInfoStore.getInstance().getAccessToken2());

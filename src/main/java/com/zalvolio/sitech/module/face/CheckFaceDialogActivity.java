@@ -74,7 +74,7 @@ public class CheckFaceDialogActivity extends BaseActivity implements FaceScanCal
                 FaceScaningActivity.class);
         // Tells FaceScaningActivity.handleResponse to take the "Type_FacePwd" branch, which stores
         // the cmd token. It must be set before that activity starts.
-        FaceScanManager.getInstance().put("pageSource", "Type_FacePwd");
+        FaceScanManager.getInstance().putParam("pageSource", "Type_FacePwd");
         intent.putExtras(scanParams);
         startActivityForResult(intent, 1113);
     }
@@ -104,7 +104,7 @@ public class CheckFaceDialogActivity extends BaseActivity implements FaceScanCal
 
 
     public void startVerify() {
-        FaceScanManager.getInstance().checkFace(this, this);
+        FaceScanManager.getInstance().start(this, this);
     }
 
 }

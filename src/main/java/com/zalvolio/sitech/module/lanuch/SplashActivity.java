@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
             builder.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull @NotNull View widget) {
-                                    openWebPage(ApiConfig.PRIVACY_POLICY_URL);
+                                    openUrl(ApiConfig.PRIVACY_POLICY_URL);
                                 }
 
                                 @Override
@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
             builder.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull @NotNull View widget) {
-                                    openWebPage(ApiConfig.USER_AGREEMENT_URL);
+                                    openUrl(ApiConfig.USER_AGREEMENT_URL);
                                 }
 
                                 @Override
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     private void startMainAndFinish() {
         // The next page comes from the loader. It is dropped afterwards, and later calls recreate
         // a plain one.
-        openActivity(splashLoader.getNextActivityClass());
+        launchActivity(splashLoader.getNextActivityClass());
         splashLoader = null;
         finish();
     }

@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(LoginPhoneActivity.class);
+                launchActivity(LoginPhoneActivity.class);
                 ToastUtils.showText(LoginActivity.this, "跳往注册页面");
             }
         });
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         documentTv.setText(DateUtils.createClickableText(getString(R.string.string_User_Agreement_Tip), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                LoginActivity.this.openWebPage(ApiConfig.USER_AGREEMENT_URL);
+                LoginActivity.this.openUrl(ApiConfig.USER_AGREEMENT_URL);
             }
 
             @Override

@@ -129,7 +129,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                openWebPage(ApiConfig.USER_AGREEMENT_URL);
+                openUrl(ApiConfig.USER_AGREEMENT_URL);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
         ClickableSpan privacyAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                openWebPage(ApiConfig.PRIVACY_AGREEMENT_URL);
+                openUrl(ApiConfig.PRIVACY_AGREEMENT_URL);
             }
 
             @Override

@@ -77,7 +77,7 @@ public class LoginPhoneActivity extends BaseActivity {
             }
             @Override
             public void onClick(View widget) {
-                openWebPage(ApiConfig.USER_AGREEMENT_URL);
+                openUrl(ApiConfig.USER_AGREEMENT_URL);
             }
         }, 14, 22, getResources().getColor(R.color.color_tip)));
         loginButton = findViewById(R.id.id_btn_login_phone);

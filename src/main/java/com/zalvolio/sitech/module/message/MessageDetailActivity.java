@@ -81,7 +81,7 @@ public class MessageDetailActivity extends BaseActivity {
         // finish() only schedules the close. The statements after this block still run in this
         // call.
         if (UserInfoStore.getInstance() == null || UserInfoStore.getInstance().getUser() == null || !UserInfoStore.getInstance().isLoggedIn()) {
-            openActivity(LoginNewActivity.class);
+            launchActivity(LoginNewActivity.class);
             finish();
         }
         initViews();

@@ -107,7 +107,7 @@ public class SystemMessageListActivity extends BaseActivity {
 
         //跳转到不同地址列表
         if (!StringUtils.isEmpty(messageData.content.webUrl)) {
-            openWebPage(messageData.content.webUrl, null);
+            openUrlWithBundle(messageData.content.webUrl, null);
         } else {//详情
             if (messageData.content.appPath.contains("feedbackId")) {//反馈
                 // This keeps the text after the last '=' and drops '&'. For example,
@@ -340,7 +340,7 @@ public class SystemMessageListActivity extends BaseActivity {
 
         // The return stops setup here, so nothing below runs for a screen that is closing.
         if (UserInfoStore.getInstance() == null || UserInfoStore.getInstance().getUser() == null || !UserInfoStore.getInstance().isLoggedIn()) {
-            openActivity(LoginNewActivity.class);
+            launchActivity(LoginNewActivity.class);
             finish();
             return;
         }

@@ -78,7 +78,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
 
                     @Override
                     public void onClick(View widget) {
-                        openWebPage(ApiConfig.URL_PRIVACY_AGREEMENT);
+                        openUrl(ApiConfig.URL_PRIVACY_AGREEMENT);
                     }
                 },
                 14,
@@ -100,7 +100,7 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
      */
     private void startFaceScan() {
         // The activity is passed twice: as the host and as the callback.
-        FaceScanManager.getInstance().setParam("pageSource", "Type_OpenFaceLogin");
+        FaceScanManager.getInstance().putParam("pageSource", "Type_OpenFaceLogin");
         FaceScanManager.getInstance().start(this, this);
     }
 

@@ -94,7 +94,7 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
     private void startFaceScan() {
         // The parameter is set on the shared manager before start, so this scan carries this page
         // source.
-        FaceScanManager.getInstance().setParam("pageSource", "Type_FacePwd");
+        FaceScanManager.getInstance().putParam("pageSource", "Type_FacePwd");
         FaceScanManager.getInstance().start(this, this);
     }
 

@@ -66,7 +66,7 @@ public class EmptyFamilyFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_empty_family_add_member:
                 // Opens the add screen.
-                activity.openActivity(MyFamilyAddActivity.class);
+                activity.launchActivity(MyFamilyAddActivity.class);
                 break;
             default:
                 break;

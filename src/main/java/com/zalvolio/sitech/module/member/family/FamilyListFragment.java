@@ -262,7 +262,7 @@ public class FamilyListFragment extends Fragment implements View.OnClickListener
             // The add entry and the add button open the same screen.
             case R.id.fl_family_add_member:
             case R.id.id_btn_add:
-                activity.openActivity(MyFamilyAddActivity.class);
+                activity.launchActivity(MyFamilyAddActivity.class);
                 break;
             default:
                 break;
