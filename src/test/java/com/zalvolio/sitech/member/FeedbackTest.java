@@ -1,9 +1,18 @@
 package com.zalvolio.sitech.member;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.FeedbackActivity;
@@ -13,22 +22,50 @@ import com.zalvolio.sitech.module.member.feedback.FeedbackListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.api.FeedbackApi;
 import server.BackendServer;
 import server.MemberRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackTest extends SignedInTest {
 
     private FeedbackActivity openWith(String text) throws Exception {
+        return openWith(text, null);
+    }
+
+    /** A photo, when given, is picked through the image grid's add cell and the gallery. */
+    private FeedbackActivity openWith(String text, File photo) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("feedbackType", 1);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         // the types arrive from the server and the first one is preselected
         Thread.sleep(500);
         waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.id_rv_type)).getAdapter() != null);
+        if (photo != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            // the picker ignores taps within 600 ms of its last one; its memory of that outlives a test's clock
+            ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            ((GridView) screen.findViewById(R.id.imgs_gird)).performItemClick(null, 0, 0);
+            LocalMedia media = LocalMedia.generateLocalMedia(screen, photo.getPath());
+            media.setRealPath(photo.getPath());
+            Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        }
         ((EditText) screen.findViewById(R.id.id_et_input)).setText(text);
         screen.findViewById(R.id.id_btn_commit).performClick();
         return screen;
@@ -86,6 +123,23 @@ public class FeedbackTest extends SignedInTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Test
+    public void photoOfFeedbackShowsInItsDetail() throws Exception {
+        signIn("13800000024");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screen.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        openWith("充电桩扫码后一直没有反应，照片如下", photo);
+        waitFor(() -> feedbackCount() == 1);
+        long id = data(call(cb -> FeedbackApi.getFeedbackList(0, 10, cb))).optJSONArray("feedbackList").optJSONObject(0).optLong("id");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackDetailActivity.class).putExtra("feedbackId", String.valueOf(id));
+        View root = Robolectric.buildActivity(FeedbackDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.rv_feedback_message_images) != null
+                && ((RecyclerView) root.findViewById(R.id.rv_feedback_message_images)).getChildCount() == 1);
+        View cell = ((RecyclerView) root.findViewById(R.id.rv_feedback_message_images)).getChildAt(0);
+        assertTrue(cell instanceof ImageView && cell.getWidth() > 0 && cell.getHeight() > 0);
     }
 
     @Test
