@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.im;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 import com.zalvolio.sitech.module.im.avchat.ChatAudioActivity;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AudioCallTest extends ImTest {
 
@@ -36,5 +39,23 @@ public class AudioCallTest extends ImTest {
         assertEquals(View.GONE, ringing.getVisibility());
         assertEquals(0, AVChatManager.getInstance().getCurrentChatId());
         assertTrue(NIMStandIn.session(bob, SessionTypeEnum.P2P).stream().anyMatch(m -> m.getMsgType() == MsgTypeEnum.avchat));
+    }
+
+    @Test
+    public void chatCallMenuStartsAudioCall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        String bob = friend("bob1", "Bob");
+        ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
+        chat.findViewById(R.id.iv_send_message_extend).performClick();
+        waitFor(() -> find(chat.getWindow().getDecorView(), "通话") != null);
+        ((View) find(chat.getWindow().getDecorView(), "通话").getParent()).performClick();
+
+        View audio = chat.findViewById(R.id.id_llayout_audio);
+        waitFor(() -> audio.isShown() && audio.getHeight() > 0 && !texts(audio).trim().isEmpty());
+        audio.performClick();
+        Intent call = waitForNextActivity(chat, 5000);
+        assertEquals(ChatAudioActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(bob, call.getStringExtra("chatId"));
     }
 }
