@@ -165,13 +165,13 @@ public class ForumRoutes implements Routes.Area {
         }));
         routes.add("POST", "/forum/v1/uploads", req -> {
             List<String> urls = new ArrayList<>();
-            for (byte[] content : req.files.values()) {
+            for (byte[] content : req.files) {
                 urls.add(fileUrl(req, ".jpg", content));
             }
             return Reply.ok(urls);
         });
         routes.add("POST", "/forum/v1/uploadVideo", req -> Reply.ok(map("videoId", UUID.randomUUID().toString(),
-                "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, ".mp4", req.files.values().iterator().next()))));
+                "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, ".mp4", req.files.get(0)))));
         routes.add("GET", "/forum/v1/files/*", req -> files.containsKey(req.seg(3)) ? new Reply(200, files.get(req.seg(3)))
                 : Reply.fail(404, 404, "no file " + req.seg(3)));
         // comments and replies

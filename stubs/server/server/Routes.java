@@ -88,8 +88,8 @@ public class Routes {
         public final String path;
         public final String body;
         public final JsonObject json;
-        /** multipart file parts: field name -> file bytes (the last file of each name) */
-        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** multipart file parts' bytes, in the order sent */
+        public final List<byte[]> files = new ArrayList<>();
         private final Map<String, List<String>> params = new LinkedHashMap<>();
         private final String[] segments;
         private final HttpExchange exchange;
@@ -144,7 +144,7 @@ public class Routes {
                 String content = part.substring(split + 4).replaceAll("\r\n$", "");
                 String name = attribute(head, "name");
                 if (head.contains("filename=")) {
-                    files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                    files.add(content.getBytes(StandardCharsets.ISO_8859_1));
                 } else {
                     put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

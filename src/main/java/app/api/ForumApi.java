@@ -180,8 +180,8 @@ public class ForumApi extends BaseApi {
                     Uri.parse(path) : Uri.fromFile(new File(path)));
         }
 
-        // Each compressed file starts its own upload, so callback can fire once per item rather
-        // than once for the batch.
+        // The batch goes up in one request once every item is compressed, so callback fires once.
+        final int[] left = {uris.size()};
         Luban.with(context)
                 .load(uris)
                 .ignoreBy(100)
@@ -194,7 +194,10 @@ public class ForumApi extends BaseApi {
                     public void onSuccess(int index, File file) {
                         // The index points back into forum, so uris must keep the same order and
                         // length as forum.
-                        uploadLocalMedia(forum.get(index), callback);
+                        forum.get(index).setCompressPath(file.getPath());
+                        if (--left[0] == 0) {
+                            uploadImageFiles(forum, callback);
+                        }
                     }
 
                     @Override

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import android.graphics.Bitmap;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import app.api.ActivityApi;
@@ -63,18 +65,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Picking media for a post: the choice sheet, the album (the picker itself is a library), the camera, the crop rule. */
 public class MediaTest extends SignedInTest {
 
-    private static Intent photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        media.setMimeType("image/jpeg");
-        return PictureSelector.putIntentResult(new ArrayList<>(List.of(media)));
+    private static Intent photo(String... names) throws Exception {
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            media.setRealPath(file.getPath());
+            media.setMimeType("image/jpeg");
+            picked.add(media);
+        }
+        return PictureSelector.putIntentResult(picked);
     }
 
-    /** Taps the sheet's album row and answers the library's picker with a photo. */
-    private static SelectMediaTypeDialogActivity pickFromAlbum(Intent start) throws Exception {
+    /** Taps the sheet's album row and answers the library's picker with photos. */
+    private static SelectMediaTypeDialogActivity pickFromAlbum(Intent start, String... names) throws Exception {
         SelectMediaTypeDialogActivity sheet = Robolectric.buildActivity(SelectMediaTypeDialogActivity.class, start).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -83,12 +89,12 @@ public class MediaTest extends SignedInTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         dialog.findViewById(R.id.gallery).performClick();
         Intent picker = shadowOf(sheet).getNextStartedActivityForResult().intent;
-        shadowOf(sheet).receiveResult(picker, Activity.RESULT_OK, photo("picked.jpg"));
+        shadowOf(sheet).receiveResult(picker, Activity.RESULT_OK, photo(names));
         return sheet;
     }
 
     @Test
-    public void photoPickedFromTheAlbumIsPosted() throws Exception {
+    public void photosPickedFromTheAlbumAreOnePost() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String userId = signIn("13800000141");
         NewPublish screen = Robolectric.buildActivity(NewPublish.class).setup().get();
@@ -96,16 +102,44 @@ public class MediaTest extends SignedInTest {
         grid.performItemClick(null, 0, 0);
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
 
-        SelectMediaTypeDialogActivity sheet = pickFromAlbum(request);
+        SelectMediaTypeDialogActivity sheet = pickFromAlbum(request, "picked.jpg", "picked2.jpg");
         assertTrue(sheet.isFinishing());
         shadowOf(screen).receiveResult(request, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) screen.findViewById(R.id.bbs_edit_content)).setText("新买的行车记录仪拍的");
         screen.findViewById(R.id.id_text_right).performClick();
         waitFor(screen::isFinishing);
         JSONArray posts = data(call(cb -> ForumApi.getUserPosts(userId, 1, 10, cb))).getJSONArray("messageList");
-        assertEquals(1, posts.getJSONObject(0).getJSONArray("messagePicList").length());
+        assertEquals(1, posts.length());
+        assertEquals(2, posts.getJSONObject(0).getJSONArray("messagePicList").length());
+    }
+
+    /** A clip recorded for the post (the camera's result, whose first frame is the cover) is posted as a video. */
+    @Test
+    public void videoIsPosted() throws Exception {
+        String userId = signIn("13800020003");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drive.mp4");
+        Files.write(clip.toPath(), "a recorded clip".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        LocalMedia media = new LocalMedia();
+        media.setPath(clip.getPath());
+        media.setRealPath(clip.getPath());
+        media.setMimeType("video/mp4");
+
+        NewPublish screen = Robolectric.buildActivity(NewPublish.class).setup().get();
+        ((GridView) screen.findViewById(R.id.imgs_gird)).performItemClick(null, 0, 0);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        File covers = new File(Environment.getExternalStorageDirectory(), "image");
+        waitFor(() -> covers.list() != null && covers.list().length > 0);
+        ((EditText) screen.findViewById(R.id.bbs_edit_content)).setText("周末自驾去山里");
+        screen.findViewById(R.id.id_text_right).performClick();
+        waitFor(screen::isFinishing);
+        JSONObject file = data(call(cb -> ForumApi.getUserPosts(userId, 1, 10, cb))).getJSONArray("messageList")
+                .getJSONObject(0).getJSONArray("messageFileList").getJSONObject(0);
+        assertEquals(2, file.getInt("fileType"));
+        assertTrue(file.getString("fileUrl").endsWith(".mp4"));
     }
 
     @Test
@@ -119,7 +153,7 @@ public class MediaTest extends SignedInTest {
         assertNull(shadowOf(refused).getNextStartedActivityForResult());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SelectMediaTypeDialogActivity sheet = pickFromAlbum(start);
+        SelectMediaTypeDialogActivity sheet = pickFromAlbum(start, "picked.jpg");
         Intent crop = shadowOf(sheet).getNextStartedActivityForResult().intent;
         assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
     }
@@ -168,7 +202,7 @@ public class MediaTest extends SignedInTest {
         GridView grid = publish.findViewById(R.id.imgs_gird);
         grid.performItemClick(null, 0, 0);
         Intent request = shadowOf(publish).getNextStartedActivityForResult().intent;
-        SelectMediaTypeDialogActivity sheet = pickFromAlbum(request);
+        SelectMediaTypeDialogActivity sheet = pickFromAlbum(request, "picked.jpg");
         shadowOf(publish).receiveResult(request, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         ((EditText) publish.findViewById(R.id.bbs_edit_content)).setText("湖边的日落");
         publish.findViewById(R.id.id_text_right).performClick();

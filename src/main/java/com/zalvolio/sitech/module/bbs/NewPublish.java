@@ -497,6 +497,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                         // video was picked; the video result itself is kept in uploadVideo and
                         // sent by publishPost.
                         localMedia.setPath(coverPath);
+                        localMedia.setRealPath(coverPath);
                         localMedia.setMimeType("image/*");
                         if (mediaList == null) {
                             mediaList = new ArrayList<LocalMedia>();
@@ -668,9 +669,9 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                         ToastUtils.showText(NewPublish.this, getString(R.string.network_error1));
                         return;
                     }
-                    // The PictureMimeType.d check on the first entry routes the post through the video upload;
+                    // A video as the first entry routes the post through the video upload;
                     // everything else goes straight to the image upload.
-                    if (mediaList != null && mediaList.size() > 0 && mediaList.get(0) != null && PictureMimeType.isHasAudio(mediaList.get(0).getMimeType())) {
+                    if (mediaList != null && mediaList.size() > 0 && mediaList.get(0) != null && PictureMimeType.isHasVideo(mediaList.get(0).getMimeType())) {
                         uploadVideoAndPublish();
                     } else {
                         uploadMediaAndPublish();
