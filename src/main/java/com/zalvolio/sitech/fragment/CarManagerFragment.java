@@ -692,6 +692,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
         keyStatusClick.setOnClickListener(this);
         rootView.findViewById(R.id.switch_default).setOnClickListener(this);
         bluetoothSwitch.setOnClickListener(this);
+        dPathLayout.setOnClickListener(this);
 
     }
 

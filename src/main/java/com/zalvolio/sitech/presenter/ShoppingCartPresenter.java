@@ -7,8 +7,10 @@ import com.zalvolio.sitech.model.bean.mall.shoppingcart.CartDataHttpWarpper;
 import com.zalvolio.sitech.model.bean.mall.shoppingcart.GoodsHttpWarpper;
 import com.zalvolio.sitech.model.bean.mall.shoppingcart.HotInCartBean;
 import com.zalvolio.sitech.model.bean.mall.shoppingcart.SkuWrapper;
+import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.mall.shoppingcart.CartContract;
 import com.zalvolio.sitech.util.GsonUtils;
+import com.zalvolio.sitech.util.JumpUtil;
 
 import app.api.CartApi;
 import app.http.HttpResult;
@@ -427,9 +429,8 @@ public class ShoppingCartPresenter extends BasePresenter<CartContract.CartView> 
         if (!isAllSelected()) {
             return;
         }
-        // Runs only when at least one item is selected. The checkout address is passed to
-        // showToast.
-        withView(view -> view.showToast("http://mall.example/orders/checkout?enterOrder=true&platformId=101001&type=10&isCartOrder=true"));
+        // Runs only when at least one item is selected. Opens the checkout page, signed in.
+        withView(view -> JumpUtil.openUrl((BaseActivity) view, "http://mall.example/orders/checkout?enterOrder=true&platformId=101001&type=10&isCartOrder=true"));
     }
 
     @Override

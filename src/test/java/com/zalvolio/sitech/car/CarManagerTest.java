@@ -8,9 +8,11 @@ import android.widget.TextView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.member.MyCarActivity;
 import com.zalvolio.sitech.module.member.NewMyCarActivity;
+import com.zalvolio.sitech.module.map.PathActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.api.VehicleControlApi;
 import app.carcontrol.CarInfoManager;
@@ -62,5 +64,19 @@ public class CarManagerTest extends CarAppTest {
         page.findViewById(R.id.switch_default).performClick();
         assertTrue("not switched", waitFor(page::isFinishing, 10000));
         assertTrue(waitFor(() -> VIN2.equals(CarInfoManager.getInstance().getCarInfo().getVin()), 10000));
+    }
+
+    @Test
+    public void tripRowOpensTheTripList() throws Exception {
+        bindCar();
+        loadCar();
+        MyCarActivity list = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertTrue("car not listed", waitFor(() -> card(root, VIN) != null, 10000));
+        card(root, VIN).performClick();
+        ActivityController<NewMyCarActivity> page = Robolectric.buildActivity(NewMyCarActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        page.get().findViewById(R.id.id_car_d_path_relative).performClick();
+        assertEquals(PathActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop().destroy(); // the page's fragment is shared while a page shows it
     }
 }

@@ -50,4 +50,54 @@ public class CommentReplyTest extends SignedInTest {
         });
         assertEquals("半小时充到八成", replies(comment).optJSONArray("replyList").getJSONObject(0).getString("replyInfo"));
     }
+
+    /** The reply just added on screen can itself be answered: the answer goes to the same comment. */
+    @Test
+    public void replyJustAddedCanBeAnswered() throws Exception {
+        signIn("13800020004");
+        String post = data(call(cb -> ForumApi.publishPost("冬天续航掉得厉害", null, null, null, null, null, null, cb))).optString("messageId");
+        String comment = data(call(cb -> ForumApi.addComment(post, "开了空调吗", cb))).optString("commentId");
+        call(cb -> ForumApi.addReply(Integer.parseInt(comment), "我开了座椅加热", "", cb));
+        signIn("13800020005");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class).putExtra("commentId", comment);
+        CommentReplyActivity screen = shown(Robolectric.buildActivity(CommentReplyActivity.class, intent).create().start().postCreate(null).resume().get());
+        CustomCommentView input = screen.findViewById(R.id.id_comment_view);
+        waitFor(() -> {
+            screen.findViewById(R.id.id_rl_say).performClick();
+            return "回复user0004".equals(String.valueOf(input.getEditText().getHint()));
+        });
+        // the screen loads the replies twice on opening (its own load and the list's refresh); let both land
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        input.setEditText("开了，零下十度");
+        input.findViewById(R.id.id_tv_sure).performClick();
+        androidx.recyclerview.widget.RecyclerView rows = list(screen.findViewById(R.id.list));
+        waitFor(() -> {
+            rows.scrollToPosition(1);
+            return rowShowing(rows, "开了，零下十度") != null;
+        });
+
+        rowShowing(rows, "开了，零下十度").performClick();
+        assertEquals("回复user0005", String.valueOf(input.getEditText().getHint()));
+        input.setEditText("试试先预热电池");
+        input.findViewById(R.id.id_tv_sure).performClick();
+        waitFor(() -> {
+            try {
+                return replies(comment).optJSONArray("replyList").length() == 3;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("试试先预热电池", replies(comment).optJSONArray("replyList").getJSONObject(2).getString("replyInfo"));
+    }
+
+    private static android.view.View rowShowing(androidx.recyclerview.widget.RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
 }

@@ -144,6 +144,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void pinRowOpensTheCodeCheckWithTheCarFacePasswordOn() throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp("13800020002", "secret123");
+        assertNotNull(LoginTest.loginByPassword("13800020002", "secret123"));
+        assertNotNull(waitForNextActivity(ProfileTest.certify("Zhang San"), 10000));
+        CarControlMainActivity control = Robolectric.buildActivity(CarControlMainActivity.class).setup().get();
+        control.findViewById(R.id.id_relative_fece_pwd).performClick();
+        LoginTest.waitFor(() -> UserInfoStore.getInstance().getUser().isVehicleFaceInit(), 10000);
+        assertTrue(UserInfoStore.getInstance().getUser().isVehicleFaceInit());
+
+        assertEquals(CarNumberPasswordActivity.class.getName(), pinCodeCheck("13800020002").getComponent().getClassName());
+    }
+
+    @Test
     public void pinConfirmationMustMatch() {
         Intent intent = new Intent().putExtra("password", "112233");
         CarNumberPasswordConfirmActivity confirm = typePin(CarNumberPasswordConfirmActivity.class, intent, "112234");

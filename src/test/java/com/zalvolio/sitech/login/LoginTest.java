@@ -12,6 +12,8 @@ import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
+import com.zalvolio.sitech.module.login.LoginPhoneActivity;
+import com.zalvolio.sitech.module.login.LoginValidNumActivity;
 import com.zalvolio.sitech.module.login.MessageValidateCodeActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -159,6 +161,27 @@ public class LoginTest extends AppTest {
         assertEquals("wrong verification code", toastText());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
+    }
+
+    /** The phone-number login: the number, then the code texted on opening the code screen, signs in. */
+    @Test
+    public void phoneNumberLoginSignsInWithTheTextedCode() throws Exception {
+        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.id_edt_login_phone)).setText("13800020001");
+        phone.findViewById(R.id.id_btn_login_phone).performClick();
+        Intent next = shadowOf(phone).getNextStartedActivity();
+        assertEquals(LoginValidNumActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginValidNumActivity check = Robolectric.buildActivity(LoginValidNumActivity.class, next).setup().get();
+        AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
+        waitFor(() -> accounts.lastCode("13800020001") != null, 10000);
+        ((EditText) check.findViewById(R.id.id_edt_login_vn)).setText(accounts.lastCode("13800020001"));
+        check.findViewById(R.id.id_btn_login_valid).performClick();
+
+        Intent home = waitForNextActivity(check, 10000);
+        assertNotNull("the code check went nowhere", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("13800020001", UserInfoStore.getInstance().getUser().getMobile());
     }
 
     /** Login screen with the platform's app installed and the agreement ticked as given; clicks the platform's icon. */

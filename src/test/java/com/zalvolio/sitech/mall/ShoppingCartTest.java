@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.mall;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.mall.shoppingcart.ShoppingCartActivity;
+import com.zalvolio.sitech.module.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,11 +17,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import app.session.UserInfoStore;
 import server.BackendServer;
 import server.MallRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShoppingCartTest extends MallAppTest {
@@ -87,5 +91,17 @@ public class ShoppingCartTest extends MallAppTest {
         cart.findViewById(R.id.checkbox_all).performClick();
         awaitTotal(0);
         assertFalse(lines.get(0).selected);
+    }
+
+    @Test
+    public void checkoutOpensTheCheckoutPageSignedIn() throws Exception {
+        addToCart("P300-S", 1);
+        cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        awaitTotal(299);
+        cart.findViewById(R.id.btn_go_to_pay).performClick();
+        Intent page = shadowOf(cart).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("openUrl").contains("/orders/checkout?"));
+        assertEquals(UserInfoStore.getInstance().getAccessToken2(), page.getStringExtra("token"));
     }
 }

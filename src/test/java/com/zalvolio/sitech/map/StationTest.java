@@ -75,6 +75,17 @@ public class StationTest extends MapTest {
     }
 
     @Test
+    public void toolbarFeesShowTheStationsPrices() throws Exception {
+        ChargeStationInfoActivity activity = openStation("BJ001");
+        TextView fees = activity.findViewById(R.id.id_text_right);
+        assertEquals(activity.getString(R.string.fee_info_title), fees.getText().toString());
+        fees.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        FeeInfoActivity page = Robolectric.buildActivity(FeeInfoActivity.class, next).setup().get();
+        assertTrue(texts(page.getWindow().getDecorView()), texts(page.getWindow().getDecorView()).contains("5.00"));
+    }
+
+    @Test
     public void stationSentToCar() throws Exception {
         CarBeanV2 car = bindCar(true);
         ChargeStationInfoActivity activity = openStation("BJ004");

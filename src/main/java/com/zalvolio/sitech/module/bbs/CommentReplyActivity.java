@@ -498,6 +498,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                             GetReply.Reply reply = new GetReply().new Reply();
 
                             reply.setReplyId(replyAdd.getData().getReplyId());
+                            reply.setCommentId(commentId);
                             reply.setReplyInfo(replyAdd.getData().getReplyInfo());
 
                             if (replyPosition > 0) {

@@ -164,9 +164,8 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
 
         showLoading2();
 
-        // Uses the same API as sendCaptcha, but the typed code goes where the template id goes
-        // there.
-        AccountApi.sendSmsCaptcha(mobile, code, new ResultCallback() {
+        // Signs in with the typed code, as the SMS-code login does.
+        AccountApi.loginWithCaptcha(mobile, code, new ResultCallback() {
 
             @Override
             public void onSuccess(Object object) {

@@ -75,13 +75,12 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
                 finish();
             }
         });
-        // This opens FeeInfoActivity with no extras, so its stationDetail stays null. The fee-info
-        // text view below passes the station JSON instead.
+        // Opens FeeInfoActivity with the station JSON, as the fee-info text view below does.
         toolbarHelper.setRightText(R.string.fee_info_title);
         toolbarHelper.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpToActivityPlain(FeeInfoActivity.class);
+                feeInfoView.performClick();
             }
         });
     }

@@ -58,8 +58,8 @@ public class FeeInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_fee_info);
         StatusBarUtils.applyStatusBar(this);
         initTitleBar();
-        // The extras are absent when the screen is opened from the station title bar. The
-        // exception is only logged and both items receive a null stationDetail.
+        // Without extras the exception is only logged and both items receive a null
+        // stationDetail.
         final Bundle bundle = getIntent().getExtras();
         try {
             Gson gson = new Gson();

@@ -341,13 +341,9 @@ public class CarControlMainActivity extends BaseActivity {
     private void startMessageValidate(int typeCode) {
         Intent intent = new Intent(this, MessageValidateActivity.class);
         Bundle bundle = new Bundle();
-        // The type, mobile and request-code extras are sent only while the face password is off.
-        // Otherwise only the template id is passed.
-        if (!UserInfoStore.getInstance().getUser().isVehicleFaceInit()) {
-            bundle.putString("type", "type_car_control_number_password");
-            bundle.putString("mobile", UserInfoStore.getInstance().getUser().getMobile());
-            bundle.putInt("type_car_control_number_password", typeCode);
-        }
+        bundle.putString("type", "type_car_control_number_password");
+        bundle.putString("mobile", UserInfoStore.getInstance().getUser().getMobile());
+        bundle.putInt("type_car_control_number_password", typeCode);
 
         // Any other typeCode sends no template id.
         switch (typeCode) {
