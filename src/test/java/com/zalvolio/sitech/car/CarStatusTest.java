@@ -1,10 +1,13 @@
 package com.zalvolio.sitech.car;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.battery.ChargeActivity;
 import com.zalvolio.sitech.module.status.CarStatusMainActivity;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CarStatusTest extends CarAppTest {
 
-    private static String text(CarStatusMainActivity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -53,5 +56,17 @@ public class CarStatusTest extends CarAppTest {
         assertTrue("still charging", waitFor(() -> !cars().car(VIN).isCharging(), 10000));
         assertTrue(waitFor(() -> end.getVisibility() == View.GONE, 5000));
         assertEquals(81, cars().car(VIN).soc);
+    }
+
+    @Test
+    public void chargeScreenShowsLevelWhileCharging() throws Exception {
+        bindCar();
+        cars().plugIn(VIN);
+        loadCar();
+        ChargeActivity screen = Robolectric.buildActivity(ChargeActivity.class).setup().get();
+        assertEquals("80%", text(screen, R.id.progress_text));
+        ImageView cover = screen.findViewById(R.id.id_iv_animation_cover);
+        assertTrue("no charge sweep", waitFor(() -> cover.getDrawable().getLevel() > 0, 2000));
+        assertEquals(View.VISIBLE, cover.getVisibility());
     }
 }
