@@ -1,16 +1,29 @@
 package com.zalvolio.sitech.map;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amap.api.location.AMapLocation;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.adapter.ConditionAdapter;
+import com.zalvolio.sitech.model.bean.Condition;
 import com.zalvolio.sitech.model.bean.Stations;
 import com.zalvolio.sitech.module.map.ChargeStationMapActivity;
+import com.zalvolio.sitech.view.CustomFilterView;
 import com.zalvolio.sitech.view.CustomSearchStationMapView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.api.ChargeApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class MapScreenTest extends MapTest {
 
@@ -32,5 +45,59 @@ public class MapScreenTest extends MapTest {
         waitFor(() -> search.adapter.getItemCount() == 2);
         assertEquals("BJ004", ((Stations.Data) search.adapter.getItem(0)).getStationCode());
         assertEquals("BJ001", ((Stations.Data) search.adapter.getItem(1)).getStationCode());
+    }
+
+    /** The filter panel lays out every operator, the fourth on the grid's second row too, and a tap selects it. */
+    @Test
+    public void filterShowsEveryOperator() throws Exception {
+        ChargeStationMapActivity activity = Robolectric.buildActivity(ChargeStationMapActivity.class).setup().get();
+        activity.findViewById(R.id.id_img_filter).performClick();
+        CustomFilterView filter = activity.findViewById(R.id.id_custom_filter_view);
+        waitFor(() -> filter.isShown() && filter.conditionLayout.getChildCount() == 3);
+        RecyclerView operators = filter.conditionLayout.getChildAt(0).findViewById(R.id.id_rv_operators);
+        waitFor(() -> operators.getChildCount() == 4);
+        View last = operators.getChildAt(3);
+        assertEquals("电来", ((TextView) last.findViewById(R.id.id_tv_title)).getText().toString());
+        assertTrue(last.getHeight() > 0 && last.getBottom() <= operators.getHeight());
+        last.performClick();
+        assertEquals(1, ((Condition.Content) ((ConditionAdapter) operators.getAdapter()).getItem(3)).getSelected());
+    }
+
+    /** Opens a station's card as a tap on its search result does. */
+    private static void openStation(ChargeStationMapActivity activity, String keyword) throws Exception {
+        activity.findViewById(R.id.id_input_et).performClick();
+        CustomSearchStationMapView search = activity.findViewById(R.id.id_custom_search);
+        search.searchEdit.setText(keyword);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        waitFor(() -> search.adapter.getItemCount() == 1 && results.getChildCount() == 1
+                && ((Stations.Data) search.adapter.getItem(0)).getStationName().contains(keyword));
+        results.getChildAt(0).performClick();
+    }
+
+    /** A reservation's countdown shows on the reserved station's card, and not once the card shows another station. */
+    @Test
+    public void countdownOnlyOnReservedStationsCard() throws Exception {
+        bindCar(false);
+        call(cb -> ChargeApi.makeReservation("QRBJ001-1-1", VIN, cb));
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(39.909);
+        here.setLongitude(116.5);
+        ChargeStationMapActivity.currentLocation = here;
+        ChargeStationMapActivity activity = Robolectric.buildActivity(ChargeStationMapActivity.class).setup().get();
+        // the filter, confirmed as it is, puts the stations on the map
+        activity.findViewById(R.id.id_img_filter).performClick();
+        waitFor(() -> activity.findViewById(R.id.id_custom_filter_view).isShown());
+        activity.findViewById(R.id.id_rl_sure).performClick();
+        waitFor(() -> ReflectionHelpers.getField(activity, "clusterManager") != null);
+        View countdownLayout = activity.findViewById(R.id.id_rl_countdown);
+        View countdown = activity.findViewById(R.id.id_countdown_view);
+
+        openStation(activity, "国贸");
+        waitFor(countdown::isShown);
+
+        openStation(activity, "通州");
+        TextView name = activity.findViewById(R.id.id_tv_name);
+        waitFor(() -> "思特超充站(通州)".equals(name.getText().toString()) && countdownLayout.getVisibility() != View.VISIBLE);
+        assertFalse(countdown.isShown());
     }
 }
