@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,5 +90,37 @@ public class NearbyTest extends MapTest {
         assertEquals(View.GONE, list.getEmptyView().getVisibility());
         waitFor(() -> list.getEmptyView().getVisibility() == View.VISIBLE);
         assertEquals("空空如也", ((TextView) list.getEmptyView().findViewById(R.id.empty_tip)).getText().toString());
+    }
+
+    /** The filter's distance chips carry words, and "3 km" then sure narrows the list to the user within 3 km. */
+    @Test
+    public void distanceChipNarrowsNearbyList() throws Exception {
+        String far = signIn("13900139001");
+        String near = signIn("13900139002");
+        signIn(MOBILE);
+        long now = System.currentTimeMillis();
+        map().uploadPosition(far, 39.9087, 116.5150, now);
+        map().uploadPosition(near, 39.9087, 116.4650, now);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.4602);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        RecyclerView users = activity.findViewById(R.id.id_rv_user);
+        waitFor(() -> users.getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.id_iv_filter).performClick();
+        ViewGroup distances = activity.findViewById(R.id.id_llayout_distance);
+        for (int i = 0; i < distances.getChildCount(); i++) {
+            assertTrue(((TextView) distances.getChildAt(i)).getText().length() > 0);
+        }
+        distances.getChildAt(1).performClick();
+        activity.findViewById(R.id.id_tv_sure).performClick();
+        waitFor(() -> users.getAdapter().getItemCount() == 1);
+        assertTrue(texts(users), texts(users).contains("user9002"));
     }
 }
