@@ -47,7 +47,9 @@ public class DestinationTest extends MapTest {
         CarBeanV2 car = bindCar(true);
         openMainScreen();
         MapNewActivity activity = Robolectric.buildActivity(MapNewActivity.class).setup().get();
+        activity.findViewById(R.id.id_tv_destination).performClick();
         CustomSearchButtonMapView search = activity.findViewById(R.id.id_custom_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
         search.searchEditText.setText("北京南");
         RecyclerView results = search.findViewById(R.id.recycler_view);
         waitFor(() -> results.getChildCount() == 1);
