@@ -2,15 +2,19 @@ package com.zalvolio.sitech.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.Tap;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.module.login.MessageValidateActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.setting.AboutActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.module.setting.CarNumberOldPasswordActivity;
 import com.zalvolio.sitech.module.setting.CarNumberPasswordActivity;
@@ -20,8 +24,10 @@ import com.zalvolio.sitech.module.setting.SettingMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.session.UserInfoStore;
+import common.PhoneUtils;
 import server.AccountRoutes;
 import server.BackendServer;
 
@@ -58,6 +64,34 @@ public class AccountTest extends AppTest {
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         assertFalse(UserInfoStore.getInstance().loadStoredUserInfo().contains(token));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void deregistrationAsksThenSignsOut() throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp("13800000015", "secret123");
+        assertNotNull(LoginTest.loginByPassword("13800000015", "secret123"));
+
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        settings.findViewById(R.id.unRegisterRv).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_app_dialog_confirm));
+
+        Intent next = waitForNextActivity(settings, 5000);
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserInfoStore.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp("13800000016", "secret123");
+        assertNotNull(LoginTest.loginByPassword("13800000016", "secret123"));
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        settings.findViewById(R.id.id_relative_setting_About).performClick();
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView version = about.findViewById(R.id.id_tv_appVersion);
+        assertTrue("the version is not shown", version.isShown() && version.getHeight() > 0);
+        assertEquals(about.getString(R.string.string_About_AppVersion, PhoneUtils.getAppVersion()), version.getText().toString());
     }
 
     @Test

@@ -3,10 +3,15 @@ package com.zalvolio.sitech.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.Tap;
 import com.zalvolio.sitech.model.bean.Credentials;
 import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
 import com.zalvolio.sitech.module.face.FaceScaningActivity;
@@ -20,7 +25,11 @@ import com.zalvolio.sitech.module.setting.VerifyIdentityActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.session.UserInfoStore;
 import server.AccountRoutes;
@@ -105,7 +114,7 @@ public class FaceTest extends AppTest {
         control.findViewById(R.id.id_relative_fece_pwd).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(cn.talririx.library.common.R.id.id_btn_dialog_ok).performClick();
+        Tap.on(dialog.findViewById(cn.talririx.library.common.R.id.id_btn_dialog_ok));
         assertEquals(AccountCertificationActivity.class.getName(), shadowOf(control).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
         assertEquals(false, accounts().profileValue("13800000043", "vehicleFaceInit"));
@@ -144,5 +153,17 @@ public class FaceTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         Credentials credentials = (Credentials) shadowOf(verify).getResultIntent().getSerializableExtra("CredentialsBean");
         assertFalse(credentials.getClientCredential().isEmpty());
+    }
+
+    /** On a phone with a sensor but no finger enrolled, the fingerprint switch tells the user to enrol one. */
+    @Test
+    public void fingerprintSwitchWithoutEnrolledFingerAsksForOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowFingerprintManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        signIn("13800000046");
+        CarControlMainActivity control = Robolectric.buildActivity(CarControlMainActivity.class).setup().get();
+        control.findViewById(R.id.iv_car_control_fingerprint).performClick();
+        TextView tip = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertFalse(tip.getText().toString().isEmpty());
     }
 }

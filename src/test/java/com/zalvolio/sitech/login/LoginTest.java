@@ -10,9 +10,11 @@ import android.widget.Toast;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.Tap;
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.module.login.MessageValidateCodeActivity;
+import com.zalvolio.sitech.module.login.ReLoginActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.singlepage.DialogContainerActivity;
@@ -57,7 +59,7 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.id_edt_login_pwd)).setText(password);
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
-        login.findViewById(R.id.id_btn_login).performClick();
+        Tap.on(login.findViewById(R.id.id_btn_login));
         return login;
     }
 
@@ -94,6 +96,24 @@ public class LoginTest extends AppTest {
         assertTrue(UserInfoStore.getInstance().loadStoredUserInfo().contains(token));
     }
 
+    /** The re-login screen's account login opens the login screen with the stored number, where the password signs in. */
+    @Test
+    public void reLoginByPasswordOpensHome() throws Exception {
+        BackendServer.area(AccountRoutes.class).signUp("13800000006", "secret123");
+        assertNotNull(loginByPassword("13800000006", "secret123"));
+        ReLoginActivity relogin = Robolectric.buildActivity(ReLoginActivity.class).setup().get();
+        Tap.on(relogin.findViewById(R.id.id_btn_relogin_phone));
+
+        Intent next = shadowOf(relogin).getNextStartedActivity();
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.id_edt_login_pwd)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
+        Tap.on(login.findViewById(R.id.id_btn_login));
+        Intent home = waitForNextActivity(login, 10000);
+        assertNotNull("re-login went nowhere", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         BackendServer.area(AccountRoutes.class).signUp("13800000002", "secret123");
@@ -113,16 +133,16 @@ public class LoginTest extends AppTest {
         }
         ((EditText) set.findViewById(R.id.id_edt_login_pwd)).setText(password);
         ((EditText) set.findViewById(R.id.id_edt_login_pwd_confirm)).setText(password);
-        set.findViewById(R.id.id_btn_set).performClick();
+        Tap.on(set.findViewById(R.id.id_btn_set));
         return set;
     }
 
     @Test
     public void smsSignUpThenSetPasswordAndLogin() throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        login.findViewById(R.id.id_tv_register).performClick();
+        Tap.on(login.findViewById(R.id.id_tv_register));
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000003");
-        login.findViewById(R.id.id_btn_login_valid).performClick();
+        Tap.on(login.findViewById(R.id.id_btn_login_valid));
         AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
         waitFor(() -> accounts.lastCode("13800000003") != null, 10000);
         ((EditText) login.findViewById(R.id.id_edt_login_vn)).setText(accounts.lastCode("13800000003"));
@@ -145,7 +165,7 @@ public class LoginTest extends AppTest {
     public void wrongSmsCodeIsRefused() throws Exception {
         BackendServer.area(AccountRoutes.class).signUp("13800000004", "secret123");
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        login.findViewById(R.id.sms_login).performClick();
+        Tap.on(login.findViewById(R.id.sms_login));
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000004");
         login.findViewById(R.id.id_btn_login_valid).performClick();
         AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
@@ -168,7 +188,7 @@ public class LoginTest extends AppTest {
         shadowOf(AppApplication.getInstance2().getPackageManager()).installPackage(app);
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(agreed);
-        login.findViewById(icon).performClick();
+        Tap.on(login.findViewById(icon));
         return login;
     }
 
@@ -220,7 +240,7 @@ public class LoginTest extends AppTest {
         assertNotNull("no kick dialog", kick);
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         DialogContainerActivity prompt = Robolectric.buildActivity(DialogContainerActivity.class, kick).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
         Intent relogin = shadowOf(prompt).getNextStartedActivity();
         assertEquals(MessageValidateCodeActivity.class.getName(), relogin.getComponent().getClassName());
 

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.Tap;
 import com.zalvolio.sitech.module.login.CarInfoCheckActivity;
 import com.zalvolio.sitech.module.login.FindPasswordActivity;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
@@ -36,7 +37,7 @@ public class RecoveryTest extends AppTest {
     /** Login screen -> "forgot password" -> FindPasswordActivity, then one of its two ways. */
     private static Intent findPasswordBy(int way) throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        login.findViewById(R.id.pwd_forget).performClick();
+        Tap.on(login.findViewById(R.id.pwd_forget));
         Intent find = shadowOf(login).getNextStartedActivity();
         assertEquals(FindPasswordActivity.class.getName(), find.getComponent().getClassName());
         FindPasswordActivity page = Robolectric.buildActivity(FindPasswordActivity.class, find).setup().get();
