@@ -33,8 +33,11 @@ import static server.Routes.map;
 /**
  * The IM account of a user is its user id; /ntes/tls hands it out with a token that stays the same
  * for the user. The IM server itself (messages, friends, teams) is the NIM stand-in inside the
- * app's process, which this server can't reach: a face-to-face room's group gets its id when the
- * room opens, and the test creates that team in the NIM stand-in (faceGroupId, faceMembers).
+ * app's process; it asks this server (/nim/...) for what the backend gives the IM server: users'
+ * names and avatars, friendships (users that follow each other), the teams made here and the custom
+ * notifications sent to an account. A face-to-face room is such a team from the moment it opens
+ * (its id is given then, its members are the room's); everyone in the room is notified ("face")
+ * as someone joins or leaves it.
  */
 public class ImRoutes implements Routes.Area {
     /** The customer-service IM account; chats with an account containing "call_user_" are service chats. */
@@ -53,13 +56,10 @@ public class ImRoutes implements Routes.Area {
     /** passwords whose group someone entered */
     private final Set<String> faceEntered = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextGroup = new AtomicInteger(1);
+    /** IM account -> custom notifications waiting for it (from, content) */
+    private final Map<String, List<Map<String, Object>>> notifications = new ConcurrentHashMap<>();
     /** reports as "reporter>reported:type" */
     public final List<String> reports = new CopyOnWriteArrayList<>();
-
-    /** The id of a face-to-face room's group (known once the room is open), or null. */
-    public String faceGroupId(String pwd) {
-        return faceGroups.get(pwd);
-    }
 
     public List<String> faceMembers(String pwd) {
         return new ArrayList<>(faceRooms.getOrDefault(pwd, new LinkedHashSet<>()));
@@ -125,6 +125,7 @@ public class ImRoutes implements Routes.Area {
         routes.add("GET", "/forum/v1/app/face", req -> signedIn(req, user -> {
             faceRooms.computeIfAbsent(req.param("facePassWord"), p -> new LinkedHashSet<>()).add(user);
             faceGroups.computeIfAbsent(req.param("facePassWord"), p -> "f2f" + nextGroup.getAndIncrement());
+            notifyRoom(req.param("facePassWord"), user);
             return Reply.ok(face(req.param("facePassWord")));
         }));
         routes.add("POST", "/forum/v1/app/face", req -> signedIn(req, user -> {
@@ -137,13 +138,57 @@ public class ImRoutes implements Routes.Area {
         }));
         routes.add("DELETE", "/forum/v1/app/face", req -> signedIn(req, user -> {
             faceRooms.getOrDefault(req.param("facePassWord"), new LinkedHashSet<>()).remove(user);
+            notifyRoom(req.param("facePassWord"), user);
             return Reply.ok(null);
         }));
+        // the IM server's side that the NIM stand-in asks for
+        routes.add("GET", "/nim/users", req -> {
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (String accid : String.valueOf(req.param("accids")).split(",")) {
+                for (Object u : users()) {
+                    if (userIdOf(u).equals(accid)) {
+                        cards.add(map("accid", accid, "name", profileOf(u).get("nickName"), "icon", profileOf(u).get("avatarUrl")));
+                    }
+                }
+            }
+            return Reply.ok(cards);
+        });
+        routes.add("GET", "/nim/friends", req -> {
+            List<String> friends = new ArrayList<>();
+            for (Object u : users()) {
+                if (followStatus(req.param("accid"), userIdOf(u)) == 2) {
+                    friends.add(userIdOf(u));
+                }
+            }
+            return Reply.ok(friends);
+        });
+        routes.add("GET", "/nim/teams/*", req -> {
+            for (Map.Entry<String, String> group : faceGroups.entrySet()) {
+                List<String> members = faceMembers(group.getKey());
+                if (group.getValue().equals(req.seg(2)) && !members.isEmpty()) {
+                    List<String> names = new ArrayList<>();
+                    for (Map<String, Object> member : waiting(group.getKey())) {
+                        names.add(String.valueOf(member.get("userNickName")));
+                    }
+                    return Reply.ok(map("tid", group.getValue(), "name", String.join("、", names), "owner", members.get(0), "members", members));
+                }
+            }
+            return Reply.fail(404, 803, "no such team");
+        });
+        routes.add("GET", "/nim/notifications", req -> {
+            List<Map<String, Object>> waiting = notifications.remove(String.valueOf(req.param("accid")));
+            return Reply.ok(waiting == null ? new ArrayList<>() : waiting);
+        });
         routes.add("GET", "/forum/v1/app/callcenter", req -> signedIn(req, user -> Reply.ok(map("userId", SERVICE_ACCOUNT,
                 "workId", "1", "promptMsg", "您好，请问有什么可以帮您？", "callUserIds", "[\"" + SERVICE_ACCOUNT + "\"]"))));
     }
 
     private Map<String, Object> face(String pwd) {
+        return map("groupId", faceEntered.contains(pwd) ? faceGroups.get(pwd) : null, "forumFaceUserVos", waiting(pwd));
+    }
+
+    /** The users in a face-to-face room, in order of arrival. */
+    private List<Map<String, Object>> waiting(String pwd) {
         List<Map<String, Object>> waiting = new ArrayList<>();
         for (String id : faceMembers(pwd)) {
             for (Object u : users()) {
@@ -152,7 +197,15 @@ public class ImRoutes implements Routes.Area {
                 }
             }
         }
-        return map("groupId", faceEntered.contains(pwd) ? faceGroups.get(pwd) : null, "forumFaceUserVos", waiting);
+        return waiting;
+    }
+
+    /** Sends everyone in the room the "face" notification with who is in it now. */
+    private void notifyRoom(String pwd, String from) {
+        String content = new com.google.gson.Gson().toJson(map("type", "face", "waitUserInfo", waiting(pwd)));
+        for (String member : faceMembers(pwd)) {
+            notifications.computeIfAbsent(member, m -> new CopyOnWriteArrayList<>()).add(map("from", from, "content", content));
+        }
     }
 
     private static Reply signedIn(Req req, UserAction action) throws Exception {

@@ -14,6 +14,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import app.api.ForumApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +46,23 @@ public class ChatTest extends ImTest {
         waitFor(() -> texts(list(chat)).contains("hi from bob"));
         assertEquals(0, NIMStandIn.RECENTS.get(NIMStandIn.key(bob, SessionTypeEnum.P2P)).getUnreadCount());
         assertEquals(1, NIMStandIn.RECENTS.get(NIMStandIn.key(eve, SessionTypeEnum.P2P)).getUnreadCount());
+    }
+
+    /** Two users who follow each other in the forum are IM friends: the chat shows the other's nickname and sends. */
+    @Test
+    public void followersOfEachOtherChatUnderTheirNames() throws Exception {
+        String bob = signIn("13900000002");
+        call(cb -> ForumApi.followUser(me, cb));
+        signIn("13900000001");
+        call(cb -> ForumApi.followUser(bob, cb));
+        ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
+        waitFor(() -> texts(chat.getWindow().getDecorView()).contains("user0002"));
+        ((EditText) chat.findViewById(R.id.et_send_message_edit)).setText("hello user0002");
+        chat.findViewById(R.id.tv_send_message_send).performClick();
+
+        waitFor(() -> texts(list(chat)).contains("hello user0002"));
+        waitFor(() -> NIMStandIn.session(bob, SessionTypeEnum.P2P).stream()
+                .anyMatch(m -> "hello user0002".equals(m.getContent()) && m.getStatus() == MsgStatusEnum.success));
     }
 
     @Test

@@ -3,21 +3,17 @@ package com.zalvolio.sitech.im;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
-import com.netease.nimlib.sdk.team.model.Team;
-import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 import com.zalvolio.sitech.module.im.face2face.Face2faceCreateGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import server.BackendServer;
 import server.ImRoutes;
@@ -29,25 +25,30 @@ import static org.junit.Assert.assertTrue;
 public class Face2faceTest extends ImTest {
 
     @Test
-    public void fourDigitsOpenTheRoomAndEnterItsGroup() throws Exception {
+    public void secondUserShowsUpAndEnterOpensTheRoomsGroup() throws Exception {
         Face2faceCreateGroup face = Robolectric.buildActivity(Face2faceCreateGroup.class).setup().get();
         ((EditText) face.findViewById(R.id.edit)).setText("4711");
         waitFor(() -> face.findViewById(R.id.enter).isShown());
-        assertEquals(Collections.singletonList(me), rooms().faceMembers("4711"));
+        RecyclerView members = face.findViewById(R.id.members);
+        assertEquals(1, members.getAdapter().getItemCount());
 
-        // the IM server holds the room's group
-        String tid = rooms().faceGroupId("4711");
-        NIMStandIn.TEAMS.put(tid, new Team(tid, me, Collections.singletonMap(TeamFieldEnum.Name, "4711")));
-        Map<String, TeamMember> members = new LinkedHashMap<>();
-        members.put(me, new TeamMember(me));
-        NIMStandIn.MEMBERS.put(tid, members);
+        // another user types the same digits on his phone
+        signIn("13900000003");
+        Face2faceCreateGroup other = Robolectric.buildActivity(Face2faceCreateGroup.class).setup().get();
+        ((EditText) other.findViewById(R.id.edit)).setText("4711");
+        waitFor(() -> members.getAdapter().getItemCount() == 2);
 
+        signIn("13900000001");
         face.findViewById(R.id.enter).performClick();
         Intent chat = waitForNextActivity(face, 10000);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(tid, chat.getStringExtra("chatId"));
         assertEquals(SessionTypeEnum.Team, chat.getSerializableExtra("chatType"));
         assertTrue(face.isFinishing());
+        ChatActivity group = openChat(chat.getStringExtra("chatId"), SessionTypeEnum.Team).get();
+        ((EditText) group.findViewById(R.id.et_send_message_edit)).setText("hi all");
+        group.findViewById(R.id.tv_send_message_send).performClick();
+        waitFor(() -> NIMStandIn.session(chat.getStringExtra("chatId"), SessionTypeEnum.Team).stream()
+                .anyMatch(m -> "hi all".equals(m.getContent()) && m.getStatus() == MsgStatusEnum.success));
     }
 
     @Test

@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.ForumApi;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GroupTest extends ImTest {
@@ -53,11 +56,39 @@ public class GroupTest extends ImTest {
         assertEquals("Road trip", team.getName());
     }
 
-    /** The list row that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+    /** A follower of each other is offered in the picker under the nickname, and the group's notice names the members. */
+    @Test
+    public void followerIsPickedByNameAndNamedInTheNotice() throws Exception {
+        String ann = signIn("13900000004");
+        call(cb -> ForumApi.followUser(me, cb));
+        signIn("13900000001");
+        call(cb -> ForumApi.followUser(ann, cb));
+        friend("bob1", "Bob");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), PersonListActivity.class).putExtra("type", "type_create_group");
+        PersonListActivity picker = Robolectric.buildActivity(PersonListActivity.class, pick).setup().get();
+        waitFor(() -> texts(picker.findViewById(R.id.contact_list)).contains("Bob"));
+        RecyclerView friends = picker.findViewById(R.id.contact_list);
+        for (String name : new String[]{"Bob", "user0004"}) {
+            waitFor(() -> !friends.hasPendingAdapterUpdates() && !friends.isLayoutRequested());
+            row(friends, name).performClick();
+        }
+        picker.findViewById(R.id.id_text_right).performClick();
+
+        Intent open = waitForNextActivity(picker, 10000);
+        ChatActivity chat = openChat(open.getStringExtra("chatId"), SessionTypeEnum.Team).get();
+        waitFor(() -> texts(list(chat)).contains("user0004"));
+        assertFalse(texts(list(chat)).contains("null"));
+    }
+
+    /** The list row that shows the text, scrolled into view. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
             }
         }
         throw new AssertionError("no row " + text);

@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.im;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -16,7 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,15 @@ public class MessageDetailTest extends ImTest {
         assertTrue(voice.createNewFile());
         IMMessage said = received("bob1", MessageBuilder.createAudioMessage(me, SessionTypeEnum.P2P, voice, 2000));
         assertFalse(open(said).findViewById(R.id.id_img_right).hasOnClickListeners());
+    }
+
+    @Test
+    public void receivedImageIsShown() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        IMMessage image = received("bob1", MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, photo));
+        ImageView content = open(image).findViewById(R.id.content);
+        waitFor(() -> content.getDrawable() != null);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
+// Stand-in for the NIM SDK (com.netease.nimlib): in-process; what the app's backend gives the IM server is asked of it (NIMStandIn).
 package com.netease.nimlib.sdk.friend;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -10,13 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Friends are made on the server side (NIMStandIn.addFriend); here they are read, named and blacklisted. */
+/**
+ * Friends are made on the server side (the backend's friendships, NIMStandIn.addFriend); here they
+ * are read, as the server has them now, named and blacklisted.
+ */
 public class FriendService {
     public Friend getFriendByAccount(String account) {
-        return account == null ? null : NIMStandIn.FRIENDS.get(account);
+        if (account == null) {
+            return null;
+        }
+        NIMStandIn.syncFriends();
+        return NIMStandIn.FRIENDS.get(account);
     }
 
     public List<Friend> getFriends() {
+        NIMStandIn.syncFriends();
         return new ArrayList<>(NIMStandIn.FRIENDS.values());
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
+// Stand-in for the NIM SDK (com.netease.nimlib): in-process; what the app's backend gives the IM server is asked of it (NIMStandIn).
 package com.netease.nimlib.sdk.team;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -154,12 +154,15 @@ public class TeamService {
         return tid == null ? null : NIMStandIn.TEAMS.get(tid);
     }
 
+    /** Asks the server: a team it made (a face-to-face group) is brought up to its members there. */
     public InvocationFuture<Team> queryTeam(String tid) {
+        NIMStandIn.syncTeam(tid);
         Team team = queryTeamBlock(tid);
         return team == null ? NIMStandIn.failed(803) : NIMStandIn.done(team);
     }
 
     public InvocationFuture<List<TeamMember>> queryMemberList(String tid) {
+        NIMStandIn.syncTeam(tid);
         return queryTeamBlock(tid) == null ? NIMStandIn.failed(803) : NIMStandIn.done(new ArrayList<>(members(tid).values()));
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the NIM SDK (com.netease.nimlib): in-process, no server.
+// Stand-in for the NIM SDK (com.netease.nimlib): in-process; what the app's backend gives the IM server is asked of it (NIMStandIn).
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class UserService {
     public NimUserInfo getUserInfo(String account) {
-        return account == null ? null : NIMStandIn.USERS.get(account);
+        return NIMStandIn.user(account);
     }
 
     public List<NimUserInfo> getUserInfoList(List<String> accounts) {
@@ -26,8 +26,9 @@ public class UserService {
         return result;
     }
 
-    /** The server's users are the same store here: the known ones of the accounts asked for. */
+    /** The server's cards of the accounts asked for, kept here; the known ones of them. */
     public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
+        NIMStandIn.fetchUsers(accounts);
         return NIMStandIn.done(getUserInfoList(accounts));
     }
 
