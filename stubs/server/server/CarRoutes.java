@@ -24,7 +24,8 @@ import static server.Routes.map;
  * Cars live in memory, keyed by control id. Binding a VIN (with the SMS code the account area sent
  * to the given mobile) makes the signed-in user its owner; the first car is the user's default and
  * is what the home status answers. Commands are carried out at once on the car's state and
- * reported done (cmdStatus "10"), as the cloud does once the car answers. A car charges only when
+ * reported done (cmdStatus "10"), as the cloud does once the car answers: in the answer and, over
+ * MQTT, as the command's ack and the car's new status. A car charges only when
  * plugged in through plugIn(vin) (the charging pile's side); stopping the session from the app
  * adds the charged energy. Every charge start and stop is a point of the battery history.
  */
@@ -191,7 +192,7 @@ public class CarRoutes implements Routes.Area {
             return Reply.ok(null);
         }));
         r.add("POST", "/vehicle/v2/control/*/cmd", req -> withCar(req, 3, (user, car) -> user.equals(car.ownerId) && car.grantUserId != null
-                ? Reply.fail(400, 12032003, "车辆已授权给好友") : command(car, req.param("cmdName"), req.param("parameters"))));
+                ? Reply.fail(400, 12032003, "车辆已授权给好友") : command(car, user, req.param("cmdName"), req.param("parameters"))));
         r.add("GET", "/vehicle/v2/control/*/cmd", req -> withCar(req, 3, (user, car) -> {
             Map<String, Object> result = car.results.get(String.valueOf(req.param("cmdId")));
             return result == null ? Reply.fail(400, 12032001, "指令不存在") : Reply.ok(result);
@@ -292,7 +293,7 @@ public class CarRoutes implements Routes.Area {
         return Reply.ok(userCar(car, user));
     }
 
-    private Reply command(Car car, String cmdName, String parameters) {
+    private Reply command(Car car, String user, String cmdName, String parameters) {
         String done;
         switch (String.valueOf(cmdName)) {
             case "unlock": car.locked = false; done = "车门已解锁"; break;
@@ -315,7 +316,27 @@ public class CarRoutes implements Routes.Area {
         }
         Map<String, Object> result = map("cmdId", cmdName, "cmdName", cmdName, "cmdStatus", "10", "description", done);
         car.results.put(cmdName, result);
+        reportDone(car, user, result);
         return Reply.ok(result);
+    }
+
+    /**
+     * Once the car answered, the cloud sends the user the command's ack (008) and the car's new
+     * status (009) over MQTT, when the app has asked for its MQTT settings (the broker runs).
+     */
+    @SuppressWarnings("unchecked")
+    private void reportDone(Car car, String user, Map<String, Object> result) {
+        if (broker == null) {
+            return;
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        publish(user, "008", gson.toJson(map("code", 200, "message", "success", "data", result)));
+        Map<String, Object> status = stat(car, user);
+        // each part of the status carries the time it was read, which the app compares with what it holds
+        for (Object part : ((Map<String, Object>) status.get("vehicleStat")).values()) {
+            ((Map<String, Object>) part).put("timestamp", String.valueOf(System.currentTimeMillis()));
+        }
+        publish(user, "009", gson.toJson(map("code", 200, "message", "success", "data", status)));
     }
 
     private static String firstParameter(String parameters, String fallback) {

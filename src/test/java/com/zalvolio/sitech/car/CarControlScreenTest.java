@@ -1,9 +1,11 @@
 package com.zalvolio.sitech.car;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,18 +20,24 @@ import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
+import com.zalvolio.sitech.mqtt.SitechMQTTService;
+import com.zalvolio.sitech.util.CarDataCleaner;
 import com.zalvolio.sitech.view.CarControlButton;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+
 import app.api.SecurityApi;
 import app.session.UserInfoStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +153,51 @@ public class CarControlScreenTest extends CarAppTest {
         press("后备箱锁");
         assertTrue("trunk closed", waitFor(() -> cars().car(VIN).trunkOpen, 10000));
         assertTrue(waitFor(() -> "后备箱已打开".equals(toastText()), 5000));
+    }
+
+    /** The cloud acknowledges a command over MQTT: the button shows the new state at once, and no failure follows 30 s later. */
+    @Test
+    public void commandAckedOverMqttShowsTheNewStateWithoutLateFailure() throws Exception {
+        openCarTab();
+        connectMqtt();
+        press("冷风");
+        String started = "冷风" + main.getString(R.string.st_start_open);
+        assertTrue("button not switched on", waitFor(() -> started.equals(label("冷风")), 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        String failed = main.getString(R.string.excute_fail);
+        assertFalse(waitFor(() -> String.valueOf(toastText()).endsWith(failed), 3000));
+        assertEquals(started, label("冷风"));
+    }
+
+    /** Starts the app's MQTT service as the system would, bound to paho's service, and waits until it has subscribed. */
+    private void connectMqtt() throws Exception {
+        CarDataCleaner.startMqttService(RuntimeEnvironment.getApplication());
+        Intent[] start = new Intent[1];
+        assertTrue("service not started", waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && SitechMQTTService.class.getName().equals(next.getComponent().getClassName())) {
+                start[0] = next;
+            }
+            return start[0] != null;
+        }, 10000));
+        MqttService paho = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), paho.onBind(new Intent()));
+        SitechMQTTService service = Robolectric.buildService(SitechMQTTService.class, start[0]).create().startCommand(0, 1).get();
+        assertTrue("not connected", waitFor(service::isClientConnected, 10000));
+        // the subscriptions follow the connection
+        waitFor(() -> false, 1500);
+    }
+
+    /** The text of the control button whose label starts with this. */
+    private String label(String prefix) {
+        for (int c = 0; c < buttons.getChildCount(); c++) {
+            String text = ((TextView) buttons.getChildAt(c).findViewById(R.id.btn_des)).getText().toString();
+            if (text.startsWith(prefix)) {
+                return text;
+            }
+        }
+        return null;
     }
 
     @Test
