@@ -65,7 +65,7 @@ public class AccountRoutes implements Routes.Area {
             this.mobile = mobile;
             profile = map("nickName", "user" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarUrl", "",
                     "email", "", "emailVerified", false, "level", "", "gender", "", "dateBirth", "", "addressCity", "",
-                    "addressCityDesc", "", "introduction", "", "job", "", "industry", "", "education", "",
+                    "addressCityDesc", "", "addressState", "", "addressStateDesc", "", "introduction", "", "job", "", "industry", "", "education", "",
                     "realName", "", "authInit", false, "faceInit", false, "securityInit", false, "vehicleFaceInit", false);
         }
     }
@@ -251,9 +251,11 @@ public class AccountRoutes implements Routes.Area {
                 passwordMatches(user.securityPassword, req.param("password"))
                         ? Reply.ok(cmdToken(user)) : Reply.fail(400, 10032003, "wrong control password")));
         // third-party and face sign-in: outside services, so they accept
-        // the platform's account: WeChat sends its openId, QQ only its access token
+        // the platform's account: WeChat sends its openId, QQ only its access token, which the platform's
+        // token check turns into the openId (the sign-in stand-in's tokens are "<openId>.<nonce>")
         routes.add("POST", id + "/v2/*/*/authorize", req -> Reply.ok(signIn(userFor(req.seg(2) + ":"
-                + (req.param("openId") != null ? req.param("openId") : req.param("accessToken"))))));
+                + (req.param("openId") != null ? req.param("openId")
+                : String.valueOf(req.param("accessToken")).replaceFirst("\\.[^.]*$", ""))))));
         routes.add("POST", id + "/v3/face/login", req -> {
             User user = byId(req.param("userId"));
             return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(signIn(user));
@@ -261,7 +263,9 @@ public class AccountRoutes implements Routes.Area {
         routes.add("*", id + "/v2/face/init", authed((req, user) -> faceInit(user, !req.method.equals("DELETE"))));
         // PUT opens and DELETE closes face checks for car control; POST is such a check (after a scan) and gives a command token
         routes.add("*", id + "/v2/control/face", authed((req, user) -> {
-            user.profile.put("vehicleFaceInit", !req.method.equals("DELETE"));
+            if (!req.method.equals("POST")) {
+                user.profile.put("vehicleFaceInit", !req.method.equals("DELETE"));
+            }
             return Reply.ok(req.method.equals("POST") ? cmdToken(user) : null);
         }));
         routes.add("POST", id + "/v3/face/auth", authed((req, user) -> faceInit(user, true)));

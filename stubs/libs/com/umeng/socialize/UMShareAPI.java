@@ -52,7 +52,11 @@ public class UMShareAPI {
         listener.onComplete(platform, ACTION_DELETE, new HashMap<>());
     }
 
-    /** Signs in to the platform: the stand-in accepts, with an account id stable for this app and platform. */
+    /**
+     * Signs in to the platform: the stand-in accepts, with an account id stable for this app and
+     * platform; each access token is new and names that account ("<id>.<nonce>"), as the platform's
+     * token check would tell a server.
+     */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
         String id = UUID.nameUUIDFromBytes((activity.getPackageName() + "/" + platform + "/" + appKey).getBytes()).toString();
@@ -60,7 +64,7 @@ public class UMShareAPI {
         data.put("uid", id);
         data.put("openid", id);
         data.put("unionid", id);
-        data.put("access_token", UUID.randomUUID().toString());
+        data.put("access_token", id + "." + UUID.randomUUID());
         data.put("refresh_token", UUID.randomUUID().toString());
         data.put("expires_in", "7200");
         data.put("name", platform.getShowWord());

@@ -123,6 +123,12 @@ public class FaceTest extends AppTest {
         shadowOf(check).receiveResult(scanning, Activity.RESULT_OK, null);
         assertEquals(CarNumberPasswordActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         assertTrue(check.isFinishing());
+        // signed in again, the account's car face checks are still off
+        while (shadowOf(check).getNextStartedActivity() != null) {
+            // screens this test already looked at
+        }
+        assertNotNull(LoginTest.loginByPassword("13800000044", "secret123"));
+        assertFalse(UserInfoStore.getInstance().getUser().isVehicleFaceInit());
     }
 
     @Test

@@ -200,11 +200,16 @@ public class LoginTest extends AppTest {
 
     /** QQ takes its own branch: profile fetched at once (no SDK init, nothing after the de-auth) and the tencent sign-in. */
     @Test
-    public void qqLoginOpensHome() throws Exception {
+    public void qqLoginOpensHomeWithTheSameAccountEachTime() throws Exception {
         Intent home = waitForNextActivity(clickPlatform("com.tencent.mobileqq", R.id.id_iv_qq, true), 10000);
         assertNotNull("QQ login went nowhere", home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(UserInfoStore.getInstance().getUser().getMobile().startsWith("tencent:"));
+        String userId = UserInfoStore.getInstance().getUser().getUserId();
+
+        UserInfoStore.getInstance().logout();
+        assertNotNull(waitForNextActivity(clickPlatform("com.tencent.mobileqq", R.id.id_iv_qq, true), 10000));
+        assertEquals(userId, UserInfoStore.getInstance().getUser().getUserId());
     }
 
     /** A kick (same account signed in elsewhere) -> DialogContainerActivity -> re-login by SMS code -> home. */
