@@ -31,9 +31,11 @@ import static server.Routes.map;
 /**
  * Everything lives in memory and is changed by the app's own requests: a post published is listed
  * (newest first) and can be liked, favoured, commented and replied to; follows give the follow
- * status codes the app shows (0 none, 1 following, 2 mutual, 3 followed by the other). Names and
+ * status codes as the app's screens read them (1 following, 2 mutual, else 0: they offer to follow). Names and
  * avatars come from the accounts in AccountRoutes. A new activity waits for review (auditStatus 0)
  * until approveActivity() passes it, as a reviewer would; then it is listed and open for sign-up.
+ * Each activity has its organiser's message (its detail page, likes and comments), which the post
+ * lists leave out. The car club's members (enrolMember) get the member tab with their posts.
  */
 public class ForumRoutes implements Routes.Area {
 
@@ -44,6 +46,8 @@ public class ForumRoutes implements Routes.Area {
         String userId, info, place = "", longitude = "", latitude = "";
         long time = System.currentTimeMillis();
         int reads;
+        /** an activity's own message: its detail, likes and comments are the activity's; not listed as a post */
+        boolean ofActivity;
         final List<Map<String, Object>> files = new ArrayList<>();
         final List<Map<String, Object>> at = new ArrayList<>();
         final List<Map<String, Object>> topics = new ArrayList<>();
@@ -67,6 +71,7 @@ public class ForumRoutes implements Routes.Area {
 
     static class Activity {
         int id;
+        int messageId;
         String ownerId;
         int audit;
         boolean cancelled;
@@ -84,11 +89,18 @@ public class ForumRoutes implements Routes.Area {
     private final Map<Integer, String> topics = new ConcurrentHashMap<>();
     private final Map<Integer, Activity> activities = new ConcurrentHashMap<>();
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** user id -> membership of the car club (memberType, level, clubName) */
+    private final Map<String, Map<String, Object>> clubMembers = new ConcurrentHashMap<>();
     private final Map<String, Integer> searches = new ConcurrentHashMap<>();
     /** user id -> IM messages the user collected */
     private final Map<String, List<Map<String, Object>>> collects = new ConcurrentHashMap<>();
     /** uploaded files by name */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** Enrols a user in the car club, as the club does (the app has no screen for it). */
+    public void enrolMember(String userId, String clubName, int memberType, int level) {
+        clubMembers.put(userId, map("userId", userId, "clubName", clubName, "memberType", memberType, "level", level));
+    }
 
     /** Passes the review of an activity, so it is listed and open for sign-up. */
     public void approveActivity(int activityId) {
@@ -110,6 +122,7 @@ public class ForumRoutes implements Routes.Area {
                 "activityProvince", "activityProvinceName", "activityName", "activityLabel", "activityOrganizers", "activityMobile", "activityPerInfo"}) {
             a.fields.put(key, "");
         }
+        a.messageId = activityMessage(a);
         activities.put(a.id, a);
         return a.id;
     }
@@ -118,7 +131,9 @@ public class ForumRoutes implements Routes.Area {
     public void register(Routes routes) {
         String app = "/forum/v1/app";
         // posts
-        routes.add("*", "/forum/v2/app/getForumPostByType", req -> Reply.ok(postList(req, "page", "perpage", p -> true)));
+        // "member": the club members' posts; "new" and the others: all posts
+        routes.add("*", "/forum/v2/app/getForumPostByType", req -> Reply.ok(postList(req, "page", "perpage",
+                p -> !"member".equals(req.param("messageTypeStr")) || clubMembers.containsKey(p.userId))));
         routes.add("*", "/forum/v2/app/getFocusUserPost/page/*/perpage/*", req -> {
             String viewer = viewer(req);
             List<Post> list = page(sorted(posts.values(), p -> follows.contains(viewer + ">" + p.userId)), toInt(req.seg(5), 1), toInt(req.seg(7), 10));
@@ -274,14 +289,14 @@ public class ForumRoutes implements Routes.Area {
             Map<String, Object> data = userJson(userId, viewer(req));
             data.put("fansNum", String.valueOf(followed(userId, false).size()));
             data.put("followerNum", String.valueOf(followed(userId, true).size()));
-            data.put("messageNum", String.valueOf(posts.values().stream().filter(p -> p.userId.equals(userId)).count()));
-            data.put("likesNum", String.valueOf(posts.values().stream().filter(p -> p.userId.equals(userId)).mapToInt(p -> p.likes.size()).sum()));
+            data.put("messageNum", String.valueOf(sorted(posts.values(), p -> p.userId.equals(userId)).size()));
+            data.put("likesNum", String.valueOf(sorted(posts.values(), p -> p.userId.equals(userId)).stream().mapToInt(p -> p.likes.size()).sum()));
             data.put("status", data.remove("isFollow"));
             data.put("isVehicleOwner", false);
             return Reply.ok(data);
         });
-        // the club's member programme is not part of the stand-in: nobody is a member
-        routes.add("*", app + "/user/getMemberInfo", req -> Reply.ok(map("member", false, "memberInfo", null)));
+        routes.add("*", app + "/user/getMemberInfo", req -> Reply.ok(map("member", clubMembers.containsKey(viewer(req)),
+                "memberInfo", clubMembers.get(viewer(req)))));
         // topics and search
         routes.add("*", app + "/topic/getTopicList", req -> {
             String keyword = req.param("keyword");
@@ -354,6 +369,7 @@ public class ForumRoutes implements Routes.Area {
             a.fields.put("activitySignMax", toInt(req.param("activitySignMax"), 0));
             a.fields.put("activityInfoApp", req.param("detailInfoList") == null ? "[]" : req.param("detailInfoList"));
             a.fields.put("messageDetailInfo", req.param("messageDetailInfo"));
+            a.messageId = activityMessage(a);
             activities.put(a.id, a);
             return Reply.ok(map("status", 1, "activityId", a.id));
         }));
@@ -400,13 +416,13 @@ public class ForumRoutes implements Routes.Area {
             a.signed.add(user);
             return Reply.ok(null);
         }));
+        // cancels the user's sign-up
         routes.add("POST", app + "/activity/cancel", req -> signedIn(req, user -> {
             Activity a = activities.get(toInt(req.param("activityId"), -1));
-            if (a == null || !a.ownerId.equals(user)) {
+            if (a == null) {
                 return Reply.fail(400, 400, "活动不存在");
             }
-            a.cancelled = true;
-            return Reply.ok(null);
+            return a.signed.remove(user) ? Reply.ok(null) : Reply.fail(400, 400, "未报名");
         }));
         routes.add("*", app + "/activity/delete", req -> signedIn(req, user -> {
             Activity a = activities.get(toInt(req.param("activityId"), -1));
@@ -429,6 +445,17 @@ public class ForumRoutes implements Routes.Area {
 
     private static String viewer(Req req) {
         return String.valueOf(req.userId());
+    }
+
+    /** Makes the activity's own message, the organiser's, holding its text. */
+    private int activityMessage(Activity a) {
+        Post post = new Post();
+        post.id = nextId.incrementAndGet();
+        post.userId = a.ownerId;
+        post.info = String.valueOf(a.fields.get("messageDetailInfo"));
+        post.ofActivity = true;
+        posts.put(post.id, post);
+        return post.id;
     }
 
     private Reply publish(Req req) throws Exception {
@@ -530,7 +557,7 @@ public class ForumRoutes implements Routes.Area {
     private List<Object> recommended(Req req) {
         String viewer = viewer(req);
         List<Object[]> items = new ArrayList<>();
-        for (Post p : posts.values()) {
+        for (Post p : sorted(posts.values(), p -> true)) {
             items.add(new Object[]{p.time, p});
         }
         for (Activity a : activities.values()) {
@@ -575,7 +602,7 @@ public class ForumRoutes implements Routes.Area {
                 "systemTime", System.currentTimeMillis(), "signNum", a.signed.size(), "isUserSign", a.signed.contains(viewer) ? 1 : 0,
                 "sunNum", related.size(), "readNum", 0, "isSunEnd", System.currentTimeMillis() > (long) a.fields.get("activityEndTime") ? 1 : 0,
                 "userInfo", actUser(a.ownerId, viewer), "rollpicList", List.of(map("fileUrl", a.fields.get("activityCover"), "fileType", 1)),
-                "activityMessageInfo", map("messageTitle", a.fields.get("activityTheme"), "messageInfo", a.fields.get("messageDetailInfo"))));
+                "activityMessageId", String.valueOf(a.messageId), "activityMessageInfo", activityMessageInfo(a, viewer)));
         if (detail) {
             List<Object> signUsers = new ArrayList<>();
             for (String userId : a.signed) {
@@ -586,6 +613,14 @@ public class ForumRoutes implements Routes.Area {
         } else {
             json.put("signUserInfo", new ArrayList<>());
         }
+        return json;
+    }
+
+    /** The activity's message as the organiser's post, titled with the theme. */
+    private Map<String, Object> activityMessageInfo(Activity a, String viewer) {
+        Post message = posts.get(a.messageId);
+        Map<String, Object> json = message == null ? userJson(a.ownerId, viewer) : postJson(message, viewer);
+        json.putAll(map("messageId", a.messageId, "messageTitle", a.fields.get("activityTheme"), "messageInfo", a.fields.get("messageDetailInfo")));
         return json;
     }
 
@@ -634,7 +669,7 @@ public class ForumRoutes implements Routes.Area {
     private int status(String viewer, String other) {
         boolean iFollow = follows.contains(viewer + ">" + other);
         boolean followsMe = follows.contains(other + ">" + viewer);
-        return iFollow ? (followsMe ? 2 : 1) : (followsMe ? 3 : 0);
+        return iFollow ? (followsMe ? 2 : 1) : 0;
     }
 
     private List<Map<String, Object>> postsJson(List<Post> list, String viewer) {
@@ -732,7 +767,7 @@ public class ForumRoutes implements Routes.Area {
     }
 
     private static List<Post> sorted(Collection<Post> all, Predicate<Post> filter) {
-        return all.stream().filter(filter).sorted(Comparator.comparingLong((Post p) -> p.time).reversed()
+        return all.stream().filter(p -> !p.ofActivity).filter(filter).sorted(Comparator.comparingLong((Post p) -> p.time).reversed()
                 .thenComparing(Comparator.comparingInt((Post p) -> p.id).reversed())).collect(Collectors.toList());
     }
 

@@ -213,7 +213,7 @@ public class ImRoutes implements Routes.Area {
         return user == null ? Reply.unauthorized() : action.run(user);
     }
 
-    /** As the forum counts it: 0 none, 1 I follow, 2 both, 3 follows me. */
+    /** As the forum counts it: 1 I follow, 2 we follow each other, else 0 (the screens offer to follow). */
     @SuppressWarnings("unchecked")
     private static int followStatus(String viewer, String other) {
         Set<String> follows = (Set<String>) field(ForumRoutes.class, "follows");
@@ -222,7 +222,7 @@ public class ImRoutes implements Routes.Area {
         }
         boolean iFollow = follows.contains(viewer + ">" + other);
         boolean followsMe = follows.contains(other + ">" + viewer);
-        return iFollow ? (followsMe ? 2 : 1) : (followsMe ? 3 : 0);
+        return iFollow ? (followsMe ? 2 : 1) : 0;
     }
 
     @SuppressWarnings("unchecked")

@@ -28,12 +28,15 @@ import com.zalvolio.sitech.module.bbs.act.myactlist.MyActListActivity;
 import com.zalvolio.sitech.module.bbs.act.sign.ActSignActivity;
 import com.zalvolio.sitech.module.bbs.act.signlist.ActSignListActivity;
 import com.zalvolio.sitech.module.base.BaseActivity;
+import com.zalvolio.sitech.module.bbs.PostInfoActivity;
+import com.zalvolio.sitech.view.CustomCommentPostInfoView;
 import com.zalvolio.sitech.view.CustomInputWithCountView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -159,6 +162,19 @@ public class ActivityTest extends SignedInTest {
         assertEquals(1, detail(id).getInt("isUserSign"));
         assertEquals(1, detail(id).getInt("signNum"));
 
+        // 我参与的 -> 取消报名 -> 是: the sign-up is withdrawn, the activity stays
+        last(mine.getWindow().getDecorView(), R.id.tv_item_my_act_operator).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.talririx.library.common.R.id.id_btn_dialog_ok).performClick();
+        waitFor(() -> {
+            try {
+                return detail(id).getInt("isUserSign") == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(0, detail(id).getInt("signNum"));
+        assertEquals(1, detail(id).getInt("auditStatus"));
+
         // the list was kept: a new list shows it while the server cannot be reached
         BackendServer.stop();
         try {
@@ -168,6 +184,30 @@ public class ActivityTest extends SignedInTest {
         } finally {
             BackendServer.start();
         }
+    }
+
+    /** The detail names the organiser, whose homepage opens from the name; 咨询 opens the activity's message for a question. */
+    @Test
+    public void organiserIsShownAndAskedThroughTheActivitysMessage() throws Exception {
+        String owner = signIn("13800000097");
+        long now = System.currentTimeMillis();
+        int id = BackendServer.area(ForumRoutes.class).holdActivity(owner, "山间徒步", now - HOUR, now + 24 * HOUR);
+        signIn("13800000098");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSActActivity.class).putExtra("activityId", id);
+        BBSActActivity screen = shown(Robolectric.buildActivity(BBSActActivity.class, intent).create().start().postCreate(null).resume().get());
+        TextView organiser = screen.findViewById(R.id.tv_act_detail_originator_name);
+        waitFor(() -> "user0097".contentEquals(organiser.getText()));
+        organiser.performClick();
+        assertEquals(owner, shadowOf(screen).getNextStartedActivity().getStringExtra("userId"));
+
+        screen.findViewById(R.id.tv_act_detail_ask).performClick();
+        PostInfoActivity message = Robolectric.buildActivity(PostInfoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) message.findViewById(R.id.id_tv_like_num)).getText().length() > 0);
+        message.findViewById(R.id.id_tv_say).performClick();
+        CustomCommentPostInfoView input = message.findViewById(R.id.id_comment_view);
+        input.setEditText("几点出发？");
+        input.findViewById(R.id.id_tv_sure).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) message.findViewById(R.id.id_tv_comment_num)).getText()));
     }
 
     @Test

@@ -41,4 +41,24 @@ public class FollowTest extends SignedInTest {
         waitFor(() -> followText.contentEquals(follow.getText()));
         assertFalse(fans(author).contains(reader));
     }
+
+    /** The homepage of someone who follows me offers to follow back; the tap makes us followers of each other. */
+    @Test
+    public void followBackFromTheHomepageOfAFollower() throws Exception {
+        String reader = signIn("13800000084");
+        String author = signIn("13800000083");
+        call(cb -> ForumApi.followUser(reader, cb));
+        signIn("13800000084");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomepageActivity.class).putExtra("userId", author);
+        PersonalHomepageActivity screen = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
+        TextView follow = screen.findViewById(R.id.id_tv_follow_bottom);
+        String followText = screen.getString(R.string.text_follow);
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("user0083") && followText.contentEquals(follow.getText()));
+
+        follow.performClick();
+        String eachOther = screen.getString(R.string.follow_each_chat);
+        waitFor(() -> eachOther.contentEquals(follow.getText()));
+        assertTrue(fans(author).contains(reader));
+    }
 }
