@@ -104,7 +104,7 @@ public class CarRoutes implements Routes.Area {
     private static final String[][] MQTT_TOPICS = {{"009", "sitech_vehicle_status"}, {"008", "sitech_vehicle_cmdbak"},
             {"010", "sitech_vehicle_grant"}, {"006", "sitech_user_event"}, {"016", "sitech_family_relation"}};
     /** The cloud's MQTT broker, on the stand-in's host; started on the first routing request, kept for the JVM. */
-    private static io.moquette.broker.Server broker;
+    private static volatile io.moquette.broker.Server broker;
 
     private static synchronized int brokerPort() throws Exception {
         if (broker == null) {
@@ -117,8 +117,10 @@ public class CarRoutes implements Routes.Area {
             config.setProperty("port", String.valueOf(port));
             config.setProperty("allow_anonymous", "true");
             config.setProperty("persistence_enabled", "false");
-            broker = new io.moquette.broker.Server();
-            broker.startServer(config);
+            // known only once started: commands report to it meanwhile
+            io.moquette.broker.Server started = new io.moquette.broker.Server();
+            started.startServer(config);
+            broker = started;
         }
         return broker.getPort();
     }

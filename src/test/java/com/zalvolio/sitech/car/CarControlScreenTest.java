@@ -28,6 +28,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -159,7 +160,7 @@ public class CarControlScreenTest extends CarAppTest {
     @Test
     public void commandAckedOverMqttShowsTheNewStateWithoutLateFailure() throws Exception {
         openCarTab();
-        connectMqtt();
+        ServiceController<SitechMQTTService> mqtt = connectMqtt();
         press("冷风");
         String started = "冷风" + main.getString(R.string.st_start_open);
         assertTrue("button not switched on", waitFor(() -> started.equals(label("冷风")), 5000));
@@ -167,10 +168,11 @@ public class CarControlScreenTest extends CarAppTest {
         String failed = main.getString(R.string.excute_fail);
         assertFalse(waitFor(() -> String.valueOf(toastText()).endsWith(failed), 3000));
         assertEquals(started, label("冷风"));
+        mqtt.destroy();
     }
 
     /** Starts the app's MQTT service as the system would, bound to paho's service, and waits until it has subscribed. */
-    private void connectMqtt() throws Exception {
+    private ServiceController<SitechMQTTService> connectMqtt() throws Exception {
         CarDataCleaner.startMqttService(RuntimeEnvironment.getApplication());
         Intent[] start = new Intent[1];
         assertTrue("service not started", waitFor(() -> {
@@ -183,10 +185,11 @@ public class CarControlScreenTest extends CarAppTest {
         MqttService paho = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), paho.onBind(new Intent()));
-        SitechMQTTService service = Robolectric.buildService(SitechMQTTService.class, start[0]).create().startCommand(0, 1).get();
-        assertTrue("not connected", waitFor(service::isClientConnected, 10000));
+        ServiceController<SitechMQTTService> service = Robolectric.buildService(SitechMQTTService.class, start[0]).create().startCommand(0, 1);
+        assertTrue("not connected", waitFor(service.get()::isClientConnected, 10000));
         // the subscriptions follow the connection
         waitFor(() -> false, 1500);
+        return service;
     }
 
     /** The text of the control button whose label starts with this. */
