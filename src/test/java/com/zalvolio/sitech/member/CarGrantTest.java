@@ -21,7 +21,6 @@ import com.zalvolio.sitech.module.member.CarGrantLocalContactInviteActivity;
 import com.zalvolio.sitech.module.member.MyCarActivity;
 import com.zalvolio.sitech.module.member.NewMyCarActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,8 +159,7 @@ public class CarGrantTest extends SignedInTest {
         String friend = signIn("13800000074");
         ownerWithCar();
         // vehicle face check on, through the request the car-control settings send
-        JSONObject open = new JSONObject().put("pageSource", "Type_OpenFacePwd");
-        call(cb -> SecurityApi.startFaceFlow(open, cb));
+        call(cb -> SecurityApi.openFaceVerify("Type_OpenFacePwd", cb));
         signIn(OWNER);
 
         CarGrantActivity grant = typeMobile(openGrantRow(), "13800000074");
