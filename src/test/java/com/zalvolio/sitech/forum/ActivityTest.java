@@ -202,7 +202,8 @@ public class ActivityTest extends SignedInTest {
 
         screen.findViewById(R.id.tv_act_detail_ask).performClick();
         PostInfoActivity message = Robolectric.buildActivity(PostInfoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((TextView) message.findViewById(R.id.id_tv_like_num)).getText().length() > 0);
+        // the page takes a comment once it has the message's comments
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(message, "normalComments") != null);
         message.findViewById(R.id.id_tv_say).performClick();
         CustomCommentPostInfoView input = message.findViewById(R.id.id_comment_view);
         input.setEditText("几点出发？");
