@@ -49,6 +49,12 @@ public class CommentReplyTest extends SignedInTest {
             }
         });
         assertEquals("半小时充到八成", replies(comment).optJSONArray("replyList").getJSONObject(0).getString("replyInfo"));
+        // the first reply of a comment shows on screen under it
+        androidx.recyclerview.widget.RecyclerView rows = list(screen.findViewById(R.id.list));
+        waitFor(() -> {
+            rows.scrollToPosition(1);
+            return rowShowing(rows, "半小时充到八成") != null;
+        });
     }
 
     /** The reply just added on screen can itself be answered: the answer goes to the same comment. */

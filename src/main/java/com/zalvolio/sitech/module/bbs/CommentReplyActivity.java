@@ -517,6 +517,10 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                             reply.setCreateTimeStr(CalendarUtil.formatDate("MM-dd",now));
                             reply.setUserHeadImg(UserInfoStore.getInstance().getUser().getAvatarUrl());
                             reply.setUserLevel(UserInfoStore.getInstance().getUser().getLevel());
+                            // The adapter shows index 0 as the comment; a first reply needs that slot too.
+                            if(replies.isEmpty()){
+                                replies.add(null);
+                            }
                             if(replies.get(0) == null){
                                 replies.add(1,reply);
                             }
