@@ -1,5 +1,8 @@
 package com.zalvolio.sitech;
 
+import android.content.Intent;
+import android.content.ServiceConnection;
+
 import com.netease.nimlib.sdk.NIMStandIn;
 import com.zalvolio.sitech.app.AppApplication;
 
@@ -28,5 +31,18 @@ public class TestApplication extends AppApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * A bind to a service that the manifest does not declare fails, as on a device. Robolectric would
+     * connect it with no component and no binder: the push SDK binds its channel service (not in the
+     * app's manifest) from its own timers, and its callback then throws in whatever test runs.
+     */
+    @Override
+    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        if (getPackageManager().resolveService(service, 0) == null) {
+            return false;
+        }
+        return super.bindService(service, connection, flags);
     }
 }
