@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import app.api.SecurityApi;
 import app.session.UserInfoStore;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class CarControlScreenTest extends CarAppTest {
         }
     }
 
-    /** Clicks the control button with this label, scrolling the button pages to it. */
+    /** Taps the control button with this label, scrolling the button pages to it. */
     private void press(String label) throws Exception {
         for (int i = 0; i < buttons.getAdapter().getItemCount(); i++) {
             buttons.scrollToPosition(i);
@@ -95,7 +96,7 @@ public class CarControlScreenTest extends CarAppTest {
                 if (((TextView) button.findViewById(R.id.btn_des)).getText().toString().startsWith(label)) {
                     // the screen takes one click per 1.5 s
                     waitFor(() -> false, 1600);
-                    button.performClick();
+                    tap(button);
                     return;
                 }
             }

@@ -25,6 +25,7 @@ import app.session.UserInfoStore;
 import server.AccountRoutes;
 import server.BackendServer;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +50,7 @@ public class AccountTest extends AppTest {
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         View logout = settings.findViewById(R.id.id_tv_setting_Logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
+        tap(logout);
 
         Intent next = waitForNextActivity(settings, 5000);
         assertNotNull(next);

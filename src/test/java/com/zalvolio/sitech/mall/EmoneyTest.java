@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import pay.PayParams;
 import server.MallRoutes;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,10 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class EmoneyTest extends MallAppTest {
 
     private static EmoneyExchangeActivity exchange(String number, String password) throws Exception {
-        EmoneyExchangeActivity screen = Robolectric.buildActivity(EmoneyExchangeActivity.class).setup().get();
+        MyEmoneyActivity mine = Robolectric.buildActivity(MyEmoneyActivity.class).setup().get();
+        tap(mine.findViewById(R.id.id_tv_exchange));
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        EmoneyExchangeActivity screen = Robolectric.buildActivity(EmoneyExchangeActivity.class, open).setup().get();
         ((EditText) screen.findViewById(R.id.id_et_number)).setText(number);
         ((EditText) screen.findViewById(R.id.id_et_pw)).setText(password);
-        screen.findViewById(R.id.id_tv_sure).performClick();
+        tap(screen.findViewById(R.id.id_tv_sure));
         return screen;
     }
 
@@ -58,7 +62,7 @@ public class EmoneyTest extends MallAppTest {
         idleUntil("exchange did not finish", exchange::isFinishing);
 
         MyEmoneyActivity mine = Robolectric.buildActivity(MyEmoneyActivity.class).setup().get();
-        mine.findViewById(R.id.id_tv_emoney_info).performClick();
+        tap(mine.findViewById(R.id.id_tv_emoney_info));
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(EmoneyInfoActivity.class.getName(), next.getComponent().getClassName());
         EmoneyInfoActivity info = Robolectric.buildActivity(EmoneyInfoActivity.class, next).setup().get();
@@ -79,8 +83,8 @@ public class EmoneyTest extends MallAppTest {
     /** Chooses the amount and buys: the pay dialog opens. */
     private static CustomPayView choose(EmoneyBuyActivity buy, String name) {
         RecyclerView amounts = buy.findViewById(R.id.recycler_view);
-        amounts.findContainingItemView(findText(amounts, name)).performClick();
-        buy.findViewById(R.id.id_tv_buy).performClick();
+        tap(amounts.findContainingItemView(findText(amounts, name)));
+        tap(buy.findViewById(R.id.id_tv_buy));
         CustomPayView pay = buy.findViewById(R.id.id_custom_pay_view);
         assertEquals(View.VISIBLE, pay.getVisibility());
         return pay;
@@ -91,8 +95,8 @@ public class EmoneyTest extends MallAppTest {
         ActivityController<EmoneyBuyActivity> controller = openBuy();
         EmoneyBuyActivity buy = controller.get();
         CustomPayView pay = choose(buy, "100点电卡");
-        pay.findViewById(R.id.id_rl_onepay).performClick();
-        pay.findViewById(R.id.id_tv_buy).performClick();
+        tap(pay.findViewById(R.id.id_rl_onepay));
+        tap(pay.findViewById(R.id.id_tv_buy));
 
         // no bank app: the cashier's CMB page opens in the app's own web screen
         Intent bank = waitForNextActivity(buy, 10000);
@@ -115,12 +119,12 @@ public class EmoneyTest extends MallAppTest {
     public void buyNeedsAnAmountAndWeChatPayNeedsWeChat() throws Exception {
         ActivityController<EmoneyBuyActivity> controller = openBuy();
         EmoneyBuyActivity buy = controller.get();
-        buy.findViewById(R.id.id_tv_buy).performClick();
+        tap(buy.findViewById(R.id.id_tv_buy));
         idleUntil("no amount accepted", () -> toastShows("您还未选择商品"));
 
         CustomPayView pay = choose(buy, "50点电卡");
-        pay.findViewById(R.id.id_rl_wxpay).performClick();
-        pay.findViewById(R.id.id_tv_buy).performClick();
+        tap(pay.findViewById(R.id.id_rl_wxpay));
+        tap(pay.findViewById(R.id.id_tv_buy));
         idleUntil("missing WeChat not told", () -> toastShows("您没有安装微信，请选择其余支付方式"));
         controller.destroy();
     }

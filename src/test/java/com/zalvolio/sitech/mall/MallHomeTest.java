@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import app.session.UserInfoStore;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +42,13 @@ public class MallHomeTest extends MallAppTest {
         TextView keyword = main.findViewById(R.id.id_tv_keyword);
         idleUntil("hot keyword not shown", () -> "净化器".equals(keyword.getText().toString()));
 
-        main.findViewById(R.id.id_llayout_classify).performClick();
+        tap(main.findViewById(R.id.id_llayout_classify));
         Intent categories = opened();
         assertEquals(WebActivity.class.getName(), categories.getComponent().getClassName());
         assertEquals(EnvironmentConfig.mallCategoryUrl, categories.getStringExtra("openUrl"));
-        main.findViewById(R.id.id_rl_search).performClick();
+        tap(main.findViewById(R.id.id_rl_search));
         assertEquals(MallSearchActivity.class.getName(), opened().getComponent().getClassName());
-        main.findViewById(R.id.id_iv_search).performClick();
+        tap(main.findViewById(R.id.id_iv_search));
         assertEquals(ShoppingCartActivity.class.getName(), opened().getComponent().getClassName());
     }
 

@@ -23,6 +23,7 @@ import java.time.Duration;
 import app.api.ForumApi;
 import app.api.MainApi;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class MemberTabTest extends SignedInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(5).performClick();
         waitFor(() -> "签到".equals(text(main, R.id.checkin)));
-        main.findViewById(R.id.checkin).performClick();
+        tap(main.findViewById(R.id.checkin));
         waitFor(() -> "当前5积分".equals(text(main, R.id.checkin)));
 
         Intent opened = shadowOf(main).getNextStartedActivity();

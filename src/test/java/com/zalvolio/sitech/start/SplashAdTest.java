@@ -27,6 +27,7 @@ import bbs.cache.BbsCacheManager;
 import server.BackendServer;
 import server.MallRoutes;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,6 +62,8 @@ public class SplashAdTest extends AppTest {
         View ad = second.findViewById(R.id.id_iv_ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.id_tv_ad_timer).getVisibility());
+        View screen = second.getWindow().getDecorView();
+        assertTrue("the ad does not fill the screen", ad.getWidth() == screen.getWidth() && ad.getHeight() == screen.getHeight());
         ad.performClick();
         Intent opened = shadowOf(second).getNextStartedActivity();
         assertEquals(WebViewAdActivity.class.getName(), opened.getComponent().getClassName());
@@ -70,7 +73,7 @@ public class SplashAdTest extends AppTest {
         // skip goes on at once
         SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        third.findViewById(R.id.id_tv_ad_timer).performClick();
+        tap(third.findViewById(R.id.id_tv_ad_timer));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(third).getNextStartedActivity();
         assertNotNull(next);
