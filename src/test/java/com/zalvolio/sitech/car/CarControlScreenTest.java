@@ -16,7 +16,9 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
+import com.zalvolio.sitech.module.battery.BatteryActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.map.MapNewActivity;
 import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
 import com.zalvolio.sitech.view.CarControlButton;
 
@@ -156,6 +158,15 @@ public class CarControlScreenTest extends CarAppTest {
         press("开窗");
         assertTrue("windows closed", waitFor(() -> cars().car(VIN).windowsOpen, 10000));
         assertTrue(waitFor(() -> "车窗已打开".equals(toastText()), 5000));
+    }
+
+    @Test
+    public void rangeAndLocationOpenTheBatteryAndMapScreens() throws Exception {
+        openCarTab();
+        tap(main.findViewById(R.id.id_linear_battery));
+        assertEquals(BatteryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.findViewById(R.id.id_tv_car_locationText));
+        assertEquals(MapNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.zalvolio.sitech.module.mall.MallSearchActivity;
 import com.zalvolio.sitech.module.mall.ProductClassifyActivity;
 import com.zalvolio.sitech.module.mall.shoppingcart.ShoppingCartActivity;
 import com.zalvolio.sitech.module.mall.shoppingcart.sku.ProductSaleDialog;
+import com.zalvolio.sitech.module.mall.shoppingcart.sku.ProductSkuDialog;
 import com.zalvolio.sitech.module.web.WebActivity;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
@@ -41,27 +43,53 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MallScreensTest extends MallAppTest {
 
+    /**
+     * The cart's row of this goods as the cart's adapter makes and binds it, once the cart has
+     * loaded (the cart screen's own list is another layout's).
+     */
+    private static View cartRow(ShoppingCartActivity cart, String name) throws InterruptedException {
+        RecyclerView list = cart.findViewById(R.id.recycler);
+        idleUntil("cart not loaded", () -> list.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (findText(holder.itemView, name) != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(name + " not in the cart");
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) throws InterruptedException {
+        idleUntil(type.getSimpleName() + " not shown", () -> ShadowDialog.getShownDialogs().stream().anyMatch(type::isInstance));
+        return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).reduce((first, last) -> last).get();
+    }
+
     @Test
     public void cartLineTakesAPromotionChosenInItsDialog() throws Exception {
         addToCart("P100-W", 1);
         List<MallRoutes.Line> lines = BackendServer.area(MallRoutes.class).cart(userId());
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        RecyclerView list = cart.findViewById(R.id.recycler);
-        idleUntil("cart not loaded", () -> list.getAdapter().getItemCount() > 0);
-        // the row as the cart's adapter makes it: the cart screen's own list is laid out elsewhere
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.getAdapter();
-        View row = null;
-        for (int i = 0; row == null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            row = findText(holder.itemView, "车载空气净化器 白色") != null ? holder.itemView : null;
-        }
-        row.findViewById(R.id.goods_activity).performClick();
-
-        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProductSaleDialog).findFirst().get();
+        cartRow(cart, "车载空气净化器 白色").findViewById(R.id.goods_activity).performClick();
+        Dialog dialog = shown(ProductSaleDialog.class);
         tap(findText(dialog.findViewById(R.id.rg_sale), "满100减10"));
         tap(dialog.findViewById(R.id.btn_submit));
         idleUntil("promotion not taken", () -> "PR6".equals(lines.get(0).promotionId));
+    }
+
+    @Test
+    public void cartLineChangesItsColourInTheSkuDialog() throws Exception {
+        addToCart("P100-W", 1);
+        List<MallRoutes.Line> lines = BackendServer.area(MallRoutes.class).cart(userId());
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        cartRow(cart, "车载空气净化器 白色").findViewById(R.id.goods_msg).performClick();
+        Dialog dialog = shown(ProductSkuDialog.class);
+        tap(findText(dialog.findViewById(R.id.prop_list), "黑色"));
+        TextView stock = dialog.findViewById(R.id.tv_sku_quantity);
+        idleUntil("stock of the black one not shown", () -> "库存30件".equals(stock.getText().toString()));
+        tap(dialog.findViewById(R.id.btn_submit));
+        idleUntil("colour not changed", () -> "P100-B".equals(lines.get(0).skuNo));
     }
 
     @Test
@@ -90,9 +118,7 @@ public class MallScreensTest extends MallAppTest {
         View history = again.findViewById(R.id.id_llayout_search_history);
         idleUntil("history not shown", () -> findText(history, "充电器") != null && history.isShown());
         tap(again.findViewById(R.id.id_llayout_clear_history));
-        // the screen's loading dialog may show after it: the confirmation is the last CommonDialog
-        Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonDialog).reduce((a, b) -> b).get();
-        tap(confirm.findViewById(R.id.id_btn_dialog_ok));
+        tap(shown(CommonDialog.class).findViewById(R.id.id_btn_dialog_ok));
         assertFalse(history.isShown());
         tap(again.findViewById(R.id.id_tv_cancel));
         assertTrue(again.isFinishing());

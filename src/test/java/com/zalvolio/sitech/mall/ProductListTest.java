@@ -17,8 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ProductListTest extends MallAppTest {
 
@@ -42,6 +44,8 @@ public class ProductListTest extends MallAppTest {
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil("empty keyword not refused", () -> toastShows("请输入你要搜索的商品"));
+        tap(screen.findViewById(R.id.id_tv_cancel));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
