@@ -18,7 +18,9 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
+import com.zalvolio.sitech.module.battery.BatteryActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
+import com.zalvolio.sitech.module.map.MapNewActivity;
 import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
 import com.zalvolio.sitech.mqtt.SitechMQTTService;
 import com.zalvolio.sitech.util.CarDataCleaner;
@@ -37,6 +39,7 @@ import java.time.Duration;
 import app.api.SecurityApi;
 import app.session.UserInfoStore;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,7 +96,7 @@ public class CarControlScreenTest extends CarAppTest {
         }
     }
 
-    /** Clicks the control button with this label, scrolling the button pages to it. */
+    /** Taps the control button with this label, scrolling the button pages to it. */
     private void press(String label) throws Exception {
         for (int i = 0; i < buttons.getAdapter().getItemCount(); i++) {
             buttons.scrollToPosition(i);
@@ -104,7 +107,7 @@ public class CarControlScreenTest extends CarAppTest {
                 if (((TextView) button.findViewById(R.id.btn_des)).getText().toString().startsWith(label)) {
                     // the screen takes one click per 1.5 s
                     waitFor(() -> false, 1600);
-                    button.performClick();
+                    tap(button);
                     return;
                 }
             }
@@ -211,6 +214,15 @@ public class CarControlScreenTest extends CarAppTest {
         press("开窗");
         assertTrue("windows closed", waitFor(() -> cars().car(VIN).windowsOpen, 10000));
         assertTrue(waitFor(() -> "车窗已打开".equals(toastText()), 5000));
+    }
+
+    @Test
+    public void rangeAndLocationOpenTheBatteryAndMapScreens() throws Exception {
+        openCarTab();
+        tap(main.findViewById(R.id.id_linear_battery));
+        assertEquals(BatteryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main.findViewById(R.id.id_tv_car_locationText));
+        assertEquals(MapNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
