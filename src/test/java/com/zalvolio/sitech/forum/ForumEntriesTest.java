@@ -198,13 +198,13 @@ public class ForumEntriesTest extends SignedInTest {
                 interactions = types.getChildAt(i);
             }
         }
-        tap(interactions);
+        interactions.performClick();
 
         SystemMessageListActivity list = next(boxes, SystemMessageListActivity.class);
         RecyclerView rows = ((UltimateRecyclerView) list.findViewById(R.id.lv_message_list)).mRecyclerView;
         waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null
                 && texts(rows.findViewHolderForAdapterPosition(0).itemView).contains("user0186 赞了你的帖子"));
-        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(post, started(list, PostInfoActivity.class).getStringExtra("message_id"));
     }
 }

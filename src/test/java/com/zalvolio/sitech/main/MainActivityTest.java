@@ -52,7 +52,8 @@ public class MainActivityTest extends SignedInTest {
         assertEquals("buycar_tip", tabs.getCurrentTabTag());
 
         widget.getChildTabViewAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // not idle(): the forum's pull-to-refresh lists repost their animation while the clock stands still
+        main.getSupportFragmentManager().executePendingTransactions();
         assertEquals("bbs", tabs.getCurrentTabTag());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("bbs") instanceof BbsFragment);
 
