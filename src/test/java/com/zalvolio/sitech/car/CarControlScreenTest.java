@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -44,7 +42,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The car tab of the main screen: control buttons clicked as a user, the PIN typed into the app's popup; without a car, the buy tab. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CarControlScreenTest extends CarAppTest {
 
     private MainActivity main;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.core.SignedInTest;
 import com.zalvolio.sitech.fragment.BbsFragment;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -18,7 +17,6 @@ import com.zalvolio.sitech.module.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainActivityTest extends SignedInTest {
 
     @Test

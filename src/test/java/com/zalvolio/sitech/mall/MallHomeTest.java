@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.mall.MallSearchActivity;
 import com.zalvolio.sitech.module.mall.ProductClassifyActivity;
@@ -17,7 +16,6 @@ import com.zalvolio.sitech.net.config.EnvironmentConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.session.UserInfoStore;
 
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mall tab's top bar and the category screen (the mall's web category page). */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MallHomeTest extends MallAppTest {
 
     private static Intent opened() {

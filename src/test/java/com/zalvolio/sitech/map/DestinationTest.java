@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.map.MapActivity;
@@ -21,7 +20,6 @@ import com.zalvolio.sitech.view.CustomSearchButtonMapView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -30,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The destination pages opened from the main screen's home page. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class DestinationTest extends MapTest {
 
     /** Starts the main screen as the app does after sign-in (its tabs, and the loading UI other screens call). */

@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.model.bean.FeedBackHTTPData;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.member.FeedbackActivity;
@@ -22,7 +21,6 @@ import com.zalvolio.sitech.module.member.feedback.FeedbackListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shortcuts of the main screen's service tab. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ServiceShortcutTest extends MapTest {
 
     /** Opens the main screen's service tab with GPS on and the phone's fix known. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
@@ -16,7 +15,6 @@ import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MemberTabTest extends SignedInTest {
 
     @Test

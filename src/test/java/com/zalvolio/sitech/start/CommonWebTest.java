@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.car.CarAppTest;
 import com.zalvolio.sitech.fragment.CarControlFragment;
 import com.zalvolio.sitech.module.common.CommonWebActivity;
@@ -19,7 +18,6 @@ import com.zalvolio.sitech.module.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** CommonWebActivity as the car tab's data button opens it with the car's SIM page. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CommonWebTest extends CarAppTest {
 
     @Test

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.adapter.HomeFloorAdapter;
 import com.zalvolio.sitech.mall.MallAppTest;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -23,14 +22,12 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mall tab's home: floors, banners and products from the stand-in, each opening its target. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HomeFloorsTest extends MallAppTest {
 
     /** The row of this view type as the floor adapter creates and binds it. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.netease.nimlib.sdk.NIMStandIn;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.im.ImTest;
 import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -17,7 +16,6 @@ import com.zalvolio.sitech.module.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tapped message notification enters through the main screen, which opens the chat the message names. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class NotificationEntryTest extends ImTest {
 
     @Test
