@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,6 +67,10 @@ public class SplashAdTest extends AppTest {
         assertEquals(WebViewAdActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://ad.example/spring", opened.getStringExtra("url"));
         assertTrue(second.isFinishing());
+        // the ad page loads the ad's address, here for a signed-out user
+        WebViewAdActivity page = Robolectric.buildActivity(WebViewAdActivity.class, opened).setup().get();
+        WebView web = page.findViewById(R.id.id_mainWebView);
+        assertEquals("https://ad.example/spring", shadowOf(web).getLastLoadedUrl());
 
         // skip goes on at once
         SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -112,7 +112,7 @@ public class WebViewAdActivity extends BaseActivity {
     }
 
     private String getAccessToken3() {
-        return UserInfoStore.getInstance().getUser().getCredential().getAccessToken();
+        return UserInfoStore.getInstance().getAccessToken2();
     }
 
     private void initTitleBar() {
