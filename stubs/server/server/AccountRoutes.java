@@ -27,8 +27,8 @@ import static server.Routes.map;
 /**
  * Users live in memory, keyed by mobile. An SMS-code login of an unknown mobile registers it (the
  * app's register flow), and the password is set afterwards. Codes "sent" are printed and kept for
- * lastCode(). A new login retires the user's old token: using it answers 401 with the kick code
- * 10008010. expireAccessTokens() makes every token answer 403, which sends the app through its
+ * lastCode(). A new login retires the user's old token (Routes.kicked: using it anywhere answers
+ * 401 with the kick code 10008010). expireAccessTokens() makes every token answer 403, which sends the app through its
  * refresh-token path.
  */
 public class AccountRoutes implements Routes.Area {
@@ -78,8 +78,9 @@ public class AccountRoutes implements Routes.Area {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> refreshTokens = new ConcurrentHashMap<>();
-    private final Set<String> kicked = ConcurrentHashMap.newKeySet();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
+    /** web sign-in codes -> the user id that confirmed each ("" while waiting) */
+    private final Map<String, String> webLogins = new ConcurrentHashMap<>();
     /**
      * One timestamp per run: SignUtil.sign is MD5 (not reversible), so a password the app signs
      * when setting it equals the one it signs later only if both use the same timestamp.
@@ -88,6 +89,18 @@ public class AccountRoutes implements Routes.Area {
     private final AtomicInteger nextId = new AtomicInteger(10001);
     private final String salt = Long.toHexString(RANDOM.nextLong());
     private Routes routes;
+
+    /** A code the web sign-in page shows as its QR code, until the app confirms it. */
+    public String webLoginCode() {
+        String code = "QRIHU." + UUID.randomUUID();
+        webLogins.put(code, "");
+        return code;
+    }
+
+    /** The user id that confirmed a web sign-in code on the app ("" until then). */
+    public String webLoginUser(String code) {
+        return webLogins.get(code);
+    }
 
     /** The last code sent to a mobile or e-mail address, or null. */
     public String lastCode(String target) {
@@ -271,6 +284,15 @@ public class AccountRoutes implements Routes.Area {
         routes.add("POST", id + "/v3/face/auth", authed((req, user) -> faceInit(user, true)));
         routes.add("GET", id + "/v2/credential-authorize", authed((req, user) ->
                 Reply.ok(map("clientCredential", UUID.randomUUID().toString(), "clientExpiresIn", 7200))));
+        // web sign-in by QR: the app confirms a code the web page showed, for the signed-in user
+        routes.add("POST", id + "/v2/credential-authorize", authed((req, user) -> {
+            String code = String.valueOf(req.param("code"));
+            if (!"authorization_code".equals(req.param("grantType")) || !"".equals(webLogins.get(code))) {
+                return Reply.fail(400, 10032007, "this sign-in code is not valid, please refresh it on the web page");
+            }
+            webLogins.put(code, user.userId);
+            return Reply.ok(null);
+        }));
     }
 
     private Routes.Handler authed(UserHandler handler) {
@@ -278,9 +300,6 @@ public class AccountRoutes implements Routes.Area {
             String token = req.token();
             if (token != null && expired.contains(token)) {
                 return Reply.fail(403, 403, "access token expired");
-            }
-            if (token != null && kicked.contains(token)) {
-                return Reply.fail(401, 10008010, "this account signed in on another device");
             }
             User user = byId(req.userId());
             return user == null ? Reply.unauthorized() : handler.handle(req, user);
@@ -383,7 +402,7 @@ public class AccountRoutes implements Routes.Area {
 
     private Map<String, Object> signIn(User user) {
         if (user.accessToken != null) {
-            kicked.add(user.accessToken);
+            routes.kicked.add(user.accessToken);
             routes.tokens.remove(user.accessToken);
             refreshTokens.remove(user.refreshToken);
         }

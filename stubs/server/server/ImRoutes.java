@@ -103,9 +103,9 @@ public class ImRoutes implements Routes.Area {
             }
             return Reply.ok(list);
         }));
-        // a group's QR card: the image of "sitech_groupQrCode_<encrypted team id>_<nonce>"
+        // a group's QR card: the image of "sitech_groupQrCode_<inviting user>_<team id as the app encrypted it>_<nonce>"
         routes.add("GET", "/forum/v1/app/follow/getChatQrCode", req -> signedIn(req, user -> {
-            BitMatrix matrix = new QRCodeWriter().encode("sitech_groupQrCode_" + req.param("groupId") + "_"
+            BitMatrix matrix = new QRCodeWriter().encode("sitech_groupQrCode_" + user + "_" + req.param("groupId") + "_"
                     + Long.toHexString(RANDOM.nextLong()), BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < matrix.getWidth(); x++) {

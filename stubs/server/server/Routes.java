@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -39,6 +40,8 @@ public class Routes {
     private final List<Object[]> table = new ArrayList<>();
     /** access token -> user id, filled by AccountRoutes and read by Req.userId(). */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** tokens retired by a sign-in on another device: every area answers them with the kick code 10008010 */
+    public final Set<String> kicked = ConcurrentHashMap.newKeySet();
 
     /** method "*" matches any verb. */
     public void add(String method, String pattern, Handler handler) {
@@ -46,6 +49,9 @@ public class Routes {
     }
 
     Reply dispatch(Req req) throws Exception {
+        if (req.token() != null && kicked.contains(req.token())) {
+            return Reply.fail(401, 10008010, "this account signed in on another device");
+        }
         for (Object[] route : table) {
             String[] pattern = (String[]) route[1];
             if ((route[0].equals("*") || route[0].equals(req.method)) && matches(pattern, req.segments)) {

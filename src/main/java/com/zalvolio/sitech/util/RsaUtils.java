@@ -16,8 +16,16 @@ import javax.crypto.Cipher;
 public class RsaUtils {
     private static final String KEY_ALGORITHM = "RSA";
 
-    // Base64 PKCS#8 private key used to decrypt passwords
-    private static final String PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY_BASE64";
+    // Base64 PKCS#8 private key used to decrypt passwords: the private half of assets/sitech_pwd.pub
+    private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAOWYVm3zZN6dfozqFGfCU178fvHsvu13kjNhxuB6/LlP1SGN7kp5"
+            + "DNzghmQTBtkpOTfUqtWvwtTjHTRPpQOc3YKdkdE6sgcw3NYoS/bMJGmTruqW8e1MZQ3D4SDIdj/hW7tgpdUEYkFT6AJdXdX25Qia"
+            + "Advr32i77hPuBQ2UpTUzAgMBAAECgYBZCwjSIahIMhqneg0p5JLC7vgoyWGO5WW9Kbmgy/IByLVnCw2UsnfLngRhAYQRasx3G7KZ"
+            + "p03PlLl51T2xNgAt8MgSQKTcznqIhp8h16ITQneBiwUPoTLtnMZf5/UA1xK9fy717/aJKxrZaC+vqL8Qu4EeGmC2WKBtql2BEvLD"
+            + "AQJBAPzvomJJJn8yuspv+cw5bvZllhLu+/zTvv6y2nFmYfm+jGDRQOnut2XBEU4I2DRB24HCh3YooDzZ3qF/+HRXOLMCQQDoYFJk"
+            + "bfB7xArRGLUrJdIW25sN/eZrnM0/UF8ndm6ZKtxUQmRu7jRP1IcC7rObG4qyuR/eccrzV6CRWaXLu1GBAkAK3Ec+rSFoCMeYdaJm"
+            + "MHkhP09oVLahLn5e9VMH13uRe6sPZSzCXqulRNr3XM3bwJAqTC4A1tG6iyhSCuqiJDSdAkEAlIbkgt6mZGVEyKtzOPX+l6+cJtBP"
+            + "lB7wLXTQrSeMv4fetliNWz4T36am+R/bWtu6xkt/bC3tm6Y5sk3LpDHBgQJAO48mwJghAckURwvA8KEYCVMKKDT0wXEAXBwDlkDK"
+            + "8HtMT/Ir+PzkoBy/Lv/airL13Jk+KNN2+R8y5/wg8781Ag==";
 
     private static byte[] decryptChunks(byte[] encryptedData, PrivateKey privateKey, int keySize, int reserveSize, String cipherAlgorithm) throws Exception {
         // 最大块

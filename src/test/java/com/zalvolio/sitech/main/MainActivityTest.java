@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.main;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,11 +20,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import server.AppRoutes;
+import server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +67,25 @@ public class MainActivityTest extends SignedInTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newerVersionOnTheServerIsOfferedInTheUpdateDialog() throws Exception {
+        signIn("13800004002");
+        BackendServer.area(AppRoutes.class).offerVersion("9.1", 91, "新增远程空调预约", "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        TextView notes = null;
+        while (notes == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.cloud_hint_text) != null) {
+                    notes = dialog.findViewById(R.id.cloud_hint_text);
+                }
+            }
+        }
+        assertNotNull("no update dialog", notes);
+        assertEquals("新增远程空调预约", notes.getText().toString());
     }
 }

@@ -6,7 +6,8 @@ package com.zalvolio.sitech.net.config;
 public class ApiConfig {
     // account service (login, tokens, family, control tokens)
     public static final String SITECHID_HOST = EnvironmentConfig.cloudApiCurrentUrl;
-    public static final String SECURE_HOST = EnvironmentConfig.cloudApiUrl;
+    // the cloud config (update offer) that PathApi asks with a query
+    public static final String SECURE_HOST = EnvironmentConfig.sspConfigUrl;
     public static final String APP_HOST = EnvironmentConfig.appApiUrl;
     public static final String HOST_URL = EnvironmentConfig.appApiUrlAlias;
     public static final String FORUM_HOST = EnvironmentConfig.appApiUrlDefault;

@@ -1,0 +1,106 @@
+package com.zalvolio.sitech.start;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.nimlib.sdk.NIMSDK;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
+import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.im.ImTest;
+import com.zalvolio.sitech.module.CaptureActivity;
+import com.zalvolio.sitech.module.chat.chat.ChatActivity;
+import com.zalvolio.sitech.module.chat.groupinfo.GroupInfoActivity;
+import com.zalvolio.sitech.module.chat.qrcode.QRCodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import scan.ScanManager;
+import server.AccountRoutes;
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Codes scanned with the app's scanner (CaptureActivity): a web sign-in code and a group's QR card. */
+public class QrCodeTest extends ImTest {
+
+    private static CaptureActivity scan(Bitmap frame) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ScanManager scanner = (ScanManager) capture.getSupportFragmentManager().findFragmentById(R.id.fl_zxing_container);
+        assertTrue(scanner.scanFrame(frame));
+        return capture;
+    }
+
+    @Test
+    public void confirmedWebSignInCodeSignsTheWebPageIn() throws Exception {
+        AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
+        String code = accounts.webLoginCode();
+        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        CaptureActivity capture = scan(frame);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
+        waitFor(capture::isFinishing);
+        assertEquals(me, accounts.webLoginUser(code));
+    }
+
+    @Test
+    public void scannedGroupCardOpensThatGroupsChat() throws Exception {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "Road trip");
+        AtomicReference<String> tid = new AtomicReference<>();
+        NIMSDK.getTeamService().createTeam(fields, TeamTypeEnum.Advanced, "", Collections.singletonList(friend("bob1", "Bob")))
+                .setCallback(new RequestCallback<CreateTeamResult>() {
+                    @Override
+                    public void onSuccess(CreateTeamResult result) {
+                        tid.set(result.getTeam().getId());
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                    }
+
+                    @Override
+                    public void onException(Throwable exception) {
+                    }
+                });
+        waitFor(() -> tid.get() != null);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("group_id", tid.get())).setup().get();
+        ViewGroup qrRow = info.findViewById(R.id.setl_chat_group_info_qr_code);
+        waitFor(() -> qrRow.getChildCount() > 0);
+        qrRow.getChildAt(qrRow.getChildCount() - 1).performClick();
+        QRCodeActivity card = Robolectric.buildActivity(QRCodeActivity.class, waitForNextActivity(info, 5000)).setup().get();
+        ImageView image = card.findViewById(R.id.iv_qr_code_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+
+        CaptureActivity capture = scan(((BitmapDrawable) image.getDrawable()).getBitmap());
+        Intent chat = waitForNextActivity(capture, 5000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(tid.get(), chat.getStringExtra("chatId"));
+    }
+}
