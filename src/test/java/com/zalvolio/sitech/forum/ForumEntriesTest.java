@@ -35,7 +35,6 @@ import com.zalvolio.sitech.module.message.SystemMessageListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,7 +47,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Forum entries a user taps on the screen, and the forum's lists when they hold nothing. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ForumEntriesTest extends SignedInTest {
 
     /** Touches the middle of a laid-out view, as a finger would, through its window. */

@@ -20,7 +20,6 @@ import com.zalvolio.sitech.module.setting.SettingMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The member tab's entries and the family screen's tabs, tapped by their words as a user does. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MemberScreensTest extends SignedInTest {
 
     @Test
