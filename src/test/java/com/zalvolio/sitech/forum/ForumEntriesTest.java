@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.model.bean.MessageBean;
 import com.zalvolio.sitech.module.bbs.BBSSearchActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchNewsActivity;

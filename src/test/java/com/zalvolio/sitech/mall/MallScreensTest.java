@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talririx.library.common.view.CommonDialog;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.mall.MallSearchActivity;
 import com.zalvolio.sitech.module.mall.ProductClassifyActivity;

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.bbs.FollowOrFansActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
