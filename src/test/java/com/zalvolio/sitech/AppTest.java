@@ -1,11 +1,16 @@
 package com.zalvolio.sitech;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalvolio.sitech.module.main.MainActivity;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -26,6 +31,14 @@ public abstract class AppTest {
         for (int i = 0; i < 500 && !main.isIdle(); i++) {
             main.runOneTask();
         }
+    }
+
+    /** Starts the main screen as the app does after sign-in (its tabs, and the loading UI other screens call), its permissions granted. */
+    protected static MainActivity openMainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper, letting background requests to the stand-in finish, until the activity starts another one. */

@@ -54,9 +54,9 @@ public class StartTest extends AppTest {
 
         // a new user signs up by SMS code, sets a password and reaches the main screen with its tabs
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, next).setup().get();
-        Tap.on(login.findViewById(R.id.id_tv_register));
+        UserTap.tap(login.findViewById(R.id.id_tv_register));
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000010");
-        Tap.on(login.findViewById(R.id.id_btn_login_valid));
+        UserTap.tap(login.findViewById(R.id.id_btn_login_valid));
         AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
         for (long end = System.currentTimeMillis() + 10000;
              accounts.lastCode("13800000010") == null && System.currentTimeMillis() < end; ) {
@@ -65,13 +65,13 @@ public class StartTest extends AppTest {
         }
         ((EditText) login.findViewById(R.id.id_edt_login_vn)).setText(accounts.lastCode("13800000010"));
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
-        Tap.on(login.findViewById(R.id.id_btn_login));
+        UserTap.tap(login.findViewById(R.id.id_btn_login));
         Intent set = waitForNextActivity(login, 10000);
         assertEquals(SetPasswordActivity.class.getName(), set.getComponent().getClassName());
         SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, set).setup().get();
         ((EditText) password.findViewById(R.id.id_edt_login_pwd)).setText("newpass123");
         ((EditText) password.findViewById(R.id.id_edt_login_pwd_confirm)).setText("newpass123");
-        Tap.on(password.findViewById(R.id.id_btn_set));
+        UserTap.tap(password.findViewById(R.id.id_btn_set));
         Intent home = waitForNextActivity(password, 10000);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

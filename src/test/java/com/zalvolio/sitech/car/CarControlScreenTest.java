@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.car;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -74,14 +73,11 @@ public class CarControlScreenTest extends CarAppTest {
     }
 
     private void openMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the phone is on Wi-Fi (Robolectric's default network is a 2G one, which sends the door over Bluetooth)
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openMainScreen();
     }
 
     private void typePin(String pin) throws Exception {

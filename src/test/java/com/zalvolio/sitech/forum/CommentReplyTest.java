@@ -21,6 +21,17 @@ public class CommentReplyTest extends SignedInTest {
         return data(call(cb -> ForumApi.getReplyList(commentId, 1, 10, cb)));
     }
 
+    /** Waits until the comment has this many replies at the stand-in. */
+    private static void waitForReplies(String commentId, int count) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return replies(commentId).optJSONArray("replyList").length() == count;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     @Test
     public void replyToACommentIsListed() throws Exception {
         signIn("13800000121");
@@ -41,13 +52,7 @@ public class CommentReplyTest extends SignedInTest {
         assertEquals(0, replies(comment).optJSONArray("replyList").length());
         input.setEditText("半小时充到八成");
         input.findViewById(R.id.id_tv_sure).performClick();
-        waitFor(() -> {
-            try {
-                return replies(comment).optJSONArray("replyList").length() == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitForReplies(comment, 1);
         assertEquals("半小时充到八成", replies(comment).optJSONArray("replyList").getJSONObject(0).getString("replyInfo"));
         // the first reply of a comment shows on screen under it
         androidx.recyclerview.widget.RecyclerView rows = list(screen.findViewById(R.id.list));
@@ -88,13 +93,7 @@ public class CommentReplyTest extends SignedInTest {
         assertEquals("回复user0005", String.valueOf(input.getEditText().getHint()));
         input.setEditText("试试先预热电池");
         input.findViewById(R.id.id_tv_sure).performClick();
-        waitFor(() -> {
-            try {
-                return replies(comment).optJSONArray("replyList").length() == 3;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitForReplies(comment, 3);
         assertEquals("试试先预热电池", replies(comment).optJSONArray("replyList").getJSONObject(2).getString("replyInfo"));
     }
 

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.app.AppApplication;
+import com.zalvolio.sitech.model.bean.MessageBean;
 import com.zalvolio.sitech.model.bean.UserBean;
+import com.zalvolio.sitech.module.message.MessageRequest;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import org.json.JSONObject;
@@ -64,6 +66,23 @@ public abstract class SignedInTest extends AppTest {
         waitFor(() -> answer.get() != null);
         assertTrue("request failed: " + answer.get(), answer.get() instanceof HttpResult);
         return (HttpResult) answer.get();
+    }
+
+    /** The signed-in user's message box as the app loads it (its kinds of messages and their counts). */
+    protected static MessageBean.MessageBoxBean messageBox() throws InterruptedException {
+        AtomicReference<MessageBean.MessageBoxBean> box = new AtomicReference<>();
+        MessageRequest.loadMessageBox(new MessageRequest.ResultCallback<MessageBean.MessageBoxBean>() {
+            @Override
+            public void onSuccess(MessageBean.MessageBoxBean data) {
+                box.set(data);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> box.get() != null);
+        return box.get();
     }
 
     protected static JSONObject data(HttpResult result) {

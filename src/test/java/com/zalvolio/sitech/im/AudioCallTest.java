@@ -47,9 +47,7 @@ public class AudioCallTest extends ImTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         String bob = friend("bob1", "Bob");
         ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
-        chat.findViewById(R.id.iv_send_message_extend).performClick();
-        waitFor(() -> find(chat.getWindow().getDecorView(), "通话") != null);
-        ((View) find(chat.getWindow().getDecorView(), "通话").getParent()).performClick();
+        pickFromExtendPanel(chat, "通话");
 
         View audio = chat.findViewById(R.id.id_llayout_audio);
         waitFor(() -> audio.isShown() && audio.getHeight() > 0 && !texts(audio).trim().isEmpty());

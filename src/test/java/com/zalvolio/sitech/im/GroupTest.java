@@ -30,17 +30,7 @@ public class GroupTest extends ImTest {
     public void teamFromTwoFriendsOpensItsChatAndIsRenamed() throws Exception {
         friend("bob1", "Bob");
         friend("eve1", "Eve");
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), PersonListActivity.class).putExtra("type", "type_create_group");
-        PersonListActivity picker = Robolectric.buildActivity(PersonListActivity.class, pick).setup().get();
-        waitFor(() -> texts(picker.findViewById(R.id.contact_list)).contains("Eve"));
-        RecyclerView friends = picker.findViewById(R.id.contact_list);
-        for (String name : new String[]{"Bob", "Eve"}) {
-            waitFor(() -> !friends.hasPendingAdapterUpdates() && !friends.isLayoutRequested());
-            row(friends, name).performClick();
-        }
-        picker.findViewById(R.id.id_text_right).performClick();
-
-        Intent chat = waitForNextActivity(picker, 10000);
+        Intent chat = createTeam("Bob", "Eve");
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         String tid = chat.getStringExtra("chatId");
         assertEquals(SessionTypeEnum.Team, chat.getSerializableExtra("chatType"));
@@ -64,20 +54,24 @@ public class GroupTest extends ImTest {
         signIn("13900000001");
         call(cb -> ForumApi.followUser(ann, cb));
         friend("bob1", "Bob");
+        Intent open = createTeam("Bob", "user0004");
+        ChatActivity chat = openChat(open.getStringExtra("chatId"), SessionTypeEnum.Team).get();
+        waitFor(() -> texts(list(chat)).contains("user0004"));
+        assertFalse(texts(list(chat)).contains("null"));
+    }
+
+    /** Picks the friends with these names in the group picker and confirms: the new team's chat that it opens. */
+    private static Intent createTeam(String... names) throws InterruptedException {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), PersonListActivity.class).putExtra("type", "type_create_group");
         PersonListActivity picker = Robolectric.buildActivity(PersonListActivity.class, pick).setup().get();
-        waitFor(() -> texts(picker.findViewById(R.id.contact_list)).contains("Bob"));
+        waitFor(() -> texts(picker.findViewById(R.id.contact_list)).contains(names[0]));
         RecyclerView friends = picker.findViewById(R.id.contact_list);
-        for (String name : new String[]{"Bob", "user0004"}) {
+        for (String name : names) {
             waitFor(() -> !friends.hasPendingAdapterUpdates() && !friends.isLayoutRequested());
             row(friends, name).performClick();
         }
         picker.findViewById(R.id.id_text_right).performClick();
-
-        Intent open = waitForNextActivity(picker, 10000);
-        ChatActivity chat = openChat(open.getStringExtra("chatId"), SessionTypeEnum.Team).get();
-        waitFor(() -> texts(list(chat)).contains("user0004"));
-        assertFalse(texts(list(chat)).contains("null"));
+        return waitForNextActivity(picker, 10000);
     }
 
     /** The list row that shows the text, scrolled into view. */

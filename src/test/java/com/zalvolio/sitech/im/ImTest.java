@@ -72,6 +72,13 @@ public abstract class ImTest extends SignedInTest {
         return chat.findViewById(R.id.recycler_view);
     }
 
+    /** Opens the chat's "+" panel and clicks its item with this word. */
+    protected static void pickFromExtendPanel(ChatActivity chat, String word) throws InterruptedException {
+        chat.findViewById(R.id.iv_send_message_extend).performClick();
+        waitFor(() -> find(chat.getWindow().getDecorView(), word) != null);
+        ((View) find(chat.getWindow().getDecorView(), word).getParent()).performClick();
+    }
+
     /** The view showing exactly the text. */
     protected static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

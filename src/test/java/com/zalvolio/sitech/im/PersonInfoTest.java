@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.NIMStandIn;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.module.chat.personinfo.PersonInfoActivity;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class PersonInfoTest extends ImTest {
         black.findViewById(R.id.iv_setting_layout_switch).performClick();
         waitFor(() -> NIMStandIn.BLACKLIST.contains(ann));
 
-        Tap.on((View) find(info.findViewById(R.id.setl_person_info_report), "举报").getParent());
+        UserTap.tap((View) find(info.findViewById(R.id.setl_person_info_report), "举报").getParent());
         waitFor(() -> BackendServer.area(ImRoutes.class).reports.stream().anyMatch(r -> r.startsWith(me + ">" + ann)));
     }
 
@@ -44,8 +44,8 @@ public class PersonInfoTest extends ImTest {
         String bob = friend("bob1", "Bob");
         NIMStandIn.deliver(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "old news"), bob);
         PersonInfoActivity info = open(bob);
-        Tap.on((View) find(info.findViewById(R.id.setl_person_info_clear), info.getString(R.string.string_message_clear_record)).getParent());
-        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
+        UserTap.tap((View) find(info.findViewById(R.id.setl_person_info_clear), info.getString(R.string.string_message_clear_record)).getParent());
+        UserTap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
         waitFor(info::isFinishing);
         assertTrue(NIMStandIn.session(bob, SessionTypeEnum.P2P).isEmpty());
         assertFalse(NIMStandIn.RECENTS.containsKey(NIMStandIn.key(bob, SessionTypeEnum.P2P)));

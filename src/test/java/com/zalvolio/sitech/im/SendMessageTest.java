@@ -65,12 +65,10 @@ public class SendMessageTest extends ImTest {
     public void pickedImageIsSent() throws Exception {
         String bob = friend("bob1", "Bob");
         ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
-        chat.findViewById(R.id.iv_send_message_extend).performClick();
-        waitFor(() -> find(chat.getWindow().getDecorView(), "相册") != null);
         // the picker ignores a tap within 600 ms of the last one, kept in a static field across tests
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        ((View) find(chat.getWindow().getDecorView(), "相册").getParent()).performClick();
+        pickFromExtendPanel(chat, "相册");
         Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
         File image = file("photo.jpg");
         LocalMedia media = new LocalMedia();
@@ -91,9 +89,7 @@ public class SendMessageTest extends ImTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         String bob = friend("bob1", "Bob");
         ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
-        chat.findViewById(R.id.iv_send_message_extend).performClick();
-        waitFor(() -> find(chat.getWindow().getDecorView(), "位置") != null);
-        ((View) find(chat.getWindow().getDecorView(), "位置").getParent()).performClick();
+        pickFromExtendPanel(chat, "位置");
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("la", "31.2").putExtra("lo", "121.5")
                 .putExtra("name", "People's Square").putExtra("addr", "Huangpu"));

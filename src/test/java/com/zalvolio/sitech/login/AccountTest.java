@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.module.login.MessageValidateActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
@@ -74,7 +73,7 @@ public class AccountTest extends AppTest {
 
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.unRegisterRv).performClick();
-        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_app_dialog_confirm));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_app_dialog_confirm));
 
         Intent next = waitForNextActivity(settings, 5000);
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());

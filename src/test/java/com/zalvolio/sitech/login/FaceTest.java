@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.model.bean.Credentials;
 import com.zalvolio.sitech.module.face.CheckFaceDialogActivity;
 import com.zalvolio.sitech.module.face.FaceScaningActivity;
@@ -114,7 +114,7 @@ public class FaceTest extends AppTest {
         control.findViewById(R.id.id_relative_fece_pwd).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Tap.on(dialog.findViewById(cn.talririx.library.common.R.id.id_btn_dialog_ok));
+        UserTap.tap(dialog.findViewById(cn.talririx.library.common.R.id.id_btn_dialog_ok));
         assertEquals(AccountCertificationActivity.class.getName(), shadowOf(control).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
         assertEquals(false, accounts().profileValue("13800000043", "vehicleFaceInit"));

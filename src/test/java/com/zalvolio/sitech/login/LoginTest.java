@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.module.login.LoginPhoneActivity;
@@ -61,7 +61,7 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.id_edt_login_pwd)).setText(password);
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
-        Tap.on(login.findViewById(R.id.id_btn_login));
+        UserTap.tap(login.findViewById(R.id.id_btn_login));
         return login;
     }
 
@@ -104,13 +104,13 @@ public class LoginTest extends AppTest {
         BackendServer.area(AccountRoutes.class).signUp("13800000006", "secret123");
         assertNotNull(loginByPassword("13800000006", "secret123"));
         ReLoginActivity relogin = Robolectric.buildActivity(ReLoginActivity.class).setup().get();
-        Tap.on(relogin.findViewById(R.id.id_btn_relogin_phone));
+        UserTap.tap(relogin.findViewById(R.id.id_btn_relogin_phone));
 
         Intent next = shadowOf(relogin).getNextStartedActivity();
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, next).setup().get();
         ((EditText) login.findViewById(R.id.id_edt_login_pwd)).setText("secret123");
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
-        Tap.on(login.findViewById(R.id.id_btn_login));
+        UserTap.tap(login.findViewById(R.id.id_btn_login));
         Intent home = waitForNextActivity(login, 10000);
         assertNotNull("re-login went nowhere", home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -135,16 +135,16 @@ public class LoginTest extends AppTest {
         }
         ((EditText) set.findViewById(R.id.id_edt_login_pwd)).setText(password);
         ((EditText) set.findViewById(R.id.id_edt_login_pwd_confirm)).setText(password);
-        Tap.on(set.findViewById(R.id.id_btn_set));
+        UserTap.tap(set.findViewById(R.id.id_btn_set));
         return set;
     }
 
     @Test
     public void smsSignUpThenSetPasswordAndLogin() throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        Tap.on(login.findViewById(R.id.id_tv_register));
+        UserTap.tap(login.findViewById(R.id.id_tv_register));
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000003");
-        Tap.on(login.findViewById(R.id.id_btn_login_valid));
+        UserTap.tap(login.findViewById(R.id.id_btn_login_valid));
         AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
         waitFor(() -> accounts.lastCode("13800000003") != null, 10000);
         ((EditText) login.findViewById(R.id.id_edt_login_vn)).setText(accounts.lastCode("13800000003"));
@@ -167,7 +167,7 @@ public class LoginTest extends AppTest {
     public void wrongSmsCodeIsRefused() throws Exception {
         BackendServer.area(AccountRoutes.class).signUp("13800000004", "secret123");
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        Tap.on(login.findViewById(R.id.sms_login));
+        UserTap.tap(login.findViewById(R.id.sms_login));
         ((EditText) login.findViewById(R.id.id_edt_login_phone)).setText("13800000004");
         login.findViewById(R.id.id_btn_login_valid).performClick();
         AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
@@ -211,7 +211,7 @@ public class LoginTest extends AppTest {
         shadowOf(AppApplication.getInstance2().getPackageManager()).installPackage(app);
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(agreed);
-        Tap.on(login.findViewById(icon));
+        UserTap.tap(login.findViewById(icon));
         return login;
     }
 
@@ -268,7 +268,7 @@ public class LoginTest extends AppTest {
         assertNotNull("no kick dialog", kick);
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         DialogContainerActivity prompt = Robolectric.buildActivity(DialogContainerActivity.class, kick).setup().get();
-        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
+        UserTap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
         Intent relogin = shadowOf(prompt).getNextStartedActivity();
         assertEquals(MessageValidateCodeActivity.class.getName(), relogin.getComponent().getClassName());
 

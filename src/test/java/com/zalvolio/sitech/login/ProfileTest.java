@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.module.login.CarInfoCheckActivity2;
 import com.zalvolio.sitech.module.login.EmailInfoActivity;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
@@ -60,7 +60,7 @@ public class ProfileTest extends AppTest {
         AccountCertificationActivity cert = Robolectric.buildActivity(AccountCertificationActivity.class).setup().get();
         ((EditText) cert.findViewById(R.id.id_edt_cert_realName_content)).setText(realName);
         ((EditText) cert.findViewById(R.id.id_edt_cert_user_cardID)).setText(CARD_ID);
-        Tap.on(cert.findViewById(R.id.id_btn_account_cert_submit));
+        UserTap.tap(cert.findViewById(R.id.id_btn_account_cert_submit));
         return cert;
     }
 
@@ -114,16 +114,16 @@ public class ProfileTest extends AppTest {
         assertEquals(ChangeMobileInputActivity.class.getName(), input.getComponent().getClassName());
         ChangeMobileInputActivity page = Robolectric.buildActivity(ChangeMobileInputActivity.class, input).setup().get();
         ((EditText) page.findViewById(R.id.id_edt_userMobilePhone)).setText(newMobile);
-        Tap.on(page.findViewById(R.id.id_btn_userMobilePhone_Valid));
+        UserTap.tap(page.findViewById(R.id.id_btn_userMobilePhone_Valid));
         LoginTest.waitFor(() -> accounts().lastCode(newMobile) != null, 10000);
         ((EditText) page.findViewById(R.id.id_edt_change_mobile_vn)).setText(accounts().lastCode(newMobile));
-        Tap.on(page.findViewById(R.id.id_btn_change_mobile_input));
+        UserTap.tap(page.findViewById(R.id.id_btn_change_mobile_input));
 
         Intent success = waitForNextActivity(page, 10000);
         assertNotNull("the change went nowhere", success);
         assertEquals(ShowChangePhoneSuccessActivity.class.getName(), success.getComponent().getClassName());
         ShowChangePhoneSuccessActivity done = Robolectric.buildActivity(ShowChangePhoneSuccessActivity.class, success).setup().get();
-        Tap.on(done.findViewById(R.id.next));
+        UserTap.tap(done.findViewById(R.id.next));
         assertEquals(LoginNewActivity.class.getName(), waitForNextActivity(done, 5000).getComponent().getClassName());
     }
 
@@ -132,7 +132,7 @@ public class ProfileTest extends AppTest {
         accounts().signUp("13800000032", "secret123");
         assertNotNull(LoginTest.loginByPassword("13800000032", "secret123"));
         ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
-        Tap.on(change.findViewById(R.id.id_btn_change_mobile));
+        UserTap.tap(change.findViewById(R.id.id_btn_change_mobile));
         Intent validate = shadowOf(change).getNextStartedActivity();
         assertEquals(MessageValidateActivity2.class.getName(), validate.getComponent().getClassName());
 
@@ -140,7 +140,7 @@ public class ProfileTest extends AppTest {
         MessageValidateActivity2 old = Robolectric.buildActivity(MessageValidateActivity2.class, validate).setup().get();
         LoginTest.waitFor(() -> accounts().lastCode("13800000032") != null, 10000);
         ((EditText) old.findViewById(R.id.id_edt_check_mobile_vn)).setText(accounts().lastCode("13800000032"));
-        Tap.on(old.findViewById(R.id.id_btn_check_mobile_input));
+        UserTap.tap(old.findViewById(R.id.id_btn_check_mobile_input));
         Intent input = waitForNextActivity(old, 10000);
         assertNotNull("the old number's code went nowhere", input);
 
@@ -154,7 +154,7 @@ public class ProfileTest extends AppTest {
     public void changeMobileByCarOwnerCheck() throws Exception {
         String vin = certifiedOwner("13800000034", "secret123");
         ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
-        Tap.on(change.findViewById(R.id.id_btn_change_mobile_by_info));
+        UserTap.tap(change.findViewById(R.id.id_btn_change_mobile_by_info));
         Intent check = shadowOf(change).getNextStartedActivity();
         assertEquals(CarInfoCheckActivity2.class.getName(), check.getComponent().getClassName());
 
@@ -216,10 +216,10 @@ public class ProfileTest extends AppTest {
         assertEquals(SetEmailActivity.class.getName(), setEmail.getComponent().getClassName());
         SetEmailActivity set = Robolectric.buildActivity(SetEmailActivity.class, setEmail).setup().get();
         ((EditText) set.findViewById(R.id.email)).setText("driver@mail.test");
-        Tap.on(set.findViewById(R.id.next));
+        UserTap.tap(set.findViewById(R.id.next));
         LoginTest.waitFor(() -> accounts().lastCode("driver@mail.test") != null, 10000);
         ((EditText) set.findViewById(R.id.valid_codeinput)).setText(accounts().lastCode("driver@mail.test"));
-        Tap.on(set.findViewById(R.id.next));
+        UserTap.tap(set.findViewById(R.id.next));
         LoginTest.waitFor(() -> "driver@mail.test".equals(accounts().profileValue("13800000038", "email"))
                 && "邮箱设置成功".equals(LoginTest.toastText()), 10000);
         assertEquals(LoginTest.toastText(), "driver@mail.test", accounts().profileValue("13800000038", "email"));

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.module.login.CarInfoCheckActivity;
 import com.zalvolio.sitech.module.login.FindPasswordActivity;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
@@ -37,7 +37,7 @@ public class RecoveryTest extends AppTest {
     /** Login screen -> "forgot password" -> FindPasswordActivity, then one of its two ways. */
     private static Intent findPasswordBy(int way) throws Exception {
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        Tap.on(login.findViewById(R.id.pwd_forget));
+        UserTap.tap(login.findViewById(R.id.pwd_forget));
         Intent find = shadowOf(login).getNextStartedActivity();
         assertEquals(FindPasswordActivity.class.getName(), find.getComponent().getClassName());
         FindPasswordActivity page = Robolectric.buildActivity(FindPasswordActivity.class, find).setup().get();

@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.main;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,8 +14,6 @@ import com.zalvolio.sitech.fragment.BbsFragment;
 import com.zalvolio.sitech.module.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -29,11 +26,8 @@ public class MainActivityTest extends SignedInTest {
 
     @Test
     public void signedInUserSeesTheTabsSwitchesAndLeavesWithBackTwice() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("13800004001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         FragmentTabHost tabs = main.findViewById(R.id.fth);
         TabWidget widget = tabs.getTabWidget();

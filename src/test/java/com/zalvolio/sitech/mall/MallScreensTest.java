@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talririx.library.common.view.CommonDialog;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.mall.MallSearchActivity;
 import com.zalvolio.sitech.module.mall.ProductClassifyActivity;
@@ -25,7 +24,6 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -40,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Mall screens used as a user does: their buttons and rows tapped on the screen by their words. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MallScreensTest extends MallAppTest {
 
     /**

@@ -1,8 +1,5 @@
 package com.zalvolio.sitech.map;
 
-import android.Manifest;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,31 +9,22 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.CarBeanV2;
-import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.map.MapActivity;
 import com.zalvolio.sitech.module.map.MapNewActivity;
 import com.zalvolio.sitech.view.CustomSearchButtonMapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The destination pages opened from the main screen's home page. */
 public class DestinationTest extends MapTest {
-
-    /** Starts the main screen as the app does after sign-in (its tabs, and the loading UI other screens call). */
-    static MainActivity openMainScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     /** A place searched by name is shown in the bottom panel and sent to a high-configuration car. */
     @Test
@@ -56,9 +44,7 @@ public class DestinationTest extends MapTest {
         assertEquals("北京南站", ((TextView) bottom.findViewById(R.id.id_tv_title)).getText().toString());
 
         View send = bottom.findViewById(R.id.id_send_view);
-        long now = SystemClock.uptimeMillis();
-        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(send);
         waitFor(() -> map().destination(String.valueOf(car.getControlId())) != null);
         Map<String, Object> sent = map().destination(String.valueOf(car.getControlId()));
         assertEquals("北京南站", sent.get("name"));

@@ -1,7 +1,11 @@
 package com.zalvolio.sitech.map;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,6 +15,7 @@ import com.zalvolio.sitech.model.bean.CarBeanV2;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +29,8 @@ import server.AccountRoutes;
 import server.BackendServer;
 import server.CarRoutes;
 import server.MapRoutes;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Map tests: a fresh stand-in and a signed-in user; a car bound through the app's own requests where a job needs one. */
 public abstract class MapTest extends SignedInTest {
@@ -61,6 +68,18 @@ public abstract class MapTest extends SignedInTest {
         });
         waitFor(() -> car.get() != null);
         return CarInfoManager.getInstance().getCarInfo();
+    }
+
+    /** The phone's GPS is on and has its fix (at the China World tower), the location permissions granted. */
+    protected static void setPhoneLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.4602);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /**

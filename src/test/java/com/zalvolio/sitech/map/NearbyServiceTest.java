@@ -1,9 +1,5 @@
 package com.zalvolio.sitech.map;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +12,6 @@ import com.zalvolio.sitech.module.service.ServiceStationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.api.VehicleLocationApi;
 
@@ -61,14 +56,7 @@ public class NearbyServiceTest extends MapTest {
     /** The service page shows the dealer nearest to the phone's fix, and its card opens the dealer list. */
     @Test
     public void nearestServiceStationShown() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.4602);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setPhoneLocation();
 
         ServiceActivity activity = Robolectric.buildActivity(ServiceActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.title);

@@ -1,10 +1,6 @@
 package com.zalvolio.sitech.map;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +16,6 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,14 +58,7 @@ public class NearbyTest extends MapTest {
         map().uploadPosition(friend, 39.9050, 116.4400, now);
         map().uploadPosition(other, 39.9000, 116.4700, now);
         map().uploadPosition("u-far", 31.2280, 121.5250, now);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.4602);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setPhoneLocation();
 
         NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
         RecyclerView users = activity.findViewById(R.id.id_rv_user);
@@ -101,14 +89,7 @@ public class NearbyTest extends MapTest {
         long now = System.currentTimeMillis();
         map().uploadPosition(far, 39.9087, 116.5150, now);
         map().uploadPosition(near, 39.9087, 116.4650, now);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.4602);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setPhoneLocation();
 
         NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
         RecyclerView users = activity.findViewById(R.id.id_rv_user);

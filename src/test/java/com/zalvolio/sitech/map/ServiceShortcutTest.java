@@ -3,12 +3,7 @@ package com.zalvolio.sitech.map;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTabHost;
@@ -20,7 +15,6 @@ import com.zalvolio.sitech.module.member.FeedbackActivity;
 import com.zalvolio.sitech.module.member.feedback.FeedbackListActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.FeedbackApi;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,26 +34,14 @@ public class ServiceShortcutTest extends MapTest {
 
     /** Opens the main screen's service tab with GPS on and the phone's fix known. */
     private static MainActivity openServiceTab() {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.4602);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        MainActivity main = DestinationTest.openMainScreen();
+        setPhoneLocation();
+        MainActivity main = openMainScreen();
         ((FragmentTabHost) main.findViewById(R.id.fth)).setCurrentTab(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // forget what the main screen started on its own
         }
         return main;
-    }
-
-    /** A service card acts on release (after its press animation). */
-    private static void tap(View card) {
-        long now = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The screen the shortcut started, once its loading spinner closed. */

@@ -1,8 +1,6 @@
 package com.zalvolio.sitech.map;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +25,7 @@ import java.util.Map;
 
 import app.api.ChargeApi;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,9 +89,7 @@ public class StationTest extends MapTest {
         CarBeanV2 car = bindCar(true);
         ChargeStationInfoActivity activity = openStation("BJ004");
         android.view.View send = activity.findViewById(R.id.id_custom_send_car);
-        long now = SystemClock.uptimeMillis();
-        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(send);
         waitFor(() -> map().destination(String.valueOf(car.getControlId())) != null);
         Map<String, Object> sent = map().destination(String.valueOf(car.getControlId()));
         assertEquals("思特超充站(通州)", sent.get("name"));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.family.EditFamilyMemberActivity;
 import com.zalvolio.sitech.module.member.family.MyFamilyActivity;
@@ -27,7 +27,7 @@ public class FamilyTest extends SignedInTest {
         MyFamilyAddActivity add = Robolectric.buildActivity(MyFamilyAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.id_et_nickname)).setText("老爸");
         ((EditText) add.findViewById(R.id.id_et_mobile)).setText("13800000042");
-        Tap.on(add.findViewById(R.id.id_btn_add));
+        UserTap.tap(add.findViewById(R.id.id_btn_add));
         waitFor(add::isFinishing);
         org.json.JSONArray members = call(FamilyApi::getFamilyMembers).getResponseJson().optJSONArray("data");
         assertEquals(1, members.length());
@@ -50,7 +50,7 @@ public class FamilyTest extends SignedInTest {
         MyFamilyActivity list = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         waitFor(() -> root.findViewById(R.id.iv_family_member_operator) != null);
-        Tap.on(root.findViewById(R.id.iv_family_member_operator));
+        UserTap.tap(root.findViewById(R.id.iv_family_member_operator));
         return Robolectric.buildActivity(EditFamilyMemberActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
@@ -67,8 +67,8 @@ public class FamilyTest extends SignedInTest {
         assertEquals("妈妈", members().optJSONObject(0).optString("memberName"));
 
         EditFamilyMemberActivity remove = openEditor();
-        Tap.on(remove.findViewById(R.id.tv_edit_family_delete));
-        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
+        UserTap.tap(remove.findViewById(R.id.tv_edit_family_delete));
+        UserTap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
         waitFor(remove::isFinishing);
         assertEquals(0, members().length());
     }

@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.member;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.bbs.FollowOrFansActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
@@ -19,8 +17,6 @@ import com.zalvolio.sitech.module.setting.SettingMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -31,16 +27,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The member tab's entries and the family screen's tabs, tapped by their words as a user does. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MemberScreensTest extends SignedInTest {
 
     @Test
     public void memberTabEntriesOpenTheirScreens() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("13800000153");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(5));
         waitFor(() -> main.findViewById(R.id.funs_num_frame) != null);

@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.member;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -30,9 +28,6 @@ public class MemberTabTest extends SignedInTest {
 
     @Test
     public void memberTabShowsNameAndCounts() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String me = signIn("13800000091");
         call(cb -> ForumApi.publishPost("第一次保养完成", null, null, null, null, null, null, cb));
         call(cb -> ForumApi.publishPost("新装了行车记录仪", null, null, null, null, null, null, cb));
@@ -40,7 +35,7 @@ public class MemberTabTest extends SignedInTest {
         call(cb -> ForumApi.followUser(me, cb));
         signIn("13800000091");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         FragmentTabHost tabs = main.findViewById(R.id.fth);
         tabs.getTabWidget().getChildTabViewAt(5).performClick();
@@ -50,11 +45,8 @@ public class MemberTabTest extends SignedInTest {
 
     @Test
     public void signingInEarnsPointsShownOnThePointsPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("13800000093");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(5).performClick();
         waitFor(() -> "签到".equals(text(main, R.id.checkin)));

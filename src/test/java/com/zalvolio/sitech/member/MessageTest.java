@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
-import com.zalvolio.sitech.model.bean.MessageBean;
 import com.zalvolio.sitech.model.bean.MessageListBean;
 import com.zalvolio.sitech.module.message.MessageBoxActivity;
 import com.zalvolio.sitech.module.message.MessageDetailActivity;
@@ -30,25 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends SignedInTest {
 
-    private static MessageBean.MessageBoxBean box() throws InterruptedException {
-        AtomicReference<MessageBean.MessageBoxBean> box = new AtomicReference<>();
-        MessageRequest.loadMessageBox(new MessageRequest.ResultCallback<MessageBean.MessageBoxBean>() {
-            @Override
-            public void onSuccess(MessageBean.MessageBoxBean data) {
-                box.set(data);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> box.get() != null);
-        return box.get();
-    }
-
     private static int unreadNotices() {
         try {
-            return box().details.stream().filter(d -> d.msgType == 5).findFirst().get().count;
+            return messageBox().details.stream().filter(d -> d.msgType == 5).findFirst().get().count;
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -74,7 +57,7 @@ public class MessageTest extends SignedInTest {
         assertEquals(1, unreadNotices());
 
         // the box as MessageBoxActivity.start hands it over
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", box());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", messageBox());
         MessageBoxActivity boxScreen = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
         RecyclerView boxes = ((UltimateRecyclerView) boxScreen.findViewById(R.id.lv_message_list)).mRecyclerView;
         row(boxes, 0).performClick();
@@ -111,13 +94,13 @@ public class MessageTest extends SignedInTest {
         String userId = signIn("13800000052");
         BackendServer.area(MemberRoutes.class).send(userId, 5, "系统升级", "App将于今晚升级", "");
         BackendServer.area(MemberRoutes.class).send(userId, 3, "胎压提醒", "左前轮胎压偏低", "");
-        assertEquals(2, box().totalCount);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", box());
+        assertEquals(2, messageBox().totalCount);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", messageBox());
         MessageBoxActivity boxScreen = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
         boxScreen.findViewById(R.id.id_text_right).performClick();
         waitFor(() -> {
             try {
-                return box().totalCount == 0;
+                return messageBox().totalCount == 0;
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

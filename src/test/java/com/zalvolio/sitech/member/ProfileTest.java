@@ -17,7 +17,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.Tap;
+import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.ChangeUserDesActivity;
 import com.zalvolio.sitech.module.member.MemberJobEducationActivity;
@@ -121,11 +121,11 @@ public class ProfileTest extends SignedInTest {
     public void genderAndAreaAreSavedAndShown() throws Exception {
         String userId = signIn("13800000063");
         MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
-        Tap.on(screen.findViewById(R.id.gender));
-        Tap.on(screen.findViewById(R.id.id_custom_sex_view).findViewById(R.id.id_tv_sure));
+        UserTap.tap(screen.findViewById(R.id.gender));
+        UserTap.tap(screen.findViewById(R.id.id_custom_sex_view).findViewById(R.id.id_tv_sure));
         waitFor(() -> "男".equals(text(screen, R.id.gender)));
 
-        Tap.on(screen.findViewById(R.id.area));
+        UserTap.tap(screen.findViewById(R.id.area));
         clickRow(screen.findViewById(R.id.id_rv_province), 2);
         RecyclerView cities = screen.findViewById(R.id.id_rv_city);
         waitFor(() -> cities.getAdapter().getItemCount() == 2);
@@ -147,11 +147,11 @@ public class ProfileTest extends SignedInTest {
     public void birthdayPickedOnTheWheelsIsSaved() throws Exception {
         String userId = signIn("13800000065");
         MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
-        Tap.on(screen.findViewById(R.id.bir));
+        UserTap.tap(screen.findViewById(R.id.bir));
         ViewGroup wheels = screen.findViewById(R.id.timepicker);
         // the year wheel starts at 1900
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(90);
-        Tap.on(screen.findViewById(R.id.tv_finish));
+        UserTap.tap(screen.findViewById(R.id.tv_finish));
         waitFor(() -> text(screen, R.id.bir).startsWith("1990-"));
         Calendar saved = Calendar.getInstance();
         saved.setTimeInMillis(Long.parseLong(saved(userId, "dateBirth")));
@@ -162,7 +162,7 @@ public class ProfileTest extends SignedInTest {
     public void descriptionIsSavedAndShownOnReturn() throws Exception {
         String userId = signIn("13800000066");
         MemberUserInfoActivity screen = Robolectric.buildActivity(MemberUserInfoActivity.class).setup().get();
-        Tap.on(screen.findViewById(R.id.des));
+        UserTap.tap(screen.findViewById(R.id.des));
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
         ChangeUserDesActivity des = Robolectric.buildActivity(ChangeUserDesActivity.class, open).setup().get();
         ((EditText) des.findViewById(R.id.des_content)).setText("周末自驾爱好者");

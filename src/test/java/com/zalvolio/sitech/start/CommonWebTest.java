@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.start;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import com.zalvolio.sitech.module.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,10 +28,7 @@ public class CommonWebTest extends CarAppTest {
     @Test
     public void dataButtonOpensTheSimPageWhichLoadsAndClosesOnBack() throws Exception {
         bindCar();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainScreen();
         FragmentTabHost tabs = main.findViewById(R.id.fth);
         assertTrue("car tab not shown", waitFor(() -> "home".equals(tabs.getCurrentTabTag())
                 && main.getSupportFragmentManager().findFragmentByTag("home") instanceof CarControlFragment, 10000));
