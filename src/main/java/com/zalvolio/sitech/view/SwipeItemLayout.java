@@ -28,6 +28,8 @@ public class SwipeItemLayout extends FrameLayout {
     private SwipeDelegate delegate;
     private boolean swipeAble = true;
     private boolean open;
+    private float downX;
+    private float downY;
 
     public SwipeItemLayout(Context context) {
         this(context, null);
@@ -138,6 +140,14 @@ public class SwipeItemLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.hypot(event.getX() - downX, event.getY() - downY) < dragHelper.getTouchSlop()) {
+            // a touch that moved nothing is a tap on the row
+            performClick();
+        }
         return true;
     }
 

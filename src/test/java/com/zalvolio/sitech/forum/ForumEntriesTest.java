@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
-import com.zalvolio.sitech.RealTabHost;
-import com.zalvolio.sitech.model.bean.MessageBean;
+import com.zalvolio.sitech.module.bbs.BBSFriendListActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchNewsActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchUserActivity;
@@ -29,40 +28,24 @@ import com.zalvolio.sitech.module.bbs.PostInfoActivity;
 import com.zalvolio.sitech.module.bbs.TaPostActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.message.MessageBoxActivity;
-import com.zalvolio.sitech.module.message.MessageRequest;
 import com.zalvolio.sitech.module.message.SystemMessageListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ForumApi;
 import server.BackendServer;
 import server.MemberRoutes;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Forum entries a user taps on the screen, and the forum's lists when they hold nothing. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ForumEntriesTest extends SignedInTest {
-
-    /** Touches the middle of a laid-out view, as a finger would, through its window. */
-    private static void tap(View view) throws InterruptedException {
-        waitFor(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     /** The next screen the screen starts (permission requests aside). */
     private static Intent started(Activity from, Class<?> type) throws InterruptedException {
@@ -124,6 +107,38 @@ public class ForumEntriesTest extends SignedInTest {
     }
 
     @Test
+    public void friendTappedInTheAtPickerIsNamedInThePost() throws Exception {
+        String friend = signIn("13800000188");
+        signIn("13800000189");
+        call(cb -> ForumApi.followUser(friend, cb));
+        NewPublish publish = Robolectric.buildActivity(NewPublish.class).setup().get();
+        // typing "@" opens the friend picker
+        EditText content = publish.findViewById(R.id.bbs_edit_content);
+        content.setText("@");
+        content.setSelection(1);
+        BBSFriendListActivity picker = next(publish, BBSFriendListActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.contact_list);
+        waitFor(() -> rows.getChildCount() == 1 && texts(rows).contains("user0188"));
+
+        // a finger swiping the row to the left uncovers its delete action and picks no one
+        ViewGroup row = (ViewGroup) rows.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 16, action, x - step * 12, y, 0));
+        }
+        waitFor(() -> row.getChildAt(1).getLeft() == -row.getChildAt(0).getWidth());
+        assertFalse(picker.isFinishing());
+
+        tap(row);
+        assertTrue(picker.isFinishing());
+        waitFor(() -> content.getText().toString().startsWith("@user0188"));
+    }
+
+    @Test
     public void homepageEntryOpensTheUsersPosts() throws Exception {
         String author = signIn("13800000182");
         call(cb -> ForumApi.publishPost("新车提车作业", null, null, null, null, null, null, cb));
@@ -176,19 +191,7 @@ public class ForumEntriesTest extends SignedInTest {
         String post = data(call(cb -> ForumApi.publishPost("周末去哪里充电", null, null, null, null, null, null, cb))).optString("messageId");
         BackendServer.area(MemberRoutes.class).interact(me, fan, post, "user0186 赞了你的帖子");
 
-        AtomicReference<MessageBean.MessageBoxBean> box = new AtomicReference<>();
-        MessageRequest.loadMessageBox(new MessageRequest.ResultCallback<MessageBean.MessageBoxBean>() {
-            @Override
-            public void onSuccess(MessageBean.MessageBoxBean data) {
-                box.set(data);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> box.get() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", box.get());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoxActivity.class).putExtra("messageBox", messageBox());
         MessageBoxActivity boxes = Robolectric.buildActivity(MessageBoxActivity.class, intent).setup().get();
         RecyclerView types = ((UltimateRecyclerView) boxes.findViewById(R.id.lv_message_list)).mRecyclerView;
         waitFor(() -> texts(types).contains("互动消息"));
