@@ -191,18 +191,19 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                             loadedData = new ArrayList<>();
                         }
 
-                        if (replies == null) {
-                            replies = new ArrayList<>();
-                        }
-                        // Resetting pageIndex to 1 here means the increment below leaves it at 2,
-                        // so a refresh always continues paging from page 2.
-                        if (pageIdx == 1) {
-                            replies.clear();
-                            pageIndex = pageIdx;
-                        }
-                        replies.addAll(loadedData);
-                        pageIndex++;
                         runOnUiThread(() -> {
+                            // the list is the adapter's: it changes on the UI thread, where it is laid out
+                            if (replies == null) {
+                                replies = new ArrayList<>();
+                            }
+                            // Resetting pageIndex to 1 here means the increment below leaves it at 2,
+                            // so a refresh always continues paging from page 2.
+                            if (pageIdx == 1) {
+                                replies.clear();
+                                pageIndex = pageIdx;
+                            }
+                            replies.addAll(loadedData);
+                            pageIndex++;
                             // A full page of 10 means more may follow, and anything shorter ends
                             // paging. For example, 10 items keeps paging on, while 7 or 0 stops
                             // it. This 10 has to match pageSize.
@@ -517,15 +518,14 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                             reply.setCreateTimeStr(CalendarUtil.formatDate("MM-dd",now));
                             reply.setUserHeadImg(UserInfoStore.getInstance().getUser().getAvatarUrl());
                             reply.setUserLevel(UserInfoStore.getInstance().getUser().getLevel());
-                            // The adapter shows index 0 as the comment; a first reply needs that slot too.
-                            if(replies.isEmpty()){
-                                replies.add(null);
-                            }
-                            if(replies.get(0) == null){
-                                replies.add(1,reply);
-                            }
-
                             runOnUiThread(() -> {
+                                // The adapter shows index 0 as the comment; a first reply needs that slot too.
+                                if(replies.isEmpty()){
+                                    replies.add(null);
+                                }
+                                if(replies.get(0) == null){
+                                    replies.add(1,reply);
+                                }
                                 commentAdapter.setReplies(replies);
                             });
 
