@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.member;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.zalvolio.sitech.module.setting.SettingMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -33,11 +31,8 @@ public class MemberScreensTest extends SignedInTest {
 
     @Test
     public void memberTabEntriesOpenTheirScreens() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("13800000153");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(5));
         waitFor(() -> main.findViewById(R.id.funs_num_frame) != null);
