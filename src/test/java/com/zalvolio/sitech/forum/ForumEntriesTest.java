@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.bbs.BBSFriendListActivity;
+import com.zalvolio.sitech.module.bbs.BBSSearchTopicActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchNewsActivity;
 import com.zalvolio.sitech.module.bbs.BBSSearchUserActivity;
@@ -105,6 +106,16 @@ public class ForumEntriesTest extends SignedInTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.frame4));
         started(main, NewBBSActivityPublish.class);
+    }
+
+    @Test
+    public void atAndTopicButtonsOfTheNewPostOpenTheirPickers() throws Exception {
+        signIn("13800000187");
+        NewPublish publish = Robolectric.buildActivity(NewPublish.class).setup().get();
+        tap((View) publish.findViewById(R.id.id_iv_at).getParent());
+        started(publish, BBSFriendListActivity.class);
+        tap((View) publish.findViewById(R.id.id_iv_jing).getParent());
+        started(publish, BBSSearchTopicActivity.class);
     }
 
     @Test
