@@ -5,13 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.NIMStandIn;
-import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
-import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
-import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.chat.groupinfo.GroupInfoActivity;
 import com.zalvolio.sitech.module.chat.groupmembers.GroupMembersActivity;
@@ -22,11 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,29 +71,6 @@ public class GroupInfoTest extends ImTest {
         waitFor(() -> texts(card.getWindow().getDecorView()).contains("加入群聊（2）"));
         assertTrue(texts(card.getWindow().getDecorView()).contains("Road trip"));
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qr_code_image)).getDrawable()).getBitmap());
-    }
-
-    /** A team the signed-in user created with the friends. */
-    private static String team(String name, String... accounts) throws Exception {
-        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
-        fields.put(TeamFieldEnum.Name, name);
-        AtomicReference<String> tid = new AtomicReference<>();
-        NIMSDK.getTeamService().createTeam(fields, TeamTypeEnum.Advanced, "", Arrays.asList(accounts)).setCallback(new RequestCallback<CreateTeamResult>() {
-            @Override
-            public void onSuccess(CreateTeamResult result) {
-                tid.set(result.getTeam().getId());
-            }
-
-            @Override
-            public void onFailed(int code) {
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-            }
-        });
-        waitFor(() -> tid.get() != null);
-        return tid.get();
     }
 
     private static <T extends android.app.Activity> T open(Class<T> screen, String tid) {

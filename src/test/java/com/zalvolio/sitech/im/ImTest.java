@@ -8,6 +8,11 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.netease.nimlib.sdk.NIMStandIn;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
@@ -20,6 +25,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import common.ResultCallback;
@@ -91,5 +100,28 @@ public abstract class ImTest extends SignedInTest {
             }
         }
         return null;
+    }
+
+    /** A team the signed-in user created with the friends. */
+    protected static String team(String name, String... accounts) throws Exception {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, name);
+        AtomicReference<String> tid = new AtomicReference<>();
+        NIMSDK.getTeamService().createTeam(fields, TeamTypeEnum.Advanced, "", Arrays.asList(accounts)).setCallback(new RequestCallback<CreateTeamResult>() {
+            @Override
+            public void onSuccess(CreateTeamResult result) {
+                tid.set(result.getTeam().getId());
+            }
+
+            @Override
+            public void onFailed(int code) {
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+            }
+        });
+        waitFor(() -> tid.get() != null);
+        return tid.get();
     }
 }

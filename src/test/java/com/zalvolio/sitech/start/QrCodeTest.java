@@ -10,11 +10,6 @@ import android.widget.ImageView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.netease.nimlib.sdk.NIMSDK;
-import com.netease.nimlib.sdk.RequestCallback;
-import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
-import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
-import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.im.ImTest;
 import com.zalvolio.sitech.module.CaptureActivity;
@@ -27,11 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import scan.ScanManager;
 import server.AccountRoutes;
@@ -70,27 +60,9 @@ public class QrCodeTest extends ImTest {
 
     @Test
     public void scannedGroupCardOpensThatGroupsChat() throws Exception {
-        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
-        fields.put(TeamFieldEnum.Name, "Road trip");
-        AtomicReference<String> tid = new AtomicReference<>();
-        NIMSDK.getTeamService().createTeam(fields, TeamTypeEnum.Advanced, "", Collections.singletonList(friend("bob1", "Bob")))
-                .setCallback(new RequestCallback<CreateTeamResult>() {
-                    @Override
-                    public void onSuccess(CreateTeamResult result) {
-                        tid.set(result.getTeam().getId());
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                    }
-
-                    @Override
-                    public void onException(Throwable exception) {
-                    }
-                });
-        waitFor(() -> tid.get() != null);
+        String tid = team("Road trip", friend("bob1", "Bob"));
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("group_id", tid.get())).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("group_id", tid)).setup().get();
         ViewGroup qrRow = info.findViewById(R.id.setl_chat_group_info_qr_code);
         waitFor(() -> qrRow.getChildCount() > 0);
         qrRow.getChildAt(qrRow.getChildCount() - 1).performClick();
@@ -101,6 +73,6 @@ public class QrCodeTest extends ImTest {
         CaptureActivity capture = scan(((BitmapDrawable) image.getDrawable()).getBitmap());
         Intent chat = waitForNextActivity(capture, 5000);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(tid.get(), chat.getStringExtra("chatId"));
+        assertEquals(tid, chat.getStringExtra("chatId"));
     }
 }
