@@ -42,11 +42,16 @@ public class MallScreensTest extends MallAppTest {
 
     /**
      * The cart's row of this goods as the cart's adapter makes and binds it, once the cart has
-     * loaded (the cart screen's own list is another layout's).
+     * loaded (the cart screen's own list is another layout's; its recommendations may come first).
      */
     private static View cartRow(ShoppingCartActivity cart, String name) throws InterruptedException {
         RecyclerView list = cart.findViewById(R.id.recycler);
-        idleUntil("cart not loaded", () -> list.getAdapter().getItemCount() > 0);
+        View[] row = new View[1];
+        idleUntil(name + " not in the cart", () -> (row[0] = boundRow(list, name)) != null);
+        return row[0];
+    }
+
+    private static View boundRow(RecyclerView list, String name) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
@@ -55,7 +60,7 @@ public class MallScreensTest extends MallAppTest {
                 return holder.itemView;
             }
         }
-        throw new AssertionError(name + " not in the cart");
+        return null;
     }
 
     private static Dialog shown(Class<? extends Dialog> type) throws InterruptedException {

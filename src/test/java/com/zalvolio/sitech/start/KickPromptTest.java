@@ -14,7 +14,6 @@ import server.AccountRoutes;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class KickPromptTest extends SignedInTest {
@@ -28,6 +27,7 @@ public class KickPromptTest extends SignedInTest {
         Intent prompt = waitForNextActivity(list, 10000);
         assertNotNull("no kick prompt", prompt);
         assertEquals(DialogContainerActivity.class.getName(), prompt.getComponent().getClassName());
-        assertFalse(UserInfoStore.getInstance().isLoggedIn());
+        // the app signs out on its network thread once it has posted the prompt
+        waitFor(() -> !UserInfoStore.getInstance().isLoggedIn());
     }
 }
