@@ -3,6 +3,7 @@ package com.zalvolio.sitech.member;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.talririx.library.net.HttpManager;
 import com.zalvolio.sitech.Phonebook;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
@@ -35,6 +37,8 @@ import app.api.VehicleControlApi;
 import server.AccountRoutes;
 import server.BackendServer;
 import server.CarRoutes;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,8 +188,10 @@ public class CarGrantTest extends SignedInTest {
     public void unregisteredMobileGetsNoGrant() throws Exception {
         ownerWithCar();
         CarGrantActivity grant = typeMobile(openGrantRow(), "13800000079");
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        // the mobile's check has been answered and handled
+        Dispatcher requests = HttpManager.getInstance().getClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(grant.isFinishing());
         assertNull(car().grantUserId);

@@ -51,9 +51,7 @@ public class FeedbackTest extends SignedInTest {
     private FeedbackActivity openWith(String text, File photo) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("feedbackType", 1);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
-        // the types arrive from the server and the first one is preselected
-        Thread.sleep(500);
-        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.id_rv_type)).getAdapter() != null);
+        waitForTypes(screen);
         if (photo != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -69,6 +67,11 @@ public class FeedbackTest extends SignedInTest {
         ((EditText) screen.findViewById(R.id.id_et_input)).setText(text);
         screen.findViewById(R.id.id_btn_commit).performClick();
         return screen;
+    }
+
+    /** The types arrive from the server and the given one is preselected: only then the screen takes a submit. */
+    private static void waitForTypes(FeedbackActivity screen) throws InterruptedException {
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.id_rv_type)).getAdapter() != null);
     }
 
     private static int feedbackCount() {
@@ -105,6 +108,7 @@ public class FeedbackTest extends SignedInTest {
         // append: the detail opens the submit screen for this feedback
         root.findViewById(R.id.ll_item_feedback_message_append).performClick();
         FeedbackActivity append = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitForTypes(append);
         ((EditText) append.findViewById(R.id.id_et_input)).setText("已经升级了，问题依旧存在");
         append.findViewById(R.id.id_btn_commit).performClick();
         waitFor(() -> detail(id).optInt("total") == 3);
