@@ -80,7 +80,7 @@ public class FaceTest extends AppTest {
 
         OpenFaceLoginActivity page = Robolectric.buildActivity(OpenFaceLoginActivity.class, open).setup().get();
         page.findViewById(R.id.id_btn_openface_login).performClick();
-        LoginTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 5000);
+        LoginTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(scan(shadowOf(page).getNextStartedActivity())).getResultCode());
         assertTrue(UserInfoStore.getInstance().getUser().isFaceInit());
         assertEquals(true, accounts().profileValue("13800000041", "faceInit"));

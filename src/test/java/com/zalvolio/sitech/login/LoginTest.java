@@ -266,6 +266,8 @@ public class LoginTest extends AppTest {
 
         Intent kick = waitForNextActivity(ProfileTest.certify("Wang Wu"), 10000);
         assertNotNull("no kick dialog", kick);
+        // the app signs out on its network thread once it has posted the prompt
+        waitFor(() -> !UserInfoStore.getInstance().isLoggedIn(), 10000);
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         DialogContainerActivity prompt = Robolectric.buildActivity(DialogContainerActivity.class, kick).setup().get();
         UserTap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.account.AccountKickHelper;
 import server.AppRoutes;
 import server.BackendServer;
 
@@ -33,6 +34,8 @@ public class MainActivityTest extends SignedInTest {
 
     @Test
     public void signedInUserSeesTheTabsSwitchesAndLeavesWithBackTwice() throws Exception {
+        // signed out first, as the app does: the car of an earlier test's session is forgotten
+        AccountKickHelper.logout();
         signIn("13800004001");
         MainActivity main = openMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -78,6 +81,8 @@ public class MainActivityTest extends SignedInTest {
                 }
             }
         }
+        // the server offers no newer version to the tests that follow
+        BackendServer.area(AppRoutes.class).offerVersion(null, 0, "", "");
         assertNotNull("no update dialog", notes);
         assertEquals("新增远程空调预约", notes.getText().toString());
     }
