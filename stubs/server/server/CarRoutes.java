@@ -120,9 +120,37 @@ public class CarRoutes implements Routes.Area {
             // known only once started: commands report to it meanwhile
             io.moquette.broker.Server started = new io.moquette.broker.Server();
             started.startServer(config);
+            started.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {
+                @Override
+                public String getID() {
+                    return "subscriptions";
+                }
+
+                @Override
+                public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage message) {
+                    SUBSCRIBED.add(message.getClientID() + " " + message.getTopicFilter());
+                }
+
+                @Override
+                public void onSessionLoopError(Throwable error) {
+                }
+            });
             broker = started;
         }
         return broker.getPort();
+    }
+
+    /** "clientId topic" of each subscription the broker has taken. */
+    private static final java.util.Set<String> SUBSCRIBED = ConcurrentHashMap.newKeySet();
+
+    /** Whether the MQTT client of this id has subscribed to the topic of this routing id for the user. */
+    public static boolean subscribed(String clientId, String userId, String routingId) {
+        for (String[] topic : MQTT_TOPICS) {
+            if (topic[0].equals(routingId)) {
+                return SUBSCRIBED.contains(clientId + " " + topic[1] + "/" + userId);
+            }
+        }
+        return false;
     }
 
     /** The cloud sends a message of this routing id to the user's topic. */

@@ -17,8 +17,12 @@ public class BleKeyTest extends CarAppTest {
     public void keyCheckDownloadsAndParsesTheCarsKey() throws Exception {
         bindCar();
         loadCar();
+        // as the car page's key sync does: a key or a sync that an earlier test left in this JVM is dropped first
+        BleInfoConvert.getInstance().clearBleCache();
         BleInfoConvert.getInstance().checkBleKeyStatus();
-        assertTrue("no key", waitFor(() -> CarInfoManager.getInstance().getBleKey().getVin() != null, 10000));
+        // the app's event thread stores the downloaded key, then parses it into BleKey
+        assertTrue("no key", waitFor(() -> CarInfoManager.getInstance().getBleKey().getVin() != null
+                && BleKey.getInstance().getBleKeyExpire() == Long.parseLong(CarInfoManager.getInstance().getBleKey().getExpireTime()), 10000));
         BleKeyBean bean = CarInfoManager.getInstance().getBleKey();
         assertEquals(VIN, bean.getVin());
         assertEquals(cars().car(VIN).controlId, bean.getControlId());

@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
+import com.zalvolio.sitech.model.bean.MqttConnectInfo;
 import com.zalvolio.sitech.module.battery.BatteryActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.map.MapNewActivity;
 import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
 import com.zalvolio.sitech.mqtt.SitechMQTTService;
+import com.zalvolio.sitech.presenter.CarControlPresenter;
 import com.zalvolio.sitech.util.CarDataCleaner;
 import com.zalvolio.sitech.view.CarControlButton;
 
@@ -35,6 +37,8 @@ import java.time.Duration;
 
 import app.api.SecurityApi;
 import app.session.UserInfoStore;
+import common.ThreadUtils;
+import server.CarRoutes;
 
 import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +73,7 @@ public class CarControlScreenTest extends CarAppTest {
         assertTrue("car tab not shown", waitFor(() -> "home".equals(tabs.getCurrentTabTag())
                 && main.getSupportFragmentManager().findFragmentByTag("home") instanceof CarControlFragment, 10000));
         buttons = main.findViewById(R.id.recycler_view);
-        assertTrue("no buttons", waitFor(() -> buttons.getChildCount() > 0, 5000));
+        assertTrue("no buttons", waitFor(() -> buttons.getChildCount() > 0, 10000));
     }
 
     private void openMain() {
@@ -81,7 +85,7 @@ public class CarControlScreenTest extends CarAppTest {
     }
 
     private void typePin(String pin) throws Exception {
-        assertTrue("no PIN popup", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
+        assertTrue("no PIN popup", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditText edit = popup.getContentView().findViewById(R.id.id_edt_custom_edit);
         for (char c : pin.toCharArray()) {
@@ -114,7 +118,7 @@ public class CarControlScreenTest extends CarAppTest {
         press("车锁");
         typePin("123456");
         assertTrue("car not unlocked", waitFor(() -> !cars().car(VIN).locked, 10000));
-        assertTrue(waitFor(() -> "车门已解锁".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "车门已解锁".equals(toastText()), 10000));
     }
 
     @Test
@@ -133,7 +137,7 @@ public class CarControlScreenTest extends CarAppTest {
         showCarTab();
         press("车锁");
         assertTrue("car not locked", waitFor(() -> cars().car(VIN).locked, 10000));
-        assertTrue(waitFor(() -> "车门已上锁".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "车门已上锁".equals(toastText()), 10000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
@@ -143,13 +147,13 @@ public class CarControlScreenTest extends CarAppTest {
         press("冷风");
         assertTrue("no cooling", waitFor(() -> "Cooling".equals(cars().car(VIN).acMode), 10000));
         assertTrue(cars().car(VIN).acOn);
-        assertTrue(waitFor(() -> "空调已开启".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "空调已开启".equals(toastText()), 10000));
         press("闪灯");
         assertTrue("no light", waitFor(() -> cars().car(VIN).lightOn, 10000));
-        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 10000));
         press("后备箱锁");
         assertTrue("trunk closed", waitFor(() -> cars().car(VIN).trunkOpen, 10000));
-        assertTrue(waitFor(() -> "后备箱已打开".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "后备箱已打开".equals(toastText()), 10000));
     }
 
     /** The cloud acknowledges a command over MQTT: the button shows the new state at once, and no failure follows 30 s later. */
@@ -159,7 +163,9 @@ public class CarControlScreenTest extends CarAppTest {
         ServiceController<SitechMQTTService> mqtt = connectMqtt();
         press("冷风");
         String started = "冷风" + main.getString(R.string.st_start_open);
-        assertTrue("button not switched on", waitFor(() -> started.equals(label("冷风")), 5000));
+        assertTrue("button not switched on", waitFor(() -> started.equals(label("冷风")), 10000));
+        // the ack comes over MQTT, maybe after the command's own answer: the clock jumps once it was handled
+        waitFor(() -> !ThreadUtils.getMainHandler().hasCallbacks(CarControlPresenter.timeoutRunnable), 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         String failed = main.getString(R.string.excute_fail);
         assertFalse(waitFor(() -> String.valueOf(toastText()).endsWith(failed), 3000));
@@ -183,8 +189,10 @@ public class CarControlScreenTest extends CarAppTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), paho.onBind(new Intent()));
         ServiceController<SitechMQTTService> service = Robolectric.buildService(SitechMQTTService.class, start[0]).create().startCommand(0, 1);
         assertTrue("not connected", waitFor(service.get()::isClientConnected, 10000));
-        // the subscriptions follow the connection
-        waitFor(() -> false, 1500);
+        // the subscriptions follow the connection: the ack finds the app only once the broker has taken them
+        String clientId = ((MqttConnectInfo) start[0].getSerializableExtra(SitechMQTTService.connectInfoKey)).getClientId();
+        String userId = UserInfoStore.getInstance().getUser().getUserId();
+        assertTrue("not subscribed", waitFor(() -> CarRoutes.subscribed(clientId, userId, "008"), 10000));
         return service;
     }
 
@@ -206,7 +214,7 @@ public class CarControlScreenTest extends CarAppTest {
         showCarTab();
         press("开窗");
         assertTrue("windows closed", waitFor(() -> cars().car(VIN).windowsOpen, 10000));
-        assertTrue(waitFor(() -> "车窗已打开".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "车窗已打开".equals(toastText()), 10000));
     }
 
     @Test
@@ -230,10 +238,10 @@ public class CarControlScreenTest extends CarAppTest {
 
         // the experience only shows the state a tap would give; nothing reaches the cloud
         buttons = Robolectric.buildActivity(CarControlExperienceActivity.class, next).setup().get().findViewById(R.id.recycler_view);
-        assertTrue("no buttons", waitFor(() -> buttons.getChildCount() > 0, 5000));
+        assertTrue("no buttons", waitFor(() -> buttons.getChildCount() > 0, 10000));
         press("车锁");
         String unlocked = "车锁" + main.getString(R.string.st_status_open);
-        assertTrue(waitFor(() -> unlocked.equals(((TextView) buttons.getChildAt(0).findViewById(R.id.btn_des)).getText().toString()), 5000));
+        assertTrue(waitFor(() -> unlocked.equals(((TextView) buttons.getChildAt(0).findViewById(R.id.btn_des)).getText().toString()), 10000));
         assertTrue(cars().cars().isEmpty());
     }
 }

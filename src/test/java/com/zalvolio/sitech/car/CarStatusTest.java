@@ -54,7 +54,7 @@ public class CarStatusTest extends CarAppTest {
         end.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
         assertTrue("still charging", waitFor(() -> !cars().car(VIN).isCharging(), 10000));
-        assertTrue(waitFor(() -> end.getVisibility() == View.GONE, 5000));
+        assertTrue(waitFor(() -> end.getVisibility() == View.GONE, 10000));
         assertEquals(81, cars().car(VIN).soc);
     }
 

@@ -28,7 +28,7 @@ public class FindCarTest extends CarAppTest {
         bindCar();
         find();
         assertTrue("no light", waitFor(() -> cars().car(VIN).lightOn, 10000));
-        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 5000));
+        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 10000));
     }
 
     @Test

@@ -111,6 +111,9 @@ public class EmoneyTest extends MallAppTest {
         idleUntil("clock", () -> System.currentTimeMillis() > until);
         assertFalse(buy.isFinishing());
         assertTrue(MallRoutes.markPaid(orderId));
+        // the app asks again 5 s after each unpaid answer, so the screen closes on the next answer
+        long asked = System.currentTimeMillis() + 5000;
+        idleUntil("clock", () -> buy.isFinishing() || System.currentTimeMillis() > asked);
         idleUntil("paid order did not close the screen", buy::isFinishing);
         controller.destroy();
     }

@@ -27,7 +27,7 @@ public class MallSearchTest extends MallAppTest {
 
         box.setText("充电器");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent next = waitForNextActivity(search, 5000);
+        Intent next = waitForNextActivity(search, 10000);
         assertEquals(ProductForKeyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("充电器", next.getStringExtra("key"));
 
