@@ -52,6 +52,11 @@ public class BaseApiTest extends SignedInTest {
         assertNotNull("no kick dialog", dialog);
         assertEquals(DialogContainerActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("this account signed in on another device", dialog.getStringExtra("data"));
+        // the app signs out on its network thread once it has posted the prompt
+        for (long end = System.currentTimeMillis() + 10000;
+             UserInfoStore.getInstance().isLoggedIn() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
         assertNull("the kicked request still reported back", answer.get());
     }

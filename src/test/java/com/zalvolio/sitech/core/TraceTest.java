@@ -21,7 +21,9 @@ public class TraceTest extends SignedInTest {
             TraceReporter.reportClick(MainActivity.class, "area" + i);
         }
         Thread.sleep(500);
-        assertTrue("uploaded before a batch was full", traces.uploads.isEmpty());
+        // the stand-in serves every test of the run, so an earlier test's batch may still land here
+        String clicked = MainActivity.class.getName() + "?pvareaid=area";
+        assertTrue("uploaded before a batch was full", traces.uploads.stream().noneMatch(u -> u.contains(clicked)));
 
         for (int i = 10; i < 40; i++) {
             TraceReporter.reportClick(MainActivity.class, "area" + i);

@@ -84,14 +84,15 @@ public class HomeFloorsTest extends MallAppTest {
         assertEquals(ProductMoreActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("1", more.getStringExtra("categoryIds"));
         assertEquals("新特专区", more.getStringExtra("title"));
-        // a second web page within a second of the first is dropped
-        arrivals.findViewById(R.id.iv0).performClick();
-        assertNull(opened());
+        // a product opens its page once a second has passed since the banner's web page
         Thread.sleep(1000);
         arrivals.findViewById(R.id.iv0).performClick();
         Intent product = opened();
         assertEquals(WebActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(String.format(ProductClassifyActivity.PRODUCT_VIEW_URL, "P100", "P100-W"),
                 product.getStringExtra("openUrl"));
+        // a second web page within a second of the first is dropped
+        arrivals.findViewById(R.id.iv0).performClick();
+        assertNull(opened());
     }
 }

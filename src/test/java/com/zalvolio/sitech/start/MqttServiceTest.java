@@ -48,9 +48,11 @@ public class MqttServiceTest extends CarAppTest {
         loadCar();
         CarDataCleaner.startMqttService(RuntimeEnvironment.getApplication());
         Intent start = null;
-        long wait = System.currentTimeMillis() + 10000;
+        // the first routing request of the run starts the broker, which a slow machine takes a while for
+        long wait = System.currentTimeMillis() + 20000;
         while (start == null && System.currentTimeMillis() < wait) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertNotNull("the service was not started", start);

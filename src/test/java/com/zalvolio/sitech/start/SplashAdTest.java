@@ -51,8 +51,9 @@ public class SplashAdTest extends AppTest {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginNewActivity.class.getName(), waitForNextActivity(first, 10000).getComponent().getClassName());
         File cached = BbsCacheManager.getCacheFile(first, "/launch.png");
+        // the download runs on its own thread, started before the ad is stored: wait for both
         long end = System.currentTimeMillis() + 10000;
-        while (cached.length() < image.length && System.currentTimeMillis() < end) {
+        while ((cached.length() < image.length || AppPrefs.getAdJson(first).isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertEquals(image.length, cached.length());
