@@ -3,13 +3,10 @@ package common;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class ThreadUtils {
 
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public static Handler getMainHandler() {
         return MAIN_HANDLER;
@@ -67,10 +64,10 @@ public class ThreadUtils {
     }
 
     /**
-     * Runs on a background thread.
+     * Runs on the main thread, as runOnUiThread: its callers change views and must keep their order.
      */
     public static void execute(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+        runOnUiThread(runnable);
     }
 
     public static void executeDelayed(final Runnable runnable, long delayMillis) {

@@ -1,14 +1,17 @@
 package task;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import common.ResultCallback;
-import common.ThreadUtils;
 
 /**
  * Runs tasks in the background and calls back once all of them have counted the latch down.
  */
 public class CountDownHelper {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private CountDownLatch latch;
 
@@ -19,7 +22,7 @@ public class CountDownHelper {
     public CountDownLatch createLatch(int count, final ResultCallback callback) {
         final CountDownLatch countDownLatch = new CountDownLatch(count);
         latch = countDownLatch;
-        ThreadUtils.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -45,7 +48,7 @@ public class CountDownHelper {
     }
 
     public void submit(Runnable task) {
-        ThreadUtils.execute(task);
+        EXECUTOR.execute(task);
     }
 
     public void add(Runnable task) {

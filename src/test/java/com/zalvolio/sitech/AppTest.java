@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -46,9 +47,21 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + millis;
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step(100);
             Thread.sleep(20);
         }
         return next;
+    }
+
+    /**
+     * Runs the main looper's due tasks, bounded (a pull-to-refresh scroll reposts itself at once, so an idle
+     * never ends while one runs), then moves its clock on.
+     */
+    protected static void step(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
     }
 }

@@ -152,15 +152,12 @@ public class CarControlButtonGroup extends FrameLayout {
      * The first call creates and attaches the adapter. Later calls redraw every item.
      */
     private void refreshAdapter() {
-        // the state setters run on a background thread; views change only on the UI thread
-        ThreadUtils.runOnUiThread(() -> {
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            } else {
-                adapter = new CarControlButtonAdapter();
-                recyclerView.setAdapter(adapter);
-            }
-        });
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter = new CarControlButtonAdapter();
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     private void updateButtonStates(boolean isDoorLock, boolean isHeaterOpen, boolean isCoolerOpen, boolean islightSwithon, boolean isTrunkLock) {

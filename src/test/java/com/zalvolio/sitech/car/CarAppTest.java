@@ -1,7 +1,5 @@
 package com.zalvolio.sitech.car;
 
-import android.os.Looper;
-
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,7 +12,6 @@ import com.zalvolio.sitech.util.GsonUtils;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -31,7 +28,6 @@ import server.BackendServer;
 import server.CarRoutes;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Car tests: a fresh stand-in and a user signed in by SMS code, stored the way the login screens store it. */
 public abstract class CarAppTest extends AppTest {
@@ -109,7 +105,7 @@ public abstract class CarAppTest extends AppTest {
     protected static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step(100);
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
