@@ -95,15 +95,17 @@ public class CarControlScreenTest extends CarAppTest {
 
     /** Taps the control button with this label, scrolling the button pages to it. */
     private void press(String label) throws Exception {
+        // the screen takes one click per 1.5 s
+        waitFor(() -> false, 1600);
         for (int i = 0; i < buttons.getAdapter().getItemCount(); i++) {
             buttons.scrollToPosition(i);
             waitFor(() -> false, 200);
+            // the list's pending layout (a refreshed car may rebind the buttons): found and tapped with no wait between
+            step(0);
             for (int c = 0; c < buttons.getChildCount(); c++) {
                 CarControlButton button = (CarControlButton) buttons.getChildAt(c);
                 // a switched-on button adds its state to the label
                 if (((TextView) button.findViewById(R.id.btn_des)).getText().toString().startsWith(label)) {
-                    // the screen takes one click per 1.5 s
-                    waitFor(() -> false, 1600);
                     tap(button);
                     return;
                 }

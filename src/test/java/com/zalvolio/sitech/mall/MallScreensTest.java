@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.mall;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -89,7 +90,9 @@ public class MallScreensTest extends MallAppTest {
         Dialog dialog = shown(ProductSkuDialog.class);
         tap(findText(dialog.findViewById(R.id.prop_list), "黑色"));
         TextView stock = dialog.findViewById(R.id.tv_sku_quantity);
-        idleUntil("stock of the black one not shown", () -> "库存30件".equals(stock.getText().toString()));
+        // the colour is taken once its stock check answers, which closes the loading dialog over the screen
+        idleUntil("stock of the black one not shown", () -> "库存30件".equals(stock.getText().toString())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof ProgressDialog && shown.isShowing()));
         tap(dialog.findViewById(R.id.btn_submit));
         idleUntil("colour not changed", () -> "P100-B".equals(lines.get(0).skuNo));
     }
