@@ -2,7 +2,6 @@ package com.zalvolio.sitech;
 
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,14 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Taps a view as a finger does: scrolled onto the screen, then touched at its middle through its
@@ -55,12 +48,8 @@ public final class UserTap {
      * pull-to-refresh animations repost themselves.
      */
     private static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int frame = 0; frame < 3; frame++) {
-            for (int i = 0; i < 200 && !main.isIdle(); i++) {
-                main.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            AppTest.step(16);
         }
     }
 

@@ -2,7 +2,6 @@ package com.zalvolio.sitech.forum;
 
 import android.content.Intent;
 
-import cn.talririx.library.net.HttpManager;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.bbs.CommentReplyActivity;
 import com.zalvolio.sitech.view.CustomCommentView;
@@ -13,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ForumApi;
-
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 
@@ -82,8 +79,7 @@ public class CommentReplyTest extends SignedInTest {
             return "回复user0004".equals(String.valueOf(input.getEditText().getHint()));
         });
         // the screen loads the replies twice on opening (its own load and the list's refresh); let both land
-        Dispatcher requests = HttpManager.getInstance().getClient().dispatcher();
-        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        waitForAnswers();
         input.setEditText("开了，零下十度");
         input.findViewById(R.id.id_tv_sure).performClick();
         androidx.recyclerview.widget.RecyclerView rows = list(screen.findViewById(R.id.list));

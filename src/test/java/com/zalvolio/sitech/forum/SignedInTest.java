@@ -1,10 +1,10 @@
 package com.zalvolio.sitech.forum;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.talririx.library.net.HttpManager;
 import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.app.AppApplication;
 import com.zalvolio.sitech.model.bean.MessageBean;
@@ -13,10 +13,7 @@ import com.zalvolio.sitech.module.message.MessageRequest;
 import com.zalvolio.sitech.util.GsonUtils;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -28,8 +25,9 @@ import common.ResultCallback;
 import server.AccountRoutes;
 import server.BackendServer;
 
+import okhttp3.Dispatcher;
+
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Tests of screens that need a signed-in user: signs in through the app's password login and keeps the session as the login does. */
 public abstract class SignedInTest extends AppTest {
@@ -95,15 +93,17 @@ public abstract class SignedInTest extends AppTest {
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            for (int i = 0; i < 200 && !main.isIdle(); i++) {
-                main.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            step(16);
             Thread.sleep(5);
         }
+    }
+
+    /** Waits until the app's HTTP client has no request running or queued: every answer has come. */
+    protected static void waitForAnswers() throws InterruptedException {
+        Dispatcher requests = HttpManager.getInstance().getClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
     }
 
     /**

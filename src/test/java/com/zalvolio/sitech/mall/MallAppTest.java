@@ -3,7 +3,6 @@ package com.zalvolio.sitech.mall;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,8 +18,6 @@ import com.zalvolio.sitech.module.login.LoginNewActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,7 +25,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.session.UserInfoStore;
@@ -67,12 +63,8 @@ public abstract class MallAppTest extends AppTest {
      */
     protected static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            for (int i = 0; i < 200 && !main.isIdle(); i++) {
-                main.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            step(16);
             Thread.sleep(5);
         }
         assertTrue(what, condition.getAsBoolean());

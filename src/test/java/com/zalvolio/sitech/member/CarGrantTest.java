@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.talririx.library.net.HttpManager;
 import com.zalvolio.sitech.Phonebook;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
@@ -37,8 +36,6 @@ import app.api.VehicleControlApi;
 import server.AccountRoutes;
 import server.BackendServer;
 import server.CarRoutes;
-
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,8 +186,7 @@ public class CarGrantTest extends SignedInTest {
         ownerWithCar();
         CarGrantActivity grant = typeMobile(openGrantRow(), "13800000079");
         // the mobile's check has been answered and handled
-        Dispatcher requests = HttpManager.getInstance().getClient().dispatcher();
-        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        waitForAnswers();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(grant.isFinishing());
