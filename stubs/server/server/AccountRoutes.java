@@ -167,14 +167,14 @@ public class AccountRoutes implements Routes.Area {
         routes.add("POST", id + "/v5/login-grant", req -> {
             User user = users.get(String.valueOf(req.param("username")));
             if (user == null || !passwordMatches(user.password, req.param("password"))) {
-                return Reply.fail(400, 10032001, "wrong account or password");
+                return Reply.fail(400, 10032001, "账号或密码错误");
             }
             return Reply.ok(signIn(user));
         });
         routes.add("POST", id + "/v2/refreshtoken", req -> {
             User user = refreshTokens.remove(String.valueOf(req.param("refreshToken")));
             if (user == null) {
-                return Reply.fail(403, 10008010, "sign-in has expired, please sign in again");
+                return Reply.fail(403, 10008010, "登录已过期，请重新登录");
             }
             routes.tokens.remove(user.accessToken);
             issueTokens(user);
@@ -185,7 +185,7 @@ public class AccountRoutes implements Routes.Area {
         routes.add("GET", id + "/v2/user/query", req -> {
             User user = byId(req.param("userId"));
             // the app reads this query's data as a list of users
-            return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(Collections.singletonList(profile(user)));
+            return user == null ? Reply.fail(400, 10032002, "用户不存在") : Reply.ok(Collections.singletonList(profile(user)));
         });
         routes.add("POST", id + "/v2/user", authed((req, user) -> {
             for (String key : user.profile.keySet()) {
@@ -208,7 +208,7 @@ public class AccountRoutes implements Routes.Area {
         routes.add("POST", id + "/v5/user/password-modify", authed((req, user) -> {
             String newPassword = decrypt(req.param("newPassword"));
             if (newPassword == null || !typedMatches(user.password, decrypt(req.param("oldPassword")))) {
-                return Reply.fail(400, 10032003, "wrong old password");
+                return Reply.fail(400, 10032003, "原密码错误");
             }
             user.password = newPassword;
             return Reply.ok(credential(user));
@@ -244,7 +244,7 @@ public class AccountRoutes implements Routes.Area {
                 return badCode();
             }
             if (users.containsKey(newMobile)) {
-                return Reply.fail(400, 10032005, "this mobile is already registered");
+                return Reply.fail(400, 10032005, "该手机号已注册");
             }
             codes.remove(user.mobile);
             users.remove(user.mobile);
@@ -258,11 +258,11 @@ public class AccountRoutes implements Routes.Area {
         routes.add("POST", id + "/v5/user/security/password-modify", authed((req, user) -> {
             String newPassword = decrypt(req.param("newPassword"));
             return newPassword != null && typedMatches(user.securityPassword, decrypt(req.param("oldPassword")))
-                    ? setSecurity(user, sign(newPassword)) : Reply.fail(400, 10032003, "wrong old password");
+                    ? setSecurity(user, sign(newPassword)) : Reply.fail(400, 10032003, "原控制密码错误");
         }));
         routes.add("POST", id + "/v5/control/token-pwd", authed((req, user) ->
                 passwordMatches(user.securityPassword, req.param("password"))
-                        ? Reply.ok(cmdToken(user)) : Reply.fail(400, 10032003, "wrong control password")));
+                        ? Reply.ok(cmdToken(user)) : Reply.fail(400, 10032003, "控制密码错误")));
         // third-party and face sign-in: outside services, so they accept
         // the platform's account: WeChat sends its openId, QQ only its access token, which the platform's
         // token check turns into the openId (the sign-in stand-in's tokens are "<openId>.<nonce>")
@@ -271,7 +271,7 @@ public class AccountRoutes implements Routes.Area {
                 : String.valueOf(req.param("accessToken")).replaceFirst("\\.[^.]*$", ""))))));
         routes.add("POST", id + "/v3/face/login", req -> {
             User user = byId(req.param("userId"));
-            return user == null ? Reply.fail(400, 10032002, "no such user") : Reply.ok(signIn(user));
+            return user == null ? Reply.fail(400, 10032002, "用户不存在") : Reply.ok(signIn(user));
         });
         routes.add("*", id + "/v2/face/init", authed((req, user) -> faceInit(user, !req.method.equals("DELETE"))));
         // PUT opens and DELETE closes face checks for car control; POST is such a check (after a scan) and gives a command token
@@ -288,7 +288,7 @@ public class AccountRoutes implements Routes.Area {
         routes.add("POST", id + "/v2/credential-authorize", authed((req, user) -> {
             String code = String.valueOf(req.param("code"));
             if (!"authorization_code".equals(req.param("grantType")) || !"".equals(webLogins.get(code))) {
-                return Reply.fail(400, 10032007, "this sign-in code is not valid, please refresh it on the web page");
+                return Reply.fail(400, 10032007, "二维码已失效，请在网页上刷新后重新扫描");
             }
             webLogins.put(code, user.userId);
             return Reply.ok(null);
@@ -299,7 +299,7 @@ public class AccountRoutes implements Routes.Area {
         return req -> {
             String token = req.token();
             if (token != null && expired.contains(token)) {
-                return Reply.fail(403, 403, "access token expired");
+                return Reply.fail(403, 403, "登录已过期");
             }
             User user = byId(req.userId());
             return user == null ? Reply.unauthorized() : handler.handle(req, user);
@@ -307,7 +307,7 @@ public class AccountRoutes implements Routes.Area {
     }
 
     private static Reply badOwner() {
-        return Reply.fail(400, 10032006, "ID card or VIN does not match the account");
+        return Reply.fail(400, 10032006, "身份证号或车架号与账号不符");
     }
 
     /**
@@ -376,7 +376,7 @@ public class AccountRoutes implements Routes.Area {
     }
 
     private static Reply badCode() {
-        return Reply.fail(400, 10032004, "wrong verification code");
+        return Reply.fail(400, 10032004, "验证码错误");
     }
 
     private boolean checkCode(String target, String code, boolean consume) {

@@ -146,7 +146,7 @@ public class ForumRoutes implements Routes.Area {
         routes.add("*", app + "/getForumPostDetail/messageId/*", req -> {
             Post post = posts.get(toInt(req.seg(5), -1));
             if (post == null) {
-                return Reply.fail(400, 400, "post not found");
+                return Reply.fail(400, 400, "帖子不存在");
             }
             post.reads++;
             Map<String, Object> data = postJson(post, viewer(req));
@@ -161,7 +161,7 @@ public class ForumRoutes implements Routes.Area {
         routes.add("POST", app + "/deletePost/*", req -> signedIn(req, user -> {
             Post post = posts.get(toInt(req.seg(4), -1));
             if (post == null || !post.userId.equals(user)) {
-                return Reply.fail(400, 400, "post not found");
+                return Reply.fail(400, 400, "帖子不存在");
             }
             posts.remove(post.id);
             comments.values().removeIf(c -> c.postId == post.id);
@@ -188,7 +188,7 @@ public class ForumRoutes implements Routes.Area {
         routes.add("POST", "/forum/v1/uploadVideo", req -> Reply.ok(map("videoId", UUID.randomUUID().toString(),
                 "videoUrl", req.files.isEmpty() ? "" : fileUrl(req, ".mp4", req.files.get(0)))));
         routes.add("GET", "/forum/v1/files/*", req -> files.containsKey(req.seg(3)) ? new Reply(200, files.get(req.seg(3)))
-                : Reply.fail(404, 404, "no file " + req.seg(3)));
+                : Reply.fail(404, 404, "文件不存在：" + req.seg(3)));
         // comments and replies
         routes.add("*", app + "/comment/getCommentList", req -> {
             String viewer = viewer(req);
@@ -208,7 +208,7 @@ public class ForumRoutes implements Routes.Area {
         routes.add("POST", app + "/comment/add", req -> signedIn(req, user -> {
             Post post = posts.get(toInt(req.param("messageId"), -1));
             if (post == null) {
-                return Reply.fail(400, 400, "post not found");
+                return Reply.fail(400, 400, "帖子不存在");
             }
             Comment c = new Comment();
             c.id = nextId.incrementAndGet();
@@ -223,7 +223,7 @@ public class ForumRoutes implements Routes.Area {
         routes.add("POST", app + "/comment/delete", req -> signedIn(req, user -> {
             Comment c = comments.get(toInt(req.param("commentId"), -1));
             if (c == null || !c.userId.equals(user)) {
-                return Reply.fail(400, 400, "comment not found");
+                return Reply.fail(400, 400, "评论不存在");
             }
             comments.remove(c.id);
             return Reply.ok(null);
@@ -231,7 +231,7 @@ public class ForumRoutes implements Routes.Area {
         routes.add("POST", app + "/reply/add", req -> signedIn(req, user -> {
             Comment c = comments.get(toInt(req.param("commentId"), -1));
             if (c == null) {
-                return Reply.fail(400, 400, "comment not found");
+                return Reply.fail(400, 400, "评论不存在");
             }
             Reply2 r = new Reply2();
             r.id = nextId.incrementAndGet();
@@ -249,12 +249,12 @@ public class ForumRoutes implements Routes.Area {
                     return Reply.ok(null);
                 }
             }
-            return Reply.fail(400, 400, "reply not found");
+            return Reply.fail(400, 400, "回复不存在");
         }));
         routes.add("*", app + "/reply/getReplyList", req -> {
             Comment c = comments.get(toInt(req.param("commentId"), -1));
             if (c == null) {
-                return Reply.fail(400, 400, "comment not found");
+                return Reply.fail(400, 400, "评论不存在");
             }
             String viewer = viewer(req);
             List<Object> list = new ArrayList<>();
@@ -309,7 +309,7 @@ public class ForumRoutes implements Routes.Area {
             return Reply.ok(list);
         });
         routes.add("*", app + "/topic/getTopicInfo", req -> topics.containsKey(toInt(req.param("topicId"), -1))
-                ? Reply.ok(topicJson(toInt(req.param("topicId"), -1))) : Reply.fail(400, 400, "topic not found"));
+                ? Reply.ok(topicJson(toInt(req.param("topicId"), -1))) : Reply.fail(400, 400, "话题不存在"));
         routes.add("POST", app + "/topic/createTopic", req -> signedIn(req, user -> {
             String name = req.param("topic");
             for (Map.Entry<Integer, String> t : topics.entrySet()) {
@@ -378,12 +378,12 @@ public class ForumRoutes implements Routes.Area {
         routes.add("*", app + "/activity/userSignList", req -> signedIn(req, user -> Reply.ok(actList(req, a -> a.signed.contains(user)))));
         routes.add("*", app + "/activity/detail", req -> {
             Activity a = activities.get(toInt(req.param("activityId"), -1));
-            return a == null ? Reply.fail(400, 400, "activity not found") : Reply.ok(actJson(a, viewer(req), true));
+            return a == null ? Reply.fail(400, 400, "活动不存在") : Reply.ok(actJson(a, viewer(req), true));
         });
         routes.add("*", app + "/activity/signuser", req -> {
             Activity a = activities.get(toInt(req.param("activityId"), -1));
             if (a == null) {
-                return Reply.fail(400, 400, "activity not found");
+                return Reply.fail(400, 400, "活动不存在");
             }
             List<Object> list = new ArrayList<>();
             for (String userId : page(a.signed, toInt(req.param("page"), 1), toInt(req.param("perpage"), 10))) {
@@ -495,7 +495,7 @@ public class ForumRoutes implements Routes.Area {
     private Reply toggle(Req req, String user, boolean isLike) {
         Post post = posts.get(toInt(req.param("messageId"), -1));
         if (post == null) {
-            return Reply.fail(400, 400, "post not found");
+            return Reply.fail(400, 400, "帖子不存在");
         }
         Set<String> set = isLike ? post.likes : post.favourites;
         if ("cancel".equals(req.param("type"))) {
@@ -509,7 +509,7 @@ public class ForumRoutes implements Routes.Area {
     private Reply likeComment(Req req, String user, boolean like) {
         Comment c = comments.get(toInt(req.param("commentId"), -1));
         if (c == null) {
-            return Reply.fail(400, 400, "comment not found");
+            return Reply.fail(400, 400, "评论不存在");
         }
         if (like) {
             c.likes.add(user);

@@ -131,7 +131,7 @@ public class ImRoutes implements Routes.Area {
         routes.add("POST", "/forum/v1/app/face", req -> signedIn(req, user -> {
             String pwd = req.param("facePassWord");
             if (!faceRooms.getOrDefault(pwd, new LinkedHashSet<>()).contains(user)) {
-                return Reply.fail(400, 400, "not in this room");
+                return Reply.fail(400, 400, "您未在该房间内");
             }
             faceEntered.add(pwd);
             return Reply.ok(face(pwd));
@@ -173,7 +173,7 @@ public class ImRoutes implements Routes.Area {
                     return Reply.ok(map("tid", group.getValue(), "name", String.join("、", names), "owner", members.get(0), "members", members));
                 }
             }
-            return Reply.fail(404, 803, "no such team");
+            return Reply.fail(404, 803, "群聊不存在");
         });
         routes.add("GET", "/nim/notifications", req -> {
             List<Map<String, Object>> waiting = notifications.remove(String.valueOf(req.param("accid")));

@@ -348,7 +348,7 @@ public class MallRoutes implements Routes.Area {
                 "1002_ANDROID_home_page".equals(req.param("pageCode")) ? floors()
                         : "1001_ANDROID_kaijidonghua_page".equals(req.param("pageCode")) ? launchFloors() : new ArrayList<>())));
         r.add("GET", "/files/*", req -> files.containsKey(req.seg(1)) ? new Reply(200, files.get(req.seg(1)))
-                : Reply.fail(404, 404, "no file " + req.seg(1)));
+                : Reply.fail(404, 404, "文件不存在：" + req.seg(1)));
         r.add("GET", "/product/getProductByKey", req -> {
             List<Object> keys = new ArrayList<>();
             for (String key : HOT_KEYS) {

@@ -50,7 +50,7 @@ public class Routes {
 
     Reply dispatch(Req req) throws Exception {
         if (req.token() != null && kicked.contains(req.token())) {
-            return Reply.fail(401, 10008010, "this account signed in on another device");
+            return Reply.fail(401, 10008010, "您的账号已在其他设备登录");
         }
         for (Object[] route : table) {
             String[] pattern = (String[]) route[1];
@@ -59,7 +59,7 @@ public class Routes {
             }
         }
         System.out.println("[backend stand-in] no route for " + req.method + " " + req.path);
-        return Reply.fail(404, 404, "no route " + req.method + " " + req.path);
+        return Reply.fail(404, 404, "接口不存在：" + req.method + " " + req.path);
     }
 
     private static boolean matches(String[] pattern, String[] path) {
@@ -230,7 +230,7 @@ public class Routes {
 
         /** 401 for a request without a valid token. */
         public static Reply unauthorized() {
-            return fail(401, 401, "not signed in");
+            return fail(401, 401, "请先登录");
         }
 
         String json() {

@@ -128,7 +128,7 @@ public class CarControlScreenTest extends CarAppTest {
         openCarTab();
         press("车锁");
         typePin("654321");
-        assertTrue(waitFor(() -> "wrong control password".equals(toastText()), 10000));
+        assertTrue(waitFor(() -> "控制密码错误".equals(toastText()), 10000));
         assertTrue(cars().car(VIN).locked);
     }
 

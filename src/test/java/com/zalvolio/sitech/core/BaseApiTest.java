@@ -51,7 +51,7 @@ public class BaseApiTest extends SignedInTest {
         Intent dialog = waitForNextActivity(screen, 10000);
         assertNotNull("no kick dialog", dialog);
         assertEquals(DialogContainerActivity.class.getName(), dialog.getComponent().getClassName());
-        assertEquals("this account signed in on another device", dialog.getStringExtra("data"));
+        assertEquals("您的账号已在其他设备登录", dialog.getStringExtra("data"));
         // the app signs out on its network thread once it has posted the prompt
         for (long end = System.currentTimeMillis() + 10000;
              UserInfoStore.getInstance().isLoggedIn() && System.currentTimeMillis() < end; ) {

@@ -149,8 +149,8 @@ public class FaceTest extends AppTest {
         for (char digit : "135790".toCharArray()) {
             input.append(String.valueOf(digit));
         }
-        LoginTest.waitFor(() -> "wrong control password".equals(LoginTest.toastText()), 10000);
-        assertEquals("wrong control password", LoginTest.toastText());
+        LoginTest.waitFor(() -> "控制密码错误".equals(LoginTest.toastText()), 10000);
+        assertEquals("控制密码错误", LoginTest.toastText());
         assertFalse(verify.isFinishing());
 
         input.getText().delete(5, 6);

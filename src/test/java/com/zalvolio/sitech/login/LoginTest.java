@@ -121,8 +121,8 @@ public class LoginTest extends AppTest {
         BackendServer.area(AccountRoutes.class).signUp("13800000002", "secret123");
 
         LoginNewActivity login = submitPassword("13800000002", "wrong123");
-        waitFor(() -> "wrong account or password".equals(toastText()), 10000);
-        assertEquals("wrong account or password", toastText());
+        waitFor(() -> "账号或密码错误".equals(toastText()), 10000);
+        assertEquals("账号或密码错误", toastText());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
     }
@@ -177,8 +177,8 @@ public class LoginTest extends AppTest {
         ((CheckBox) login.findViewById(R.id.accept_checkbox)).setChecked(true);
         login.findViewById(R.id.id_btn_login).performClick();
 
-        waitFor(() -> "wrong verification code".equals(toastText()), 10000);
-        assertEquals("wrong verification code", toastText());
+        waitFor(() -> "验证码错误".equals(toastText()), 10000);
+        assertEquals("验证码错误", toastText());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserInfoStore.getInstance().isLoggedIn());
     }

@@ -183,8 +183,8 @@ public class ProfileTest extends AppTest {
         ((EditText) page.findViewById(R.id.id_edt_change_mobile_vn)).setText(code.equals("000000") ? "111111" : "000000");
         page.findViewById(R.id.id_btn_change_mobile_input).performClick();
 
-        LoginTest.waitFor(() -> "wrong verification code".equals(LoginTest.toastText()), 10000);
-        assertEquals("wrong verification code", LoginTest.toastText());
+        LoginTest.waitFor(() -> "验证码错误".equals(LoginTest.toastText()), 10000);
+        assertEquals("验证码错误", LoginTest.toastText());
         assertNull(shadowOf(page).getNextStartedActivity());
         // the account still stands under its old number
         assertNotNull(accounts().profileValue("13800000036", "authInit"));
@@ -248,8 +248,8 @@ public class ProfileTest extends AppTest {
         EditText input = check.findViewById(R.id.id_edt_check_mobile_vn);
         input.setText(code.equals("000000") ? "111111" : "000000");
         check.findViewById(R.id.id_btn_check_mobile_input).performClick();
-        LoginTest.waitFor(() -> "wrong verification code".equals(LoginTest.toastText()), 10000);
-        assertEquals("wrong verification code", LoginTest.toastText());
+        LoginTest.waitFor(() -> "验证码错误".equals(LoginTest.toastText()), 10000);
+        assertEquals("验证码错误", LoginTest.toastText());
         assertTrue(!check.isFinishing());
 
         input.setText(code);

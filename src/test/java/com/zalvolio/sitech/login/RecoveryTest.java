@@ -92,7 +92,7 @@ public class RecoveryTest extends AppTest {
         UserInfoStore.getInstance().logout();
 
         CarInfoCheckActivity page = ownerCheck(new Intent(), "13800000023", "999999");
-        String refused = "ID card or VIN does not match the account";
+        String refused = "身份证号或车架号与账号不符";
         LoginTest.waitFor(() -> refused.equals(LoginTest.toastText()), 10000);
         assertEquals(refused, LoginTest.toastText());
         assertNull(shadowOf(page).getNextStartedActivity());
