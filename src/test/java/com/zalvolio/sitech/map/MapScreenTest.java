@@ -1,8 +1,10 @@
 package com.zalvolio.sitech.map;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
@@ -10,6 +12,7 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.adapter.ConditionAdapter;
 import com.zalvolio.sitech.model.bean.Condition;
 import com.zalvolio.sitech.model.bean.Stations;
+import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.map.ChargeStationMapActivity;
 import com.zalvolio.sitech.view.CustomFilterView;
 import com.zalvolio.sitech.view.CustomSearchStationMapView;
@@ -20,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.api.ChargeApi;
+import cluster.ClusterManager;
+
+import static com.zalvolio.sitech.UserTap.tap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MapScreenTest extends MapTest {
 
@@ -61,6 +68,44 @@ public class MapScreenTest extends MapTest {
         assertTrue(last.getHeight() > 0 && last.getBottom() <= operators.getHeight());
         last.performClick();
         assertEquals(1, ((Condition.Content) ((ConditionAdapter) operators.getAdapter()).getItem(3)).getSelected());
+    }
+
+    /** From the service tab's charging map, 思特专属 applied with 确定 leaves only the own stations on the map; 重置 clears it. */
+    @Test
+    public void filterAppliedAndReset() throws Exception {
+        MainActivity main = openMainScreen();
+        tap(((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(3));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // forget what the main screen started on its own
+        }
+        tap(main.findViewById(R.id.id_view_charge));
+        Intent next = waitForNextActivity(main, 5000);
+        assertEquals(ChargeStationMapActivity.class.getName(), next.getComponent().getClassName());
+        ChargeStationMapActivity activity = Robolectric.buildActivity(ChargeStationMapActivity.class, next).setup().get();
+        CustomFilterView filter = activity.findViewById(R.id.id_custom_filter_view);
+        tap(activity.findViewById(R.id.id_img_filter));
+        waitFor(() -> filter.isShown() && filter.conditionLayout.getChildCount() == 3);
+        RecyclerView operators = filter.conditionLayout.getChildAt(0).findViewById(R.id.id_rv_operators);
+        waitFor(() -> operators.getChildCount() == 4);
+        tap(operators.getChildAt(0));
+        tap(activity.findViewById(R.id.id_rl_sure));
+        waitFor(() -> {
+            ClusterManager stations = ReflectionHelpers.getField(activity, "clusterManager");
+            return stations != null && stations.getItemsByStationCode("BJ001").size() == 1
+                    && stations.getItemsByStationCode("BJ004").size() == 1 && stations.getItemsByStationCode("BJ002").isEmpty();
+        });
+
+        tap(activity.findViewById(R.id.id_img_filter));
+        assertEquals(1, firstOperator(filter).getSelected());
+        tap(activity.findViewById(R.id.id_rl_clear));
+        assertFalse(filter.isShown());
+        tap(activity.findViewById(R.id.id_img_filter));
+        assertEquals(0, firstOperator(filter).getSelected());
+    }
+
+    private static Condition.Content firstOperator(CustomFilterView filter) {
+        RecyclerView operators = filter.conditionLayout.getChildAt(0).findViewById(R.id.id_rv_operators);
+        return (Condition.Content) ((ConditionAdapter) operators.getAdapter()).getItem(0);
     }
 
     /** Opens a station's card as a tap on its search result does. */
