@@ -42,6 +42,9 @@ import static server.Routes.map;
 public class ImRoutes implements Routes.Area {
     /** The customer-service IM account; chats with an account containing "call_user_" are service chats. */
     public static final String SERVICE_ACCOUNT = "call_user_1";
+    /** IM accounts that are no app user (the customer service) -> their card, the name as the app shows it */
+    private final Map<String, Map<String, Object>> accountCards = new ConcurrentHashMap<>(
+            Map.of(SERVICE_ACCOUNT, map("accid", SERVICE_ACCOUNT, "name", "EVH客服", "icon", "")));
 
     interface UserAction {
         Reply run(String user) throws Exception;
@@ -149,6 +152,9 @@ public class ImRoutes implements Routes.Area {
                     if (userIdOf(u).equals(accid)) {
                         cards.add(map("accid", accid, "name", profileOf(u).get("nickName"), "icon", profileOf(u).get("avatarUrl")));
                     }
+                }
+                if (accountCards.containsKey(accid)) {
+                    cards.add(accountCards.get(accid));
                 }
             }
             return Reply.ok(cards);

@@ -1,6 +1,12 @@
 package com.zalvolio.sitech.im;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMStandIn;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -9,15 +15,20 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.chat.chat.ChatActivity;
+import com.zalvolio.sitech.module.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.api.ForumApi;
+import server.ImRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends ImTest {
 
@@ -74,5 +85,22 @@ public class ChatTest extends ImTest {
 
         waitFor(() -> texts(list(chat)).contains("双方没有互相关注，无法发送信息"));
         assertTrue(NIMStandIn.session("zed1", SessionTypeEnum.P2P).stream().noneMatch(m -> "hello zed".equals(m.getContent())));
+    }
+
+    /** A message from the customer service is notified under its name; tapped, it opens the service chat under that name. */
+    @Test
+    public void customServiceMessageIsNotifiedAndChattedUnderItsName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NIMStandIn.deliver(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "您的工单已受理"), ImRoutes.SERVICE_ACCOUNT);
+
+        Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("EVH客服", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        Intent service = waitForNextActivity(main, 5000);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, service).setup().get();
+        waitFor(() -> "EVH客服".contentEquals(((TextView) chat.findViewById(R.id.id_tv_maintitle)).getText()));
     }
 }
