@@ -131,12 +131,12 @@ public class BbsAdapter
 	}
 
 	/**
-	 * Ids are row positions, so inserting or removing a row changes the id of every later row.
-	 * List changes in this class refresh everything with notifyDataSetChanged.
+	 * A post's id is its own message id, so rows keep their ids when a post is removed. The
+	 * load-more footer has an id of its own, beyond any int message id.
 	 */
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return position < getAdapterItemCount() ? dataList.get(position).getMessageId() : Long.MAX_VALUE;
 	}
 
 	/**

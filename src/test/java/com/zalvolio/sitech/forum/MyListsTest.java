@@ -2,7 +2,10 @@ package com.zalvolio.sitech.forum;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
@@ -10,14 +13,19 @@ import com.zalvolio.sitech.module.bbs.FollowOrFansActivity;
 import com.zalvolio.sitech.module.bbs.MyFavoriteActivity;
 import com.zalvolio.sitech.module.bbs.MyPublishListActivity;
 import com.zalvolio.sitech.module.bbs.TaPostActivity;
+import com.zalvolio.sitech.module.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ForumApi;
 
+import static com.zalvolio.sitech.UserTap.tap;
+import static com.zalvolio.sitech.UserTap.words;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The lists of one user: follows and fans, favourites, own posts, another user's posts. */
 public class MyListsTest extends SignedInTest {
@@ -67,5 +75,41 @@ public class MyListsTest extends SignedInTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
         waitFor(() -> !screenText(favourites).contains("洗车小技巧分享"));
         assertFalse(call(cb -> ForumApi.getUserFavoriteList(1, 10, cb)).getResponseText().contains("洗车小技巧分享"));
+    }
+
+    @Test
+    public void deletingOneOfMyPostsLeavesTheOthersAndTheFooterOnScreen() throws Exception {
+        signIn("13800000115");
+        for (String title : new String[] {"早上充电排队", "晚上停车"}) {
+            call(cb -> ForumApi.publishPost(title, null, null, null, null, null, null, cb));
+        }
+        MainActivity main = openMainScreen();
+        step(500);
+        tap(((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(5));
+        waitFor(() -> main.findViewById(R.id.main_my_bbs_recycle) != null);
+        RecyclerView entries = main.findViewById(R.id.main_my_bbs_recycle);
+        waitFor(() -> entries.getChildCount() > 0);
+        View entry = null;
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            entry = "我的发布".equals(words(entries.getChildAt(i))) ? entries.getChildAt(i) : entry;
+        }
+        tap(entry);
+        MyPublishListActivity mine = open(MyPublishListActivity.class, waitForNextActivity(main, 5000));
+        RecyclerView list = list(mine.findViewById(R.id.list));
+        String end = mine.getString(R.string.text_no_more_data);
+        waitFor(() -> texts(list).contains("早上充电排队") && texts(list).contains(end));
+
+        // the newest post comes first; the older one is deleted
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_iv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok));
+        waitFor(() -> !texts(list).contains("早上充电排队"));
+        waitForAnswers();
+        step(16);
+        String[] left = {"晚上停车", end};
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(texts(row), texts(row).contains(left[i]) && row.getGlobalVisibleRect(new Rect()));
+        }
+        assertFalse(call(cb -> ForumApi.getPostList("my_pub", 1, "", cb)).getResponseText().contains("早上充电排队"));
     }
 }
