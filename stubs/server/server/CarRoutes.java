@@ -23,9 +23,10 @@ import static server.Routes.map;
 /**
  * Cars live in memory, keyed by control id. Binding a VIN (with the SMS code the account area sent
  * to the given mobile) makes the signed-in user its owner; the first car is the user's default and
- * is what the home status answers. Commands are carried out at once on the car's state and
- * reported done (cmdStatus "10"), as the cloud does once the car answers: in the answer and, over
- * MQTT, as the command's ack and the car's new status. A car charges only when
+ * is what the home status answers. The cloud answers a command as running (cmdStatus "3"), as it
+ * passes it on; the car carries it out at once on its state, and the cloud keeps its answer for the
+ * next ask and sends it over MQTT, as the command's ack and the car's new status, once one of the
+ * user's MQTT clients has subscribed to the topic. A car charges only when
  * plugged in through plugIn(vin) (the charging pile's side); stopping the session from the app
  * adds the charged energy. Every charge start and stop is a point of the battery history.
  */
@@ -128,7 +129,16 @@ public class CarRoutes implements Routes.Area {
 
                 @Override
                 public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage message) {
-                    SUBSCRIBED.add(message.getClientID() + " " + message.getTopicFilter());
+                    synchronized (SUBSCRIBED) {
+                        SUBSCRIBED.add(message.getClientID() + " " + message.getTopicFilter());
+                        CarRoutes cloud = BackendServer.area(CarRoutes.class);
+                        if (cloud != null && cloud.clients.contains(message.getClientID())) {
+                            List<String> payloads = cloud.waiting.remove(message.getTopicFilter());
+                            if (payloads != null) {
+                                payloads.forEach(payload -> send(message.getTopicFilter(), payload));
+                            }
+                        }
+                    }
                 }
 
                 @Override
@@ -142,6 +152,10 @@ public class CarRoutes implements Routes.Area {
 
     /** "clientId topic" of each subscription the broker has taken. */
     private static final java.util.Set<String> SUBSCRIBED = ConcurrentHashMap.newKeySet();
+    /** The MQTT client ids this cloud has handed out. */
+    private final java.util.Set<String> clients = ConcurrentHashMap.newKeySet();
+    /** Per topic, the messages that wait for one of those clients to subscribe to it. */
+    private final Map<String, List<String>> waiting = new ConcurrentHashMap<>();
 
     /** Whether the MQTT client of this id has subscribed to the topic of this routing id for the user. */
     public static boolean subscribed(String clientId, String userId, String routingId) {
@@ -157,11 +171,30 @@ public class CarRoutes implements Routes.Area {
     public void publish(String userId, String routingId, String payload) {
         for (String[] topic : MQTT_TOPICS) {
             if (topic[0].equals(routingId)) {
-                broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish()
-                        .topicName(topic[1] + "/" + userId).qos(io.netty.handler.codec.mqtt.MqttQoS.AT_LEAST_ONCE)
-                        .retained(false).payload(io.netty.buffer.Unpooled.copiedBuffer(
-                                payload.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
-                        .build(), "cloud");
+                send(topic[1] + "/" + userId, payload);
+            }
+        }
+    }
+
+    private static void send(String topic, String payload) {
+        broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish()
+                .topicName(topic).qos(io.netty.handler.codec.mqtt.MqttQoS.AT_LEAST_ONCE)
+                .retained(false).payload(io.netty.buffer.Unpooled.copiedBuffer(
+                        payload.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+                .build(), "cloud");
+    }
+
+    /** Sends the message to the user's topic of this routing id now if one of the user's clients listens there, else once one subscribes. */
+    private void report(String userId, String routingId, String payload) {
+        for (String[] topic : MQTT_TOPICS) {
+            if (topic[0].equals(routingId)) {
+                synchronized (SUBSCRIBED) {
+                    if (clients.stream().anyMatch(client -> subscribed(client, userId, routingId))) {
+                        send(topic[1] + "/" + userId, payload);
+                    } else {
+                        waiting.computeIfAbsent(topic[1] + "/" + userId, t -> new ArrayList<>()).add(payload);
+                    }
+                }
             }
         }
     }
@@ -174,7 +207,9 @@ public class CarRoutes implements Routes.Area {
                 topics.add(map("topic", topic[1] + "/" + user, "iotRoutingId", topic[0], "qos", 1));
             }
             String host = java.net.URI.create(System.getProperty(BackendServer.SERVER_PROPERTY)).getHost();
-            return Reply.ok(map("host", "tcp://" + host + ":" + brokerPort(), "clientId", "app_" + user + "_" + System.nanoTime(),
+            String clientId = "app_" + user + "_" + System.nanoTime();
+            clients.add(clientId);
+            return Reply.ok(map("host", "tcp://" + host + ":" + brokerPort(), "clientId", clientId,
                     "userName", user, "password", "", "timestamp", String.valueOf(System.currentTimeMillis()),
                     "keepAliveTime", 60, "cleanSession", true, "topicList", topics));
         }));
@@ -344,29 +379,27 @@ public class CarRoutes implements Routes.Area {
             case "open_honk_blink": done = "闪灯鸣笛已执行"; break;
             default: return Reply.fail(400, 12032002, "不支持的指令");
         }
+        // the car's answer, for the next ask and the ack; the command's own answer only says it is on its way
         Map<String, Object> result = map("cmdId", cmdName, "cmdName", cmdName, "cmdStatus", "10", "description", done);
         car.results.put(cmdName, result);
         reportDone(car, user, result);
-        return Reply.ok(result);
+        return Reply.ok(map("cmdId", cmdName, "cmdName", cmdName, "cmdStatus", "3"));
     }
 
     /**
      * Once the car answered, the cloud sends the user the command's ack (008) and the car's new
-     * status (009) over MQTT, when the app has asked for its MQTT settings (the broker runs).
+     * status (009) over MQTT.
      */
     @SuppressWarnings("unchecked")
     private void reportDone(Car car, String user, Map<String, Object> result) {
-        if (broker == null) {
-            return;
-        }
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        publish(user, "008", gson.toJson(map("code", 200, "message", "success", "data", result)));
+        report(user, "008", gson.toJson(map("code", 200, "message", "success", "data", result)));
         Map<String, Object> status = stat(car, user);
         // each part of the status carries the time it was read, which the app compares with what it holds
         for (Object part : ((Map<String, Object>) status.get("vehicleStat")).values()) {
             ((Map<String, Object>) part).put("timestamp", String.valueOf(System.currentTimeMillis()));
         }
-        publish(user, "009", gson.toJson(map("code", 200, "message", "success", "data", status)));
+        report(user, "009", gson.toJson(map("code", 200, "message", "success", "data", status)));
     }
 
     private static String firstParameter(String parameters, String fallback) {

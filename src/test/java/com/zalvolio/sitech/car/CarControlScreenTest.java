@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.car;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,29 +17,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.fragment.BuyCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
-import com.zalvolio.sitech.model.bean.MqttConnectInfo;
 import com.zalvolio.sitech.module.battery.BatteryActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.map.MapNewActivity;
 import com.zalvolio.sitech.module.status.CarControlExperienceActivity;
 import com.zalvolio.sitech.mqtt.SitechMQTTService;
 import com.zalvolio.sitech.presenter.CarControlPresenter;
-import com.zalvolio.sitech.util.CarDataCleaner;
 import com.zalvolio.sitech.view.CarControlButton;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import app.api.SecurityApi;
 import app.session.UserInfoStore;
 import common.ThreadUtils;
-import server.CarRoutes;
 
 import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +53,14 @@ public class CarControlScreenTest extends CarAppTest {
 
     private MainActivity main;
     private RecyclerView buttons;
+    private ServiceController<SitechMQTTService> mqtt;
+
+    @After
+    public void stopMqttService() {
+        if (mqtt != null) {
+            mqtt.destroy();
+        }
+    }
 
     private void bindCarWithPin() throws Exception {
         bindCar();
@@ -120,7 +129,7 @@ public class CarControlScreenTest extends CarAppTest {
         press("车锁");
         typePin("123456");
         assertTrue("car not unlocked", waitFor(() -> !cars().car(VIN).locked, 10000));
-        assertTrue(waitFor(() -> "车门已解锁".equals(toastText()), 10000));
+        assertTrue(shows("车门已解锁"));
     }
 
     @Test
@@ -139,7 +148,7 @@ public class CarControlScreenTest extends CarAppTest {
         showCarTab();
         press("车锁");
         assertTrue("car not locked", waitFor(() -> cars().car(VIN).locked, 10000));
-        assertTrue(waitFor(() -> "车门已上锁".equals(toastText()), 10000));
+        assertTrue(shows("车门已上锁"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
@@ -149,53 +158,63 @@ public class CarControlScreenTest extends CarAppTest {
         press("冷风");
         assertTrue("no cooling", waitFor(() -> "Cooling".equals(cars().car(VIN).acMode), 10000));
         assertTrue(cars().car(VIN).acOn);
-        assertTrue(waitFor(() -> "空调已开启".equals(toastText()), 10000));
+        assertTrue(shows("空调已开启"));
         press("闪灯");
         assertTrue("no light", waitFor(() -> cars().car(VIN).lightOn, 10000));
-        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 10000));
+        // the light's ack lights its button (for 10 s) instead of a toast
+        String lit = "闪灯" + main.getString(R.string.st_start_open);
+        assertTrue(waitFor(() -> lit.equals(label("闪灯")), 5000));
         press("后备箱锁");
         assertTrue("trunk closed", waitFor(() -> cars().car(VIN).trunkOpen, 10000));
-        assertTrue(waitFor(() -> "后备箱已打开".equals(toastText()), 10000));
+        assertTrue(shows("后备箱已打开"));
     }
 
-    /** The cloud acknowledges a command over MQTT: the button shows the new state at once, and no failure follows 30 s later. */
+    /**
+     * The cloud answers a command as running and sends the car's answer over MQTT once the app listens: the first
+     * command, with which the app starts its MQTT service, and the next each show their result once, and no failure
+     * follows when their 30 s wait would run out.
+     */
     @Test
-    public void commandAckedOverMqttShowsTheNewStateWithoutLateFailure() throws Exception {
+    public void eachCommandShowsItsResultOnceWithoutLateFailure() throws Exception {
         openCarTab();
-        ServiceController<SitechMQTTService> mqtt = connectMqtt();
+        int toasts = ShadowToast.shownToastCount();
         press("冷风");
-        String started = "冷风" + main.getString(R.string.st_start_open);
-        assertTrue("button not switched on", waitFor(() -> started.equals(label("冷风")), 10000));
-        // the ack comes over MQTT, maybe after the command's own answer: the clock jumps once it was handled
-        waitFor(() -> !ThreadUtils.getMainHandler().hasCallbacks(CarControlPresenter.timeoutRunnable), 10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        String failed = main.getString(R.string.excute_fail);
-        assertFalse(waitFor(() -> String.valueOf(toastText()).endsWith(failed), 3000));
-        assertEquals(started, label("冷风"));
-        mqtt.destroy();
+        assertTrue(shows("空调已开启"));
+        assertShownOnceWithoutLateFailure(toasts, "空调已开启");
+        assertEquals("冷风" + main.getString(R.string.st_start_open), label("冷风"));
+        toasts = ShadowToast.shownToastCount();
+        press("后备箱锁");
+        assertTrue(shows("后备箱已打开"));
+        assertShownOnceWithoutLateFailure(toasts, "后备箱已打开");
     }
 
-    /** Starts the app's MQTT service as the system would, bound to paho's service, and waits until it has subscribed. */
-    private ServiceController<SitechMQTTService> connectMqtt() throws Exception {
-        CarDataCleaner.startMqttService(RuntimeEnvironment.getApplication());
-        Intent[] start = new Intent[1];
-        assertTrue("service not started", waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null && SitechMQTTService.class.getName().equals(next.getComponent().getClassName())) {
-                start[0] = next;
+    /** The ack ended the command's 30 s wait, and the result is the one toast since the press, also once the wait would have run out. */
+    private void assertShownOnceWithoutLateFailure(int toastsBefore, String result) throws Exception {
+        assertFalse(ThreadUtils.getMainHandler().hasCallbacks(CarControlPresenter.timeoutRunnable));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(waitFor(() -> ShadowToast.shownToastCount() > toastsBefore + 1, 3000));
+        assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
+        assertEquals(result, toastText());
+    }
+
+    /**
+     * Waits until the app's toast shows this text, doing the system's part meanwhile: the MQTT service that the app
+     * starts with its first command is run, bound to paho's service, and known as running from then on.
+     */
+    private boolean shows(String text) throws InterruptedException {
+        return waitFor(() -> {
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (mqtt == null && start != null && SitechMQTTService.class.getName().equals(start.getComponent().getClassName())) {
+                MqttService paho = Robolectric.buildService(MqttService.class).create().get();
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), paho.onBind(new Intent()));
+                mqtt = Robolectric.buildService(SitechMQTTService.class, start).create().startCommand(0, 1);
+                ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+                running.service = start.getComponent();
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
             }
-            return start[0] != null;
-        }, 10000));
-        MqttService paho = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), paho.onBind(new Intent()));
-        ServiceController<SitechMQTTService> service = Robolectric.buildService(SitechMQTTService.class, start[0]).create().startCommand(0, 1);
-        assertTrue("not connected", waitFor(service.get()::isClientConnected, 10000));
-        // the subscriptions follow the connection: the ack finds the app only once the broker has taken them
-        String clientId = ((MqttConnectInfo) start[0].getSerializableExtra(SitechMQTTService.connectInfoKey)).getClientId();
-        String userId = UserInfoStore.getInstance().getUser().getUserId();
-        assertTrue("not subscribed", waitFor(() -> CarRoutes.subscribed(clientId, userId, "008"), 10000));
-        return service;
+            return text.equals(toastText());
+        }, 20000);
     }
 
     /** The text of the control button whose label starts with this. */
@@ -216,7 +235,7 @@ public class CarControlScreenTest extends CarAppTest {
         showCarTab();
         press("开窗");
         assertTrue("windows closed", waitFor(() -> cars().car(VIN).windowsOpen, 10000));
-        assertTrue(waitFor(() -> "车窗已打开".equals(toastText()), 10000));
+        assertTrue(shows("车窗已打开"));
     }
 
     @Test

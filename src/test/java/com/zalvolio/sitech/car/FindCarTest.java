@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Find car: its button flashes the car's search light through the app's command queue; the stand-in's answer is shown. */
+/** Find car: its button flashes the car's search light through the app's command queue; a refusal is shown. */
 public class FindCarTest extends CarAppTest {
 
     /** Loads the current car, opens the screen and taps its button. */
@@ -28,7 +28,6 @@ public class FindCarTest extends CarAppTest {
         bindCar();
         find();
         assertTrue("no light", waitFor(() -> cars().car(VIN).lightOn, 10000));
-        assertTrue(waitFor(() -> "寻车灯已开启".equals(toastText()), 10000));
     }
 
     @Test
