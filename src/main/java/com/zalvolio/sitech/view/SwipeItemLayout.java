@@ -97,13 +97,13 @@ public class SwipeItemLayout extends FrameLayout {
         this.delegate = delegate;
     }
 
-    /** Puts the top view back at once. */
+    /** Puts the top view back at once, without telling the delegate (its caller tracks the open rows). */
     public void close() {
         View top = topView();
         if (top != null) {
             top.offsetLeftAndRight(-top.getLeft());
         }
-        setOpen(false);
+        open = false;
     }
 
     /** Slides the top view back. */
