@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
@@ -65,7 +66,8 @@ public class MqttServiceTest extends CarAppTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), paho.onBind(new Intent()));
         CarEvents listener = new CarEvents();
         EventBus.getDefault().register(listener);
-        SitechMQTTService service = Robolectric.buildService(SitechMQTTService.class, start).create().startCommand(0, 1).get();
+        ServiceController<SitechMQTTService> controller = Robolectric.buildService(SitechMQTTService.class, start).create().startCommand(0, 1);
+        SitechMQTTService service = controller.get();
 
         String userId = UserInfoStore.getInstance().getUser().getUserId();
         String ack = "{\"code\":200,\"message\":\"success\",\"data\":{\"cmdId\":\"C100\",\"cmdName\":\"lock\"}}";
@@ -84,5 +86,7 @@ public class MqttServiceTest extends CarAppTest {
         CarCommand command = (CarCommand) listener.events.get(0).getData();
         assertNotNull(command);
         assertEquals("C100", command.getData().getCmdId());
+        // stopped as the system stops it: its client leaves the broker, so the user's topic is nobody's in a later test
+        controller.destroy();
     }
 }
