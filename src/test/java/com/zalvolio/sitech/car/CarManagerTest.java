@@ -58,12 +58,15 @@ public class CarManagerTest extends CarAppTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(NewMyCarActivity.class.getName(), open.getComponent().getClassName());
 
-        NewMyCarActivity page = Robolectric.buildActivity(NewMyCarActivity.class, open).setup().get();
+        ActivityController<NewMyCarActivity> controller = Robolectric.buildActivity(NewMyCarActivity.class, open).setup();
+        NewMyCarActivity page = controller.get();
         assertEquals(VIN2, ((TextView) page.findViewById(R.id.tv_car_vin)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_car_default_relative).getVisibility());
         page.findViewById(R.id.switch_default).performClick();
         assertTrue("not switched", waitFor(page::isFinishing, 10000));
         assertTrue(waitFor(() -> VIN2.equals(CarInfoManager.getInstance().getCarInfo().getVin()), 10000));
+        // the system destroys the finished page, which frees the shared fragment for the next page
+        controller.pause().stop().destroy();
     }
 
     @Test
