@@ -119,7 +119,11 @@ public class TimePickerView {
         for (int i = 3; i < 6; i++) {
             c.set(FIELDS[i], wheels[i].getCurrentItem());
         }
-        if (c.before(start)) return start.getTime();
+        if (c.before(start)) {
+            // the wheels show whole seconds: the range's start without its milliseconds
+            c.setTimeInMillis(start.getTimeInMillis() - start.get(Calendar.MILLISECOND));
+            return c.getTime();
+        }
         if (c.after(end)) return end.getTime();
         return c.getTime();
     }
