@@ -128,8 +128,9 @@ public class BaseApi {
                     @Override
                     public void onSuccess(Object result) {
                         if(callback!=null){
-                            BaseHttpBean baseHttpBean= GsonUtils.fromJson2(response.getResponseText(), BaseHttpBean.class);
-                            callback.onSuccess(response.getCode(),baseHttpBean,response);
+                            HttpResult delivered = result instanceof HttpResult ? (HttpResult) result : response;
+                            BaseHttpBean baseHttpBean= GsonUtils.fromJson2(delivered.getResponseText(), BaseHttpBean.class);
+                            callback.onSuccess(delivered.getCode(),baseHttpBean,delivered);
                         }
                     }
 
@@ -297,7 +298,7 @@ public class BaseApi {
                     HttpResult httpResult=(HttpResult) result;
                     if(httpResult.getCode()==200||httpResult.getCode()==201||httpResult.getCode()==202){
                         XTHttpResponse httpResponse = new GsonBuilder().create().fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<T>>(){}.getType());
-                        baseBribery.onSuccessData(httpResult.getCode(),httpResponse.getMessage(),(T) httpResponse.getData());
+                        baseBribery.onSuccessData(httpResult.getCode(),httpResponse == null ? null : httpResponse.getMessage(),httpResponse == null ? null : (T) httpResponse.getData());
                     }else{
                         XTHttpResponse errorHttpResponse = new GsonBuilder().create().fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<Object>>(){}.getType());
                         baseBribery.onErrorData(httpResult.getCode(),   errorHttpResponse);
@@ -413,7 +414,7 @@ public class BaseApi {
             public void onSuccess(Object result) {
                 HttpResult httpResult = (HttpResult) result;
                 ServiceTimestampBean serviceTimestampBean = GsonUtils.fromJson2(httpResult.getResponseText(), ServiceTimestampBean.class);
-                if (serviceTimestampBean != null) {
+                if (serviceTimestampBean != null && serviceTimestampBean.getData() != null) {
                     String sign = SignUtil.sign(context, userId, serviceTimestampBean.getData().getTimestamp(), serviceTimestampBean.getData().getSalt());
                     if (callback != null) {
                         callback.onSuccess(sign);
@@ -446,7 +447,7 @@ public class BaseApi {
                 HttpResult httpResult = (HttpResult) result;
                 ServiceTimestampBean serviceTimestampBean = GsonUtils.fromJson2(httpResult
                         .getResponseText(), ServiceTimestampBean.class);
-                if (serviceTimestampBean != null) {
+                if (serviceTimestampBean != null && serviceTimestampBean.getData() != null) {
                     if (baseBribery != null) {
                         baseBribery.onSuccess(serviceTimestampBean);
                     }
