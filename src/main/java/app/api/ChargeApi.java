@@ -125,8 +125,11 @@ public class ChargeApi extends BaseApi {
     /**
      * 获取 多个充电桩的信息
      */
-    public static void fetchSimpleStations(String latitude, String longitude, int radius, ResultCallback baseBribery) {
+    public static void fetchSimpleStations(String longitude, String latitude, int radius, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildHostUrl("/charge/v2/app/stations/simple"));
+        requester.put("x", longitude);
+        requester.put("y", latitude);
+        requester.put("radius", radius + "");
 
         sendRequest(requester, baseBribery);
     }
