@@ -202,7 +202,9 @@ public class ForumApi extends BaseApi {
 
                     @Override
                     public void onError(int index, Throwable e) {
-
+                        if (--left[0] == 0) {
+                            uploadImageFiles(forum, callback);
+                        }
                     }
                 }).launch();
     }
@@ -492,8 +494,8 @@ public class ForumApi extends BaseApi {
                     try {
                         JSONObject object = new JSONObject(res.getResponseText());
                         JSONArray array = object.optJSONArray("data");
-                        // If the data array is missing or empty, neither onSuccess nor onFailure
-                        // reaches the caller.
+                        // If the data array is missing or empty, the caller gets onFailure with a
+                        // null argument.
                         if (array != null && array.length() > 0) {
                             String[] arrays = new String[array.length()];
                             for (int i = 0; i < array.length(); i++) {
@@ -511,6 +513,8 @@ public class ForumApi extends BaseApi {
                             if (callback != null) {
                                 callback.onSuccess(arrays);
                             }
+                        } else if (callback != null) {
+                            callback.onFailure(null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -799,6 +803,9 @@ public class ForumApi extends BaseApi {
             @Override
             public void onFailure(Object failResult) {
                 super.onFailure(failResult);
+                if (callback != null) {
+                    callback.onFailure(failResult);
+                }
             }
 
             @Override
