@@ -34,8 +34,8 @@ public class MainApi extends BaseApi {
     }
 
     /**
-     * Compresses the picked image with Luban and uploads only the compressed file. onStart and
-     * onError are empty, so if compression fails the callback is never invoked.
+     * Compresses the picked image with Luban and uploads only the compressed file. If compression
+     * fails the callback gets onFailure.
      */
     public static void uploadCompressedImage(Context context, final LocalMedia file, final ResultCallback callback) {
         Luban.with(context).load(file.getAvailablePath()).setCompressListener(new OnCompressListener() {
@@ -45,6 +45,9 @@ public class MainApi extends BaseApi {
 
             @Override
             public void onError(int index, Throwable e) {
+                if (callback != null) {
+                    callback.onFailure(e);
+                }
             }
 
             @Override
