@@ -40,6 +40,7 @@ public class VehicleLocationApi {
 
     public static void getTripMap(String vin, ResultCallback baseBribery) {
         ApiRequest request = new ApiRequest(BaseApi.buildAppUrl("/vehicle/v4/map/trip/fanliao"));
+        request.put("vin", vin);
         BaseApi.sendRequest(request, baseBribery);
     }
 
