@@ -44,8 +44,8 @@ public class BindingStatusHandler extends Handler {
                 try {
                     Logger2.log("CarBindingStatusHandler", "check result = " + resp.getResponseText());
                     String code = resp.getResponseJson().getString("code");
-                    // Only code "200" is handled. Any other code, or a JSONException, ends polling
-                    // with no callback.
+                    // Only code "200" is checked for binding. Any other code goes to the callback's
+                    // onFailure; a JSONException is handled like a request failure.
                     switch (code) {
                         case "200":
                             // 判断是否绑定成功
@@ -65,9 +65,13 @@ public class BindingStatusHandler extends Handler {
                                 callback.onFailure(resp);
                             }
                             break;
+                        default:
+                            callback.onFailure(resp);
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(resp);
                 }
             }
         }
