@@ -48,6 +48,13 @@ public class CarCommandHandler extends Handler {
                 taskToRun.setCmdRunning(false);
                 if (response instanceof HttpResult) {
                     CarCommand carCommand = GsonUtils.fromJson2(((HttpResult) response).getResponseText(), CarCommand.class);
+                    if (carCommand == null) {
+                        if (taskRunListener != null) {
+                            taskRunListener.onFailure(taskToRun);
+                        }
+                        CarCommandHandler.this.removeMessages(0, taskRunListener);
+                        return;
+                    }
                     CarCommandV1 cmdResultTask = carCommand.getData();
                     try {
                         // A failure to copy the result is only logged, and the dispatch below
@@ -70,10 +77,10 @@ public class CarCommandHandler extends Handler {
                             EventBus.getDefault().post(new BleEvent("com.zalvolio.sitech.ble.car.control.start", "系统正在尝试使用蓝牙钥匙，请稍后..."));
                             break;
                         case "200":
-                            // An empty cmdStatus counts as a failure, with no BleEvent.
-                            if (TextUtils.isEmpty(cmdResultTask.cmdStatus)) {
+                            // Missing data or an empty cmdStatus counts as a failure, with no BleEvent.
+                            if (cmdResultTask == null || TextUtils.isEmpty(cmdResultTask.cmdStatus)) {
                                 if (taskRunListener != null) {
-                                    taskRunListener.onFailure(cmdResultTask);
+                                    taskRunListener.onFailure(cmdResultTask != null ? cmdResultTask : taskToRun);
                                 }
                                 CarCommandHandler.this.removeMessages(0, taskRunListener);
                                 break;
