@@ -133,14 +133,25 @@ public class CarInfoManager {
             @Override
             public void onSuccess(final Object successObj) {
                 // Only HTTP 200 is parsed. The data is stored, written to the cache and its VIN
-                // handed to TraceReporter, and then the callback runs on the UI thread. A
-                // JsonSyntaxException is only logged, and the callback is never called.
+                // handed to TraceReporter, and then the callback runs on the UI thread. A reply
+                // without data, or whose JSON cannot be parsed, goes to onFailure.
                 if (successObj instanceof HttpResult && ((HttpResult) successObj).getCode() == 200) {
                     Type type = new TypeToken<XTHttpResponse<CarBeanV2>>() {
                     }.getType();
                     try {
                         XTHttpResponse<CarBeanV2> response = new GsonBuilder().create()
                                 .fromJson(((HttpResult) successObj).getResponseText(), type);
+                        if (response == null || response.getData() == null) {
+                            if (callback != null) {
+                                ThreadUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailure(successObj);
+                                    }
+                                });
+                            }
+                            return;
+                        }
                         CarInfoManager.getInstance().setCarInfo(response.getData());
                         CarInfoManager.getInstance().persistCarInfo();
                         TraceReporter.setVin(response.getData().getVin());
@@ -154,6 +165,14 @@ public class CarInfoManager {
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            ThreadUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure(successObj);
+                                }
+                            });
+                        }
                     }
 
                 } else {
