@@ -57,7 +57,7 @@ public class HttpResult {
             }
         }
 
-        return  new byte[1024];
+        return  new byte[0];
     }
 
 
