@@ -75,7 +75,7 @@ public class SelectionCache {
 
     public static String getFirstSelectedPath() {
         // An empty selection gives "" rather than null.
-        return selectedMedia.size() > 0 ? selectedMedia.get(0).getMimeType() : "";
+        return selectedMedia.size() > 0 ? selectedMedia.get(0).getPath() : "";
     }
 
     public static final int MEDIA_TYPE_ALL = -1;
