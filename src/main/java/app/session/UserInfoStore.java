@@ -112,7 +112,7 @@ public class UserInfoStore {
             CarInfoManager.getInstance().setCarInfo(null);
             // The old object's token fields are cleared first, so code still holding that
             // reference also sees an empty token before the field is replaced.
-            if (null != user) {
+            if (null != user && null != user.getCredential()) {
                 user.getCredential().setAccessToken("");
                 user.getCredential().setCmdTokenDTO(new CmdBean("", ""));
             }
