@@ -84,7 +84,7 @@ public class UserSession {
                     public void onSuccess(Object args) {
                         if (args instanceof HttpResult) {
                             RefreshTokenBean refreshTokenBean = GsonUtils.fromJson2(((HttpResult) args).getResponseText(), RefreshTokenBean.class);
-                            String states = refreshTokenBean.getCode();
+                            String states = refreshTokenBean == null || refreshTokenBean.getCode() == null ? "" : refreshTokenBean.getCode();
                             // Only code "200" counts as success. Any other code is routed to
                             // onFailure and drops the queue.
                             switch (states) {
@@ -105,17 +105,23 @@ public class UserSession {
                                     // The user is saved before the replay, so anything that reads
                                     // UserInfoStore during excute sees the new access token.
                                     UserInfoStore.getInstance().saveUser(userBean);
-                                    for (RefreshTokenRequestModel model : requests) {
+                                    List<RefreshTokenRequestModel> pending;
+                                    synchronized (UserSession.this) {
+                                        pending = new ArrayList<>(requests);
+                                        // Emptying the list before the replay makes the next addRequest
+                                        // trigger a fresh refresh.
+                                        clearRequests();
+                                    }
+                                    for (RefreshTokenRequestModel model : pending) {
                                         model.excute();
                                     }
-                                    // Emptying the list after the replay makes the next addRequest
-                                    // trigger a fresh refresh.
-                                    clearRequests();
                                     break;
                                 default:
                                     onFailure(args);
                                     break;
                             }
+                        } else {
+                            onFailure(args);
                         }
                     }
                 });
@@ -126,7 +132,7 @@ public class UserSession {
     /**
      * 清空集合
      */
-    public void clearRequests() {
+    public synchronized void clearRequests() {
         if (!requests.isEmpty()) {
             requests.clear();
         }
