@@ -175,20 +175,25 @@ public class BbsCacheManager {
             return new ArrayList<>();
         } else {
             try {
-                ObjectInputStream in = new ObjectInputStream(
-                        new FileInputStream(file)) {
-                    @Override
-                    protected Class<?> resolveClass(ObjectStreamClass desc)
-                            throws IOException, ClassNotFoundException {
-                        if (!isCacheClass(desc.getName())) {
-                            throw new InvalidClassException(desc.getName(), "Unexpected class in cache");
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    ObjectInputStream in = new ObjectInputStream(
+                            fis) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc)
+                                throws IOException, ClassNotFoundException {
+                            if (!isCacheClass(desc.getName())) {
+                                throw new InvalidClassException(desc.getName(), "Unexpected class in cache");
+                            }
+                            return super.resolveClass(desc);
                         }
-                        return super.resolveClass(desc);
-                    }
-                };
-                Object list = (Object) in.readObject();
-                in.close();
-                return list;
+                    };
+                    Object list = (Object) in.readObject();
+                    in.close();
+                    return list;
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,11 +239,15 @@ public class BbsCacheManager {
             }
             File file = new File(URI.create("file://" + fileSys + File.separator + flag + ".sitech"));
             FileOutputStream fos = new FileOutputStream(file, false);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(list);
-            Logger2.log("BBSCacheManager", "saved bbs cache = " + file.getAbsolutePath());
-            fos.close();
-            oos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(list);
+                Logger2.log("BBSCacheManager", "saved bbs cache = " + file.getAbsolutePath());
+                fos.close();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
