@@ -29,8 +29,8 @@ import common.StringUtils;
 public class ToastUtils {
 
     /**
-     * One Toast is shared by every call. It is created with the first context passed and never
-     * reset, so a new message replaces the current one's view.
+     * One Toast is shared by every call. It is created with the application context of the first
+     * context passed and never reset, so a new message replaces the current one's view.
      */
     private static Toast toast = null;
 
@@ -44,7 +44,7 @@ public class ToastUtils {
         TextView tv_toast_tip = (TextView) view.findViewById(R.id.id_tv_toast_tip);
         tv_toast_tip.setText(toastContent);
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
         toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -53,7 +53,7 @@ public class ToastUtils {
 
     public static void showView(Context context, View view) {
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -124,7 +124,7 @@ public class ToastUtils {
             Gson                  gson      = new GsonBuilder().create();
             Type                  type      = new TypeToken<XTHttpResponse<Object>>() {}.getType();
             XTBaseHttpResponse    eHResponse = (XTHttpResponse) gson.fromJson(responseText.getResponseText(), type);
-            showTextWithDuration(context, !TextUtils.isEmpty(eHResponse.getMessage()) ? eHResponse.getMessage() : defMessage, Toast.LENGTH_LONG);
+            showTextWithDuration(context, eHResponse != null && !TextUtils.isEmpty(eHResponse.getMessage()) ? eHResponse.getMessage() : defMessage, Toast.LENGTH_LONG);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
