@@ -55,6 +55,8 @@ public class NetClient {
                     // gets the bytes already loaded.
                     httpResult.loadBytes(response);
                     httpCallback.onSuccess(httpResult);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -221,6 +223,8 @@ public class NetClient {
                     httpResult.setResponse(response);
                     httpResult.loadBytes(response);
                     fileCallback.onSuccess(httpResult);
+                } else {
+                    response.close();
                 }
             }
         });
