@@ -202,7 +202,7 @@ public class AutoTraceViewHelper {
     }
 
     public static void trackFragmentHidden(Object fragment, boolean hidden) {
-        // Reports only when the hidden argument is true while isHidden() still returns false and
+        // Reports only when the hidden argument is false, isHidden() returns false and
         // the fragment is resumed. A child also needs its parent resumed, user-visible and not
         // hidden.
         if (!isFragment(fragment)) return;
@@ -213,11 +213,11 @@ public class AutoTraceViewHelper {
                 parentObj = getParentFragment.invoke(fragment);
             }
             if (parentObj == null) {
-                if (hidden && isResumedFragment(fragment) && !isHiddenFragment(fragment)) {
+                if (!hidden && isResumedFragment(fragment) && !isHiddenFragment(fragment)) {
                     trackFragment(fragment);
                 }
             } else {
-                if (hidden && isUserVisible(parentObj) && isResumedFragment(fragment) && isResumedFragment(parentObj) && !isHiddenFragment(fragment) && !isHiddenFragment(parentObj)) {
+                if (!hidden && isUserVisible(parentObj) && isResumedFragment(fragment) && isResumedFragment(parentObj) && !isHiddenFragment(fragment) && !isHiddenFragment(parentObj)) {
                     trackFragment(fragment);
                 }
             }
@@ -227,7 +227,7 @@ public class AutoTraceViewHelper {
     }
 
     public static void trackFragmentVisibility(Object fragment, boolean isVisibleToUser) {
-        // Reports only when isVisibleToUser is false while getUserVisibleHint() still returns true
+        // Reports only when isVisibleToUser is true, getUserVisibleHint() returns true
         // and the fragment is resumed. A child also needs its parent resumed, user-visible and not
         // hidden.
         if (!isFragment(fragment)) return;
@@ -238,11 +238,11 @@ public class AutoTraceViewHelper {
                 parentObj = getParentFragment.invoke(fragment);
             }
             if (parentObj == null) {
-                if (!isVisibleToUser && isResumedFragment(fragment) && isUserVisible(fragment)) {
+                if (isVisibleToUser && isResumedFragment(fragment) && isUserVisible(fragment)) {
                     trackFragment(fragment);
                 }
             } else {//父fragment不为null
-                if (!isVisibleToUser && !isHiddenFragment(parentObj) && isResumedFragment(fragment)
+                if (isVisibleToUser && !isHiddenFragment(parentObj) && isResumedFragment(fragment)
                         && isResumedFragment(parentObj) && isUserVisible(fragment) && isUserVisible(parentObj)) {
                     trackFragment(fragment);
                 }
