@@ -185,7 +185,7 @@ public class TraceManager {
         Logger2.log("TraceClient 执行 ReStart 成功");
     }
 
-    private static boolean released;
+    private static volatile boolean released;
 
     /**
      * 执行释放工作
@@ -271,14 +271,12 @@ public class TraceManager {
         // the buffer and disk consumer restart under the class lock before the offer, so tracking
         // resumes on its own.
         if (EventRegistry.isRegistered(record.getListener().getClass())) {
-            if (released) {
-                synchronized (TraceManager.class) {
-                    if (released) {
-                        restart();
-                    }
+            synchronized (TraceManager.class) {
+                if (released) {
+                    restart();
                 }
+                EventBuffer.offerEvent(record);
             }
-            EventBuffer.offerEvent(record);
         }
     }
 
