@@ -40,7 +40,7 @@ public class VoiceEvent extends BaseEvent2 {
     @Override
     public void stampTime(long nowMills) {
         try {
-            payload.put(KEY_LOCAL_TIME, System.currentTimeMillis());
+            payload.put(KEY_LOCAL_TIME, nowMills);
         } catch (JSONException e) {
             e.printStackTrace();
         }
