@@ -57,10 +57,11 @@ public class AdvAdapter extends RecyclerView.Adapter {
                     .into(viewHolder.image);
             viewHolder.title.setText(adv.getAdName());
             viewHolder.subTitle.setText(adv.getAdKey());
+            viewHolder.price.setText("");
             if (adv.getExtraInfo() != null) {
                 MallProductItemBean extraInfo = adv.getExtraInfo();
                 // The price is written only when it is positive. Zero, a negative price or missing
-                // extra info leaves the price text as it was.
+                // extra info leaves the price text empty.
                 if (extraInfo != null && extraInfo.getPrice() > 0) {
                     viewHolder.price.setText("¥" + NumberFormatUtils
                             .parseAndFormat(String.valueOf(extraInfo.getPrice())));
