@@ -52,8 +52,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
             if(listener!=null) {
                 listener.onItemClick(v,getLayoutPosition());
                 try {
+                    AreaInfo.Data item = datas.get(getLayoutPosition());
                     clearSelection();
-                    datas.get(getLayoutPosition()).setSelected(true);
+                    item.setSelected(true);
                     // A full rebind is needed so the row selected before loses its highlight.
                     notifyDataSetChanged();
                 } catch (Exception e) {
