@@ -322,6 +322,8 @@ public class BbsAdapter
 			// img1Play is reset before the check, so a recycled row does not keep a previous GIF
 			// badge.
 			holder.img1Play.setVisibility(View.GONE);
+			holder.imgRightFrame.setVisibility(View.GONE);
+			holder.img3Frame.setVisibility(View.GONE);
 			if(bbsBean.getMessagePicList().length == 1) {
 				if(PicUtils.isGif(bbsBean.getMessagePicList()[0])){
 					holder.img1Play.setVisibility(View.VISIBLE);
@@ -357,7 +359,7 @@ public class BbsAdapter
 				// 左侧大图占三分之二宽度，右侧上下两张小图
 				setViewSize(holder.imgFrame, length , length / 3 * 2);
 				setViewSize(holder.img1, length / 3 * 2 , length / 3 * 2);
-				setViewSize(holder.imgRightFrame, length / 3 , length);
+				setViewSize(holder.imgRightFrame, length / 3 , length / 3 * 2);
 				setViewSize(holder.img2, length / 3 , length / 3);
 				setViewSize(holder.img3Frame, length / 3 , length / 3);
 				setViewSize(holder.img3, length / 3 , length / 3);
@@ -387,7 +389,7 @@ public class BbsAdapter
 										  // The count beyond three goes into imgTip; for example,
 										  // 5 pictures gives "+2".
 										  if(bbsBean.getMessagePicList().length > 3) {
-											  holder.imgTip.setVisibility(View.GONE);
+											  holder.imgTip.setVisibility(View.VISIBLE);
 	                                            holder.imgTip.setText("+" + (bbsBean.getMessagePicList().length - 3));
 	                                        } else {
 	                                            holder.imgTip.setVisibility(View.GONE);
@@ -616,6 +618,7 @@ public class BbsAdapter
 		holder.rlImg3.setVisibility(View.GONE);
 		holder.viewImg1.setVisibility(View.GONE);
 		holder.viewImg2.setVisibility(View.GONE);
+		holder.playIcon.setVisibility(View.GONE);
 	}
 
 	/**
@@ -661,7 +664,7 @@ public class BbsAdapter
 			if(result.getCode() == 200) {
 				// The row is removed only on code 200. The event built below carries the removed
 				// bean with type "delete_post".
-				dataList.remove(position);
+				dataList.remove(bbsBean);
 				notifyDataSetChanged();
 				BBSMessageEvent messageEvent = new BBSMessageEvent();
 				messageEvent.setBbsBean(bbsBean);
