@@ -45,6 +45,7 @@ public class BbsMessageAdapter extends UltimateViewAdapter<BbsMessageAdapter.Bbs
         private TextView moreView;
         private View dividerView;
         private CustomHeadView headView;
+        private MessageList4BBSBean.MsgItemBean.ListBean boundBean;
 
         public BbsMessageViewHolder(View itemView) {
             super(itemView);
@@ -86,6 +87,7 @@ public class BbsMessageAdapter extends UltimateViewAdapter<BbsMessageAdapter.Bbs
     @Override
     public void onBindViewHolder(final BbsMessageViewHolder holder, final int position) {
         final MessageList4BBSBean.MsgItemBean.ListBean bean = listData.get(position);
+        holder.boundBean = bean;
         // With no thumbnail, both the avatar views are hidden and no user lookup is made.
         if (StringUtils.isEmpty(bean.getThumbnail())) {
             holder.logoView.setVisibility(View.GONE);
@@ -98,6 +100,9 @@ public class BbsMessageAdapter extends UltimateViewAdapter<BbsMessageAdapter.Bbs
                 NIMUserInfoGetter.getUserAndExInfo(String.valueOf(bean.getUserId()), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
                     @Override
                     public void onAwarded(NimUserInfo userInfo, IMConvsInfoEx info) {
+                        if (holder.boundBean != bean) {
+                            return;
+                        }
                         holder.headView.setVisibility(View.VISIBLE);
                         holder.logoView.setVisibility(View.GONE);
                         holder.headView.setHeadWithTag(holder.headView.getContext(), userInfo.getAvatar(), holder.headView.combineTypeLevel(info.getMemberType(), info.getMemberLevel()), info.getUserLevel());
@@ -105,6 +110,9 @@ public class BbsMessageAdapter extends UltimateViewAdapter<BbsMessageAdapter.Bbs
 
                     @Override
                     public void onFailed() {
+                        if (holder.boundBean != bean) {
+                            return;
+                        }
                         holder.headView.setVisibility(View.GONE);
                         holder.logoView.setVisibility(View.VISIBLE);
                         GlideHelper.getInstance().loadHeadImage(activity, bean.getThumbnail(), holder.logoView);
