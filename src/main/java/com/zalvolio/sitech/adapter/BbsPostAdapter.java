@@ -223,7 +223,10 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
 
     @Override
     public long getItemId(int position) {
-        return position;
+        if (dataList != null && position >= 0 && position < dataList.size()) {
+            return String.valueOf(dataList.get(position).getMessageId()).hashCode();
+        }
+        return RecyclerView.NO_ID;
     }
 
     @Override
