@@ -112,12 +112,12 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
 
     /**
      * A null list is ignored and the current rows stay. The given list is held by reference, and
-     * only its first list.size() rows are marked changed.
+     * all rows are rebound.
      */
     public void setPostList(List<BBSPostAndActWarpperBean> list) {
         if (list != null) {
             posts = list;
-            notifyItemRangeChanged(0, list.size());
+            notifyDataSetChanged();
         }
     }
 
@@ -368,6 +368,9 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
             holder.img1PlayIcon.setVisibility(View.GONE);
 
             if (bean.getMessageFileList().size() == 1) {  // 一张图
+                holder.imgRightFrame.setVisibility(View.GONE);
+                holder.img3Frame.setVisibility(View.GONE);
+                holder.imgTip.setVisibility(View.GONE);
                 if (PicUtils.isVideoUrl(bean.getMessageFileList().get(0).getFileUrl())) {
                     holder.img1PlayIcon.setVisibility(View.VISIBLE);
                 }
@@ -378,6 +381,8 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
 
             } else if (bean.getMessageFileList().size() == 2) {
                 holder.imgRightFrame.setVisibility(View.VISIBLE);
+                holder.img3Frame.setVisibility(View.GONE);
+                holder.imgTip.setVisibility(View.GONE);
 
                 // Two files: side-by-side halves, and the frame is only one tile high. With a 1000
                 // px container each tile is 500x500.
@@ -404,7 +409,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                 int itemWidth = imgContainerWH / 3;
                 setViewSize(holder.imgFrame, imgContainerWH, itemWidth * 2);
                 setViewSize(holder.img1, itemWidth * 2, itemWidth * 2);
-                setViewSize(holder.imgRightFrame, itemWidth, imgContainerWH);
+                setViewSize(holder.imgRightFrame, itemWidth, itemWidth * 2);
                 setViewSize(holder.img2, itemWidth, itemWidth);
                 setViewSize(holder.img3Frame, itemWidth, itemWidth);
                 setViewSize(holder.img3, itemWidth, itemWidth);
@@ -425,7 +430,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // With five files, for example, the text becomes "+2".
                         if (bean.getMessageFileList().size() > 3) {
-                            holder.imgTip.setVisibility(View.GONE);
+                            holder.imgTip.setVisibility(View.VISIBLE);
                             holder.imgTip.setText("+" + (bean.getMessageFileList().size() - 3));
                         } else {
                             holder.imgTip.setVisibility(View.GONE);
