@@ -201,9 +201,9 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) {
+            if (itemClickListener != null && v.getTag() instanceof Integer) {
                 // The tag is the Integer position written in onBindViewHolder; a view with no tag
-                // cannot be unboxed here.
+                // is ignored here.
                 itemClickListener.onItemClick(v, (int) v.getTag());
             }
         }
@@ -330,6 +330,8 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
             // paddingLeft 30 gives imgFrameWidth 1020. One picture is 1020x1020. Two pictures use
             // a 1020x510 frame with two 510x510 cells.
             int imgFrameWidth = imageAreaWidth - holder.itemView.getPaddingLeft() * 2;
+            holder.imgRightFrame.setVisibility(View.GONE);
+            holder.img3Frame.setVisibility(View.GONE);
             if (bbsBean.getMessagePicList().length == 1) {
                 setViewSize(holder.img1, imgFrameWidth, imgFrameWidth);
                 setViewSize(holder.imgFrame, imgFrameWidth, imgFrameWidth);
@@ -370,7 +372,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                 // multiply, so 1000/3*2 gives 666, not 667.
                 setViewSize(holder.imgFrame, imgFrameWidth, imgFrameWidth / 3 * 2);
                 setViewSize(holder.img1, imgFrameWidth / 3 * 2, imgFrameWidth / 3 * 2);
-                setViewSize(holder.imgRightFrame, imgFrameWidth / 3, imgFrameWidth);
+                setViewSize(holder.imgRightFrame, imgFrameWidth / 3, imgFrameWidth / 3 * 2);
                 setViewSize(holder.img2, imgFrameWidth / 3, imgFrameWidth / 3);
                 setViewSize(holder.img3Frame, imgFrameWidth / 3, imgFrameWidth / 3);
                 setViewSize(holder.img3, imgFrameWidth / 3, imgFrameWidth / 3);
@@ -407,7 +409,7 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (bbsBean.getMessagePicList().length > 3) {
-                                    holder.imgTipText.setVisibility(View.GONE);
+                                    holder.imgTipText.setVisibility(View.VISIBLE);
                                     holder.imgTipText.setText("+" + (bbsBean.getMessagePicList().length - 3));
                                 } else {
                                     holder.imgTipText.setVisibility(View.GONE);
