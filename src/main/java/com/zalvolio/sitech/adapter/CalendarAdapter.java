@@ -64,7 +64,6 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         if (calendar.isClearSelectedDate()) {
             holder.calendarView.getCalendarView().clearSelection();
         }
-        holder.calendarView.getCalendarView().clearSelection();
         // The local calendar shadows the field. this.calendar is the parsed selected date and
         // stays null until setDatasWithDate runs.
         holder.calendarView.setDateRange(calendar, this.calendar);
@@ -75,16 +74,16 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             CalendarUtil.checkDate(selectedDate);
         }
 
-        // position is the index from bind time. After removeItem, the rows below keep their old
-        // index until they are rebound.
+        // The tap reads the holder's current adapter position, which follows removeItem.
         holder.calendarView.setMyOnClickListener(new CustomCalendarView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(String date) {
                 // Flag every row for clearing first, then exempt the tapped row, so only it keeps
                 // its selection after the redraw.
                 clearSelectedDates();
-                if (datas.get(position) != null) {
-                    datas.get(position).setClearSelectedDate(false);
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION && datas.get(current) != null) {
+                    datas.get(current).setClearSelectedDate(false);
                 }
                 if (listener != null) {
                     listener.onDateSelected(date);
