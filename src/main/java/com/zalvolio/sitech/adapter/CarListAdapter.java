@@ -126,6 +126,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ((MyCarActivity)context).hideLoading();
                         ToastUtils.showText(context, context.getString(R.string.network_error));
                     }
                 });
@@ -196,7 +197,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
      * answer.
      */
     private void unbindCar(final int position) {
-        int controlId = cars.get(position).getControlId();
+        final int controlId = cars.get(position).getControlId();
         VehicleControlApi.getControl(String.valueOf(controlId), new ResultCallback() {
             @Override
             public void onFailure(Object obj) {
@@ -204,6 +205,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ((MyCarActivity)context).hideLoading();
                         ToastUtils.showText(context, context.getString(R.string.network_error));
                     }
                 });
@@ -228,7 +230,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
                         // is told once the list is empty. Car data is then cleared before
                         // CarUtils.prepare runs.
                         if (result.getCode() == 200) {
-                            removeCarById(cars, cars.get(position).getControlId());
+                            removeCarById(cars, controlId);
                             notifyDataSetChanged();
                             if (cars.size() == 0) {
                                 ((MyCarActivity)context).clearCarList();
