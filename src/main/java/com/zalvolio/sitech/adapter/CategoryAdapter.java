@@ -113,6 +113,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .load(info.getMcoverImg())
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(hold.adImage);
+            } else {
+                Glide.with(context).clear(hold.adImage);
+                hold.adImage.setVisibility(View.GONE);
             }
 
         }
@@ -151,8 +154,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onPageSelected(int position) {
         // indicatorLayout needs one child per page. The old page's dot is disabled before the new
         // one is enabled, and currentPage starts at 0.
-        indicatorLayout.getChildAt(currentPage).setEnabled(false);
-        indicatorLayout.getChildAt(position).setEnabled(true);
+        if (indicatorLayout != null) {
+            indicatorLayout.getChildAt(currentPage).setEnabled(false);
+            indicatorLayout.getChildAt(position).setEnabled(true);
+        }
         currentPage = position;
     }
 
