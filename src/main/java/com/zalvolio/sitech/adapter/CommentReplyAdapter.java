@@ -191,12 +191,12 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
                 && replyData.getData() != null
                 && replyData.getData().getForumComment() != null) {
             try {
-                // An empty or null list throws here and the exception is swallowed, so no
+                // A null list throws here and the exception is swallowed, so no
                 // placeholder is inserted.
-                Object replyItem = replies.get(0);
+                Object replyItem = replies.isEmpty() ? null : replies.get(0);
                 // Skips insertion when index 0 is already null, so repeated calls add only one
                 // placeholder. This changes the list passed in by the caller.
-                if (replyItem != null) {
+                if (replies.isEmpty() || replyItem != null) {
                     replies.add(0, null);
                 }
             } catch (Exception e) {
