@@ -72,9 +72,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 }
             }
         });
+        holder.boundContact = contact;
         NIMUserInfoGetter.getUserAndExInfo(contact.getUserId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
             @Override
             public void onAwarded(NimUserInfo user, IMConvsInfoEx exInfo) {
+                if (holder.boundContact != contact) {
+                    return;
+                }
                 // Success passes the combined member type and level for the badge.
                 holder.headIcon.setHeadArrayWithTag(context, new String[]{contact.getHeadImg()},
                         holder.headIcon.combineTypeLevel(exInfo.getMemberType(), exInfo.getMemberLevel()), "", -1);
@@ -82,6 +86,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
             @Override
             public void onFailed() {
+                if (holder.boundContact != contact) {
+                    return;
+                }
                 // Failure shows the same head image with 0 in place of the member level value.
                 holder.headIcon.setHeadArrayWithTag(context, new String[]{contact.getHeadImg()}, 0, "", -1);
             }
@@ -101,6 +108,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         public TextView localName;
         public CustomHeadView headIcon;
         public TextView followStatus;
+        LocalContactDataBean.InviteContactInfo boundContact;
 
         public ContactViewHolder(View itemView) {
             super(itemView);
