@@ -117,8 +117,8 @@ public class ContactSortAdapter extends RecyclerView.Adapter<ContactSortAdapter.
     for (int i = 0; i < getItemCount(); i++) {
       // The letter is upper-cased before comparing, unlike in getHeaderId, so an item sorted under
       // "a" is found for section 'A'. Returns the first matching position, or -1.
-      char firstChar = contacts.get(i).getSortLetters().toUpperCase().charAt(0);
-      if (firstChar == section) {
+      String sortLetters = contacts.get(i).getSortLetters();
+      if (StringUtils.isNotEmpty(sortLetters) && sortLetters.toUpperCase().charAt(0) == section) {
         return i;
       }
     }
