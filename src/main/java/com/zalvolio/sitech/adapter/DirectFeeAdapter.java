@@ -81,6 +81,8 @@ public class DirectFeeAdapter extends RecyclerView.Adapter<DirectFeeAdapter.Dire
         if (data.getFeeItem() != null) {
             // Example: charge 0.8 and service 0.4 display as （电费 0.8元/度 服务费 0.4元/度）.
             holder.tvFeeInfo.setText("（电费 " + data.getFeeItem().getChargeFee() + "元/度 服务费 " + data.getFeeItem().getServiceFee() + "元/度）");
+        } else {
+            holder.tvFeeInfo.setText("");
         }
     }
 
