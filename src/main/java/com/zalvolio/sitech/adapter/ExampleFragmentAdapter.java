@@ -131,6 +131,9 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
                 Glide.with(context).load(info.getMcoverImg())
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(adViewHolder.adImage);
+            } else {
+                Glide.with(context).clear(adViewHolder.adImage);
+                adViewHolder.adImage.setVisibility(View.GONE);
             }
         }
         if (holder instanceof CategoryViewHolder) {
@@ -166,6 +169,7 @@ public class ExampleFragmentAdapter extends RecyclerView.Adapter implements View
     public void onPageSelected(int position) {
         // indicatorLayout needs a child for every page; the old dot is disabled before the new one
         // is enabled, and currentPage starts at 0.
+        if (indicatorLayout == null) return;
         indicatorLayout.getChildAt(currentPage).setEnabled(false);
         indicatorLayout.getChildAt(position).setEnabled(true);
         currentPage = position;
