@@ -77,15 +77,19 @@ public class FaultTypeAdapter extends RecyclerView.Adapter<FaultTypeAdapter.Faul
         holder.nameView.setText(currentData.getFaultName());//显示名字
 
         // A tap on the root row makes this item the only one selected, then redraws every icon
-        // with a full refresh. The tap uses the position captured at bind time.
+        // with a full refresh. The tap uses the holder's current adapter position.
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 clearSelection();
                 try {
                     // A failure here, for example an index that is no longer in the list, is
                     // logged and the refresh still runs.
-                    dataList.get(position).setSelected(true);
+                    dataList.get(current).setSelected(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
