@@ -72,6 +72,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
     private void bindMessageContent(IMMessage message, MessageViewHolder holder) {
         if (message != null) {
             holder.tipText.setText(message.getFromNick() + " " + DateUtils.formatTime(message.getTime()));
+            holder.imageLayout.setVisibility(View.VISIBLE);
             holder.image.setVisibility(View.GONE);
             holder.imageTag.setVisibility(View.VISIBLE);
             holder.messageText2.setVisibility(View.GONE);
@@ -173,6 +174,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
         holder.itemView.setTag(position);
         holder.tipText.setTag(position);
         ImCollectMessageBean.Message message = messages.get(position);
+        holder.contentFrame.setTag(message);
         // A null entry returns after the tags are set, so the row keeps the frames from its
         // previous bind.
         if (message == null) {
@@ -183,21 +185,28 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
             sessionTypeEnum = SessionTypeEnum.typeOfValue(message.getMessageType());
         } catch (Exception e) {
         }
-        // Content arrives asynchronously. On failure the entry is marked missing and the empty
+        // Content arrives asynchronously, and a row rebound meanwhile is left as it is. On
+        // failure the entry is marked missing and the empty
         // frame replaces the content frame. On success the message is stored on the entry and
         // drawn.
         ImManager.findMessageByUuid(message.getCollectMsgId(), message.getSessionId(), message.getMessageType(), message.getPublishTime(), new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
-                messages.get(position).isMissing = true;
+                message.isMissing = true;
+                if (holder.contentFrame.getTag() != message) {
+                    return;
+                }
                 holder.emptyFrame.setVisibility(View.VISIBLE);
                 holder.contentFrame.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(Object successObj) {
-                messages.get(position).setImMsg((IMMessage) successObj);
+                message.setImMsg((IMMessage) successObj);
+                if (holder.contentFrame.getTag() != message) {
+                    return;
+                }
                 bindMessageContent((IMMessage) successObj, holder);
                 holder.contentFrame.setVisibility(View.VISIBLE);
                 holder.emptyFrame.setVisibility(View.GONE);
