@@ -83,8 +83,12 @@ public class FeedbackTypeAdapter extends RecyclerView.Adapter<FeedbackTypeAdapte
             holder.rootLayout.setOnClickListener(view -> {
                 // Clears all items first so that at most one stays selected, then redraws every
                 // row.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 clearSelection();
-                items.get(position).setSelected(true);
+                items.get(current).setSelected(true);
                 notifyDataSetChanged();
             });
         }
