@@ -35,6 +35,12 @@ public class FragmentTabAdapter extends PagerAdapter {
     }
 
     @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentPosition = position;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only the view is detached. The fragment stays added, so instantiateItem can reuse the
         // same view later.
