@@ -155,6 +155,7 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             bannerView.getViewPager().setLayoutParams(rl);
             bannerView.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
             bannerView.setAdapter(new AdPagerAdapter(context, adv));
+            bannerView.getViewPager().removeOnPageChangeListener(this);
             bannerView.getViewPager().addOnPageChangeListener(this);
             // Looping and auto scrolling every 5000 ms only make sense when there is more than one
             // page to move between.
@@ -308,17 +309,18 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             doufukuai1Holder.subtitle.setText(list.get(0).getAdKey());
             if (list.get(0).getExtraInfo() != null) {
                 double price = list.get(0).getExtraInfo().getPrice();
-                if (price < 0) {
-                    return;
+                if (price >= 0) {
+                    doufukuai1Holder.price.setText("¥" + NumberFormatUtils.formatTrimmedString(String.valueOf(price)));
                 }
-                doufukuai1Holder.price.setText("¥" + NumberFormatUtils.formatTrimmedString(String.valueOf(price)));
             }
             doufukuai1Holder.firstLayout.setOnClickListener(v -> onAdClick(first, v));
         }
 
         doufukuai1Holder.topTitle.setText(floorBean.getFloor().getName());
         doufukuai1Holder.topSubtitle.setText(floorBean.getFloor().getDescriptipon());
-        doufukuai1Holder.moreLink.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+        if (floorBean.getFloor().getExtraInfo() != null) {
+            doufukuai1Holder.moreLink.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+        }
         // The "more" link appears only when the floor has at least six ads, the most this row
         // displays.
         if (list == null || list.size() < 6) {
@@ -495,11 +497,13 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         }
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         jingpinHolder.recycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        // The decoration is created once for the whole adapter and added only on the first bind.
+        // The decoration is created once for the whole adapter and added once to each list.
         // Rebinding therefore does not stack another 3 dp of spacing on each side.
         if (itemDecoration == null) {
             int space = ScreenUtils.dpToPx(context, 3.0F);
             itemDecoration = new cn.lemon.view.SpaceItemDecoration(space, space, space, space);
+        }
+        if (jingpinHolder.recycler.getItemDecorationCount() == 0) {
             jingpinHolder.recycler.addItemDecoration(itemDecoration);
         }
         jingpinHolder.recycler.setAdapter(new MallHomeAdapter(context, advs));
@@ -531,7 +535,9 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
 
     private void bindXintezhuanqu(XintezhuanquHolder holder, FloorBean floorBean) {
         holder.title.setText(floorBean.getFloor().getName());
-        holder.subtitle.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+        if (floorBean.getFloor().getExtraInfo() != null) {
+            holder.subtitle.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+        }
         holder.subtitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -693,7 +699,9 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
             holder.recycler.setAdapter(new AdvAdapter(context, advs));
             holder.topTitle.setText(floorBean.getFloor().getName());
             holder.topSubtitle.setText(floorBean.getFloor().getDescriptipon());
-            holder.moreLink.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+            if (floorBean.getFloor().getExtraInfo() != null) {
+                holder.moreLink.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+            }
             holder.moreLink.setOnClickListener(v -> onFloorMoreClick(floorBean, v));
         }
         // This branch also matches Doufukuai42Holder, which is a subclass. Its return statement
@@ -701,7 +709,9 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         if (uvh instanceof Doufukuai41Holder) {
             Doufukuai41Holder holder = (Doufukuai41Holder) uvh;
             holder.title.setText(floorBean.getFloor().getName());
-            holder.subtitle.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+            if (floorBean.getFloor().getExtraInfo() != null) {
+                holder.subtitle.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+            }
             holder.subtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -751,7 +761,9 @@ public class HomeFloorAdapter extends UltimateViewAdapter<UltimateRecyclerviewVi
         if (uvh instanceof Doufukuai42Holder) {
             Doufukuai42Holder holder = (Doufukuai42Holder) uvh;
             holder.title.setText(floorBean.getFloor().getName());
-            holder.subtitle.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+            if (floorBean.getFloor().getExtraInfo() != null) {
+                holder.subtitle.setText(floorBean.getFloor().getExtraInfo().getLinkName());
+            }
             holder.subtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
