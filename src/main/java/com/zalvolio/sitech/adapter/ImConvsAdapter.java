@@ -97,6 +97,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
         holder.removeView.setTag(position);
         holder.setTopView.setTag(position);
         ChatExBean conv = listData.get(position);
+        holder.headView.setTag(R.id.icon, conv.getNimConvs());
         // The background and the pin label are set in both branches so a recycled holder never
         // keeps the previous row's state.
         if (conv.isTop()) {
@@ -190,7 +191,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
         // The unread count is narrowed to int for display and for the head badge.
         final int unreadNumber = (int) recent.getUnreadCount();
         // For one-to-one sessions, the avatar and display name arrive through callbacks, and the
-        // holder is written when they fire.
+        // holder is written when they fire, unless it has been rebound to another row meanwhile.
         if (recent.getSessionType() == SessionTypeEnum.P2P) {
             String userAccId = recent.getContactId();
             final NimUserInfo userInfo = NIMSDK.getUserService().getUserInfo(userAccId);
@@ -203,6 +204,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
             NIMUserInfoGetter.getUserAndExInfo(recent.getContactId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
                 @Override
                 public void onAwarded(NimUserInfo user, IMConvsInfoEx extraInfo) {
+                    if (holder.headView.getTag(R.id.icon) != recent) return;
                     holder.headView.setHeadWithTagLevel(activity, user.getAvatar(),
                             holder.headView.combineTypeLevel(extraInfo.getMemberType(), extraInfo.getMemberLevel()),
                             extraInfo.getUserLevel(), unreadNumber);
@@ -210,13 +212,15 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
 
                 @Override
                 public void onFailed() {
-                    holder.headView.setHeadWithTagLevel(activity, userInfo.getAvatar(), 0, "", unreadNumber);
+                    if (holder.headView.getTag(R.id.icon) != recent) return;
+                    holder.headView.setHeadWithTagLevel(activity, userInfo != null ? userInfo.getAvatar() : "", 0, "", unreadNumber);
                 }
             });
             NIMUserNameGetter.getShowName(recent.getContactId(), SessionTypeEnum.P2P, "",
                     new NIMUserNameGetter.OnNameAwarded() {
                         @Override
                         public void onAwarded(String name) {
+                            if (holder.headView.getTag(R.id.icon) != recent) return;
                             holder.nameView.setText(name);
                         }
 
@@ -227,8 +231,8 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
             // The mute icon is only ever shown for team sessions.
             holder.remindView.setVisibility(View.INVISIBLE);
         } else {
-            // Team data is read synchronously. The name, head and mute icon are set only when the
-            // team is found.
+            // Team data is read synchronously. The name, head and mute icon are cleared when the
+            // team is not found.
             Team team = NIMSDK.getTeamService().queryTeamBlock(recent.getContactId());
             if (team != null) {
                 String teamName = NIMNameStringGetter.getTeamName(team);
@@ -236,6 +240,10 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
                 holder.remindView.setVisibility(doNotRemind ? View.VISIBLE : View.INVISIBLE);
                 holder.nameView.setText(teamName);
                 holder.headView.setTeamHead(activity, team, team.getMemberCount(), unreadNumber);
+            } else {
+                holder.remindView.setVisibility(View.INVISIBLE);
+                holder.nameView.setText("");
+                holder.headView.setHeadWithTagLevel(activity, "", 0, "", unreadNumber);
             }
         }
         // With no last-message content, both the preview and the date are blanked.
@@ -276,6 +284,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
                         }).getMessageContent();
                     } catch (InvalidTypeException e) {
                         e.printStackTrace();
+                        holder.messageView.setText("");
                     }
                 }
             } else if (recent.getMsgType() == MsgTypeEnum.custom) {
@@ -287,6 +296,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
                         holder.messageView.setText(new NIMCustomGetter(messages.get(0)).getMessageContent());
                     } catch (InvalidTypeException e) {
                         e.printStackTrace();
+                        holder.messageView.setText("");
                     }
                 }
             } else if (recent.getMsgType() == MsgTypeEnum.tip) {
