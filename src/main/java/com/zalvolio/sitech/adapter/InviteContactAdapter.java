@@ -80,15 +80,22 @@ public class InviteContactAdapter extends RecyclerView.Adapter<InviteContactAdap
 
         // Loads the head image asynchronously. On success a badge is built from the member type
         // and level; on failure the same image is shown with level 0.
+        holder.boundContact = inviteContactInfo;
         NIMUserInfoGetter.getUserAndExInfo(inviteContactInfo.getUserId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
             @Override
             public void onAwarded(NimUserInfo user, IMConvsInfoEx ex) {
+                if (holder.boundContact != inviteContactInfo) {
+                    return;
+                }
                 holder.headIcon.setHeadArrayWithTag(context, new String[]{inviteContactInfo.getHeadImg()},
                         holder.headIcon.combineTypeLevel(ex.getMemberType(), ex.getMemberLevel()), "",-1);
             }
 
             @Override
             public void onFailed() {
+                if (holder.boundContact != inviteContactInfo) {
+                    return;
+                }
                 holder.headIcon.setHeadArrayWithTag(context, new String[]{inviteContactInfo.getHeadImg()},
                         0, "",-1);
             }
@@ -108,6 +115,7 @@ public class InviteContactAdapter extends RecyclerView.Adapter<InviteContactAdap
         public CustomHeadView headIcon;
         public TextView followStatusText;
         public RelativeLayout swipeRoot;
+        private LocalContactDataBean.InviteContactInfo boundContact;
 
         public ContactViewHolder(View itemView) {
             super(itemView);
