@@ -40,6 +40,7 @@ public class LocalContactAdapter extends RecyclerView.Adapter<LocalContactAdapte
     public TextView nicknameView;
     public TextView localNameView;
     public CustomHeadView headIcon;
+    private LocalContactDataBean.InviteContactInfo boundItem;
 
     public LocalContactViewHolder(View itemView) {
       super(itemView);
@@ -87,6 +88,7 @@ public class LocalContactAdapter extends RecyclerView.Adapter<LocalContactAdapte
       holder.followButton.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
       holder.followButton.setText("邀请");
       holder.followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_follow_uncheck, 0, 0, 0);
+      holder.followButton.setVisibility(View.VISIBLE);
     } else if ("0".equals(item.getFollowStatus())) {
       holder.followButton.setText("关注");
       holder.followButton.setSelected(false);
@@ -124,9 +126,13 @@ public class LocalContactAdapter extends RecyclerView.Adapter<LocalContactAdapte
     });
     // The head image always comes from the contact data; the lookup only adds the member tag. On
     // failure the image is still shown, with tag 0.
+    holder.boundItem = contactInfo;
     NIMUserInfoGetter.getUserAndExInfo(item.getUserId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
       @Override
       public void onAwarded(NimUserInfo user, IMConvsInfoEx convsInfo) {
+        if (holder.boundItem != contactInfo) {
+          return;
+        }
         holder.headIcon.setHeadArrayWithTag(context,
                 new String[]{contactInfo.getHeadImg()},
                 holder.headIcon.combineTypeLevel(
@@ -136,6 +142,9 @@ public class LocalContactAdapter extends RecyclerView.Adapter<LocalContactAdapte
 
       @Override
       public void onFailed() {
+        if (holder.boundItem != contactInfo) {
+          return;
+        }
         holder.headIcon.setHeadArrayWithTag(context,
                 new String[]{contactInfo.getHeadImg()},
                 0, "", -1);
