@@ -33,6 +33,12 @@ public class MainPagerAdapter extends PagerAdapter {
         return currentPosition;
     }
 
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentPosition = position;
+    }
+
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
