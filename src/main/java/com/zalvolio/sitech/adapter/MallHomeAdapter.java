@@ -56,6 +56,7 @@ public class MallHomeAdapter extends RecyclerView.Adapter {
                     .into(productHolder.imageView);
             productHolder.titleView.setText(adv.getAdName());
             productHolder.subTitleView.setText(adv.getAdKey());
+            productHolder.priceView.setText("");
             if (adv.getExtraInfo() != null) {
 
                 MallProductItemBean mallProductItemBean = adv.getExtraInfo();
