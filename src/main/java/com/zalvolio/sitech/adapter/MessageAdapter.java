@@ -101,6 +101,7 @@ public class MessageAdapter extends UltimateViewAdapter<MessageAdapter.MessageVi
                 holder.moreView.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(v -> notifyItemClick(bean, v));
             } else {
+                holder.itemView.setOnClickListener(null);
                 // the text layout is only known after the view has been laid out
                 holder.contentView.post(() -> showMoreIfEllipsized(holder, bean));
             }
