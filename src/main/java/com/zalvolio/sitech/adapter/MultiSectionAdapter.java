@@ -42,8 +42,8 @@ public class MultiSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // All four lists must be non-null. The count adds four positions beyond the data.
-        return topGridData.size() + bottomGridData.size() + 2 + chargeStatusData.size() + orderChargeData.size() + 2;
+        // All four lists must be non-null. The count adds two header positions beyond the data.
+        return topGridData.size() + bottomGridData.size() + 2 + chargeStatusData.size() + orderChargeData.size();
     }
 
     @Override
@@ -76,10 +76,10 @@ public class MultiSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     itemViewHolder.bind(topGridData.get(position - 1));
                 } else if (position < topGridData.size() + 1 + bottomGridData.size() + 1) {
                     itemViewHolder.bind(bottomGridData.get(position - topGridData.size() - 2));
-                } else if (position < topGridData.size() + 1 + bottomGridData.size() + 1 + chargeStatusData.size() + 1) {
-                    itemViewHolder.bind(chargeStatusData.get(position - topGridData.size() - bottomGridData.size() - 3));
+                } else if (position < topGridData.size() + 1 + bottomGridData.size() + 1 + chargeStatusData.size()) {
+                    itemViewHolder.bind(chargeStatusData.get(position - topGridData.size() - bottomGridData.size() - 2));
                 } else {
-                    itemViewHolder.bind(orderChargeData.get(position - topGridData.size() - bottomGridData.size() - chargeStatusData.size() - 4));
+                    itemViewHolder.bind(orderChargeData.get(position - topGridData.size() - bottomGridData.size() - chargeStatusData.size() - 2));
                 }
 
                 break;
