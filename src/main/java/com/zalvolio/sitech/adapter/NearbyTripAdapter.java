@@ -36,7 +36,7 @@ public class NearbyTripAdapter extends RecyclerView.Adapter<NearbyTripAdapter.Ne
     }
 
     /**
-     * pos is the position captured when the row was bound.
+     * pos is the adapter position of the row at the time of the click.
      */
     public interface OnItemClickListener {
         void onItemClick(View view, int pos);
@@ -93,8 +93,9 @@ public class NearbyTripAdapter extends RecyclerView.Adapter<NearbyTripAdapter.Ne
         // The listener is read on each click, so setting it after binding still takes effect.
         holder.root.setOnClickListener(v ->
         {
-            if (listener != null) {
-                listener.onItemClick(v, position);
+            int pos = holder.getAdapterPosition();
+            if (listener != null && pos != RecyclerView.NO_POSITION) {
+                listener.onItemClick(v, pos);
             }
         });
     }
