@@ -86,6 +86,7 @@ public class PopularCommentAdapter extends UltimateViewAdapter<PopularCommentAda
 
     @Override
     public void onBindViewHolder(final CommentViewHolder holder, final int position){
+        holder.itemView.setTag(position);
     }
 
     @Override
