@@ -254,14 +254,16 @@ public class ProductForKeyAdapter2 extends UltimateViewAdapter<UltimateRecyclerv
     }
 
     /**
-     * listData is always replaced, but shopList changes only when the first entry exists.
-     * Otherwise the previous shops stay on screen after the redraw.
+     * listData is always replaced. shopList comes from the first entry when it exists.
+     * Otherwise shopList is cleared, so no shops are shown after the redraw.
      */
     public void setListData(List<ProductForKeyContent> listData) {
         this.listData = listData;
 
         if (listData != null && listData.size() > 0 && listData.get(0) != null) {
             shopList = listData.get(0).getShopList();
+        } else {
+            shopList = null;
         }
 
 
