@@ -78,6 +78,9 @@ public class ProductKeyAdapter extends RecyclerView.Adapter{
                 // array was built from.
                 searchEdit.setText(keywords[pos]);
                 ScreenUtils.showKeyboardDelayed(activity, delayMillis, searchEdit);
+                if (keywordClickListener != null) {
+                    keywordClickListener.onItemClick(keywordLayout, pos);
+                }
             }
         });
     }
@@ -101,9 +104,8 @@ public class ProductKeyAdapter extends RecyclerView.Adapter{
             // Every bind builds a new one-column grid and a new HotProductAdapter.
             final GridLayoutManager manager = new GridLayoutManager(activity, 1);
             ((ContentViewHolder) holder).recyclerView.setLayoutManager(manager);
-            // The shop list always comes from entry 1, whatever the position, so productList needs
-            // at least two entries when this row binds.
-            HotProductAdapter hotProductAdapter = new HotProductAdapter(activity, productList.get(1).getShopList());
+            // The shop list comes from the entry at this row's position.
+            HotProductAdapter hotProductAdapter = new HotProductAdapter(activity, productList.get(position).getShopList());
             ((ContentViewHolder) holder).recyclerView.setAdapter(hotProductAdapter);
         } else if (holder instanceof TopKeywordViewHolder) {
             // Keywords come from the static MallSearchPresenter.productKey, not from productList.
@@ -131,7 +133,7 @@ public class ProductKeyAdapter extends RecyclerView.Adapter{
                 view = inflater.inflate(R.layout.listitem_content_product_for_key, parent, false);
                 return new ContentViewHolder(view);
         }
-        return null;
+        return new EmptyViewHolder(new View(parent.getContext()));
     }
 
 
