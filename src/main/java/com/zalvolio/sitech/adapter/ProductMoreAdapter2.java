@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each row's type comes from the item's own getViewType. Only VIEW_TYPE_SHOP_LIST gets a holder.
+ * Each row's type comes from the item's own getViewType. Only VIEW_TYPE_SHOP_LIST gets a content holder; other types get an empty one.
  */
 public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclerviewViewHolder> {
 
@@ -112,7 +112,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclervie
             // replace the ones from the earlier binding.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
             ((ShopListViewHolder) holder).shopList.setLayoutManager(gridLayoutManager);
-            ((ShopListViewHolder) holder).shopList.setAdapter(new ProductMoreAdapter(activity,  productList.get(0).getShopList()));
+            ((ShopListViewHolder) holder).shopList.setAdapter(new ProductMoreAdapter(activity,  productList.get(position).getShopList()));
         }
     }
 
@@ -142,7 +142,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclervie
             default:
                 break;
         }
-        return null;
+        return new EmptyViewHolder(new View(parent.getContext()));
     }
 
     /**
