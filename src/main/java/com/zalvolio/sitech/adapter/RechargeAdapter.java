@@ -47,6 +47,7 @@ public class RechargeAdapter extends UltimateViewAdapter<RechargeAdapter.Recharg
 
   @Override
   public void onBindViewHolder(final RechargeViewHolder holder, final int position) {
+    holder.itemView.setTag(position);
     final RechargeList.Data data = this.dataList.get(position);
     // Null entries are left unbound.
     if (data == null) {
