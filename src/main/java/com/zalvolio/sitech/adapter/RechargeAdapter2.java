@@ -74,6 +74,7 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
     @Override
     public void onBindViewHolder(final RechargeViewHolder holder, final int position) {
         RechargeList.Data recharge = rechargeList.get(position);
+        holder.itemView.setTag(position);
         if (recharge == null) {
             return;
         }
