@@ -153,8 +153,12 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
         holder.rootLayout.setTag(position);
         holder.itemView.setTag(position);
         final MapTrip.Trip trip = tripList.get(position);
-        // A null entry keeps whatever the recycled row showed last.
+        // A null entry clears the row's texts and gives removeView back to the holder's listener.
         if (trip == null) {
+            holder.timeView.setText(null);
+            holder.startAddressView.setText(null);
+            holder.stopAddressView.setText(null);
+            holder.removeView.setOnClickListener(holder);
             return;
         }
         holder.timeView.setText(CalendarUtil.formatTime(trip.getEndTime()));
