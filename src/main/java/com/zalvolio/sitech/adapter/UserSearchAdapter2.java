@@ -72,6 +72,7 @@ public class UserSearchAdapter2 extends UltimateViewAdapter<UserSearchAdapter2.U
         holder.itemView.setTag(position);
 
         final SearchKeyword.UserInfo searchUser = userList.get(position);
+        holder.headView.setTag(R.id.id_head, searchUser);
         // When an entry is null, a recycled holder keeps showing the views of the row it last
         // displayed.
         if (searchUser == null) return;
@@ -79,16 +80,18 @@ public class UserSearchAdapter2 extends UltimateViewAdapter<UserSearchAdapter2.U
         TextHighlighter.highlight(activity, holder.nameView, searchUser.getNickName(), keyword);
 
         holder.headView.setHeadWithTagText(activity, searchUser.getHeadImg(), searchUser.getLevel());
-        // The callback writes to the holder it captured; if it runs after that holder is rebound,
-        // it overwrites the new row's head.
+        // The callback writes to the holder it captured only while that holder still shows this
+        // user; a late result for a rebound holder is dropped.
         NIMUserInfoGetter.getUserAndExInfo(searchUser.getUserId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
             @Override
             public void onAwarded(NimUserInfo user, IMConvsInfoEx exInfo) {
+                if (holder.headView.getTag(R.id.id_head) != searchUser) return;
                 holder.headView.setHeadArrayWithTag(activity, new String[]{searchUser.getHeadImg()}, holder.headView.combineTypeLevel(exInfo.getMemberType(),exInfo.getMemberLevel()),"", -1);
             }
 
             @Override
             public void onFailed() {
+                if (holder.headView.getTag(R.id.id_head) != searchUser) return;
                 // Falls back to tag value 0 when the extra user info cannot be fetched.
                 holder.headView.setHeadArrayWithTag(activity, new String[]{searchUser.getHeadImg()}, 0,"", -1);
             }
