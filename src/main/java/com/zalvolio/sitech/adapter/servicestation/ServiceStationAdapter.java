@@ -204,11 +204,11 @@ public class ServiceStationAdapter extends RecyclerView.Adapter<ServiceStationAd
                             public void onSuccess(Object response) {
                                 HttpResult httpResult = (HttpResult) response;
                                 // The send-to-car event is only reported when the response code is
-                                // 200.
-                                if (httpResult.getCode() == 200) {
+                                // 200 and car info was loaded.
+                                if (httpResult.getCode() == 200 && carBeanV2 != null) {
                                     TraceReporter.reportClickWithParams(ServiceStationActivity.class,
                                             "service station_sendcar", "vin",
-                                            CarInfoManager.getInstance().getCarInfo().getVin(), "siteName", station.getDealerName());
+                                            carBeanV2.getVin(), "siteName", station.getDealerName());
                                 }
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
