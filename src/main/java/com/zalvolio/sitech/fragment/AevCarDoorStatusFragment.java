@@ -370,9 +370,9 @@ public class AevCarDoorStatusFragment extends BaseFragment {
      * 车门状态设置
      */
     private void loadDoorStatus() {
-        // Without a car bean, the previously loaded door values stay in place.
+        // Without a car bean, vehicle stat or door data, the previously loaded door values stay in place.
         CarBeanV2 carBean = CarInfoManager.getInstance().getCarInfo();
-        if (carBean == null) {
+        if (carBean == null || carBean.getVehicleStat() == null || carBean.getVehicleStat().getDoors() == null) {
             return;
         }
 
