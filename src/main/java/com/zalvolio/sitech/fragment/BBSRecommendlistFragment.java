@@ -85,6 +85,8 @@ public class BBSRecommendlistFragment extends BaseFragment implements BBSRecomme
             }
 
             initList();
+        } else if (presenter != null) {
+            presenter.attachView(this);
         }
 
         // The subscription follows the view: it is registered here and removed in onDestroyView.
