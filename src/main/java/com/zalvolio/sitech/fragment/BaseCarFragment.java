@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.fragment;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.talririx.library.common.view.ToastUtils;
 
@@ -24,8 +25,9 @@ public class BaseCarFragment extends Fragment {
     }
 
     public void showToast5(final String message) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> ToastUtils.showText(getActivity(), message));
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> ToastUtils.showText(activity, message));
         }
     }
 
