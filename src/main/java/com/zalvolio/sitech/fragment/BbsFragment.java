@@ -89,6 +89,9 @@ public class BbsFragment extends Fragment {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response instanceof HttpResult) {
                             HttpResult result = (HttpResult) response;
                             // Only code 200 with isMember() true changes anything. A non-member or
