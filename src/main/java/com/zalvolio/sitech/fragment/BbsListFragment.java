@@ -149,8 +149,8 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
                 ThreadUtils.runOnUiThread(() -> {
                     finishRefresh();
                 });
-                // List changes happen on the callback's thread. Only the view updates go through
-                // runOnUiThread.
+                // Parsing happens on the callback's thread. List changes and view updates go
+                // through runOnUiThread.
                 if (result instanceof HttpResult) {
                     HttpResult resultT = (HttpResult) result;
                     if (resultT.getCode() == 200) {
@@ -166,6 +166,8 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
                             loadRecommendData = (ArrayList<BBSBean>) pageData.getData().getMessageList();
                         }
 
+                        ArrayList<BBSBean> finalLoadRecommendData = loadRecommendData;
+                        ThreadUtils.runOnUiThread(() -> {
                         if (bbsList == null) {
                             bbsList = new ArrayList<>();
                         }
@@ -176,23 +178,21 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
                             bbsList.clear();
                             page = localPageNum;
                             if (isCacheable()) {
-                                EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", loadRecommendData, type));
+                                EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", finalLoadRecommendData, type));
                             }
                         }
-                        bbsList.addAll(loadRecommendData);
+                        bbsList.addAll(finalLoadRecommendData);
                         // The counter advances only when posts arrived, so an empty page is asked
                         // for again next time. For example, page 1 with 10 posts leaves page at 2.
-                        if (loadRecommendData != null && loadRecommendData.size() > 0) {
+                        if (finalLoadRecommendData != null && finalLoadRecommendData.size() > 0) {
                             page++;
                         }
                         // Once the fragment is detached, view updates are skipped, but bbsList has
                         // already been changed.
                         if (BbsListFragment.this.isAdded()) {
-                            ArrayList<BBSBean> finalLoadRecommendData = loadRecommendData;
-                            ThreadUtils.runOnUiThread(() -> {
-                                updateList(finalLoadRecommendData);
-                            });
+                            updateList(finalLoadRecommendData);
                         }
+                        });
                     } else {
                         ThreadUtils.runOnUiThread(() -> {
                             showServerError(resultT);
