@@ -84,7 +84,7 @@ public class BuyCarFragment extends BaseCarFragment implements View.OnClickListe
 
             } else {
                 if (buyCarText != null) {
-                    buyCarText.setVisibility(View.GONE);
+                    buyCarText.setVisibility(View.VISIBLE);
                     buyCarText.invalidate();
                 }
 
