@@ -2,6 +2,7 @@ package com.zalvolio.sitech.fragment;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -309,7 +310,11 @@ public class CarChargeStatusFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                             // View changes are posted to the UI thread before touching the layout.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The range tip is hidden for as long as the end-charge button
@@ -351,19 +356,25 @@ public class CarChargeStatusFragment extends BaseFragment {
                 VehicleApi.finishCharge(CarInfoManager.getInstance().getCarInfo().getVin(), chargeNumber, new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
-                        // Success is judged by HTTP status only; the body code is not checked
-                        // here.
-                        if (((HttpResult) obj).getCode() == 200) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        // Success needs HTTP 200 and a body code of "200".
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        if (((HttpResult) obj).getCode() == 200 && "200".equals(((HttpResult) obj).optString("code"))) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showText(getActivity(), getString(R.string.op_success));
+                                    ToastUtils.showText(activity, activity.getString(R.string.op_success));
                                     if (endChargeButton != null) {
                                         endChargeButton.setVisibility(View.GONE);
+                                        chargeTipText.setVisibility(View.VISIBLE);
                                         // Marks the cached battery as not charging, so the next
                                         // refresh shows the idle state without waiting for a
                                         // status event.
-                                        CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+                                        if (CarInfoManager.getInstance().getCarInfo() != null) {
+                                            CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+                                        }
                                     }
                                 }
                             });
@@ -373,10 +384,14 @@ public class CarChargeStatusFragment extends BaseFragment {
                     @Override
                     public void onFailure(Object obj) {
                         super.onFailure(obj);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showText(getActivity(), getString(R.string.network_error1));
+                                ToastUtils.showText(activity, activity.getString(R.string.network_error1));
                             }
                         });
                     }
