@@ -675,7 +675,9 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
                 break;
 
             case R.id.id_linear_battery:
-                String batteryStatus = CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().getDistanceToEmpty();
+                CarBeanV2 batteryCar = CarInfoManager.getInstance().getCarInfo();
+                String batteryStatus = (batteryCar != null && batteryCar.getVehicleStat() != null && batteryCar.getVehicleStat().getBattery() != null)
+                        ? batteryCar.getVehicleStat().getBattery().getDistanceToEmpty() : null;
 
                 final boolean isLow =
                         !(StringUtils.isEmpty(batteryStatus)
@@ -731,6 +733,10 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        // A newer main screen's car page has set its own listener by now; only this page's is cleared.
+        if (MainActivity.instance == mainActivity) {
+            SitechBleManager.getInstance(getActivity()).setBleListener(null);
         }
     }
 
@@ -830,6 +836,10 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
 
             if (commandV1 != null && !StringUtils.isEmpty(commandV1.getDescription())) {
                 cmdMessage = commandV1.getDescription();
+            }
+            if (commandV1 == null) {
+                onRefreshEnd();
+                return;
             }
             // 操作结果，10 —— 成功
             if ("10".equals(commandV1.getCmdStatus())) {
@@ -942,7 +952,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
             }
 
             // 剩余可行驶里程
-            String batteryStatus = carInfo.getVehicleStat().getBattery().getDistanceToEmpty();
+            String batteryStatus = hasBattery ? carInfo.getVehicleStat().getBattery().getDistanceToEmpty() : null;
 
             String batteryTip = getString(R.string.cur_distance_2_empty);
             final boolean isLow =
