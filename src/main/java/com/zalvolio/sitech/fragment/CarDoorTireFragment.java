@@ -80,7 +80,9 @@ public class CarDoorTireFragment extends BaseCarFragment {
 
         // With no car info yet, this returns early and the door fields keep their earlier values.
         CarBeanV2 car = CarInfoManager.getInstance().getCarInfo();
-        if (car == null) {
+        if (car == null
+                || car.getVehicleStat() == null
+                || car.getVehicleStat().getDoors() == null) {
             return;
         }
         CarBeanV2.VehicleStatBean.DoorsBean doors = car.getVehicleStat().getDoors();
