@@ -346,12 +346,10 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
     }
 
     private void startFaceVerification() {
-        // If no control password is set, offers to open the setup screen. If it is set and face
-        // data is not initialised, asks for the six-digit password.
+        // If no control password is set, offers to open the setup screen. If it is set, asks for
+        // the six-digit password, with or without face data.
         if (UserInfoStore.getInstance().getUser().isSecurityInit()) {
-            if (!UserInfoStore.getInstance().getUser().isVehicleFaceInit()) {
-                showCodeInputDialog();
-            }
+            showCodeInputDialog();
         } else {
             showNoControlPwdDialog();
         }
@@ -430,6 +428,18 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
     private void returnCar() {
         activity.startLoading();
         VehicleControlApi.getControlGrant(String.valueOf(carBean.getControlId()), new ResultCallback() {
+
+            @Override
+            public void onFailure(Object failObj) {
+                super.onFailure(failObj);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.stopLoading();
+                        cn.talririx.library.common.view.ToastUtils.showText(activity, activity.getString(R.string.network_error));
+                    }
+                });
+            }
 
             @Override
             public void onSuccess(Object successObj) {
