@@ -97,7 +97,7 @@ public class CarStatusFragment extends BaseCarFragment {
      */
     private void updateDoorStatus() {
         CarBeanV2 carBeanV2 = CarInfoManager.getInstance().getCarInfo();
-        if (null == carBeanV2) {
+        if (null == carBeanV2 || carBeanV2.getVehicleStat() == null || carBeanV2.getVehicleStat().getDoors() == null) {
             return;
         }
         CarBeanV2.VehicleStatBean.DoorsBean doorsBean = carBeanV2.getVehicleStat().getDoors();
