@@ -186,21 +186,24 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 					@Override
 					public void onSuccess(Object data) {
 						HttpResult httpResult = (HttpResult) data;
-						// Only an HTTP 200 result touches the UI. Any other code reaching
-						// onSuccess is dropped.
-						if (httpResult.getCode() == 200) {
-							getActivity().runOnUiThread(new Runnable() {
+						// Only an HTTP 200 result with a body code of "200" touches the UI. Any
+						// other reply reaching onSuccess is dropped.
+						final android.app.Activity activity = getActivity();
+						if (httpResult.getCode() == 200 && "200".equals(httpResult.optString("code")) && activity != null) {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ToastUtils.showText(getActivity(), getString(R.string.op_success));
+									ToastUtils.showText(activity, activity.getString(R.string.op_success));
 									if (endChargeButton != null) {
-										endChargeButton.setVisibility(View.VISIBLE);
+										endChargeButton.setVisibility(View.GONE);
 										if (chargeAnimImage != null && chargeAnimImage.get() != null) {
 											chargeAnimImage.get().removeCallbacks(chargeAnimRunnable);
 										}
 										// Marks the cached battery as not charging, so the next
 										// refreshBatteryStatus keeps the animation hidden.
-										CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+										if (CarInfoManager.getInstance().getCarInfo() != null) {
+											CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+										}
 									}
 								}
 							});
@@ -210,10 +213,14 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 					@Override
 					public void onFailure(Object data) {
 						super.onFailure(data);
-						getActivity().runOnUiThread(new Runnable() {
+						final android.app.Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtils.showText(getActivity(), getString(R.string.network_error1));
+								ToastUtils.showText(activity, activity.getString(R.string.network_error1));
 							}
 						});
 					}
@@ -243,12 +250,13 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 
 
 	/**
-	 * Fills the lock fields from the same doors bean that loadDoorStatus reads. Only the car is
-	 * null-checked, so vehicle stat and doors must be present once a car is set.
+	 * Fills the lock fields from the same doors bean that loadDoorStatus reads. If the car, its
+	 * status or its doors are null, the old values stay.
 	 */
 	private void loadLockStatus() {
 		CarBeanV2 currentOperateCar = CarInfoManager.getInstance().getCarInfo();
-		if (currentOperateCar == null) {
+		if (currentOperateCar == null || currentOperateCar.getVehicleStat() == null
+				|| currentOperateCar.getVehicleStat().getDoors() == null) {
 			return;
 		}
 		CarBeanV2.VehicleStatBean.DoorsBean doors = currentOperateCar.getVehicleStat().getDoors();
@@ -292,7 +300,11 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						final android.app.Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// batteryView is inflated in onCreateView before this request
