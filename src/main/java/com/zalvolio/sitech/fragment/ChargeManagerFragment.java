@@ -2,6 +2,7 @@ package com.zalvolio.sitech.fragment;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -126,31 +127,43 @@ public class ChargeManagerFragment extends BaseCarFragment {
                         super.onFailure(failResult);
                         // Callbacks may arrive off the main thread, so toasts and view changes are
                         // posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showText(getActivity(), getString(R.string.network_error1));
+                                ToastUtils.showText(activity, activity.getString(R.string.network_error1));
                             }
                         });
                     }
 
                     @Override
                     public void onSuccess(Object result) {
-                        // A non-200 reply shows nothing and leaves the end button visible.
-                        if (((HttpResult) result).getCode() != 200) {
+                        // A reply without HTTP 200 and a body code of "200" shows nothing and
+                        // leaves the end button visible.
+                        if (((HttpResult) result).getCode() != 200 || !"200".equals(((HttpResult) result).optString("code"))) {
                             return;
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showText(getActivity(), getString(R.string.op_success));
+                                ToastUtils.showText(activity, activity.getString(R.string.op_success));
                                 // endChargeButton is only assigned once loadChargeNumber saw a
                                 // "200" body. The cached battery is set to "No" so the next
                                 // refreshBattery shows "当前电量" without waiting for a new car
                                 // status.
                                 if (endChargeButton != null) {
                                     endChargeButton.setVisibility(View.GONE);
-                                    CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+                                    chargeTipText.setVisibility(View.VISIBLE);
+                                    if (CarInfoManager.getInstance().getCarInfo() != null) {
+                                        CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+                                    }
                                 }
                             }
                         });
@@ -225,7 +238,11 @@ public class ChargeManagerFragment extends BaseCarFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             chargeTipText.setVisibility(View.GONE);
