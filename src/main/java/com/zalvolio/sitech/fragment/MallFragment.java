@@ -480,9 +480,10 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
         if (advBean == null) {
             return;
         }
-        // The list is rebuilt on the caller's thread, and only the adapter refresh is posted to
-        // the UI thread.
-        buildFloorBeans(advBean);
-        getActivity().runOnUiThread(() -> updateAdapter());
+        // The list is rebuilt and the adapter refreshed together on the UI thread.
+        getActivity().runOnUiThread(() -> {
+            buildFloorBeans(advBean);
+            updateAdapter();
+        });
     }
 }
