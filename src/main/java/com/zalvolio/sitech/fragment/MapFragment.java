@@ -435,10 +435,10 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
         setupSearchViews();
         try {
             geocodeSearch = new GeocodeSearch(mainActivity);
+            geocodeSearch.setOnGeocodeSearchListener(this);
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        geocodeSearch.setOnGeocodeSearchListener(this);
     }
 
     private void setupMapListeners() {
@@ -672,6 +672,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
         // the car, 3 for the own location, 1 for a map tap and 0 for a pick from the search list.
         // onMarkerClick and onMapClick branch on it.
         marker.setPeriod(TYPE_CAR_FLAG);
+        carMarkers.add(marker);
     }
 
     private void addLocationMarker() {
@@ -1053,6 +1054,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
                 locationClient = new AMapLocationClient(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             locationOption = new AMapLocationClientOption();
             // 设置定位监听
@@ -1426,6 +1428,8 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
             poiSearch = new PoiSearch(mainActivity, poiQuery);
         } catch (AMapException e) {
             e.printStackTrace();
+            poiSearch = null;
+            return;
         }
         poiSearch.setOnPoiSearchListener(this);// 设置数据返回的监听器
         poiSearch.searchPOIAsyn();// 开始搜索
@@ -1494,6 +1498,10 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
     }
 
     private void removeCarMarkers() {
+        for (Marker carMarker : carMarkers) {
+            carMarker.remove();
+        }
+        carMarkers.clear();
         List<Marker> markerList = aMap.getMapScreenMarkers();
         if (markerList == null) {
             return;
@@ -1614,6 +1622,9 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
     public void regeocode(final LatLonPoint latLngPoint) {
         // Looks up the address within radius 1 of the point, using AMap coordinates. The result
         // arrives in onRegeocodeSearched.
+        if (geocodeSearch == null) {
+            return;
+        }
         RegeocodeQuery query = new RegeocodeQuery(latLngPoint, 1, GeocodeSearch.AMAP);
         geocodeSearch.getFromLocationAsyn(query);
     }
