@@ -560,7 +560,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 FeedBackHTTPData feedback = GsonUtils.fromJson2(ret.getResponseText(), FeedBackHTTPData.class);
-                if (feedback != null) {
+                if (feedback != null && feedback.getData() != null) {
                     if (feedback.getData().getTotal() != 0) {
                         Logger2.debug("feedback", "tag1");
                         FeedBackHTTPData.FeedbackData data = feedback.getData();
