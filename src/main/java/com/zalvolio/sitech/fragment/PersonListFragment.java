@@ -193,14 +193,13 @@ public class PersonListFragment extends BaseCarFragment
                             || "type_create_group".equals(listType)) {
                         presenter.setSelectedIndex(position);
                     } else if ("type_create_group_video_chat".equals(listType)) {
-                        // The tap is rejected before it reaches the presenter whenever the count
-                        // has reached the limit, whatever the row's current state. For example,
-                        // with maxSelect 3 and 3 selected, the toast reads "最多可选择3人".
-                        if (!(maxSelect > 0 && presenter.getSelectedCount() < maxSelect)) {
-                            showToast("最多可选择" + maxSelect + "人");
-                            return;
-                        }
+                        // A tap that would take the count past the limit is toggled back. For
+                        // example, with maxSelect 3 and 3 selected, the toast reads "最多可选择3人".
                         presenter.setSelectedIndex(position);
+                        if (!(maxSelect > 0 && presenter.getSelectedCount() <= maxSelect)) {
+                            presenter.setSelectedIndex(position);
+                            showToast("最多可选择" + maxSelect + "人");
+                        }
                     }
                 }
 
