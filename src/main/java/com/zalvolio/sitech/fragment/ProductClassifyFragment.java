@@ -147,7 +147,7 @@ public class ProductClassifyFragment extends Fragment {
                     if (responseResult.getCode() == 200) {
                         showCategories();
                     } else {
-                        ToastUtils.showText(getActivity(), responseResult.optString("message"));
+                        ToastUtils.showText(activity, responseResult.optString("message"));
                     }
 
                 });
