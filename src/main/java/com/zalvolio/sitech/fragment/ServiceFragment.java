@@ -191,7 +191,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                                 StationListInfoBean infoBean = GsonUtils.fromJson2(data.toString(),
                                         StationListInfoBean.class);
                                 station = infoBean.getServiceStationList().get(0);
-                            } catch (JSONException e) {
+                            } catch (JSONException | IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             ThreadUtils.runOnUiThread(new Runnable() {
@@ -336,14 +336,15 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
     }
 
     private void loadFeedback() {
-        ((BaseActivity) getActivity()).showLoading();
+        final BaseActivity host = (BaseActivity) getActivity();
+        host.showLoading();
         // Fetches the first 10 feedback entries. If any exist, the list opens; otherwise it goes
         // straight to a new feedback form.
         FeedbackApi.getFeedbackList(0, 10,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
-                        getActivity().runOnUiThread(() -> ((BaseActivity) getActivity()).hideLoading());
+                        host.runOnUiThread(() -> host.hideLoading());
                         if (!(obj instanceof HttpResult)) {
                             return;
                         }
@@ -351,7 +352,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                         Log.e("json", responseResult.getResponseText());
                         FeedBackHTTPData feedBackHTTPData = GsonUtils.fromJson2(responseResult.getResponseText(),
                                 FeedBackHTTPData.class);
-                        if (feedBackHTTPData == null) {
+                        if (feedBackHTTPData == null || feedBackHTTPData.getData() == null || getActivity() == null) {
                             return;
                         }
                         if (feedBackHTTPData.getData().getTotal() != 0) {
