@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.fragment;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -186,6 +187,12 @@ public class WebFragment extends BaseCarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webClientView != null) {
+            webClientView.stopLoading();
+            webClientView.removeAllViews();
+            webClientView.destroy();
+            webClientView = null;
+        }
         root = null;
     }
 
@@ -330,7 +337,7 @@ public class WebFragment extends BaseCarFragment {
 
         // 5.0以上开启混合模式加载
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webClientView.setWebViewClient(new JSBWebViewClient(webClientView));
         webClientView.setWebChromeClient(new WebChromeClient() {
@@ -338,7 +345,14 @@ public class WebFragment extends BaseCarFragment {
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin,
                     final GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok,
+                                (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton(android.R.string.cancel,
+                                (dialog, which) -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
 
             }
@@ -399,9 +413,9 @@ public class WebFragment extends BaseCarFragment {
         if (!StringUtils.isEmpty(data)) {
             JSONObject json = JSON.parseObject(data);
             String charset = json.get("charset").toString();
-            json.get("jsonRequestData").toString();
+            String requestData = json.get("jsonRequestData").toString();
             try {
-                webClientView.postUrl(openWebUrl, data.getBytes(charset));
+                webClientView.postUrl(openWebUrl, requestData.getBytes(charset));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -671,8 +685,13 @@ public class WebFragment extends BaseCarFragment {
                 @Override
                 public void run() {
                     if (color != null && color.length() < 8) {
-                        rootToolbar.setBackgroundColor(Color.parseColor(color));
-                        root.setBackgroundColor(Color.parseColor(color));
+                        try {
+                            rootToolbar.setBackgroundColor(Color.parseColor(color));
+                            root.setBackgroundColor(Color.parseColor(color));
+                        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                            rootToolbar.setBackgroundColor(Color.TRANSPARENT);
+                            root.setBackgroundColor(Color.TRANSPARENT);
+                        }
                     } else {
                         rootToolbar.setBackgroundColor(Color.TRANSPARENT);
                         root.setBackgroundColor(Color.TRANSPARENT);
