@@ -105,24 +105,24 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
                             }.getType());
                             arrays = response.getData().getResultList();
                         }
-                        if (activityList == null)
-                            activityList = new ArrayList<>();
-                        // Page 1 replaces the list rather than appending. For "act" it also posts
-                        // the page to be cached under listType.
-                        if (nextPage == 1) {
-                            activityList.clear();
-                            currentPage = nextPage;
-                            if (isActList()) {
-                                EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", arrays, listType));
-                            }
-                        }
-                        activityList.addAll(arrays);
-                        adapter.setItems(activityList);
-                        // Example: page 1 succeeds, currentPage becomes 2, and the next load-more
-                        // requests page 2.
-                        currentPage += 1;
                         final ArrayList<BBSActBean> resultList = arrays;
                         ThreadUtils.runOnUiThread(() -> {
+                            if (activityList == null)
+                                activityList = new ArrayList<>();
+                            // Page 1 replaces the list rather than appending. For "act" it also posts
+                            // the page to be cached under listType.
+                            if (nextPage == 1) {
+                                activityList.clear();
+                                currentPage = nextPage;
+                                if (isActList()) {
+                                    EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", resultList, listType));
+                                }
+                            }
+                            activityList.addAll(resultList);
+                            adapter.setItems(activityList);
+                            // Example: page 1 succeeds, currentPage becomes 2, and the next load-more
+                            // requests page 2.
+                            currentPage += 1;
                             // A full page of 10 items means more may exist. Fewer than 10, or
                             // none, ends load-more.
                             if (resultList != null && resultList.size() == pageSize)
@@ -207,13 +207,13 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Setup runs only when the view is first inflated. Later calls return the same rootView
-        // without reading arguments or refreshing again.
+        // Setup other than EventBus registration runs only when the view is first inflated. Later
+        // calls return the same rootView without reading arguments or refreshing again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_act_list, null);
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
             // Arguments must carry a non-null "type", because listType.equals is called on it
             // later.
             listType = getArguments().getString("type");
