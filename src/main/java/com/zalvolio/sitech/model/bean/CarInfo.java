@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response wrapper holding code, message and data. Java serialization only succeeds while data is
- * null: Data and every nested type below do not implement Serializable, so writing a populated
- * CarInfo throws NotSerializableException.
+ * Response wrapper holding code, message and data. Data and every nested type below implement
+ * Serializable, so a populated CarInfo can be written with Java serialization.
  */
 public class CarInfo implements Serializable {
 
@@ -47,7 +46,7 @@ public class CarInfo implements Serializable {
      * Non-static inner class, like every type here. Each instance keeps a reference to its
      * enclosing CarInfo and must be created as outer.new Production() from outside.
      */
-    public class Production {
+    public class Production implements Serializable {
         private int productionId;
 
         private String productionName;
@@ -280,7 +279,7 @@ public class CarInfo implements Serializable {
      * Holds coordinates as doubles, while Info keeps lat and lng as text. The two are set
      * independently and nothing here keeps them equal.
      */
-    public class Position {
+    public class Position implements Serializable {
 
         private String address;
 
@@ -330,7 +329,7 @@ public class CarInfo implements Serializable {
     /**
      * All door states are plain strings, so compare them with equals, not ==.
      */
-    public class Doors {
+    public class Doors implements Serializable {
         private String engine;
 
         private String frontLeft;
@@ -407,7 +406,7 @@ public class CarInfo implements Serializable {
      * mean either absent or a real zero. charging and chargingStatus are two separate text fields,
      * and nothing here keeps them consistent.
      */
-    public class Battery {
+    public class Battery implements Serializable {
 
         private int averageConsumption;
 
@@ -494,7 +493,7 @@ public class CarInfo implements Serializable {
      * lat and lng stay text here. Parse them before comparing with Position's doubles, and handle
      * null or non-numeric values when doing so.
      */
-    public class Info {
+    public class Info implements Serializable {
         private String address;
 
         private String lat;
@@ -570,7 +569,7 @@ public class CarInfo implements Serializable {
      * Int fields that read 0 when unset. This odometer and the ones in BatteryInfo's consumption
      * records are separate values with nothing linking them.
      */
-    public class Mileage {
+    public class Mileage implements Serializable {
 
         private int odometer;
 
@@ -627,7 +626,7 @@ public class CarInfo implements Serializable {
      * Temperatures are text, not numbers, so they hold whatever format was set; parse with care
      * before arithmetic.
      */
-    public class Ac {
+    public class Ac implements Serializable {
         private String externalTemperature;
 
         private String internalTemperature;
@@ -703,7 +702,7 @@ public class CarInfo implements Serializable {
     /**
      * Same four-corner layout as Doors, plus sunroof; each value is independent text.
      */
-    public class Windows {
+    public class Windows implements Serializable {
         private String frontLeft;
 
         private String frontRight;
@@ -769,7 +768,7 @@ public class CarInfo implements Serializable {
      * Each wheel has a value field and a separate status field, eight in all. Set them in pairs,
      * since nothing here ties a value to its status.
      */
-    public class Tyre {
+    public class Tyre implements Serializable {
 
         private String frontLeft;
 
@@ -866,7 +865,7 @@ public class CarInfo implements Serializable {
      * Groups the per-section snapshots. Any section may be null if it was not set, independently
      * of the others.
      */
-    public class VehicleStat {
+    public class VehicleStat implements Serializable {
 
         private Ac ac;
 
@@ -981,7 +980,7 @@ public class CarInfo implements Serializable {
      * Top-level payload under CarInfo.data. controlId is an int here but a String in BleKeyBean,
      * so matching the two needs a conversion.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         /**
          * A boolean field defaults to false, so an unset activation reads the same as an explicit
