@@ -49,7 +49,7 @@ public class DestinationToCar implements Serializable {
      * An inner (non-static) class, so building one needs an enclosing DestinationToCar instance,
      * as in toCar.new Destination().
      */
-    public class Destination {
+    public class Destination implements Serializable {
 
         private String name;
         private String address;
@@ -97,7 +97,7 @@ public class DestinationToCar implements Serializable {
      * Has the same fields as Destination, glng and glat included, but is a separate inner type
      * that also needs an enclosing DestinationToCar instance.
      */
-    public class Pathways {
+    public class Pathways implements Serializable {
 
         private String name;
         private String address;
