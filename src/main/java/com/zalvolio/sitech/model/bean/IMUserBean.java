@@ -90,6 +90,7 @@ public class IMUserBean implements Serializable, IndexedItem {
         userBeanExGroupSelect.setIsVehicleOwner(isVehicleOwner);
         userBeanExGroupSelect.setUserRemark(userRemark);
         userBeanExGroupSelect.setGroupRemark(groupRemark);
+        userBeanExGroupSelect.setUserRole(userRole);
         userBeanExGroupSelect.setShutUpUntil(shutUpUntil);
         userBeanExGroupSelect.setIsExistGroup(isExistGroup);
         userBeanExGroupSelect.setUserBrief(userBrief);
