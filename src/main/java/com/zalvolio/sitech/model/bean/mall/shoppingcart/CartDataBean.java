@@ -339,7 +339,7 @@ public class CartDataBean implements Serializable {
          * One sku row of the cart. Also used as the detail of a gift, where pcount holds the gift
          * quantity.
          */
-        public static class SkusBean {
+        public static class SkusBean implements Serializable {
 
             private int stockNum;
             private int pcount;
