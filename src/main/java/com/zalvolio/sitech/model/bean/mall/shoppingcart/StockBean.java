@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response wrapper: code and message sit beside the stock payload in data. Stock is not declared
- * Serializable, so serializing a StockBean whose data is set depends on how Stock is handled.
+ * Response wrapper: code and message sit beside the stock payload in data. Stock and its product
+ * rows are declared Serializable, so a StockBean whose data is set serializes with it.
  */
 public class StockBean implements Serializable {
 
@@ -41,7 +41,7 @@ public class StockBean implements Serializable {
      * Non-static inner class: a Stock can only be created through an enclosing StockBean instance
      * (outer.new Stock()).
      */
-    public class Stock {
+    public class Stock implements Serializable {
         private String deliverdate;
         /**
          * Left null when never set; the getter returns it as is, so callers must check before
@@ -58,7 +58,7 @@ public class StockBean implements Serializable {
          * One entry per product row. Also a non-static inner class, so it needs an enclosing Stock
          * instance.
          */
-        public class ProductsResult {
+        public class ProductsResult implements Serializable {
             private String deliverdate;
             private String giftTo;
             private int inStock;
