@@ -2,9 +2,13 @@ package com.zalvolio.sitech.model.carcontrol;
 
 import com.zalvolio.sitech.model.BaseCommand;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util2.Logger2;
@@ -38,8 +42,8 @@ public class CarCommandV1 extends BaseCommand implements Serializable {
     private long endTimeStamp = 0;
     private boolean mustPasswordValid = false;//是否需要密码验证
 
-    private JSONArray parameterArray = new JSONArray();
-    private JSONObject cmdResultObject = new JSONObject();
+    private transient JSONArray parameterArray = new JSONArray();
+    private transient JSONObject cmdResultObject = new JSONObject();
     public String cmdStatus;
     private boolean isReRun = false;// 重新执行
     public String message;
@@ -215,5 +219,23 @@ public class CarCommandV1 extends BaseCommand implements Serializable {
             return;
         }
         this.currentRunningStatus = currentRunningStatus;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(this.parameterArray == null ? null : this.parameterArray.toString());
+        out.writeObject(this.cmdResultObject == null ? null : this.cmdResultObject.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String array = (String) in.readObject();
+        String result = (String) in.readObject();
+        try {
+            this.parameterArray = array == null ? null : new JSONArray(array);
+            this.cmdResultObject = result == null ? null : new JSONObject(result);
+        } catch (JSONException e) {
+            throw new IOException(e.toString());
+        }
     }
 }
