@@ -143,8 +143,8 @@ public class NIMMessageSender {
      */
     private void sendMessage(boolean isResend, IMMessage message, ResultCallback successCallback) {
         // With workid, the friendship check is skipped. Otherwise a P2P message to a non-friend is
-        // not sent; only a local tip is inserted. On that early return successCallback is never
-        // called, so a batch does not move on to its next image.
+        // not sent; only a local tip is inserted. On that early return a batch item is marked
+        // failed and successCallback is called, so a batch moves on to its next image.
         if (StringUtils.isNotEmpty(workid)) {
             Map<String, Object> extension = new HashMap<>();
             extension.put("workId", workid);
@@ -153,6 +153,11 @@ public class NIMMessageSender {
             if (type == SessionTypeEnum.P2P) {
                 if (!NIMSDK.getFriendService().isMyFriend(id)) {
                     TipMessageCreater.createTipMessage("\u53cc\u65b9\u6ca1\u6709\u4e92\u76f8\u5173\u6ce8\uff0c\u65e0\u6cd5\u53d1\u9001\u4fe1\u606f", id, type);
+                    if (successCallback != null) {
+                        message.setStatus(MsgStatusEnum.fail);
+                        EventBus.getDefault().post(new NIMMessageEvent("com.zalvolio.sitech.chat.message.get.one", message));
+                        successCallback.onSuccess(null);
+                    }
                     return;
                 }
             }
