@@ -62,6 +62,7 @@ public class NIMMessagesGetter {
                 // On failure the flag is still set, so later calls go on with an empty localmsgs
                 // and start from firstMsgTime.
                 initCustomServiceHistory = true;
+                getMessages(true);
             }
         });
     }
