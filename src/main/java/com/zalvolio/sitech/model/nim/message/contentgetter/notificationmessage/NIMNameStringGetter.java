@@ -24,10 +24,14 @@ public class NIMNameStringGetter {
     }
 
     /**
-     * Title is the team name followed by the member count in full-width brackets, e.g. 讨论组（3）.
+     * Title is the team name followed by the member count in full-width brackets, e.g. 讨论组（3）,
+     * or the name alone when the team is not found.
      */
     public static String getTeamTitle(String chatId) {
         Team team = NIMSDK.getTeamService().queryTeamBlock(chatId);
+        if (team == null) {
+            return getTeamName(team);
+        }
         return getTeamName(team) + "（" + team.getMemberCount() + "）";
     }
 
