@@ -4,6 +4,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -82,7 +83,7 @@ public class NIMNotificationGetter extends NIMBaseGetter {
 
                         break;
                     case AcceptInvite:
-                        str = nameStr + "接受" + nameStr + "的邀请进群";
+                        str = message.getFromNick() + "接受" + nameStr + "的邀请进群";
                         break;
 
                     // The change type alone does not say whether members were muted or unmuted, so
@@ -115,7 +116,7 @@ public class NIMNotificationGetter extends NIMBaseGetter {
                                     }
                                 });
 
-                        break;
+                        return;
                 }
                 onContentAwarded.progressStr(str);
             }
@@ -130,7 +131,7 @@ public class NIMNotificationGetter extends NIMBaseGetter {
             switch (attachment.getField()) {
                 case AllMute:
 
-                    if ((int) attachment.getField().getValue() == 0) {
+                    if (attachment.getUpdatedFields().get(attachment.getField()) == TeamAllMuteModeEnum.Cancel) {
 
                         str = message.getFromNick() + "取消了全体禁言";
 
