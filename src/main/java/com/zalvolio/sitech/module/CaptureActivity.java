@@ -131,6 +131,11 @@ public class CaptureActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable exception) {
+                Log.e(LOG_TAG, "applyJoinTeam: " + exception);
+                ThreadUtils.runOnMain(() -> {
+                    ToastUtils.showText(CaptureActivity.this, "加入失败，请稍后重试");
+                    finish();
+                });
             }
 
             private void handleJoinFailure(int code, String tid) {
@@ -181,7 +186,7 @@ public class CaptureActivity extends BaseActivity {
             // result finishes the activity instead of joining.
             if (codeElements.length > 3) {
                 String len = codeElements[3];
-                String pwd = codeElements[4];
+                String pwd = codeElements.length > 4 ? codeElements[4] : null;
                 String tid = RsaUtils.decryptPassword(this, len);
                 if (StringUtils.isEmpty(tid)) {
                     ToastUtils.showText(this, "获取信息失败，请重新扫描");
