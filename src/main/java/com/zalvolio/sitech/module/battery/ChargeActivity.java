@@ -124,6 +124,7 @@ public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> i
         if (chargeAnimation != null) {
             chargeAnimation.stop();
         }
+        coverImage.removeCallbacks(animationRunnable);
         EventBus.getDefault().unregister(this);
     }
 
@@ -209,12 +210,15 @@ public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> i
 
     @Override
     public void onChargeFinished() {
-        // closeButton is set only after initViews, which also guards the cached-car write below.
+        // closeButton is set only after initViews; the cached car info is checked separately below.
         if (closeButton != null) {
             closeButton.setVisibility(View.GONE);
             // Marks the cached state as not charging, so a later refresh shows the finished state
             // rather than restarting the animation.
-            CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().setCharging("No");
+            CarBeanV2 carData = CarInfoManager.getInstance().getCarInfo();
+            if (carData != null) {
+                carData.getVehicleStat().getBattery().setCharging("No");
+            }
         }
         finish();
     }
