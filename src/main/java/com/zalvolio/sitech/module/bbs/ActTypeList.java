@@ -105,9 +105,10 @@ public class ActTypeList extends BaseActivity {
                                 // the screen on the type list.
                                 if (result != null && result instanceof HttpResult) {
                                     ActivityTypeLabel data = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), ActivityTypeLabel.class);
-                                    // Without a label list, the type alone is returned and the
+                                    // Without any labels, the type alone is returned and the
                                     // screen closes.
-                                    if (data != null && data.getData() != null && data.getData().getResultList() != null) {
+                                    if (data != null && data.getData() != null && data.getData().getResultList() != null
+                                            && !data.getData().getResultList().isEmpty()) {
                                         showLabels(data);
                                     } else {
                                         setResult(RESULT_OK, resultIntent);
