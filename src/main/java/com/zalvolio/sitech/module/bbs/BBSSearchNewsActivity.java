@@ -109,10 +109,10 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
 
             @Override
             public void onRefresh() {
-                // Back to page 1 with a fresh list, so handleNewsResult clears it and the adapter
-                // receives the new list.
+                // Back to page 1 with a copy of the list, so handleNewsResult clears it and the
+                // adapter receives the new list, while taps meanwhile find the items shown.
                 currentPage = 1;
-                newsList = new ArrayList<>();
+                newsList = new ArrayList<>(newsList);
                 resultRecycler.setRefreshing(currentPage == 1);
                 presenter.searchTopics(currentPage, pageSize, 0, keyword, sortOrder, false);
             }
@@ -171,7 +171,7 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
                 } else {
                     resultRecycler.hideEmptyView();
                 }
-                if (currentPage == 1 && (newsList == null || newsList.size() == 0)) {
+                if (currentPage == 2 && (newsList == null || newsList.size() == 0)) {
                     emptyView.setVisibility(View.VISIBLE);
                     resultRecycler.setVisibility(View.GONE);
                 } else {
