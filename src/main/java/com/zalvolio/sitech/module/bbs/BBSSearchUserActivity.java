@@ -88,7 +88,7 @@ public class BBSSearchUserActivity extends BaseMvpActivity<SearchTopicContract.S
                 // The next "200" response clears userList and refills it from page 1, then hands
                 // it to the adapter through updateData.
                 pageIndex = 1;
-                userList = new ArrayList<>();
+                userList = new ArrayList<>(userList);
                 // Always true here, because pageIndex was just set to 1.
                 recyclerView.setRefreshing(pageIndex == 1);
                 presenter.searchTopics(pageIndex, pageStart, pageSize, keyword, searchType, false);
