@@ -338,7 +338,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
     private void saveCurrentDraft(){
         if (replyPosition >= 0) {
             saveDraft(replies.get(replyPosition).getMessageId()+commentId+replies.get(replyPosition).getReplyUserId()+replies.get(replyPosition).getReplyId(), commentView.getEditText().getText().toString());
-        } else {
+        } else if (replyData != null && replyData.getData() != null && replyData.getData().getForumComment() != null) {
             // Top-level draft key: messageId + userId + commentId. The order differs from the
             // reply key, and onClick and sendReply rely on this exact form.
             saveDraft(replyData.getData().getForumComment().getMessageId()+replyData.getData().getForumComment().getUserId()+commentId, commentView.getEditText().getText().toString());
@@ -526,9 +526,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                                 if(replies.isEmpty()){
                                     replies.add(null);
                                 }
-                                if(replies.get(0) == null){
-                                    replies.add(1,reply);
-                                }
+                                replies.add(1,reply);
                                 commentAdapter.setReplies(replies);
                             });
 
