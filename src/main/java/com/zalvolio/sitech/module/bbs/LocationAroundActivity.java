@@ -104,7 +104,9 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
         // Starts a one-shot location request. The fix arrives in onLocationChanged, which searches
         // around it and moves the camera there.
         initLocationClient();
-        locationClient.startLocation();
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 
 	/**
@@ -132,10 +134,16 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
      * 初始化定位client
      */
     private void initLocationClient() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         try {
             locationClient = new AMapLocationClient(this.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //设置定位监听
         locationClient.setLocationListener(this);
@@ -194,7 +202,9 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
                 // A new client is needed because the previous one is destroyed after its first
                 // fix.
                 initLocationClient();
-                locationClient.startLocation();
+                if (locationClient != null) {
+                    locationClient.startLocation();
+                }
             }
         });
     }
@@ -213,6 +223,7 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
 			poiSearch = new PoiSearch(this, query);
 		} catch (AMapException e) {
 			e.printStackTrace();
+			return;
 		}
 		poiSearch.setOnPoiSearchListener(this);
 		// Records the centre of the latest search.
@@ -303,6 +314,9 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
 		    lastLocation = aMapLocation;
 	        locationClient.stopLocation();
 	        locationClient.onDestroy();
+	        if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+	            return;
+	        }
             searchPoisNear(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 	        if (lastLocation!=null) {
 	        	aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude())));
@@ -318,6 +332,9 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
 
 	@Override
 	public void onPoiSearched(PoiResult poiResult, int i) {
+		if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) {
+			return;
+		}
 		// Removes the map overlays before the new results are shown.
 		aMap.clear();
 		showPois(poiResult.getPois());
@@ -374,6 +391,29 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
 	@Override
