@@ -46,6 +46,8 @@ public class LocationSelectActivity extends BaseMvpActivity<LocationContract.Loc
 
 	private LocalSearchAdapter adapter;
 
+	private volatile boolean hasKeywordRow;
+
 
 	/**
 	 * Returns the bundle with RESULT_OK and closes this screen.
@@ -188,6 +190,7 @@ public class LocationSelectActivity extends BaseMvpActivity<LocationContract.Loc
 		}
 
 		// The presenter holds the same list, and row taps look items up through it by position.
+		hasKeywordRow = StringUtils.isNotEmpty(keyword);
 		presenter.setPoiItems(poiItems);
 		showPoiItems(poiItems);
 	}
@@ -214,14 +217,14 @@ public class LocationSelectActivity extends BaseMvpActivity<LocationContract.Loc
 								@Override
 								public void onItemClick(View view, int pos) {
 									PoiItem item = presenter.getPoiItem(pos);
-									// Position 0 is handled as the keyword row and passes its
-									// title to the map picker.
-									if(pos == 0) {
+									// Position 0 is handled as the keyword row, when one was added,
+									// and passes its title to the map picker.
+									if(pos == 0 && hasKeywordRow) {
 										Intent intent = new Intent(LocationSelectActivity.this, MapPosActivity.class);
 										intent.putExtra("title", item.getTitle());
 										startActivityForResult(intent, REQUEST_CODE_MAP_POS);
 									} else {
-										if(item == null) {
+										if(item == null || item.getLatLonPoint() == null) {
 											return;
 										}
 
