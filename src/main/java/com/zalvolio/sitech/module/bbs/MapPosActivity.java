@@ -124,8 +124,8 @@ public class MapPosActivity extends BaseActivity implements GeocodeSearch.OnGeoc
 		toolbarHelper.setRightButton( R.string.text_ok, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Returns whichever came last: the centre from onCameraChangeFinish or the fix
-				// from onMyLocationChange.
+				// Returns the centre from onCameraChangeFinish, or the fix from onMyLocationChange
+				// when no centre has been chosen yet.
 				finishWithLocation(
 						String.valueOf(currentLatLng.latitude),
 						String.valueOf(currentLatLng.longitude),
@@ -159,10 +159,12 @@ public class MapPosActivity extends BaseActivity implements GeocodeSearch.OnGeoc
 	public void onMyLocationChange(Location location) {
 		// 定位回调监听
         aMap.clear();
-        // Each location fix overwrites the chosen point with the device position without moving
+        // A location fix only sets the point when no centre has been chosen yet, without moving
         // the camera.
-        currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-        reverseGeocodeCenter();
+        if (currentLatLng == null) {
+            currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+            reverseGeocodeCenter();
+        }
 	}
 
 	@Override
