@@ -98,6 +98,10 @@ public class MyFavoriteActivity extends BaseActivity {
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                 // Requests the current value of page without incrementing it, because the last
                 // successful response already advanced it.
+                if (loadPending) {
+                    return;
+                }
+                loadPending = true;
                 ForumApi.getUserFavoriteList(page, pageSize, responseCallback);
             }
         });
@@ -106,9 +110,10 @@ public class MyFavoriteActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                // Swaps in a new list instead of clearing the old one. The adapter keeps the old
+                // Swaps in a copy of the list instead of clearing the old one. The adapter keeps the old
                 // list until updateList passes it the new one.
-                messages = new ArrayList<>();
+                messages = new ArrayList<>(messages);
+                loadPending = true;
                 recyclerView.setRefreshing(page == 1);
                 ForumApi.getUserFavoriteList(page, pageSize, responseCallback);
             }
@@ -165,6 +170,7 @@ public class MyFavoriteActivity extends BaseActivity {
             // yet.
             activity.runOnUiThread(() -> {
                 activity.hideLoading2();
+                loadPending = false;
                 updateList();
                 cn.talririx.library.common.view.ToastUtils.showText(activity, getString(R.string.network_error1));
             });
@@ -176,6 +182,7 @@ public class MyFavoriteActivity extends BaseActivity {
                 @Override
                 public void run() {
                     activity.hideLoading2();
+                    loadPending = false;
                     if (t instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) t;
                         final UserFavorite userFavorite = GsonUtils.fromJson2(httpResult.getResponseText(), UserFavorite.class);
