@@ -125,9 +125,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                // Replaces the list instead of clearing it. updateList later passes the new list
-                // to the adapter.
-                messages = new ArrayList<>();
+                // Swaps in a copy of the list instead of clearing it. updateList later passes the
+                // new list to the adapter, and taps meanwhile find the items shown.
+                messages = new ArrayList<>(messages);
                 recyclerView.setRefreshing(page == 1);
                 ForumApi2.queryMessageCollects(page, pageSize, responseCallback);
             }
@@ -221,8 +221,8 @@ public class MyIMFavoriteActivity extends BaseActivity {
     }
 
     /**
-     * Asks for confirmation before forwarding. The loading view shown on OK is hidden only by
-     * forwardMessage's callbacks.
+     * Asks for confirmation before forwarding. The loading view shown on OK is hidden by
+     * forwardMessage's callbacks or by a failed message lookup.
      */
     private void showForwardDialog(final int position, String sendTip) {
         final CommonDialog dialog = new CommonDialog(this);
@@ -242,6 +242,18 @@ public class MyIMFavoriteActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object t) {
                             forwardMessage((IMMessage) t);
+                        }
+
+                        @Override
+                        public void onFailure(Object failObj) {
+                            super.onFailure(failObj);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoading2();
+                                    cn.talririx.library.common.view.ToastUtils.showText(MyIMFavoriteActivity.this, "发送失败");
+                                }
+                            });
                         }
                     });
 
