@@ -155,6 +155,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                     File f = new File(imgPath[i]);
                     if (f.exists()) {
                         localMedia.setPath(imgPath[i]);
+                        localMedia.setRealPath(imgPath[i]);
                         localMedia.setMimeType(ImageUtils.getUrlMimeType(imgPath[i]));
                         mediaList.add(localMedia);
                     }
@@ -164,6 +165,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 File f = new File(resoreImgPath);
                 if (f.exists()) {
                     localMedia.setPath(resoreImgPath);
+                    localMedia.setRealPath(resoreImgPath);
                     localMedia.setMimeType(ImageUtils.getFileMimeType(f));
                     mediaList.add(localMedia);
                 }
@@ -180,6 +182,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
         // if no model list was saved or it fails to parse, the text is not restored.
         String saveModelList = PreferenceHelper.getString(this, "_bbs_new_pub_insert_model_key" + UserInfoStore.getInstance().getUser().getUserId());
         if (!StringUtils.isEmpty(saveModelList)) {
+            PreferenceHelper.remove(this, "_bbs_new_pub_insert_model_key" + UserInfoStore.getInstance().getUser().getUserId());
             context = GsonUtils.fromJson2(saveModelList, PostContentLocal.class);
         }
         if (context != null) {
@@ -437,10 +440,18 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                                     imgUrls[i] = jsonArray.getString(i);
                                 }
                                 publishPost(imgUrls);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgress();
+                                ToastUtils.showText(NewPublish.this, "发帖失败");
+                            }
+                        });
 
                     } else {
                         runOnUiThread(new Runnable() {
@@ -686,7 +697,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
 
     private void showProgress() {
         // Indeterminate and not cancelable, so the user cannot dismiss it while the upload runs;
-        // each call replaces the reference held in progressDialog.
+        // each call closes any dialog already shown, then replaces the reference held in progressDialog.
+        dismissProgress();
         progressDialog = ProgressDialog.show(this, "", getString(R.string.sending_pls_wait), true, false);
     }
 
