@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.module.bbs;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -275,7 +276,8 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                         return;
                     }
                     // 如果不为空则回复对应 userid + commentid
-                    if (!StringUtils.isEmpty(currentJsData)) {
+                    if (!StringUtils.isEmpty(currentJsData) && "replyComment".equals(
+                            JsonUtils.getString(JSON.parseObject(currentJsData), "type"))) {
                         String type = JsonUtils.getString(
                                 JSON.parseObject(currentJsData), "type");
 
@@ -374,7 +376,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
 
         if (Build.VERSION.SDK_INT >= 21) {
             // 5.0 后默认不允许 http 和 https 混合
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new PageWebViewClient(webView));
 
@@ -383,7 +385,14 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(PostInfoActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok,
+                                (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton(android.R.string.cancel,
+                                (dialog, which) -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -428,7 +437,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             String postData = jsonObject.get("jsonRequestData").toString();
             try {
                 webView.postUrl(pageUrl,
-                        postDataJson.getBytes(charSet));
+                        postData.getBytes(charSet));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -527,7 +536,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                                 }
                             } else if (type.equals("islike")) {
                                 int ik = Integer.valueOf(
-                                        bbsBean.getLikesNumStr());
+                                        postData.getLikesNumStr());
                                 String mesId = JsonUtils.getString(JSON.parseObject(data),
                                         "messageid");
                                 if (!TextUtils.isEmpty(mesId) && TextUtils.isDigitsOnly(mesId)) {
@@ -1447,6 +1456,8 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookies(null);
+        String token = UserInfoStore.getInstance().getAccessToken2();
+        accessToken = TextUtils.isEmpty(token) ? "" : token;
         String spot = "access_token=" + accessToken + ";Domain=.motorforum.example;Path=/;";
         cookieManager.setCookie(getString(R.string.domain_sitech), spot);
         CookieSyncManager.getInstance().sync();
