@@ -243,19 +243,21 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
                                 } else {
                                     list = new ArrayList<>();
                                 }
-                                if (TaPostActivity.this.postList == null) {
-                                    TaPostActivity.this.postList = new ArrayList<>();
-                                }
-                                // Example: loading page 1 leaves pageNum at 2, and the next
-                                // load-more then leaves it at 3.
-                                if (pageNo == 1) {
-                                    // 如果是第一页则清空
-                                    TaPostActivity.this.postList.clear();
-                                    TaPostActivity.this.pageNum = pageNo;
-                                }
-                                TaPostActivity.this.postList.addAll(list);
-                                TaPostActivity.this.pageNum = TaPostActivity.this.pageNum + 1;
-                                runOnUiThread(() -> handleList(list));
+                                runOnUiThread(() -> {
+                                    if (TaPostActivity.this.postList == null) {
+                                        TaPostActivity.this.postList = new ArrayList<>();
+                                    }
+                                    // Example: loading page 1 leaves pageNum at 2, and the next
+                                    // load-more then leaves it at 3.
+                                    if (pageNo == 1) {
+                                        // 如果是第一页则清空
+                                        TaPostActivity.this.postList.clear();
+                                        TaPostActivity.this.pageNum = pageNo;
+                                    }
+                                    TaPostActivity.this.postList.addAll(list);
+                                    TaPostActivity.this.pageNum = TaPostActivity.this.pageNum + 1;
+                                    handleList(list);
+                                });
 
                             } else {
                                 runOnUiThread(() -> showServerMessage(result));
