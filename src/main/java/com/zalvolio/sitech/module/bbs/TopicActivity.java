@@ -191,17 +191,18 @@ public class TopicActivity extends BaseActivity implements TopicTabListener, Vie
                         if (messages == null) {
                             messages = new ArrayList<>();
                         }
-                        // Page 1 replaces the list instead of appending, and it resets pageIndex
-                        // so that the increment below leaves it at 2.
-                        if (pagenum == 1) {
-                            messages.clear();
-                            pageIndex = pagenum;
-                        }
-                        messages.addAll(list);
-                        pageIndex++;
-
                         ArrayList<BBSBean> finalList = list;
-                        runOnUiThread(() -> updateList(finalList));
+                        runOnUiThread(() -> {
+                            // Page 1 replaces the list instead of appending, and it resets pageIndex
+                            // so that the increment below leaves it at 2.
+                            if (pagenum == 1) {
+                                messages.clear();
+                                pageIndex = pagenum;
+                            }
+                            messages.addAll(finalList);
+                            pageIndex++;
+                            updateList(finalList);
+                        });
                     } else {
                         runOnUiThread(() -> showErrorMessage(httpResult));
                     }
