@@ -105,7 +105,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
     private int activityId;
     private ActUserInfo userInfo;
     /**
-     * Guards bindSignList so the sign list is bound only once per instance.
+     * Guards bindSignList so the sign list is bound only once per showSignedUsers call.
      */
     private boolean signed = false;
 
@@ -115,9 +115,8 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
      * 绑定签名列表,只执行一次
      */
     private void bindSignList(BBSActBean actBean){
-        // signed is never reset, so the list bound first stays for the life of this activity.
-        // Later showSignedUsers calls, for example after a sign or cancel event reloads the bean,
-        // do not rebind it.
+        // signed is reset by showSignedUsers, so each reload of the bean, for example after a
+        // sign or cancel event, rebinds the list once.
         if(!signed){
             signListView.setSignList(actBean.getSignUserInfo(), actBean.getSignNum());
             signed = true;
@@ -384,11 +383,15 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
         askLayout.setVisibility(View.GONE);
         signListView.setOnClickListener(v -> openSignList(actBean, v));
 
-        // This global layout listener is never removed, so it fires on every layout pass of the
-        // view tree. bindSignList uses the signed flag so the list is filled only on the first
-        // pass.
-        signListView.getViewTreeObserver().addOnGlobalLayoutListener(()->{
-            bindSignList(actBean);
+        // This global layout listener removes itself on its first pass. bindSignList uses the
+        // signed flag, reset here for each call, so the list is filled once per call.
+        signed = false;
+        signListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                signListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                bindSignList(actBean);
+            }
         });
     }
 
@@ -765,6 +768,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
         // The presenter's countdown timers are released here so they stop updating views of a
         // destroyed activity.
         presenter.releaseTimers();
+        mapView.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

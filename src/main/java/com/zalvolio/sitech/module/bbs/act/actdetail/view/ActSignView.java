@@ -41,11 +41,13 @@ public class ActSignView extends RelativeLayout {
     }
 
     /**
-     * The count text shows signCount, not the list size. Avatars are appended on each call;
-     * earlier ones are not removed.
+     * The count text shows signCount, not the list size. Each call replaces the avatars of the
+     * previous one.
      */
     public void setSignList(List<ActUserInfo> userList, int signCount) {
 
+        removeAllViews();
+        addView(countText);
         countText.setText(String.valueOf("已有" + signCount + "人报名"));
         for (int i = 0; i < userList.size(); i++) {
 
