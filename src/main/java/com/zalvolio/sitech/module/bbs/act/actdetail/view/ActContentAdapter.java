@@ -73,7 +73,8 @@ public class ActContentAdapter extends BaseListAdapter<ActContentAdapter.ActCont
     @Override
     protected void bindItem(ActContentViewHolder holder, ActContentBean actContentBean, int position) {
         // Text for type 1 and images for type 2. Among images, subtype 1 uses loadImage and
-        // subtype 3 uses loadGifImage; any other type or subtype binds nothing.
+        // subtype 3 uses loadGifImage; any other subtype clears the image and any other type
+        // binds nothing.
         int type = actContentBean.getType();
         switch (type) {
             case 1:
@@ -89,6 +90,7 @@ public class ActContentAdapter extends BaseListAdapter<ActContentAdapter.ActCont
                         loadGifImage(holder, actContentBean);
                         break;
                     default:
+                        Glide.with(context).clear(holder.imageView);
                         break;
                 }
                 break;
