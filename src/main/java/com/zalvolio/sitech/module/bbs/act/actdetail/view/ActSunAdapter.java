@@ -147,6 +147,8 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                     holder.videoPlayIcon.setVisibility(View.VISIBLE);
                     holder.videoPlayIcon.setClickable(false);
                     holder.videoPlayIcon.setFocusable(false);
+                } else {
+                    holder.videoPlayIcon.setVisibility(View.GONE);
                 }
                 setImageSize(holder.firstImg, itemResImgWidth, itemResImgWidth);
                 setImageSize(holder.imgLayout, itemResImgWidth, itemResImgWidth);
@@ -227,7 +229,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                                 // With more than three images, the tip text is set to the number
                                 // left over. For example, 5 images give "+2".
                                 if (bean.getMessagePicList().length > 3) {
-                                    holder.imgTipText.setVisibility(View.GONE);
+                                    holder.imgTipText.setVisibility(View.VISIBLE);
                                     holder.imgTipText.setText(String.valueOf("+" + (bean.getMessagePicList().length - 3)));
                                 } else {
                                     holder.imgTipText.setVisibility(View.GONE);
