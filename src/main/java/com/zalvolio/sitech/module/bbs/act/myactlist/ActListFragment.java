@@ -84,25 +84,33 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                         } else {
                             list = new ArrayList<>();
                         }
-                        if (actList == null) {
-                            actList = new ArrayList<>();
-                        }
-                        // Page 1 replaces the contents and resets pageIndex, so the increment
-                        // below always leaves it at 2 after a refresh.
-                        if (page == 1) {
-                            actList.clear();
-                            pageIndex = page;
-                        }
-                        actList.addAll(list);
+                        ThreadUtils.runOnMainThread(() -> {
+                            if (actList == null) {
+                                actList = new ArrayList<>();
+                            }
+                            // Page 1 replaces the contents and resets pageIndex, so the increment
+                            // below always leaves it at 2 after a refresh.
+                            if (page == 1) {
+                                actList.clear();
+                                pageIndex = page;
+                            }
+                            actList.addAll(list);
 
-                        adapter.setItems(actList);
-                        // For example, page 1 with 10 items leaves pageIndex at 2, so the next
-                        // load-more asks for page 2.
-                        pageIndex++;
-                        getActivity().runOnUiThread(() -> updateList(list));
+                            adapter.setItems(actList);
+                            // For example, page 1 with 10 items leaves pageIndex at 2, so the next
+                            // load-more asks for page 2.
+                            pageIndex++;
+                            if (getActivity() != null) {
+                                updateList(list);
+                            }
+                        });
 
                     } else {
-                        getActivity().runOnUiThread(() -> showErrorMessage(httpResult));
+                        ThreadUtils.runOnMainThread(() -> {
+                            if (getActivity() != null) {
+                                showErrorMessage(httpResult);
+                            }
+                        });
                     }
                 }
             }
@@ -255,7 +263,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                 loadData(1);
                 // 继续向下，同步更新列表中对应的活动
             case "com.zalvolio.sitech.bbs.act.detail": {
-                if (act.getEventObj() != null && act.getEventObj() instanceof BBSActBean) {
+                if (actList != null && act.getEventObj() != null && act.getEventObj() instanceof BBSActBean) {
                     BBSActBean actBeanOut = (BBSActBean) act.getEventObj();
                     for (int i = 0; i < actList.size(); i++) {
                         // Ids are compared with ==. Every matching entry is replaced by the
@@ -271,7 +279,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
             break;
             // A status change swaps the matching entry in place without reloading from the server.
             case "com.zalvolio.sitech.bbs.act.status.change": {
-                if (act.getEventObj() != null && act.getEventObj() instanceof BBSActBean) {
+                if (actList != null && act.getEventObj() != null && act.getEventObj() instanceof BBSActBean) {
                     BBSActBean actBeanOut = (BBSActBean) act.getEventObj();
                     for (int i = 0; i < actList.size(); i++) {
                         if (actBeanOut.getActivityId() == actList.get(i).getActivityId()) {
