@@ -101,7 +101,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
             }
             case "com.zalvolio.sitech.bbs.act.status.change":
             case "com.zalvolio.sitech.bbs.act.detail": {//详情页改变，列表也改变
-                if (event.getEventObj() != null && event.getEventObj() instanceof BBSActBean) {
+                if (actList != null && event.getEventObj() != null && event.getEventObj() instanceof BBSActBean) {
                     BBSActBean bbsActBean = (BBSActBean) event.getEventObj();
                     // Every entry with the same activity id is replaced by the event's object.
                     for (int i = 0; i < actList.size(); i++) {
@@ -192,27 +192,28 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
                         }
 
 
-                        if (actList == null) {
-                            actList = new ArrayList<>();
-                        }
-
-                        // The pageIndex parameter shadows the field. After page 1 the field
-                        // becomes 1 and then 2.
-                        if (pageIndex == 1) {// 首页需要清空数据，重复加载
-                            actList.clear();
-                            MyActListFragment.this.pageIndex = pageIndex;
-                        }
-                        actList.addAll(bbsActBeanArrayList);
-                        // 数据设置至adapter
-                        adapter.setItems(actList);
-                        // 页码加一
-                        MyActListFragment.this.pageIndex++;
-
                         ArrayList<BBSActBean> finalBbsActBeanArrayList = bbsActBeanArrayList;
                         // When the fragment is no longer attached, getActivity() is null and the
                         // UI update is skipped.
                         if (null != getActivity()) {
-                            getActivity().runOnUiThread(() -> updateLoadState(finalBbsActBeanArrayList));
+                            getActivity().runOnUiThread(() -> {
+                                if (actList == null) {
+                                    actList = new ArrayList<>();
+                                }
+
+                                // The pageIndex parameter shadows the field. After page 1 the field
+                                // becomes 1 and then 2.
+                                if (pageIndex == 1) {// 首页需要清空数据，重复加载
+                                    actList.clear();
+                                    MyActListFragment.this.pageIndex = pageIndex;
+                                }
+                                actList.addAll(finalBbsActBeanArrayList);
+                                // 数据设置至adapter
+                                adapter.setItems(actList);
+                                // 页码加一
+                                MyActListFragment.this.pageIndex++;
+                                updateLoadState(finalBbsActBeanArrayList);
+                            });
                         }
 
                     } else {
