@@ -85,19 +85,21 @@ public class ActSignListActivity extends BaseActivity {
                         } else {
                             list = new ArrayList<>();
                         }
-                        if (userList == null) {
-                            userList = new ArrayList<>();
-                        }
-                        // Refreshing resets paging. For example, after three pages currentPage is
-                        // 4; it is set back to 1, and the increment below makes it 2.
-                        if (page == 1) {
-                            userList.clear();
-                            currentPage = page;
-                        }
-                        userList.addAll(list);
-                        adapter.setItems(userList);
-                        currentPage++;
-                        runOnUiThread(() -> updateList(list));
+                        runOnUiThread(() -> {
+                            if (userList == null) {
+                                userList = new ArrayList<>();
+                            }
+                            // Refreshing resets paging. For example, after three pages currentPage is
+                            // 4; it is set back to 1, and the increment below makes it 2.
+                            if (page == 1) {
+                                userList.clear();
+                                currentPage = page;
+                            }
+                            userList.addAll(list);
+                            adapter.setItems(userList);
+                            currentPage++;
+                            updateList(list);
+                        });
                     } else {
                         runOnUiThread(() -> showMessage(result));
                     }
