@@ -57,7 +57,7 @@ public class SunListActivity extends BaseActivity {
      */
     private int pageIndex = 1;
     private int activityId;
-    private List<BBSBean> dataList;
+    private List<BBSBean> dataList = new ArrayList<>();
 
     /**
      * Requests one page for this activity. On success, page 1 replaces the list and any other page
@@ -94,19 +94,21 @@ public class SunListActivity extends BaseActivity {
                         } else {
                             resultList = new ArrayList<>();
                         }
-                        if (dataList == null) {
-                            dataList = new ArrayList<>();
-                        }
-                        // Only page 1 clears the list, so reloads triggered by events or
-                        // pull-to-refresh drop the pages loaded earlier.
-                        if (page == 1) {
-                            dataList.clear();
-                            pageIndex = page;
-                        }
-                        dataList.addAll(resultList);
-                        adapter.setItems(dataList);
-                        pageIndex++;
-                        runOnUiThread(() -> updateList(resultList));
+                        runOnUiThread(() -> {
+                            if (dataList == null) {
+                                dataList = new ArrayList<>();
+                            }
+                            // Only page 1 clears the list, so reloads triggered by events or
+                            // pull-to-refresh drop the pages loaded earlier.
+                            if (page == 1) {
+                                dataList.clear();
+                                pageIndex = page;
+                            }
+                            dataList.addAll(resultList);
+                            adapter.setItems(dataList);
+                            pageIndex++;
+                            updateList(resultList);
+                        });
                     } else {
                         runOnUiThread(() -> showError(httpResult));
                     }
