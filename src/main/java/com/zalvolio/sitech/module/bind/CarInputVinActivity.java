@@ -48,6 +48,7 @@ public class CarInputVinActivity extends BaseActivity {
      * same size.
      */
     private int extraHeight = 0;
+    private boolean collapsing = false;
 
     private String mobile = "";
     private String captchaCode = "";
@@ -75,7 +76,7 @@ public class CarInputVinActivity extends BaseActivity {
      */
     private void finishWithResult(boolean needCarStatusRefresh) {
         Intent data = new Intent();
-        data.putExtra("need_refresh_data", true);
+        data.putExtra("need_refresh_data", needCarStatusRefresh);
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -118,16 +119,18 @@ public class CarInputVinActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 Logger2.e("mCustomInputView", "==>onTouch==>" + event.getAction());
                 // On touch-down with the extra area shown, it collapses once. The root view
-                // listener is set only after the collapse finishes, and hasListener blocks a
-                // second collapse while one is pending.
+                // listener is set only after the collapse finishes, and the collapsing flag blocks
+                // a second collapse while one is pending.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (extraLayout.isShown()) {
-                        if (!rootView.hasListener()) {
+                        if (!rootView.hasListener() && !collapsing) {
                             extraHeight = extraLayout.getMeasuredHeight();
                             Logger2.e("mCustomInputView", "==>mLinearExHeight==>" + extraHeight);
+                            collapsing = true;
                             AnimationUtils2.collapse(extraLayout, new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object o) {
+                                    collapsing = false;
                                     rootView.setOnBaseBribery(keyboardListener);
                                 }
                             });
@@ -276,8 +279,12 @@ public class CarInputVinActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismissIfShowing();
                 showLoading2();
-                // The handler is built on the first OK and reused afterwards. It keeps the vin and
-                // callback from that first creation, and each OK resets and restarts it.
+                // Each OK resets any earlier handler and builds a new one for this vin, then
+                // starts it.
+                if (null != bindTask) {
+                    bindTask.reset();
+                    bindTask = null;
+                }
                 if (null == bindTask) {
                     bindTask = new BindingStatusHandler(Looper.getMainLooper(), vin, new ResultCallback() {
                         @Override
