@@ -88,7 +88,7 @@ public class MobileBindActivity extends BaseActivity {
                         mobileEdit.setText(mobile + " ");
                         mobileEdit.setSelection(mobile.length());
                     }
-                } else {
+                } else if (!mobile.isEmpty()) {
                     // For example, backspacing "138 " leaves "138", and this trims it to "13", so
                     // the separator and the digit before it go together. The nested setText call
                     // also updates mobile.
