@@ -32,8 +32,8 @@ import common.ThreadUtils;
 public class BleInfoConvert {
 
     private static final String TAG = "BleManager";
-    private BleStatus syncStatus = BleStatus.SYNC_NONE;
-    private int retryCount = 0;
+    private volatile BleStatus syncStatus = BleStatus.SYNC_NONE;
+    private volatile int retryCount = 0;
     public static final String BLE_KEY_KEY = "BLE_KEY_KEY";
 
 
@@ -164,12 +164,15 @@ public class BleInfoConvert {
                 break;
                 default: {
                     Logger2.logDebug(TAG, "蓝牙钥匙下载或更新失败" + bleKeyBean.getSyncStatus());
+                    syncStatus = BleStatus.SYNC_NONE;
                     showSyncError("蓝牙钥匙同步失败");
                 }
                 break;
             }
         } catch (Exception ex) {
             Logger2.logException(ex);
+            syncStatus = BleStatus.SYNC_NONE;
+            showSyncError("蓝牙钥匙同步失败");
         }
     }
 
@@ -182,6 +185,7 @@ public class BleInfoConvert {
         // Marking the sync as in progress makes concurrent checkBleKeyStatus calls return early
         // until a result or error event resets it.
         syncStatus = BleStatus.SYNC_ING;
+        retryCount = 0;
         requestBleKey();
     }
 
