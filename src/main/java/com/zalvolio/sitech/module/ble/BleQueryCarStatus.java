@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -266,8 +267,9 @@ public class BleQueryCarStatus {
      */
     public void registerReceiver(Context context) {
 
-        // Each call creates and registers a new receiver and replaces the stored reference.
+        // Each call unregisters the previous receiver, then creates and registers a new one.
         // ACTION_FOUND arrives once per device that discovery finds.
+        unregisterReceiver(context);
         receiver = new BluetoothStateReceiver();
         // 注册广播
         IntentFilter mFilter = new IntentFilter();
@@ -287,6 +289,7 @@ public class BleQueryCarStatus {
         }
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
 
         Logger2.debug(TAG, "BleManager----release:  mBleDevice = null;");
@@ -333,6 +336,7 @@ public class BleQueryCarStatus {
     public void unregisterReceiver(Context context) {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -367,6 +371,7 @@ public class BleQueryCarStatus {
                             // 如果是目标车辆蓝牙设备，则停止扫描，开始连接
                             if (targetName.equals(device.getName())) {
                                 // 关闭搜索
+                                cmdState = -1;
                                 bluetoothAdapter.cancelDiscovery();
                                 result.code = 6201;
                                 result.message = "发现车辆蓝牙设备";
@@ -401,6 +406,11 @@ public class BleQueryCarStatus {
 
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED: {
                     Logger2.debug(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device == null || bluetoothDevice == null
+                            || !device.getAddress().equals(bluetoothDevice.getAddress())) {
+                        break;
+                    }
                     Logger2.debug(TAG, "--------- log  蓝牙设备断开连接--------- ");
                     result.code = 6203;
                     result.message = "蓝牙设备断开连接";
@@ -471,6 +481,14 @@ public class BleQueryCarStatus {
 
 
         @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                gatt.discoverServices();
+            }
+        }
+
+
+        @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -492,6 +510,7 @@ public class BleQueryCarStatus {
         // callback follows, so the exchange stops there.
         BluetoothGattService service = gatt.getService(SERVICE_UUID);
         if (service == null) return;
+        writeCharacteristic = service.getCharacteristic(WRITE_CHAR_UUID);
 
         BluetoothGattCharacteristic readCharacteristic = service.getCharacteristic(NOTIFY_CHAR_UUID);
 
