@@ -224,9 +224,12 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     };
 
 
+    private final NIMReceiverObserver receiverObserver = new NIMReceiverObserver();
+    private final NIMRevokeObserver revokeObserver = new NIMRevokeObserver();
+
     private void registerObservers() {
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new NIMReceiverObserver(), true);
-        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(new NIMRevokeObserver(), true);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiverObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, true);
         NIMSDK.getTeamServiceObserve().observeMemberUpdate(teamMembersObserver, true);
     }
 
@@ -286,8 +289,8 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     }
 
     private void unregisterObservers() {
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(new NIMReceiverObserver(), false);
-        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(new NIMRevokeObserver(), false);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiverObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, false);
         NIMSDK.getTeamServiceObserve().observeMemberUpdate(teamMembersObserver, false);
     }
 
@@ -382,6 +385,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
         extendItemList.add(new ExtendItem("拍摄", R.drawable.selector_chat_send_cameras, new ChatClickListener() {
             @Override
             public void onViewClick(View v) {
+                pendingAction = 0;
                 String[] deniedPermissions = PermissionChecker.getDeniedPermissions(ChatActivity.this, getPermissions());
                 if (deniedPermissions == null || deniedPermissions.length <= 0) {
                     goToCamera();
