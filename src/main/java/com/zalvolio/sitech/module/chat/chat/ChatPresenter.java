@@ -29,6 +29,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.View2> implements 
             case Team:
                 String teamTitle = NIMNameStringGetter.getTeamTitle(chatId);
                 getView().showTitle(teamTitle);
+                break;
             case P2P:
                 NIMUserNameGetter.getShowName(chatId, chatType, "", new NIMUserNameGetter.OnNameAwarded() {
                     @Override
