@@ -90,6 +90,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoContract.View2>
 
             @Override
             public void onException(Throwable exception) {
+                getView().showToast5("退出群聊失败");
             }
         });
     }
@@ -113,6 +114,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoContract.View2>
 
             @Override
             public void onException(Throwable exception) {
+                getView().showToast5("解散群聊失败");
             }
         });
     }
@@ -309,6 +311,8 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoContract.View2>
 
             @Override
             public void onException(Throwable exception) {
+                hideLoading();
+                Logger2.error("group_chat", "获取信息失败:" + exception);
             }
         });
     }
