@@ -83,7 +83,7 @@ public class GroupMembersPresenterImpl extends BasePresenter<GroupMembersContrac
 
     @Override
     public String getGroupId() {
-        return creatorId;
+        return groupId;
     }
 
     @Override
@@ -129,7 +129,8 @@ public class GroupMembersPresenterImpl extends BasePresenter<GroupMembersContrac
 
             @Override
             public void onException(Throwable exception) {
-
+                hideLoadingIfAlive();
+                Logger2.e("group_chat", "获取信息失败:" + exception);
             }
         });
 
