@@ -117,7 +117,9 @@ public class PersonInfoPresenterImpl extends BasePresenter<PersonInfoContract.Pe
                     notifyFollowChanged(userBean);
                     // Status 0 is the not-following value, matching isAttention = status != 0 in
                     // loadUserInfo.
-                    userBean.setStatus(0);
+                    if (userBean != null) {
+                        userBean.setStatus(0);
+                    }
                     ToastUtils.showToastMessage(PersonInfoPresenterImpl.this.activity, "取消关注成功");
                 }
             });
