@@ -38,7 +38,7 @@ public class MyEmoneyActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onSuccess(final Object successObj) {
-            hideLoading2();
+            runOnUiThread(MyEmoneyActivity.this::hideLoading2);
             if (successObj instanceof HttpResult) {
                 HttpResult result = (HttpResult) successObj;
                 userBalance = GsonUtils.fromJson2(result.getResponseText(), UserBalance.class);
@@ -50,8 +50,9 @@ public class MyEmoneyActivity extends BaseActivity implements View.OnClickListen
                         updateBalanceOnUiThread();
                         break;
                     default:
-                        ToastUtils.showText(MyEmoneyActivity.this,
-                                userBalance.getMessage());
+                        final String message = userBalance.getMessage();
+                        runOnUiThread(() -> ToastUtils.showText(MyEmoneyActivity.this,
+                                message));
                         break;
                 }
             }
