@@ -20,6 +20,7 @@ public class CountDownAwaiter implements Runnable {
             latch.await();
         } catch (InterruptedException e) {
             callback.onFailure(e);
+            return;
         }
         callback.onSuccess(null);
     }
