@@ -231,6 +231,8 @@ public class ImManager {
                         if (callback != null) {
                             callback.onFailure("");
                         }
+                    } else if (callback != null) {
+                        callback.onFailure("");
                     }
                 } catch (JSONException e1) {
                     if (callback != null) {
@@ -484,6 +486,12 @@ public class ImManager {
     public static void setConversationTop(String key, boolean isTop, final ResultCallback a) {
 
         NimUserInfo userInfo = NIMSDK.getUserService().getUserInfo(UserInfoStore.getInstance().getUser().getUserId());
+        if (userInfo == null) {
+            if (a != null) {
+                a.onFailure("");
+            }
+            return;
+        }
         String ext = userInfo.getExtension();
         IMConvsInfoEx convsInfoEx = GsonUtils.fromJson2(ext, IMConvsInfoEx.class);
         if (convsInfoEx == null) {
@@ -1170,6 +1178,16 @@ public class ImManager {
                             callback.onFailure(null);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onFailure(null);
+                }
+            }
+
+            @Override
+            public void onFailure(Object response) {
+                super.onFailure(response);
+                if (callback != null) {
+                    callback.onFailure(response);
                 }
             }
         });
