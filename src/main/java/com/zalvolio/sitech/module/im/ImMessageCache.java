@@ -94,15 +94,25 @@ public class ImMessageCache {
         }
 
         Object preObj = null;
+        FileInputStream fis = null;
         try {
 
-            ObjectInputStream read = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            ObjectInputStream read = new ObjectInputStream(fis);
             preObj = read.readObject();
             read.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return preObj;
 
