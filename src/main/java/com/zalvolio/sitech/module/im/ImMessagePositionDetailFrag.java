@@ -97,6 +97,15 @@ public class ImMessagePositionDetailFrag extends BaseCollectFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+    }
+
+    @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 
     }
