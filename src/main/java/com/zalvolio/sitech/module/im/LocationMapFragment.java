@@ -194,4 +194,14 @@ public class LocationMapFragment extends BaseCollectFragment implements GeocodeS
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //在fragment执行onDestroyView时执行mapView.onDestroy()，实现地图生命周期管理
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+    }
+
 }
