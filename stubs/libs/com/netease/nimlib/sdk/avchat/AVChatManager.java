@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +30,7 @@ public class AVChatManager {
     private final List<AVChatStateObserver> stateObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<AVChatData>> callObservers = new CopyOnWriteArrayList<>();
     private final Set<String> rooms = ConcurrentHashMap.newKeySet();
+    private final Map<Long, AVChatData> incoming = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1);
     private volatile boolean rtc;
     private volatile AVChatData current;
@@ -93,6 +95,27 @@ public class AVChatManager {
         }
     }
 
+    /** Takes an incoming call, which becomes the current call; an unknown or ended one fails with 404. */
+    public void accept2(long chatId, AVChatCallback<Void> callback) {
+        AVChatData call = incoming.remove(chatId);
+        if (call == null) {
+            NIMStandIn.post(() -> callback.onFailed(404));
+            return;
+        }
+        current = call;
+        startTime = System.currentTimeMillis();
+        NIMStandIn.post(() -> callback.onSuccess(null));
+        for (AVChatStateObserver o : stateObservers) {
+            NIMStandIn.post(o::onCallEstablished);
+        }
+    }
+
+    /** An unanswered incoming call is dropped; a current call ends when RTC is disabled. */
+    public void hangUp2(long chatId, AVChatCallback<Void> callback) {
+        incoming.remove(chatId);
+        NIMStandIn.post(() -> callback.onSuccess(null));
+    }
+
     /** A room name is taken once; creating it again fails with 417. */
     public void createRoom(String roomName, String extraMessage, AVChatCallback<AVChatChannelInfo> callback) {
         boolean created = rooms.add(roomName);
@@ -128,6 +151,7 @@ public class AVChatManager {
     /** Entry for another account calling this client: the incoming-call observers get the call. */
     public AVChatData receiveCall(String fromAccount, AVChatType type) {
         AVChatData call = new AVChatData(ids.incrementAndGet(), fromAccount, type, null);
+        incoming.put(call.getChatId(), call);
         for (Observer<AVChatData> o : callObservers) {
             NIMStandIn.post(() -> o.onEvent(call));
         }

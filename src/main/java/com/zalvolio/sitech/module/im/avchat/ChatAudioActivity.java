@@ -109,12 +109,14 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    private Observer<AVChatData> incomingCallObserver;
+
     /**
-     * register is passed straight to observeIncomingCall, and each call builds a new Observer
-     * instance.
+     * register is passed straight to observeIncomingCall, and the same Observer instance is reused
+     * across calls.
      */
     private void setIncomingCallObserver(boolean register) {
-        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+        if (incomingCallObserver == null) incomingCallObserver = new Observer<AVChatData>() {
             @Override
             public void onEvent(AVChatData data) {
                 ToastUtils.showText(ChatAudioActivity.this, data.toString() + "");
@@ -129,9 +131,11 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
+                avChatData = data;
                 updateUiState(stateIncoming);
             }
-        }, register);
+        };
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, register);
     }
 
     /**
@@ -241,7 +245,7 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Video is torn down only for the two video states, and before RTC is disabled. callState
-     * starts as AUDIO, so in that case only disableRtc runs.
+     * starts as AUDIO, so in that case the video teardown is skipped.
      */
     private void hangUp() {
         CallStateEnum i = callState;
@@ -249,6 +253,21 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
                 || i == CallStateEnum.VIDEO) {
             AVChatManager.getInstance().stopVideoPreview();
             AVChatManager.getInstance().disableVideo();
+        }
+        if (avChatData != null) {
+            AVChatManager.getInstance().hangUp2(avChatData.getChatId(), new AVChatCallback<Void>() {
+                @Override
+                public void onSuccess(Void v) {
+                }
+
+                @Override
+                public void onFailed(int code) {
+                }
+
+                @Override
+                public void onException(Throwable exception) {
+                }
+            });
         }
         AVChatManager.getInstance().disableRtc();
 
@@ -275,6 +294,8 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailed(int code) {
                 ToastUtils.showText(ChatAudioActivity.this, code + "");
+                AVChatManager.getInstance().disableRtc();
+                updateUiState(stateEnded);
                 // The raw code has already been shown; 11001 additionally gets the peer-offline
                 // message.
                 if (code == 11001) {
@@ -285,6 +306,8 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onException(Throwable throwable) {
                 ToastUtils.showText(ChatAudioActivity.this, throwable + "");
+                AVChatManager.getInstance().disableRtc();
+                updateUiState(stateEnded);
             }
         });
         // 切换通话状态
@@ -299,9 +322,31 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
                 startOutgoingCall(chatId, AVChatType.AUDIO);
                 break;
             case R.id.id_tv_incoming_accept:
-                // context is this activity, so this goes through start() with null config and
-                // name.
-                start(context, null, null, 0);
+                // Accepts the incoming call held in avChatData.
+                if (avChatData != null) {
+                    AVChatSoundPlayer.getInstance(this).stop();
+                    AVChatManager.getInstance().enableRtc();
+                    AVChatManager.getInstance().accept2(avChatData.getChatId(), new AVChatCallback<Void>() {
+                        @Override
+                        public void onSuccess(Void v) {
+                            updateUiState(stateCalling);
+                        }
+
+                        @Override
+                        public void onFailed(int code) {
+                            ToastUtils.showText(ChatAudioActivity.this, code + "");
+                            AVChatManager.getInstance().disableRtc();
+                            updateUiState(stateEnded);
+                        }
+
+                        @Override
+                        public void onException(Throwable exception) {
+                            ToastUtils.showText(ChatAudioActivity.this, exception + "");
+                            AVChatManager.getInstance().disableRtc();
+                            updateUiState(stateEnded);
+                        }
+                    });
+                }
                 break;
             case R.id.id_tv_incoming_stop:
             case R.id.id_tv_stop_calling:
@@ -329,6 +374,8 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        setIncomingCallObserver(false);
+        observeAVChatState2(false);
         super.onDestroy();
     }
 }
