@@ -244,8 +244,9 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
                 // The watcher is detached so that resetting the text does not re-enter this
                 // method.
                 pwdEdit.removeTextChangedListener(this);
-                pwdEdit.setText(pwdEdit.getText().toString().substring(0, 5));
+                pwdEdit.setText(pwdEdit.getText().toString().substring(0, 4));
                 pwdEdit.addTextChangedListener(this);
+                afterTextChanged(pwdEdit.getText());
             }
         }
     };
