@@ -43,7 +43,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
                         Face2faceBean bean = GsonUtils.fromJson2(httpResult.getResponseText(), Face2faceBean.class);
-                        if (bean != null) {
+                        if (bean != null && bean.getData() != null) {
                             withView(view -> view.onFace2faceSuccess(bean));
                             return;
                         }
@@ -76,7 +76,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
                         Face2faceBean bean = GsonUtils.fromJson2(httpResult.getResponseText(), Face2faceBean.class);
-                        if (bean != null) {
+                        if (bean != null && bean.getData() != null) {
                             // The group id from the response is what openGroupChat queries and
                             // opens.
                             withView(view -> view.openGroupChat(bean.getData().getGroupId()));
