@@ -101,17 +101,17 @@ public class LaunchPresenter {
 
         try {
             URL url = new URL(downurl);
-            InputStream is = url.openConnection().getInputStream();
-            byte[] getData = new byte[1024];
-            int len = 0;
-            FileOutputStream fos = new FileOutputStream(filePath);
-            while ((len = is.read(getData)) != -1) {//通过len读取getData
-                fos.write(getData, 0, len);//把下载到的文件存到指定的文件夹中
+            try (InputStream is = url.openConnection().getInputStream();
+                 FileOutputStream fos = new FileOutputStream(filePath)) {
+                byte[] getData = new byte[1024];
+                int len = 0;
+                while ((len = is.read(getData)) != -1) {//通过len读取getData
+                    fos.write(getData, 0, len);//把下载到的文件存到指定的文件夹中
+                }
+                Logger2.info("", "download-finish");
             }
-            Logger2.info("", "download-finish");
-            fos.close();
-            is.close();
         } catch (Exception e) {
+            new File(filePath).delete();
             e.printStackTrace();
         }
     }
