@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                         phoneEditText.setText(phoneNumber + " ");
                         phoneEditText.setSelection(phoneNumber.length());
                     }
-                } else {
+                } else if (phoneNumber.length() > 0) {
                     // Removing a trailing separator also drops the character before it. "123 "
                     // with the space deleted arrives here as "123" and is cut to "12".
                     phoneEditText.setText(phoneNumber.substring(0, phoneNumber.length() - 1));
