@@ -315,7 +315,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
             phoneLoginTextFrame.setVisibility(View.GONE);
             accountLoginTextFrame.setVisibility(View.VISIBLE);
             qqWxLayout.setVisibility(View.GONE);
-            if (registerText.getVisibility() == View.GONE) {
+            if (isRegistering) {
                 loginButton.setText("下一步");
             } else {
                 loginButton.setText("登录");
@@ -324,6 +324,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
             accountLogoTitle.setVisibility(View.INVISIBLE);
             smsLoginTitle.setVisibility(View.GONE);
             smsLoginTitle.setText("账号登录");
+            registerText.setVisibility(View.VISIBLE);
             loginButton.setText("登录");
             pwdTipText.setText("密码");
             validCodeFrame.setVisibility(View.GONE);
