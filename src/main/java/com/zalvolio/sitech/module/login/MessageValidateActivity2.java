@@ -268,10 +268,14 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
                 // 对于预填充类型，显示掩码后的手机号
                 String displayMobile = isPrefilledType() ?
                         DateUtils.maskMobile(a) : a;
-                // The message goes into the mobile field itself and fires its watcher. Prefilled
-                // types still send the Intent number, because getPhoneNumber ignores the field for
-                // them.
-                mobileEditText.setText("已向您的手机" + displayMobile + "发送了验证码");
+                // Prefilled types show the message in the mobile field, because getPhoneNumber
+                // ignores the field for them. Other types keep the typed number and get a toast.
+                String message = "已向您的手机" + displayMobile + "发送了验证码";
+                if (isPrefilledType()) {
+                    mobileEditText.setText(message);
+                } else {
+                    showToastMessage(message);
+                }
             }
         });
     }
@@ -323,7 +327,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
         switch (v.getId()) {
             case R.id.id_btn_check_userMobilePhone_Valid:
                 // Only old-mobile resends here; a resend click does nothing for any other type.
-                if (type.equals(TYPE_CHANGE_MOBEL_OLD_MOBEL_CHECK)) {//修改手机  验证旧手机号
+                if (TYPE_CHANGE_MOBEL_OLD_MOBEL_CHECK.equals(type)) {//修改手机  验证旧手机号
                     // 使用原始手机号发送验证码
                     presenter.sendCaptcha(mobile);
                     return;
