@@ -1,5 +1,7 @@
 package com.zalvolio.sitech.module.login;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +20,8 @@ public class PwdTipAnimator {
      */
     public static void animateTip(EditText v, View txtView) {
         boolean needAnimation;
-        if (StringUtils.isEmpty(v.getText().toString()) && !v.hasFocus()) {
+        final boolean hide = StringUtils.isEmpty(v.getText().toString()) && !v.hasFocus();
+        if (hide) {
             // text为空，并且失去焦点
             if (txtView.getVisibility() == View.VISIBLE) {
                 needAnimation = true;// 只有从VISIBLE的值从其它值变过来的才需要做动画
@@ -26,7 +29,9 @@ public class PwdTipAnimator {
                 needAnimation = false;
             }
             // INVISIBLE keeps the label's layout space, so the fields do not shift.
-            txtView.setVisibility(View.INVISIBLE);
+            if (!needAnimation) {
+                txtView.setVisibility(View.INVISIBLE);
+            }
         } else {
             if (txtView.getVisibility() == View.VISIBLE) {
                 needAnimation = false;// invisible--->visible才需要做动画
@@ -39,10 +44,21 @@ public class PwdTipAnimator {
             // 300 ms alpha fade between 0 and 1.
             ObjectAnimator animator = ObjectAnimator.ofFloat(txtView, "alpha", 0f, 1f);
             animator.setDuration(300);
-            if (!v.hasFocus()) {
+            if (hide) {
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (StringUtils.isEmpty(v.getText().toString()) && !v.hasFocus()) {
+                            txtView.setVisibility(View.INVISIBLE);
+                        } else {
+                            txtView.setAlpha(1f);
+                        }
+                    }
+                });
                 animator.reverse();
+            } else {
+                animator.start();
             }
-            animator.start();
         }
     }
 }
