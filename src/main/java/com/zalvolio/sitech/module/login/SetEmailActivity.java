@@ -279,7 +279,6 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onBackNavigate();
     }
 
