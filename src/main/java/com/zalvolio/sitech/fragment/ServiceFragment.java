@@ -134,15 +134,16 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
     /**
      * Takes latitude first, the reverse of loadNearestStation. onLayoutReady is called before the
      * request, and onPermissionsReady after both success and failure. This relies on
-     * MainActivity.instance being set.
+     * MainActivity.instance being set when it starts; the answer hides that screen's loading.
      */
     private void loadShareUrl(double latitude, double longitude) {
-        MainActivity.instance.showLoading2();
+        MainActivity main = MainActivity.instance;
+        main.showLoading2();
         // Coordinates go out as decimal strings by concatenation, e.g. 39.9 becomes "39.9".
         FeedbackApi.getPositionShareUrl(latitude + "", longitude + "", new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ThreadUtils.runOnUiThread(() -> MainActivity.instance.hideLoading2());
+                ThreadUtils.runOnUiThread(() -> main.hideLoading2());
                 if (!(obj instanceof HttpResult)) {
                     return;
                 }
@@ -164,7 +165,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
-                ThreadUtils.runOnUiThread(() -> MainActivity.instance.hideLoading2());
+                ThreadUtils.runOnUiThread(() -> main.hideLoading2());
             }
         });
     }

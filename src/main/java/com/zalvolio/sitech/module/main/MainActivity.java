@@ -76,6 +76,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     private CloudService cloudService;
     private LaunchPresenter launchHelper;
     private ScreenShotPopup cloudMessageView;
+    private Object cloudMessageOwner;
     public static MainActivity instance;
 
     private void init(){
@@ -189,6 +190,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         if (StringUtils.isEmpty(intent.getStringExtra("user_mobile"))) {
             if (intent.hasExtra("pageIndex")) {
                 tabHost.setCurrentTab(intent.getIntExtra("pageIndex", 0));
+                intent.removeExtra("pageIndex");
             }
             return;
         }
@@ -571,9 +573,10 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
 
 
     private void showCloudMessage(String data){
-        if (cloudMessageView == null) {
-            // The popup is bound to the activity that is current on first use, and that same popup
-            // is reused afterwards.
+        if (cloudMessageView == null || cloudMessageOwner != XTBaseApplication.getInstance().currentActivity) {
+            // The popup is bound to the activity that is current, and it is reused while that
+            // activity stays current.
+            cloudMessageOwner = XTBaseApplication.getInstance().currentActivity;
             cloudMessageView = new ScreenShotPopup(XTBaseApplication.getInstance().currentActivity);
         }
 
@@ -619,6 +622,9 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         }
         if (cloudService != null) {
             cloudService.stop();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
