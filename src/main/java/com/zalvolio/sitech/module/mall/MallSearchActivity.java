@@ -278,7 +278,13 @@ public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
                 // 设置光标和键盘到时候显示
                 ScreenUtils.showKeyboardDelayed(MallSearchActivity.this, delayMillis, searchEdit);
                 // 请求服务接口
-                presenter.saveSearchHistory(MallSearchActivity.this, keywords[position], UserInfoStore.getInstance().getUser().getUserId());
+                String userId = "";
+                try {
+                    userId = UserInfoStore.getInstance().getUser().getUserId();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                presenter.saveSearchHistory(MallSearchActivity.this, keywords[position], userId);
                 presenter.loadSearchHistory(MallSearchActivity.this);
 
                 Bundle args = new Bundle();
@@ -455,6 +461,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
             case R.id.id_tv_cancel:
                 this.finish();
                 break;
+            case R.id.id_iv_delete:
             case R.id.id_llayout_clear_history:
                 showClearHistoryDialog();
                 break;
