@@ -81,6 +81,8 @@ public class AlternateFeeAdapter extends RecyclerView.Adapter<AlternateFeeAdapte
         if (data.getFeeItem() != null) {
             // Example: charge 1.2 and service 0.6 display as （电费 1.2元/度 服务费 0.6元/度）.
             holder.tvFeeInfo.setText("（电费 " + data.getFeeItem().getChargeFee() + "元/度 服务费 " + data.getFeeItem().getServiceFee() + "元/度）");
+        } else {
+            holder.tvFeeInfo.setText("");
         }
     }
 
