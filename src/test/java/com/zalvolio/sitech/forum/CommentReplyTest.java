@@ -62,6 +62,19 @@ public class CommentReplyTest extends SignedInTest {
         });
     }
 
+    /** A comment nobody has answered yet still shows at the top of its reply screen. */
+    @Test
+    public void commentWithoutRepliesIsShown() throws Exception {
+        signIn("13800000123");
+        String post = data(call(cb -> ForumApi.publishPost("换了冬季胎", null, null, null, null, null, null, cb))).optString("messageId");
+        String comment = data(call(cb -> ForumApi.addComment(post, "哪个牌子的", cb))).optString("commentId");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class).putExtra("commentId", comment);
+        CommentReplyActivity screen = shown(Robolectric.buildActivity(CommentReplyActivity.class, intent).create().start().postCreate(null).resume().get());
+        androidx.recyclerview.widget.RecyclerView rows = list(screen.findViewById(R.id.list));
+        waitFor(() -> rowShowing(rows, "哪个牌子的") != null);
+    }
+
     /** The reply just added on screen can itself be answered: the answer goes to the same comment. */
     @Test
     public void replyJustAddedCanBeAnswered() throws Exception {
