@@ -78,14 +78,17 @@ public class FollowUserAdapter extends UltimateViewAdapter<FollowUserAdapter.Fol
         // A non-empty remark takes precedence over the nickname.
         String name = !StringUtils.isEmpty(imUser.getUserRemark()) ? imUser.getUserRemark() : imUser.getUserNickName();
         holder.nameView.setText(name);
+        holder.headView.setTag(R.id.bbs_headicon, imUser);
         NIMUserInfoGetter.getUserAndExInfo(imUser.getUserId(), new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
             @Override
             public void onAwarded(NimUserInfo user, IMConvsInfoEx exInfo) {
+                if (holder.headView.getTag(R.id.bbs_headicon) != imUser) return;
                 holder.headView.setHeadWithTag(activity, imUser.getUserHeadImg(), holder.headView.combineTypeLevel(exInfo.getMemberType(), exInfo.getMemberLevel()), imUser.getUserLevel());
             }
 
             @Override
             public void onFailed() {
+                if (holder.headView.getTag(R.id.bbs_headicon) != imUser) return;
                 holder.headView.setHeadWithTag(activity, imUser.getUserHeadImg(), 0, imUser.getUserLevel());
             }
         });
