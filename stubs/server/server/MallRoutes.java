@@ -609,6 +609,9 @@ public class MallRoutes implements Routes.Area {
                 : List.of(map("id", 1, "name", "开机动画", "templateCode", "1001_kaijidonghua_template", "advs", launchAds));
     }
 
+    /** Whether the home floors come with their extra info (the "more" link); the backend may leave it out. */
+    public boolean floorLinks = true;
+
     /** The home page floors MallFragment shows: banner, new arrivals, selection and "for you". */
     private List<Object> floors() {
         List<Object> products = new ArrayList<>();
@@ -616,7 +619,7 @@ public class MallRoutes implements Routes.Area {
             products.add(map("id", products.size() + 1, "adName", shop.get("spuName"), "adCode", "", "jumpType", 1,
                     "adLink", "", "extraInfo", map("price", shop.get("price"), "spuNo", shop.get("spuNo"), "skuNo", shop.get("skuNo"))));
         }
-        Map<String, Object> more = map("jumpType", "1", "link", "", "linkName", "更多", "floorBg", "");
+        Map<String, Object> more = floorLinks ? map("jumpType", "1", "link", "", "linkName", "更多", "floorBg", "") : null;
         return List.of(
                 map("id", 1, "name", "轮播", "templateCode", "1002_lunbo_template", "advs", List.of(
                         map("id", 11, "adName", "新品上市", "adCode", "", "jumpType", 2, "adLink", "https://mall.example/new"),

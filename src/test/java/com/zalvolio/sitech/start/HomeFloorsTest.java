@@ -19,6 +19,9 @@ import com.zalvolio.sitech.module.mall.ProductMoreActivity;
 import com.zalvolio.sitech.module.web.WebActivity;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
+import server.BackendServer;
+import server.MallRoutes;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,20 @@ public class HomeFloorsTest extends MallAppTest {
 
     private Intent opened() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Floors that come without extra info (no "more" link) are still shown. */
+    @Test
+    public void floorsWithoutExtraInfoShown() throws Exception {
+        BackendServer.area(MallRoutes.class).floorLinks = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget().getChildTabViewAt(4).performClick();
+        idleUntil("mall tab not shown", () -> main.findViewById(R.id.badge_mall) != null);
+        XTPtrRecyclerView floors = main.findViewById(R.id.recycler_view);
+        idleUntil("no floors", () -> floors.getAdapter() instanceof HomeFloorAdapter
+                && ((HomeFloorAdapter) floors.getAdapter()).getAdapterItemCount() == 5);
+        View arrivals = row(floors.mRecyclerView, HomeFloorAdapter.TYPE_XINTEZHUANQU);
+        assertEquals("新特专区", ((TextView) arrivals.findViewById(R.id.id_top_title)).getText().toString());
     }
 
     @Test
