@@ -257,6 +257,8 @@ public class BBSPostListFragment extends BaseCarFragment implements TopicTabList
                 presenter.bindData(this);
             }
             initList();
+        } else if (presenter != null) {
+            presenter.bindData(this);
         }
         // EventBus register
         if (!EventBus.getDefault().isRegistered(this)) {
