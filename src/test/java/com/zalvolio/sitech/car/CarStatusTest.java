@@ -55,6 +55,7 @@ public class CarStatusTest extends CarAppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
         assertTrue("still charging", waitFor(() -> !cars().car(VIN).isCharging(), 10000));
         assertTrue(waitFor(() -> end.getVisibility() == View.GONE, 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.charge_tip).getVisibility());
         assertEquals(81, cars().car(VIN).soc);
     }
 

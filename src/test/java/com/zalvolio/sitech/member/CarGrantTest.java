@@ -78,6 +78,15 @@ public class CarGrantTest extends SignedInTest {
         }
     }
 
+    /** Opens the car's page from my cars. */
+    private void openCarPage() throws Exception {
+        MyCarActivity list = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.id_car_info_relative) != null);
+        root.findViewById(R.id.id_car_info_relative).performClick();
+        page = Robolectric.buildActivity(NewMyCarActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
     /** Opens the car from my cars and clicks its grant row; returns the screen that opens. */
     private Intent openGrantRow() throws Exception {
         if (page != null) {
@@ -85,11 +94,7 @@ public class CarGrantTest extends SignedInTest {
             assertTrue(page.get().isFinishing());
             closePage();
         }
-        MyCarActivity list = Robolectric.buildActivity(MyCarActivity.class).setup().get();
-        View root = list.getWindow().getDecorView();
-        waitFor(() -> root.findViewById(R.id.id_car_info_relative) != null);
-        root.findViewById(R.id.id_car_info_relative).performClick();
-        page = Robolectric.buildActivity(NewMyCarActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        openCarPage();
         waitFor(() -> page.get().findViewById(R.id.ll_car_authorization) != null);
         page.get().findViewById(R.id.ll_car_authorization).performClick();
         return shadowOf(page.get()).getNextStartedActivityForResult().intent;
@@ -179,6 +184,24 @@ public class CarGrantTest extends SignedInTest {
         passFaceCheck(revoke);
         waitFor(revoke::isFinishing);
         assertNull(car().grantUserId);
+    }
+
+    @Test
+    public void ownerWithFaceCheckUnbindsTheCarByPin() throws Exception {
+        ownerWithCar();
+        call(cb -> SecurityApi.openFaceVerify("Type_OpenFacePwd", cb));
+        signIn(OWNER);
+        openCarPage();
+        // an owner's car page offers to unbind the car
+        waitFor(() -> page.get().findViewById(R.id.btn_bottom) != null
+                && "解绑车辆".equals(((TextView) page.get().findViewById(R.id.btn_bottom)).getText().toString()));
+        page.get().findViewById(R.id.btn_bottom).performClick();
+        typePin("135790");
+        waitFor(() -> car() == null);
+        // the page shows the answer and asks for the car list again before it is closed
+        waitForAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswers();
     }
 
     @Test
