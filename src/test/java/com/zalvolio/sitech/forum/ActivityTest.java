@@ -232,6 +232,11 @@ public class ActivityTest extends SignedInTest {
         MapPosActivity map = open(search, MapPosActivity.class);
         map.onCameraChangeFinish(new CameraPosition(new LatLng(39.9087, 116.4602), 16.1f, 0, 0));
         waitFor(() -> ((TextView) map.findViewById(R.id.title)).getText().toString().contains("建国门外大街1号"));
+        // a fix of the phone's own position coming after the pan leaves the picked point
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        map.onMyLocationChange(fix);
         map.findViewById(R.id.id_text_right).performClick();
         assertTrue(map.isFinishing());
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());

@@ -109,6 +109,18 @@ public class CommentReplyTest extends SignedInTest {
         assertEquals("试试先预热电池", replies(comment).optJSONArray("replyList").getJSONObject(2).getString("replyInfo"));
     }
 
+    /** Leaving the screen before its comment has loaded keeps the app running. */
+    @Test
+    public void leavingBeforeTheCommentLoads() throws Exception {
+        signIn("13800000123");
+        String post = data(call(cb -> ForumApi.publishPost("换季轮胎推荐", null, null, null, null, null, null, cb))).optString("messageId");
+        String comment = data(call(cb -> ForumApi.addComment(post, "冬季胎值得换", cb))).optString("commentId");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class).putExtra("commentId", comment);
+        Robolectric.buildActivity(CommentReplyActivity.class, intent).create().start().postCreate(null).resume().pause().stop().destroy();
+        waitForAnswers();
+    }
+
     private static android.view.View rowShowing(androidx.recyclerview.widget.RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(text)) {

@@ -1,11 +1,14 @@
 package com.zalvolio.sitech.forum;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.bbs.PostInfoActivity;
 import com.zalvolio.sitech.view.CustomCommentPostInfoView;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import app.api.ForumApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PostInfoTest extends SignedInTest {
 
@@ -53,5 +57,30 @@ public class PostInfoTest extends SignedInTest {
         screen.findViewById(R.id.id_llayout_like).performClick();
         waitFor(() -> "0".contentEquals(likes.getText()));
         assertTrue(!detail(id).optBoolean("isLike"));
+    }
+
+    /** A like on the page itself while the comment box is open leaves the comment going to the post. */
+    @Test
+    public void commentAfterALikeOnThePageIsSent() throws Exception {
+        signIn("13800000033");
+        String id = data(call(cb -> ForumApi.publishPost("冬季充电小技巧", null, null, null, null, null, null, cb))).optString("messageId");
+        signIn("13800000034");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInfoActivity.class).putExtra("message_id", id);
+        PostInfoActivity screen = Robolectric.buildActivity(PostInfoActivity.class, intent).setup().get();
+        screen.findViewById(R.id.id_tv_say).performClick();
+        BridgeWebView web = screen.findViewById(R.id.id_mainWebView);
+        shadowOf((WebView) web).getWebViewClient().onPageFinished(web, "about:blank");
+        Object bridge = shadowOf((WebView) web).getJavascriptInterface("AndroidJsBridge");
+        String like = new JSONObject().put("type", "islike").put("messageid", id).put("likeStatus", "add").toString();
+        bridge.getClass().getMethod("send", String.class).invoke(bridge,
+                new JSONObject().put("handlerName", "appPushPersonalPostAction").put("data", like).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CustomCommentPostInfoView input = screen.findViewById(R.id.id_comment_view);
+        input.setEditText("学到了");
+        input.findViewById(R.id.id_tv_sure).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) screen.findViewById(R.id.id_tv_comment_num)).getText()));
+        assertEquals("1", detail(id).optString("commentNumStr"));
     }
 }

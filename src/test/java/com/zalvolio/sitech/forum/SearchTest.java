@@ -22,6 +22,7 @@ import com.zalvolio.sitech.util.GsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import app.api.ForumApi;
 
@@ -82,6 +83,16 @@ public class SearchTest extends SignedInTest {
         assertEquals(PersonalHomepageActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
         // both searches are kept, the empty one is not
         assertEquals("[川藏线, user0101]", GsonUtils.fromJson2(AppPrefs.getBbsSearchHistory(screen), BBSSearchHistory.class).getTagList().toString());
+    }
+
+    @Test
+    public void newsSearchWithNothingFoundShowsTheNoDataView() throws Exception {
+        signIn("13800000104");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSSearchNewsActivity.class).putExtra("keyword", "无人提过的话");
+        BBSSearchNewsActivity news = shown(Robolectric.buildActivity(BBSSearchNewsActivity.class, intent).create().start().postCreate(null).resume().get());
+        waitFor(() -> news.findViewById(R.id.base_no_data).getVisibility() == View.VISIBLE);
+        waitForAnswers();
+        assertEquals(View.GONE, news.findViewById(R.id.recycler_view).getVisibility());
     }
 
     @Test
