@@ -72,14 +72,13 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated, registered and filled only once. Later calls return the same
-        // rootView.
+        // The view is inflated and filled only once. Later calls register again and return the
+        // same rootView.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_act_list, null);
-
-            if (!EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().register(this);
-            }
 
             type = getArguments().getString("type");
             initRecyclerView(rootView);
@@ -294,32 +293,33 @@ public class ActListFragment extends Fragment implements TopicTabListener {
                         }
 
 
-                        if (actList == null) {
-                            actList = new ArrayList<>();
-                        }
-
-                        // The pageIndex parameter shadows the field. The outer field is written
-                        // explicitly here and below.
-                        if (pageIndex == 1) {// 首页需要清空数据，重复加载
-                            actList.clear();
-                            ActListFragment.this.pageIndex = pageIndex;
-
-                            // Only the first page of the "act" list is cached, in the same state
-                            // that is shown.
-                            if (isActListType()) {//同城活动列表
-                                //发送缓存消息，保存首页数据
-                                EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", bbsActBeanArrayList, type));
+                        ArrayList<BBSActBean> finalBbsActBeanArrayList = bbsActBeanArrayList;
+                        ThreadUtils.runOnMain(() -> {
+                            if (actList == null) {
+                                actList = new ArrayList<>();
                             }
 
-                        }
-                        actList.addAll(bbsActBeanArrayList);
-                        // 数据设置至adapter
-                        adapter.setItems(actList);
-                        // 页码加一
-                        ActListFragment.this.pageIndex++;
+                            // The pageIndex parameter shadows the field. The outer field is written
+                            // explicitly here and below.
+                            if (pageIndex == 1) {// 首页需要清空数据，重复加载
+                                actList.clear();
+                                ActListFragment.this.pageIndex = pageIndex;
 
-                        ArrayList<BBSActBean> finalBbsActBeanArrayList = bbsActBeanArrayList;
-                        ThreadUtils.runOnMain(() -> updateLoadState(finalBbsActBeanArrayList));
+                                // Only the first page of the "act" list is cached, in the same state
+                                // that is shown.
+                                if (isActListType()) {//同城活动列表
+                                    //发送缓存消息，保存首页数据
+                                    EventBus.getDefault().post(new CacheMessageEvent("type_bbs_save_2_cache", finalBbsActBeanArrayList, type));
+                                }
+
+                            }
+                            actList.addAll(finalBbsActBeanArrayList);
+                            // 数据设置至adapter
+                            adapter.setItems(actList);
+                            // 页码加一
+                            ActListFragment.this.pageIndex++;
+                            updateLoadState(finalBbsActBeanArrayList);
+                        });
 
                     } else {
                         ThreadUtils.runOnMain(() -> showMessage(response));
