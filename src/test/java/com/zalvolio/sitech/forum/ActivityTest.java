@@ -211,6 +211,30 @@ public class ActivityTest extends SignedInTest {
         waitFor(() -> "1".contentEquals(((TextView) message.findViewById(R.id.id_tv_comment_num)).getText()));
     }
 
+    /** A sign-up made from the detail updates its sign-up row: one signed up before, two after. */
+    @Test
+    public void signUpOnTheDetailUpdatesItsSignUpRow() throws Exception {
+        String owner = signIn("13800000094");
+        long now = System.currentTimeMillis();
+        int id = BackendServer.area(ForumRoutes.class).holdActivity(owner, "夜跑", now - HOUR, now + 24 * HOUR);
+        call(cb -> ActivityApi.signActivity(id, cb));
+        signIn("13800000095");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSActActivity.class).putExtra("activityId", id);
+        BBSActActivity screen = shown(Robolectric.buildActivity(BBSActActivity.class, intent).create().start().postCreate(null).resume().get());
+        android.view.ViewGroup row = screen.findViewById(R.id.layout_act_detail_sign_list);
+        TextView count = row.findViewById(R.id.tv_act_sign_list_count);
+        waitFor(() -> "已有1人报名".contentEquals(count.getText()));
+        // the sign-up screen for the loaded activity, as the detail's sign-up button opens it
+        Object presenter = org.robolectric.util.ReflectionHelpers.getField(screen, "presenter");
+        ActSignActivity.start(screen, org.robolectric.util.ReflectionHelpers.callInstanceMethod(presenter, "getActBean"));
+        ActSignActivity signUp = shown(Robolectric.buildActivity(ActSignActivity.class, shadowOf(screen).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get());
+        signUp.findViewById(R.id.tv_act_sign_confirm_button).performClick();
+        waitFor(() -> "已有2人报名".contentEquals(count.getText()));
+        // the count and one avatar per signed-up user
+        assertEquals(3, row.getChildCount());
+    }
+
     @Test
     public void locationIsPickedOnTheMapForTheTypedPlaceAndShown() throws Exception {
         signIn("13800000093");

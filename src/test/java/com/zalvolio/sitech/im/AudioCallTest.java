@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.netease.nimlib.sdk.NIMStandIn;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalvolio.sitech.R;
@@ -39,6 +41,23 @@ public class AudioCallTest extends ImTest {
         assertEquals(View.GONE, ringing.getVisibility());
         assertEquals(0, AVChatManager.getInstance().getCurrentChatId());
         assertTrue(NIMStandIn.session(bob, SessionTypeEnum.P2P).stream().anyMatch(m -> m.getMsgType() == MsgTypeEnum.avchat));
+    }
+
+    /** A friend's call rings; accepting takes the call, which the stop button ends. */
+    @Test
+    public void incomingCallIsAcceptedAndHungUp() throws Exception {
+        String bob = friend("bob1", "Bob");
+        ChatAudioActivity call = Robolectric.buildActivity(ChatAudioActivity.class).setup().get();
+        View calling = call.findViewById(R.id.id_llayout_calling), ringing = call.findViewById(R.id.id_llayout_incoming);
+        AVChatData incoming = AVChatManager.getInstance().receiveCall(bob, AVChatType.AUDIO);
+        waitFor(() -> ringing.getVisibility() == View.VISIBLE);
+
+        call.findViewById(R.id.id_tv_incoming_accept).performClick();
+        waitFor(() -> AVChatManager.getInstance().getCurrentChatId() == incoming.getChatId());
+        waitFor(() -> calling.getVisibility() == View.VISIBLE && ringing.getVisibility() == View.GONE);
+
+        call.findViewById(R.id.id_tv_stop_calling).performClick();
+        assertEquals(0, AVChatManager.getInstance().getCurrentChatId());
     }
 
     @Test

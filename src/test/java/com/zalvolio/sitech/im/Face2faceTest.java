@@ -51,6 +51,16 @@ public class Face2faceTest extends ImTest {
                 .anyMatch(m -> "hi all".equals(m.getContent()) && m.getStatus() == MsgStatusEnum.success));
     }
 
+    /** Pasted digits beyond four are cut off, and the four enter the room. */
+    @Test
+    public void pastedDigitsAreCutToFourAndEnterTheRoom() throws Exception {
+        Face2faceCreateGroup face = Robolectric.buildActivity(Face2faceCreateGroup.class).setup().get();
+        EditText edit = face.findViewById(R.id.edit);
+        edit.setText("471356");
+        waitFor(() -> face.findViewById(R.id.enter).isShown());
+        assertEquals("4713", edit.getText().toString());
+    }
+
     @Test
     public void cancelLeavesTheRoom() throws Exception {
         Face2faceCreateGroup face = Robolectric.buildActivity(Face2faceCreateGroup.class).setup().get();
