@@ -161,6 +161,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
     private Marker gpsMarker;
+    private Marker carMarker;
     public static final String AMAP_LOCATION_KEY = "amaplocation";
     private Marker selectedMarker;
     private ProgressDialog progressDialog = null;
@@ -746,6 +747,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
         if (carLat != 0 && carLng != 0) {
             // Earlier car-period markers are cleared first, so repeated calls leave a single car
             // marker.
+            removeMarkerSafe(carMarker);
             clearCarMarkers();
             LatLng pos = new LatLng(carLat, carLng);
             MarkerOptions markerOption = new MarkerOptions()
@@ -753,7 +755,8 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                     .title("")
                     .snippet("")
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.map_icon_car)));
-            aMap.addMarker(markerOption).setPeriod(MARKER_PERIOD_CAR);
+            carMarker = aMap.addMarker(markerOption);
+            carMarker.setPeriod(MARKER_PERIOD_CAR);
         }
     }
 
@@ -1020,6 +1023,8 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
             poiSearch = new PoiSearch(mainActivity, poiQuery);
         } catch (AMapException e) {
             e.printStackTrace();
+            poiSearch = null;
+            return;
         }
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.searchPOIAsyn();
@@ -1318,6 +1323,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                 locationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             locationOption = new AMapLocationClientOption();
             // 设置定位监听
