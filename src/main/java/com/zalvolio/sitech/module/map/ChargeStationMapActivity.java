@@ -902,6 +902,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                 poiSearch = new PoiSearch(this, poiQuery);
             } catch (AMapException e) {
                 e.printStackTrace();
+                return;
             }
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.setBound(new PoiSearch.SearchBound(centerPoint,
@@ -933,6 +934,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                 locationClient = new AMapLocationClient(ChargeStationMapActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             locationOption = new AMapLocationClientOption();
             //设置定位监听
