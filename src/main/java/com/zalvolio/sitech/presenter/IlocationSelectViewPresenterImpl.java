@@ -53,6 +53,8 @@ public class IlocationSelectViewPresenterImpl extends BasePresenter<LocationCont
             poiSearch = new PoiSearch(context, query);
         } catch (AMapException e) {
             e.printStackTrace();
+            getView().setLoadingVisible(false);
+            return;
         }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
