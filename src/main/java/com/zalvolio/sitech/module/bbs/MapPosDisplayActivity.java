@@ -49,7 +49,7 @@ public class MapPosDisplayActivity extends BaseActivity implements GeocodeSearch
     private void requestRegeocode() {
         // onCreate always sets latLng before calling this, so this guard only matters if the
         // method is called from somewhere else.
-        if (latLng == null) {
+        if (latLng == null || geocodeSearch == null) {
             return;
         }
         LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
@@ -112,10 +112,10 @@ public class MapPosDisplayActivity extends BaseActivity implements GeocodeSearch
         /*地址解析*/
         try {
             geocodeSearch = new GeocodeSearch(this);
+            geocodeSearch.setOnGeocodeSearchListener(this);
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        geocodeSearch.setOnGeocodeSearchListener(this);
     }
 
     @Override
