@@ -308,7 +308,7 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
                         phoneEdit.setText(mobile + " ");
                         phoneEdit.setSelection(mobile.length());
                     }
-                } else {
+                } else if (!mobile.isEmpty()) {
                     phoneEdit.setText(mobile.substring(0, mobile.length() - 1));
                     phoneEdit.setSelection(mobile.length());
                 }
