@@ -41,7 +41,11 @@ public class WebActivity extends BaseActivity {
     public void onMessageEvent(MessageEvent event) {
         if ("type_color_update".equals(event.getTag())) {
             String color = (String) event.getData();
-            getWindow().setStatusBarColor(color != null && color.length() < 8 ? Color.parseColor(color) : Color.TRANSPARENT);
+            try {
+                getWindow().setStatusBarColor(color != null && color.length() < 8 ? Color.parseColor(color) : Color.TRANSPARENT);
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
+            }
         }
     }
 }
