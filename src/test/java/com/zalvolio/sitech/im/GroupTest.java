@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMStandIn;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.chat.ChatAlterNameActivity;
@@ -17,6 +20,8 @@ import com.zalvolio.sitech.module.im.PersonListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import app.api.ForumApi;
 
@@ -86,5 +91,15 @@ public class GroupTest extends ImTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The group's chat reads a lifted all-member mute as lifted. */
+    @Test
+    public void liftedAllMuteReadsAsLifted() throws Exception {
+        String tid = team("Road trip", friend("bob1", "Bob"));
+        ChatActivity chat = openChat(tid, SessionTypeEnum.Team).get();
+        NIMStandIn.teamNotice(tid, new UpdateTeamAttachment(Collections.singletonMap(TeamFieldEnum.AllMute, TeamAllMuteModeEnum.Cancel)));
+        waitFor(() -> texts(list(chat)).contains("取消了全体禁言"));
+        assertFalse(texts(list(chat)).contains("设置了全体禁言"));
     }
 }

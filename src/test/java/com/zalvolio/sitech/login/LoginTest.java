@@ -3,6 +3,7 @@ package com.zalvolio.sitech.login;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.zalvolio.sitech.AppTest;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.app.AppApplication;
+import com.zalvolio.sitech.module.login.LoginActivity;
 import com.zalvolio.sitech.module.login.LoginNewActivity;
 import com.zalvolio.sitech.module.login.LoginPhoneActivity;
 import com.zalvolio.sitech.module.login.LoginValidNumActivity;
@@ -287,5 +289,26 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("13800000005", UserInfoStore.getInstance().getUser().getMobile());
         assertFalse(kickedToken.equals(UserInfoStore.getInstance().getAccessToken2()));
+    }
+
+    /** Code login and back on the login screen: the button reads login, and the register link comes back. */
+    @Test
+    public void switchingToCodeLoginAndBackKeepsRegisterLink() {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        UserTap.tap(login.findViewById(R.id.sms_login));
+        assertEquals("登录", ((TextView) login.findViewById(R.id.id_btn_login)).getText().toString());
+        UserTap.tap(login.findViewById(R.id.account_login_text_frame));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.id_tv_register).getVisibility());
+    }
+
+    /** The older login screen spaces the number as it is typed; clearing a number that ends in a space empties the field. */
+    @Test
+    public void clearingSpacedPhoneNumberEmptiesField() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.id_edt_login_phone);
+        phone.setText("138");
+        assertEquals("138 ", phone.getText().toString());
+        phone.setText("");
+        assertEquals("", phone.getText().toString());
     }
 }
