@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.module.bind.CarInputVinActivity;
+import com.zalvolio.sitech.module.bind.MobileBindActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,5 +47,16 @@ public class BindCarTest extends CarAppTest {
         assertTrue(waitFor(() -> "VIN码格式错误".equals(toastText()), 10000));
         assertFalse(screen.isFinishing());
         assertNull(cars().car("LSJA24U62KS0123IO"));
+    }
+
+    @Test
+    public void mobileNumberClearedWhileItEndsInASpaceLeavesAnEmptyField() {
+        MobileBindActivity screen = Robolectric.buildActivity(MobileBindActivity.class).setup().get();
+        EditText mobile = screen.findViewById(R.id.id_edt_check_userMobilePhone);
+        mobile.setText("138");
+        assertEquals("138 ", mobile.getText().toString());
+        // all of it selected and deleted at once
+        mobile.getText().clear();
+        assertEquals("", mobile.getText().toString());
     }
 }

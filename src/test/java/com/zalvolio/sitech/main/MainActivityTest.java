@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.main;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.zalvolio.sitech.module.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,5 +88,22 @@ public class MainActivityTest extends SignedInTest {
         BackendServer.area(AppRoutes.class).offerVersion(null, 0, "", "");
         assertNotNull("no update dialog", notes);
         assertEquals("新增远程空调预约", notes.getText().toString());
+    }
+
+    @Test
+    public void tabChosenAfterOpeningOnAPageIndexStaysWhenTheUserComesBack() throws Exception {
+        AccountKickHelper.logout();
+        signIn("13800004003");
+        // another screen opens a given tab this way (the points page opens the mall with 4)
+        Intent toMember = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pageIndex", 5);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMember).setup();
+        FragmentTabHost tabs = main.get().findViewById(R.id.fth);
+        assertEquals("member", tabs.getCurrentTabTag());
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        assertEquals("buycar_tip", tabs.getCurrentTabTag());
+        // the user leaves the app and returns
+        main.pause().stop().restart().start().resume();
+        assertEquals("buycar_tip", tabs.getCurrentTabTag());
     }
 }

@@ -10,7 +10,9 @@ import com.zalvolio.sitech.module.mall.ProductForKeyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,5 +35,24 @@ public class MallSearchTest extends MallAppTest {
 
         MallSearchActivity again = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
         idleUntil("history not shown", () -> findText(again.findViewById(R.id.id_wraplayout_history), "充电器") != null);
+    }
+
+    @Test
+    public void binIconBesideClearEmptiesTheHistory() throws Exception {
+        MallSearchActivity search = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.id_et_search);
+        box.setText("脚垫");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForNextActivity(search, 10000);
+
+        MallSearchActivity again = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        idleUntil("history not shown", () -> findText(again.findViewById(R.id.id_wraplayout_history), "脚垫") != null);
+        tap(again.findViewById(R.id.id_iv_delete));
+        idleUntil("no clear dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_dialog_ok).performClick();
+
+        MallSearchActivity third = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        idleUntil("hot keywords not shown", () -> findText(third.findViewById(R.id.id_wraplayout_popular), "脚垫") != null);
+        assertNull(findText(third.findViewById(R.id.id_wraplayout_history), "脚垫"));
     }
 }

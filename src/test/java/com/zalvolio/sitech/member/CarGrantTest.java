@@ -244,4 +244,16 @@ public class CarGrantTest extends SignedInTest {
         waitFor(grant::isFinishing);
         assertEquals(friend, car().grantUserId);
     }
+
+    @Test
+    public void mobileClearedWhileItEndsInASpaceLeavesAnEmptyField() throws Exception {
+        ownerWithCar();
+        CarGrantActivity grant = Robolectric.buildActivity(CarGrantActivity.class, openGrantRow()).setup().get();
+        EditText mobile = grant.findViewById(R.id.id_edt_check_userMobilePhone);
+        mobile.setText("138");
+        assertEquals("138 ", mobile.getText().toString());
+        // all of it selected and deleted at once
+        mobile.getText().clear();
+        assertEquals("", mobile.getText().toString());
+    }
 }
