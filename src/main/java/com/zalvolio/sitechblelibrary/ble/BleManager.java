@@ -736,6 +736,7 @@ public class BleManager {
      * 注册扫描接收器
      */
     public void registerScanReceiver(Context context) {
+        unregisterScanReceiver(context);
         scanReceiver = new BleScanReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);//Device found
@@ -755,6 +756,7 @@ public class BleManager {
         }
         if (scanReceiver != null) {
             context.unregisterReceiver(scanReceiver);
+            scanReceiver = null;
         }
         Logger2.w(TAG, "BleManager----release:  mBleDevice = null;");
         this.bleDevice = null;
@@ -943,6 +945,10 @@ public class BleManager {
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                     Logger2.w(TAG, "receive BluetoothDevice.ACTION_ACL_DISCONNECTED ");
+                    BluetoothDevice gone = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (gone != null && bleDevice != null && !gone.getAddress().equals(bleDevice.getAddress())) {
+                        break;
+                    }
                     Logger2.w(TAG, "--------- log  蓝牙设备断开连接--------- ");
 
                     result.code = 6203;
@@ -969,6 +975,7 @@ public class BleManager {
     public void unregisterScanReceiver(Context context) {
         if (scanReceiver != null) {
             context.unregisterReceiver(scanReceiver);
+            scanReceiver = null;
         }
     }
 
