@@ -26,6 +26,8 @@ public class NearbyServiceTest extends MapTest {
     public void nearbyInvisibilitySaved() throws Exception {
         NearbySettingActivity activity = Robolectric.buildActivity(NearbySettingActivity.class).setup().get();
         ImageView switchView = activity.findViewById(R.id.id_iv_switch);
+        // the screen has its stored state before the user taps
+        waitForAnswers();
         switchView.performClick();
         waitFor(() -> "1".equals(setting()));
         waitFor(() -> switchImage(switchView) == R.drawable.nearby_setting_open);
