@@ -1,7 +1,6 @@
 package com.zalvolio.sitech.fragment;
 
 import android.annotation.TargetApi;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -49,6 +48,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.util.DialogUtils;
 import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.model.bean.ForumPostDetail;
 import com.zalvolio.sitech.model.bean.LocationInfo;
@@ -345,14 +345,7 @@ public class WebFragment extends BaseCarFragment {
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin,
                     final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(getActivity())
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok,
-                                (dialog, which) -> callback.invoke(origin, true, false))
-                        .setNegativeButton(android.R.string.cancel,
-                                (dialog, which) -> callback.invoke(origin, false, false))
-                        .show();
+                DialogUtils.askGeolocation(getActivity(), origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
 
             }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.webkit.GeolocationPermissions;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -34,6 +35,20 @@ public class DialogUtils {
         BOTTOM,
         CENTER,
         END
+    }
+
+    /**
+     * Asks the user whether a web page may have the device's location, and answers the page's request.
+     */
+    public static void askGeolocation(Context context, String origin, GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok,
+                        (dialog, which) -> callback.invoke(origin, true, false))
+                .setNegativeButton(android.R.string.cancel,
+                        (dialog, which) -> callback.invoke(origin, false, false))
+                .show();
     }
 
     /**

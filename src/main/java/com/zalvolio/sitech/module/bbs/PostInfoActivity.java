@@ -1,6 +1,5 @@
 package com.zalvolio.sitech.module.bbs;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +40,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.util.DialogUtils;
 import com.zalvolio.sitech.adapter.PopularCommentAdapter;
 import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.model.bean.CommentAdd;
@@ -385,14 +385,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(PostInfoActivity.this)
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok,
-                                (dialog, which) -> callback.invoke(origin, true, false))
-                        .setNegativeButton(android.R.string.cancel,
-                                (dialog, which) -> callback.invoke(origin, false, false))
-                        .show();
+                DialogUtils.askGeolocation(PostInfoActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -1,7 +1,6 @@
 package com.zalvolio.sitech.module.lanuch;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -31,6 +30,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.util.DialogUtils;
 import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.util.BundleUtils;
 import com.zalvolio.sitech.util.JsonUtils;
@@ -217,14 +217,7 @@ public class WebViewAdActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(WebViewAdActivity.this)
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok,
-                                (dialog, which) -> callback.invoke(origin, true, false))
-                        .setNegativeButton(android.R.string.cancel,
-                                (dialog, which) -> callback.invoke(origin, false, false))
-                        .show();
+                DialogUtils.askGeolocation(WebViewAdActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
