@@ -66,6 +66,7 @@ public class ProductForKeyActivity extends BaseActivity {
     private int pageIndex = 1;
     private int pageSize = 10;
     private int pendingCount;
+    private int requestSeq;
     private TextView cancelView;//取消的按钮
     private ProductKeyAdapter keywordShopAdapter;
     private WrapLayout keywordLayout;
@@ -276,6 +277,7 @@ public class ProductForKeyActivity extends BaseActivity {
         // Restarting at page 1 makes loadShops clear the accumulated list when the response
         // arrives.
         pageIndex = 1;
+        requestSeq++;
         shopList = new ArrayList<>();
         loadShops(false);
     }
@@ -415,6 +417,7 @@ public class ProductForKeyActivity extends BaseActivity {
         if (showLoading) {
             self().updateLoadingOnUiThread(true);
         }
+        final int seq = requestSeq;
         ProductApi.searchProducts(keyword, pageIndex,pageSize,new ResultCallback() {
             @Override
             public void onFailure(Object failObj) {
@@ -438,6 +441,9 @@ public class ProductForKeyActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         self().hideLoading2();
                         shopListView.refreshComplete();
 
