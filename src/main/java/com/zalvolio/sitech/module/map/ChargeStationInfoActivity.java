@@ -40,8 +40,8 @@ import common.ResultCallback;
  */
 public class ChargeStationInfoActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in onCreate to the most recently created instance. chargerCallback hides loading and
-     * shows toasts through it rather than through this.
+     * Set in onCreate to the most recently created instance and cleared when that instance is
+     * destroyed.
      */
     private static ChargeStationInfoActivity instance = null;
 
@@ -308,7 +308,7 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_station_info);
         StatusBarUtils.applyStatusBar(this);
-        // Must be set before the fetch below, because chargerCallback dereferences instance.
+        // Set before the fetch below.
         instance = this;
         initTitleBar();
         initViews();
@@ -329,6 +329,14 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
         updateChargerInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Result of sending the destination to the car. Every response code reaches the toast of the
      * server's message.
@@ -343,7 +351,10 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
                     // A success result that is not an HttpResult only hides the loading indicator.
                     if (result instanceof HttpResult) {
                         DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), DestinationToCarResponse.class);
-                        switch (destinationToCarResponse.getCode()) {
+                        if (destinationToCarResponse == null) {
+                            return;
+                        }
+                        switch (String.valueOf(destinationToCarResponse.getCode())) {
                             case "200":
                                 break;
 
@@ -375,7 +386,7 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    instance.hideLoading2();
+                    hideLoading2();
                     if (result instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) result;
                         // The field is overwritten before the code check. The view is redrawn only
@@ -390,7 +401,7 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
                                 updateChargerInfo();
                                 break;
                             default:
-                                ToastUtils.showText(instance, chargersInfo.getMessage());
+                                ToastUtils.showText(ChargeStationInfoActivity.this, chargersInfo.getMessage());
                                 break;
                         }
                     }
@@ -401,10 +412,10 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
         @Override
         public void onFailure(Object result) {
             super.onFailure(result);
-            instance.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    instance.hideLoading2();
+                    hideLoading2();
                 }
             });
         }
