@@ -107,6 +107,9 @@ public class FaultActivity extends BaseActivity implements View.OnClickListener 
                             FaultActivity.this.getResources().getString(R.string.fault_commit_tip));
                     return;
                 }
+                if (stationDetail == null) {
+                    return;
+                }
                 FaultUp faultUp = new FaultUp();
                 faultUp.setStation(stationDetail.getStationCode());
                 faultUp.setType(getSelectedFaultCodes());
