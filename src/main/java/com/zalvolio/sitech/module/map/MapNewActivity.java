@@ -979,7 +979,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
     /**
      * The marker is removed and added again with options holding the new icon. The copy returned
      * by addMarker becomes selectedMarker, and m no longer refers to a marker on the map.
-     * awaitingRegeocode is set on both select and deselect.
+     * awaitingRegeocode is set on select and cleared on deselect.
      */
     private void selectMarker(Marker m, boolean isSelected) {
         if (m == null) {
@@ -1002,7 +1002,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                 .title(m.getTitle())
                 .snippet(m.getSnippet()).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), resId))));
         selectedMarker = aMap.addMarker(m.getOptions());
-        awaitingRegeocode = true;
+        awaitingRegeocode = isSelected;
     }
 
     protected void searchPoisByKeyword(String keyWord) {
