@@ -463,7 +463,7 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                     media.setPath(filepath);
                     result.add(media);
                     Intent intent = new Intent();
-                    if (mode == TYPE_CAMERA && previewMedia != null) {
+                    if ((mode == TYPE_CAMERA || mode == REQUEST_CAMERA) && previewMedia != null) {
                         previewMedia.addAll(result);
                         intent.putExtra("extra_result_media", previewMedia);
                     } else {
