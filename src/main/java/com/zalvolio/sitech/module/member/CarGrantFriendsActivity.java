@@ -108,6 +108,7 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
             public void onFailure(Object result) {
                 super.onFailure(result);
                 runOnUiThread(() -> {
+                    hideLoading2();
                     ToastUtils.showText(CarGrantFriendsActivity.this, "");
                 });
             }
@@ -207,6 +208,11 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
         showLoading2();
         MainApi.queryUserById(new ResultCallback() {
             @Override
+            public void onFailure(Object result) {
+                super.onFailure(result);
+                runOnUiThread(() -> hideLoading2());
+            }
+            @Override
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
@@ -225,7 +231,9 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
                                 hideLoading2();
                                 // Only the first user in the returned list is bound.
                                 ArrayList<GrantUserBean> list = (ArrayList<GrantUserBean>) httpResponse.getData();
-                                runOnUiThread(() -> bindGrantUser(list.get(0)));
+                                if (list != null && !list.isEmpty()) {
+                                    runOnUiThread(() -> bindGrantUser(list.get(0)));
+                                }
                             }
                             break;
                         default:
