@@ -106,6 +106,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private CountdownTimer countDownTimer;
 
+    private int pendingImagePosition;
+
 
     /**
      * Defaults hold until onCreate reads the intent: no type preselected, and a new feedback
@@ -268,7 +270,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             JSONArray jar = jo.optJSONArray("data");
                             // submitFeedback runs only when "data" holds at least one entry. An
                             // absent or empty array, or a JSONException, ends the flow here
-                            // without calling submitFeedback or hideLoading2.
+                            // with hideLoading2 and an error toast.
                             if (jar != null && jar.length() > 0) {
                                 // Ids keep their server order: a "data" array of 3 strings gives
                                 // an imgIds of length 3.
@@ -277,9 +279,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                     imgIds[i] = jar.getString(i);
                                 }
                                 submitFeedback(imgIds);
+                            } else {
+                                runOnUiThread(() -> {
+                                    hideLoading2();
+                                    ToastUtils.showText(FeedbackActivity.this, getString(R.string.network_error));
+                                });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> {
+                                hideLoading2();
+                                ToastUtils.showText(FeedbackActivity.this, getString(R.string.network_error));
+                            });
                         }
                     } else {
                         runOnUiThread(new Runnable() {
@@ -406,6 +417,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 检测存储相关权限
+        pendingImagePosition = position;
         checkPermissionsAndOpen(position, 105, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -773,6 +785,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -799,7 +814,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 if (isGranted){
-                    openPictureSelector();
+                    checkPermissionsAndOpen(pendingImagePosition, 105, Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 }
                 break;
             }
