@@ -9,6 +9,7 @@ import cn.talririx.library.common.view.ToastUtils;
 import cn.talririx.library.net.model.XTHttpResponse;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.UserCarBeanV3;
@@ -60,6 +61,9 @@ public class IMyCarPresenterImpl extends BasePresenter<MyCarContract.MyCarView> 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isViewAttached()) {
+                            getView().stopLoading();
+                        }
                         ToastUtils.showText(context, context.getString(R.string.network_error1));
                     }
                 });
@@ -75,19 +79,36 @@ public class IMyCarPresenterImpl extends BasePresenter<MyCarContract.MyCarView> 
                         case "200":
                             // Gson builds List values as ArrayList, which the cast into carList
                             // relies on.
-                            XTHttpResponse<List<UserCarBeanV3>> usersCarResp = new GsonBuilder().create().fromJson(result.getResponseText(), new TypeToken<XTHttpResponse<List<UserCarBeanV3>>>() {
-                            }.getType());
+                            XTHttpResponse<List<UserCarBeanV3>> usersCarResp = null;
+                            try {
+                                usersCarResp = new GsonBuilder().create().fromJson(result.getResponseText(), new TypeToken<XTHttpResponse<List<UserCarBeanV3>>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                             if (usersCarResp != null) {
                                 try {
                                     Thread.sleep(200);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                // These view calls run on the callback's thread. The default
-                                // branch posts its calls to the UI thread.
-                                getView().stopLoading();
-                                carList = (ArrayList<UserCarBeanV3>) usersCarResp.getData();
-                                getView().showCarList(carList);
+                                // These view calls are posted to the UI thread, like the
+                                // default branch.
+                                final ArrayList<UserCarBeanV3> data = (ArrayList<UserCarBeanV3>) usersCarResp.getData();
+                                ThreadUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        carList = data;
+                                        // The page may have been closed while the list loaded.
+                                        if (!isViewAttached()) {
+                                            return;
+                                        }
+                                        getView().stopLoading();
+                                        getView().showCarList(carList);
+                                    }
+                                });
+                            } else {
+                                showLoadError();
                             }
                             break;
 
@@ -101,8 +122,23 @@ public class IMyCarPresenterImpl extends BasePresenter<MyCarContract.MyCarView> 
                             });
                             break;
                     }
+                } else {
+                    showLoadError();
                 }
 
+            }
+        });
+    }
+
+    private void showLoadError() {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isViewAttached()) {
+                    return;
+                }
+                getView().stopLoading();
+                ToastUtils.showText(context, context.getString(R.string.network_error1));
             }
         });
     }
