@@ -101,10 +101,13 @@ public class ProfileTest extends SignedInTest {
         java.awt.image.BufferedImage cut = ImageIO.read(new File(picked.getAvailablePath()));
         assertEquals("square", cut.getWidth(), cut.getHeight());
 
+        // the missing-avatar dot goes once the avatar is set
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_iv_circle_red).getVisibility());
         shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> !saved(userId, "avatarUrl").isEmpty());
         String url = saved(userId, "avatarUrl");
         waitFor(() -> url.equals(UserInfoStore.getInstance().getUser().getAvatarUrl()));
+        waitFor(() -> screen.findViewById(R.id.id_iv_circle_red).getVisibility() == View.GONE);
     }
 
     @Test
@@ -185,5 +188,8 @@ public class ProfileTest extends SignedInTest {
         assertTrue(jobs.isFinishing());
         waitFor(() -> "IT/互联网".equals(text(screen, R.id.job)));
         assertEquals("IT/互联网", profile(userId).optString("industry"));
+        // the industry row, hidden while no industry was set, shows the new one
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_rl_industry).getVisibility());
+        assertEquals("IT/互联网", text(screen, R.id.id_tv_industry));
     }
 }

@@ -628,6 +628,8 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                 .into(headIcon);
         if (StringUtils.isEmpty(url) ||url.endsWith("user-bg.png")){
             redDot.setVisibility(View.VISIBLE);
+        } else {
+            redDot.setVisibility(View.GONE);
         }
     }
 
@@ -963,6 +965,8 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                     UserInfoStore.getInstance().getUser().setIndustry(params.get(KEY_INDUSTRY));
                     UserInfoStore.getInstance().saveCurrentUser();
                     showIndustry();
+                    industryText.setText(params.get(KEY_INDUSTRY));
+                    industryLayout.setVisibility(StringUtils.isEmpty(params.get(KEY_INDUSTRY)) ? View.GONE : View.VISIBLE);
 
 
                 } catch (Exception e) {
