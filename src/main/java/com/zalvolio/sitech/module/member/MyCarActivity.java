@@ -115,7 +115,7 @@ public class MyCarActivity extends BaseActivity {
 
     /**
      * Parsing happens on the callback thread. View updates are posted to the UI thread. A code
-     * other than 200 only shows the network error toast.
+     * other than 200 shows the network error toast and clears the refresh indicator.
      */
     private void fetchCarList() {
         MainApi.getVehicleList(new ResultCallback() {
@@ -133,8 +133,8 @@ public class MyCarActivity extends BaseActivity {
                             Type type = new TypeToken<XTHttpResponse<List<UserCarBeanV3>>>() {
                             }.getType();
                             XTHttpResponse<List<UserCarBeanV3>> response = gson.fromJson(jsonText, type);
-                            // Gson returns null for an empty body. In that case the list and the
-                            // refresh indicator stay as they were.
+                            // Gson returns null for an empty body. In that case the list stays as
+                            // it was and only the refresh indicator is cleared.
                             if (response != null) {
                                 // The cast relies on Gson building an ArrayList for a List field.
                                 carList = (ArrayList<UserCarBeanV3>) response.getData();
@@ -147,6 +147,8 @@ public class MyCarActivity extends BaseActivity {
                                         carListView.setRefreshing(false);
                                     }
                                 });
+                            } else {
+                                MyCarActivity.this.runOnUiThread(() -> carListView.setRefreshing(false));
                             }
                             break;
                         default:
@@ -156,6 +158,7 @@ public class MyCarActivity extends BaseActivity {
                                 public void run() {
                                     cn.talririx.library.common.view.ToastUtils.showText(MyCarActivity.this, MyCarActivity.this
                                             .getString(R.string.network_error1));
+                                    carListView.setRefreshing(false);
                                 }
                             });
                             break;
