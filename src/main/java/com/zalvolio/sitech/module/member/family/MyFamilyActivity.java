@@ -192,11 +192,11 @@ public class MyFamilyActivity extends BaseActivity {
                     if (result instanceof HttpResult) {
                         HttpResult httpResult = ((HttpResult) result);
                         if (httpResult.getCode() == 200) {
-                            // The owner list is replaced only on code 200; a null parse result or
-                            // null data returns without loading the shared list.
-                            ownerFamily = GsonUtils.fromJson2(httpResult.getResponseText(), MyFamilyMember.class);
-                            if (ownerFamily == null || ownerFamily.getData() == null) {
-                                return;
+                            // The owner list is replaced only on code 200; a null parse result
+                            // keeps the previous owner list.
+                            MyFamilyMember parsedOwner = GsonUtils.fromJson2(httpResult.getResponseText(), MyFamilyMember.class);
+                            if (parsedOwner != null) {
+                                ownerFamily = parsedOwner;
                             }
                         } else {
                             runOnUiThread(() -> {
@@ -234,10 +234,10 @@ public class MyFamilyActivity extends BaseActivity {
                         HttpResult httpResult = ((HttpResult) result);
                         if (httpResult.getCode() == 200) {
                             if (httpResult.getCode() == 200) {
-                                sharedFamily = GsonUtils.fromJson2(httpResult.getResponseText(), MyFamilyMember.class);
-                                // A null parse result returns without refreshing the view.
-                                if (sharedFamily == null || sharedFamily.getData() == null) {
-                                    return;
+                                MyFamilyMember parsedShared = GsonUtils.fromJson2(httpResult.getResponseText(), MyFamilyMember.class);
+                                // A null parse result keeps the previous shared list.
+                                if (parsedShared != null) {
+                                    sharedFamily = parsedShared;
                                 }
                             } else {
                                 runOnUiThread(() -> {
