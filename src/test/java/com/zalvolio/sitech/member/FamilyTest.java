@@ -1,5 +1,7 @@
 package com.zalvolio.sitech.member;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -7,11 +9,14 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.UserTap;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.member.family.EditFamilyMemberActivity;
+import com.zalvolio.sitech.module.member.family.FamilyLocalContactActivity;
 import com.zalvolio.sitech.module.member.family.MyFamilyActivity;
 import com.zalvolio.sitech.module.member.family.MyFamilyAddActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.FamilyApi;
@@ -35,6 +40,20 @@ public class FamilyTest extends SignedInTest {
 
         MyFamilyActivity list = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("老爸"));
+    }
+
+    @Test
+    public void contactIconOpensThePhoneBookOnceItsPermissionIsGranted() throws Exception {
+        signIn("13800000047");
+        MyFamilyAddActivity add = Robolectric.buildActivity(MyFamilyAddActivity.class).setup().get();
+        add.findViewById(R.id.id_iv_contact).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(add).getNextStartedActivityForResult(); // the permission request itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult contacts = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(FamilyLocalContactActivity.class.getName(), contacts.intent.getComponent().getClassName());
     }
 
     private static org.json.JSONArray members() {

@@ -195,7 +195,7 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
             Intent i = new Intent(this, FamilyLocalContactActivity.class);
             startActivityForResult(i, REQUEST_CODE_PICK_CONTACT);
         } else {
-            ActivityCompat.requestPermissions(this, permissions, 1001);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -273,8 +273,14 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSION_RESULT) {
             // Only the first grant result is read, as a single contacts permission is expected.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContactPhone(pendingIntent);
+            } else {
+                ToastUtils.showText(this, "你拒绝了此应用对读取联系人权限的申请！");
+            }
+        } else if (requestCode == REQUEST_CODE_CONTACT_PERMISSION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(this, FamilyLocalContactActivity.class), REQUEST_CODE_PICK_CONTACT);
             } else {
                 ToastUtils.showText(this, "你拒绝了此应用对读取联系人权限的申请！");
             }
