@@ -654,9 +654,9 @@ public class FeedbackDetailActivity extends BaseActivity {
                     refreshMessages(feedbackMessages);
                 }
 
-                // Compares the total with one page, not with the rows already loaded: a total of
-                // 25 enables pull-up, and a total of 10 or fewer disables it.
-                if (feedbackData.getTotal() > pageSize) {
+                // Compares the total with the rows covered by the pages requested so far, so
+                // pull-up is disabled once the last page has been loaded.
+                if (feedbackData.getTotal() > pageNum * pageSize) {
                     refreshLayout.setPullUpEnable(true);
                 } else {
                     refreshLayout.setPullUpEnable(false);
