@@ -94,7 +94,9 @@ public class MessageBoxActivity extends BaseActivity implements MessageBoxAdapte
             public void onSuccess(BaseBean data) {
                 // The toast shows the server's message text. The counts are then fetched again
                 // from the server instead of being changed locally.
-                ToastUtils.showToastMessage(MessageBoxActivity.this, data.getMessage());
+                if (data != null) {
+                    ToastUtils.showToastMessage(MessageBoxActivity.this, data.getMessage());
+                }
                 //更新列表
                 loadMessages();
             }
