@@ -115,7 +115,9 @@ public class MessageRequest {
             @Override
             public void onFailure(Object result) {
                 super.onFailure(result);
-                
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
 
         });
@@ -144,7 +146,9 @@ public class MessageRequest {
             @Override
             public void onFailure(Object result) {
                 super.onFailure(result);
-
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
 
         });
