@@ -7,8 +7,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.model.bean.MessageBean;
 import com.zalvolio.sitech.model.bean.MessageListBean;
 import com.zalvolio.sitech.module.message.MessageBoxActivity;
 import com.zalvolio.sitech.module.message.MessageDetailActivity;
@@ -87,6 +89,24 @@ public class MessageTest extends SignedInTest {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(text, ((TextView) detail.findViewById(R.id.tv_msg_detail_content)).getText().toString());
         assertEquals("保养提醒", ((TextView) detail.findViewById(R.id.tv_msg_detail_title)).getText().toString());
+    }
+
+    /** Scrolling to the end of a category's first page of ten loads its second page. */
+    @Test
+    public void endOfListLoadsSecondPage() throws Exception {
+        String userId = signIn("13800000053");
+        for (int i = 1; i <= 12; i++) {
+            BackendServer.area(MemberRoutes.class).send(userId, 5, "通知" + i, "内容" + i, "");
+        }
+        MessageBean.MessageBoxBean.DetailsBean notices = messageBox().details.stream().filter(d -> d.msgType == 5).findFirst().get();
+        SystemMessageListActivity list = Robolectric.buildActivity(SystemMessageListActivity.class,
+                new Intent().putExtra("message", notices)).setup().get();
+        RecyclerView rows = list(list.findViewById(R.id.lv_message_list));
+        waitFor(() -> ((UltimateViewAdapter) rows.getAdapter()).getAdapterItemCount() == 10);
+        waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return ((UltimateViewAdapter) rows.getAdapter()).getAdapterItemCount() == 12;
+        });
     }
 
     @Test

@@ -72,9 +72,8 @@ public class SystemMessageListActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-                // currentPage is incremented before the request, so the requested page is the new
-                // value.
-                loadPage(++currentPage);
+                // currentPage already holds the next page to request; the load handlers advance it.
+                loadPage(currentPage);
             }
         });
         recyclerView.reenableLoadmore();
