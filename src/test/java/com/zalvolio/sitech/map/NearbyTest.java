@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.map;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.zalvolio.sitech.view.XTPtrRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +68,25 @@ public class NearbyTest extends MapTest {
         waitFor(() -> users.getChildCount() == 2);
         assertEquals(2, users.getAdapter().getItemCount());
         assertTrue(texts(users), texts(users).startsWith("user9002"));
+        assertTrue(texts(users), texts(users).contains("user9001"));
+    }
+
+    /** On a first launch the location prompt comes up, and once the user grants it the nearby users are listed. */
+    @Test
+    public void nearbyUsersListedOnceLocationGranted() throws Exception {
+        String friend = signIn("13900139001");
+        signIn(MOBILE);
+        map().uploadPosition(friend, 39.9050, 116.4400, System.currentTimeMillis());
+        setPhoneLocation();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[prompt.requestedPermissions.length]);
+        RecyclerView users = activity.findViewById(R.id.id_rv_user);
+        waitFor(() -> users.getChildCount() == 1);
         assertTrue(texts(users), texts(users).contains("user9001"));
     }
 

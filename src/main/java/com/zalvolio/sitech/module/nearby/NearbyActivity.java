@@ -172,6 +172,17 @@ public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurren
         super.onDestroy();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 104 && (ContextCompat.checkSelfPermission(this, Manifest.permission
+                .ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission
+                .ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            initViews();
+        }
+    }
+
     private void initTitleBar() {
         toolbarHelper.setTitleText(getResources().getString(R.string.nearby_title));
         toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
@@ -221,7 +232,9 @@ public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurren
         }
 
         // 选中状态保存
-        backupDistanceChoices();
+        if (savedDistanceChoices == null) {
+            backupDistanceChoices();
+        }
     }
 
     @SuppressLint("MissingPermission")
@@ -321,9 +334,9 @@ public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurren
             presenter.loadNearbyCurrent(latitude, longitude, UserInfoStore.getInstance()
                     .getUser().getUserId());
         } else {
-            // With no fix the failed state is shown, yet the page query below still runs with
-            // latitude and longitude left at 0.
+            // With no fix the failed state is shown and nothing is loaded.
             showState(3);
+            return;
         }
 
         /**
@@ -661,7 +674,10 @@ public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurren
                 /**
                  * 查询 附近页 用户
                  */
-                presenter.loadNearbyPage(latitude, longitude, distanceFilter, typeFilter);
+                // Without a fix latitude and longitude are still 0, and nothing is loaded.
+                if (latitude != 0 || longitude != 0) {
+                    presenter.loadNearbyPage(latitude, longitude, distanceFilter, typeFilter);
+                }
                 filterView.setVisibility(View.GONE);
                 break;
             default:
