@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.map;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +32,20 @@ public class NearbyServiceTest extends MapTest {
         switchView.performClick();
         waitFor(() -> "1".equals(setting()));
         waitFor(() -> switchImage(switchView) == R.drawable.nearby_setting_open);
+    }
+
+    /** A second tap before the first is saved sends the same value, and the switch shows what is stored. */
+    @Test
+    public void quickSecondTapShowsStoredSetting() throws Exception {
+        NearbySettingActivity activity = Robolectric.buildActivity(NearbySettingActivity.class).setup().get();
+        ImageView switchView = activity.findViewById(R.id.id_iv_switch);
+        waitForAnswers();
+        switchView.performClick();
+        switchView.performClick();
+        waitForAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", setting());
+        assertEquals(R.drawable.nearby_setting_open, switchImage(switchView));
     }
 
     private static String setting() {

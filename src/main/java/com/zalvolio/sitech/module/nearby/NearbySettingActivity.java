@@ -20,6 +20,7 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
 
     private ImageView switchView;
     private boolean isOpen;
+    private boolean pendingOpen;
 
     private void initTitleBar() {
         titleBar.setTitleText(getResources()
@@ -51,14 +52,6 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
         }
     }
 
-    private void toggleSwitch() {
-        if (isOpen) {
-            setSwitchState(false);
-        } else {
-            setSwitchState(true);
-        }
-    }
-
     private void setSwitchState(boolean open) {
         this.isOpen = open;
         if (open) {
@@ -79,9 +72,9 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
 
     @Override
     public void onSettingUpdated(NearbySettingBean nearbySettingBean) {
-        // The switch flips only after the presenter reports the update, and the returned bean is
-        // not read.
-        runOnUiThread(() -> toggleSwitch());
+        // The switch shows the last sent value only after the presenter reports the update, and the
+        // returned bean is not read.
+        runOnUiThread(() -> setSwitchState(pendingOpen));
     }
 
     @Override
@@ -95,6 +88,7 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
             case R.id.id_iv_switch:
                 // A click sends the opposite of the current state. The image stays unchanged until
                 // onSettingUpdated arrives.
+                pendingOpen = !isOpen;
                 if (isOpen) {
                     presenter.updateSetting("0");
                 } else {
