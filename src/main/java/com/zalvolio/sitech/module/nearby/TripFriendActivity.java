@@ -140,9 +140,9 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
 
     private void handleTripFriends(final NearbyCurrentv3 nearbyCurrentv3, final int curpage) {
 
-        // The refresh indicator is closed based on the page applied before this response, before
-        // the result is examined.
-        if (currentPage == 1) {
+        // The refresh indicator is closed for a page 1 response, or based on the page applied
+        // before this response, before the result is examined.
+        if (currentPage == 1 || curpage == 1) {
             recyclerView.refreshComplete();
         }
         // A missing or empty result keeps the existing list and page number. Only the empty view
