@@ -159,8 +159,8 @@ public class ServiceStationActivity extends BaseActivity {
                     if (((HttpResult) s).getCode() == 200) {
 
                         ServiceStation serviceStation = null;
-                        // Parse errors and a null result are caught and logged, and the list is
-                        // then left unchanged.
+                        // Parse errors and a null result are caught and logged, and the empty
+                        // view is then shown.
                         try {
                             serviceStation = GsonUtils.fromJson2(((HttpResult) s).getResponseText(), ServiceStation.class);
                             List<BeanServiceGroup> beanServiceGroups = buildServiceGroups(serviceStation.getData());
@@ -169,6 +169,9 @@ public class ServiceStationActivity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> {
+                                showStations(null);
+                            });
                         }
 
                     } else {
@@ -193,10 +196,10 @@ public class ServiceStationActivity extends BaseActivity {
         List<BeanServiceGroup> beanServiceGroupList = new ArrayList<>();
         BeanServiceGroup beanServiceGroup;
         // Flattens provinces into one entry per station, each carrying its province id and name.
-        // For example, two provinces with 3 and 1 stations give 4 entries. Null provinces and null
-        // stations are skipped.
+        // For example, two provinces with 3 and 1 stations give 4 entries. Null provinces, null
+        // station lists and null stations are skipped.
         for (StationListInfoBean stationListInfoBean : data) {
-            if (stationListInfoBean == null) {
+            if (stationListInfoBean == null || stationListInfoBean.getServiceStationList() == null) {
                 continue;
             }
             for (ServiceStationBean serviceStationBean : stationListInfoBean.getServiceStationList()) {
