@@ -37,6 +37,7 @@ import server.BackendServer;
 import server.CarRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,12 @@ public class ProfileTest extends AppTest {
         assertEquals("1****************8", ((TextView) page.findViewById(R.id.id_tv_cert_user_cardID)).getText().toString());
         assertEquals(true, accounts().profileValue("13800000031", "authInit"));
         assertEquals(CARD_ID, accounts().profileValue("13800000031", "cardId"));
+    }
+
+    @Test
+    public void certificationWaitsForNameAndCardId() {
+        AccountCertificationActivity cert = Robolectric.buildActivity(AccountCertificationActivity.class).setup().get();
+        assertFalse(cert.findViewById(R.id.id_btn_account_cert_submit).isEnabled());
     }
 
     /** Types a new mobile and its code on ChangeMobileInputActivity and submits; the success screen then signs out. */

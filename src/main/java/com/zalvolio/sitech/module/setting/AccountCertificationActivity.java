@@ -42,7 +42,7 @@ public class AccountCertificationActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.id_btn_account_cert_submit:
-            	// Disabled on tap so repeated taps can't act twice. It is re-enabled in onResume.
+            	// Disabled on tap so repeated taps can't act twice. It is re-enabled in onResume or after a refused reply.
             	submitButton.setEnabled(false);
             	submitCertification(realName, cardId);
                 break;
@@ -54,10 +54,10 @@ public class AccountCertificationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-enables the button that a tap disabled, once the screen is back in front. This does
-        // not re-run the length and emptiness checks.
+        // Re-enables the button that a tap disabled, once the screen is back in front. This
+        // re-runs the length and emptiness checks.
         if (submitButton != null) {
-        	submitButton.setEnabled(true);
+        	updateSubmitState();
         }
     }
 
@@ -172,7 +172,10 @@ public class AccountCertificationActivity extends BaseActivity {
 
                 if (response.getCode() != 200) {
                     Logger2.e("服务器返回信息", "HTTPRESPONSE=>" + response.getCode());
-                    runOnUiThread(() -> showMessage(baseBean));
+                    runOnUiThread(() -> {
+                        showMessage(baseBean);
+                        updateSubmitState();
+                    });
                     return;
                 }
                 // The result screen shows the certified name and card id from the stored user.
