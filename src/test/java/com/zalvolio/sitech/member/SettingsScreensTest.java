@@ -8,6 +8,7 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.login.EmailInfoActivity;
 import com.zalvolio.sitech.module.login.SetPasswordActivity;
+import com.zalvolio.sitech.module.setting.AccountCertificationActivity;
 import com.zalvolio.sitech.module.setting.AccountMainActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.module.setting.ChangeMobileActivity;
@@ -58,5 +59,13 @@ public class SettingsScreensTest extends SignedInTest {
         assertEquals(SetPasswordActivity.class.getName(), opened(account));
         tap(account.findViewById(R.id.id_relative_email_st));
         assertEquals(EmailInfoActivity.class.getName(), opened(account));
+    }
+
+    @Test
+    public void certificationRowOpensTheCertificationForm() throws Exception {
+        signIn("13800000159");
+        AccountMainActivity account = Robolectric.buildActivity(AccountMainActivity.class).setup().get();
+        tap(account.findViewById(R.id.id_relative_account_certification));
+        assertEquals(AccountCertificationActivity.class.getName(), opened(account));
     }
 }

@@ -79,6 +79,8 @@ public class AccountMainActivity extends BaseActivity {
 		case R.id.id_tv_cert_status:
 			TraceReporter.reportClick(AccountMainActivity.class,
                     "setting_account_realname identification");
+			jumpToActivityPlain(certified ? AccountCertificationResultActivity.class
+					: AccountCertificationActivity.class);
 			break;
 		case R.id.id_relative_account_facelogin:
 			// When face login is off, turning it on needs real-name certification first; otherwise
