@@ -26,18 +26,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.session.UserInfoStore;
+import common.PreferenceHelper;
 import server.AccountRoutes;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +174,34 @@ public class FaceTest extends AppTest {
         control.findViewById(R.id.iv_car_control_fingerprint).performClick();
         TextView tip = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
         assertFalse(tip.getText().toString().isEmpty());
+    }
+
+    /** Fingerprint unlock switched on earlier: the screen shows it on, and a tap offers to switch it off. */
+    @Test
+    public void fingerprintSwitchedOnEarlierIsShownOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(true);
+        signIn("13800000047");
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "SP_FINTERPRINT_STATUS", true);
+        CarControlMainActivity control = Robolectric.buildActivity(CarControlMainActivity.class).setup().get();
+        control.findViewById(R.id.iv_car_control_fingerprint).performClick();
+        assertNull(shadowOf(control).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Back from setting the number password, the entry offers to change it. */
+    @Test
+    public void numberPasswordEntrySaysChangeOnceSet() throws Exception {
+        signIn("13800000048");
+        ActivityController<CarControlMainActivity> screen = Robolectric.buildActivity(CarControlMainActivity.class).setup();
+        TextView entry = screen.get().findViewById(R.id.car_pwd_tip);
+        assertEquals("设置数字密码", entry.getText().toString());
+        // what the PIN confirm screen does once the PIN is set
+        UserInfoStore.getInstance().getUser().setSecurityInit(true);
+        UserInfoStore.getInstance().saveCurrentUser();
+        screen.pause().resume();
+        assertEquals("修改数字密码", entry.getText().toString());
     }
 }

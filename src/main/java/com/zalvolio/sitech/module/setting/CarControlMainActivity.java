@@ -119,8 +119,7 @@ public class CarControlMainActivity extends BaseActivity {
         facePwdStatus.setOnClickListener(this);
         numberPwdLayout = (LinearLayout) findViewById(R.id.id_relative_number_pwd);
         pwdTipText = findViewById(R.id.car_pwd_tip);
-        // The label is chosen once at creation. refreshNumberPwdStatus does not update this text
-        // on resume.
+        // The label is chosen at creation and updated again by refreshNumberPwdStatus on resume.
         pwdTipText.setText(UserInfoStore.getInstance().getUser().isSecurityInit() ? "修改数字密码" : "设置数字密码");
         numberPwdLayout.setOnClickListener(this);
         numberPwdArrow = (ImageView) findViewById(R.id.id_img_number_pwd_togo);
@@ -129,6 +128,7 @@ public class CarControlMainActivity extends BaseActivity {
         agreementText = findViewById(R.id.tv_car_control_agreement);
         fingerprintStatus.setOnClickListener(this);
         modifySplitView = findViewById(R.id.id_view_modify_split);
+        initFingerprintSection();
     }
 
     @Override
@@ -301,6 +301,7 @@ public class CarControlMainActivity extends BaseActivity {
         // When a password exists the split line shows and the arrow hides. When none exists it is
         // the other way round.
         numberPwdSet = UserInfoStore.getInstance().getUser().isSecurityInit();
+        pwdTipText.setText(numberPwdSet ? "修改数字密码" : "设置数字密码");
         if (numberPwdSet) {
             modifySplitView.setVisibility(View.VISIBLE);
             numberPwdArrow.setVisibility(View.GONE);
