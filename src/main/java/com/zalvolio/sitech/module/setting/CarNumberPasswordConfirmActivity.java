@@ -173,9 +173,8 @@ public class CarNumberPasswordConfirmActivity extends BaseActivity {
                 // loading view.
                 if (obj instanceof HttpResult) {
                     final HttpResult httpResult = (HttpResult) obj;
-                    // The body is parsed before the status is checked, but the result is only read
-                    // on the 200 path.
-                    final XTHttpResponse<CmdBean> response = new GsonBuilder().create().fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<CmdBean>>() {
+                    // The body is parsed and read only on the 200 path.
+                    final XTHttpResponse<CmdBean> response = httpResult.getCode() != 200 ? null : new GsonBuilder().create().<XTHttpResponse<CmdBean>>fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<CmdBean>>() {
                     }.getType());
 
                     // On a non-200 status the server's "message" is toasted and the user stays
@@ -189,6 +188,7 @@ public class CarNumberPasswordConfirmActivity extends BaseActivity {
                                     ToastUtils.showText(CarNumberPasswordConfirmActivity.this, message);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showText(CarNumberPasswordConfirmActivity.this, "服务器异常");
                                 }
                             }
                         });
@@ -232,7 +232,7 @@ public class CarNumberPasswordConfirmActivity extends BaseActivity {
                 });
                 if (obj instanceof HttpResult) {
                     final HttpResult httpResult = (HttpResult) obj;
-                    final XTHttpResponse<CmdBean> response = new GsonBuilder().create().fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<CmdBean>>() {
+                    final XTHttpResponse<CmdBean> response = httpResult.getCode() != 200 ? null : new GsonBuilder().create().<XTHttpResponse<CmdBean>>fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<CmdBean>>() {
                     }.getType());
 
                     if (httpResult.getCode() != 200) {
@@ -282,7 +282,7 @@ public class CarNumberPasswordConfirmActivity extends BaseActivity {
                 });
                 if (obj instanceof HttpResult) {
                     final HttpResult httpResult = (HttpResult) obj;
-                    final XTHttpResponse<CmdBean> response = new GsonBuilder().create().fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<CmdBean>>() {
+                    final XTHttpResponse<CmdBean> response = httpResult.getCode() != 200 ? null : new GsonBuilder().create().<XTHttpResponse<CmdBean>>fromJson(httpResult.getResponseText(), new TypeToken<XTHttpResponse<CmdBean>>() {
                     }.getType());
 
                     if (httpResult.getCode() != 200) {
