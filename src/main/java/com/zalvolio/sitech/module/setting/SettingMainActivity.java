@@ -174,7 +174,10 @@ public class SettingMainActivity extends BaseActivity {
         // Tapping outside only dismisses the dialog; the session is kept.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitleText("您正在执行账户注销操作，是否继续？");
-        dialog.getConfirmView().setOnClickListener(this::onLogoutConfirmed);
+        dialog.getConfirmView().setOnClickListener(v -> {
+            dialog.dismiss();
+            onLogoutConfirmed(v);
+        });
         dialog.show();
     }
 
