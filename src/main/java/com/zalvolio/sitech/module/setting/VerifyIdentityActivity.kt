@@ -77,6 +77,13 @@ class VerifyIdentityActivity : BaseActivity() {
 
                 }
             }
+            override fun onFailure(failObj: Any?) {
+                super.onFailure(failObj)
+                runOnUiThread{
+                    hideLoading2()
+                }
+                Logger2.log(TAG, "error")
+            }
         })
     }
 
