@@ -210,7 +210,7 @@ public class BBSVideoActivity extends BaseActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             int result = grantResults[0];
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
