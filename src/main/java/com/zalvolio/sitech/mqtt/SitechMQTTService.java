@@ -165,6 +165,9 @@ public class SitechMQTTService extends Service {
                 EventBus.getDefault().post(new DataMessageEvent("car_operate_mqtt_2", carCommand));
             } else if (iotRoutingId.equals(iotRoutingIds[2])) {// 车辆授权信息变更通知车机
                 PayLoadGrant grantNotice = GsonUtils.fromJson2(payLoad, PayLoadGrant.class);
+                if (grantNotice == null) {
+                    return;
+                }
                 String controlId = CarInfoManager.getInstance().getCarInfo().getControlId();
                 if (grantNotice.getControlId().equals(controlId)) {
                     if ("familyUser".equals(CarInfoManager
@@ -241,6 +244,13 @@ public class SitechMQTTService extends Service {
     }
 
     private void initMqttClient() {
+        if (mqttClient != null) {
+            try {
+                mqttClient.disconnect();
+                mqttClient.unregisterResources();
+            } catch (Exception ex) {
+            }
+        }
         mqttClient = new MqttAndroidClient(this, connectInfo.getHost(), connectInfo.getClientId(), new MemoryPersistence(), MqttAndroidClient.Ack.AUTO_ACK);
         mqttClient.setCallback(mqttCallback);
         connectOptions = new MqttConnectOptions();
@@ -278,8 +288,12 @@ public class SitechMQTTService extends Service {
                 return;
             }
             for (int i = 0; i < connectInfo.getTopicList().length; i++) {
-                mqttClient.subscribe(connectInfo.getTopicList()[i].getTopic(), connectInfo.getTopicList()[i].getQos());
-                Logger2.info(simpleName, "mqtt service subscribe : " + connectInfo.getTopicList()[i].getTopic());
+                try {
+                    mqttClient.subscribe(connectInfo.getTopicList()[i].getTopic(), connectInfo.getTopicList()[i].getQos());
+                    Logger2.info(simpleName, "mqtt service subscribe : " + connectInfo.getTopicList()[i].getTopic());
+                } catch (Exception ex) {
+                    Logger2.warn(logTag, "mqtt service subscribe failed : " + ex);
+                }
             }
         } catch (Exception ex) {
 
