@@ -41,8 +41,8 @@ public class EnvironmentConfig {
   }
 
   /**
-   * ALPHA overwrites fields. PRODUCT changes nothing, so switching back to PRODUCT after ALPHA
-   * keeps the alpha URLs. An unknown string matches no case.
+   * ALPHA overwrites fields. PRODUCT sets them back to the production values, so switching back to
+   * PRODUCT after ALPHA restores the production URLs. An unknown string matches no case.
    */
   private static void applyEnvironment(@Environment String env) {
     switch (env) {
@@ -61,6 +61,17 @@ public class EnvironmentConfig {
         configPageUrl = testCalculatorUrl;
         break;
       case ENV_PRODUCT:
+        EnvironmentConfig.cloudApiCurrentUrl = EnvironmentConfig.cloudApiBackupUrl = cloudApiUrl;
+        EnvironmentConfig.appApiUrlAlias = EnvironmentConfig.appApiUrl = appApiUrlDefault;
+        ecommerceApiUrl = "https://ecommerce-api.carmaker.example";
+        clubPostViewUrl = "https://club.carmaker.example/#/post/view";
+        EnvironmentConfig.sspConfigUrl = sspConfigUrlProd;
+        mallCategoryUrl = "https://mall.carmaker.example/category";
+        productPresentationUrl = "https://www.autoshop.example/product/presentation/m";
+        appointUrl = "https://app.autoshop.example/#/appoint";
+        configUrl = "https://app.autoshop.example/#/config";
+        appStoreUrl = "https://app.autoshop.example/#/store";
+        configPageUrl = "https://app.autoshop.example/#/config";
         break;
     }
     applyServerOverride();
