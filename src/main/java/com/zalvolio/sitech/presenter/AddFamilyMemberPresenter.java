@@ -24,24 +24,33 @@ public class AddFamilyMemberPresenter extends BasePresenter<FamilyAddContract.Fa
         FamilyApi.addFamilyMember(name, phone, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().setLoadingVisible(false);
                 getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object object) {
-                getView().setLoadingVisible(false);
+                if (getView() != null) {
+                    getView().setLoadingVisible(false);
+                }
 
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
 
                     if (httpResult.getCode() == 200) {
-                        getView().showToast5("添加亲情账号成功");
+                        if (getView() != null) {
+                            getView().showToast5("添加亲情账号成功");
+                        }
                         // The add-member event is posted to EventBus subscribers before the page
                         // is closed.
                         EventBus.getDefault().post(new FamilyEvent("com.zalvolio.sitech.family.add.member"));
-                        getView().onFinish();
-                    } else {
+                        if (getView() != null) {
+                            getView().onFinish();
+                        }
+                    } else if (getView() != null) {
                         // Any non-200 result shows the server's "message" field as it is.
                         getView().showToast5(httpResult.optString("message"));
                     }
