@@ -62,12 +62,18 @@ public class BatteryPresenter extends BasePresenter<BatteryContract.View2> imple
             @Override
             public void onFailure(Object failObj) {
                 super.onFailure(failObj);
+                if (getView() == null) {
+                    return;
+                }
                 getView().setLoadingVisible(false);
                 getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
             }
 
             @Override
             public void onSuccess(Object successObj) {
+                if (getView() == null) {
+                    return;
+                }
                 // Loading is hidden for every response. Only code 200 shows success, and other
                 // codes stay silent.
                 getView().setLoadingVisible(false);
@@ -77,6 +83,9 @@ public class BatteryPresenter extends BasePresenter<BatteryContract.View2> imple
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             getView().showToast5(XTBaseApplication.getInstance().getString(R.string.op_success));
                             getView().onChargeFinished();
                         }
