@@ -27,11 +27,12 @@ public class BbsPresenter extends BasePresenter<BbsContract.View2> implements Bb
 
     @Override
     public void publishPost(String messageUserId, int page, int perpage) {
-        // Turns loading on. Only the failure path below turns it off again.
+        // Turns loading on. Both the success and failure paths below turn it off again.
         getView().setLoadingVisible(true);
         ForumApi.getUserPosts(messageUserId, page, perpage, new ResultCallback() {
             @Override
             public void onSuccess(Object successObj) {
+                getView().setLoadingVisible(false);
                 if (successObj instanceof HttpResult) {
                     HttpResult result = (HttpResult) successObj;
                     if (result.getCode() == 200) {
