@@ -391,6 +391,8 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
                 @Override
                 public void onFailure(Object failObj) {
                     super.onFailure(failObj);
+                    getView().showToast(activity.getString(R.string.network_error));
+                    getView().onRefreshEnd();
                 }
 
                 @Override
