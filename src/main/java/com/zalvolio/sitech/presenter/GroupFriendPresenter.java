@@ -275,7 +275,7 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
                             JSONObject json = ((HttpResult) t).getResponseJson();
                             // If data is missing, null or empty, the view falls back to
                             // loadGroupMembers and Gson parsing is skipped.
-                            if (!(json.has("data") && json.optJSONObject("data") != null && !StringUtils.isEmpty(json.optJSONObject("data").toString()))) {
+                            if (!(json.has("data") && json.optJSONObject("data") != null && json.optJSONObject("data").length() != 0)) {
                                 getView().setLoadingVisible(false);
                                 getView().loadGroupMembers();
                                 return;
