@@ -187,7 +187,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        getView().showToast("添加失败");
                     }
                 });
     }
@@ -397,8 +397,12 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
 
     @Override
     public void setPageIndex(int i) {
-        // Always indexes the full contacts list, never the filtered one.
-        getView().startChatWith(contacts.get(i).getUserId());
+        // Indexes the filtered list while a keyword filter has results; otherwise the full list.
+        if (null != filteredContacts && filteredContacts.size() > 0) {
+            getView().startChatWith(filteredContacts.get(i).getUserId());
+        } else {
+            getView().startChatWith(contacts.get(i).getUserId());
+        }
     }
 
     @Override
@@ -660,7 +664,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        getView().showToast("删除失败");
                     }
                 });
     }
