@@ -66,8 +66,10 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
   //选中联系人关注邀请
   @Override
   public void onContactSelected(int position) {
-    // position indexes filteredData, so it must come from the list currently shown.
-    final LocalContactDataBean.InviteContactInfo contact = filteredData.getData().get(position);
+    // position indexes the list currently shown: filteredData, or contactsData when no search is active.
+    final LocalContactDataBean shown = (filteredData.getData() != null && filteredData.getData().size() > 0)
+        ? filteredData : contactsData;
+    final LocalContactDataBean.InviteContactInfo contact = shown.getData().get(position);
 
     // An empty follow status marks a contact with no account, so an SMS invite is sent instead of
     // a follow.
@@ -96,8 +98,8 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
           // The returned id becomes the follow status, so a repeated tap no longer takes the "0"
           // branch unless the id is 0.
           int id = ((HttpResult) successObj).getResponseJson().optJSONObject("data").optInt("status");
-          filteredData.getData().get(position).setFollowStatus(String.valueOf(id));
-          getView().showContact(filteredData);
+          shown.getData().get(position).setFollowStatus(String.valueOf(id));
+          getView().showContact(shown);
           TraceReporter.reportClickWithParam(com.zalvolio.sitech.module.im.IMLocalContactInviteActivity.class, "add friends_address_follow", "friendId", contact.getUserId());
         }
       });
@@ -119,9 +121,11 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
           List<LocalContactDataBean.InviteContactInfo> resultInfos = new ArrayList<>();
           for (int i = 0; i < filteredData.getData().size(); i++) {
             LocalContactDataBean.InviteContactInfo info = filteredData.getData().get(i);
-            // Case-sensitive substring match on mail name, nickname or remark. A null in any of
-            // these fields throws NullPointerException.
-            if (info.getMailName().contains(key) || info.getNickName().contains(key) || info.getRemark().contains(key)) {
+            // Case-sensitive substring match on mail name, nickname or remark. A null field does
+            // not match.
+            if ((info.getMailName() != null && info.getMailName().contains(key))
+                || (info.getNickName() != null && info.getNickName().contains(key))
+                || (info.getRemark() != null && info.getRemark().contains(key))) {
               resultInfos.add(info);
             }
           }
@@ -180,17 +184,24 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
     List<LocalContactBean> arrayList = new ArrayList();
     ContentResolver contentResolver = context.getContentResolver();
     Cursor cursor = contentResolver.query(phoneUri, new String[]{PHONE_DATA_COLUMN, DISPLAY_NAME_COLUMN}, null, null, null);
-    while (cursor.moveToNext()) {
-      String phoneNumber = cursor.getString(cursor.getColumnIndex(PHONE_DATA_COLUMN)).trim().replaceAll(" ", "");
-      //格式化电话号码
-      if (phoneNumber.length() < 11) {
-        continue;
-      } else if (phoneNumber.length() > 11) {
-        phoneNumber = phoneNumber.substring(phoneNumber.length() - 11, phoneNumber.length());
+    if (cursor == null) {
+      return arrayList;
+    }
+    try {
+      while (cursor.moveToNext()) {
+        String phoneNumber = cursor.getString(cursor.getColumnIndex(PHONE_DATA_COLUMN)).trim().replaceAll(" ", "");
+        //格式化电话号码
+        if (phoneNumber.length() < 11) {
+          continue;
+        } else if (phoneNumber.length() > 11) {
+          phoneNumber = phoneNumber.substring(phoneNumber.length() - 11, phoneNumber.length());
+        }
+        String contactName = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME_COLUMN));
+        LocalContactBean contact = new LocalContactBean(phoneNumber, contactName);
+        arrayList.add(contact);
       }
-      String contactName = cursor.getString(cursor.getColumnIndex(DISPLAY_NAME_COLUMN));
-      LocalContactBean contact = new LocalContactBean(phoneNumber, contactName);
-      arrayList.add(contact);
+    } finally {
+      cursor.close();
     }
     return arrayList;
   }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,23 @@ public class AddFriendTest extends ImTest {
 
         find(row(list, "Ann"), "关注").performClick();
         waitFor(() -> texts(list).contains("已关注"));
+    }
+
+    /** Once a search is cleared, a tap on a contact of the full list again invites that contact. */
+    @Test
+    public void clearedSearchStillInvites() throws Exception {
+        Phonebook.install(new String[]{"13700000000", "Carl"}, new String[]{"13700000001", "Dora"});
+        IMLocalContactInviteActivity invite = Robolectric.buildActivity(IMLocalContactInviteActivity.class).setup().get();
+        RecyclerView list = invite.findViewById(R.id.contact_list);
+        waitFor(() -> texts(list).contains("Carl"));
+        EditText search = invite.findViewById(R.id.search_bar);
+        search.setText("Dora");
+        waitFor(() -> !texts(list).contains("Carl"));
+        search.setText("");
+        waitFor(() -> texts(list).contains("Carl"));
+
+        find(row(list, "Carl"), "邀请").performClick();
+        assertEquals(Uri.parse("smsto:13700000000"), shadowOf(invite).getNextStartedActivity().getData());
     }
 
     private static View row(RecyclerView list, String text) {
