@@ -94,22 +94,30 @@ public class IMallPresenterImpl extends BasePresenter<CarStatusContract.View2>
       @Override
       public void onFailure(Object obj) {
         super.onFailure(obj);
-        getView().showEmpty();
-        getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+        if (getView() != null) {
+          getView().showEmpty();
+          getView().showMessage(XTBaseApplication.getInstance().getString(R.string.network_error1));
+        }
       }
 
       @Override
       public void onSuccess(Object obj) {
-        getView().showEmpty();
+        if (getView() != null) {
+          getView().showEmpty();
+        }
         if (obj instanceof HttpResult) {
           HttpResult result = (HttpResult) obj;
           if (result.getCode() != 200) {
-            getView().showMessage(result.optString("message"));
+            if (getView() != null) {
+              getView().showMessage(result.optString("message"));
+            }
           } else {
             // json解析
             AdvHttpBeanV2 data = GsonUtils.fromJson2(result.getResponseText(), AdvHttpBeanV2.class);
             if (data != null) {
-              getView().showAdvert(data);
+              if (getView() != null) {
+                getView().showAdvert(data);
+              }
               try {
                 // Caches the raw response under the current user id. Exceptions here are only
                 // logged, so the advert already shown stays.
