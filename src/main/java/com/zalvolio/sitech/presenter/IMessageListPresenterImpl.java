@@ -254,10 +254,12 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
         Iterator<ChatExBean> chatExBeanIterator = msgs.iterator();
         while (chatExBeanIterator.hasNext()) {
             ChatExBean exBean = chatExBeanIterator.next();
-            for (ChatExBean topBean : topList) {
+            for (int k = 0; k < topList.size(); k++) {
+                ChatExBean topBean = topList.get(k);
                 if (exBean.getNimConvs().getContactId().equals(topBean.getNimConvs().getContactId())) {
                     topListTmp.add(exBean);
                     exBean.setTop(true);
+                    topList.set(k, exBean);
                     chatExBeanIterator.remove();
                     break;
                 }
@@ -324,7 +326,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
                     // A larger time comes first, so the most recent conversation is at index 0.
                     long t1 = o1.getNimConvs().getTime();
                     long t2 = o2.getNimConvs().getTime();
-                    return (int) (t2 - t1);
+                    return Long.compare(t2, t1);
                 }
             });
             return arg;
