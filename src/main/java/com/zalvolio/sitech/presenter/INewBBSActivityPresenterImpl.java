@@ -268,7 +268,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
                     // A 200 reply counts only if it has data.status. Status 2 shows the server's
                     // own message, and any other status is reported as submitted for review.
                     if (result.getCode() == 200) {
-                        if (result.getResponseJson().has("data") && result.getResponseJson().optJSONObject("data").has("status")) {
+                        if (result.getResponseJson().optJSONObject("data") != null && result.getResponseJson().optJSONObject("data").has("status")) {
                             if (result.getResponseJson().optJSONObject("data").optInt("status") == 2) {
                                 getView().showToast5(result.getResponseJson().optJSONObject("data").optString("message"));
                             } else {
@@ -337,14 +337,16 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         int isSign = bundle.getInt("is_sign");
 
         activityBean.setIsSign(isSign);
-        // Times and max are copied only when is_sign is 1. Otherwise earlier sign-up times stay in
-        // the bean, and refreshLabels still compares the sign end time.
+        // Times and max are copied only when is_sign is 1. Otherwise the sign-up times are cleared
+        // so that refreshLabels does not compare a stale sign end time.
         if (isSign == 1) {
             activityBean.setActivitySignBeginTime(bundle.getLong("begin"));
             activityBean.setActivitySignEndTime(bundle.getLong("end"));
             activityBean.setActivitySignMax(bundle.getInt("max"));
             getView().showLabel("允许");
         } else {
+            activityBean.setActivitySignBeginTime(0);
+            activityBean.setActivitySignEndTime(0);
             getView().showLabel("不允许");
         }
     }

@@ -79,6 +79,19 @@ public class ActivityTest extends SignedInTest {
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, result);
     }
 
+    /** Sign-up opens from the hour now is in for one hour, for 20 people: the wheels' first choices. */
+    private static void allowSignUp(Activity form) throws Exception {
+        form.findViewById(R.id.sign_frame).performClick();
+        ActSignSetActivity sign = open(form, ActSignSetActivity.class);
+        ((CheckBox) sign.findViewById(R.id.sign_confirm_tip)).setChecked(true);
+        ((EditText) sign.findViewById(R.id.max)).setText("20");
+        for (int frame : new int[]{R.id.begin, R.id.end}) {
+            sign.findViewById(frame).performClick();
+            last(sign.getWindow().getDecorView(), R.id.tv_finish).performClick();
+        }
+        confirm(form, sign);
+    }
+
     private static JSONObject detail(int id) throws Exception {
         return data(call(cb -> ActivityApi.getActivityDetail(id, cb)));
     }
@@ -102,16 +115,7 @@ public class ActivityTest extends SignedInTest {
         ((EditText) intro.findViewById(R.id.content).findViewById(R.id.edit)).setText("早上八点公司楼下集合");
         confirm(form, intro);
 
-        // sign-up opens from the hour now is in for one hour: the wheels' first choices
-        form.findViewById(R.id.sign_frame).performClick();
-        ActSignSetActivity sign = open(form, ActSignSetActivity.class);
-        ((CheckBox) sign.findViewById(R.id.sign_confirm_tip)).setChecked(true);
-        ((EditText) sign.findViewById(R.id.max)).setText("20");
-        for (int frame : new int[]{R.id.begin, R.id.end}) {
-            sign.findViewById(frame).performClick();
-            last(sign.getWindow().getDecorView(), R.id.tv_finish).performClick();
-        }
-        confirm(form, sign);
+        allowSignUp(form);
         assertEquals("允许", ((TextView) form.findViewById(R.id.sign_des)).getText().toString());
 
         form.findViewById(R.id.location_frame).performClick();
@@ -184,6 +188,34 @@ public class ActivityTest extends SignedInTest {
         } finally {
             BackendServer.start();
         }
+    }
+
+    /** Sign-up switched on and then off again keeps no sign-up times to hold publishing back. */
+    @Test
+    public void signUpSwitchedOffAgainNoLongerRefusesPublishing() throws Exception {
+        signIn("13800000095");
+        NewBBSActivityPublish form = Robolectric.buildActivity(NewBBSActivityPublish.class).setup().get();
+        allowSignUp(form);
+        form.findViewById(R.id.sign_frame).performClick();
+        ActSignSetActivity off = open(form, ActSignSetActivity.class);
+        ((CheckBox) off.findViewById(R.id.sign_cancel_tip)).setChecked(true);
+        confirm(form, off);
+        assertEquals("不允许", ((TextView) form.findViewById(R.id.sign_des)).getText().toString());
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(cover.getPath());
+        media.setPath(cover.getPath());
+        form.findViewById(R.id.cover_tip).performClick();
+        answer(form, PictureSelector.putIntentResult(new ArrayList<>(java.util.List.of(media))));
+
+        form.findViewById(R.id.introduction_frame).performClick();
+        ActIntroductionActivity intro = open(form, ActIntroductionActivity.class);
+        ((EditText) intro.findViewById(R.id.content).findViewById(R.id.edit)).setText("早上八点公司楼下集合");
+        confirm(form, intro);
+
+        form.findViewById(R.id.id_text_right).performClick();
+        waitFor(form::isFinishing);
     }
 
     /** The detail names the organiser, whose homepage opens from the name; 咨询 opens the activity's message for a question. */
