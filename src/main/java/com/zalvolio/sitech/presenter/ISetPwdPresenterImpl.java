@@ -41,14 +41,15 @@ public class ISetPwdPresenterImpl extends BasePresenter<PwdContract.PwdView> imp
             if (object instanceof HttpResult) {
                 HttpResult result = (HttpResult) object;
                 // Error text is chosen in this order: the first errors[].reason if non-empty, then
-                // the top-level message, then excute_fail. A missing "message" key makes getString
-                // throw. The exception is only logged, so no error is shown.
+                // the top-level message, then excute_fail. A missing "message" or "reason" key is
+                // treated as empty.
                 if (result.getCode() != 200) {
                     try {
-                        String msg = result.getResponseJson().getString("message");
+                        String msg = result.getResponseJson().has("message")
+                                ? result.getResponseJson().getString("message") : "";
                         JSONArray array = result.getResponseJson().optJSONArray("errors");
                         if (array != null && array.length() > 0) {
-                            String reason = array.optJSONObject(0).getString("reason");
+                            String reason = array.optJSONObject(0).optString("reason");
                             if (!StringUtils.isEmpty(reason)) {
                                 getView().showError(reason);
                                 return;
@@ -69,7 +70,7 @@ public class ISetPwdPresenterImpl extends BasePresenter<PwdContract.PwdView> imp
                     // Outside the reset flow, the returned credential becomes the current user's,
                     // the password is marked initialised, the user is saved and the command token
                     // is stored with its expiry. In the reset flow nothing is stored locally.
-                    if (!getView().isResetFlow()) {
+                    if (!getView().isResetFlow() && bean != null && bean.getData() != null) {
                         UserInfoStore.getInstance().getUser().setCredential(bean.getData());
                         UserInfoStore.getInstance().getUser().setPasswordInit(true);
                         UserInfoStore.getInstance().saveCurrentUser();
