@@ -218,7 +218,9 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                             getView().setLoadingVisible(false);
                             UserBean userBean = GsonUtils.fromJson2(res.getResponseText(), UserBean.class);
                             if (userBean != null) {
-                                saveUserInfo(userBean);
+                                if (userBean.getData() != null) {
+                                    saveUserInfo(userBean);
+                                }
                                 // A 200 body may still carry a message; the user is stored first
                                 // and the message is then shown through showError.
                                 if (!StringUtils.isEmpty(userBean.getMessage())) {
@@ -233,7 +235,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                             // The view gets the server message and the phone number through
                             // onLoginSuccess. Any other 400 body code falls through to
                             // showResponseError.
-                            if (xtBaseHttpResponse.getCode() == 10032015) {
+                            if (xtBaseHttpResponse != null && xtBaseHttpResponse.getCode() == 10032015) {
                                 getView().onLoginSuccess(xtBaseHttpResponse.getMessage(), pn);
                             } else {
                                 showResponseError(res);
@@ -272,7 +274,9 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                     switch (res.getCode()) {
                         case 200:
                             if (userBean != null) {
-                                saveUserInfo(userBean);
+                                if (userBean.getData() != null) {
+                                    saveUserInfo(userBean);
+                                }
                                 if (!StringUtils.isEmpty(userBean.getMessage())) {
                                     getView().showError(userBean.getMessage());
                                 }
