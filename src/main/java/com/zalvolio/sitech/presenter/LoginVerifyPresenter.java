@@ -145,9 +145,8 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                         // 检查登录合法性
                         LoginCheckManager.getInstance().checkLogin();
                     } else {
-                        // On the error path the body must also parse, because userBean is used
-                        // directly here.
-                        if (!StringUtils.isEmpty(userBean.getMessage())) {
+                        // On the error path an unparsable body shows no message.
+                        if (userBean != null && !StringUtils.isEmpty(userBean.getMessage())) {
                             getView().showToast5(userBean.getMessage());
                         }
                     }
@@ -188,7 +187,7 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                         getView().hideLoading();
                         getView().showToast5(baseBean.getMessage());
                     } else {
-                        if (!StringUtils.isEmpty(baseBean.getMessage())) {
+                        if (baseBean != null && !StringUtils.isEmpty(baseBean.getMessage())) {
                             getView().showToast5(baseBean.getMessage());
                         }
                     }
