@@ -159,6 +159,10 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     UserBean userBean = GsonUtils.fromJson2(httpResult.getResponseText(), UserBean.class);
+                    if (userBean == null) {
+                        getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
+                        return;
+                    }
                     // On 200 the returned user data is saved and LoginCheckManager takes over.
                     // This callback does not navigate.
                     if (httpResult.getCode() == 200) {
@@ -236,9 +240,11 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                     if (httpResult.getCode() == 200) {
                         getView().showToast(phone);
                         getView().hideLoading();
-                        getView().showToast5(baseBean.getMessage());
+                        if (baseBean != null) {
+                            getView().showToast5(baseBean.getMessage());
+                        }
                     } else {
-                        if (!StringUtils.isEmpty(baseBean.getMessage())) {
+                        if (baseBean != null && !StringUtils.isEmpty(baseBean.getMessage())) {
                             getView().showToast5(baseBean.getMessage());
                         }
                     }
