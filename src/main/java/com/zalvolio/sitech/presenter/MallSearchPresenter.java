@@ -92,12 +92,12 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
         if (list == null) {
             list = new ArrayList<>();
         }
-        // 满10条，删除最后一条
+        // 满10条，删除最早一条
         if (list.size() >= 10) {
-            // One entry is removed per save, the one at index size-1. With 10 stored this gives 9,
+            // One entry is removed per save, the oldest one at index 0. With 10 stored this gives 9,
             // and then 10 after the add below. This keeps the cap only while the list never holds
             // more than 10.
-            list.remove(list.size() - 1);
+            list.remove(0);
         }
         // 把新增的放在末尾，读取时倒序展示
         list.add(keyword);
@@ -147,7 +147,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
 
     @Override
     public void loadProductKey() {
-        withView(view -> view.setLoading(false));
+        withView(view -> view.setLoading(true));
         ProductApi.fetchProductByKey(new ResultCallback() {
             @Override
             public void onFailure(Object obj) {

@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.mall;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -35,6 +36,21 @@ public class MallSearchTest extends MallAppTest {
 
         MallSearchActivity again = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
         idleUntil("history not shown", () -> findText(again.findViewById(R.id.id_wraplayout_history), "充电器") != null);
+    }
+
+    @Test
+    public void eleventhSearchDropsTheOldestFromTheHistory() throws Exception {
+        MallSearchActivity search = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.id_et_search);
+        for (int i = 1; i <= 11; i++) {
+            box.setText("词" + i);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        MallSearchActivity again = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        View history = again.findViewById(R.id.id_wraplayout_history);
+        idleUntil("newest not shown", () -> findText(history, "词11") != null);
+        assertNotNull(findText(history, "词10"));
+        assertNull(findText(history, "词1"));
     }
 
     @Test
