@@ -57,6 +57,7 @@ public class NearbyTripPresenter extends BasePresenter<NearbyContract.View2> imp
                         // message. Otherwise the previous trip data stays on screen untouched.
                         if (tripInfo != null && !StringUtils.isEmpty(tripInfo.getMessage())) {
                             getView().onTripLoaded(null);
+                            getView().showToast5(tripInfo.getMessage());
                         }
                     }
                 }
