@@ -212,9 +212,12 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                     deliverData(allReplay, "");
                 } else {
                     JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.getResponseText());
-                    // String.valueOf turns a missing data field into the text "null", so the view
-                    // then receives "null" rather than "".
-                    String data = String.valueOf(jo.getString("data"));
+                    // A missing data field is passed on as "", so the view never receives the
+                    // text "null".
+                    String data = jo.getString("data");
+                    if (data == null) {
+                        data = "";
+                    }
                     deliverData(allReplay, data);
                 }
             }
