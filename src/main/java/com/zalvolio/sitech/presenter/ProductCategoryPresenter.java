@@ -38,6 +38,9 @@ public class ProductCategoryPresenter extends BasePresenter<ProductClassifyContr
 
                 @Override
                 public void onSuccess(Object obj) {
+                    if (getView() != null) {
+                        getView().setLoadingVisible(false);
+                    }
                     if (!(obj instanceof HttpResult)) {
                         return;
                     }
