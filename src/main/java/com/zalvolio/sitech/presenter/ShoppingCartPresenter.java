@@ -106,7 +106,10 @@ public class ShoppingCartPresenter extends BasePresenter<CartContract.CartView> 
                         }
                     } else {
                         if (result.getResponseJson().opt("data") instanceof String) {
-                            // Empty cart: shows the default goods list and turns edit mode off.
+                            // Empty cart: clears the cached snapshot, shows the default goods list
+                            // and turns edit mode off.
+                            cartData = null;
+                            goodsList = new ArrayList<>();
                             withView(view -> view.showRecommendGoods(CartSkuUtils.getDefaultGoods()));
                             withView(view -> view.showEditMode(false));
                         } else {
@@ -430,7 +433,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartContract.CartView> 
             return;
         }
         // Runs only when at least one item is selected. Opens the checkout page, signed in.
-        withView(view -> JumpUtil.openUrl((BaseActivity) view, "http://mall.example/orders/checkout?enterOrder=true&platformId=101001&type=10&isCartOrder=true"));
+        withView(view -> JumpUtil.openUrl((BaseActivity) view, "https://mall.example/orders/checkout?enterOrder=true&platformId=101001&type=10&isCartOrder=true"));
     }
 
     @Override
