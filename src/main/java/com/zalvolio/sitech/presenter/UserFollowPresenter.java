@@ -95,6 +95,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
 
             @Override
             public void onSuccess(Object object) {
+                getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     if (httpResult.getCode() == 200) {
