@@ -238,7 +238,10 @@ public class AppPrefs {
         Gson gson = new Gson();
         try {
             //将JSON的字符串转换回Map
-            map = gson.fromJson(json, Map.class);
+            Map parsed = gson.fromJson(json, Map.class);
+            if (parsed != null) {
+                map = parsed;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("message_cache", "获取失败");
