@@ -114,8 +114,8 @@ public class CalendarUtils {
      */
     public static int indexOfDate(List<PathCalendar> calendarList, String targetDate) {
         // Returns the first entry whose range holds the date. A missing date, empty list or no
-        // match also gives 0. The min and max values keep the current time of day, because only
-        // year, month and day are set.
+        // match also gives 0. The min value starts at midnight; the max value keeps the current
+        // time of day, because only year, month and day are set.
         int target = 0;//默认0
         if (calendarList == null || calendarList.size() == 0) {
             return 0;
@@ -130,7 +130,8 @@ public class CalendarUtils {
             }
 
             Calendar min = Calendar.getInstance();
-            min.set(calendar.getMinYear(), calendar.getMinYearMonth() - 1, calendar.getMinYearDay());
+            min.set(calendar.getMinYear(), calendar.getMinYearMonth() - 1, calendar.getMinYearDay(), 0, 0, 0);
+            min.set(Calendar.MILLISECOND, 0);
 
             Calendar max = Calendar.getInstance();
             max.set(calendar.getMaxYear(), calendar.getMaxYearMonth() - 1, calendar.getMaxYearDay());
