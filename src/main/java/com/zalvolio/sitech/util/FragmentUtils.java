@@ -85,6 +85,7 @@ public class FragmentUtils {
         }
         androidx.fragment.app.FragmentTransaction transation = activity.getSupportFragmentManager().beginTransaction();
         transation.remove(remove);
+        transation.commit();
     }
 
     /**
@@ -176,7 +177,7 @@ public class FragmentUtils {
             if (oldFragment != null) {
                 t.remove(oldFragment);
             }
-            t.show(newFragment);
+            t.show(res);
             t.commit();
             return 2;
         }
