@@ -28,8 +28,7 @@ public class JsonListParser<T> {
 
         //将json转为arrayList
         for (JsonElement object01 : jsonArray) {
-            arrayList.add(gson.fromJson(object01, new TypeToken<T>() {
-            }.getType()));
+            arrayList.add(gson.fromJson(object01, oClass));
         }
         return arrayList;
     }
