@@ -184,13 +184,13 @@ public class MapUtils {
                 continue;
             }
             double lat = 0, lng = 0;
-            // If lat fails to parse, the point is kept as 0,0. If only lng fails, lat is kept with
-            // lng 0.
+            // If lat or lng is missing or fails to parse, the point is skipped.
             try {
                 lat = Double.parseDouble(i.getLat());
                 lng = Double.parseDouble(i.getLng());
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
 
             com.amap.api.maps.model.LatLng pos = new com.amap.api.maps.model.LatLng(lat, lng);
