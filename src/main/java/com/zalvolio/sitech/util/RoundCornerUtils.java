@@ -1,8 +1,10 @@
 package com.zalvolio.sitech.util;
 
+import android.graphics.Outline;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.view.ViewTreeObserver;
 
 /**
@@ -34,9 +36,17 @@ public class RoundCornerUtils {
                         radians[4] = radians[5] = rightBottomRadius;
                         radians[6] = radians[7] = leftBottomRadius;
 
-                        Path path = new Path();
+                        final Path path = new Path();
                         path.reset();
                         path.addRoundRect(rect, radians, Path.Direction.CW);
+
+                        view.setOutlineProvider(new ViewOutlineProvider() {
+                            @Override
+                            public void getOutline(View v, Outline outline) {
+                                outline.setConvexPath(path);
+                            }
+                        });
+                        view.setClipToOutline(true);
 
                         // The listener removes itself, so it runs once; later size changes are not
                         // picked up.
