@@ -44,7 +44,7 @@ public class ShareUtil {
         }
         // This branch picks the thumbnail; its title and description are always replaced by the
         // two blocks that follow.
-        if (bean.getMessageFileList() != null && bean.getMessageFileList().size() > 0) {
+        if (bean.getMessagePicList() != null && bean.getMessagePicList().size() > 0) {
             UMImage image = new UMImage(context, bean.getMessagePicList().get(0));
             web.setThumb(image);
             web.setTitle(context.getString(R.string.share_pic_title));
