@@ -26,13 +26,14 @@ public class UserInfoUtils {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(name)));
-            String line;
-            // Lines are joined with no separator, so line breaks are lost. On a read failure it
-            // returns whatever was read before the failure.
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(name)))) {
+                String line;
+                // Lines are joined with no separator, so line breaks are lost. On a read failure it
+                // returns whatever was read before the failure.
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
