@@ -84,13 +84,20 @@ public class VideoUtils {
     public static VideoInfo getVideoInfoFromFile(String url) {
         // Unlike getVideoInfo, exceptions from setDataSource or extraction reach the caller.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url);
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        //视频旋转方向
-        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        return buildVideoInfo(rotation, width, height);
+        try {
+            retriever.setDataSource(url);
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            //视频旋转方向
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            return buildVideoInfo(rotation, width, height);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
@@ -102,11 +109,18 @@ public class VideoUtils {
     public static Bitmap getVideoFrame(String currentVideoPath) {
         // 创建一个实例
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // 数据源
-        mmr.setDataSource(currentVideoPath);
-        //获得该帧的bitmap 对象
-        Bitmap frameAtTime = mmr.getFrameAtTime();
-        return frameAtTime;
+        try {
+            // 数据源
+            mmr.setDataSource(currentVideoPath);
+            //获得该帧的bitmap 对象
+            Bitmap frameAtTime = mmr.getFrameAtTime();
+            return frameAtTime;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
