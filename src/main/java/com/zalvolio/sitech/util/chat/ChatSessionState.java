@@ -44,9 +44,9 @@ public class ChatSessionState {
     }
 
     /**
-     * Expects the local extension to hold a "tag" entry, which is compared with WELCOME_TAG.
+     * Compares the "tag" entry of the local extension, if present, with WELCOME_TAG.
      */
     public static boolean isWelcomeMessage(IMMessage imMessage) {
-        return imMessage.getLocalExtension().get("tag").equals(WELCOME_TAG);
+        return imMessage.getLocalExtension() != null && WELCOME_TAG.equals(imMessage.getLocalExtension().get("tag"));
     }
 }
