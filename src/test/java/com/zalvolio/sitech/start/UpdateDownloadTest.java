@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.zalvolio.sitech.core.SignedInTest;
 import com.zalvolio.sitech.module.service.DownLoadService;
 import com.zalvolio.sitech.util.download.Download;
+import com.zalvolio.sitech.util.download.DownloadManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,8 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 
+import callback.DownloadListener2;
 import server.BackendServer;
 import server.MallRoutes;
 import com.zalvolio.sitech.util.chat.ChatFileUtils;
@@ -50,5 +54,32 @@ public class UpdateDownloadTest extends SignedInTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File saved = new File(ChatFileUtils.makeExternalDir(Download.DOWNLOADPATH), Download.APP_NAME + "31.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aPartDownloadStartsOverWhenTheServerSendsTheWholeFile() throws Exception {
+        byte[] apk = new byte[5000];
+        new Random(8).nextBytes(apk);
+        // an earlier download stopped after 1000 bytes; the stand-in answers the range request with the whole file
+        File dir = new File(ChatFileUtils.makeExternalDir(Download.DOWNLOADPATH));
+        Files.write(new File(dir, Download.APP_NAME + "32.apk.tmp").toPath(), Arrays.copyOf(apk, 1000));
+        AtomicReference<String> saved = new AtomicReference<>();
+        DownloadManager.getInstance().download(BackendServer.area(MallRoutes.class).putFile("sitech-32.apk", apk), 32,
+                new DownloadListener2() {
+                    public void onStart(long fileSize) {
+                    }
+
+                    public void onProgress(long fileSize, long downloadedSize) {
+                    }
+
+                    public void onSuccess(String path) {
+                        saved.set(path);
+                    }
+
+                    public void onError(String error) {
+                        saved.set(error);
+                    }
+                });
+        assertArrayEquals(apk, Files.readAllBytes(new File(await(saved)).toPath()));
     }
 }

@@ -78,14 +78,19 @@ public class Download implements Serializable {
      */
     private synchronized long getRemoteFileLength(String downloadUrl) {
         long remoteFileSize = -1;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = openConnection2(downloadUrl);
+            conn = openConnection2(downloadUrl);
             conn.connect();
             if (conn.getResponseCode() >= 200 && conn.getResponseCode() <= 300) {
                 remoteFileSize = conn.getContentLength();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return remoteFileSize;
     }
@@ -95,6 +100,8 @@ public class Download implements Serializable {
      */
     public void SyncStart() {
         File file = null;
+        HttpURLConnection con = null;
+        InputStream is = null;
         try {
             if (resolvedUrl.isEmpty()) {
                 throw new NullPointerException("url is empty");
@@ -127,7 +134,7 @@ public class Download implements Serializable {
                 return;
             }
 
-            HttpURLConnection con = openConnection2(resolvedUrl);
+            con = openConnection2(resolvedUrl);
             if (downloadedSize > -1 && downloadedSize < totalSize) {
                 outputFile.seek(downloadedSize);
                 con.setRequestProperty("Range", "bytes=" + downloadedSize + "-" + totalSize);
@@ -139,7 +146,12 @@ public class Download implements Serializable {
 
             con.connect();
             if (con.getResponseCode() >= 200 && con.getResponseCode() <= 300) {
-                InputStream is = con.getInputStream();
+                if (downloadedSize > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    outputFile.setLength(0);
+                    outputFile.seek(0);
+                    downloadedSize = 0;
+                }
+                is = con.getInputStream();
                 byte[] bs = new byte[1024];
                 int len;
                 int progress = 0;
@@ -163,10 +175,14 @@ public class Download implements Serializable {
                 File targetFile = new File(getFullFileName());
                 tmpFile.renameTo(targetFile);
                 listener.onSuccess(getFullFileName());
+            } else {
+                listener.onError("下载失败！");
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onError("下载失败！");
+        } finally {
+            closeQuietly(is, con);
         }
     }
 
@@ -199,7 +215,7 @@ public class Download implements Serializable {
                         && !loc.startsWith("https://")) {
                     URL u = new URL(url);
                     loc = u.getProtocol() + "://"
-                            + u.getHost() + loc;
+                            + u.getHost() + (u.getPort() != -1 ? ":" + u.getPort() : "") + loc;
                 }
                 return resolveUrl(loc);
             } else {
@@ -257,6 +273,24 @@ public class Download implements Serializable {
                 || code == HttpURLConnection.HTTP_MOVED_TEMP
                 || code == HttpURLConnection.HTTP_SEE_OTHER
                 || code == 307;
+    }
+
+    private void closeQuietly(InputStream is, HttpURLConnection con) {
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (outputFile != null) {
+                outputFile.close();
+            }
+        } catch (IOException ignored) {
+        }
+        if (con != null) {
+            con.disconnect();
+        }
     }
 
 }
