@@ -43,7 +43,7 @@ public class AevChargeCircleRangeView extends View {
     private int backgroundColorRes;
     private int strokeWidth;
     private int maxValue = 100;
-    private String value;
+    private String value = "0";
     private List<String> extraLines = new ArrayList<>();
     private boolean enabled = true;
 
@@ -237,8 +237,8 @@ public class AevChargeCircleRangeView extends View {
 
         // Line i is drawn at centerY + 50dp + 20dp * i.
         if (extraLines != null && extraLines.size() > 0) {
-            paint.setAlpha(160);
             paint.setColor(listTextColor);
+            paint.setAlpha(160);
             paint.setTextSize(listTextSize);
 
             for (int i = 0; i < extraLines.size(); i++) {
