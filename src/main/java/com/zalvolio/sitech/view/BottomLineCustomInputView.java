@@ -112,17 +112,17 @@ public class BottomLineCustomInputView extends FrameLayout {
      * delete char
      */
     private void deleteChar() {
-        // Only one character is removed per change, even if the EditText lost several.
+        // One typed character is removed per call.
+        // A length of 4 or 11 means the trailing char is an auto-inserted dash, so it goes first,
+        // together with the character before it.
+        if (inputBuffer.length() == 4 || inputBuffer.length() == 11) {
+            inputBuffer.delete(inputBuffer.length() - 1, inputBuffer.length());
+            showCharAt(inputBuffer.length(), "");
+        }
         if (inputBuffer.length() > 0) {
             inputBuffer.delete(inputBuffer.length() - 1, inputBuffer.length());
         }
         showCharAt(inputBuffer.length(), "");
-
-        // A remaining length of 4 or 11 means the trailing char is an auto-inserted dash, so it
-        // goes too.
-        if (inputBuffer.length() == 4 || inputBuffer.length() == 11) {
-            inputBuffer.delete(inputBuffer.length() - 1, inputBuffer.length());
-        }
 
     }
 
@@ -176,7 +176,9 @@ public class BottomLineCustomInputView extends FrameLayout {
                 if (newText.length() <= 17) {
                     if (preText.length() > newText.length()) {
                         Log.e("facescan==input", "====>正在删除输入的字符");
+                        for (int i = newText.length(); i < preText.length(); i++) {
                             deleteChar();
+                        }
                     } else if (preText.length() < newText.length()) {
                         Log.e("facescan==input", "====>正在输入新字符");
                         // Only the last character of a longer insertion is taken. Edits that keep

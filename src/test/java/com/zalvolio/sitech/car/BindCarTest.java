@@ -42,6 +42,21 @@ public class BindCarTest extends CarAppTest {
     }
 
     @Test
+    public void vinCorrectedAfterTheDashKeepsIt() {
+        Intent intent = new Intent().putExtra("mobile", MOBILE);
+        CarInputVinActivity screen = Robolectric.buildActivity(CarInputVinActivity.class, intent).setup().get();
+        EditText edit = screen.findViewById(R.id.id_edt_custom_edit);
+        for (char c : "LSJX".toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        edit.getText().delete(3, 4);
+        for (char c : VIN.substring(3).toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        assertTrue(screen.findViewById(R.id.id_btn_add_car).isEnabled());
+    }
+
+    @Test
     public void wrongVinIsRefused() throws Exception {
         CarInputVinActivity screen = enterVin("LSJA24U62KS0123IO");
         assertTrue(waitFor(() -> "VIN码格式错误".equals(toastText()), 10000));
