@@ -308,13 +308,13 @@ public class CarControlButtonGroup extends FrameLayout {
                 for (int i = 0; i < buttons.size(); i++) {
                     if (buttons.get(i).getId().equals(CarControlButtonId.ID_LIGHT.id)) {
                         buttons.get(i).setChecked(true);
-                        int index = i;
-                        // The delayed reset looks the button up by its position in the list when
-                        // it fires, 10 * 1000 ms = 10 s later.
+                        CarControlButtonBean lightBtn = buttons.get(i);
+                        // The bean itself is captured, so the reset 10 * 1000 ms = 10 s later
+                        // unchecks that same object even if the list has been rebuilt since.
                         ThreadUtils.executeDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                buttons.get(index).setChecked(false);
+                                lightBtn.setChecked(false);
                                 refreshAdapter();
                             }
                         }, 10 * 1000L);
@@ -372,11 +372,10 @@ public class CarControlButtonGroup extends FrameLayout {
     }
 
     public void loadData(int buttonType, boolean isDoorLock, boolean isHeaterOpen, boolean isCoolerOpen, boolean islightSwithon, boolean isTrunkLock) {
-        // layoutType starts at -1, meaning no layout has been chosen yet. buttonType was passed in
-        // before this default is applied, so a call with -1 still rebuilds through the "other"
-        // group and leaves layoutType at -1.
-        if (layoutType < 0) {
-            layoutType = LAYOUT_TYPE_ONE;
+        // layoutType starts at -1, meaning no layout has been chosen yet. A buttonType of -1 is
+        // given the default here, before it is compared and used.
+        if (buttonType < 0) {
+            buttonType = LAYOUT_TYPE_ONE;
         }
         String controlId = CarInfoManager.getInstance().getCarInfo().getControlId();
         // rebuild the button list when the layout type or the car changes
