@@ -74,9 +74,6 @@ public class CarPwdInputPopup extends PopupWindow {
                 setBackgroundAlpha(1.0f);
             }
         });
-        // Runs from the constructor, so the 100 ms delay counts from construction, not from when
-        // the popup is shown.
-        showKeyboard();
         setContentView(mView);
         setFocusable(true);
         setOutsideTouchable(true);
@@ -84,14 +81,14 @@ public class CarPwdInputPopup extends PopupWindow {
     }
 
     /**
-     * toggleSoftInput flips the current keyboard state, so it hides a keyboard that is already up.
+     * showSoftInput only opens the keyboard for the input field, so a keyboard that is already up stays up.
      */
     private void showKeyboard(){
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) CarPwdInputPopup.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.showSoftInput(inputView.getEditText(), InputMethodManager.SHOW_IMPLICIT);
             }
         },100);
     }
@@ -128,6 +125,8 @@ public class CarPwdInputPopup extends PopupWindow {
     public void toggle(View view) {
         if (!this.isShowing()) {
             this.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+            // Runs on each show, so the 100 ms delay counts from when the popup is shown.
+            showKeyboard();
         } else {
             this.dismiss();
         }
