@@ -189,9 +189,10 @@ public class CarView extends FrameLayout implements CarControlCallback {
             int height = carImage.getHeight();
             int width = carImage.getWidth();
             if (height == 0) {
-                height = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-                width = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-                leftLight.measure(width, height);
+                int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                carImage.measure(spec, spec);
+                height = carImage.getMeasuredHeight();
+                leftLight.measure(spec, spec);
             }
             // This only runs while the frame is rotated, so the image height is its horizontal
             // span. Example: screen width 1080, image height 300 and light width 40 give 540 - 150
@@ -545,6 +546,7 @@ public class CarView extends FrameLayout implements CarControlCallback {
                 // The zero-duration set jumps the frame to the opened angle without a visible
                 // rotation, restoring the reported state.
                 AnimatorSet animSet = new AnimatorSet();
+                rotateOpenAnimator.removeAllListeners();
                 animSet.play(rotateOpenAnimator);
                 animSet.setTarget(carFrame);
                 animSet.setDuration(0);
