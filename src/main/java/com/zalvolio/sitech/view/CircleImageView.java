@@ -105,6 +105,9 @@ public class CircleImageView extends ImageView {
             if (drawable == null) {
                 return;
             }
+            if (getWidth() <= 0 || getHeight() <= 0) {
+                return;
+            }
             //原始图片大小
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
