@@ -51,7 +51,7 @@ public class CircleRangeChargeView extends View {
      * The field initializers run after super(), so getContext() is usable here. These values are
      * only defaults for the styled attributes read in the constructor.
      */
-    private int progressWidth = ContextCompat.getColor(getContext(), R.color.charging_text);
+    private int progressWidth = dpToPx(4);
     //màu sạc
     private int chargeColor = ContextCompat.getColor(getContext(), R.color.charging_text);
     //màu văn bản phụ
@@ -93,7 +93,7 @@ public class CircleRangeChargeView extends View {
     private Rect textBounds;
     private int maxLevel = 100;
     private int backgroundColor;
-    private float animatedSweep;
+    private float animatedSweep = startAngle;
     private float ringRadius;
 
     private boolean canAnimate = true;
@@ -265,9 +265,9 @@ public class CircleRangeChargeView extends View {
         paint.setStrokeCap(Cap.ROUND);
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(trackStrokeWidth);
-        paint.setAlpha(80);
         // Vẽ cung nền
         paint.setColor(grayColor);
+        paint.setAlpha(80);
         // Trims 1 degree at each end. This leaves a 2 degree gap at 12 o'clock, where the round
         // caps meet.
         canvas.drawArc(arcBounds, startAngle + 1, sweepAngle - 2, false, paint);
@@ -279,7 +279,7 @@ public class CircleRangeChargeView extends View {
         paint.setStrokeCap(Cap.ROUND);
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(progressWidth);
-        canvas.drawArc(arcBounds, startAngle + 1, valueToSweep(value), false, paint);
+        canvas.drawArc(arcBounds, startAngle + 1, animatedSweep - startAngle, false, paint);
 
         /**
          * vẽ kết quả giữa vòng tròn
@@ -325,8 +325,8 @@ public class CircleRangeChargeView extends View {
          */
         //Trong suốt
         if (extras != null && extras.size() > 0) {
-            paint.setAlpha(160);
             paint.setColor(extraTextColor);
+            paint.setAlpha(160);
             paint.setTextSize(subTextSize);
             for (int i = 0; i < extras.size(); i++) {
                 canvas.drawText(extras.get(i), centerX, ((centerY + dpToPx(50)) + dpToPx(20) * i), paint);
@@ -357,10 +357,10 @@ public class CircleRangeChargeView extends View {
         centerX = centerY = getMeasuredWidth() / 2f;
         //Có toạ độ vòng tròn
         //Điểm bắt đầu từ phải và theo chiều kim đồng hồ
-        arcBounds.set(padding + 5f,
-                padding + 5f,
-                getMeasuredWidth() - padding - ringWidth * 2 - 5f,
-                getMeasuredWidth() - padding - ringWidth * 2 - 5f);
+        arcBounds.set(padding + ringWidth + 5f,
+                padding + ringWidth + 5f,
+                getMeasuredWidth() - padding - ringWidth - 5f,
+                getMeasuredWidth() - padding - ringWidth - 5f);
 
         //khung vòng tròn bên trong
         ringBounds.set(ringRadius + innerPadding / 2f,
