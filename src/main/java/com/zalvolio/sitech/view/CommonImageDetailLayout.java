@@ -207,18 +207,32 @@ public class CommonImageDetailLayout extends RelativeLayout {
         // Names use the millisecond timestamp, so successive saves get different files.
         String imageName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, imageName);
-        FileOutputStream out;
+        Bitmap bitmap = bitmapCache.get(currentPosition);
+        if (bitmap == null) {
+            return;
+        }
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting. The picture written is the bitmap last
             // cached for the page on screen.
-            bitmapCache.get(currentPosition).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // Also adds the image to the system gallery through MediaStore. The broadcasts that
