@@ -60,7 +60,9 @@ public class CustomBottomForMapFragmentView extends LinearLayout implements View
         navigationButton.setOnMyClickListener(new CustomButton.OnPressListener() {
             @Override
             public void onPressed() {
-                listener.onNavigationClick();
+                if (listener != null) {
+                    listener.onNavigationClick();
+                }
             }
         });
     }
