@@ -44,6 +44,9 @@ public class CustomButton extends AppCompatImageView {
                                 listener.onPressed();
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            setImageResource(normalResId);
+                            break;
                         default:
                             return false;
                     }
