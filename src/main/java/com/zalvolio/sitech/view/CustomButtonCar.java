@@ -58,6 +58,9 @@ public class CustomButtonCar extends AppCompatImageView {
                                 countDownTimer.start();
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            setImageResource(normalResId);
+                            break;
                         default:
                             return false;
                     }
