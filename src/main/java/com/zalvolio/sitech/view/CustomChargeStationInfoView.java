@@ -178,7 +178,8 @@ public class CustomChargeStationInfoView extends LinearLayout {
     }
 
     /**
-     * Requires setData to have run, because the station comparison reads stationData. Any
+     * Before setData has run, any status hides the reservation, because the station comparison
+     * reads stationData. Any
      * exception inside the try is only logged, and the views stay as they were. A null status
      * hides the reservation, and INVISIBLE keeps the countdown's space in the layout.
      */
@@ -192,6 +193,7 @@ public class CustomChargeStationInfoView extends LinearLayout {
             // Shown only for a "200" response about this same station. Any other status hides the
             // row and clears the pile name.
             if ("200".equals(reservationStatus.getCode())
+                    && reservationStatus.getData() != null && this.stationData != null
                     && reservationStatus.getData().getStationCode().equals(this.stationData.getStationCode())) {
                 this.reservationView.setVisibility(View.VISIBLE);
                 this.reservationCountdownLayout.setVisibility(View.VISIBLE);
