@@ -53,6 +53,11 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
                         CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car_down);
                         return true;
                     } else if (action != 1) {
+                        if (action == MotionEvent.ACTION_CANCEL) {
+                            CustomChargeStationSendToCarView.this.sendText.setTextColor(color);
+                            CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car);
+                            CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car);
+                        }
                         return false;
                     } else {
                         // The normal look is restored before the listener fires. The send fires on
