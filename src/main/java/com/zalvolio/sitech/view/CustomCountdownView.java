@@ -1,6 +1,7 @@
 package com.zalvolio.sitech.view;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -17,6 +18,8 @@ import com.zalvolio.sitech.util.CountdownTimer;
 public class CustomCountdownView extends LinearLayout {
     private CountdownTimer countdownTimer;
     private AppCompatTextView timeText;
+    private long endTime;
+    private boolean pausedByDetach;
 
     // Formats milliseconds as mm:ss, or hh:mm:ss when at least one hour remains
     public static String formatTime(long j2) {
@@ -46,6 +49,7 @@ public class CustomCountdownView extends LinearLayout {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+        this.endTime = SystemClock.elapsedRealtime() + j2;
         this.countdownTimer = new CountdownTimer(j2, 1000L) {
             @Override
             public void onFinish() {
@@ -57,6 +61,34 @@ public class CustomCountdownView extends LinearLayout {
                 CustomCountdownView.this.timeText.setText("剩余" + CustomCountdownView.formatTime(j3));
             }
         }.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.pausedByDetach) {
+            this.pausedByDetach = false;
+            long remaining = this.endTime - SystemClock.elapsedRealtime();
+            if (remaining > 0) {
+                setCountdown(remaining);
+            } else {
+                this.timeText.setText("已超时");
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.countdownTimer != null) {
+            try {
+                this.countdownTimer.cancel();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            this.countdownTimer = null;
+            this.pausedByDetach = true;
+        }
     }
 
     public CustomCountdownView(Context context) {
