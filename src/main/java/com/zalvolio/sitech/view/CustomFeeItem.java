@@ -56,6 +56,7 @@ public class CustomFeeItem extends LinearLayout {
         // The list is hidden when the data is null or its fee list is null or empty. Otherwise the
         // adapter receives the fee list.
         if (this.data != null && this.data.getDirectIdleFee() != null && this.data.getDirectIdleFee().size() != 0) {
+            recyclerView.setVisibility(VISIBLE);
             adapter.setData(this.data.getDirectIdleFee());
         } else {
             recyclerView.setVisibility(GONE);
