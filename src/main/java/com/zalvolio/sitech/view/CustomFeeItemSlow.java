@@ -55,6 +55,7 @@ public class CustomFeeItemSlow extends LinearLayout {
             // A null or empty fee list hides the list. Any other list is handed to the adapter.
             if (data.getAlternateIdleFee() != null && data.getAlternateIdleFee().size() != 0) {
                 adapter.setData(data.getAlternateIdleFee());
+                recyclerView.setVisibility(VISIBLE);
             } else {
                 recyclerView.setVisibility(GONE);
             }
