@@ -40,9 +40,9 @@ public class CustomInputFaultView extends LinearLayout {
         editText = (AppCompatEditText) findViewById(R.id.id_et_input);
         countView = (AppCompatTextView) findViewById(R.id.id_tv_count);
 
-        // Initial text before any edit. After the first change, the left number is the remaining
+        // Initial text before any edit. The left number is the remaining
         // count.
-        countView.setText("0" + "/" + maxLength);
+        countView.setText((maxLength - editText.length()) + "/" + maxLength);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
