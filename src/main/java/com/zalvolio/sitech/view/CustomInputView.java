@@ -84,7 +84,13 @@ public class CustomInputView extends FrameLayout {
             inputBuilder.delete(inputBuilder.length() - 1, inputBuilder.length());
         }
         // After removal, the old last slot equals the new length; an empty buffer clears slot 0.
+        // While the buffer still reaches the middle slot, that slot shows the new last character.
+        int showIndex = topView.getChildCount() / 2 + 1;//中间位置的index
         int deleteIndex = inputBuilder.length();
+        if (deleteIndex >= showIndex) {
+            setCharView(showIndex - 1, String.valueOf(inputBuilder.charAt(deleteIndex - 1)));
+            return;
+        }
         setCharView(deleteIndex, "");
     }
 
@@ -145,7 +151,7 @@ public class CustomInputView extends FrameLayout {
             public void afterTextChanged(Editable s) {
                 currentText = s.toString();
                 // Only lengths are compared. A shrink of any size drops one buffered character, a
-                // growth of any size appends only the last new character, and an equal-length
+                // growth appends the trailing new characters, and an equal-length
                 // replacement leaves the buffer unchanged.
                 if (previousText.length() > currentText.length()) {
                     Logger2.e("facescan==input", "====>正在删除输入的字符");
@@ -157,7 +163,9 @@ public class CustomInputView extends FrameLayout {
                         appendText(currentText);
                     } else {
                         //输入过程中
-                        appendText(currentText.substring(currentText.length() - 1));
+                        for (int i = previousText.length(); i < currentText.length(); i++) {
+                            appendText(String.valueOf(currentText.charAt(i)));
+                        }
                     }
                 }
 

@@ -198,4 +198,14 @@ public class AccountTest extends AppTest {
         assertEquals("新密码和确认密码不一致", LoginTest.toastText());
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
+
+    @Test
+    public void pinTypedTooLongCanBeTakenBack() {
+        Intent intent = new Intent().putExtra("password", "112233");
+        CarNumberPasswordConfirmActivity confirm = typePin(CarNumberPasswordConfirmActivity.class, intent, "11223344");
+        EditText input = confirm.findViewById(R.id.id_edt_custom_edit);
+        input.getText().delete(7, 8);
+        input.getText().delete(6, 7);
+        assertTrue(confirm.findViewById(R.id.id_btn_inputNumber_pwd).isEnabled());
+    }
 }
