@@ -82,14 +82,14 @@ public class CustomLoadingView extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(ContextCompat.getColor(context, R.color.color_loading_circle));
+        progressPaint.setColor(progressColor);
 
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         bgPaint.setStyle(Paint.Style.STROKE);
         bgPaint.setStrokeWidth(strokeWidth);
         bgPaint.setStrokeCap(Paint.Cap.ROUND);
-        bgPaint.setColor(ContextCompat.getColor(context, R.color.color_loading_circle_bg));
+        bgPaint.setColor(bgColor);
 
 
     }
