@@ -72,6 +72,10 @@ public class CustomServiceStationSendToCarView extends LinearLayout {
                                 listener.onSend();
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            sendText.setTextColor(color);
+                            carIcon.setImageResource(R.drawable.charge_station_car);
+                            break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
