@@ -86,15 +86,9 @@ public class CustomSwitchBtn extends LinearLayout implements View.OnClickListene
         switch (v.getId()){
             case R.id.id_rl_fast:
                 selectFast();
-                if (listener != null){
-                    listener.onFastSelected();
-                }
                 break;
             case R.id.id_rl_slow:
                 selectSlow();
-                if (listener != null){
-                    listener.onSlowSelected();
-                }
                 break;
         }
     }
