@@ -44,9 +44,9 @@ public class CustomTuijianThree extends LinearLayout {
         this.itemViews[1] = this.secondItem;
         this.itemViews[2] = this.thirdItem;
         // A null or empty list, or a null entry, leaves the affected slots unchanged. Entry i
-        // always goes to itemViews[i], so the list is expected to hold at most three entries.
+        // always goes to itemViews[i]; entries beyond the third are ignored.
         if (data == null || data.size() == 0) return;
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; i < data.size() && i < itemViews.length; i++) {
             AdvV2 adv = data.get(i);
             if (adv == null) continue;
             itemViews[i].setData(adv);
