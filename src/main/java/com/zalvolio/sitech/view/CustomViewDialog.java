@@ -37,11 +37,22 @@ public class CustomViewDialog extends Dialog {
     }
 
     /**
-     * Only this path clears the field, which lets the next showLoading build a new dialog.
+     * Clears the field, which lets the next showLoading build a new dialog.
      */
     @Override
     public void cancel() {
         super.cancel();
         instance = null;
+    }
+
+    /**
+     * Also clears the field when the dialog is dismissed or its window is removed with the activity.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
