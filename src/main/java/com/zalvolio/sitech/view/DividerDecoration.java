@@ -53,7 +53,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Draws a vertical bar right of each child, spanning the padded height. Its width is the
-     * drawable's intrinsic height, clipped at the right padding edge.
+     * drawable's intrinsic width, clipped at the right padding edge.
      */
     public void drawVertical(Canvas c, RecyclerView parent) {
         final int top = parent.getPaddingTop();
@@ -71,7 +71,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     child.getLayoutParams();
             // Starts just past the child's right margin, but never left of the left padding.
             final int l = Math.max(left, child.getRight() + params.rightMargin);
-            final int r = Math.min(right, l + divider.getIntrinsicHeight());
+            final int r = Math.min(right, l + divider.getIntrinsicWidth());
             divider.setBounds(l, top, r, bottom);
             divider.draw(c);
         }
