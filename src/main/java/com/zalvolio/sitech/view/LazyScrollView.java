@@ -89,12 +89,12 @@ public class LazyScrollView extends ScrollView
             // the child 15 px. This is integer division, so a delta smaller than the factor moves
             // nothing.
             int moveFactor = 2;
-            if (Math.abs(child.getTop()) > halfHeight / 3)
-                moveFactor = 3;
+            if (Math.abs(child.getTop()) > halfHeight)
+                moveFactor = 5;
             else if (Math.abs(child.getTop()) > halfHeight / 2)
                 moveFactor = 4;
-            else if (Math.abs(child.getTop()) > halfHeight)
-                moveFactor = 5;
+            else if (Math.abs(child.getTop()) > halfHeight / 3)
+                moveFactor = 3;
 
             child.layout(child.getLeft(),
                          child.getTop() - deltaY / moveFactor,
