@@ -52,8 +52,8 @@ public class ToolbarHelper {
 
     //设置图标角标
     public void setBadgeText(String text) {
-        // Does not call initViews(). Another method must have run it first, or the badge view is
-        // still null.
+        // Looks up the toolbar views first if no other method has done so yet.
+        initViews();
         this.badgeSecImage.setText(text);
     }
 
