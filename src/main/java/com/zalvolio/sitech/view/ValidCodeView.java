@@ -71,6 +71,12 @@ public class ValidCodeView extends AppCompatButton {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelCountDown();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 按钮enable
      * @param flag
