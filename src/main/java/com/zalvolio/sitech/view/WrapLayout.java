@@ -66,8 +66,8 @@ public class WrapLayout extends ViewGroup {
                 if (style == MODE_CHECKABLE) {
                     ((TextView) currentView).setTextColor(getResources().getColor(R.color.color_bg_cart_change_item));//设置选择模式下的默认字体颜色
                     ((TextView) currentView).setBackground(getResources().getDrawable(R.drawable.cart_prop_bg));
-                    // The tag holds the item's index in this call. The click handler compares it
-                    // with child indexes to pick the checked item.
+                    // The tag holds the item's index in this call. The click handler matches the
+                    // tapped view itself to pick the checked item.
                     currentView.setTag(x);
                 } else {
                     //非Checkable模式
@@ -98,7 +98,7 @@ public class WrapLayout extends ViewGroup {
                 public void onClick(View view) {
                     if (style == MODE_CHECKABLE) {
                         for (int i = 0; i < getChildCount(); i++) {
-                            updateItemCheck(getChildAt(i), i == (int) view.getTag());
+                            updateItemCheck(getChildAt(i), getChildAt(i) == view);
                         }
                     }
                     onItemClickListener.onItemClick(position);
