@@ -66,6 +66,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
     }
 
     private void bindMember(GroupMemberHolder holder, GroupMemberModel item) {
+        holder.boundAccount = null;
         // Any other type binds nothing, so a reused holder keeps what it showed before.
         switch (item.getMemberType()) {
             case "group_add_member":
@@ -86,6 +87,7 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
     }
 
     private void bindFriend(GroupMemberHolder holder, String account) {
+        holder.boundAccount = account;
         // 当前登录用户直接使用本地信息，其他成员异步获取
         if (UserInfoStore.getInstance().getUser().getUserId().equals(account)) {
             if (UserInfoStore.getInstance().getFriendMemberInfo() != null) {
@@ -104,6 +106,9 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
             NIMUserInfoGetter.getUserAndExInfo(account, new NIMUserInfoGetter.OnUserAndExInfoAwarded() {
                 @Override
                 public void onAwarded(NimUserInfo user, IMConvsInfoEx exInfo) {
+                    if (!account.equals(holder.boundAccount)) {
+                        return;
+                    }
                     holder.avatar.setHeadWithTag(holder.avatar.getContext(), user.getAvatar(),
                             holder.avatar.combineTypeLevel(exInfo.getMemberType(), exInfo.getMemberLevel()), exInfo.getUserLevel());
                 }
@@ -195,6 +200,9 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         NIMUserNameGetter.OnNameAwarded showName = new NIMUserNameGetter.OnNameAwarded() {
             @Override
             public void onAwarded(String name) {
+                if (!account.equals(holder.boundAccount)) {
+                    return;
+                }
                 holder.name.setText(name);
             }
 
@@ -206,13 +214,14 @@ public class GroupMemberAdapter extends BaseListAdapter<GroupMemberAdapter.Group
         if (teamMode) {
             NIMUserNameGetter.getShowName(account, SessionTypeEnum.Team, chatId, showName);
         } else {
-            NIMUserNameGetter.getShowName(chatId, SessionTypeEnum.P2P, null, showName);
+            NIMUserNameGetter.getShowName(account, SessionTypeEnum.P2P, null, showName);
         }
     }
 
     final class GroupMemberHolder extends RecyclerView.ViewHolder {
         CustomHeadView avatar;
         TextView name;
+        String boundAccount;
 
         private GroupMemberHolder(View itemView) {
             super(itemView);
