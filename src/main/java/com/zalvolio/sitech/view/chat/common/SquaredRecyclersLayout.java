@@ -48,7 +48,7 @@ public class SquaredRecyclersLayout extends RelativeLayout {
 
     /**
      * Creates one page. The adapter class needs a no-arg constructor. If instantiation fails, the
-     * error is logged and no page is added.
+     * error is logged, no page is added and an IllegalArgumentException is thrown.
      */
     private void addAdapter(Class<SquaredItemAdapter> adapterClass, Activity activity) {
         SquaredItemAdapter adapter;
@@ -74,6 +74,7 @@ public class SquaredRecyclersLayout extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.log("chat", e.getMessage());
+            throw new IllegalArgumentException(e);
         }
     }
 
