@@ -74,7 +74,7 @@ public class EmojiRegistry {
         circleEmojiMap.put("[鼓掌]", R.mipmap.png_chat_emoji_guzhang);
         circleEmojiMap.put("[糗大了]", R.mipmap.png_chat_emoji_xiudale);
         circleEmojiMap.put("[坏笑]", R.mipmap.png_chat_emoji_huaixiao);
-        circleEmojiMap.put("[左哼哼]", R.mipmap.png_chat_emoji_youhengheng);
+        circleEmojiMap.put("[左哼哼]", R.mipmap.png_chat_emoji_zuohengheng);
         circleEmojiMap.put("[右哼哼]", R.mipmap.png_chat_emoji_youhengheng);
         circleEmojiMap.put("[打哈欠]", R.mipmap.png_chat_emoji_dahaqian);
         circleEmojiMap.put("[鄙视]", R.mipmap.png_chat_emoji_bishi);
