@@ -62,11 +62,11 @@ public class EmojiSpanHelper {
             // 缩放表情图片
             int scaledSize = (size * 13 / 10);
 
-            // An id of -1 decodes to null, so bracketed text with no image ends the scan here.
-            // Spans already set are kept, and later tokens stay plain.
+            // An id of -1 decodes to null, so bracketed text with no image is skipped here.
+            // That token stays plain, and the scan goes on to later tokens.
             Bitmap originImg = BitmapFactory.decodeResource(res, imgRes);
             if (originImg == null) {
-                return spannableString;
+                continue;
             }
 
             // Images are 130% of the text size, truncated: 40 px text gives 52 px squares.
