@@ -171,7 +171,8 @@ public class MessageListAdapter extends BaseListAdapter<MessageListAdapter.Messa
     private void bindDateView(MessageViewHolder myHolder, IMMessage entry, int position) {
         // Position 0 skips the lookup of the previous item, so items.get(-1) is never called. A
         // message with time 0 never gets a date header.
-        if ((position == 0 || TimeUtils.isGapOverFiveMinutes(items.get(position - 1).getTime(), entry.getTime()))
+        if ((position == 0 || items.get(position - 1) == null
+                || TimeUtils.isGapOverFiveMinutes(items.get(position - 1).getTime(), entry.getTime()))
                 && entry.getTime() != 0) {
             myHolder.dateText.setVisibility(View.VISIBLE);
             myHolder.dateText.setText(TimeUtils.formatChatTime(entry.getTime()));
