@@ -28,7 +28,7 @@ class MultiButtonPopup extends PopupWindow {
         for (String key : buttonModels.keySet()) {
             TextView textView = new TextView(activity);
             textView.setText(key);
-            textView.setTextSize(ScreenUtils.dp2px(activity, 5));
+            textView.setTextSize(15);
             textView.setTextColor(activity.getResources().getColor(com.zalvolio.sitech.R.color.white));
             textView.setPadding(ScreenUtils.dp2px(activity, 5), 0,
                     ScreenUtils.dp2px(activity, 5), 0);
