@@ -64,7 +64,8 @@ public class TIMImageDetailLayout extends RelativeLayout {
     @SuppressLint("UseSparseArrays")
     private Map<Integer, Bitmap> bitmaps = new HashMap<>();
     /**
-     * Set by onPageSelected. Saving and the original button both act on this index into messages.
+     * Set by showImages and onPageSelected. Saving and the original button both act on this index
+     * into messages.
      */
     private int currentPosition;
 
@@ -260,22 +261,27 @@ public class TIMImageDetailLayout extends RelativeLayout {
             if (!appDir.exists()) {
                 appDir.mkdirs();
             }
-            // The extension comes from the message while the content is always JPEG; for example,
-            // a "png" message gives "<millis>.png" holding JPEG data.
-            String fileName = System.currentTimeMillis() + "." + imageGetter.getExtension();
+            // The content is always JPEG, so the file always gets a "jpg" extension.
+            String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(appDir, fileName);
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(file);
+            Bitmap bitmap = bitmaps.get(currentPosition);
+            if (bitmap == null) {
+                ToastUtils.showToastMessage(getContext(), "图片保存失败");
+                return;
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 //通过io流的方式来压缩保存图片
-                bitmaps.get(currentPosition)
+                bitmap
                         .compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.showToastMessage(getContext(), "图片保存失败");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToastMessage(getContext(), "图片保存失败");
+                return;
             }
             // 把文件插入到系统图库
 
@@ -306,7 +312,7 @@ public class TIMImageDetailLayout extends RelativeLayout {
     private void updateOriginalButton() {
         try {
             NIMImageGetter imageGetter = new NIMImageGetter(messages.get(currentPosition));
-            if (imageGetter.getPath() != null || imageGetter.isSelfMessage()) {
+            if (!StringUtils.isEmpty(imageGetter.getPath()) || imageGetter.isSelfMessage()) {
                 originalLayout.setVisibility(GONE);
             } else {
                 originalLayout.setVisibility(VISIBLE);
@@ -364,6 +370,7 @@ public class TIMImageDetailLayout extends RelativeLayout {
 
         viewPager.setAdapter(adapter);
         if (position >= 0 && position < messages.size()) {
+            currentPosition = position;
             viewPager.setCurrentItem(position);
         }
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
