@@ -66,6 +66,12 @@ public class MessageVoiceLayout extends RelativeLayout {
             player = new MediaPlayer();
             player.setDataSource(source);
             player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnCompletionListener(mp -> {
+                mp.release();
+                if (player == mp) {
+                    player = null;
+                }
+            });
             player.prepareAsync();
         } catch (Exception e) {
             Logger2.log("chat", "voice play failed: " + e.getMessage());
