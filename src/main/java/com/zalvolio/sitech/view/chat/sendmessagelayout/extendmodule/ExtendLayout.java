@@ -28,12 +28,15 @@ public class ExtendLayout extends LinearLayout {
 
 
     /**
-     * Inflates the extend grid into this layout and binds the given items to a new adapter. The
+     * Inflates the extend grid into this layout if not yet present and binds the given items to a new adapter. The
      * grid has four columns, so eight items fill two rows.
      */
     public void setItems(List<ExtendItem> itemModels) {
-        inflate(getContext(), R.layout.layout_chat_extend, this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        if (recyclerView == null) {
+            inflate(getContext(), R.layout.layout_chat_extend, this);
+            recyclerView = findViewById(R.id.recycler_view);
+        }
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         ExtendAdapter extendAdapter = new ExtendAdapter();
         extendAdapter.setItems(itemModels);
