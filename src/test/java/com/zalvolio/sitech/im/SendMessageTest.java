@@ -103,12 +103,7 @@ public class SendMessageTest extends ImTest {
     public void recordedVoiceIsSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        // the phone's microphone: a back camera with a high-quality profile the recorder takes its settings from
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
-                0, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.AMR_NB, 0, 0, 0, 0, 0, MediaRecorder.AudioEncoder.AMR_NB, 12200, 8000, 1));
+        microphone();
         String bob = friend("bob1", "Bob");
         ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
         chat.findViewById(R.id.iv_send_message_change).performClick();
@@ -119,6 +114,28 @@ public class SendMessageTest extends ImTest {
         waitFor(() -> sent(bob).size() == 1);
         assertEquals(MsgTypeEnum.audio, sent(bob).get(0).getMsgType());
         assertTrue(((AudioAttachment) sent(bob).get(0).getAttachment()).getDuration() >= 1000);
+    }
+
+    /** Location is no part of a voice message: with it denied, holding the button records. */
+    @Test
+    public void voiceRecordsWithLocationDenied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        microphone();
+        ChatActivity chat = openChat(friend("bob1", "Bob"), SessionTypeEnum.P2P).get();
+        chat.findViewById(R.id.iv_send_message_change).performClick();
+        View record = chat.findViewById(R.id.tv_send_message_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_chat_record).getVisibility());
+    }
+
+    /** The phone's microphone: a back camera with a high-quality profile the recorder takes its settings from. */
+    private static void microphone() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.AMR_NB, 0, 0, 0, 0, 0, MediaRecorder.AudioEncoder.AMR_NB, 12200, 8000, 1));
     }
 
     private static List<IMMessage> sent(String account) {

@@ -314,6 +314,9 @@ public class RecordButton extends AppCompatTextView implements PermissionView {
             recorder.prepare();
         } catch (Exception e) {
             Log.e("", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
 
@@ -324,12 +327,19 @@ public class RecordButton extends AppCompatTextView implements PermissionView {
      * 语音结束
      */
     private void stopRecording() {
+        recordingStarted = false;
         // MediaRecorder.stop throws a RuntimeException when no valid audio was captured, for
         // example after a very short press. A toast is shown and nothing is sent.
         try {
             recorder.stop();
         } catch (RuntimeException e) {
             ToastUtils.showToastMessage(getContext(), "\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed\uff0c\u8bf7\u91cd\u8bd5");
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            cancelCountDown();
+            releaseAudioFocus();
             return;
         }
         recorder.release();
@@ -369,8 +379,7 @@ public class RecordButton extends AppCompatTextView implements PermissionView {
 
     @Override
     public String[] getPermissions() {
-        return new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION};
+        return new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
     @Override
