@@ -46,11 +46,11 @@ public abstract class VideoPlayerHelper {
             frame.requestLayout();
             thumbView.setVisibility(ImageView.GONE);
         });
-        String videoUrl = getVideoUrl();
+        String videoUrl = url != null ? url : getVideoUrl();
         if (videoUrl == null) {
             return;
         }
-        File cached = new File(getCachedFilePath(), getFileName());
+        File cached = new File(getCachedFilePath(), fileNameOf(videoUrl));
         videoView.setVideoURI(cached.exists() ? Uri.fromFile(cached) : Uri.parse(videoUrl));
         if (getStartPosition() > 0) {
             videoView.seekTo(getStartPosition());
@@ -107,7 +107,10 @@ public abstract class VideoPlayerHelper {
 
     /** The cached copy's name: the last part of the video's path. */
     public String getFileName() {
-        String url = getVideoUrl();
+        return fileNameOf(getVideoUrl());
+    }
+
+    private static String fileNameOf(String url) {
         if (url == null) {
             return "";
         }
