@@ -30,6 +30,7 @@ public class SitechBleManager {
             }
         }
 
+        instance.activity = context;
         return instance;
     }
 
