@@ -1,6 +1,7 @@
 package json.convert;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -31,8 +32,9 @@ public final class BeanConverter implements Deserializer, Serializer {
             for (Field field : fields) {
                 Object fieldObject = null;
                 // this$0 is the hidden link from an inner class to its outer instance; skipping it
-                // keeps the enclosing object out of the output.
-                if (field != null && !"this$0".equals(field.getName())) {
+                // keeps the enclosing object out of the output. Static fields are not bean state.
+                if (field != null && !"this$0".equals(field.getName())
+                        && !Modifier.isStatic(field.getModifiers())) {
                     boolean isAccessible = field.isAccessible();
                     field.setAccessible(true);
                     try {
