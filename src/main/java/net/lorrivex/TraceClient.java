@@ -3,6 +3,7 @@ package net.lorrivex;
 import com.talririx.trace.TraceManager;
 import com.talririx.trace.event.EventRegistry;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -82,18 +83,18 @@ public class TraceClient {
                 return;
             }
             inputStream = httpURLConnection.getInputStream();
-            // Reads in 2048-byte chunks until end of stream and decodes each chunk as UTF-8.
+            // Reads in 2048-byte chunks until end of stream and decodes the whole body as UTF-8.
             byte[] tempData = new byte[2048];
-            StringBuilder response = new StringBuilder();
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
             while (true) {
                 int len =
                         inputStream.read(tempData);
                 if (len == -1) {
                     break;
                 }
-                response.append(new String(Arrays.copyOf(tempData, len), Charset.forName("utf-8")));
+                response.write(Arrays.copyOf(tempData, len), 0, len);
             }
-            reportCallback.onSuccess(response.toString());
+            reportCallback.onSuccess(new String(response.toByteArray(), Charset.forName("utf-8")));
         } catch (Exception e) {
             // Any exception, from connecting, writing or reading, ends in onError with the
             // exception message, which may be null.
