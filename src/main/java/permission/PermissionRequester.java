@@ -29,6 +29,10 @@ public class PermissionRequester {
         if (requestCode != view.getPermissionsRequestCode()) {
             return;
         }
+        if (grantResults.length == 0) {
+            view.onPermissionDenied();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 view.onPermissionDenied();

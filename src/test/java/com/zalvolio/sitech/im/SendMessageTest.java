@@ -27,6 +27,7 @@ import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,18 @@ public class SendMessageTest extends ImTest {
         LocationAttachment where = (LocationAttachment) sent(bob).get(0).getAttachment();
         assertEquals(31.2, where.getLatitude(), 1e-9);
         assertEquals("People's Square_Huangpu", where.getAddress());
+    }
+
+    @Test
+    public void cancelledLocationPermissionRequestOpensNoPicker() throws Exception {
+        String bob = friend("bob1", "Bob");
+        ChatActivity chat = openChat(bob, SessionTypeEnum.P2P).get();
+        pickFromExtendPanel(chat, "位置");
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        shadowOf(chat).getNextStartedActivityForResult(); // the system's permission dialog
+        // an interrupted request comes back with no results
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertNull(shadowOf(chat).getNextStartedActivityForResult());
     }
 
     @Test
