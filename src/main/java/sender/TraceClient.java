@@ -41,7 +41,7 @@ public class TraceClient {
     /**
      * While this map is empty, uploadPending does nothing, so stored events wait in the database.
      */
-    public static Map<String, String> commonParams = new HashMap<>();
+    public static volatile Map<String, String> commonParams = new HashMap<>();
 
     static void flushPending() {
         uploadPending();
@@ -152,6 +152,8 @@ public class TraceClient {
                     cacheQueue.putLast(record);
                     Logger2.log("TraceClient 添加事件到内存中");
                     flushCacheIfFull();
+                } catch (InterruptedException e) {
+                    return null;
                 } catch (Exception e) {
                     Logger2.log("TraceClient exception->" + e.getMessage());
                 }
@@ -193,8 +195,7 @@ public class TraceClient {
      * @param params 基础信息
      */
     public static void setCommonParams(HashMap<String, String> params) {
-        commonParams.clear();
-        commonParams.putAll(params);
+        commonParams = new HashMap<>(params);
     }
 
     /**
