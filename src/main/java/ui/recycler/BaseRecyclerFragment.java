@@ -65,13 +65,16 @@ public abstract class BaseRecyclerFragment<
         } catch (final Exception e) {
             // Any exception from setup or binding is only logged, so the fragment keeps whatever
             // state it reached.
-            Log.d(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, "List setup failed", e);
         }
     }
 
     protected abstract int getColumnCount();
 
     protected void setupRecycler(final View view) throws Exception {
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(null);
+        }
         recyclerView = (UltimateRecyclerView) view.findViewById(getListId());
         recyclerView.setHasFixedSize(true);
         recyclerView.setSaveEnabled(true);
