@@ -114,7 +114,12 @@ public class DeviceInfoUtils {
         if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = telephonyManager.getSubscriberId();
+            String IMSI;
+            try {
+                IMSI = telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
+                return "";
+            }
 
             if (IMSI == null) {
                 return "";
@@ -148,7 +153,11 @@ public class DeviceInfoUtils {
             return null;
         }
         Resources resources = view.getContext().getResources();
-        return resources.getResourceEntryName(view.getId());
+        try {
+            return resources.getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
 
     }
 
