@@ -1,6 +1,9 @@
 package com.zalvolio.sitech.map;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +23,11 @@ import com.zalvolio.sitech.view.CustomSearchStationMapView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import app.api.ChargeApi;
 import cluster.ClusterManager;
@@ -29,6 +36,7 @@ import static com.zalvolio.sitech.UserTap.tap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +152,20 @@ public class MapScreenTest extends MapTest {
         TextView name = activity.findViewById(R.id.id_tv_name);
         waitFor(() -> "思特超充站(通州)".equals(name.getText().toString()) && countdownLayout.getVisibility() != View.VISIBLE);
         assertFalse(countdown.isShown());
+    }
+
+    /** The location dialog cancelled (empty results), then denied for good: the screen stays and asks no more. */
+    @Test
+    public void locationDenialEndsAsking() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ChargeStationMapActivity activity = Robolectric.buildActivity(ChargeStationMapActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -412,7 +412,11 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     chargeStationMapView.setSearchContent(item.getStationName());
                     // CoordinateY is the latitude and CoordinateX the longitude, as in onNaviClick
                     // and onSendToCarClick.
-                    moveCamera(Double.parseDouble(item.getCoordinateY()), Double.parseDouble(item.getCoordinateX()));
+                    try {
+                        moveCamera(Double.parseDouble(item.getCoordinateY()), Double.parseDouble(item.getCoordinateX()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // Only stations already loaded into the clusters can be selected. Otherwise
                     // only the camera moves.
                     List<ClusterItem> items = clusterManager.getItemsByStationCode(item.getStationCode());
@@ -756,7 +760,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     CarInfoManager.getInstance().getCarInfo().getVehicleStat().position;
             double latitude = Double.parseDouble(position.getGlat());
             double longitude = Double.parseDouble(position.getGlng());
-            if (CarInfoManager.getInstance().getCarInfo() != null ||
+            if (CarInfoManager.getInstance().getCarInfo() != null &&
                     CarInfoManager.getInstance().getCarInfo().getProduction() != null) {
                 if (clusterManager != null) {
                     clusterManager.setCarPosition(new LatLng(latitude, longitude));
@@ -833,8 +837,8 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
         }
         try {
             for (int i = 0; i < stationInfos.size(); i++) {
-                if (stationInfos.get(i).getLat().equals(lat) &&
-                        stationInfos.get(i).getLng().equals(lng)) {
+                if (Double.parseDouble(stationInfos.get(i).getLat()) == lat &&
+                        Double.parseDouble(stationInfos.get(i).getLng()) == lng) {
                     stationInfos.get(i).setSelected(true);
                 } else {
                     stationInfos.get(i).setSelected(false);
@@ -1502,6 +1506,9 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     if (errorMsg instanceof HttpResult) {
                         DestinationToCarResponse detail =
                                 GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), DestinationToCarResponse.class);
+                        if (detail == null) {
+                            return;
+                        }
                         switch (detail.getCode()) {
                             case "200":
                                 try {
@@ -1680,7 +1687,9 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        clusterManager.onDestroy();
+        if (clusterManager != null) {
+            clusterManager.onDestroy();
+        }
         mapView.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -1736,9 +1745,10 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
             if (aMap != null) {
                 aMap.clear();
             }
-            // Cluster items and a new ClusterManager are built on a worker thread. The panel
-            // hiding and first-load zoom below run without waiting for them.
-            new Thread() {
+            // Cluster items and a new ClusterManager are built through runOnUiThread, which runs
+            // them at once when called on the UI thread, before the panel hiding and first-load
+            // zoom below.
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     List<ClusterItem> items = new ArrayList<ClusterItem>();
@@ -1780,7 +1790,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                         moveToMyLocation(false);
                     }
                 }
-            }.start();
+            });
             if (carInfoView.getVisibility() == View.VISIBLE) {
                 carInfoView.setVisibility(View.GONE);
                 placeholderView.setVisibility(View.VISIBLE);
@@ -1960,13 +1970,15 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * A denial of the first permission runs the check again, which asks again while GPS is on.
+     * A denial of the first permission runs the check again, which asks again while GPS is on,
+     * unless the user chose not to be asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 104) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkGpsAndPermission(this);
                 for (int grantResult : grantResults) {
 
