@@ -65,6 +65,9 @@ public class IlocationSelectViewPresenterImpl extends BasePresenter<LocationCont
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
                 getView().setLoadingVisible(false);
+                if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) {
+                    return;
+                }
                 ArrayList<PoiItem> items = poiResult.getPois();
                 // A row titled with the typed keyword and no point is put first, so result rows
                 // shift down by one.
