@@ -582,6 +582,9 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                     mainActivity.hideLoading2();
                     if (data instanceof HttpResult) {
                         DestinationToCarResponse response = GsonUtils.fromJson2(((HttpResult) data).getResponseText(), DestinationToCarResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         switch (response.getCode()) {
                             case "200":
                                 // Calling with null closes the panel if it is open. If the panel
