@@ -1702,6 +1702,9 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
                         HttpResult httpResult = (HttpResult) result;
                         DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson2(httpResult.getResponseText(),
                                 DestinationToCarResponse.class);
+                        if (destinationToCarResponse == null) {
+                            return;
+                        }
                         String code = destinationToCarResponse.getCode();
                         // On code "200", onMapClick(null) closes the open bottom panel. The null
                         // point matters only in the branch that places a marker, and that branch
