@@ -217,6 +217,18 @@ public class CarGrantTest extends SignedInTest {
     }
 
     @Test
+    public void wrongPinGrantsNothingAndLeavesTheCarPageOpen() throws Exception {
+        signIn("13800000075");
+        ownerWithCar();
+        CarGrantActivity grant = typeMobile(openGrantRow(), "13800000075");
+        typePin("000000");
+        waitFor(() -> "控制密码错误".equals(toast()));
+        assertFalse(page.get().isFinishing());
+        assertFalse(grant.isFinishing());
+        assertNull(car().grantUserId);
+    }
+
+    @Test
     public void carGrantedToAContactFromThePhoneBook() throws Exception {
         String friend = signIn("13800000073");
         ownerWithCar();

@@ -134,10 +134,12 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
                     HttpResult httpResult = (HttpResult) result;
                     TokenClient rsp = GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient.class);
                     runOnUiThread(() -> {
-                        // The grant event and the server message are posted for every HttpResult,
-                        // whatever its code.
-                        MessageEvent event = new MessageEvent("car_manager_grant");
-                        EventBus.getDefault().post(event);
+                        // The server message is shown for every HttpResult. The grant event is
+                        // posted only for code 200.
+                        if (httpResult.getCode() == 200) {
+                            MessageEvent event = new MessageEvent("car_manager_grant");
+                            EventBus.getDefault().post(event);
+                        }
                         ToastUtils.showText(CarGrantActivity.this, httpResult.optString("message"));
                     });
                     // The code is compared as a string. Only "200" stores the command token and
@@ -182,10 +184,9 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
                 HttpResult httpResult = (HttpResult) result;
                 runOnUiThread(() -> {
                     hideLoading2();
-                    // This runs before the code check, so any success callback clears the BLE
-                    // cache for a default vehicle. If the cached car has the same control id, its
-                    // activation is reset to false and persisted.
-                    if (carBean.isDefaultVehicle()) {
+                    // Only code 200 clears the BLE cache for a default vehicle. If the cached car
+                    // has the same control id, its activation is reset to false and persisted.
+                    if (httpResult.getCode() == 200 && carBean.isDefaultVehicle()) {
                         //授权成功清除缓存
                         BleInfoConvert.getInstance().clearBleCache();
                         if (String.valueOf(carBean.getControlId()).equals(CarInfoManager.getInstance().getCarInfo().getControlId())) {
