@@ -150,12 +150,14 @@ public class CustomInputView extends FrameLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 currentText = s.toString();
-                // Only lengths are compared. A shrink of any size drops one buffered character, a
-                // growth appends the trailing new characters, and an equal-length
+                // Only lengths are compared. A shrink drops as many buffered characters as were
+                // removed, a growth appends the trailing new characters, and an equal-length
                 // replacement leaves the buffer unchanged.
                 if (previousText.length() > currentText.length()) {
                     Logger2.e("facescan==input", "====>正在删除输入的字符");
-                    deleteLastText();
+                    for (int i = currentText.length(); i < previousText.length(); i++) {
+                        deleteLastText();
+                    }
                 } else if (previousText.length() < currentText.length()) {
                     Logger2.e("facescan==input", "====>正在输入新字符");
                     if (currentText.length() == 1) {

@@ -208,4 +208,16 @@ public class AccountTest extends AppTest {
         input.getText().delete(6, 7);
         assertTrue(confirm.findViewById(R.id.id_btn_inputNumber_pwd).isEnabled());
     }
+
+    @Test
+    public void pinClearedAtOnceCanBeTypedAgain() {
+        Intent intent = new Intent().putExtra("password", "112233");
+        CarNumberPasswordConfirmActivity confirm = typePin(CarNumberPasswordConfirmActivity.class, intent, "998877");
+        EditText input = confirm.findViewById(R.id.id_edt_custom_edit);
+        input.getText().clear();
+        for (char digit : "112233".toCharArray()) {
+            input.append(String.valueOf(digit));
+        }
+        assertTrue(confirm.findViewById(R.id.id_btn_inputNumber_pwd).isEnabled());
+    }
 }
