@@ -181,12 +181,10 @@ public class BottomLineCustomInputView extends FrameLayout {
                         }
                     } else if (preText.length() < newText.length()) {
                         Log.e("facescan==input", "====>正在输入新字符");
-                        // Only the last character of a longer insertion is taken. Edits that keep
-                        // the length unchanged are ignored.
-                        if (newText.length() == 1){
-                            appendChar(newText);
-                        }else {
-                            appendChar(newText.substring(newText.length() - 1));
+                        // Each character of a longer insertion is taken. Edits that keep the
+                        // length unchanged are ignored.
+                        for (int i = preText.length(); i < newText.length(); i++) {
+                            appendChar(String.valueOf(newText.charAt(i)));
                         }
                     }
 
