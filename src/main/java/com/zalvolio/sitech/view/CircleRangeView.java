@@ -47,7 +47,7 @@ public class CircleRangeView extends View {
 
     //颜色
     private int grayColor = ContextCompat.getColor(getContext(), R.color.gray);
-    private int progressWidth = ContextCompat.getColor(getContext(), R.color.colorPrimary_middle);
+    private int progressWidth = dpToPx(2);
     //充电颜色
     private int chargeColor = ContextCompat.getColor(getContext(), R.color.colorPrimary_middle);
     //外部文本颜色
@@ -260,9 +260,9 @@ public class CircleRangeView extends View {
         paint.setStrokeCap(Cap.ROUND);
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(trackStrokeWidth);
-        paint.setAlpha(80);
         // 画底层圆弧
         paint.setColor(grayColor);
+        paint.setAlpha(80);
         // Trims 1 degree at each end of the grey track.
         canvas.drawArc(arcBounds, startAngle + 1, sweepAngle - 2, false, paint);
         paint.setAlpha(255);
@@ -331,8 +331,8 @@ public class CircleRangeView extends View {
          */
         //透明
         if (extras != null && extras.size() > 0) {
-            paint.setAlpha(160);
             paint.setColor(extraTextColor);
+            paint.setAlpha(160);
             paint.setTextSize(subTextSize);
             for (int i = 0; i < extras.size(); i++) {
                 // The first extra line sits 50dp below the centre, and each following one 20dp
