@@ -52,7 +52,7 @@ public class BleManager {
     private static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString(NOTIFY_UUID_TEXT);
     private static final UUID SERVICE_UUID = UUID.fromString(SERVICE_UUID_TEXT);
 
-    private static BleManager instance = null;
+    private static volatile BleManager instance = null;
 
     private Context context;
 
@@ -231,7 +231,7 @@ public class BleManager {
      *
      */
     private BleManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         initAdapter();
     }
 
@@ -351,14 +351,15 @@ public class BleManager {
     }
 
     private void notifyFailure(final int code) {
+        final int type = commandType;
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 result.code = code;
                 result.message = "";
-                if (3 == commandType) {
+                if (3 == type) {
                     result.message = "蓝牙关锁失败";
-                } else if (2 == commandType) {
+                } else if (2 == type) {
                     result.message = "蓝牙开锁失败";
                 }
                 listener.onFailure(result);
@@ -514,7 +515,7 @@ public class BleManager {
                 Logger2.w(TAG, "tboxrRndDesKey=***");
                 final byte[] tboxRndData = DesedeUtil.decryptBytes(tboxRndDesData, tboxRndDesKey);
 
-                if (tboxBleRndCode == null) {
+                if (tboxRndData == null) {
                     notifyFailure(6105);
                     resetCommandState();
                 } else {
@@ -678,15 +679,30 @@ public class BleManager {
             @Override
             public void run() {
                 try {
+                    closeSocket();
                     socket = bluetoothAdapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(UUID.fromString(SppConfig.getSppUuid()));
                     socket.connect();
                     inputStream = socket.getInputStream();
                     outputStream = socket.getOutputStream();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeSocket();
                 }
             }
         });
+    }
+
+    private void closeSocket() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        socket = null;
+        inputStream = null;
+        outputStream = null;
     }
 
     private void sendInitialCommand() {
@@ -758,6 +774,7 @@ public class BleManager {
             context.unregisterReceiver(scanReceiver);
             scanReceiver = null;
         }
+        closeSocket();
         Logger2.w(TAG, "BleManager----release:  mBleDevice = null;");
         this.bleDevice = null;
     }
@@ -846,6 +863,7 @@ public class BleManager {
             result.code = 6104;
             result.message = "参数错误";
             this.listener.onFailure(result);
+            commandType = -1;
             return;
         }
 
@@ -853,6 +871,7 @@ public class BleManager {
             result.code = 6104;
             result.message = "参数错误";
             this.listener.onFailure(result);
+            commandType = -1;
             return;
         }
         this.deviceName = blueToothName;
@@ -908,6 +927,8 @@ public class BleManager {
                         if (deviceName.equals(device.getName())) {
                             Logger2.w(TAG, "发现已绑定设备:[" + device.getName() + "]:" + device.getAddress());
                             connectRfcommSocket(device.getAddress());
+                            bluetoothAdapter.cancelDiscovery();
+                            connectDevice(device);
                         }
                     } else {
                      /*****************未配对设备，找到目标设备后进行GATT连接*********************************/
