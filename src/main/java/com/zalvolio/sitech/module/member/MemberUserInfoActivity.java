@@ -1004,9 +1004,9 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The picker opens only if every returned result is PERMISSION_GRANTED.
+        // The picker opens only if results came back and every one is PERMISSION_GRANTED.
         if (requestCode == 105) {
-            boolean canOpen = true;
+            boolean canOpen = grantResults.length > 0;
             for (int index = 0; index < grantResults.length; index++) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     canOpen = false;
