@@ -522,7 +522,7 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array, from an interrupted request, counts as not granted.
      */
     private boolean allGranted(int[] grantResults) {
         for (int i = 0; i < grantResults.length; i++) {
@@ -530,7 +530,7 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
 
