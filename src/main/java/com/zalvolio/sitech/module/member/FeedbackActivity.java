@@ -804,9 +804,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 105: {
-                boolean isGranted = true;
-                // Any denied entry keeps the picker closed. An empty grantResults leaves isGranted
-                // true.
+                // Any denied entry, or an empty grantResults from an interrupted request, keeps the
+                // picker closed.
+                boolean isGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         isGranted = false;
