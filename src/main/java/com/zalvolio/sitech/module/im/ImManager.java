@@ -195,7 +195,7 @@ public class ImManager {
                     JSONObject object = ((HttpResult) response).getResponseJson();
                     // A missing, null or empty "data" object is not an error: the caller gets an
                     // empty list.
-                    if (!object.has("data") || object.optJSONObject("data") == null || StringUtils.isEmpty(object.optJSONObject("data").toString())) {
+                    if (!object.has("data") || object.optJSONObject("data") == null || object.optJSONObject("data").length() == 0) {
                         Logger2.info(logTag, " getUserFriend = NULL");
 
                         callback.onSuccess(new ArrayList<>());
