@@ -51,6 +51,7 @@ public class ProductMoreActivity extends BaseActivity {
 
     private int page = 1;
     private int pageSize = 10;
+    private int requestSeq;
     private boolean loaded = false;
 
     private List<ProductMoreContent> contents = new ArrayList<>();
@@ -154,6 +155,7 @@ public class ProductMoreActivity extends BaseActivity {
                 // Resetting page to 1 makes the next successful response clear the list before
                 // appending, so a refresh replaces the data instead of duplicating it.
                 page = 1;
+                requestSeq++;
                 shopList = new ArrayList<>();
 
                 requestShops(false);
@@ -286,10 +288,28 @@ public class ProductMoreActivity extends BaseActivity {
             activity.updateLoadingOnUiThread(true);
         }
 
+        // A page that arrives after a pull-to-refresh started belongs to the old list and is dropped.
+        final int seq = requestSeq;
+        final ResultCallback callback = typeFrom == TYPE_CATEGORY ? categoryCallback : shopCallback;
+        ResultCallback current = new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                runOnUiThread(() -> {
+                    if (seq == requestSeq) {
+                        callback.onSuccess(result);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Object failObj) {
+                callback.onFailure(failObj);
+            }
+        };
         if (typeFrom == TYPE_CATEGORY) {
-            ProductApi.fetchCategoryProducts(Integer.parseInt(categoryIds), "" + page, "" + pageSize, categoryCallback);
+            ProductApi.fetchCategoryProducts(Integer.parseInt(categoryIds), "" + page, "" + pageSize, current);
         } else {
-            ProductApi.searchProductsByCategories(categoryIds, "" + page, "" + pageSize, "1", shopCallback);
+            ProductApi.searchProductsByCategories(categoryIds, "" + page, "" + pageSize, "1", current);
         }
 
 
