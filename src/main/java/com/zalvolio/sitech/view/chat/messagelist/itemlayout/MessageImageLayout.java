@@ -18,6 +18,8 @@ import com.zalvolio.sitech.view.chat.messagelist.MessageClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.StringUtils;
+
 /**
  * Rounded thumbnail bubble for an image message. A tap opens the full-screen viewer.
  */
@@ -59,9 +61,8 @@ public class MessageImageLayout extends RelativeLayout {
     private void loadImage() {
         try {
             NIMImageGetter getter = new NIMImageGetter(message);
-            // Only a null path falls back to the thumbnail URL; an empty path still goes to
-            // loadImageFile.
-            if (getter.getPath() != null) {
+            // A null or empty path falls back to the thumbnail URL.
+            if (!StringUtils.isEmpty(getter.getPath())) {
                 ChatUtils.loadImageFile(activity, getter.getPath(), imageView);
             } else {
                 ChatUtils.loadImageUrlWithListener(activity, getter.getThumbUrl(), imageView);
