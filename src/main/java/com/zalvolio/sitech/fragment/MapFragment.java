@@ -954,7 +954,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
                                            String[] permissions, int[] grantResults) {
         // grantResults[0] belongs to the first requested permission, coarse location. If it is
         // denied, initLocation runs again and asks again while fine location is missing.
-        if (requestCode == 104 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 104 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             initLocation(mainActivity);
             for (int grantResult : grantResults) {
             }
