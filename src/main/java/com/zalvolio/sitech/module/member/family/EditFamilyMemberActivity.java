@@ -284,7 +284,7 @@ public class EditFamilyMemberActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_READ:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadContactPhone(pendingIntent);
                 } else {
                     ToastUtils.showText(this, "你拒绝了此应用对读取联系人权限的申请！");
