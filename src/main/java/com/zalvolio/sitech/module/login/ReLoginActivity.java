@@ -178,7 +178,9 @@ public class ReLoginActivity extends BaseActivity implements ILoginView, FaceSca
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int grantResult = grantResults[0];
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
+        }
     }
 
     @Override
