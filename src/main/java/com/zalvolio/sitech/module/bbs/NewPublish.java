@@ -330,8 +330,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                             // On HTTP 200 the "data" field holds another JSON object whose
                             // "status" decides the outcome: 1 is success, 2 carries a server
                             // message, anything else shows the generic network error.
-                            String data = String.valueOf(com.alibaba.fastjson.JSON.parseObject(result.getResponseText()).getString("data"));
-                            int status = com.alibaba.fastjson.JSON.parseObject(data).getIntValue("status");
+                            String data = com.alibaba.fastjson.JSON.parseObject(result.getResponseText()).getString("data");
+                            int status = TextUtils.isEmpty(data) ? 0 : com.alibaba.fastjson.JSON.parseObject(data).getIntValue("status");
                             if (!TextUtils.isEmpty(data) && status == 1) {
                                 String successMsg = getString(R.string.pub_success);
                                 runOnUiThread(new Runnable() {
