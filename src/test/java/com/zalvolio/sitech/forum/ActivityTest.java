@@ -92,6 +92,17 @@ public class ActivityTest extends SignedInTest {
         confirm(form, sign);
     }
 
+    /** A 64 px picture taken from the picker as the activity's cover. */
+    private static void pickCover(Activity form) throws Exception {
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(cover.getPath());
+        media.setPath(cover.getPath());
+        form.findViewById(R.id.cover_tip).performClick();
+        answer(form, PictureSelector.putIntentResult(new ArrayList<>(java.util.List.of(media))));
+    }
+
     private static JSONObject detail(int id) throws Exception {
         return data(call(cb -> ActivityApi.getActivityDetail(id, cb)));
     }
@@ -120,13 +131,7 @@ public class ActivityTest extends SignedInTest {
 
         form.findViewById(R.id.location_frame).performClick();
         answer(form, new Intent().putExtra("la", "30.66").putExtra("lo", "104.06").putExtra("name", "天府广场"));
-        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(cover.getPath());
-        media.setPath(cover.getPath());
-        form.findViewById(R.id.cover_tip).performClick();
-        answer(form, PictureSelector.putIntentResult(new ArrayList<>(java.util.List.of(media))));
+        pickCover(form);
 
         // no activity time yet: it would begin before sign-up ends, so publishing is refused
         form.findViewById(R.id.id_text_right).performClick();
@@ -201,13 +206,7 @@ public class ActivityTest extends SignedInTest {
         ((CheckBox) off.findViewById(R.id.sign_cancel_tip)).setChecked(true);
         confirm(form, off);
         assertEquals("不允许", ((TextView) form.findViewById(R.id.sign_des)).getText().toString());
-        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(cover.getPath());
-        media.setPath(cover.getPath());
-        form.findViewById(R.id.cover_tip).performClick();
-        answer(form, PictureSelector.putIntentResult(new ArrayList<>(java.util.List.of(media))));
+        pickCover(form);
 
         form.findViewById(R.id.introduction_frame).performClick();
         ActIntroductionActivity intro = open(form, ActIntroductionActivity.class);
