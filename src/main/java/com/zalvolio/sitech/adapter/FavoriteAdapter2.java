@@ -279,12 +279,12 @@ public class FavoriteAdapter2 extends UltimateViewAdapter<FavoriteAdapter2.Favor
 
         public FavoriteViewHolder(View itemView) {
             super(itemView);
-            coverImageView = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_message);
+            coverImageView = itemView.findViewById(R.id.id_iv_img);
+            titleView = itemView.findViewById(R.id.id_tv_message);
             removeButton = itemView.findViewById(R.id.remove);
-            setTopButton = (TextView) itemView.findViewById(R.id.set_top);
-            topFrame = (View) itemView.findViewById(R.id.top_frame);
-            swipeLayout = (SwipeItemLayout) itemView.findViewById(R.id.swipe_frame);
+            setTopButton = itemView.findViewById(R.id.set_top);
+            topFrame = itemView.findViewById(R.id.top_frame);
+            swipeLayout = itemView.findViewById(R.id.swipe_frame);
 
             topFrame.setOnClickListener(FavoriteViewHolder.this);
             removeButton.setOnClickListener(FavoriteViewHolder.this);

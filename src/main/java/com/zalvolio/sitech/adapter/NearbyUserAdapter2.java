@@ -102,10 +102,10 @@ public class NearbyUserAdapter2 extends RecyclerView.Adapter<NearbyUserAdapter2.
          */
         public NearbyUserViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            titleText = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
-            distanceText = (AppCompatTextView) itemView.findViewById(R.id.id_tv_distance);
-            headView = (CustomHeadView) itemView.findViewById(R.id.id_head);
-            typeIcon = (ImageView) itemView.findViewById(R.id.id_iv_type);
+            titleText = itemView.findViewById(R.id.id_tv_title);
+            distanceText = itemView.findViewById(R.id.id_tv_distance);
+            headView = itemView.findViewById(R.id.id_head);
+            typeIcon = itemView.findViewById(R.id.id_iv_type);
             itemClickListener = listener;
             itemView.setOnClickListener(this);
         }

@@ -146,7 +146,7 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclervie
     }
 
     /**
-     * The casts throw if the layout uses other view classes for these ids.
+     * The lookups throw if the layout uses other view classes for these ids.
      */
     public class ProductViewHolder extends UltimateRecyclerviewViewHolder {
         private ImageView icon;
@@ -158,11 +158,11 @@ public class ProductMoreAdapter2 extends UltimateViewAdapter<UltimateRecyclervie
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.id_iv_img);
-            title = (TextView) itemView.findViewById(R.id.id_tv_title);
-            subTitle = (TextView) itemView.findViewById(R.id.id_tv_sub_title);
-            price = (TextView) itemView.findViewById(R.id.id_tv_price);
-            layoutRoot = (LinearLayout) itemView.findViewById(R.id.id_llayout_root);
+            icon = itemView.findViewById(R.id.id_iv_img);
+            title = itemView.findViewById(R.id.id_tv_title);
+            subTitle = itemView.findViewById(R.id.id_tv_sub_title);
+            price = itemView.findViewById(R.id.id_tv_price);
+            layoutRoot = itemView.findViewById(R.id.id_llayout_root);
             leftLine = itemView.findViewById(R.id.id_left_line);
         }
     }

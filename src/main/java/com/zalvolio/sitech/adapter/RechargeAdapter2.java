@@ -122,10 +122,10 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
 
         public RechargeViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.id_tv_name);
-            orderNoView = (TextView) itemView.findViewById(R.id.id_tv_orderno);
-            dateView = (TextView) itemView.findViewById(R.id.id_tv_date);
-            moneyView = (TextView) itemView.findViewById(R.id.id_tv_money);
+            titleView = itemView.findViewById(R.id.id_tv_name);
+            orderNoView = itemView.findViewById(R.id.id_tv_orderno);
+            dateView = itemView.findViewById(R.id.id_tv_date);
+            moneyView = itemView.findViewById(R.id.id_tv_money);
             itemView.setOnClickListener(this);
         }
 

@@ -38,8 +38,8 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
          */
         public StationViewHolder(View itemView, StationClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
-            distanceView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_distance);
+            titleView = itemView.findViewById(R.id.id_tv_title);
+            distanceView = itemView.findViewById(R.id.id_tv_distance);
             StationAdapter2.this.listener = listener;
             itemView.setOnClickListener(this);
         }

@@ -131,9 +131,9 @@ public class UserSearchAdapter2 extends UltimateViewAdapter<UserSearchAdapter2.U
 
         public UserSearchViewHolder(View itemView) {
             super(itemView);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
-            headView = (CustomHeadView) itemView.findViewById(R.id.id_head);
-            headImgView = (AppCompatImageView) itemView.findViewById(R.id.id_iv_headImg);
+            nameView = itemView.findViewById(R.id.id_tv_title);
+            headView = itemView.findViewById(R.id.id_head);
+            headImgView = itemView.findViewById(R.id.id_iv_headImg);
             // The shared row layout has both head views; this list shows only the custom head.
             headImgView.setVisibility(View.GONE);
             headView.setVisibility(View.VISIBLE);
