@@ -136,12 +136,12 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
      */
     private void initViews() {
 
-        mobileEditText = (EditText) findViewById(R.id.id_tv_check_userMobilePhone);
-        validCodeView = (ValidCodeView) findViewById(R.id.id_btn_check_userMobilePhone_Valid);
-        codeEditText = (EditText) findViewById(R.id.id_edt_check_mobile_vn);
+        mobileEditText = findViewById(R.id.id_tv_check_userMobilePhone);
+        validCodeView = findViewById(R.id.id_btn_check_userMobilePhone_Valid);
+        codeEditText = findViewById(R.id.id_edt_check_mobile_vn);
 
         validCodeView.setOnClickListener(this);
-        nextButton = (Button) findViewById(R.id.id_btn_check_mobile_input);
+        nextButton = findViewById(R.id.id_btn_check_mobile_input);
         nextButton.setOnClickListener(this);
 
         // 判断是否需要预填充手机号
