@@ -295,7 +295,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 						try {
 							// The "data" field is parsed with fastjson. If reading it throws,
 							// chargeNumber keeps its previous value and the button is still shown.
-							com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(((HttpResult) data).getResponseJson().getString("data"));
+							com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(httpResult.getResponseJson().getString("data"));
 							chargeNumber = JsonUtils.getString(jsonObject, "chargeNumber");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -309,7 +309,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 							public void run() {
 								// batteryView is inflated in onCreateView before this request
 								// starts, so the button lookup finds the charge page.
-								endChargeButton = (Button) batteryView.findViewById(R.id.id_end_charge);
+								endChargeButton = batteryView.findViewById(R.id.id_end_charge);
 								endChargeButton.setVisibility(View.VISIBLE);
 								endChargeButton.setOnClickListener(new View.OnClickListener() {
 									@Override
@@ -388,7 +388,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 		tabTitles.add(getString(R.string.car_status_title_charge));
 		tabTitles.add(getString(R.string.car_status_title_cardoor));
 		tabTitles.add(getString(R.string.car_status_title_tire));
-		CustomPagerTabStrip pagerTabStrip = (CustomPagerTabStrip) rootView.findViewById(R.id.id_vp_car_status_PagerTitle);
+		CustomPagerTabStrip pagerTabStrip = rootView.findViewById(R.id.id_vp_car_status_PagerTitle);
 		pagerTabStrip.setBackgroundColor(0);
 		pagerTabStrip.setTextColor(Color.WHITE);
 		pagerTabStrip.setTabIndicatorColor(0);
@@ -429,7 +429,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	 * index.
 	 */
 	private void initViews() {
-		carViewPager = (CustomViewPager) rootView.findViewById(R.id.id_vp_car_status_view);
+		carViewPager = rootView.findViewById(R.id.id_vp_car_status_view);
 		initDoorView();
 		initTyreView();
 		initBatteryView();
