@@ -63,8 +63,7 @@ public class FavoriteAdapter2 extends UltimateViewAdapter<FavoriteAdapter2.Favor
     public FavoriteViewHolder onCreateViewHolder(final ViewGroup parent) {
         final View view;
         view = LayoutInflater.from(activity).inflate(R.layout.item_my_favorite, parent, false);
-        final FavoriteItemHolder holder = new FavoriteItemHolder(this, view);
-        return holder;
+        return new FavoriteItemHolder(this, view);
     }
 
     @Override

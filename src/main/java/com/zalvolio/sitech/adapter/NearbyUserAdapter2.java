@@ -86,8 +86,7 @@ public class NearbyUserAdapter2 extends RecyclerView.Adapter<NearbyUserAdapter2.
     @Override
     public NearbyUserViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View v = inflater.inflate(R.layout.item_nearby_user, viewGroup, false);
-        NearbyUserViewHolder viewHolder = new NearbyUserViewHolder(v, itemClickListener);
-        return viewHolder;
+        return new NearbyUserViewHolder(v, itemClickListener);
     }
 
     class NearbyUserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

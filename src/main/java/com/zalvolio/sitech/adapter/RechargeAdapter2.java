@@ -38,8 +38,7 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
     @Override
     public RechargeViewHolder onCreateViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.item_emoney_info, parent, false);
-        RechargeViewHolder vh = new RechargeItemViewHolder(this,layoutView);
-        return vh;
+        return new RechargeItemViewHolder(this,layoutView);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class UserSearchAdapter2 extends UltimateViewAdapter<UserSearchAdapter2.U
     public UserSearchViewHolder onCreateViewHolder(final ViewGroup parent) {
         final View view;
         view = LayoutInflater.from(activity).inflate(R.layout.item_user_all, parent, false);
-        final UserSearchItemHolder holder = new UserSearchItemHolder(this, view);
-        return holder;
+        return new UserSearchItemHolder(this, view);
     }
 
     @Override
