@@ -27,7 +27,7 @@ public class RechargeAdapter2 extends UltimateViewAdapter<RechargeAdapter2.Recha
     private OnRechargeClickListener listener = null;
 
     /**
-     * The context must be an Activity. The list must not be null, since B() reads its size.
+     * The context must be an Activity. The list must not be null, since getAdapterItemCount() reads its size.
      */
     public RechargeAdapter2(Context context, List<RechargeList.Data> listData) {
         this.activity = (Activity) context;
