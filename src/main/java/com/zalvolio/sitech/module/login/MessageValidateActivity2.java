@@ -260,14 +260,14 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
     }
 
     @Override
-    public void showToast(String a) {
+    public void showToast(String phone) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
 
                 // 对于预填充类型，显示掩码后的手机号
                 String displayMobile = isPrefilledType() ?
-                        DateUtils.maskMobile(a) : a;
+                        DateUtils.maskMobile(phone) : phone;
                 // Prefilled types show the message in the mobile field, because getPhoneNumber
                 // ignores the field for them. Other types keep the typed number and get a toast.
                 String message = "已向您的手机" + displayMobile + "发送了验证码";
@@ -281,8 +281,8 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
     }
 
     @Override
-    public void showToast5(String a) {
-        ThreadUtils.runOnMainThread(() -> showToastMessage(a));
+    public void showToast5(String message) {
+        ThreadUtils.runOnMainThread(() -> showToastMessage(message));
     }
 
     /**
@@ -299,19 +299,19 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
     }
 
     @Override
-    public void onCodeResult(Bundle a) {
+    public void onCodeResult(Bundle bundle) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
                 // Adds reset_type 0 to the presenter's bundle before it is returned or forwarded.
-                a.putInt("reset_type", 0);
-                intent.putExtras(a);
+                bundle.putInt("reset_type", 0);
+                intent.putExtras(bundle);
                 if (finishThisStepToNext) {
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    jumpToActivityWithBundle(nextPageClass, a);
+                    jumpToActivityWithBundle(nextPageClass, bundle);
                 }
             }
         });
