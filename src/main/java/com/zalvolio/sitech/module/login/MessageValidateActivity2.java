@@ -334,7 +334,6 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
                 }
                 break;
             case R.id.id_btn_check_mobile_input:
-                String type = this.type;
                 // Submit does nothing if no type was passed.
                 if (!StringUtils.isEmpty(type)) {
                     // 使用统一的 getPhoneNumber() 方法获取手机号
