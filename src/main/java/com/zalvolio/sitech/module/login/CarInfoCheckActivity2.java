@@ -137,9 +137,9 @@ public class CarInfoCheckActivity2 extends BaseMvpActivity<ResetPwdContract.Rese
     private void updateNextButton() {
         String cardIdText = idCardEdit.getText().toString();
         String vinText = vinEdit.getText().toString();
-        if (StringUtils.isEmpty(cardIdText) || cardIdText.length() != 18) {
+        if (StringUtils.isEmpty(cardIdText) || cardIdText.length() != cardIdMaxLength) {
             nextButton.setEnabled(false);
-        } else if (StringUtils.isEmpty(vinText) || vinText.length() != 6) {
+        } else if (StringUtils.isEmpty(vinText) || vinText.length() != vinMaxLength) {
             nextButton.setEnabled(false);
         } else {
             nextButton.setEnabled(true);
