@@ -74,10 +74,8 @@ public class CarInfoCheckActivity2 extends BaseMvpActivity<ResetPwdContract.Rese
         vinEdit = findViewById(R.id.id_vin);
         // The length filters cap typing at 18 and 6, the same lengths updateNextButton requires.
         // Shorter text is still possible, so the button check is still needed.
-        InputFilter[] filters1 = {new InputFilter.LengthFilter(cardIdMaxLength)};
-        idCardEdit.setFilters(filters1);
-        InputFilter[] filters2 = {new InputFilter.LengthFilter(vinMaxLength)};
-        vinEdit.setFilters(filters2);
+        idCardEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardIdMaxLength)});
+        vinEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(vinMaxLength)});
         nextButton = findViewById(R.id.id_btn);
         nextButton.setOnClickListener(this);
         idCardEdit.addTextChangedListener(new TextWatcher() {
