@@ -101,9 +101,8 @@ public class XTRecycView2 extends FrameLayout {
 
                     recyclerView.stopScroll();
                     if (scrollListener != null) {
-                        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the listener is told scrolling
-                        // has stopped.
-                        scrollListener.onScrollStateChanged(recyclerView, 0);
+                        // The listener is told scrolling has stopped.
+                        scrollListener.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
                     }
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     // Load-more needs a LinearLayoutManager or a subclass. Other managers never
