@@ -389,9 +389,9 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 		tabTitles.add(getString(R.string.car_status_title_cardoor));
 		tabTitles.add(getString(R.string.car_status_title_tire));
 		CustomPagerTabStrip pagerTabStrip = rootView.findViewById(R.id.id_vp_car_status_PagerTitle);
-		pagerTabStrip.setBackgroundColor(0);
+		pagerTabStrip.setBackgroundColor(Color.TRANSPARENT);
 		pagerTabStrip.setTextColor(Color.WHITE);
-		pagerTabStrip.setTabIndicatorColor(0);
+		pagerTabStrip.setTabIndicatorColor(Color.TRANSPARENT);
 		pagerTabStrip.setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		pagerTabStrip.setClipToPadding(false);
 		pagerTabStrip.setDrawFullUnderline(false);
@@ -414,7 +414,7 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 	}
 
 	private void initToolbar() {
-		rootView.findViewById(R.id.root_toolbar).setBackgroundColor(0);
+		rootView.findViewById(R.id.root_toolbar).setBackgroundColor(Color.TRANSPARENT);
 		((ImageView) rootView.findViewById(R.id.id_img_left)).setImageResource(R.drawable.ico_back);
 		rootView.findViewById(R.id.id_img_left).setOnClickListener(new View.OnClickListener() {
 			@Override
