@@ -156,8 +156,8 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 			// Integer arithmetic maps the step onto 231..783 of 960 and scales it to
 			// ClipDrawable's 0..10000 level. Step 50 gives (231 + 276) * 10000 / 960 = 5281, and
 			// step 100 gives 8156.
-			float v = (231 + (chargeProgress * 552) / 100) * 10000 / 960;
-			clipDrawable.setLevel(new Float(v).intValue());
+			float level = (231 + (chargeProgress * 552) / 100) * 10000 / 960;
+			clipDrawable.setLevel(new Float(level).intValue());
 			chargeAnimImage.get().postDelayed(this, 16);
 		}
 	};
@@ -631,9 +631,9 @@ public class CarStatusFragment2 extends BaseCarFragment implements CarStatusMana
 			int maxStartPoint = 328;
 			// Maps 0..100 % onto 328..580 of 960, in ClipDrawable level units. 50 % gives (328 +
 			// 126) * 10000 / 960 = 4729, and 100 % gives 6041.
-			float v = (float) (maxStartPoint + (Float.valueOf(stateOfCharge) * 252) / 100) * 10000 / 960;
+			float level = (float) (maxStartPoint + (Float.valueOf(stateOfCharge) * 252) / 100) * 10000 / 960;
 			ClipDrawable clipDrawable = (ClipDrawable) batteryImage.get().getDrawable();
-			clipDrawable.setLevel(new Float(v).intValue());
+			clipDrawable.setLevel(new Float(level).intValue());
 		}
 
 	}
