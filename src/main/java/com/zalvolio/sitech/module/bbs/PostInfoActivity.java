@@ -67,7 +67,7 @@ import com.zalvolio.sitech.util.ScreenUtils;
 import com.zalvolio.sitech.util.AnimationUtils2;
 import com.zalvolio.sitech.util.AppPrefs;
 import com.zalvolio.sitech.util.ShareUtil;
-import com.zalvolio.sitech.util.chat.ChatUtils2;
+import com.zalvolio.sitech.util.chat.ChatUtils;
 import com.zalvolio.sitech.view.CustomCommentPostInfoView;
 import com.zalvolio.sitech.view.XTPtrRecyclerView;
 import com.umeng.socialize.UMShareAPI;
@@ -624,7 +624,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                                         .fromJson2(data, ViewImages.class);
 
                                 if (null != images) {
-                                    ChatUtils2.openImageViewer(
+                                    ChatUtils.openImageViewer(
                                             PostInfoActivity.this,
                                             images.getImages(),
                                             images.getIndex(), false);

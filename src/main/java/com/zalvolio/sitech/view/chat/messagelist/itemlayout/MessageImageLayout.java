@@ -12,7 +12,6 @@ import com.zalvolio.sitech.model.nim.InvalidTypeException;
 import com.zalvolio.sitech.model.nim.message.contentgetter.NIMImageGetter;
 import com.zalvolio.sitech.module.base.BaseMvpActivity;
 import com.zalvolio.sitech.util.chat.ChatUtils;
-import com.zalvolio.sitech.util.chat.ChatUtils2;
 import com.zalvolio.sitech.view.chat.messagelist.MessageClickListener;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class MessageImageLayout extends RelativeLayout {
         // its single page.
         List<IMMessage> messages = new ArrayList<>();
         messages.add(message);
-        ChatUtils2.showImages(activity, messages, -1);
+        ChatUtils.showImages(activity, messages, -1);
     }
 
     private void loadImage() {
