@@ -5,7 +5,7 @@ import cn.talririx.library.common.base.XTBaseApplication;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.NearbyCurrent;
 import com.zalvolio.sitech.model.bean.NearbyCurrentv3;
-import com.zalvolio.sitech.module.nearby.NearbyContract2;
+import com.zalvolio.sitech.module.nearby.NearbyCurrentContract;
 import com.zalvolio.sitech.module.nearby.TripFriendContract;
 import com.zalvolio.sitech.util.GsonUtils;
 
@@ -20,7 +20,7 @@ import common.StringUtils;
 /**
  * Presenter for nearby users: it uploads the location and loads users within a distance.
  */
-public class NearbyPresenter extends BasePresenter<NearbyContract2.NearbyCurrentView> implements NearbyContract2.NearbyCurrentPresenter {
+public class NearbyPresenter extends BasePresenter<NearbyCurrentContract.NearbyCurrentView> implements NearbyCurrentContract.NearbyCurrentPresenter {
 
     /**
      * This is fire-and-forget. No loading is shown, and both callbacks ignore their result, so an

@@ -37,9 +37,9 @@ import java.util.List;
 /**
  * 附近 （ 用户查询列表 ）
  */
-public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurrentPresenter>
+public class NearbyActivity extends BaseMvpActivity<NearbyCurrentContract.NearbyCurrentPresenter>
         implements
-        NearbyContract2.NearbyCurrentView,
+        NearbyCurrentContract.NearbyCurrentView,
         View.OnClickListener {
 
     /**
@@ -607,7 +607,7 @@ public class NearbyActivity extends BaseMvpActivity<NearbyContract2.NearbyCurren
     }
 
     @Override
-    protected NearbyContract2.NearbyCurrentPresenter createPresenter2() {
+    protected NearbyCurrentContract.NearbyCurrentPresenter createPresenter2() {
         return new NearbyPresenter();
     }
 

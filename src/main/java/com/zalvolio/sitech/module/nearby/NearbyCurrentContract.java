@@ -5,7 +5,7 @@ import com.zalvolio.sitech.presenter.BasePresenter3;
 
 import mvp.BaseView;
 
-public class NearbyContract2 {
+public class NearbyCurrentContract {
 
     public interface NearbyCurrentView extends BaseView {
 
