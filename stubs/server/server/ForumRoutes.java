@@ -60,10 +60,10 @@ public class ForumRoutes implements Routes.Area {
         String userId, info;
         long time = System.currentTimeMillis();
         final Set<String> likes = ConcurrentHashMap.newKeySet();
-        final List<Reply2> replies = new CopyOnWriteArrayList<>();
+        final List<CommentReply> replies = new CopyOnWriteArrayList<>();
     }
 
-    static class Reply2 {
+    static class CommentReply {
         int id, commentId, postId;
         String userId, info, toUserId;
         long time = System.currentTimeMillis();
@@ -233,7 +233,7 @@ public class ForumRoutes implements Routes.Area {
             if (c == null) {
                 return Reply.fail(400, 400, "评论不存在");
             }
-            Reply2 r = new Reply2();
+            CommentReply r = new CommentReply();
             r.id = nextId.incrementAndGet();
             r.commentId = c.id;
             r.postId = c.postId;
@@ -258,7 +258,7 @@ public class ForumRoutes implements Routes.Area {
             }
             String viewer = viewer(req);
             List<Object> list = new ArrayList<>();
-            for (Reply2 r : page(c.replies, toInt(req.param("pageNo"), 1), toInt(req.param("pageSize"), 10))) {
+            for (CommentReply r : page(c.replies, toInt(req.param("pageNo"), 1), toInt(req.param("pageSize"), 10))) {
                 list.add(replyJson(r, viewer));
             }
             return Reply.ok(map("forumComment", commentJson(c, viewer), "replyList", list));
@@ -698,7 +698,7 @@ public class ForumRoutes implements Routes.Area {
     private Map<String, Object> commentJson(Comment c, String viewer) {
         Map<String, Object> json = userJson(c.userId, viewer);
         List<Object> replies = new ArrayList<>();
-        for (Reply2 r : c.replies) {
+        for (CommentReply r : c.replies) {
             replies.add(replyJson(r, viewer));
         }
         json.putAll(map("commentId", c.id, "commentInfo", c.info, "createTime", c.time, "createTimeStr", timeStr(c.time),
@@ -708,7 +708,7 @@ public class ForumRoutes implements Routes.Area {
         return json;
     }
 
-    private Map<String, Object> replyJson(Reply2 r, String viewer) {
+    private Map<String, Object> replyJson(CommentReply r, String viewer) {
         Map<String, Object> json = userJson(r.userId, viewer);
         json.putAll(map("replyId", r.id, "commentId", r.commentId, "messageId", r.postId, "replyInfo", r.info,
                 "createTime", r.time, "createTimeStr", timeStr(r.time), "isMe", r.userId.equals(viewer) ? 1 : 0,
