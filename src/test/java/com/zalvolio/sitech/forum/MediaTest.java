@@ -20,7 +20,6 @@ import com.zalvolio.sitech.module.shortvideo.BBSVideoActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 import org.json.JSONObject;
@@ -236,8 +235,8 @@ public class MediaTest extends SignedInTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInfoActivity.class).putExtra("message_id", post);
         PostInfoActivity page = Robolectric.buildActivity(PostInfoActivity.class, intent).setup().get();
         BridgeWebView web = page.findViewById(R.id.id_mainWebView);
-        shadowOf((WebView) web).getWebViewClient().onPageFinished(web, "about:blank");
-        Object bridge = shadowOf((WebView) web).getJavascriptInterface("AndroidJsBridge");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidJsBridge");
         String data = new JSONObject().put("type", "viewVideo").put("videoUrl", url).toString();
         bridge.getClass().getMethod("send", String.class).invoke(bridge,
                 new JSONObject().put("handlerName", "appPushPersonalPostAction").put("data", data).toString());

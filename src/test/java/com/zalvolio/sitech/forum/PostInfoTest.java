@@ -2,7 +2,6 @@ package com.zalvolio.sitech.forum;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalvolio.sitech.R;
@@ -70,8 +69,8 @@ public class PostInfoTest extends SignedInTest {
         PostInfoActivity screen = Robolectric.buildActivity(PostInfoActivity.class, intent).setup().get();
         screen.findViewById(R.id.id_tv_say).performClick();
         BridgeWebView web = screen.findViewById(R.id.id_mainWebView);
-        shadowOf((WebView) web).getWebViewClient().onPageFinished(web, "about:blank");
-        Object bridge = shadowOf((WebView) web).getJavascriptInterface("AndroidJsBridge");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidJsBridge");
         String like = new JSONObject().put("type", "islike").put("messageid", id).put("likeStatus", "add").toString();
         bridge.getClass().getMethod("send", String.class).invoke(bridge,
                 new JSONObject().put("handlerName", "appPushPersonalPostAction").put("data", like).toString());

@@ -53,7 +53,7 @@ public class MallScreensTest extends MallAppTest {
     }
 
     private static View boundRow(RecyclerView list, String name) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);

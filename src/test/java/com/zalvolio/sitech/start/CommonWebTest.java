@@ -36,7 +36,7 @@ public class CommonWebTest extends CarAppTest {
         assertTrue("no buttons", waitFor(() -> buttons.getAdapter() != null && buttons.getAdapter().getItemCount() > 0, 5000));
 
         // the data button is the last one
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) buttons.getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = buttons.getAdapter();
         int last = adapter.getItemCount() - 1;
         RecyclerView.ViewHolder data = adapter.createViewHolder(buttons, adapter.getItemViewType(last));
         adapter.bindViewHolder(data, last);

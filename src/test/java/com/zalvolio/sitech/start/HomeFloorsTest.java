@@ -35,7 +35,7 @@ public class HomeFloorsTest extends MallAppTest {
 
     /** The row of this view type as the floor adapter creates and binds it. */
     private View row(RecyclerView list, int viewType) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItemViewType(i) == viewType) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder(list, viewType);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.zalvolio.sitech.core.SignedInTest;
@@ -52,11 +51,11 @@ public class WebPageTest extends SignedInTest {
         shadowOf(Looper.getMainLooper()).idle();
         BridgeWebView web = findBridge(screen.getWindow().getDecorView());
         assertNotNull(web);
-        assertEquals(url, shadowOf((WebView) web).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         // the page has loaded and calls the app's handler through the bridge
-        shadowOf((WebView) web).getWebViewClient().onPageFinished(web, url);
-        Object bridge = shadowOf((WebView) web).getJavascriptInterface("AndroidJsBridge");
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidJsBridge");
         bridge.getClass().getMethod("send", String.class).invoke(bridge,
                 "{\"handlerName\":\"appPushPersonalPostAction\",\"data\":\"{\\\"type\\\":\\\"JumpShoppingCart\\\"}\"}");
         shadowOf(Looper.getMainLooper()).idle();
