@@ -103,7 +103,7 @@ public class CustomChargeStationInfoView extends LinearLayout {
         });
         this.naviButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 if (CustomChargeStationInfoView.this.listener != null) {
                     CustomChargeStationInfoView.this.listener.onNaviClick();
                 }
@@ -111,7 +111,7 @@ public class CustomChargeStationInfoView extends LinearLayout {
         });
         this.reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 if (CustomChargeStationInfoView.this.listener != null) {
                     CustomChargeStationInfoView.this.listener.onReportClick();
                 }
@@ -160,14 +160,14 @@ public class CustomChargeStationInfoView extends LinearLayout {
             this.priceLayout.setVisibility(View.GONE);
         }
         // Distance stays empty until a current location is known.
-        String str = "";
+        String distanceText = "";
         if (ChargeStationMapActivity.currentLocation != null) {
             // Coordinate Y is passed as latitude and X as longitude. parseDouble throws on a null
             // or non-numeric value, and nothing here catches it.
-            str = MapUtils.calculateDistanceText(ChargeStationMapActivity.currentLocation.getLatitude(), ChargeStationMapActivity.currentLocation
+            distanceText = MapUtils.calculateDistanceText(ChargeStationMapActivity.currentLocation.getLatitude(), ChargeStationMapActivity.currentLocation
                     .getLongitude(), Double.parseDouble(data.getCoordinateY()), Double.parseDouble(data.getCoordinateX()));
         }
-        this.distanceView.setText(str);
+        this.distanceView.setText(distanceText);
         // Direct counts go to fastIdleView/slowIdleView and alternate counts go to
         // fastTotalView/slowTotalView. Each pair is idle then total, e.g. "空3" then "/共8".
         int directIdleNumber = data.getDirectIdleNumber();
@@ -199,12 +199,12 @@ public class CustomChargeStationInfoView extends LinearLayout {
                 this.reservationCountdownLayout.setVisibility(View.VISIBLE);
                 if (reservationStatus.getData() != null) {
                     String chargerType = reservationStatus.getData().getChargerType();
-                    String str = "";
+                    String chargerTypeName = "";
                     // charger type "0" is slow charging, anything else fast charging
                     if (!StringUtils.isEmpty(chargerType)) {
-                        str = "0".equals(chargerType) ? "慢充" : "快充";
+                        chargerTypeName = "0".equals(chargerType) ? "慢充" : "快充";
                     }
-                    this.reservationNameView.setText(str + reservationStatus.getData().getSerialNumber() + "号充电桩");
+                    this.reservationNameView.setText(chargerTypeName + reservationStatus.getData().getSerialNumber() + "号充电桩");
                     // Restarts the shared countdown view, which cancels any earlier timer.
                     this.reservationCountdownView.setCountdown(CalendarUtil.toMillis(reservationStatus.getData().getRemainTime()));
                     return;
@@ -214,8 +214,8 @@ public class CustomChargeStationInfoView extends LinearLayout {
             this.reservationView.setVisibility(View.GONE);
             this.reservationCountdownLayout.setVisibility(View.INVISIBLE);
             this.reservationNameView.setText("");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -231,13 +231,13 @@ public class CustomChargeStationInfoView extends LinearLayout {
         initView(context);
     }
 
-    public CustomChargeStationInfoView(Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomChargeStationInfoView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomChargeStationInfoView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomChargeStationInfoView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 }

@@ -54,10 +54,10 @@ public class CustomChargeStationItem extends LinearLayout {
      * Replaces title and list together. The adapter is refreshed through updateData, not
      * recreated.
      */
-    public void setItemData(String str, List<Condition.Content> list) {
-        this.title = str;
+    public void setItemData(String title, List<Condition.Content> list) {
+        this.title = title;
         this.contents = list;
-        this.titleView.setText(str);
+        this.titleView.setText(title);
         this.adapter.updateData(this.contents);
     }
 
@@ -66,13 +66,13 @@ public class CustomChargeStationItem extends LinearLayout {
         initView(context);
     }
 
-    public CustomChargeStationItem(Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomChargeStationItem(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomChargeStationItem(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomChargeStationItem(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 }

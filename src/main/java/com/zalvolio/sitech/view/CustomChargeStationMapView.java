@@ -44,11 +44,11 @@ public class CustomChargeStationMapView extends LinearLayout implements View.OnC
         // it is empty or null. Text set through setSearchContent passes through this watcher too.
         this.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -80,19 +80,19 @@ public class CustomChargeStationMapView extends LinearLayout implements View.OnC
             // Clearing the text first lets the watcher hide the clear button before onClose is
             // reported.
             this.searchInput.setText("");
-            OnMapActionListener onMapActionListener3 = this.listener;
-            if (onMapActionListener3 != null) {
-                onMapActionListener3.onClose();
+            OnMapActionListener onMapActionListener = this.listener;
+            if (onMapActionListener != null) {
+                onMapActionListener.onClose();
             }
         } else if (id == R.id.id_img_filter) {
-            OnMapActionListener onMapActionListener2 = this.listener;
-            if (onMapActionListener2 != null) {
-                onMapActionListener2.onFilter();
+            OnMapActionListener onMapActionListener = this.listener;
+            if (onMapActionListener != null) {
+                onMapActionListener.onFilter();
             }
         } else if (id == R.id.id_input_et) {
-            OnMapActionListener onMapActionListener4 = this.listener;
-            if (onMapActionListener4 != null) {
-                onMapActionListener4.onInputClick();
+            OnMapActionListener onMapActionListener = this.listener;
+            if (onMapActionListener != null) {
+                onMapActionListener.onInputClick();
             }
         }
     }
@@ -101,8 +101,8 @@ public class CustomChargeStationMapView extends LinearLayout implements View.OnC
         this.listener = onMapActionListener;
     }
 
-    public void setSearchContent(String str) {
-        this.searchInput.setText(str);
+    public void setSearchContent(String content) {
+        this.searchInput.setText(content);
     }
 
     public CustomChargeStationMapView(Context context, AttributeSet attributeSet) {
@@ -110,13 +110,13 @@ public class CustomChargeStationMapView extends LinearLayout implements View.OnC
         initView(context);
     }
 
-    public CustomChargeStationMapView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomChargeStationMapView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomChargeStationMapView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomChargeStationMapView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 

@@ -71,8 +71,8 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
                         }
                         return false;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
             }
@@ -88,13 +88,13 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
         initView(context);
     }
 
-    public CustomChargeStationSendToCarView(Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomChargeStationSendToCarView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomChargeStationSendToCarView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomChargeStationSendToCarView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 }

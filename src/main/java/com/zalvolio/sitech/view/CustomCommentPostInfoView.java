@@ -27,7 +27,7 @@ public class CustomCommentPostInfoView extends LinearLayout implements View.OnCl
     private OnCommentPostListener listener;
 
     public interface OnCommentPostListener {
-        void onSubmit(String str);
+        void onSubmit(String content);
 
         void onCancel();
 
@@ -85,9 +85,9 @@ public class CustomCommentPostInfoView extends LinearLayout implements View.OnCl
         this.inputView = (CustomInputCommentView) findViewById(R.id.id_input_view);
         this.inputView.setMyOnClickListener(new CustomInputCommentView.ContentListener() {
             @Override
-            public void onContentChanged(String str) {
+            public void onContentChanged(String content) {
                 // Non-empty text uses the price color, and empty text uses the order-text color.
-                if (!StringUtils.isEmpty(str)) {
+                if (!StringUtils.isEmpty(content)) {
                     CustomCommentPostInfoView.this.sureButton.setTextColor(CustomCommentPostInfoView.this.context.getResources().getColor(R.color.custom_charge_station_info_view_price));
                     return;
                 }
@@ -100,8 +100,8 @@ public class CustomCommentPostInfoView extends LinearLayout implements View.OnCl
         return this.inputView.getEditText();
     }
 
-    public void setEditText(String str) {
-        this.inputView.setEditText(str);
+    public void setEditText(String text) {
+        this.inputView.setEditText(text);
     }
 
     public void setMyOnClickListener(OnCommentPostListener onCommentPostListener) {
@@ -113,13 +113,13 @@ public class CustomCommentPostInfoView extends LinearLayout implements View.OnCl
         initView(context);
     }
 
-    public CustomCommentPostInfoView(Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomCommentPostInfoView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomCommentPostInfoView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomCommentPostInfoView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 }

@@ -26,7 +26,7 @@ public class CustomCommentView extends LinearLayout implements View.OnClickListe
     private OnCommentListener listener;
 
     public interface OnCommentListener {
-        void onSubmit(String str);
+        void onSubmit(String content);
 
         void onCancel();
 
@@ -83,10 +83,10 @@ public class CustomCommentView extends LinearLayout implements View.OnClickListe
         this.inputView = (CustomInputCommentView) findViewById(R.id.id_input_view);
         this.inputView.setMyOnClickListener(new CustomInputCommentView.ContentListener() {
             @Override
-            public void onContentChanged(String str) {
+            public void onContentChanged(String content) {
                 // The confirm color switches between the price color for non-empty text and the
                 // order-text color for empty text.
-                if (!StringUtils.isEmpty(str)) {
+                if (!StringUtils.isEmpty(content)) {
                     CustomCommentView.this.sureButton.setTextColor(CustomCommentView.this.context.getResources().getColor(R.color.custom_charge_station_info_view_price));
                     return;
                 }
@@ -99,8 +99,8 @@ public class CustomCommentView extends LinearLayout implements View.OnClickListe
         return this.inputView.getEditText();
     }
 
-    public void setEditText(String str) {
-        this.inputView.setEditText(str);
+    public void setEditText(String text) {
+        this.inputView.setEditText(text);
     }
 
     public void setMyOnClickListener(OnCommentListener onCommentListener) {
@@ -112,13 +112,13 @@ public class CustomCommentView extends LinearLayout implements View.OnClickListe
         initView(context);
     }
 
-    public CustomCommentView(Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomCommentView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomCommentView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomCommentView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 }

@@ -22,14 +22,14 @@ public class CustomCountdownView extends LinearLayout {
     private boolean pausedByDetach;
 
     // Formats milliseconds as mm:ss, or hh:mm:ss when at least one hour remains
-    public static String formatTime(long j2) {
+    public static String formatTime(long millis) {
         // Partial seconds are dropped. 3725999 ms gives 3725 s, which is 1 h 2 min 5 s, shown as
         // "01:02:05". 125000 ms gives "02:05".
-        int i2 = (int) (j2 / 1000);
-        int i3 = i2 % 60;
-        int i4 = (i2 / 60) % 60;
-        int i5 = i2 / 3600;
-        return i5 > 0 ? String.format("%02d:%02d:%02d", Integer.valueOf(i5), Integer.valueOf(i4), Integer.valueOf(i3)) : String.format("%02d:%02d", Integer.valueOf(i4), Integer.valueOf(i3));
+        int totalSeconds = (int) (millis / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        return hours > 0 ? String.format("%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)) : String.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds));
     }
 
     private void initView(Context context) {
@@ -41,24 +41,24 @@ public class CustomCountdownView extends LinearLayout {
      * Cancels the previous timer before starting a new one, so only one timer writes the text,
      * ticking every 1000 ms. A failed cancel is only logged.
      */
-    public void setCountdown(long j2) {
+    public void setCountdown(long millis) {
         try {
             if (this.countdownTimer != null) {
                 this.countdownTimer.cancel();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        this.endTime = SystemClock.elapsedRealtime() + j2;
-        this.countdownTimer = new CountdownTimer(j2, 1000L) {
+        this.endTime = SystemClock.elapsedRealtime() + millis;
+        this.countdownTimer = new CountdownTimer(millis, 1000L) {
             @Override
             public void onFinish() {
                 CustomCountdownView.this.timeText.setText("已超时");
             }
 
             @Override
-            public void onTick(long j3) {
-                CustomCountdownView.this.timeText.setText("剩余" + CustomCountdownView.formatTime(j3));
+            public void onTick(long millisUntilFinished) {
+                CustomCountdownView.this.timeText.setText("剩余" + CustomCountdownView.formatTime(millisUntilFinished));
             }
         }.start();
     }
@@ -83,8 +83,8 @@ public class CustomCountdownView extends LinearLayout {
         if (this.countdownTimer != null) {
             try {
                 this.countdownTimer.cancel();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.countdownTimer = null;
             this.pausedByDetach = true;
@@ -101,13 +101,13 @@ public class CustomCountdownView extends LinearLayout {
         initView(context);
     }
 
-    public CustomCountdownView(Context context, @Nullable AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public CustomCountdownView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    public CustomCountdownView(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
+    public CustomCountdownView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 }
