@@ -8,27 +8,27 @@ import common.StringUtils;
 public class NumberFormatUtils {
 
 
-    public static String formatTwoDecimals(double temp) {
+    public static String formatTwoDecimals(double value) {
         // "0.00" keeps a leading zero and two decimals: 0.5 gives "0.50".
         DecimalFormat df = new DecimalFormat("0.00");
 
-        return df.format(temp);
+        return df.format(value);
     }
 
-    public static String formatFloat(float temp) {
+    public static String formatFloat(float value) {
         // ".00" drops the leading zero: 0.5f gives ".50".
         DecimalFormat df = new DecimalFormat(".00");
-        return df.format(temp);
+        return df.format(value);
     }
 
-    public static String parseAndFormat(String temp) {
-        if (StringUtils.isEmpty(temp))
+    public static String parseAndFormat(String value) {
+        if (StringUtils.isEmpty(value))
             return "";
 
         double db = 0;
         try {
             // Text that cannot be parsed formats as "0.00". Empty text gives "".
-            db = Double.parseDouble(temp);
+            db = Double.parseDouble(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,22 +83,22 @@ public class NumberFormatUtils {
     /**
      * 处理小数点
      */
-    public static String formatTrimmed(double temp) {
+    public static String formatTrimmed(double value) {
         // Drops trailing zeros: 2.50 gives "2.5", 3.00 gives "3".
         DecimalFormat df = new DecimalFormat("#.##");
-        return df.format(temp);
+        return df.format(value);
     }
 
     /**
      * 处理小数点
      */
-    public static String formatTrimmedString(String temp) {
+    public static String formatTrimmedString(String value) {
         String result = "";
-        if (StringUtils.isEmpty(temp)) {
+        if (StringUtils.isEmpty(value)) {
             return "";
         }
         try {
-            result = formatTrimmed(Double.valueOf(temp));
+            result = formatTrimmed(Double.valueOf(value));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,10 +120,10 @@ public class NumberFormatUtils {
     /**
      * 格式化Double成整数
      */
-    public static String formatInteger(Double temp) {
+    public static String formatInteger(Double value) {
         String result = "";
-        if (null != temp) {
-            result = new DecimalFormat("#").format(temp);
+        if (null != value) {
+            result = new DecimalFormat("#").format(value);
         }
         return result;
     }
@@ -131,14 +131,14 @@ public class NumberFormatUtils {
     /**
      * 格式化String成小数点后6位
      */
-    public static String formatDecimalSix(String temp) {
+    public static String formatDecimalSix(String value) {
         String result = "";
-        if (StringUtils.isEmpty(temp)) {
+        if (StringUtils.isEmpty(value)) {
             return "";
         }
         try {
-            double tempValue = Double.parseDouble(temp);
-            result = new DecimalFormat("#.######").format(tempValue);
+            double number = Double.parseDouble(value);
+            result = new DecimalFormat("#.######").format(number);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class NumberFormatUtils {
     /**
      * 格式化String成整数
      */
-    public static String formatIntegerString(String temp) {
+    public static String formatIntegerString(String value) {
         String result = "";
-        if (StringUtils.isEmpty(temp)) {
+        if (StringUtils.isEmpty(value)) {
             return "";
         }
         try {
-            double tempValue = Double.parseDouble(temp);
-            result = new DecimalFormat("#").format(tempValue);
+            double number = Double.parseDouble(value);
+            result = new DecimalFormat("#").format(number);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,12 +49,12 @@ public class WrapLayout extends ViewGroup {
     /**
      * Appends one view per string. Existing children stay, and a null array adds nothing.
      */
-    private void addItems(String[] xx, final Context context, int textSize, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int marginLeft, int marginTop, int marginRight, int marginBottom) {
-        if (xx == null) {
+    private void addItems(String[] items, final Context context, int textSize, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int marginLeft, int marginTop, int marginRight, int marginBottom) {
+        if (items == null) {
             return;
         }
-        for (int x = 0; x < xx.length; x++) {
-            String item = xx[x];
+        for (int x = 0; x < items.length; x++) {
+            String item = items[x];
             //判断是按钮布局还是普通的布局
             if (style == MODE_TEXT || style == MODE_CHECKABLE) {
                 //普通的样式
@@ -207,17 +207,17 @@ public class WrapLayout extends ViewGroup {
 
 
     public void setItems(List<String> items, Context context, int textSize, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int marginLeft, int marginTop, int marginRight, int marginBottom) {
-        String[] xx = null;
+        String[] itemArray = null;
         if (items != null) {
-            xx = new String[items.size()];
+            itemArray = new String[items.size()];
             int i = 0;
             for (String x : items) {
-                xx[i] = x;
+                itemArray[i] = x;
                 i++;
             }
         }
 
-        setItemsArray(xx, context, textSize, paddingLeft, paddingTop, paddingRight, paddingBottom, marginLeft, marginTop, marginRight, marginBottom);
+        setItemsArray(itemArray, context, textSize, paddingLeft, paddingTop, paddingRight, paddingBottom, marginLeft, marginTop, marginRight, marginBottom);
     }
 
     public void setItemsArray(String[] items, Context context, int textSize, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int marginLeft, int marginTop, int marginRight, int marginBottom) {
