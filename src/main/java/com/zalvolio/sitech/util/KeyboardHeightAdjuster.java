@@ -50,7 +50,7 @@ public class KeyboardHeightAdjuster {
                 int difference = rootHeight1 - visibleHeight;
 
                 //处理平板多窗口模式
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // In multi-window mode any shrink is applied as-is, with no quarter threshold
                     // and no status bar term.
                     if (activity.isInMultiWindowMode()) {
@@ -66,7 +66,7 @@ public class KeyboardHeightAdjuster {
                 // frame 2000, visible 1100: difference 900 > 500, so height becomes 1100, plus the
                 // status bar height on API 19+.
                 if (difference > rootHeight1 / 4) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         setContentHeight(rootHeight1 - difference + statusBarHeight);
                     } else {
                         setContentHeight(rootHeight1 - difference);
@@ -131,7 +131,7 @@ public class KeyboardHeightAdjuster {
         boolean hasNavigationBar = false;
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealMetrics(realMetrics);
         }
         int realHeight = realMetrics.heightPixels;

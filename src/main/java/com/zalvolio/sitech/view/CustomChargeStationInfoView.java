@@ -61,10 +61,10 @@ public class CustomChargeStationInfoView extends LinearLayout {
     }
 
     /**
-     * 8 is View.GONE, so the send button also gives up its space in the layout.
+     * Uses GONE, so the send button also gives up its space in the layout.
      */
     public void hideSendToCar() {
-        this.sendToCarView.setVisibility(8);
+        this.sendToCarView.setVisibility(View.GONE);
     }
 
     private void initView(Context context) {
@@ -120,8 +120,7 @@ public class CustomChargeStationInfoView extends LinearLayout {
     }
 
     public void showSendToCar() {
-        // 0 is View.VISIBLE.
-        this.sendToCarView.setVisibility(0);
+        this.sendToCarView.setVisibility(View.VISIBLE);
     }
 
     public Detail.Data getData() {

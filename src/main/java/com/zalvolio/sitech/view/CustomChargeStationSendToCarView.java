@@ -44,15 +44,15 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
                     int color = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car);
                     int color2 = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car_down);
                     int action = motionEvent.getAction();
-                    // 0 is MotionEvent.ACTION_DOWN. Returning true here is what lets the view
+                    // Returning true on ACTION_DOWN is what lets the view
                     // receive the later UP event. Returning false would end the gesture at the
                     // press.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         CustomChargeStationSendToCarView.this.sendText.setTextColor(color2);
                         CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car_down);
                         CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car_down);
                         return true;
-                    } else if (action != 1) {
+                    } else if (action != MotionEvent.ACTION_UP) {
                         if (action == MotionEvent.ACTION_CANCEL) {
                             CustomChargeStationSendToCarView.this.sendText.setTextColor(color);
                             CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car);

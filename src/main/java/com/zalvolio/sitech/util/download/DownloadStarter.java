@@ -22,7 +22,7 @@ public class DownloadStarter {
 
     public static void downloadWithPermission(final Context context, final String apkUrl, final int versionCode
     ) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {""};
             //开启sd卡权限
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

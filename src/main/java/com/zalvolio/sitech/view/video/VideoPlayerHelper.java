@@ -32,9 +32,9 @@ public abstract class VideoPlayerHelper {
         videoView = new VideoView(activity);
         thumbView = new ImageView(activity);
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        frame.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
-        frame.addView(thumbView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(frame, new ViewGroup.LayoutParams(-1, getPlayerHeight(null)));
+        frame.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        frame.addView(thumbView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPlayerHeight(null)));
         loadThumbnail(thumbView);
         videoView.setMediaController(new MediaController(activity));
         videoView.setOnPreparedListener(mp -> {

@@ -59,8 +59,8 @@ final class YearAdapter extends BaseYearAdapter<YearItem> {
                 yearView = new DefaultYearView(context);
             }
         }
-        // -1 is MATCH_PARENT, so each year view fills its item slot.
-        yearView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        // Each year view fills its item slot.
+        yearView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         return new YearViewHolder(yearView, delegate);
     }
 
