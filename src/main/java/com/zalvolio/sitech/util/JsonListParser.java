@@ -38,7 +38,7 @@ public class JsonListParser<T> {
         Gson gson = gsonb.create();
         XTHttpResponse<String> dataBeanXTHttpResponse = gson.fromJson(json, new TypeToken<XTHttpResponse<String>>() {
         }.getType());
-        ArrayList list = parseList((String) dataBeanXTHttpResponse.getData(), tClass);
+        ArrayList list = parseList(dataBeanXTHttpResponse.getData(), tClass);
         return list;
     }
 }

@@ -32,7 +32,7 @@ public class KeyboardHeightAdjuster {
      */
     private KeyboardHeightAdjuster(final Activity activity) {
         statusBarHeight = getStatusBarHeight(activity);
-        final FrameLayout contentRoot = (FrameLayout) activity.findViewById(android.R.id.content);
+        final FrameLayout contentRoot = activity.findViewById(android.R.id.content);
         contentView = contentRoot.getChildAt(0);
         contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -18,7 +18,7 @@ public class SoftKeyboardFixer {
      * The layout listener holds this instance, so it lives as long as the view tree observer.
      */
     private SoftKeyboardFixer(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
                 .OnGlobalLayoutListener() {

@@ -111,9 +111,9 @@ public class CarControlButtonGroup extends FrameLayout {
         // Inflated without a parent, so the root's layout_* attributes are dropped. addView then
         // gives it FrameLayout's default match_parent size.
         View view = LayoutInflater.from(context).inflate(R.layout.carcontrol_tab, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        pageIndicator = (PageIndicator) view.findViewById(R.id.indicator);//分页
+        pageIndicator = view.findViewById(R.id.indicator);//分页
         pageIndicator.setStyle(2, 0);//分页点的显示属性
 
         // rowCount 1 × columnCount 3 gives 3 buttons per page.

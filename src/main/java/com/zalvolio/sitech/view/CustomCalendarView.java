@@ -94,15 +94,15 @@ public class CustomCalendarView extends LinearLayout implements
     private RecyclerView recyclerView;
 
     private void initViews() {
-        dateTitleText = (TextView) findViewById(R.id.id_tv_date_title);
-        monthDayText = (TextView) findViewById(R.id.tv_month_day);
-        yearText = (TextView) findViewById(R.id.tv_year);
-        lunarText = (TextView) findViewById(R.id.tv_lunar);
-        toolLayout = (RelativeLayout) findViewById(R.id.rl_tool);
-        calendarView = (CalendarView) findViewById(R.id.calendarView);
+        dateTitleText = findViewById(R.id.id_tv_date_title);
+        monthDayText = findViewById(R.id.tv_month_day);
+        yearText = findViewById(R.id.tv_year);
+        lunarText = findViewById(R.id.tv_lunar);
+        toolLayout = findViewById(R.id.rl_tool);
+        calendarView = findViewById(R.id.calendarView);
         calendarView.setWeekBar(EnglishWeekBar.class);
         calendarView.refresh();
-        currentDayText = (TextView) findViewById(R.id.tv_current_day);
+        currentDayText = findViewById(R.id.tv_current_day);
 
         monthDayText.setOnClickListener(new OnClickListener() {
             @Override

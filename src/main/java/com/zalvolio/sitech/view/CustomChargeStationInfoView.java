@@ -69,28 +69,28 @@ public class CustomChargeStationInfoView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_charge_station_info_view, this);
-        this.countdownView = (CustomCountdownView) findViewById(R.id.id_countdown_view);
-        this.nameView = (AppCompatTextView) findViewById(R.id.id_tv_name);
+        this.countdownView = findViewById(R.id.id_countdown_view);
+        this.nameView = findViewById(R.id.id_tv_name);
         this.nameView.getPaint().setFakeBoldText(true);
-        this.priceView = (AppCompatTextView) findViewById(R.id.id_tv_price);
-        this.unitView = (AppCompatTextView) findViewById(R.id.id_tv_unit);
+        this.priceView = findViewById(R.id.id_tv_price);
+        this.unitView = findViewById(R.id.id_tv_unit);
 
-        this.typeView = (AppCompatTextView) findViewById(R.id.id_tv_type);
-        this.problemLayout = (LinearLayout) findViewById(R.id.id_llayout_problem);
-        this.fastIdleView = (AppCompatTextView) findViewById(R.id.id_tv_fast);
-        this.fastTotalView = (AppCompatTextView) findViewById(R.id.id_tv_slow);
-        this.slowIdleView = (AppCompatTextView) findViewById(R.id.id_tv_fast_idle);
-        this.slowTotalView = (AppCompatTextView) findViewById(R.id.id_tv_slow_idle);
-        this.sendToCarView = (CustomChargeStationSendToCarView) findViewById(R.id.id_tv_send_car);
-        this.naviButton = (AppCompatImageView) findViewById(R.id.id_iv_navi);
-        this.reportButton = (AppCompatTextView) findViewById(R.id.id_tv_report);
-        this.distanceView = (AppCompatTextView) findViewById(R.id.id_tv_distance);
-        this.priceLayout = (LinearLayout) findViewById(R.id.id_llayout_price);
-        this.reservationView = (AppCompatTextView) findViewById(R.id.id_tv_reservation);
-        this.reservationCountdownLayout = (RelativeLayout) findViewById(R.id.id_rl_countdown);
-        this.reservationNameView = (AppCompatTextView) findViewById(R.id.id_tv_reservation_name);
+        this.typeView = findViewById(R.id.id_tv_type);
+        this.problemLayout = findViewById(R.id.id_llayout_problem);
+        this.fastIdleView = findViewById(R.id.id_tv_fast);
+        this.fastTotalView = findViewById(R.id.id_tv_slow);
+        this.slowIdleView = findViewById(R.id.id_tv_fast_idle);
+        this.slowTotalView = findViewById(R.id.id_tv_slow_idle);
+        this.sendToCarView = findViewById(R.id.id_tv_send_car);
+        this.naviButton = findViewById(R.id.id_iv_navi);
+        this.reportButton = findViewById(R.id.id_tv_report);
+        this.distanceView = findViewById(R.id.id_tv_distance);
+        this.priceLayout = findViewById(R.id.id_llayout_price);
+        this.reservationView = findViewById(R.id.id_tv_reservation);
+        this.reservationCountdownLayout = findViewById(R.id.id_rl_countdown);
+        this.reservationNameView = findViewById(R.id.id_tv_reservation_name);
         // Same id as countdownView, so both fields refer to one view.
-        this.reservationCountdownView = (CustomCountdownView) findViewById(R.id.id_countdown_view);
+        this.reservationCountdownView = findViewById(R.id.id_countdown_view);
         // Send-to-car taps come from the child's own listener, not a click listener, because that
         // child handles raw touch events itself.
         this.sendToCarView.setOnMyClickListener(new CustomChargeStationSendToCarView.OnSendToCarListener() {

@@ -37,8 +37,8 @@ public class CustomChargeStationItem extends LinearLayout {
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_charge_station_item, this);
-        this.operatorList = (RecyclerView) findViewById(R.id.id_rv_operators);
-        this.titleView = (AppCompatTextView) findViewById(R.id.id_tv_title);
+        this.operatorList = findViewById(R.id.id_rv_operators);
+        this.titleView = findViewById(R.id.id_tv_title);
         this.titleView.setText(this.title);
         this.adapter = new ConditionAdapter(context, this.contents);
         this.operatorList.setAdapter(this.adapter);

@@ -32,10 +32,10 @@ public class CustomChargeStationMapView extends LinearLayout implements View.OnC
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_charge_station_map, this);
-        this.backButton = (AppCompatImageView) findViewById(R.id.id_img_back);
-        this.searchInput = (AppCompatTextView) findViewById(R.id.id_input_et);
-        this.filterButton = (AppCompatImageView) findViewById(R.id.id_img_filter);
-        this.clearButton = (AppCompatImageView) findViewById(R.id.id_img_close);
+        this.backButton = findViewById(R.id.id_img_back);
+        this.searchInput = findViewById(R.id.id_input_et);
+        this.filterButton = findViewById(R.id.id_img_filter);
+        this.clearButton = findViewById(R.id.id_img_close);
         this.backButton.setOnClickListener(this);
         this.searchInput.setOnClickListener(this);
         this.filterButton.setOnClickListener(this);

@@ -34,9 +34,9 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_charge_station_send_to_car_view, this);
-        this.sendText = (AppCompatTextView) findViewById(R.id.id_tv_send);
-        this.carIcon = (AppCompatImageView) findViewById(R.id.id_iv_car);
-        this.rootLayout = (RelativeLayout) findViewById(R.id.id_rllayout_root);
+        this.sendText = findViewById(R.id.id_tv_send);
+        this.carIcon = findViewById(R.id.id_iv_car);
+        this.rootLayout = findViewById(R.id.id_rllayout_root);
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

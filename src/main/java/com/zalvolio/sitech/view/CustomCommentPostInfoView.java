@@ -75,14 +75,14 @@ public class CustomCommentPostInfoView extends LinearLayout implements View.OnCl
         // Kept so the content listener can look up colors.
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.custom_comment_post_info_view, this);
-        this.cancelButton = (AppCompatTextView) findViewById(R.id.id_tv_cancel);
+        this.cancelButton = findViewById(R.id.id_tv_cancel);
         this.cancelButton.setOnClickListener(this);
-        this.sureButton = (AppCompatTextView) findViewById(R.id.id_tv_sure);
+        this.sureButton = findViewById(R.id.id_tv_sure);
         this.sureButton.setOnClickListener(this);
-        // The cast must match this layout's root, which is a RelativeLayout here.
-        this.rootLayout = (RelativeLayout) findViewById(R.id.id_llayout_root);
+        // The field type must match this layout's root, which is a RelativeLayout here.
+        this.rootLayout = findViewById(R.id.id_llayout_root);
         this.rootLayout.setOnClickListener(this);
-        this.inputView = (CustomInputCommentView) findViewById(R.id.id_input_view);
+        this.inputView = findViewById(R.id.id_input_view);
         this.inputView.setMyOnClickListener(new CustomInputCommentView.ContentListener() {
             @Override
             public void onContentChanged(String content) {

@@ -73,14 +73,14 @@ public class CustomCommentView extends LinearLayout implements View.OnClickListe
         // Stored for the color lookups in the content listener.
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.custom_comment_view, this);
-        this.cancelButton = (AppCompatTextView) findViewById(R.id.id_tv_cancel);
+        this.cancelButton = findViewById(R.id.id_tv_cancel);
         this.cancelButton.setOnClickListener(this);
-        this.sureButton = (AppCompatTextView) findViewById(R.id.id_tv_sure);
+        this.sureButton = findViewById(R.id.id_tv_sure);
         this.sureButton.setOnClickListener(this);
-        // The root here is a LinearLayout, and the cast has to match custom_comment_view.
-        this.rootLayout = (LinearLayout) findViewById(R.id.id_llayout_root);
+        // The root here is a LinearLayout, and the field type has to match custom_comment_view.
+        this.rootLayout = findViewById(R.id.id_llayout_root);
         this.rootLayout.setOnClickListener(this);
-        this.inputView = (CustomInputCommentView) findViewById(R.id.id_input_view);
+        this.inputView = findViewById(R.id.id_input_view);
         this.inputView.setMyOnClickListener(new CustomInputCommentView.ContentListener() {
             @Override
             public void onContentChanged(String content) {

@@ -34,7 +34,7 @@ public class CustomCountdownView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_countdown_view, this);
-        this.timeText = (AppCompatTextView) findViewById(R.id.id_tv_countdown);
+        this.timeText = findViewById(R.id.id_tv_countdown);
     }
 
     /**

@@ -36,7 +36,7 @@ public class CustomDestinationMapView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_destination_map, this);
-        contentView = (AppCompatTextView) findViewById(R.id.id_tv_destination);
+        contentView = findViewById(R.id.id_tv_destination);
         setOnClickListener(v -> {
             if (listener != null) {
                 listener.onSearchClick();

@@ -34,10 +34,10 @@ public class CustomFeeItem extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_fee_item, this);
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv);
-        titleView = (AppCompatTextView) findViewById(R.id.id_tv_title);
+        recyclerView = findViewById(R.id.id_rv);
+        titleView = findViewById(R.id.id_tv_title);
         titleView.setText(title);
-        orderView = (AppCompatTextView) findViewById(R.id.id_tv_order);
+        orderView = findViewById(R.id.id_tv_order);
         // The adapter starts with no data, and setFeeData supplies the rows.
         adapter = new DirectFeeAdapter(context, null);
         recyclerView.setAdapter(adapter);

@@ -34,10 +34,10 @@ public class CustomFeeItemSlow extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_fee_item, this);
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv);
-        titleView = (AppCompatTextView) findViewById(R.id.id_tv_title);
+        recyclerView = findViewById(R.id.id_rv);
+        titleView = findViewById(R.id.id_tv_title);
         titleView.setText(title);
-        orderView = (AppCompatTextView) findViewById(R.id.id_tv_order);
+        orderView = findViewById(R.id.id_tv_order);
         adapter = new AlternateFeeAdapter(context, null);
         recyclerView.setAdapter(adapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

@@ -38,14 +38,14 @@ public class CustomFilterView extends LinearLayout implements View.OnClickListen
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.custom_charge_station_view, this);
-        conditionLayout = (LinearLayout) findViewById(R.id.id_llayout_condition);
-        rootLayout = (RelativeLayout) findViewById(R.id.id_rl_root);
+        conditionLayout = findViewById(R.id.id_llayout_condition);
+        rootLayout = findViewById(R.id.id_rl_root);
         // Giving the root a click listener makes it consume taps, so they do not reach views
         // behind the panel. Its id falls to the default branch, so no callback fires.
         rootLayout.setOnClickListener(this);
-        closeIcon = (AppCompatImageView) findViewById(R.id.id_iv_close);
-        clearLayout = (RelativeLayout) findViewById(R.id.id_rl_clear);
-        sureLayout = (RelativeLayout) findViewById(R.id.id_rl_sure);
+        closeIcon = findViewById(R.id.id_iv_close);
+        clearLayout = findViewById(R.id.id_rl_clear);
+        sureLayout = findViewById(R.id.id_rl_sure);
         closeIcon.setOnClickListener(this);
         clearLayout.setOnClickListener(this);
         sureLayout.setOnClickListener(this);

@@ -81,8 +81,8 @@ public class CustomHeadView extends ConstraintLayout {
         headIcon.setRoundAsCircle(true);
 
         //头像小标签
-        personTagView = (ImageView) findViewById(R.id.person_tag);
-        unReadView = (TextView) findViewById(R.id.num_tip);
+        personTagView = findViewById(R.id.person_tag);
+        unReadView = findViewById(R.id.num_tip);
 
     }
 

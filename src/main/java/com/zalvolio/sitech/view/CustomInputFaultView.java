@@ -37,8 +37,8 @@ public class CustomInputFaultView extends LinearLayout {
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_input_fault_view, this);
-        editText = (AppCompatEditText) findViewById(R.id.id_et_input);
-        countView = (AppCompatTextView) findViewById(R.id.id_tv_count);
+        editText = findViewById(R.id.id_et_input);
+        countView = findViewById(R.id.id_tv_count);
 
         // Initial text before any edit. The left number is the remaining
         // count.

@@ -109,8 +109,8 @@ public class CustomInputView extends FrameLayout {
     public void bindActivity(Activity activity) {
         // Must run before any setter that uses editText, because the constructors leave both views
         // null.
-        this.editText = (EditText) activity.findViewById(R.id.id_edt_custom_edit);
-        this.topView = (LinearLayout) activity.findViewById(R.id.id_linear_input_top_view);
+        this.editText = activity.findViewById(R.id.id_edt_custom_edit);
+        this.topView = activity.findViewById(R.id.id_linear_input_top_view);
         addTextWatcher();
     }
 
@@ -118,8 +118,8 @@ public class CustomInputView extends FrameLayout {
      * 绑定布局
      */
     public void bindView(View view) {
-        this.editText = (EditText) view.findViewById(R.id.id_edt_custom_edit);
-        this.topView = (LinearLayout) view.findViewById(R.id.id_linear_input_top_view);
+        this.editText = view.findViewById(R.id.id_edt_custom_edit);
+        this.topView = view.findViewById(R.id.id_linear_input_top_view);
         addTextWatcher();
     }
 

@@ -38,9 +38,9 @@ public class CustomInputWithCountView extends LinearLayout {
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_input_with_count_view, this);
-        editText = (AppCompatEditText) findViewById(R.id.id_et_input);
-        countView = (AppCompatTextView) findViewById(R.id.id_tv_count);
-        maxCountView = (AppCompatTextView) findViewById(R.id.id_tv_count_max);
+        editText = findViewById(R.id.id_et_input);
+        countView = findViewById(R.id.id_tv_count);
+        maxCountView = findViewById(R.id.id_tv_count_max);
 
         countView.setText("0");
         maxCountView.setText("/" + maxCount);

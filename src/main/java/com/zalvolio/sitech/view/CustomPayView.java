@@ -43,16 +43,16 @@ public class CustomPayView extends LinearLayout implements View.OnClickListener 
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_pay_view, this);
-        closeIcon = (AppCompatImageView) findViewById(R.id.id_iv_close);
-        buyButton = (AppCompatTextView) findViewById(R.id.id_tv_buy);
-        rootLayout = (RelativeLayout) findViewById(R.id.id_rl_root);
-        onepayLayout = (RelativeLayout) findViewById(R.id.id_rl_onepay);
-        wxpayLayout = (RelativeLayout) findViewById(R.id.id_rl_wxpay);
-        alipayLayout = (RelativeLayout) findViewById(R.id.id_rl_alipay);
+        closeIcon = findViewById(R.id.id_iv_close);
+        buyButton = findViewById(R.id.id_tv_buy);
+        rootLayout = findViewById(R.id.id_rl_root);
+        onepayLayout = findViewById(R.id.id_rl_onepay);
+        wxpayLayout = findViewById(R.id.id_rl_wxpay);
+        alipayLayout = findViewById(R.id.id_rl_alipay);
 
-        onepaySelect = (AppCompatImageView) findViewById(R.id.id_iv_onepay_select);
-        wxpaySelect = (AppCompatImageView) findViewById(R.id.id_iv_wxpay_select);
-        alipaySelect = (AppCompatImageView) findViewById(R.id.id_iv_alipay_select);
+        onepaySelect = findViewById(R.id.id_iv_onepay_select);
+        wxpaySelect = findViewById(R.id.id_iv_wxpay_select);
+        alipaySelect = findViewById(R.id.id_iv_alipay_select);
 
         closeIcon.setOnClickListener(this);
         buyButton.setOnClickListener(this);

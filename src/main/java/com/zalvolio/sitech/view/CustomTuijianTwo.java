@@ -32,7 +32,7 @@ public class CustomTuijianTwo extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         View root = LayoutInflater.from(context).inflate(R.layout.custom_tuijian_two, this);
-        this.leftItem = (CustomTuijianTwoV) root.findViewById(R.id.id_two_left);
+        this.leftItem = root.findViewById(R.id.id_two_left);
         this.rightItem = root.findViewById(R.id.id_two_right);
     }
 

@@ -45,11 +45,11 @@ public class CustomTuijianTwoV extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         View root = LayoutInflater.from(context).inflate(R.layout.custom_tuijian_two_v, this);
-        this.imageView = (ImageView) root.findViewById(R.id.id_iv_img);
-        this.titleView = (TextView) root.findViewById(R.id.id_tv_title);
+        this.imageView = root.findViewById(R.id.id_iv_img);
+        this.titleView = root.findViewById(R.id.id_tv_title);
         // Hidden at inflate. setData updates the text but never makes it visible.
         this.titleView.setVisibility(View.GONE);
-        rootLayout = (LinearLayout) root.findViewById(R.id.id_llayout_root);
+        rootLayout = root.findViewById(R.id.id_llayout_root);
         roundImageView = root.findViewById(R.id.id_iv_img_round);
     }
 

@@ -39,10 +39,10 @@ public class LoadingView extends LinearLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_loadingview, this, true);
 
-        funImage = (ImageView) findViewById(R.id.loading_fun_img);
-        hintText = (TextView) findViewById(R.id.texthint);
-        loadingView = (CustomLoadingView) findViewById(R.id.loadingview);
-        progressText = (TextView) findViewById(R.id.textprogress);
+        funImage = findViewById(R.id.loading_fun_img);
+        hintText = findViewById(R.id.texthint);
+        loadingView = findViewById(R.id.loadingview);
+        progressText = findViewById(R.id.textprogress);
         loadingView.setProgressListener(new InvalidGoodsViewHolder() {
             @Override
             public void setProgress(float progress) {

@@ -143,7 +143,7 @@ public class ValidCodeView extends AppCompatButton {
                 }
             };
         }
-        ((CountDownTimer) countDownTimer).start();
+        countDownTimer.start();
     }
 
     public ValidCodeView(Context context, AttributeSet attrs, int defStyleAttr) {

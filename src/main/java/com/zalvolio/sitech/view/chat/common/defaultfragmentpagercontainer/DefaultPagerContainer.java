@@ -127,8 +127,8 @@ public class DefaultPagerContainer extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         inflate(context, R.layout.layout_main_container, this);
-        viewPager = (ViewPager) findViewById(R.id.layout_main_fragment);
-        bottomBar = (LinearLayout) findViewById(R.id.layout_main_bottom_bar);
+        viewPager = findViewById(R.id.layout_main_fragment);
+        bottomBar = findViewById(R.id.layout_main_bottom_bar);
         itemCount = 0;
         fragments = new ArrayList<>();
         bottomItems = new ArrayList<>();
