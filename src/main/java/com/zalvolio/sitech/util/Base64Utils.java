@@ -4,8 +4,7 @@ import android.util.Base64;
 
 public class Base64Utils {
     public static byte[] base64Decode(String input) {
-        byte[] bytes = Base64.decode(input, Base64.DEFAULT);
-        return bytes;
+        return Base64.decode(input, Base64.DEFAULT);
     }
 
     public static String encodeBytes(byte[] source) {

@@ -46,8 +46,7 @@ public class CalendarUtils {
         calendar.add(Calendar.DATE, -1);
         // Day 1, plus one month, minus one day lands on the last day, e.g. 29 for a leap-year
         // February.
-        int lastDay = calendar.get(Calendar.DAY_OF_MONTH);
-        return lastDay;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**

@@ -84,8 +84,7 @@ public class ImageUtils {
      */
     public static String getFileMimeType(File file) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String MimeType = fileNameMap.getContentTypeFor(file.getName());
-        return MimeType;
+        return fileNameMap.getContentTypeFor(file.getName());
     }
 
     /**

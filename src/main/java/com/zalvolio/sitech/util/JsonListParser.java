@@ -38,7 +38,6 @@ public class JsonListParser<T> {
         Gson gson = gsonb.create();
         XTHttpResponse<String> dataBeanXTHttpResponse = gson.fromJson(json, new TypeToken<XTHttpResponse<String>>() {
         }.getType());
-        ArrayList list = parseList(dataBeanXTHttpResponse.getData(), tClass);
-        return list;
+        return parseList(dataBeanXTHttpResponse.getData(), tClass);
     }
 }

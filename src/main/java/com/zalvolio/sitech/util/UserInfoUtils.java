@@ -125,8 +125,7 @@ public class UserInfoUtils {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            String name = packageInfo.versionName;
-            return name;
+            return packageInfo.versionName;
         } catch (Exception e) {
             return "";
         }
@@ -137,8 +136,7 @@ public class UserInfoUtils {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            int code = packageInfo.versionCode;
-            return code;
+            return packageInfo.versionCode;
         } catch (Exception e) {
             return 0;
         }

@@ -113,8 +113,7 @@ public class VideoUtils {
             // 数据源
             mmr.setDataSource(currentVideoPath);
             //获得该帧的bitmap 对象
-            Bitmap frameAtTime = mmr.getFrameAtTime();
-            return frameAtTime;
+            return mmr.getFrameAtTime();
         } finally {
             try {
                 mmr.release();

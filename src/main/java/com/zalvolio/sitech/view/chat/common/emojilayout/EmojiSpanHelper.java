@@ -80,8 +80,7 @@ public class EmojiSpanHelper {
     }
 
     private static Map<String, Integer> getEmojiMap(String emotionMapType) {
-        Map<String, Integer> emojiMap = EmojiRegistry.maps.get(emotionMapType);
-        return emojiMap;
+        return EmojiRegistry.maps.get(emotionMapType);
     }
 
     /**

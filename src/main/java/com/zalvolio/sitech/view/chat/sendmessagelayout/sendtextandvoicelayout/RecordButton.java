@@ -370,8 +370,7 @@ public class RecordButton extends AppCompatTextView implements PermissionView {
             if (ratio > 1) {
                 db = 20 * Math.log10(ratio);
             }
-            int result = (int) db;
-            return result;
+            return (int) db;
         } else {
             return 0;
         }
