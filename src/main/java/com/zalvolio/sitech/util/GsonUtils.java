@@ -32,9 +32,9 @@ public class GsonUtils {
 
     private static final Gson defaultGson = buildGson(false);
 
-    private static Gson buildGson(final boolean bool) {
+    private static Gson buildGson(final boolean serializeNulls) {
         final GsonBuilder gsonBuilder = new GsonBuilder();
-        if (bool) {
+        if (serializeNulls) {
             gsonBuilder.serializeNulls();
         }
         return gsonBuilder.create();
@@ -44,12 +44,12 @@ public class GsonUtils {
      * 解析实际的基础对象
      *
      * @param responseBody
-     * @param parZtypes
+     * @param typeArguments
      * @return
      */
-    public static BaseRespond parseRespond(String responseBody, Type[] parZtypes) {
+    public static BaseRespond parseRespond(String responseBody, Type[] typeArguments) {
         ParameterizedTypeImpl parameterizedTypeImpl = new
-                ParameterizedTypeImpl(BaseRespond.class, new Type[]{parZtypes[0]});
+                ParameterizedTypeImpl(BaseRespond.class, new Type[]{typeArguments[0]});
         return new Gson().fromJson(responseBody, parameterizedTypeImpl);
     }
 
@@ -61,11 +61,11 @@ public class GsonUtils {
     /**
      * 描述：根据name判断返回的gson值.
      *
-     * @param name true 时返回序列化 null 值的gson||false 时返回不序列化 null 值的gson
+     * @param serializeNulls true 时返回序列化 null 值的gson||false 时返回不序列化 null 值的gson
      * @return the gson
      */
-    public static final Gson getGson(final boolean name) {
-        return name ? nullSerializingGson : defaultGson;
+    public static final Gson getGson(final boolean serializeNulls) {
+        return serializeNulls ? nullSerializingGson : defaultGson;
     }
 
 
@@ -88,18 +88,18 @@ public class GsonUtils {
     }
 
 
-    public static final String toJson2(final Object jsonStr) {
-        return toJsonWithNulls(jsonStr, true);
+    public static final String toJson2(final Object object) {
+        return toJsonWithNulls(object, true);
     }
 
     /**
      * 描述：转换成json字符串
      *
-     * @param jsonStr   the json str
-     * @param booltrure 是否序列化 null 值
+     * @param object         the object to serialise
+     * @param serializeNulls 是否序列化 null 值
      * @return the string
      */
-    public static final String toJsonWithNulls(final Object jsonStr, final boolean booltrure) {
-        return (booltrure ? nullSerializingGson : defaultGson).toJson(jsonStr);
+    public static final String toJsonWithNulls(final Object object, final boolean serializeNulls) {
+        return (serializeNulls ? nullSerializingGson : defaultGson).toJson(object);
     }
 }
