@@ -199,9 +199,9 @@ public class SitechMQTTService extends Service {
                 }
             } else if (iotRoutingId.equals(iotRoutingIds[3])) {
                 // 检测到用户的账号异常情况
-                PayLoad payLoad2 = GsonUtils.fromJson2(payLoad, PayLoad.class);
-                if (payLoad2 != null) {
-                    AccountKickHelper.handleKick(payLoad2.getDesc());
+                PayLoad kickNotice = GsonUtils.fromJson2(payLoad, PayLoad.class);
+                if (kickNotice != null) {
+                    AccountKickHelper.handleKick(kickNotice.getDesc());
                 }
             }
             else if (iotRoutingId.equals(iotRoutingIds[4])) {

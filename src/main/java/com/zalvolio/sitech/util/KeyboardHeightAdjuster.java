@@ -39,7 +39,7 @@ public class KeyboardHeightAdjuster {
             @Override
             public void onGlobalLayout() {
                 int rootHeight = contentRoot.getRootView().getHeight();
-                int rootHeight1 = contentRoot.getHeight();
+                int contentRootHeight = contentRoot.getHeight();
                 int visibleHeight = getVisibleHeight();
                 // Skip when the visible height is unchanged; setContentHeight causes another
                 // layout pass, and this check ends it.
@@ -47,7 +47,7 @@ public class KeyboardHeightAdjuster {
                     return;
                 }
                 KeyboardHeightAdjuster.this.visibleHeight = visibleHeight;
-                int difference = rootHeight1 - visibleHeight;
+                int difference = contentRootHeight - visibleHeight;
 
                 //处理平板多窗口模式
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -55,7 +55,7 @@ public class KeyboardHeightAdjuster {
                     // and no status bar term.
                     if (activity.isInMultiWindowMode()) {
                         if (difference > 0) {
-                            setContentHeight(rootHeight1 - difference);
+                            setContentHeight(contentRootHeight - difference);
                         } else {
                             setContentHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                         }
@@ -65,11 +65,11 @@ public class KeyboardHeightAdjuster {
                 // A drop of more than a quarter of the frame height is taken as the keyboard. E.g.
                 // frame 2000, visible 1100: difference 900 > 500, so height becomes 1100, plus the
                 // status bar height on API 19+.
-                if (difference > rootHeight1 / 4) {
+                if (difference > contentRootHeight / 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        setContentHeight(rootHeight1 - difference + statusBarHeight);
+                        setContentHeight(contentRootHeight - difference + statusBarHeight);
                     } else {
-                        setContentHeight(rootHeight1 - difference);
+                        setContentHeight(contentRootHeight - difference);
                     }
                 } else {
                     // Otherwise restore full height.

@@ -228,10 +228,10 @@ public class AevChargeCircleRangeView extends View {
             } else {
                 // 超过4个字符时分两行绘制
                 paint.setTextSize(valueTextSize - 10);
-                String key2 = label.substring(0, 4);
-                String value2 = label.substring(4, label.length());
-                canvas.drawText(key2, centerX, centerY, paint);
-                canvas.drawText(value2, centerX,centerY+ dpToPx(30), paint);
+                String firstLine = label.substring(0, 4);
+                String secondLine = label.substring(4, label.length());
+                canvas.drawText(firstLine, centerX, centerY, paint);
+                canvas.drawText(secondLine, centerX,centerY+ dpToPx(30), paint);
             }
         }
 

@@ -313,10 +313,10 @@ public class CircleRangeChargeView extends View {
                  * if length > 4
                  */
                 paint.setTextSize(mainTextSize - 10);
-                String str1 = showStr.substring(0, 4);
-                String str2 = showStr.substring(4, showStr.length());
-                canvas.drawText(str1, centerX, centerY, paint);
-                canvas.drawText(str2, centerX, (centerY + dpToPx(30)), paint);
+                String firstLine = showStr.substring(0, 4);
+                String secondLine = showStr.substring(4, showStr.length());
+                canvas.drawText(firstLine, centerX, centerY, paint);
+                canvas.drawText(secondLine, centerX, (centerY + dpToPx(30)), paint);
             }
         }
 

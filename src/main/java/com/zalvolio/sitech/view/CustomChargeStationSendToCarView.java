@@ -41,20 +41,20 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 try {
-                    int color = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car);
-                    int color2 = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car_down);
+                    int normalColor = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car);
+                    int pressedColor = CustomChargeStationSendToCarView.this.getResources().getColor(R.color.custom_charge_station_info_view_send_car_down);
                     int action = motionEvent.getAction();
                     // Returning true on ACTION_DOWN is what lets the view
                     // receive the later UP event. Returning false would end the gesture at the
                     // press.
                     if (action == MotionEvent.ACTION_DOWN) {
-                        CustomChargeStationSendToCarView.this.sendText.setTextColor(color2);
+                        CustomChargeStationSendToCarView.this.sendText.setTextColor(pressedColor);
                         CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car_down);
                         CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car_down);
                         return true;
                     } else if (action != MotionEvent.ACTION_UP) {
                         if (action == MotionEvent.ACTION_CANCEL) {
-                            CustomChargeStationSendToCarView.this.sendText.setTextColor(color);
+                            CustomChargeStationSendToCarView.this.sendText.setTextColor(normalColor);
                             CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car);
                             CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car);
                         }
@@ -62,7 +62,7 @@ public class CustomChargeStationSendToCarView extends LinearLayout {
                     } else {
                         // The normal look is restored before the listener fires. The send fires on
                         // every UP, wherever the finger was lifted.
-                        CustomChargeStationSendToCarView.this.sendText.setTextColor(color);
+                        CustomChargeStationSendToCarView.this.sendText.setTextColor(normalColor);
                         CustomChargeStationSendToCarView.this.carIcon.setImageResource(R.drawable.charge_station_car);
                         CustomChargeStationSendToCarView.this.rootLayout.setBackgroundResource(R.drawable.bg_send_to_car);
                         if (CustomChargeStationSendToCarView.this.listener != null) {

@@ -60,7 +60,7 @@ public class Download implements Serializable {
     /**
      * 创建 GET 连接
      */
-    private static HttpURLConnection openConnection2(String urlString) {
+    private static HttpURLConnection openGetConnection(String urlString) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -80,7 +80,7 @@ public class Download implements Serializable {
         long remoteFileSize = -1;
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(downloadUrl);
+            conn = openGetConnection(downloadUrl);
             conn.connect();
             if (conn.getResponseCode() >= 200 && conn.getResponseCode() <= 300) {
                 remoteFileSize = conn.getContentLength();
@@ -134,7 +134,7 @@ public class Download implements Serializable {
                 return;
             }
 
-            con = openConnection2(resolvedUrl);
+            con = openGetConnection(resolvedUrl);
             if (downloadedSize > -1 && downloadedSize < totalSize) {
                 outputFile.seek(downloadedSize);
                 con.setRequestProperty("Range", "bytes=" + downloadedSize + "-" + totalSize);

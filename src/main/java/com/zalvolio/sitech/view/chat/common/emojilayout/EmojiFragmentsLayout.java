@@ -24,20 +24,20 @@ public class EmojiFragmentsLayout extends LinearLayout {
      */
     private void addEmojiTabs(AppCompatActivity activity, EditText inputEditText, EmojiFragment.OnEmojiClickListener listener) {
         EmojiRegistry.maps.get("circleEmoji");
-        EmojiFragment2 emojiFragment = new EmojiFragment2();
-        Bundle bundle = new Bundle();
-        bundle.putString("mapName", "circleEmoji");
-        emojiFragment.setArguments(bundle);
+        EmojiFragment2 circleFragment = new EmojiFragment2();
+        Bundle circleArgs = new Bundle();
+        circleArgs.putString("mapName", "circleEmoji");
+        circleFragment.setArguments(circleArgs);
         // The circle tab gets the input field, while the teddy tab below gets the click listener
         // instead.
-        emojiFragment.setInputEditText(inputEditText);
-        emojiContainer.addIconTab(activity, emojiFragment, R.mipmap.png_chat_emoji_weixiao, R.mipmap.png_chat_emoji_weixiao, "emojiFragment:circleEmoji");
-        EmojiFragment emojiFragment2 = new EmojiFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("mapName", "tdEmoji");
-        emojiFragment2.setArguments(bundle2);
-        emojiFragment2.setEmojiClickListener(listener);
-        emojiContainer.addIconTab(activity, emojiFragment2, R.mipmap.png_emoji_teddy_menu, R.mipmap.png_emoji_teddy_menu, "emojiFragment:tdEmoji");
+        circleFragment.setInputEditText(inputEditText);
+        emojiContainer.addIconTab(activity, circleFragment, R.mipmap.png_chat_emoji_weixiao, R.mipmap.png_chat_emoji_weixiao, "emojiFragment:circleEmoji");
+        EmojiFragment teddyFragment = new EmojiFragment();
+        Bundle teddyArgs = new Bundle();
+        teddyArgs.putString("mapName", "tdEmoji");
+        teddyFragment.setArguments(teddyArgs);
+        teddyFragment.setEmojiClickListener(listener);
+        emojiContainer.addIconTab(activity, teddyFragment, R.mipmap.png_emoji_teddy_menu, R.mipmap.png_emoji_teddy_menu, "emojiFragment:tdEmoji");
     }
 
     public EmojiFragmentsLayout(Context context) {
