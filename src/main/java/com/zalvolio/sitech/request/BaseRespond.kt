@@ -13,9 +13,9 @@ class BaseRespond<T>(
 
     companion object {
         @JvmStatic
-        fun parse(str: String?): BaseRespond<*>? {
+        fun parse(json: String?): BaseRespond<*>? {
             // Uses the raw class, so data is not converted to T. Callers must cast it themselves.
-            return Gson().fromJson(str, BaseRespond::class.java)
+            return Gson().fromJson(json, BaseRespond::class.java)
         }
     }
 }

@@ -47,10 +47,10 @@ public class JsonUtils {
     /**
      * Round-trips the text through org.json. Returns "" for empty or unparsable input.
      */
-    public static String formatJson(String str){
+    public static String formatJson(String json){
         try {
-            if (!TextUtils.isEmpty(str)) {
-                return new org.json.JSONObject(str).toString();
+            if (!TextUtils.isEmpty(json)) {
+                return new org.json.JSONObject(json).toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

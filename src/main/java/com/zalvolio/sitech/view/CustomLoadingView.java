@@ -153,11 +153,11 @@ public class CustomLoadingView extends View {
     }
 
 
-    public void setCurrentAngle(int i) {
+    public void setCurrentAngle(int percent) {
         // Integer math truncates: 25 gives 90, which is applied; 33 gives 118, which is skipped
         // because it is not a multiple of angleStep. The angle only moves forward, and this method
         // does not redraw by itself.
-        int nowAngle = 360 * i / 100;
+        int nowAngle = 360 * percent / 100;
 
         if ((nowAngle % angleStep) == 0 && currentAngle < nowAngle) {
             currentAngle = nowAngle;

@@ -80,10 +80,10 @@ public class XTPtrRecyclerView extends CustomUltimateRecyclerview {
     /**
      * 设置不同的最后刷新时间key值，已达到区分更新时间的效果
      *
-     * @param str
+     * @param key
      */
-    public void setLastRefreshTimeKey(String str) {
-        header.setLastUpdateTimeKey(str);
+    public void setLastRefreshTimeKey(String key) {
+        header.setLastUpdateTimeKey(key);
     }
 
 
