@@ -12,25 +12,25 @@ import androidx.fragment.app.FragmentManager;
  */
 public class FragmentUtils {
 
-    public static void addFragment(AppCompatActivity fm, int id, Fragment f) {
-        addFragmentWithArgs(fm, id, f, null);
+    public static void addFragment(AppCompatActivity activity, int id, Fragment f) {
+        addFragmentWithArgs(activity, id, f, null);
     }
 
-    public static void popAllFragments(AppCompatActivity fm) {
-        if (fm == null) {
+    public static void popAllFragments(AppCompatActivity activity) {
+        if (activity == null) {
             return;
         }
-        FragmentManager fragmentManager = fm.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             fragmentManager.popBackStack();
         }
     }
 
-    public static void popBackStack(AppCompatActivity fm) {
-        if (fm == null) {
+    public static void popBackStack(AppCompatActivity activity) {
+        if (activity == null) {
             return;
         }
-        FragmentManager fragmentManager = fm.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         fragmentManager.popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -102,11 +102,11 @@ public class FragmentUtils {
      * 切换一个Fragment到指定的id，以类名作为tag
      */
     public static int replaceFragment(AppCompatActivity activity,
-                                      int id, Fragment fg) {
+                                      int id, Fragment fragment) {
         int res = -1;
         androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
-        transaction.replace(id, fg, fg.getClass().getName());
+        transaction.replace(id, fragment, fragment.getClass().getName());
         res = transaction.commit();
         return res;
     }
@@ -114,20 +114,20 @@ public class FragmentUtils {
     /**
      * 添加一个Fragment到指定的id
      *
-     * @param fm
+     * @param activity
      * @param id
-     * @param fg
+     * @param fragment
      * @param bundle 参数
      * @return
      */
-    public static int addFragmentWithArgs(AppCompatActivity fm, int id,
-                                          Fragment fg, Bundle bundle) {
+    public static int addFragmentWithArgs(AppCompatActivity activity, int id,
+                                          Fragment fragment, Bundle bundle) {
         int res = -1;
-        androidx.fragment.app.FragmentTransaction transaction = fm.getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         if (bundle != null) {
-            fg.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        transaction.add(id, fg, fg.getClass().getName());
+        transaction.add(id, fragment, fragment.getClass().getName());
         res = transaction.commit();
         return res;
     }
@@ -135,24 +135,24 @@ public class FragmentUtils {
     /**
      * 替换一个fragment，界面不用回退上一界面
      */
-    public static void replaceFragmentNoBack(AppCompatActivity fm, int id, Fragment Mfg) {
-        replaceFragmentOptions(fm, id, Mfg, null, false);
+    public static void replaceFragmentNoBack(AppCompatActivity activity, int id, Fragment fragment) {
+        replaceFragmentOptions(activity, id, fragment, null, false);
     }
 
     /**
      * 替换一个Fragment,是否回退操作
      *
-     * @param fm
+     * @param activity
      * @param id
-     * @param Mfg
+     * @param fragment
      * @param isBack 是否回退
      */
-    public static void replaceFragmentOptions(AppCompatActivity fm, int id,
-                                              Fragment Mfg, Bundle bundle, boolean isBack) {
-        androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().beginTransaction();
-        t.replace(id, Mfg, Mfg.getClass().getName());
+    public static void replaceFragmentOptions(AppCompatActivity activity, int id,
+                                              Fragment fragment, Bundle bundle, boolean isBack) {
+        androidx.fragment.app.FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
+        t.replace(id, fragment, fragment.getClass().getName());
         if (bundle != null) {
-            Mfg.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
         if (isBack) {
             t.addToBackStack(null);
@@ -163,17 +163,17 @@ public class FragmentUtils {
     /**
      * 切换界面
      */
-    public static synchronized int switchFragment(AppCompatActivity fm, int id,
+    public static synchronized int switchFragment(AppCompatActivity activity, int id,
                                                   final Fragment oldFragment, Fragment newFragment) {
         if (newFragment == null || newFragment == oldFragment) {
             return -1;
         }
-        Fragment res = FragmentUtils.findFragmentByName(fm, newFragment.getClass().getName());
+        Fragment res = FragmentUtils.findFragmentByName(activity, newFragment.getClass().getName());
         if (res == null) {
-            addFragmentWithArgs(fm, id, newFragment, null);
+            addFragmentWithArgs(activity, id, newFragment, null);
             return 1;
         } else {
-            androidx.fragment.app.FragmentTransaction t = fm.getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
             if (oldFragment != null) {
                 t.remove(oldFragment);
             }
