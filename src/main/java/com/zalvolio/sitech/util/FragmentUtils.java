@@ -66,7 +66,7 @@ public class FragmentUtils {
         } else {
             try {
                 for (String className : classNames) {
-                    fragmentManager.popBackStack(className, 1);
+                    fragmentManager.popBackStack(className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

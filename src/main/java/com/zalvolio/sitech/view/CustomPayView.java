@@ -19,7 +19,7 @@ import com.zalvolio.sitech.R;
 public class CustomPayView extends LinearLayout implements View.OnClickListener {
 
     /**
-     * Values passed to onPay; onClick below uses the same literals 1, 2 and 3.
+     * Values passed to onPay.
      */
     public static final int TYPE_ONEPAY = 1;
     public static final int TYPE_WXPAY = 2;
@@ -64,7 +64,7 @@ public class CustomPayView extends LinearLayout implements View.OnClickListener 
 
         // One-pay is preselected, so onPay receives one of the three types even if the user never
         // picks.
-        selectType(1);
+        selectType(TYPE_ONEPAY);
     }
 
     private void resetSelection() {
@@ -110,13 +110,13 @@ public class CustomPayView extends LinearLayout implements View.OnClickListener 
                 }
                 break;
             case R.id.id_rl_onepay:
-                selectType(1);
+                selectType(TYPE_ONEPAY);
                 break;
             case R.id.id_rl_wxpay:
-                selectType(2);
+                selectType(TYPE_WXPAY);
                 break;
             case R.id.id_rl_alipay:
-                selectType(3);
+                selectType(TYPE_ALIPAY);
                 break;
         }
     }
