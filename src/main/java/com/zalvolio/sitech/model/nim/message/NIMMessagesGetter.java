@@ -57,8 +57,8 @@ public class NIMMessagesGetter {
             }
 
             @Override
-            public void onFailure(Object result0) {
-                super.onFailure(result0);
+            public void onFailure(Object result) {
+                super.onFailure(result);
                 // On failure the flag is still set, so later calls go on with an empty localmsgs
                 // and start from firstMsgTime.
                 initCustomServiceHistory = true;
