@@ -121,7 +121,7 @@ public class ActivityLabelAdapter extends UltimateViewAdapter<ActivityLabelAdapt
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            descText = (TextView) itemView.findViewById(R.id.type_des);
+            descText = itemView.findViewById(R.id.type_des);
         }
     }
 }

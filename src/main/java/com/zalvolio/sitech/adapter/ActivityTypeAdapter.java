@@ -110,7 +110,7 @@ public class ActivityTypeAdapter extends UltimateViewAdapter<ActivityTypeAdapter
 
         public TypeViewHolder(View itemView) {
             super(itemView);
-            descText = (TextView) itemView.findViewById(R.id.type_des);
+            descText = itemView.findViewById(R.id.type_des);
         }
     }
 }

@@ -57,9 +57,9 @@ public class AlternateChargerAdapter extends RecyclerView.Adapter<AlternateCharg
 
         public AlternateChargerViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_charger_name);
-            statusView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_status);
-            orderView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_order);
+            nameView = itemView.findViewById(R.id.id_tv_charger_name);
+            statusView = itemView.findViewById(R.id.id_tv_status);
+            orderView = itemView.findViewById(R.id.id_tv_order);
             itemView.setOnClickListener(this);
         }
 

@@ -40,7 +40,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
          */
         public AreaViewHolder(View itemView, AreaItemListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView)itemView.findViewById(R.id.id_tv_content);
+            titleView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 

@@ -49,11 +49,11 @@ public class BbsMessageAdapter extends UltimateViewAdapter<BbsMessageAdapter.Bbs
 
         public BbsMessageViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.img_message_logo);
-            titleView = (TextView) itemView.findViewById(R.id.tv_message_title);
-            timeView = (TextView) itemView.findViewById(R.id.tv_message_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_message_text);
-            moreView = (TextView) itemView.findViewById(R.id.tv_message_more);
+            logoView = itemView.findViewById(R.id.img_message_logo);
+            titleView = itemView.findViewById(R.id.tv_message_title);
+            timeView = itemView.findViewById(R.id.tv_message_time);
+            contentView = itemView.findViewById(R.id.tv_message_text);
+            moreView = itemView.findViewById(R.id.tv_message_more);
             dividerView = itemView.findViewById(R.id.divider);
             headView = itemView.findViewById(R.id.img_message_customheadview);
             // Reads the adapter's viewType, which this inner class shares, so every holder of a

@@ -412,28 +412,28 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
         public PostViewHolder(View itemView, PostClickListener listener) {
             super(itemView);
 
-            infoText = (AppCompatTextView) itemView.findViewById(R.id.id_tv_info);
-            likeCountText = (AppCompatTextView) itemView.findViewById(R.id.id_tv_like_count);
-            commentCountText = (AppCompatTextView) itemView.findViewById(R.id.id_tv_comment_count);
+            infoText = itemView.findViewById(R.id.id_tv_info);
+            likeCountText = itemView.findViewById(R.id.id_tv_like_count);
+            commentCountText = itemView.findViewById(R.id.id_tv_comment_count);
 
-            image1 = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img1);
-            image2 = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img2);
-            image3 = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img3);
+            image1 = itemView.findViewById(R.id.id_iv_img1);
+            image2 = itemView.findViewById(R.id.id_iv_img2);
+            image3 = itemView.findViewById(R.id.id_iv_img3);
 
-            imageLayout1 = (RelativeLayout) itemView.findViewById(R.id.id_rl_img1);
-            imageLayout2 = (RelativeLayout) itemView.findViewById(R.id.id_rl_img2);
-            imageLayout3 = (RelativeLayout) itemView.findViewById(R.id.id_rl_img3);
+            imageLayout1 = itemView.findViewById(R.id.id_rl_img1);
+            imageLayout2 = itemView.findViewById(R.id.id_rl_img2);
+            imageLayout3 = itemView.findViewById(R.id.id_rl_img3);
 
             overlay1 = itemView.findViewById(R.id.id_view_img1);
             overlay2 = itemView.findViewById(R.id.id_view_img2);
 
-            likeIcon = (AppCompatImageView) itemView.findViewById(R.id.id_iv_like);
-            likeContainer = (LinearLayout) itemView.findViewById(R.id.id_llayout_like);
+            likeIcon = itemView.findViewById(R.id.id_iv_like);
+            likeContainer = itemView.findViewById(R.id.id_llayout_like);
 
-            locationText = (TextView) itemView.findViewById(R.id.id_tv_location);
-            locationContainer = (LinearLayout) itemView.findViewById(R.id.id_llayout_location);
+            locationText = itemView.findViewById(R.id.id_tv_location);
+            locationContainer = itemView.findViewById(R.id.id_llayout_location);
 
-            playIcon = (AppCompatImageView) itemView.findViewById(R.id.id_iv_play);
+            playIcon = itemView.findViewById(R.id.id_iv_play);
 
             // This writes the adapter's own listener field. onClick reads that field each time, so
             // a later setClickListener also retargets rows that already exist.

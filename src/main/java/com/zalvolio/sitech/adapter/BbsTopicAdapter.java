@@ -176,26 +176,26 @@ public class BbsTopicAdapter extends UltimateViewAdapter<BbsTopicAdapter.ItemVie
 
         public ItemViewHolder(View v) {
             super(v);
-            userNameText = (TextView) v.findViewById(R.id.bbs_username);
-            headIcon = (CustomHeadView) v.findViewById(R.id.bbs_headicon);
-            dateText = (TextView) v.findViewById(R.id.bbs_date);
-            likeNumText = (TextView) v.findViewById(R.id.bbs_likeNum);
-            commentNumText = (TextView) v.findViewById(R.id.bbs_commentNum);
-            img1 = (ImageView) v.findViewById(R.id.bbs_img1);
-            img2 = (ImageView) v.findViewById(R.id.bbs_img2);
-            img3 = (ImageView) v.findViewById(R.id.bbs_img3);
-            imgFrame = (View) v.findViewById(R.id.img_frame);
-            imgRightFrame = (View) v.findViewById(R.id.img_right_frame);
-            imgTipText = (TextView) v.findViewById(R.id.img_tip);
-            img3Frame = (View) v.findViewById(R.id.img3_frame);
-            contentText = (TextView) v.findViewById(R.id.bbs_content);
-            followStatusText = (TextView) v.findViewById(R.id.follow_status);
-            topFrame = (View) v.findViewById(R.id.top_frame);
-            listDivider = (View) v.findViewById(R.id.bbs_list_divider);
-            bottomSubview = (View) v.findViewById(R.id.bottom_subview);
-            deleteIcon = (AppCompatImageView) v.findViewById(R.id.id_iv_delete);
-            devIcon = (AppCompatImageView) v.findViewById(R.id.id_iv_dev1);
-            rootLayout = (RelativeLayout) v.findViewById(R.id.activity_main);
+            userNameText = v.findViewById(R.id.bbs_username);
+            headIcon = v.findViewById(R.id.bbs_headicon);
+            dateText = v.findViewById(R.id.bbs_date);
+            likeNumText = v.findViewById(R.id.bbs_likeNum);
+            commentNumText = v.findViewById(R.id.bbs_commentNum);
+            img1 = v.findViewById(R.id.bbs_img1);
+            img2 = v.findViewById(R.id.bbs_img2);
+            img3 = v.findViewById(R.id.bbs_img3);
+            imgFrame = v.findViewById(R.id.img_frame);
+            imgRightFrame = v.findViewById(R.id.img_right_frame);
+            imgTipText = v.findViewById(R.id.img_tip);
+            img3Frame = v.findViewById(R.id.img3_frame);
+            contentText = v.findViewById(R.id.bbs_content);
+            followStatusText = v.findViewById(R.id.follow_status);
+            topFrame = v.findViewById(R.id.top_frame);
+            listDivider = v.findViewById(R.id.bbs_list_divider);
+            bottomSubview = v.findViewById(R.id.bottom_subview);
+            deleteIcon = v.findViewById(R.id.id_iv_delete);
+            devIcon = v.findViewById(R.id.id_iv_dev1);
+            rootLayout = v.findViewById(R.id.activity_main);
             v.setOnClickListener(this);
         }
 

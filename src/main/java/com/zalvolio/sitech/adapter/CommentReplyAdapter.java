@@ -517,12 +517,12 @@ public class CommentReplyAdapter extends UltimateViewAdapter<CommentReplyAdapter
 
         public ReplyViewHolder(View itemView) {
             super(itemView);
-            userNameView = (TextView) itemView.findViewById(R.id.bbs_username);
-            headIconView = (CustomHeadView) itemView.findViewById(R.id.bbs_headicon);
-            dateView = (TextView) itemView.findViewById(R.id.bbs_date);
-            likeNumView = (TextView) itemView.findViewById(R.id.bbs_likeNum);
-            contentView = (TextView) itemView.findViewById(R.id.bbs_content);
-            bottomSubview = (View) itemView.findViewById(R.id.bottom_subview);
+            userNameView = itemView.findViewById(R.id.bbs_username);
+            headIconView = itemView.findViewById(R.id.bbs_headicon);
+            dateView = itemView.findViewById(R.id.bbs_date);
+            likeNumView = itemView.findViewById(R.id.bbs_likeNum);
+            contentView = itemView.findViewById(R.id.bbs_content);
+            bottomSubview = itemView.findViewById(R.id.bottom_subview);
             topLineView = itemView.findViewById(R.id.id_top_line_view);
             dividerView = itemView.findViewById(R.id.bbs_list_divider);
             itemView.setOnClickListener(this);

@@ -99,7 +99,7 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.Cond
 
         public ConditionViewHolder(View itemView, OnConditionItemClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
+            titleView = itemView.findViewById(R.id.id_tv_title);
             // This assigns the adapter's clickListener field, since the holder is an inner class.
             // Clicks always use whatever listener that field holds.
             clickListener = listener;

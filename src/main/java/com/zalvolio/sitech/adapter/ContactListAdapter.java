@@ -160,11 +160,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeItemLayout) itemView.findViewById(R.id.item_contact_swipe_root);
-            deleteView = (TextView) itemView.findViewById(R.id.item_contact_delete);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            headIcon = (CustomHeadView) itemView.findViewById(R.id.head_icon);
-            selectBox = (CheckBox) itemView.findViewById(R.id.select_st);
+            swipeLayout = itemView.findViewById(R.id.item_contact_swipe_root);
+            deleteView = itemView.findViewById(R.id.item_contact_delete);
+            nameView = itemView.findViewById(R.id.name);
+            headIcon = itemView.findViewById(R.id.head_icon);
+            selectBox = itemView.findViewById(R.id.select_st);
         }
     }
 

@@ -114,11 +114,11 @@ public class EmoneyBuyAdapter extends RecyclerView.Adapter<EmoneyBuyAdapter.SkuV
 
         public SkuViewHolder(View itemView, OnSkuClickListener listener) {
             super(itemView);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_name);
-            priceView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_price);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.id_rl_root);
-            outerLayout = (RelativeLayout) itemView.findViewById(R.id.id_rl_outer);
-            flagView = (AppCompatImageView) itemView.findViewById(R.id.id_iv_flag);
+            nameView = itemView.findViewById(R.id.id_tv_name);
+            priceView = itemView.findViewById(R.id.id_tv_price);
+            rootLayout = itemView.findViewById(R.id.id_rl_root);
+            outerLayout = itemView.findViewById(R.id.id_rl_outer);
+            flagView = itemView.findViewById(R.id.id_iv_flag);
 
             EmoneyBuyAdapter.this.listener = listener;
             itemView.setOnClickListener(this);

@@ -107,9 +107,9 @@ public class FaultTypeAdapter extends RecyclerView.Adapter<FaultTypeAdapter.Faul
 
         public FaultViewHolder(View itemView, FaultClickListener itemClickListener) {
             super(itemView);
-            selectIcon = (AppCompatImageView) itemView.findViewById(R.id.id_iv_select);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_name);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.id_llayout_root);
+            selectIcon = itemView.findViewById(R.id.id_iv_select);
+            nameView = itemView.findViewById(R.id.id_tv_name);
+            rootLayout = itemView.findViewById(R.id.id_llayout_root);
             // This writes back the value the adapter passed in, so the field keeps its value.
             FaultTypeAdapter.this.itemClickListener = itemClickListener;
             itemView.setOnClickListener(this);

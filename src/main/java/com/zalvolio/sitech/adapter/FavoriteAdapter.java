@@ -283,14 +283,14 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
 
         public FavoriteViewHolder(View itemView) {
             super(itemView);
-            tagImage = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img_tag);
+            tagImage = itemView.findViewById(R.id.id_iv_img_tag);
             imageLayout = itemView.findViewById(R.id.id_rl_img);
-            messageView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_message);
+            messageView = itemView.findViewById(R.id.id_tv_message);
             removeView = itemView.findViewById(R.id.remove);
-            setTopView = (TextView) itemView.findViewById(R.id.set_top);
+            setTopView = itemView.findViewById(R.id.set_top);
             topFrame = itemView.findViewById(R.id.top_frame);
-            swipeLayout = (SwipeItemLayout) itemView.findViewById(R.id.swipe_frame);
-            timeView = (TextView) itemView.findViewById(R.id.tip);
+            swipeLayout = itemView.findViewById(R.id.swipe_frame);
+            timeView = itemView.findViewById(R.id.tip);
 
             topFrame.setOnClickListener(this);
             removeView.setOnClickListener(this);

@@ -99,8 +99,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
 
         public ImageItemHolder(View view) {
             root = view;
-            imageView = (ImageView) view.findViewById(R.id.pic);
-            deleteView = (View) view.findViewById(R.id.del);
+            imageView = view.findViewById(R.id.pic);
+            deleteView = view.findViewById(R.id.del);
         }
     }
 }

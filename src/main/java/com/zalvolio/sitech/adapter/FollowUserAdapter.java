@@ -229,9 +229,9 @@ public class FollowUserAdapter extends UltimateViewAdapter<FollowUserAdapter.Fol
 
         public FollowUserViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.bbs_username);
-            headView = (CustomHeadView) itemView.findViewById(R.id.bbs_headicon);
-            followStatusView = (TextView) itemView.findViewById(R.id.follow_status);
+            nameView = itemView.findViewById(R.id.bbs_username);
+            headView = itemView.findViewById(R.id.bbs_headicon);
+            followStatusView = itemView.findViewById(R.id.follow_status);
             itemView.setOnClickListener(FollowUserAdapter.FollowUserViewHolder.this);
         }
 

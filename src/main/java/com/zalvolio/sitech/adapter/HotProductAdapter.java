@@ -145,15 +145,15 @@ public class HotProductAdapter extends RecyclerView.Adapter {
 
         public HotProductViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.id_iv_img);
-            title = (TextView) itemView.findViewById(R.id.id_tv_title);
-            subTitle = (TextView) itemView.findViewById(R.id.id_tv_sub_title);
-            price = (TextView) itemView.findViewById(R.id.id_tv_price);
-            root = (LinearLayout) itemView.findViewById(R.id.id_llayout_root);
+            image = itemView.findViewById(R.id.id_iv_img);
+            title = itemView.findViewById(R.id.id_tv_title);
+            subTitle = itemView.findViewById(R.id.id_tv_sub_title);
+            price = itemView.findViewById(R.id.id_tv_price);
+            root = itemView.findViewById(R.id.id_llayout_root);
             leftLine = itemView.findViewById(R.id.id_left_line);
-            sale = (TextView) itemView.findViewById(R.id.id_tv_sale);
-            activity = (TextView) itemView.findViewById(R.id.id_tv_activity);
-            realPrice = (TextView) itemView.findViewById(R.id.id_tv_price_real);
+            sale = itemView.findViewById(R.id.id_tv_sale);
+            activity = itemView.findViewById(R.id.id_tv_activity);
+            realPrice = itemView.findViewById(R.id.id_tv_price_real);
         }
     }
     public void setData(List<ProductForKey.Shop> dataList) {

@@ -348,11 +348,11 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
 
         public ConvViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            headView = (CustomHeadView) itemView.findViewById(R.id.icon);
-            messageView = (TextView) itemView.findViewById(R.id.msg);
-            dateView = (TextView) itemView.findViewById(R.id.date);
-            remindView = (ImageView) itemView.findViewById(R.id.remind_tip);
+            nameView = itemView.findViewById(R.id.name);
+            headView = itemView.findViewById(R.id.icon);
+            messageView = itemView.findViewById(R.id.msg);
+            dateView = itemView.findViewById(R.id.date);
+            remindView = itemView.findViewById(R.id.remind_tip);
             removeView = itemView.findViewById(R.id.remove);
             setTopView = itemView.findViewById(R.id.set_top);
             topFrame = itemView.findViewById(R.id.top_frame);

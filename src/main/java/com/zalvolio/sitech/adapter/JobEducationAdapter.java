@@ -47,7 +47,7 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
 
         public EducationViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            contentView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
+            contentView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 

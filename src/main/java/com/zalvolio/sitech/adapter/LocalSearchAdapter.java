@@ -157,10 +157,10 @@ public class LocalSearchAdapter extends UltimateViewAdapter<LocalSearchAdapter.L
 
         public LocationViewHolder(View itemView) {
             super(itemView);
-            addButton = (ImageView) itemView.findViewById(R.id.add);
-            name = (TextView) itemView.findViewById(R.id.location_name);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox_all);
-            description = (TextView) itemView.findViewById(R.id.location_des);
+            addButton = itemView.findViewById(R.id.add);
+            name = itemView.findViewById(R.id.location_name);
+            checkBox = itemView.findViewById(R.id.checkbox_all);
+            description = itemView.findViewById(R.id.location_des);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

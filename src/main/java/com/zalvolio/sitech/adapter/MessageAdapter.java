@@ -45,11 +45,11 @@ public class MessageAdapter extends UltimateViewAdapter<MessageAdapter.MessageVi
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.img_message_logo);
-            titleView = (TextView) itemView.findViewById(R.id.tv_message_title);
-            timeView = (TextView) itemView.findViewById(R.id.tv_message_time);
-            contentView = (TextView) itemView.findViewById(R.id.tv_message_text);
-            moreView = (TextView) itemView.findViewById(R.id.tv_message_more);
+            logoView = itemView.findViewById(R.id.img_message_logo);
+            titleView = itemView.findViewById(R.id.tv_message_title);
+            timeView = itemView.findViewById(R.id.tv_message_time);
+            contentView = itemView.findViewById(R.id.tv_message_text);
+            moreView = itemView.findViewById(R.id.tv_message_more);
             dividerView = itemView.findViewById(R.id.divider);
         }
 

@@ -114,9 +114,9 @@ public class NearbyTripAdapter extends RecyclerView.Adapter<NearbyTripAdapter.Ne
 
         public NearbyTripViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            startAddress = (TextView) itemView.findViewById(R.id.id_tv_start_address);
-            stopAddress = (TextView) itemView.findViewById(R.id.id_tv_stop_address);
-            root = (LinearLayout) itemView.findViewById(R.id.id_llayout_root);
+            startAddress = itemView.findViewById(R.id.id_tv_start_address);
+            stopAddress = itemView.findViewById(R.id.id_tv_stop_address);
+            root = itemView.findViewById(R.id.id_llayout_root);
             NearbyTripAdapter.this.listener = listener;
         }
 

@@ -112,11 +112,11 @@ public class NearbyUserAdapter extends UltimateViewAdapter<NearbyUserAdapter.Nea
 
         public NearbyViewHolder(View itemView, NearbyItemClickListener listener) {
             super(itemView);
-            name = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
-            distance = (AppCompatTextView) itemView.findViewById(R.id.id_tv_distance);
-            street = (AppCompatTextView) itemView.findViewById(R.id.id_tv_street);
-            avatar = (CustomHeadView) itemView.findViewById(R.id.id_head);
-            typeIcon = (ImageView) itemView.findViewById(R.id.id_iv_type);
+            name = itemView.findViewById(R.id.id_tv_title);
+            distance = itemView.findViewById(R.id.id_tv_distance);
+            street = itemView.findViewById(R.id.id_tv_street);
+            avatar = itemView.findViewById(R.id.id_head);
+            typeIcon = itemView.findViewById(R.id.id_iv_type);
             NearbyUserAdapter.this.listener = listener;
             itemView.setOnClickListener(this);
         }

@@ -123,9 +123,9 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<NewsInfoAdapter.NewsVi
 
         public NewsViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            title = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
-            content = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
-            cover = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img);
+            title = itemView.findViewById(R.id.id_tv_title);
+            content = itemView.findViewById(R.id.id_tv_content);
+            cover = itemView.findViewById(R.id.id_iv_img);
             bottomLine = itemView.findViewById(R.id.id_view_bottom_line);
             NewsInfoAdapter.this.listener = listener;
             // The whole row is clickable and reports its layout position at click time.

@@ -110,13 +110,13 @@ public class ProductForKeyAdapter extends RecyclerView.Adapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.id_iv_img);
-            title = (TextView) itemView.findViewById(R.id.id_tv_title);
-            subTitle = (TextView) itemView.findViewById(R.id.id_tv_sub_title);
-            price = (TextView) itemView.findViewById(R.id.id_tv_price);
-            root = (LinearLayout) itemView.findViewById(R.id.id_llayout_root);
-            sale = (TextView) itemView.findViewById(R.id.id_tv_sale);
-            activity = (TextView) itemView.findViewById(R.id.id_tv_activity);
+            image = itemView.findViewById(R.id.id_iv_img);
+            title = itemView.findViewById(R.id.id_tv_title);
+            subTitle = itemView.findViewById(R.id.id_tv_sub_title);
+            price = itemView.findViewById(R.id.id_tv_price);
+            root = itemView.findViewById(R.id.id_llayout_root);
+            sale = itemView.findViewById(R.id.id_tv_sale);
+            activity = itemView.findViewById(R.id.id_tv_activity);
         }
     }
 }

@@ -28,10 +28,10 @@ class RechargeRecordViewHolder extends BaseViewHolder<RechargeList.Data> {
     @Override
     public void onInitializeView() {
         super.onInitializeView();
-        nameText = (AppCompatTextView) findViewById(R.id.id_tv_name);
-        orderNoText = (AppCompatTextView) findViewById(R.id.id_tv_orderno);
-        dateText = (AppCompatTextView) findViewById(R.id.id_tv_date);
-        moneyText = (AppCompatTextView) findViewById(R.id.id_tv_money);
+        nameText = findViewById(R.id.id_tv_name);
+        orderNoText = findViewById(R.id.id_tv_orderno);
+        dateText = findViewById(R.id.id_tv_date);
+        moneyText = findViewById(R.id.id_tv_money);
     }
 
     @Override

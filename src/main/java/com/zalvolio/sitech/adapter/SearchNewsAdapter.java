@@ -122,9 +122,9 @@ public class SearchNewsAdapter extends UltimateViewAdapter<SearchNewsAdapter.New
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
-            contentView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
-            coverView = (AppCompatImageView) itemView.findViewById(R.id.id_iv_img);
+            titleView = itemView.findViewById(R.id.id_tv_title);
+            contentView = itemView.findViewById(R.id.id_tv_content);
+            coverView = itemView.findViewById(R.id.id_iv_img);
             itemView.setOnClickListener(this);
         }
 

@@ -40,7 +40,7 @@ public class SelectableAreaAdapter extends RecyclerView.Adapter<SelectableAreaAd
          */
         public SelectableAreaViewHolder(View itemView, AreaSelectListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_content);
+            titleView = itemView.findViewById(R.id.id_tv_content);
             itemView.setOnClickListener(this);
         }
 

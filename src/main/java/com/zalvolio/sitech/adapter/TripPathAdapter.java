@@ -307,16 +307,16 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
 
         public TripViewHolder(View itemView) {
             super(itemView);
-            timeView = (TextView) itemView.findViewById(R.id.id_tv_time);
-            startAddressView = (TextView) itemView.findViewById(R.id.id_tv_start_address);
-            stopAddressView = (TextView) itemView.findViewById(R.id.id_tv_stop_address);
+            timeView = itemView.findViewById(R.id.id_tv_time);
+            startAddressView = itemView.findViewById(R.id.id_tv_start_address);
+            stopAddressView = itemView.findViewById(R.id.id_tv_stop_address);
             removeView = itemView.findViewById(R.id.remove);
-            setTopView = (TextView) itemView.findViewById(R.id.set_top);
-            swipeItemLayout = (SwipeItemLayout) itemView.findViewById(R.id.swipe_frame);
+            setTopView = itemView.findViewById(R.id.set_top);
+            swipeItemLayout = itemView.findViewById(R.id.swipe_frame);
 
             removeView.setOnClickListener(this);
             setTopView.setOnClickListener(this);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.id_rl_root);
+            rootLayout = itemView.findViewById(R.id.id_rl_root);
             rootLayout.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

@@ -100,7 +100,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
 
         public UserViewHolder(View itemView, OnUserItemClickListener listener) {
             super(itemView);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.id_tv_title);
+            titleView = itemView.findViewById(R.id.id_tv_title);
             headView = itemView.findViewById(R.id.id_head);
             headImageView = itemView.findViewById(R.id.id_iv_headImg);
             // Every new holder shows the custom head view and hides the plain image view.

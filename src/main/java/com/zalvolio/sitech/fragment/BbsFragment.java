@@ -126,7 +126,7 @@ public class BbsFragment extends Fragment {
     private View createTabView(int pos) {
         View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab, null);
 
-        TextView tabIconView = (TextView) tabView.findViewById(R.id.tab_item_textview);
+        TextView tabIconView = tabView.findViewById(R.id.tab_item_textview);
         tabIconView.setText(tabTypes == AppConstants.BBS_TAB_TYPES ? AppConstants.BBS_TAB_TITLES[pos] : AppConstants.BBS_MEMBER_TAB_TITLES[pos]);
 
         return tabView;
@@ -168,8 +168,8 @@ public class BbsFragment extends Fragment {
 
         rootView.findViewById(R.id.id_iv_search).setOnClickListener((view) -> openSearch(view));
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.pager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -321,7 +321,7 @@ public class BbsFragment extends Fragment {
         if (view == null) {
             return;
         }
-        TextView textView = (TextView) view.findViewById(R.id.tab_item_textview);
+        TextView textView = view.findViewById(R.id.tab_item_textview);
         textView.setTextColor(getResources().getColor(R.color.black));
 
         ValueAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 1f, 1.5f).setDuration(300);
@@ -344,7 +344,7 @@ public class BbsFragment extends Fragment {
         if (view == null) {
             return;
         }
-        TextView textView = (TextView) view.findViewById(R.id.tab_item_textview);
+        TextView textView = view.findViewById(R.id.tab_item_textview);
         textView.setTextColor(getResources().getColor(R.color.black40p));
         ValueAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 1.5f, 1f).setDuration(300);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "ScaleY", 1.5f, 1f).setDuration(300);

@@ -133,7 +133,7 @@ public class CarChargeStatusFragment extends BaseFragment {
         TextView titleText = rootView.findViewById(R.id.id_tv_maintitle);
         titleText.setTextColor(Color.WHITE);
         titleText.setText(R.string.text_title_car_st_charge_manager);
-        ImageView backImage = (ImageView) rootView.findViewById(R.id.id_img_left);
+        ImageView backImage = rootView.findViewById(R.id.id_img_left);
         backImage.setImageResource(R.drawable.ico_back);
         rootView.findViewById(R.id.id_img_left).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -191,7 +191,7 @@ public class CarDoorStatusFragment extends BaseFragment {
         TextView titleText = rootView.findViewById(R.id.id_tv_maintitle);
         titleText.setTextColor(Color.WHITE);
         titleText.setText(R.string.text_title_car_st);
-        final ImageView backImage = (ImageView) rootView.findViewById(R.id.id_img_left);
+        final ImageView backImage = rootView.findViewById(R.id.id_img_left);
         backImage.setImageResource(R.drawable.ico_back);
         rootView.findViewById(R.id.id_img_left).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,7 +144,7 @@ public class CarDoorTireFragment extends BaseCarFragment {
 
     private void setupToolbar() {
         rootView.findViewById(R.id.root_toolbar).setBackgroundColor(0);
-        TextView mmaintitle = (TextView) rootView.findViewById(R.id.id_tv_maintitle);
+        TextView mmaintitle = rootView.findViewById(R.id.id_tv_maintitle);
         mmaintitle.setTextColor(Color.WHITE);
         mmaintitle.setText(R.string.text_title_car_st);
         ((ImageView) rootView.findViewById(R.id.id_img_left)).setImageResource(R.drawable.ico_back);
@@ -311,8 +311,8 @@ public class CarDoorTireFragment extends BaseCarFragment {
         setupToolbar();
 
         // 车门页
-        carBgView = (ImageView) rootView.findViewById(R.id.car_bg);
-        carEarView = (ImageView) rootView.findViewById(R.id.car_ear);
+        carBgView = rootView.findViewById(R.id.car_bg);
+        carEarView = rootView.findViewById(R.id.car_ear);
         setWarningImage(carBgView, R.drawable.aev_without_ear);
         setWarningImage(carEarView, R.drawable.aev_ear);
         bindDoorBackgrounds();

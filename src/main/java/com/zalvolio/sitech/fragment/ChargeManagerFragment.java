@@ -248,7 +248,7 @@ public class ChargeManagerFragment extends BaseCarFragment {
                             chargeTipText.setVisibility(View.GONE);
                             // This is the only place the button is looked up, so endChargeButton
                             // stays null until a "200" reply arrives.
-                            endChargeButton = (Button) rootView.findViewById(R.id.id_end_charge);
+                            endChargeButton = rootView.findViewById(R.id.id_end_charge);
                             endChargeButton.setVisibility(View.VISIBLE);
                             endChargeButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -319,15 +319,15 @@ public class ChargeManagerFragment extends BaseCarFragment {
     }
 
     private void initViews() {
-        progressText = (TextView) rootView.findViewById(R.id.progress_text);
-        progressTipText = (TextView) rootView.findViewById(R.id.progress_text_tip);
-        progressRange = (CircleRangeView) rootView.findViewById(R.id.progress);
-        bgRollImage = (ImageView) rootView.findViewById(R.id.bg_roll);
-        carChargingImage = (ImageView) rootView.findViewById(R.id.car_charging);
-        carChargingCheckImage = (ImageView) rootView.findViewById(R.id.car_charging_check);
-        bgRollForegroundImage = (ImageView) rootView.findViewById(R.id.bg_roll_forground);
-        bgRollForegroundBgImage = (ImageView) rootView.findViewById(R.id.bg_roll_forground_bg);
-        chargeTipText = (TextView) rootView.findViewById(R.id.charge_tip);
+        progressText = rootView.findViewById(R.id.progress_text);
+        progressTipText = rootView.findViewById(R.id.progress_text_tip);
+        progressRange = rootView.findViewById(R.id.progress);
+        bgRollImage = rootView.findViewById(R.id.bg_roll);
+        carChargingImage = rootView.findViewById(R.id.car_charging);
+        carChargingCheckImage = rootView.findViewById(R.id.car_charging_check);
+        bgRollForegroundImage = rootView.findViewById(R.id.bg_roll_forground);
+        bgRollForegroundBgImage = rootView.findViewById(R.id.bg_roll_forground_bg);
+        chargeTipText = rootView.findViewById(R.id.charge_tip);
         chargeTipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,7 +354,7 @@ public class ChargeManagerFragment extends BaseCarFragment {
     private void initToolbar() {
         rootView.findViewById(R.id.root_toolbar).setBackgroundColor(android.graphics.Color
                 .TRANSPARENT);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.id_tv_maintitle);
+        TextView tvTitle = rootView.findViewById(R.id.id_tv_maintitle);
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setText(R.string.text_title_car_st_charge_manager);
         ((ImageView) rootView.findViewById(R.id.id_img_left)).setImageResource(R.drawable.ico_back);

@@ -294,7 +294,7 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
 
     private void initTopBar() {
         cartBadgeView = rootView.findViewById(R.id.badge_mall);
-        ImageView ivSearch = (ImageView) rootView.findViewById(R.id.id_iv_search);
+        ImageView ivSearch = rootView.findViewById(R.id.id_iv_search);
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,15 +304,15 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
     }
 
     private void initView() {
-        keywordView = (TextView) rootView.findViewById(R.id.id_tv_keyword);
+        keywordView = rootView.findViewById(R.id.id_tv_keyword);
 
-        classifyLayout = (LinearLayout) rootView.findViewById(R.id.id_llayout_classify);
+        classifyLayout = rootView.findViewById(R.id.id_llayout_classify);
         classifyLayout.setOnClickListener(this);
 
-        searchLayout = (RelativeLayout) rootView.findViewById(R.id.id_rl_search);
+        searchLayout = rootView.findViewById(R.id.id_rl_search);
         searchLayout.setOnClickListener(this);
 
-        recyclerView = (XTPtrRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setCustomSwipeToRefresh();
         recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override

@@ -221,21 +221,21 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
         searchButtonView = rootView.findViewById(R.id.id_custom_search);
         contentView = rootView.findViewById(R.id.id_view);
 
-        bottomLayout = (RelativeLayout) rootView.findViewById(R.id.id_rl_bottom);
-        mapButtonLayout = (RelativeLayout) rootView.findViewById(R.id.id_rl_map_btn);
+        bottomLayout = rootView.findViewById(R.id.id_rl_bottom);
+        mapButtonLayout = rootView.findViewById(R.id.id_rl_map_btn);
         bottomLayout.setVisibility(View.GONE);
 
         carInfoView = rootView.findViewById(R.id.id_custom_car_info);//地图Marker部分
 
-        carButton = (CustomButton) rootView.findViewById(R.id.id_btn_car);
+        carButton = rootView.findViewById(R.id.id_btn_car);
         carButton.setResIds(R.drawable.car_press, R.drawable.car_normal);
-        locationButton = (CustomButton) rootView.findViewById(R.id.id_btn_location);
+        locationButton = rootView.findViewById(R.id.id_btn_location);
         locationButton.setResIds(R.drawable.location_press, R.drawable.location_normal);
-        addButton = (CustomButton) rootView.findViewById(R.id.id_btn_add);
+        addButton = rootView.findViewById(R.id.id_btn_add);
         addButton.setResIds(R.drawable.add_press, R.drawable.add_normal);
-        reduceButton = (CustomButton) rootView.findViewById(R.id.id_btn_reduce);
+        reduceButton = rootView.findViewById(R.id.id_btn_reduce);
         reduceButton.setResIds(R.drawable.reduce_press, R.drawable.reduce_normal);
-        chargeButton = (CustomButton) rootView.findViewById(R.id.id_img_charge_station);
+        chargeButton = rootView.findViewById(R.id.id_img_charge_station);
         chargeButton.setResIds(R.drawable.charge_press, R.drawable.charge_normal);
 
         chargeButton.setOnMyClickListener(new CustomButton.OnPressListener() {
@@ -451,13 +451,13 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
     }
 
     private void setupSearchViews() {
-        Button searchButton = (Button) rootView.findViewById(R.id.searchButton);
+        Button searchButton = rootView.findViewById(R.id.searchButton);
         searchButton.setOnClickListener(this);
-        Button nextButton = (Button) rootView.findViewById(R.id.nextButton);
+        Button nextButton = rootView.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
-        keywordInput = (AutoCompleteTextView) rootView.findViewById(R.id.keyWord);
+        keywordInput = rootView.findViewById(R.id.keyWord);
         keywordInput.addTextChangedListener(this);
-        cityInput = (EditText) rootView.findViewById(R.id.city);
+        cityInput = rootView.findViewById(R.id.city);
         aMap.setOnMarkerClickListener(this);
         aMap.setInfoWindowAdapter(this);
     }
@@ -1108,10 +1108,10 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
     public View getInfoWindow(final Marker marker) {
         View view = mainActivity.getLayoutInflater().inflate(R.layout.poikeywordsearch_uri,
                 null);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(marker.getTitle());
 
-        TextView snippet = (TextView) view.findViewById(R.id.snippet);
+        TextView snippet = view.findViewById(R.id.snippet);
         snippet.setText(marker.getSnippet());
         ImageButton button = (ImageButton) view
                 .findViewById(R.id.start_amap_app);

@@ -583,11 +583,11 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         rootView.findViewById(R.id.car_manager_layout).setOnClickListener(this);
         rootView.findViewById(R.id.setting_layout).setOnClickListener(this);
         rootView.findViewById(R.id.feed_back_layout).setOnClickListener(this);
-        myCarRecycler = (RecyclerView) rootView.findViewById(R.id.main_my_car_recycle);
+        myCarRecycler = rootView.findViewById(R.id.main_my_car_recycle);
         myCarRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        myBbsRecycler = (RecyclerView) rootView.findViewById(R.id.main_my_bbs_recycle);
+        myBbsRecycler = rootView.findViewById(R.id.main_my_bbs_recycle);
         myBbsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        myOrderRecycler = (RecyclerView) rootView.findViewById(R.id.main_my_order_recycle);
+        myOrderRecycler = rootView.findViewById(R.id.main_my_order_recycle);
         myOrderRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
         // The toolbar background is replaced again at the end of initViews, so the later resource
@@ -812,7 +812,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
      * Clears the main title in the shared toolbar layout.
      */
     private void resetTitle() {
-        TextView tvMainTitle = (TextView) rootView.findViewById(R.id.id_tv_maintitle);
+        TextView tvMainTitle = rootView.findViewById(R.id.id_tv_maintitle);
         tvMainTitle.setText("");
     }
 

@@ -86,8 +86,8 @@ public class ProductClassifyFragment extends Fragment {
     }
 
     private void initViews(){
-        adImage = (ImageView)rootView.findViewById(R.id.id_iv_ad);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.id_rv);
+        adImage = rootView.findViewById(R.id.id_iv_ad);
+        recyclerView = rootView.findViewById(R.id.id_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CategoryAdapter(null);

@@ -233,7 +233,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
     private void initViews() {
         stationFrame = rootView.findViewById(R.id.station_frame);
         stationFrame.setOnClickListener(this);
-        maintainService = (CustomService) rootView.findViewById(R.id.id_view_maintain);
+        maintainService = rootView.findViewById(R.id.id_view_maintain);
         maintainService.setmIvIcon(R.drawable.service_maintain_order);
         maintainService.setmTvName("保养预约");
         maintainService.setOnMyClickListener(new CustomService.ServiceClickListener() {
@@ -242,7 +242,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                 ToastUtils.showText(getActivity(), getResources().getString(R.string.service_wait));
             }
         });
-        fenceService = (CustomService) rootView.findViewById(R.id.id_view_fence);
+        fenceService = rootView.findViewById(R.id.id_view_fence);
         fenceService.setmIvIcon(R.drawable.service_efence);
         fenceService.setmTvName("电子围栏");
         fenceService.setOnMyClickListener(new CustomService.ServiceClickListener() {
@@ -251,7 +251,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                 ToastUtils.showText(getActivity(), getResources().getString(R.string.service_wait));
             }
         });
-        complainService = (CustomService) rootView.findViewById(R.id.id_view_complain);
+        complainService = rootView.findViewById(R.id.id_view_complain);
         complainService.setmIvIcon(R.drawable.service_complain);
         complainService.setmTvName("一键投诉");
         complainService.setTip("送积分");
@@ -262,7 +262,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
             }
         });
 
-        friendService = (CustomService) rootView.findViewById(R.id.id_view_friend);
+        friendService = rootView.findViewById(R.id.id_view_friend);
         friendService.setmIvIcon(R.drawable.service_friend);
         friendService.setmTvName("接送好友");
         friendService.setOnMyClickListener(new CustomService.ServiceClickListener() {
@@ -271,7 +271,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                 shareLocation();
             }
         });
-        rescueService = (CustomService) rootView.findViewById(R.id.id_view_rescue);
+        rescueService = rootView.findViewById(R.id.id_view_rescue);
         rescueService.setmIvIcon(R.drawable.service_rescue);
         rescueService.setmTvName("道路救援");
         rescueService.setOnMyClickListener(new CustomService.ServiceClickListener() {
@@ -280,7 +280,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                 callPhone(getResources().getString(R.string.service_tel_rescue));
             }
         });
-        chargeService = (CustomService) rootView.findViewById(R.id.id_view_charge);
+        chargeService = rootView.findViewById(R.id.id_view_charge);
         chargeService.setmIvIcon(R.drawable.service_charge);
         chargeService.setmTvName("充电地图");
         chargeService.setOnMyClickListener(new CustomService.ServiceClickListener() {
@@ -291,11 +291,11 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
             }
         });
         AnimationUtils2.animate(stationFrame);
-        serviceLayout = (RelativeLayout) rootView.findViewById(R.id.id_rl_service);
-        serviceImage = (AppCompatImageView) rootView.findViewById(R.id.id_iv_service);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        infoView = (TextView) rootView.findViewById(R.id.info);
-        addrView = (TextView) rootView.findViewById(R.id.addr);
+        serviceLayout = rootView.findViewById(R.id.id_rl_service);
+        serviceImage = rootView.findViewById(R.id.id_iv_service);
+        titleView = rootView.findViewById(R.id.title);
+        infoView = rootView.findViewById(R.id.info);
+        addrView = rootView.findViewById(R.id.addr);
         stationInfoFrame = rootView.findViewById(R.id.station_info_frame);
         telView = rootView.findViewById(R.id.tel);
         telView.setOnClickListener(this);

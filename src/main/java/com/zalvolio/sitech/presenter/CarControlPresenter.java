@@ -101,7 +101,7 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
             @Override
             public void run() {
                 final View toastRoot = LayoutInflater.from(activity).inflate(R.layout.custom_toast, null);
-                TextView tvToast = (TextView) toastRoot.findViewById(R.id.id_tv_toast_tip);
+                TextView tvToast = toastRoot.findViewById(R.id.id_tv_toast_tip);
                 tvToast.setText(msg);
                 Toast trueToast = Toast.makeText(activity, activity.getString(R.string.car_granted), Toast.LENGTH_SHORT);
                 trueToast.setView(toastRoot);

@@ -230,7 +230,7 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void initRecyclerView(View root) {
-        recyclerView = (XTPtrRecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
     }
 
     private void setupRecyclerView() {

@@ -340,16 +340,16 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityListAdapter.Act
 
         ActivityViewHolder(View view) {
             super(view);
-            cardLayout = (LinearLayout) view.findViewById(R.id.layout_item_act_card);
-            originatorAvatar = (CustomHeadView) view.findViewById(R.id.chv_item_act_originator_avatar);
-            originatorName = (TextView) view.findViewById(R.id.tv_item_act_originator_name);
-            originatorBadge = (AppCompatImageView) view.findViewById(R.id.iv_item_act_originator_dev1);
-            startTimeText = (TextView) view.findViewById(R.id.tv_item_act_start_time);
-            followText = (TextView) view.findViewById(R.id.tv_item_act_follow);
-            titleText = (TextView) view.findViewById(R.id.tv_item_act_title);
-            coverLayout = (RCRelativeLayout) view.findViewById(R.id.layout_item_act_cover);
-            coverImage = (ImageView) view.findViewById(R.id.iv_item_act_cover);
-            statusText = (TextView) view.findViewById(R.id.tv_item_act_status);
+            cardLayout = view.findViewById(R.id.layout_item_act_card);
+            originatorAvatar = view.findViewById(R.id.chv_item_act_originator_avatar);
+            originatorName = view.findViewById(R.id.tv_item_act_originator_name);
+            originatorBadge = view.findViewById(R.id.iv_item_act_originator_dev1);
+            startTimeText = view.findViewById(R.id.tv_item_act_start_time);
+            followText = view.findViewById(R.id.tv_item_act_follow);
+            titleText = view.findViewById(R.id.tv_item_act_title);
+            coverLayout = view.findViewById(R.id.layout_item_act_cover);
+            coverImage = view.findViewById(R.id.iv_item_act_cover);
+            statusText = view.findViewById(R.id.tv_item_act_status);
             bottomSubview = view.findViewById(R.id.bottom_subview);
             headerView = view.findViewById(R.id.view_header);
         }
