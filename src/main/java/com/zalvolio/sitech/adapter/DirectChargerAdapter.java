@@ -70,7 +70,7 @@ public class DirectChargerAdapter extends RecyclerView.Adapter<DirectChargerAdap
         @Override
         public void onClick(View v) {
             if (null != listener) {
-                listener.onItemClick((View) v, getLayoutPosition());
+                listener.onItemClick(v, getLayoutPosition());
             }
         }
     }

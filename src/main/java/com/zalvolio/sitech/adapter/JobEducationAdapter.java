@@ -58,7 +58,7 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
         @Override
         public void onClick(View v) {
             if (null != listener) {
-                listener.onItemClick((View) v, getLayoutPosition());
+                listener.onItemClick(v, getLayoutPosition());
             }
         }
     }

@@ -295,7 +295,7 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
             } else if ("type_create_group".equals(type)) {
                 // For group creation, pre-chosen users are shown checked and locked.
                 if (null != preData && preData.size() > 0) {
-                    contacts = (List<? extends IMUserBean>) markPreSelected(preData, contacts);
+                    contacts = markPreSelected(preData, contacts);
                 }
             }
             showList(contacts);
