@@ -74,8 +74,7 @@ public class AdvIconAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_icon_item, parent, false);
-        IconViewHolder viewHolder = new IconViewHolder(view);
-        return viewHolder;
+        return new IconViewHolder(view);
     }
 
     private class IconViewHolder extends RecyclerView.ViewHolder {

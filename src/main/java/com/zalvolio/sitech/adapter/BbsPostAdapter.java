@@ -172,11 +172,9 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
 
     @Override
     public int getItemViewType(int position) {
-        int TYPE;
         // This defers to the base adapter. The type 2 check in onBindViewHolder depends on what it
         // returns.
-        TYPE = super.getItemViewType(position);
-        return TYPE;
+        return super.getItemViewType(position);
     }
 
 
@@ -202,8 +200,7 @@ public class BbsPostAdapter extends UltimateViewAdapter<BbsPostAdapter.PostViewH
 
     @Override
     public PostViewHolder newFooterHolder(View view) {
-        PostViewHolder vh = new PostViewHolder(getCustomLoadMoreView(), clickListener);
-        return vh;
+        return new PostViewHolder(getCustomLoadMoreView(), clickListener);
     }
 
 

@@ -166,8 +166,7 @@ public class BbsPostListAdapter extends UltimateViewAdapter<BbsPostListAdapter.P
         // The parent is passed with attachToRoot false, so the parent's layout params apply and
         // the RecyclerView does the attaching.
         View v = LayoutInflater.from(activity).inflate(R.layout.item_bbs, cx, false);
-        PostViewHolder holder = new PostCardViewHolder(v);
-        return holder;
+        return new PostCardViewHolder(v);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class ConditionAdapter extends RecyclerView.Adapter<ConditionAdapter.Cond
     @Override
     public ConditionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_operators, parent, false);
-        ConditionViewHolder holder = new ConditionViewHolder(view, clickListener);
-        return holder;
+        return new ConditionViewHolder(view, clickListener);
     }
 
     class ConditionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

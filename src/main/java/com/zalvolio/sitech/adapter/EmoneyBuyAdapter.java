@@ -98,8 +98,7 @@ public class EmoneyBuyAdapter extends RecyclerView.Adapter<EmoneyBuyAdapter.SkuV
     @Override
     public SkuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_emoney_buy, parent, false);
-        SkuViewHolder holder = new SkuViewHolder(view, listener);
-        return holder;
+        return new SkuViewHolder(view, listener);
     }
 
     public void setOnSkuClickListener(OnSkuClickListener listener) {

@@ -40,8 +40,7 @@ public class FaultTypeAdapter extends RecyclerView.Adapter<FaultTypeAdapter.Faul
     @Override
     public FaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_fault, parent, false);
-        FaultViewHolder holder = new FaultViewHolder(view, itemClickListener);
-        return holder;
+        return new FaultViewHolder(view, itemClickListener);
     }
 
     /**

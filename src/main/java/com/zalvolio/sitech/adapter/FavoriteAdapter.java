@@ -62,8 +62,7 @@ public class FavoriteAdapter extends UltimateViewAdapter<FavoriteAdapter.Favorit
     @Override
     public FavoriteViewHolder onCreateViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.item_my_favorite, parent, false);
-        FavoriteViewHolder holder = new FavoriteItemViewHolder(this, layoutView);
-        return holder;
+        return new FavoriteItemViewHolder(this, layoutView);
     }
 
     @Override

@@ -261,8 +261,7 @@ public class FavoriteMessageAdapter extends UltimateViewAdapter<FavoriteMessageA
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_my_favorite, parent, false);
-        MessageViewHolder viewHolder = new SimpleMessageViewHolder(this, v);
-        return viewHolder;
+        return new SimpleMessageViewHolder(this, v);
     }
 
     public void setItemListener(ItemClickListener itemListener) {

@@ -107,8 +107,7 @@ public class FeedbackTypeAdapter extends RecyclerView.Adapter<FeedbackTypeAdapte
     @Override
     public FeedbackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_feedback_type, parent, false);
-        FeedbackViewHolder holder = new FeedbackViewHolder(view, listener);
-        return holder;
+        return new FeedbackViewHolder(view, listener);
     }
 
     public void setOnItemClickListener(FeedbackTypeListener listener) {

@@ -62,8 +62,7 @@ public class FollowUserAdapter extends UltimateViewAdapter<FollowUserAdapter.Fol
     public FollowUserViewHolder onCreateViewHolder(final ViewGroup parent) {
         final View view;
         view = LayoutInflater.from(activity).inflate(R.layout.item_bbs_person, parent, false);
-        final FollowUserItemHolder holder = new FollowUserItemHolder(this, view);
-        return holder;
+        return new FollowUserItemHolder(this, view);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class PopularCommentAdapter extends UltimateViewAdapter<PopularCommentAda
                 parent,false);
         // The holder is built through PopularCommentHolderImpl, which keeps a reference to this
         // adapter.
-        CommentViewHolder vh = new PopularCommentHolderImpl(this, view);
-        return vh;
+        return new PopularCommentHolderImpl(this, view);
     }
 
     @Override

@@ -329,8 +329,7 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
     @Override
     public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_personal_homepage, parent, false);
-        PostViewHolder holder = new PostViewHolder(view, clickListener);
-        return holder;
+        return new PostViewHolder(view, clickListener);
     }
 
     public void setOnItemClickListener(OnPostClickListener listener) {

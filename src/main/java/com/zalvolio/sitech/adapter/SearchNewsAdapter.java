@@ -72,8 +72,7 @@ public class SearchNewsAdapter extends UltimateViewAdapter<SearchNewsAdapter.New
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_news_all, viewGroup, false);
-        NewsViewHolder myViewHolder = new NewsHolder(view);
-        return myViewHolder;
+        return new NewsHolder(view);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class TopicSearchAdapter extends UltimateViewAdapter<TopicSearchAdapter.T
     public TopicViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_search_topic,
                 parent,false);
-        TopicViewHolder vh = new TopicHolderImpl(this, view);
-        return vh;
+        return new TopicHolderImpl(this, view);
     }
 
     @Override

@@ -118,8 +118,7 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
     @Override
     public TripPathAdapter.TripViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_path, viewGroup, false);
-        TripViewHolder myViewHolder = new TripPathHolder(view);
-        return myViewHolder;
+        return new TripPathHolder(view);
     }
 
     protected void bindSpecialHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -367,8 +366,7 @@ public class TripPathAdapter extends UltimateViewAdapter<TripPathAdapter.TripVie
             return -100;
         }
         if (swipeLayouts.get(0).getTag() instanceof Integer) {
-            int pos = (Integer) swipeLayouts.get(0).getTag();
-            return pos;
+            return (Integer) swipeLayouts.get(0).getTag();
         }
         return -100;
     }

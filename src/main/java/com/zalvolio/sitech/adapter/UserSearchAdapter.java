@@ -89,8 +89,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
         View view = inflater.inflate(R.layout.item_user, parent, false);
         // The listener passed here is the one current at creation time. The holder copies it into
         // the adapter field.
-        UserViewHolder holder = new UserViewHolder(view, itemListener);
-        return holder;
+        return new UserViewHolder(view, itemListener);
     }
 
     class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
