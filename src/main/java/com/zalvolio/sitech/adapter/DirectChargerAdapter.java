@@ -137,26 +137,26 @@ public class DirectChargerAdapter extends RecyclerView.Adapter<DirectChargerAdap
         }
         // Indexed by port status 0..4: idle, reserved, charging, fault, offline. Statuses 0, 1 and
         // 3 share the idle color.
-        String[] sFaultStates = {"空闲", "已预约", "充电中", "故障", "离线"};
+        String[] portStates = {"空闲", "已预约", "充电中", "故障", "离线"};
         int[] colors = {R.color.charge_station_idle, R.color.charge_station_idle, R.color.charge_station_charging, R.color.charge_station_idle, R.color.charge_station_offline};
         try {
-            String str = "";
+            String statusText = "";
             int color = 0;
             if (selectedPort != null) {
                 // Any status outside 0..4 is shown as offline. For example, status 7 gives "离线" in
                 // the offline color.
                 if (selectedPort.getPortStatus() < 5 && selectedPort.getPortStatus() >= 0) {
-                    str = sFaultStates[selectedPort.getPortStatus()];
+                    statusText = portStates[selectedPort.getPortStatus()];
                     color = colors[selectedPort.getPortStatus()];
                 } else {
-                    str = sFaultStates[4];
+                    statusText = portStates[4];
                     color = colors[4];
                 }
             }
             // With no port, the text is cleared and getColor(0) throws
             // Resources.NotFoundException. That exception is caught below, so the text color is
             // left as it was.
-            holder.statusView.setText(str);
+            holder.statusView.setText(statusText);
             holder.statusView.setTextColor(context.getResources().getColor(color));
         } catch (Exception e) {
             e.printStackTrace();

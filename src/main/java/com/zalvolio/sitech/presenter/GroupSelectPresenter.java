@@ -307,24 +307,24 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
     /**
      * 添加群成员：排除已经在群里的成员
      */
-    private List<? extends IMUserBean> excludeExisting(List<? extends IMUserBean> getData, List<? extends IMUserBean> preData) {
-        // Removes matches in place, so getData must be a mutable list. Here it is always a fresh
+    private List<? extends IMUserBean> excludeExisting(List<? extends IMUserBean> candidates, List<? extends IMUserBean> preData) {
+        // Removes matches in place, so candidates must be a mutable list. Here it is always a fresh
         // list from convertToSelectable. The inner loop stops at the first matching id.
         if ("type_group_member_add".equals(type) && null != preData && preData.size() > 0) {
-            Iterator iterator1 = getData.iterator();
-            while (iterator1.hasNext()) {
-                IMUserBean im1 = (IMUserBean) iterator1.next();
-                for (IMUserBean im2 : preData) {
-                    if (null != im1 && null != im2) {
-                        if (im1.getUserId().equals(im2.getUserId())) {
-                            iterator1.remove();
+            Iterator iterator = candidates.iterator();
+            while (iterator.hasNext()) {
+                IMUserBean user = (IMUserBean) iterator.next();
+                for (IMUserBean existing : preData) {
+                    if (null != user && null != existing) {
+                        if (user.getUserId().equals(existing.getUserId())) {
+                            iterator.remove();
                             break;
                         }
                     }
                 }
             }
         }
-        return getData;
+        return candidates;
     }
 
     @Override
@@ -414,11 +414,11 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
         if (null != filteredContacts && filteredContacts.size() > 0 && filteredContacts.get(0) instanceof IMUserBeanExGroupSelect) {
             newState = !((IMUserBeanExGroupSelect) filteredContacts.get(i)).isChecked();
             ((IMUserBeanExGroupSelect) filteredContacts.get(i)).setChecked(newState);
-            Iterator iterator1 = contacts.iterator();
-            while (iterator1.hasNext()) {
-                IMUserBean im2 = (IMUserBean) iterator1.next();
-                if (im2.getUserId().equals(filteredContacts.get(i).getUserId())) {
-                    ((IMUserBeanExGroupSelect) im2).setChecked(newState);
+            Iterator iterator = contacts.iterator();
+            while (iterator.hasNext()) {
+                IMUserBean contact = (IMUserBean) iterator.next();
+                if (contact.getUserId().equals(filteredContacts.get(i).getUserId())) {
+                    ((IMUserBeanExGroupSelect) contact).setChecked(newState);
                     break;
                 }
             }
@@ -675,11 +675,11 @@ public class GroupSelectPresenter extends BasePresenter<ImContactContract.ImCont
     public List<IMUserBeanExGroupSelect> convertToSelectable(boolean defaultCheck, List<IMUserBean> source) {
         if (null != source && source.size() > 0) {
             if ("type_group_member_del".equals(type) || "type_create_group_video_chat".equals(type)) {
-                Iterator iterator1 = source.iterator();
-                while (iterator1.hasNext()) {
-                    IMUserBean im1 = (IMUserBean) iterator1.next();
-                    if (null == im1 || UserInfoStore.getInstance().getUser().getUserId().equals(im1.getUserId())) {
-                        iterator1.remove();
+                Iterator iterator = source.iterator();
+                while (iterator.hasNext()) {
+                    IMUserBean user = (IMUserBean) iterator.next();
+                    if (null == user || UserInfoStore.getInstance().getUser().getUserId().equals(user.getUserId())) {
+                        iterator.remove();
                         break;
                     }
                 }

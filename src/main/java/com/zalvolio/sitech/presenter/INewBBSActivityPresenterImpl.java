@@ -59,18 +59,18 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         //展示活动简介
         ArrayList<ActDetailInfoList> detailInfoLists = (ArrayList<ActDetailInfoList>) object;
         activityBean.setDetailInfoList(detailInfoLists);
-        String str = "";
+        String summary = "";
         for (int i = 0; i < detailInfoLists.size(); i++) {
             if (StringUtils.isNotEmpty(detailInfoLists.get(i).getDetailStr())) {
-                str = detailInfoLists.get(i).getDetailStr();
+                summary = detailInfoLists.get(i).getDetailStr();
                 break;
             } else if (detailInfoLists.get(i).getFileList() != null) {
-                str = " [图片]";
+                summary = " [图片]";
                 break;
             }
         }
 
-        getView().showActivityType(str);
+        getView().showActivityType(summary);
     }
 
     @Override
