@@ -425,7 +425,6 @@ public class WebFragment extends BaseCarFragment {
         String titleText;
         WebBackForwardList webBackForwardList = webClientView
                 .copyBackForwardList();
-        WebBackForwardList res = webBackForwardList;
 
         if (webBackForwardList.getSize() > 0) {
             for (int i = 0; i < webBackForwardList.getSize(); i++) {
@@ -436,7 +435,7 @@ public class WebFragment extends BaseCarFragment {
                 }
             }
         }
-        return res;
+        return webBackForwardList;
     }
 
     private void parseBundle() {
