@@ -82,7 +82,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView tipTv = holder.itemView.findViewById(R.id.conv_type_tip);
         // 1001：系统消息
-        boolean isSystemType = listData.get(position).getItemType() == 1001;
+        boolean isSystemType = listData.get(position).getItemType() == ChatExBean.TYPE_SYS;
         tipTv.setText(isSystemType
                 ? activity.getString(R.string.im_conv_type_tip_system_message)
                 : activity.getString(R.string.im_conv_type_tip_chat));
@@ -108,7 +108,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
             holder.setTopView.setText("置顶");
         }
         // 1002：聊天会话，可侧滑
-        if (conv.getItemType() == 1002) {
+        if (conv.getItemType() == ChatExBean.TYPE_CHAT) {
             swipeItemLayout.setSwipeAble(true);
             // A new delegate is set on each bind so its callbacks capture the position this holder
             // is bound to now.
@@ -144,7 +144,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
 
     @Override
     public long getItemId(int position) {
-        return listData.get(position).getItemType() == 1001
+        return listData.get(position).getItemType() == ChatExBean.TYPE_SYS
                 ? listData.get(position).getSystemMessage().getMsgType()
                 : listData.get(position).hashCode();
     }

@@ -243,37 +243,37 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
                     int viewType;
                     switch (floorBean.getFloor().getTemplateCode()) {
                         case LUNBO_TEMPLATE:
-                            viewType = 1001;
+                            viewType = HomeFloorAdapter.TYPE_LUNBO;
                             break;
                         case ICON_TEMPLATE:
-                            viewType = 1002;
+                            viewType = HomeFloorAdapter.TYPE_ICON;
                             break;
                         case TUIJIAN_TEMPLATE:
-                            viewType = 1003;
+                            viewType = HomeFloorAdapter.TYPE_TUI_JIAN;
                             break;
                         case XCZQ_TEMPLATE:
-                            viewType = 1012;
+                            viewType = HomeFloorAdapter.TYPE_XINTEZHUANQU;
                             break;
                         case DOUFUKUAI_1_TEMPLATE:
-                            viewType = 1004;
+                            viewType = HomeFloorAdapter.TYPE_DOUFUKUAI1;
                             break;
                         case DOUFUKUAI_2_TEMPLATE:
-                            viewType = 1005;
+                            viewType = HomeFloorAdapter.TYPE_DOUFUKUAI2;
                             break;
                         case DOUFUKUAI_3_TEMPLATE:
-                            viewType = 1006;
+                            viewType = HomeFloorAdapter.TYPE_DOUFUKUAI1_MORE;
                             break;
                         case XTZS_TEMPLATE:
-                            viewType = 1010;
+                            viewType = HomeFloorAdapter.TYPE_ZHUANSHU;
                             break;
                         case DOUFUKUAI_4_1_TEMPLATE:
-                            viewType = 1008;
+                            viewType = HomeFloorAdapter.TYPE_DOUFUKUAI41;
                             break;
                         case DOUFUKUAI_4_2_TEMPLATE:
-                            viewType = 1009;
+                            viewType = HomeFloorAdapter.TYPE_DOUFUKUAI42;
                             break;
                         case JXSP_TEMPLATE:
-                            viewType = 1011;
+                            viewType = HomeFloorAdapter.TYPE_JINGPIN;
                             break;
                         default:
                             // Skips this floor only; the loop goes on to the next one.
@@ -287,7 +287,7 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
             //末尾追加一个空的楼层对象
             FloorBean floorBean = new FloorBean();
             floorBean.setFloor(null);
-            floorBean.setViewType(1007);
+            floorBean.setViewType(HomeFloorAdapter.TYPE_FOOTER);
             floorBeans.add(floorBean);
         }
     }

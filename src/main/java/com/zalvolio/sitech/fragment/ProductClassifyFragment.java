@@ -116,12 +116,12 @@ public class ProductClassifyFragment extends Fragment {
             if (!StringUtils.isEmpty(coverImg)) {
                 GetCategory.Info info = new GetCategory().new Info();
                 info.setMcoverImg(coverImg);
-                info.setType(1002);
+                info.setType(CategoryAdapter.TYPE_AD);
                 items.add(info);
             }
             if (category.getData() != null && category.getData().getList() != null) {
                 for (int i = 0; i < category.getData().getList().size(); i++) {
-                    category.getData().getList().get(i).setType(1001);
+                    category.getData().getList().get(i).setType(CategoryAdapter.TYPE_TITLE);
                 }
                 items.addAll(category.getData().getList());
             }

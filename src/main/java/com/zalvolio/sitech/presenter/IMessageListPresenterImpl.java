@@ -174,7 +174,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
             chatExBean.setSystemMessage(detailsBean);
             // Item type 1001 marks header rows built from messageBox.details, as opposed to
             // conversation rows.
-            chatExBean.setItemType(1001);
+            chatExBean.setItemType(ChatExBean.TYPE_SYS);
             query.add(chatExBean);
         }
 
