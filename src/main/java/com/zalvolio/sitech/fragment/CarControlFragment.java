@@ -59,6 +59,7 @@ import com.zalvolio.sitech.view.video.CarControlCallback;
 import com.zalvolio.sitechblelibrary.bean.BleMessage;
 import com.zalvolio.sitechblelibrary.ble.BleKey;
 import com.zalvolio.sitechblelibrary.ble.SitechBleListener;
+import com.zalvolio.sitechblelibrary.ble.BleManager;
 import com.zalvolio.sitechblelibrary.ble.SitechBleManager;
 
 import common.ResultCallback;
@@ -617,7 +618,7 @@ public class CarControlFragment extends BaseCarFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 19) {
             onChargeStart();
-        } else if (requestCode == 11112) {
+        } else if (requestCode == BleManager.REQUEST_ENABLE_BT) {
             Logger2.error(TAG, "蓝牙开关已打开============>");
             if (resultCode == Activity.RESULT_OK) {
                 if (presenter.isDoorLocked()) {

@@ -281,7 +281,7 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
             // 11112 is the request code the activity result for enabling Bluetooth arrives with.
             Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             //action表示到启用蓝牙的页面
-            activity.startActivityForResult(enableBtIntent, 11112);
+            activity.startActivityForResult(enableBtIntent, BleManager.REQUEST_ENABLE_BT);
         }
     }
 

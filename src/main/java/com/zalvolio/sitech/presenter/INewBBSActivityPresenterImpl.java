@@ -14,6 +14,7 @@ import com.zalvolio.sitech.module.bbs.ActSetTime;
 import com.zalvolio.sitech.module.bbs.ActSignSetActivity;
 import com.zalvolio.sitech.module.bbs.ActTypeList;
 import com.zalvolio.sitech.module.bbs.ActivityContract;
+import com.zalvolio.sitech.module.bbs.NewBBSActivityPublish;
 import com.zalvolio.sitech.util.DateUtils;
 import com.zalvolio.sitech.util.GsonUtils;
 
@@ -124,7 +125,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         if (activityBean.getDetailInfoList() != null) {
             bundle.putSerializable("data", activityBean.getDetailInfoList());
         }
-        getView().startActivityForResult(ActIntroductionActivity.class, bundle, 1401);
+        getView().startActivityForResult(ActIntroductionActivity.class, bundle, NewBBSActivityPublish.REQUEST_INTRODUCTION);
     }
 
     @Override
@@ -141,7 +142,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         // onRequestSuccess reads the result back under the same "begin" and "end" keys.
         bundle.putLong("begin", activityBean.getActivityBeginTime());
         bundle.putLong("end", activityBean.getActivityEndTime());
-        getView().startActivityForResult(ActSetTime.class, bundle, 1301);
+        getView().startActivityForResult(ActSetTime.class, bundle, NewBBSActivityPublish.REQUEST_TIME);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("l1_data", bean);
-                getView().startActivityForResult(ActTypeList.class, bundle, 1201);
+                getView().startActivityForResult(ActTypeList.class, bundle, NewBBSActivityPublish.REQUEST_ACTIVITY_TYPE);
 
             }
         });
@@ -316,7 +317,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
         bundle.putInt("max", activityBean.getActivitySignMax());
         bundle.putLong("begin", activityBean.getActivitySignBeginTime());
         bundle.putLong("end", activityBean.getActivitySignEndTime());
-        getView().startActivityForResult(ActSignSetActivity.class, bundle, 1801);
+        getView().startActivityForResult(ActSignSetActivity.class, bundle, NewBBSActivityPublish.REQUEST_SIGN);
 
     }
 
