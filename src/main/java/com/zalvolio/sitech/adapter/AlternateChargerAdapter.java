@@ -223,8 +223,6 @@ public class AlternateChargerAdapter extends RecyclerView.Adapter<AlternateCharg
         @Override
         public void onSuccess(Object result) {
 
-            final Object result1 = result;
-
             final ChargeStationInfoActivity ctx = ChargeStationInfoActivity.getInstance();
             if (ctx == null)
                 return;
@@ -236,8 +234,8 @@ public class AlternateChargerAdapter extends RecyclerView.Adapter<AlternateCharg
                 public void run() {
                     ProgressDialogManager.getInstance().dismiss();
 
-                    if (result1 instanceof HttpResult) {
-                        HttpResult response = (HttpResult) result1;
+                    if (result instanceof HttpResult) {
+                        HttpResult response = (HttpResult) result;
                         Reservation bean = GsonUtils.fromJson2(response.getResponseText(), Reservation.class);
                         if (bean == null)
                             return;

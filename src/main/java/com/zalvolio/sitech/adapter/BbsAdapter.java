@@ -426,22 +426,21 @@ public class BbsAdapter
 			holder.topicImgView.setVisibility(View.VISIBLE);
 			holder.imgFrame.setVisibility(View.GONE);
 			hideImageViews(holder);
-			BBSBean bbsBean1 = dataList.get(position);
-			if (bbsBean1.getMessagePicList() != null && bbsBean1.getMessagePicList().length > 0) {
-				if (bbsBean1.getMessagePicList().length == 1) {
-					if(PicUtils.isGif(bbsBean1.getMessagePicList()[0])){
+			if (bbsBean.getMessagePicList() != null && bbsBean.getMessagePicList().length > 0) {
+				if (bbsBean.getMessagePicList().length == 1) {
+					if(PicUtils.isGif(bbsBean.getMessagePicList()[0])){
 						holder.playIcon.setVisibility(View.VISIBLE);
 					}
-					loadThumbnail(bbsBean1.getMessagePicList()[0], holder.rlImg1, holder.topicImg1);
+					loadThumbnail(bbsBean.getMessagePicList()[0], holder.rlImg1, holder.topicImg1);
 					holder.viewImg1.setVisibility(View.VISIBLE);
-				} else if (bbsBean1.getMessagePicList().length == 2) {
-					loadThumbnail(bbsBean1.getMessagePicList()[0], holder.rlImg1, holder.topicImg1);
-					loadThumbnail(bbsBean1.getMessagePicList()[1], holder.rlImg2, holder.topicImg2);
+				} else if (bbsBean.getMessagePicList().length == 2) {
+					loadThumbnail(bbsBean.getMessagePicList()[0], holder.rlImg1, holder.topicImg1);
+					loadThumbnail(bbsBean.getMessagePicList()[1], holder.rlImg2, holder.topicImg2);
 					holder.viewImg2.setVisibility(View.VISIBLE);
 				} else {
-                    loadThumbnail(bbsBean1.getMessagePicList()[0], holder.rlImg1, holder.topicImg1);
-                    loadThumbnail(bbsBean1.getMessagePicList()[1], holder.rlImg2, holder.topicImg2);
-                    loadThumbnail(bbsBean1.getMessagePicList()[2], holder.rlImg3, holder.topicImg3);
+                    loadThumbnail(bbsBean.getMessagePicList()[0], holder.rlImg1, holder.topicImg1);
+                    loadThumbnail(bbsBean.getMessagePicList()[1], holder.rlImg2, holder.topicImg2);
+                    loadThumbnail(bbsBean.getMessagePicList()[2], holder.rlImg3, holder.topicImg3);
                 }
 			} else {
 				hideImageViews(holder);

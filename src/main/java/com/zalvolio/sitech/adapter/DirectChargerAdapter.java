@@ -225,8 +225,6 @@ public class DirectChargerAdapter extends RecyclerView.Adapter<DirectChargerAdap
         @Override
         public void onSuccess(Object result) {
 
-            final Object result1 = result;
-
             final ChargeStationInfoActivity ctx = ChargeStationInfoActivity.getInstance();
             if (ctx == null)
                 return;
@@ -238,8 +236,8 @@ public class DirectChargerAdapter extends RecyclerView.Adapter<DirectChargerAdap
                 public void run() {
                     ProgressDialogManager.getInstance().dismiss();
 
-                    if (result1 instanceof HttpResult) {
-                        HttpResult response = (HttpResult) result1;
+                    if (result instanceof HttpResult) {
+                        HttpResult response = (HttpResult) result;
                         Reservation bean = GsonUtils.fromJson2(response.getResponseText(), Reservation.class);
                         if (bean == null)
                             return;

@@ -141,8 +141,6 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
         @Override
         public void onSuccess(Object result) {
 
-            final Object result1 = result;
-
             final ChargeStationInfoActivity ctx = ChargeStationInfoActivity.getInstance();
             if (ctx == null)
                 return;
@@ -154,8 +152,8 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
                 public void run() {
                     ProgressDialogManager.getInstance().dismiss();
 
-                    if (result1 instanceof HttpResult) {
-                        HttpResult response = (HttpResult) result1;
+                    if (result instanceof HttpResult) {
+                        HttpResult response = (HttpResult) result;
                         Reservation bean = GsonUtils.fromJson2(response.getResponseText(), Reservation.class);
                         if (bean == null)
                             return;
