@@ -216,17 +216,17 @@ public class BbsListFragment extends Fragment implements TopicTabListener {
             }
 
             private void updateList(ArrayList<BBSBean> loadRecommendData) {
-                TextView textView2 = adapter.getCustomLoadMoreView().findViewById(R.id.load_more_text);
+                TextView loadMoreText = adapter.getCustomLoadMoreView().findViewById(R.id.load_more_text);
                 // A full page is exactly 10 posts. Any other count, including zero, shows the
                 // no-more-data text.
                 if (loadRecommendData == null || loadRecommendData.size() != 10) {
-                    if (textView2 != null) {
-                        textView2.setText(getString(R.string.text_no_more_data));
+                    if (loadMoreText != null) {
+                        loadMoreText.setText(getString(R.string.text_no_more_data));
                     }
 
                 } else {
-                    if (textView2 != null) {
-                        textView2.setText(getString(R.string.text_loading_more));
+                    if (loadMoreText != null) {
+                        loadMoreText.setText(getString(R.string.text_loading_more));
                     }
                 }
                 adapter.notifyDataSetChanged();

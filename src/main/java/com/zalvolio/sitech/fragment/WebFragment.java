@@ -568,9 +568,9 @@ public class WebFragment extends BaseCarFragment {
                     Logger2.info(TAG, "get js data = " + data);
                     try {
                         if (!TextUtils.isEmpty(data)) {
-                            String type2 = JsonUtils.getString(JSON
+                            String type = JsonUtils.getString(JSON
                                     .parseObject(data), "type");
-                            if ("JumpShoppingCart".equals(type2)) {
+                            if ("JumpShoppingCart".equals(type)) {
                                 startActivity(new Intent(context, ShoppingCartActivity.class));
                             }
                             if (StringUtils.isJson(data)) {

@@ -299,10 +299,10 @@ public class GroupFriendPresenter extends BasePresenter<GroupMemberContract.Grou
                             e.printStackTrace();
                         }
 
-                        GsonBuilder gson = new GsonBuilder();
-                        Gson gson2 = gson.create();
+                        GsonBuilder gsonBuilder = new GsonBuilder();
+                        Gson gson = gsonBuilder.create();
                         // Parses the whole response envelope after the "none" copy was made.
-                        XTHttpResponse<GetFollowerByGroup.Data> response = gson2.fromJson(okResponse.getResponseJson().toString(), new TypeToken<XTHttpResponse<GetFollowerByGroup.Data>>() {
+                        XTHttpResponse<GetFollowerByGroup.Data> response = gson.fromJson(okResponse.getResponseJson().toString(), new TypeToken<XTHttpResponse<GetFollowerByGroup.Data>>() {
                         }.getType());
                         if (response != null) {
                             GetFollowerByGroup.Data data = response.getData();

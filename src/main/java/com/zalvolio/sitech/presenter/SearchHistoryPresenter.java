@@ -62,19 +62,19 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
     @Override
     public void loadSearchHistory(Context context) {
         String bbsSearchHistory = AppPrefs.getBbsSearchHistory(context);
-        BBSSearchHistory bbsSearchHistory2 = null;
+        BBSSearchHistory history = null;
         if (!StringUtils.isEmpty(bbsSearchHistory)) {
-            bbsSearchHistory2 = GsonUtils.fromJson2(bbsSearchHistory, BBSSearchHistory.class);
+            history = GsonUtils.fromJson2(bbsSearchHistory, BBSSearchHistory.class);
         } else {
             getView().showHistory(null);
         }
-        if (bbsSearchHistory2 == null || bbsSearchHistory2.getTagList() == null) {
+        if (history == null || history.getTagList() == null) {
             getView().showHistory(null);
         } else {
             // History is stored oldest first and is reversed to show the newest first. Only the
             // parsed object is reversed; the stored preference stays as it was.
-            Collections.reverse(bbsSearchHistory2.getTagList());
-            String[] s = bbsSearchHistory2.getTagList().toArray(new String[bbsSearchHistory2.getTagList().size()]);
+            Collections.reverse(history.getTagList());
+            String[] s = history.getTagList().toArray(new String[history.getTagList().size()]);
             getView().showHistory(s);
         }
     }
