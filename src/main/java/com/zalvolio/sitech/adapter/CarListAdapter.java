@@ -178,7 +178,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
             if (UserInfoStore.getInstance().getUser().isVehicleFaceInit()) {
                 pendingAction = new PendingAction() {
                     @Override
-                    public void run2() {
+                    public void run() {
                         ((MyCarActivity)context).showLoading();
                         callback.onVerified();
                     }
@@ -520,7 +520,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
      */
     public void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run2();
+            pendingAction.run();
             pendingAction = null;
         }
     }
@@ -540,7 +540,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
     }
 
     interface PendingAction {
-        void run2();
+        void run();
     }
 
     interface VerifyCallback {

@@ -287,7 +287,7 @@ public class ServiceStationAdapter extends RecyclerView.Adapter<ServiceStationAd
     /**
      * 获取省份名称
      */
-    public String getProvinceName2(int position) {
+    public String getProvinceName(int position) {
         // Throws if the position is outside the list, such as -1 or the size.
         return groups.get(position).getProvinceName();
     }

@@ -97,11 +97,11 @@ public class StickHeaderDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(left, view.getTop() - headerHeight, right, view.getTop(), headerPaint);
 
                 //header文字，居中显示
-                textPaint.getTextBounds(adapter.getProvinceName2(position), 0, adapter.getProvinceName2(position).length(), textBounds);
+                textPaint.getTextBounds(adapter.getProvinceName(position), 0, adapter.getProvinceName(position).length(), textBounds);
                 // Baseline = header top + half the header + half the text height + textTopMargin.
                 // For example, with header 120, text 40 and margin 18, that is top - 120 + 60 + 20
                 // + 18 = top - 22.
-                c.drawText(adapter.getProvinceName2(position), left + textLeftPadding, view.getTop() - headerHeight + headerHeight / 2 + textBounds.height() / 2 + textTopMargin, textPaint);
+                c.drawText(adapter.getProvinceName(position), left + textLeftPadding, view.getTop() - headerHeight + headerHeight / 2 + textBounds.height() / 2 + textTopMargin, textPaint);
             } else {
                 //divider
                 c.drawRect(left, view.getTop() - 1, right, view.getTop(), dividerPaint);
@@ -138,15 +138,15 @@ public class StickHeaderDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(left, paddingTop + view.getTop() - headerHeight, right, paddingTop + headerBottom, headerPaint);
                 // With headerHeight 120 and view bottom 80, headerBottom is 80, so the text moves
                 // up by 40.
-                textPaint.getTextBounds(adapter.getProvinceName2(position), 0, adapter.getProvinceName2(position).length(), textBounds);
+                textPaint.getTextBounds(adapter.getProvinceName(position), 0, adapter.getProvinceName(position).length(), textBounds);
                 //同理，top的范围也是-headerHeight到0，所以文字同样会随着view的移动而滚动
-                c.drawText(adapter.getProvinceName2(position), left + textLeftPadding, paddingTop + headerHeight / 2 + textBounds.height() / 2 - (headerHeight - headerBottom), textPaint);
+                c.drawText(adapter.getProvinceName(position), left + textLeftPadding, paddingTop + headerHeight / 2 + textBounds.height() / 2 - (headerHeight - headerBottom), textPaint);
             } else {
                 //普通状态
                 c.drawRect(left, paddingTop, right, paddingTop + headerHeight, headerPaint);
-                textPaint.getTextBounds(adapter.getProvinceName2(position), 0, adapter.getProvinceName2(position).length(), textBounds);
+                textPaint.getTextBounds(adapter.getProvinceName(position), 0, adapter.getProvinceName(position).length(), textBounds);
                 // No group boundary is near, so the header stays fully at the top.
-                c.drawText(adapter.getProvinceName2(position), left + textLeftPadding, paddingTop + headerHeight / 2 + textBounds.height() / 2, textPaint);
+                c.drawText(adapter.getProvinceName(position), left + textLeftPadding, paddingTop + headerHeight / 2 + textBounds.height() / 2, textPaint);
             }
             c.save();
         } catch (Exception e) {
