@@ -247,14 +247,13 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
     private void showPasswordInput(int position, VerifyCallback callback) {
         CarPwdInputPopup carPwdInputPopup = new CarPwdInputPopup((Activity)context);
         carPwdInputPopup.toggle(((MyCarActivity)context).rootView);
-        CarPwdInputPopup popup = carPwdInputPopup;
         carPwdInputPopup.setOnInputListener(new CustomInputView.InputListener() {
             @Override
             public void onInputChanged(String s) {
                 // Acts only once the input is exactly six characters. The popup is dismissed and
                 // loading shown before the password is sent.
                 if (!StringUtils.isEmpty(s) && s.length() == 6) {
-                    popup.dismiss();
+                    carPwdInputPopup.dismiss();
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -33,10 +33,9 @@ public class ISearchPersonPresenterImpl extends BasePresenter<FriendListContract
 
     @Override
     public void onFriendSelected(int position) {
-        List<IMUserBean> friendList = userList;
         Bundle bundle = new Bundle();
         // position must lie within the list last shown.
-        bundle.putString("userId", friendList.get(position).getUserId());
+        bundle.putString("userId", userList.get(position).getUserId());
         getView().restoreFriendState(bundle);
     }
 
