@@ -163,7 +163,7 @@ public class ActSetTime extends BaseActivity implements View.OnClickListener {
                         // Assumes R.id.timepicker's children carry LinearLayout.LayoutParams. Any
                         // other params type makes the cast throw. Setting the params again makes
                         // the new weight take effect.
-                        ViewGroup parent = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup parent = v.findViewById(R.id.timepicker);
                         View firstChild = parent.getChildAt(0);
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) firstChild.getLayoutParams();
                         lp.weight = year;

@@ -251,7 +251,7 @@ public class ActSignSetActivity extends BaseActivity {
                     }
 
                     private void adjustWeights(View v, float year, float other) {
-                        ViewGroup parent = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup parent = v.findViewById(R.id.timepicker);
                         View firstChild = parent.getChildAt(0);
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) firstChild.getLayoutParams();
                         lp.weight = year;

@@ -53,7 +53,7 @@ public class BBSSearchTopicActivity extends BaseMvpActivity<TopicContract.TopicP
     }
 
     private void initViews() {
-        searchEditText = (CustomBBSSearchTopicEditText) findViewById(R.id.id_et_search);
+        searchEditText = findViewById(R.id.id_et_search);
         searchEditText.setOnMyClickListener(new CustomBBSSearchTopicEditText.TopicSearchListener() {
             @Override
             public void onTextChange(String content) {
@@ -64,8 +64,8 @@ public class BBSSearchTopicActivity extends BaseMvpActivity<TopicContract.TopicP
             public void onClear() {
             }
         });
-        noDataLayout = (LinearLayout) findViewById(R.id.id_ll_no_data);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        noDataLayout = findViewById(R.id.id_ll_no_data);
+        recyclerView = findViewById(R.id.recycler_view);
         // topicList is still null here; the adapter only gets real data through setTopics in
         // showSearchResult.
         topicAdapter = new TopicSearchAdapter(this, topicList);

@@ -61,11 +61,11 @@ public class BBSSearchUserActivity extends BaseMvpActivity<SearchTopicContract.S
     }
 
     private void initViews() {
-        keywordTextView = (AppCompatTextView) findViewById(R.id.id_tv_search_content);
+        keywordTextView = findViewById(R.id.id_tv_search_content);
         keywordTextView.setText(keyword);
-        noDataLayout = (LinearLayout) findViewById(R.id.id_ll_no_data);
+        noDataLayout = findViewById(R.id.id_ll_no_data);
         handler4 = new Handler();
-        recyclerView = (UltimateRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // context must already be set, which onCreate does before calling initViews().
         userAdapter = new UserSearchAdapter2(context, userList);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(BBSSearchUserActivity.this, LinearLayoutManager.VERTICAL, false));

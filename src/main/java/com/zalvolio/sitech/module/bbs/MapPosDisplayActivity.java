@@ -137,7 +137,7 @@ public class MapPosDisplayActivity extends BaseActivity implements GeocodeSearch
                 finish();
             }
         });
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // Must receive savedInstanceState before getMap() is called and before any of the
         // lifecycle calls below are forwarded.
         mapView.onCreate(savedInstanceState);// 此方法必须调用

@@ -84,9 +84,9 @@ public class MyFavoriteActivity extends BaseActivity {
     }
 
     private void initViews() {
-        noDataLayout = (LinearLayout) findViewById(R.id.id_ll_no_data);
+        noDataLayout = findViewById(R.id.id_ll_no_data);
         handler5 = new Handler();
-        recyclerView = (UltimateRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         adapter = new FavoriteAdapter(context, messages);
 

@@ -106,9 +106,9 @@ public class MyIMFavoriteActivity extends BaseActivity {
     }
 
     private void initViews() {
-        noDataLayout = (LinearLayout) findViewById(R.id.id_ll_no_data);
+        noDataLayout = findViewById(R.id.id_ll_no_data);
         handler6 = new Handler();
-        recyclerView = (UltimateRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         adapter = new FavoriteMessageAdapter(getActivity(), messages);
 

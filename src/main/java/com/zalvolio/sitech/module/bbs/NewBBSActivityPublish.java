@@ -63,7 +63,7 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
     private TextView rightActionView;
 
     private void init() {
-        areaView = (CustomAreaView) findViewById(R.id.id_custom_area_view);
+        areaView = findViewById(R.id.id_custom_area_view);
         typeText = findViewById(R.id.type_des);
         cityText = findViewById(R.id.city_des);
         timeText = findViewById(R.id.time_des);

@@ -134,8 +134,8 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
     }
 
     private void init() {
-        scrollView = (ScrollView) findViewById(R.id.id_sv);
-        atButton = (AppCompatImageView) findViewById(R.id.id_iv_at);
+        scrollView = findViewById(R.id.id_sv);
+        atButton = findViewById(R.id.id_iv_at);
         topicButton = findViewById(R.id.id_iv_jing);
         atButton.setOnClickListener(this);
         topicButton.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 imgAdapter.notifyDataSetChanged();
             }
         });
-        imgGrid = (GridView) findViewById(R.id.imgs_gird);
+        imgGrid = findViewById(R.id.imgs_gird);
         imgGrid.setAdapter(imgAdapter);
         imgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -282,7 +282,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        locationView = (TextView) findViewById(R.id.pos);
+        locationView = findViewById(R.id.pos);
         locationView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(NewPublish.this, LocationAroundActivity.class);

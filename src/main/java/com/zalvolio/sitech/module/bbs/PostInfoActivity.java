@@ -219,7 +219,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     }
 
     private void bindWebView() {
-        webView = (BridgeWebView) this.findViewById(R.id.id_mainWebView);
+        webView = this.findViewById(R.id.id_mainWebView);
         bottomSubView = findViewById(R.id.bottom_subview);
         if (!StringUtils.isEmpty(pageUrl) &&
                 ApiConfig.WEB_PAGE_URL_BBS_USER.equals(pageUrl)) {

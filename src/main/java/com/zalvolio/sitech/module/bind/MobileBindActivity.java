@@ -51,11 +51,11 @@ public class MobileBindActivity extends BaseActivity {
 
     private void initViews() {
 
-        mobileEdit = (EditText) findViewById(R.id.id_edt_check_userMobilePhone);
-        codeEdit = (EditText) findViewById(R.id.id_edt_check_mobile_vn);
-        validCodeView = (ValidCodeView) findViewById(R.id.id_btn_check_userMobilePhone_Valid);
+        mobileEdit = findViewById(R.id.id_edt_check_userMobilePhone);
+        codeEdit = findViewById(R.id.id_edt_check_mobile_vn);
+        validCodeView = findViewById(R.id.id_btn_check_userMobilePhone_Valid);
         validCodeView.setOnClickListener(this);
-        final Button button = (Button) findViewById(R.id.id_btn_check_mobile_input);
+        final Button button = findViewById(R.id.id_btn_check_mobile_input);
         button.setOnClickListener(this);
         mobileEdit.addTextChangedListener(new TextWatcher() {
             boolean deleting;

@@ -36,11 +36,11 @@ public class BleMainActivity extends BaseActivity {
 
 
     private void initViews() {
-        unbindCarLayout = (RelativeLayout) findViewById(R.id.id_relative_unbind_car);
-        bleKeyLayout = (LinearLayout) findViewById(R.id.id_linear_Ble_Key);
-        carVinText = (TextView) findViewById(R.id.id_car_vin);
-        syncButton = (TextView) findViewById(R.id.id_tv_ble_key_sync);
-        syncedText = (TextView) findViewById(R.id.id_tv_ble_key_synced);
+        unbindCarLayout = findViewById(R.id.id_relative_unbind_car);
+        bleKeyLayout = findViewById(R.id.id_linear_Ble_Key);
+        carVinText = findViewById(R.id.id_car_vin);
+        syncButton = findViewById(R.id.id_tv_ble_key_sync);
+        syncedText = findViewById(R.id.id_tv_ble_key_synced);
         syncButton.setOnClickListener(this);
     }
 

@@ -79,11 +79,11 @@ public class EmoneyBuyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        buyButton = (AppCompatTextView) findViewById(R.id.id_tv_buy);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        buyButton = findViewById(R.id.id_tv_buy);
+        recyclerView = findViewById(R.id.recycler_view);
         payView = findViewById(R.id.id_custom_pay_view);
         payView.setVisibility(View.GONE);
-        protocolText = (AppCompatTextView) findViewById(R.id.id_tv_buy_protocol);
+        protocolText = findViewById(R.id.id_tv_buy_protocol);
         buyButton.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         adapter = new EmoneyBuyAdapter(context, skuList);

@@ -45,9 +45,9 @@ public class EmoneyExchangeActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        sureButton = (AppCompatTextView) findViewById(R.id.id_tv_sure);
-        cardNumberEdit = (EditText) findViewById(R.id.id_et_number);
-        passwordEdit = (EditText) findViewById(R.id.id_et_pw);
+        sureButton = findViewById(R.id.id_tv_sure);
+        cardNumberEdit = findViewById(R.id.id_et_number);
+        passwordEdit = findViewById(R.id.id_et_pw);
         sureButton.setOnClickListener(this);
     }
 

@@ -74,7 +74,7 @@ public class EmoneyInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        emptyView = (LinearLayout) findViewById(R.id.id_ll_no_data);
+        emptyView = findViewById(R.id.id_ll_no_data);
         handler8 = new Handler();
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new RechargeAdapter2(context, dataList);

@@ -71,7 +71,7 @@ public class FaceScaningActivity extends BaseActivity {
 
     //loading
     private void showScanLoading() {
-        ImageView loading = (ImageView) findViewById(R.id.id_img_loading);
+        ImageView loading = findViewById(R.id.id_img_loading);
         Glide.with(this).load(R.drawable.facescan_loading).into(loading);
         // The request is sent after the loading image is bound, so the animation shows during the
         // wait.

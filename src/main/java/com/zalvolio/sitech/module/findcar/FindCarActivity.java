@@ -27,10 +27,10 @@ public class FindCarActivity extends BaseActivity {
     }
 
     private void initViews() {
-        waveImage = (ImageView) findViewById(R.id.id_img_wave);
-        lightBackgroundImage = (ImageView) findViewById(R.id.id_img_bg_all_light);
-        carLightImage = (ImageView) findViewById(R.id.id_img_car_light);
-        findButton = (Button) findViewById(R.id.id_btn_find_car);
+        waveImage = findViewById(R.id.id_img_wave);
+        lightBackgroundImage = findViewById(R.id.id_img_bg_all_light);
+        carLightImage = findViewById(R.id.id_img_car_light);
+        findButton = findViewById(R.id.id_btn_find_car);
         findButton.setOnClickListener(this);
     }
 

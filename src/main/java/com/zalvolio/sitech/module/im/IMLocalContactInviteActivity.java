@@ -29,10 +29,10 @@ public class IMLocalContactInviteActivity extends BaseMvpActivity<LocalContactCo
 
     public void initView() {
         findViewById(R.id.id_img_left).setOnClickListener(this);
-        searchBar = (EditText) findViewById(R.id.search_bar);
+        searchBar = findViewById(R.id.search_bar);
         ((TextView) findViewById(R.id.id_tv_maintitle)).setText("通讯录好友");
         findViewById(R.id.contact_zsidebar).setVisibility(View.GONE);
-        contactList = (TouchableRecyclerView) findViewById(R.id.contact_list);
+        contactList = findViewById(R.id.contact_list);
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -239,12 +239,12 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     private void initViews() {
-        adTimerView = (AppCompatTextView) findViewById(R.id.id_tv_ad_timer);
+        adTimerView = findViewById(R.id.id_tv_ad_timer);
         adTimerView.setOnClickListener(this);
-        logoView = (ImageView) findViewById(R.id.id_iv_logo);
+        logoView = findViewById(R.id.id_iv_logo);
         sloganView = findViewById(R.id.id_tv_slogn);
-        rootLayout = (RelativeLayout) findViewById(R.id.id_rl_root);
-        updateViewPager = (ViewPager) findViewById(R.id.viewpager_update);
+        rootLayout = findViewById(R.id.id_rl_root);
+        updateViewPager = findViewById(R.id.viewpager_update);
     }
 
     /**
@@ -347,7 +347,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     private void showLocalImageAd(String adPath, boolean isGif) throws Exception {
-        CustomADImageView imageView = (CustomADImageView) findViewById(R.id.id_iv_ad);
+        CustomADImageView imageView = findViewById(R.id.id_iv_ad);
         imageView.setOnClickListener(this);
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -392,7 +392,7 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
     }
 
     private void playLocalVideo(String adVideoPath) throws Exception {
-        final CustomVideoView videoView = (CustomVideoView) findViewById(R.id.videoview);
+        final CustomVideoView videoView = findViewById(R.id.videoview);
         videoView.setOnClickListener(this);
         videoView.setVideoURI(Uri.parse(adVideoPath));
         videoView.start();

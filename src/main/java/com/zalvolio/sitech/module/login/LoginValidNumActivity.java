@@ -83,15 +83,15 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
         /* 注册手机登录界面 */
         LoginCheckManager.getInstance().setListener(this);
 
-        phoneTextView = (TextView) findViewById(R.id.id_tv_loginphone);
+        phoneTextView = findViewById(R.id.id_tv_loginphone);
         phoneTextView.setText(DateUtils.formatMobile(mobile));
 
         /* 设置验证码按钮事件 */
-        validCodeView = (ValidCodeView) findViewById(R.id.id_btn_LoginValid);
+        validCodeView = findViewById(R.id.id_btn_LoginValid);
         validCodeView.setOnClickListener(this);
 
         /* 验证码输入框 */
-        editText = (EditText) findViewById(R.id.id_edt_login_vn);
+        editText = findViewById(R.id.id_edt_login_vn);
         editText.requestFocus();// 获取焦点
         // The watcher uses nextButton, which is assigned after it is registered; nothing here sets
         // the text before that assignment, so the first callback sees a non-null button.
@@ -121,7 +121,7 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
         });
 
         /* 下一步按钮 */
-        nextButton = (Button) findViewById(R.id.id_btn_login_valid);
+        nextButton = findViewById(R.id.id_btn_login_valid);
         // Both the resend view and this button go to onClick, which tells them apart by id.
         nextButton.setOnClickListener(this);
     }

@@ -134,15 +134,15 @@ public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
     private void initViews() {
         accountStringTip = findViewById(R.id.account_string_tip);
         pwdStringTip = findViewById(R.id.pwd_string_tip);
-        validCodeView = (ValidCodeView) findViewById(R.id.id_btn_login_valid);
+        validCodeView = findViewById(R.id.id_btn_login_valid);
         validCodeView.setOnClickListener(this);
         phoneEditText = findViewById(R.id.id_edt_login_phone);
         phoneEditText.setOnFocusChangeListener(this);
 
-        codeEditText = (EditText) findViewById(R.id.id_edt_login_vn);
+        codeEditText = findViewById(R.id.id_edt_login_vn);
         codeEditText.setOnFocusChangeListener(this);
 
-        submitButton = (Button) findViewById(R.id.id_btn_sure);
+        submitButton = findViewById(R.id.id_btn_sure);
         submitButton.setOnClickListener(this);
 
         // 判断是否需要预填充手机号
@@ -158,7 +158,7 @@ public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
             }
         }
 
-        tipTextView = (AppCompatTextView) findViewById(R.id.id_tv_tip);
+        tipTextView = findViewById(R.id.id_tv_tip);
 
         // Watchers are added after the prefill, so filling the field does not re-check the button;
         // the code watcher does that once the user types.

@@ -80,7 +80,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     public static MainActivity instance;
 
     private void init(){
-        tabHost = (FragmentTabHost) findViewById(R.id.fth);
+        tabHost = findViewById(R.id.fth);
         tabHost.setOnTabChangedListener(this);
 
         // FragmentTabHost must be set up before any addTab call.
@@ -408,9 +408,9 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
         View view = LayoutInflater.from(this).inflate(
                 R.layout.main_tab_item, null);
         // 获取tab容器中的图片组件
-        ImageView imageView = (ImageView) view.findViewById(R.id.maintab_img);
+        ImageView imageView = view.findViewById(R.id.maintab_img);
         // 获取tab容器中的文字组件
-        TextView textView = (TextView) view.findViewById(R.id.maintab_text);
+        TextView textView = view.findViewById(R.id.maintab_text);
         // 设置tab图片
         imageView.setImageResource(AppConstants.TAB_ICONS[index]);
 

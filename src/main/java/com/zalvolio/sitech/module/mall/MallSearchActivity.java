@@ -78,20 +78,20 @@ public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
     }
 
     private void initViews() {
-        cancelView = (TextView) findViewById(R.id.id_tv_cancel);
+        cancelView = findViewById(R.id.id_tv_cancel);
         cancelView.setOnClickListener(this);
         clearHistoryLayout = findViewById(R.id.id_llayout_clear_history);
         clearHistoryLayout.setOnClickListener(this);
         searchHistoryLayout = findViewById(R.id.id_rlayout_search_history);
-        newsLayout = (RelativeLayout) findViewById(R.id.id_rl_news);
+        newsLayout = findViewById(R.id.id_rl_news);
         newsLayout.setOnClickListener(this);
-        userLayout = (RelativeLayout) findViewById(R.id.id_rl_user);
+        userLayout = findViewById(R.id.id_rl_user);
         userLayout.setOnClickListener(this);
 
-        deleteIcon = (AppCompatImageView) findViewById(R.id.id_iv_delete);
+        deleteIcon = findViewById(R.id.id_iv_delete);
         deleteIcon.setOnClickListener(this);
 
-        historyLayout = (LinearLayout) findViewById(R.id.id_llayout_search_history);
+        historyLayout = findViewById(R.id.id_llayout_search_history);
         historyWrapLayout = findViewById(R.id.id_wraplayout_history);
         historyWrapLayout.setStyle(historyWrapLayout.MODE_TEXT);
         presenter.loadSearchHistory(this);
@@ -147,7 +147,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
         });
         historyLayout.setVisibility(View.GONE);
         popularLayout.setVisibility(View.GONE);
-        informationRecycler = (RecyclerView) findViewById(R.id.id_rv_information);
+        informationRecycler = findViewById(R.id.id_rv_information);
         // The adapter gets the box text as it is at creation time. renderSearchResult passes the
         // current text again on every refresh.
         newsAdapter = new NewsInfoAdapter(this, null, searchEdit.getText().toString());
@@ -155,7 +155,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
         informationRecycler.setLayoutManager(layoutManager);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         informationRecycler.setAdapter(newsAdapter);
-        userRecycler = (RecyclerView) findViewById(R.id.id_rv_user);
+        userRecycler = findViewById(R.id.id_rv_user);
         userAdapter = new UserSearchAdapter(this, null);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         userRecycler.setLayoutManager(layoutManager1);

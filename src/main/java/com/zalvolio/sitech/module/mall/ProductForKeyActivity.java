@@ -153,9 +153,9 @@ public class ProductForKeyActivity extends BaseActivity {
     }
 
     private void initView() {
-        cancelView=(TextView) findViewById(R.id.id_tv_cancel);
+        cancelView=findViewById(R.id.id_tv_cancel);
         cancelView.setOnClickListener(this);
-        searchEdit = (EditText) findViewById(R.id.id_et_search);
+        searchEdit = findViewById(R.id.id_et_search);
         searchEdit.setText(keyword);//填入搜索关键词
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {//重写键盘上的搜索
             @Override
@@ -193,10 +193,10 @@ public class ProductForKeyActivity extends BaseActivity {
             }
         });
 
-        noDataLayout = (LinearLayout) findViewById(R.id.id_ll_no_data);
+        noDataLayout = findViewById(R.id.id_ll_no_data);
 
         handler9 = new Handler();
-        shopListView = (XTPtrRecyclerView) findViewById(R.id.recycler_view);
+        shopListView = findViewById(R.id.recycler_view);
         // The adapter starts with no data; refreshShopView supplies shopContents later.
         shopAdapter = new ProductForKeyAdapter2(context, null);
 
@@ -228,9 +228,9 @@ public class ProductForKeyActivity extends BaseActivity {
         // This runs before onCreate adds the 1006 entry. The size check leaves load-more disabled,
         // and the try in refreshShopView absorbs get(0) on the empty list.
         refreshShopView();
-        keywordLayout = (WrapLayout) findViewById(R.id.id_wraplayout_key);
+        keywordLayout = findViewById(R.id.id_wraplayout_key);
         keywordLayout.setStyle(keywordLayout.MODE_TEXT);
-        hotProductView = (RecyclerView) findViewById(R.id.rv);
+        hotProductView = findViewById(R.id.rv);
         hotProductView.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager1 = new GridLayoutManager(this, 2);
         hotProductView.setLayoutManager(layoutManager1);

@@ -1633,7 +1633,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_charge_station_map);
         activity = this;
         Bundle bundle = getIntent().getExtras();
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState); // 此方法必须重写
         initMap();
         initViews();

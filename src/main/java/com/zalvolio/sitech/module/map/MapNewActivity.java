@@ -334,7 +334,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
      * 初始化UI
      */
     private void initViews() {
-        destinationView = (CustomDestinationMapView) findViewById(R.id.id_custom_destination);
+        destinationView = findViewById(R.id.id_custom_destination);
         searchView = findViewById(R.id.id_custom_search);
         overlayHint = findViewById(R.id.id_view);
         bottomLayout = findViewById(R.id.id_rl_bottom);
@@ -499,7 +499,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
             }
         });
 
-        bottomView = (CustomBottomForMapFragmentView) findViewById(R.id.id_custom_bottom_for_map_fragment);
+        bottomView = findViewById(R.id.id_custom_bottom_for_map_fragment);
         bottomView.setOnMyClickListener(new CustomBottomForMapFragmentView.OnMapPanelListener() {
             @Override
             public void onNavigationClick() {
@@ -796,14 +796,14 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
      * 搜索框、搜索按钮的监听
      */
     private void setupSearch() {
-        Button searBtn = (Button) findViewById(R.id.searchButton);
+        Button searBtn = findViewById(R.id.searchButton);
         searBtn.setOnClickListener(this);
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);// 搜索下一页
 
-        keywordInput = (AutoCompleteTextView) findViewById(R.id.keyWord);
+        keywordInput = findViewById(R.id.keyWord);
         keywordInput.addTextChangedListener(this);// 添加文本输入框监听事件
-        cityInput = (EditText) findViewById(R.id.city);
+        cityInput = findViewById(R.id.city);
         aMap.setOnMarkerClickListener(this);// 添加点击marker监听事件
         aMap.setInfoWindowAdapter(this);// 添加显示infowindow监听事件
     }
@@ -1269,7 +1269,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
         // mainActivity is the context for searches, toasts, dialogs and loading. checkGpsEnabled
         // assigns it again from its argument.
         mainActivity = MainActivity.instance;
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView must get the saved state here. The later lifecycle methods forward each
         // event to it the same way.
         mapView.onCreate(savedInstanceState);
@@ -1616,10 +1616,10 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
     public View getInfoWindow(final Marker arg0) {
         View view = mainActivity.getLayoutInflater().inflate(
                 R.layout.poikeywordsearch_uri, null);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(arg0.getTitle());
 
-        TextView snippet = (TextView) view.findViewById(R.id.snippet);
+        TextView snippet = view.findViewById(R.id.snippet);
         snippet.setText(arg0.getSnippet());
         ImageButton button = (ImageButton) view
                 .findViewById(R.id.start_amap_app);

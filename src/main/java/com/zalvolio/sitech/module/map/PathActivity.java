@@ -154,17 +154,17 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
      * calendar's selected date. Every day range loaded later is also derived from this text.
      */
     private void initViews() {
-        tvDate = (TextView) findViewById(R.id.id_tv_date);
+        tvDate = findViewById(R.id.id_tv_date);
         tvDate.setText(CalendarUtil.today()); //默认显示当天日期
-        llayDate = (LinearLayout) findViewById(R.id.id_llayout_date);
-        tvPreDay = (TextView) findViewById(R.id.id_tv_pre_day);
-        tvNextDay = (TextView) findViewById(R.id.id_tv_next_day);
+        llayDate = findViewById(R.id.id_llayout_date);
+        tvPreDay = findViewById(R.id.id_tv_pre_day);
+        tvNextDay = findViewById(R.id.id_tv_next_day);
 
         llayDate.setOnClickListener(this);
         tvPreDay.setOnClickListener(this);
         tvNextDay.setOnClickListener(this);
 
-        recyclerView = (XTPtrRecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setLoadMoreView(R.layout.layout_list_loadingmore);
         pathAdapter = new TripPathAdapter(this, cacheFileName, trips);
@@ -176,7 +176,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
         recyclerView.disableLoadmore();
         // One answer holds the whole day range; reaching the end has nothing more to load.
         recyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> recyclerView.disableLoadmore());
-        pathCalendarView = (CustomPathCalendarView) findViewById(R.id.id_path_calendar);
+        pathCalendarView = findViewById(R.id.id_path_calendar);
         setupCalendar();
         // Picking a date replaces the list with that day's trips, from getDayStart to getDayEnd of
         // the displayed text.

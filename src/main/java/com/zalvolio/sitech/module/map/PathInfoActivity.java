@@ -174,12 +174,12 @@ public class PathInfoActivity extends BaseActivity {
 
 
     private void initViews() {
-        tvDateTime = (TextView) findViewById(R.id.id_tv_date_time);
-        tvStartAddr = (TextView) findViewById(R.id.id_tv_start_address);
-        tvEndAddr = (TextView) findViewById(R.id.id_tv_end_address);
-        tvDistance = (TextView) findViewById(R.id.id_tv_distance);
-        tvTime = (TextView) findViewById(R.id.id_tv_time);
-        tvSpeed = (TextView) findViewById(R.id.id_tv_speed);
+        tvDateTime = findViewById(R.id.id_tv_date_time);
+        tvStartAddr = findViewById(R.id.id_tv_start_address);
+        tvEndAddr = findViewById(R.id.id_tv_end_address);
+        tvDistance = findViewById(R.id.id_tv_distance);
+        tvTime = findViewById(R.id.id_tv_time);
+        tvSpeed = findViewById(R.id.id_tv_speed);
     }
 
 
@@ -251,7 +251,7 @@ public class PathInfoActivity extends BaseActivity {
         // "trip" is the key PathActivity writes.
         trip = (MapTrip.Trip) bundle.getSerializable("trip");
         initViews();
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The MapView must get onCreate with the saved state before init calls getMap.
         mapView.onCreate(savedInstanceState);
         init();

@@ -48,7 +48,7 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        cameraView = (JCameraView) findViewById(R.id.jcameraview);
+        cameraView = findViewById(R.id.jcameraview);
         // A missing extra means FUN_TYPE_BOTH. A value outside the three handled ones leaves
         // features and tip unset.
         int funType = getIntent().getIntExtra("fun_type", SelectMediaTypeDialogActivity.FUN_TYPE_BOTH);

@@ -388,12 +388,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
         // 初始化其他视图
-        typeRecyclerView = (RecyclerView) findViewById(R.id.id_rv_type);
-        inputView = (CustomInputFeedbackView) findViewById(R.id.id_input_feedback_view);
-        commitButton = (AppCompatTextView) findViewById(R.id.id_btn_commit);
+        typeRecyclerView = findViewById(R.id.id_rv_type);
+        inputView = findViewById(R.id.id_input_feedback_view);
+        commitButton = findViewById(R.id.id_btn_commit);
         commitButton.setOnClickListener(this);
         // 图片选择
-        imageGrid = (GridInScrollView) findViewById(R.id.imgs_gird);
+        imageGrid = findViewById(R.id.imgs_gird);
     }
 
     // 标题栏事件 返回

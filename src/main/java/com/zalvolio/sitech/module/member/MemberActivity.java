@@ -62,15 +62,15 @@ public class MemberActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
-        headerLayout = (LinearLayout) this.findViewById(R.id.id_linear_member_header_content);
+        headerLayout = this.findViewById(R.id.id_linear_member_header_content);
         // Clicks on the header and the car image reach onClick below. Its switch has no case for
         // these ids, so only super.onClick handles them.
         headerLayout.setOnClickListener(this);
         carImageView = ((ImageView) this.findViewById(R.id.id_img_right_car_view));
         carImageView.setOnClickListener(this);
         memberNameView = ((TextView) this.findViewById(R.id.id_tv_member_name));
-        TextView settingView = (TextView) findViewById(R.id.id_tv_menu_Setting);
-        TextView customServiceView = (TextView) findViewById(R.id.id_tv_menu_CustomService);
+        TextView settingView = findViewById(R.id.id_tv_menu_Setting);
+        TextView customServiceView = findViewById(R.id.id_tv_menu_CustomService);
         settingView.setOnClickListener(this);
         customServiceView.setOnClickListener(this);
     }

@@ -173,7 +173,7 @@ public class MemberJobEducationActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv);
+        recyclerView = findViewById(R.id.id_rv);
         new ArrayList<>();
         // Starts with no data. updateJobs fills it once a response parses.
         adapter = new JobEducationAdapter(this, null);

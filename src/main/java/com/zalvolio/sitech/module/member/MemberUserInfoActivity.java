@@ -400,7 +400,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                                                                 // Each weight is set back through setLayoutParams so
                                                                 // the row lays itself out again.
                                                                 private void adjustWeights(View view, float weight7, float weight1) {
-                                                                    ViewGroup timePicker = (ViewGroup) view.findViewById(R.id.timepicker);
+                                                                    ViewGroup timePicker = view.findViewById(R.id.timepicker);
                                                                     View year = timePicker.getChildAt(0);
                                                                     LinearLayout.LayoutParams lpYear = (LinearLayout.LayoutParams) year.getLayoutParams();
                                                                     lpYear.weight = weight7;

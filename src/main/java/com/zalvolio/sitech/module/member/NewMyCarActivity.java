@@ -73,7 +73,7 @@ public class NewMyCarActivity extends BaseMvpActivity<MyCarContract.MyCarPresent
 
     private void initViews() {
         initTitleBar();
-        rootLayout = (LinearLayout) this.findViewById(R.id.ll_root);
+        rootLayout = this.findViewById(R.id.ll_root);
     }
 
     private void startActivityOf(Class activityClass) {

@@ -57,7 +57,7 @@ public class MessageBoxActivity extends BaseActivity implements MessageBoxAdapte
      */
     private void initViews() {
 
-        recyclerView = (UltimateRecyclerView) findViewById(R.id.lv_message_list);
+        recyclerView = findViewById(R.id.lv_message_list);
 
         titleBar.setTitle("消息中心");
         titleBar.setRightText("全部已读");

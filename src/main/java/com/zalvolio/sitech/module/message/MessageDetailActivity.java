@@ -41,9 +41,9 @@ public class MessageDetailActivity extends BaseActivity {
         // A click on the back icon reaches onClick, which finishes the screen when the id is
         // id_img_left.
         titleBar.setLeftIconClick(R.drawable.ico_to_left, this);
-        titleView = (TextView) findViewById(R.id.tv_msg_detail_title);
-        timeView = (TextView) findViewById(R.id.tv_msg_detail_time);
-        contentView = (TextView) findViewById(R.id.tv_msg_detail_content);
+        titleView = findViewById(R.id.tv_msg_detail_title);
+        timeView = findViewById(R.id.tv_msg_detail_time);
+        contentView = findViewById(R.id.tv_msg_detail_content);
     }
 
     /////////////////////////////////////////////////////////////////////////////////////

@@ -166,7 +166,7 @@ public class SystemMessageListActivity extends BaseActivity {
         }
 
         titleBar.setLeftClickListener(mView -> onBackClick(mView));
-        recyclerView = (UltimateRecyclerView) this.findViewById(R.id.lv_message_list);
+        recyclerView = this.findViewById(R.id.lv_message_list);
     }
 
     private void onBackClick(View mView) {

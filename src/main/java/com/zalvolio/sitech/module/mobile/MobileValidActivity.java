@@ -77,15 +77,15 @@ public class MobileValidActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView hintTextView = (TextView) findViewById(R.id.id_tv_check_userMobilePhone);
-        validCodeEdit = (EditText) findViewById(R.id.id_edt_check_mobile_vn);
+        TextView hintTextView = findViewById(R.id.id_tv_check_userMobilePhone);
+        validCodeEdit = findViewById(R.id.id_edt_check_mobile_vn);
         hintTextView.setText(DateUtils.formatPhone(mobileNumber));
         if (!StringUtils.isEmpty(validHint)) {
             validCodeEdit.setHint(validHint);
         }
-        validCodeView = (ValidCodeView) findViewById(R.id.id_btn_check_userMobilePhone_Valid);
+        validCodeView = findViewById(R.id.id_btn_check_userMobilePhone_Valid);
         validCodeView.setOnClickListener(this);
-        final Button button = (Button) findViewById(R.id.id_btn_check_mobile_input);
+        final Button button = findViewById(R.id.id_btn_check_mobile_input);
         button.setOnClickListener(this);
         validCodeEdit.addTextChangedListener(new TextWatcher() {
 

@@ -56,7 +56,7 @@ public class ChooseTripActivity extends BaseMvpActivity<NearbyContract.Presenter
 
     private void initList() {
         noDataView = findViewById(R.id.id_view_no_data);
-        tripList = (RecyclerView) findViewById(R.id.id_rv_trip);
+        tripList = findViewById(R.id.id_rv_trip);
         // The adapter starts with no data; updateTrips fills it when the presenter answers.
         tripAdapter = new NearbyTripAdapter(this, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

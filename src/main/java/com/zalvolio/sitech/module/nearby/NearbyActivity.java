@@ -239,39 +239,39 @@ public class NearbyActivity extends BaseMvpActivity<NearbyCurrentContract.Nearby
 
     @SuppressLint("MissingPermission")
     private void initViews() {
-        locationTitleText = (TextView) findViewById(R.id.id_tv_location_title);
-        noDataText = (TextView) findViewById(R.id.id_tv_no_data);
+        locationTitleText = findViewById(R.id.id_tv_location_title);
+        noDataText = findViewById(R.id.id_tv_no_data);
         locationFailView = findViewById(R.id.id_view_location_fail);
-        filterContentLayout = (LinearLayout) findViewById(R.id.id_llayout_filter_content);
+        filterContentLayout = findViewById(R.id.id_llayout_filter_content);
         filterContentLayout.setOnClickListener(this);
-        distanceLayout = (LinearLayout) findViewById(R.id.id_llayout_distance);
+        distanceLayout = findViewById(R.id.id_llayout_distance);
         bindDistanceClicks();
-        typeLayout = (LinearLayout) findViewById(R.id.id_llayout_type);
+        typeLayout = findViewById(R.id.id_llayout_type);
         bindTypeClicks();
 
         // 确认 取消
-        sureText = (TextView) findViewById(R.id.id_tv_sure);
+        sureText = findViewById(R.id.id_tv_sure);
         sureText.setOnClickListener(this);
 
-        closeIcon = (ImageView) findViewById(R.id.id_iv_close);
+        closeIcon = findViewById(R.id.id_iv_close);
         closeIcon.setOnClickListener(this);
 
         /**
          * 筛选
          */
-        filterIcon = (ImageView) findViewById(R.id.id_iv_filter);
+        filterIcon = findViewById(R.id.id_iv_filter);
         filterIcon.setOnClickListener(this);
-        settingIcon = (ImageView) findViewById(R.id.id_iv_setting);
+        settingIcon = findViewById(R.id.id_iv_setting);
         settingIcon.setOnClickListener(this);
 
         filterView = findViewById(R.id.id_view_filter);
         filterView.setOnClickListener(this);
 
 
-        tripFriendLayout = (LinearLayout) findViewById(R.id.id_llayout_trip_friend);
+        tripFriendLayout = findViewById(R.id.id_llayout_trip_friend);
         tripFriendLayout.setOnClickListener(this);
 
-        userList = (RecyclerView) findViewById(R.id.id_rv_user);
+        userList = findViewById(R.id.id_rv_user);
         userAdapter = new NearbyUserAdapter2(this, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         userList.setLayoutManager(layoutManager);

@@ -30,7 +30,7 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
     }
 
     private void initViews() {
-        switchView = (ImageView) findViewById(R.id.id_iv_switch);
+        switchView = findViewById(R.id.id_iv_switch);
         switchView.setOnClickListener(this);
         // The switch starts off until the queried value arrives in onSettingLoaded.
         setSwitchState(false);

@@ -79,7 +79,7 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
 
 
     private void initRecyclerView() {
-        recyclerView = (XTPtrRecyclerView) findViewById(R.id.id_rv);
+        recyclerView = findViewById(R.id.id_rv);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setLoadMoreView(R.layout.layout_list_loadingmore_center_text);
         recyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> onLoadMore(itemsCount, maxLastVisiblePosition));

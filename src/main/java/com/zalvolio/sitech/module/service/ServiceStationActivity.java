@@ -85,8 +85,8 @@ public class ServiceStationActivity extends BaseActivity {
 
     @SuppressLint("MissingPermission")
     private void initViews() {
-        emptyView = (LinearLayout) findViewById(R.id.id_ll_no_data);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.id_ll_no_data);
+        recyclerView = findViewById(R.id.rv_list);
 
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         boolean isGpsOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

@@ -60,15 +60,15 @@ public class AboutActivity extends BaseActivity {
 	private void initViews() {
 		findViewById(R.id.id_img_logo).setOnClickListener(this);
 
-		RelativeLayout relativeCheckUpgrade = (RelativeLayout) findViewById(
+		RelativeLayout relativeCheckUpgrade = findViewById(
 				R.id.id_relative_about_custom_service);
 		relativeCheckUpgrade.setOnClickListener(this);
 
-		RelativeLayout relativeScore = (RelativeLayout) findViewById(R.id.id_relative_about_score);
+		RelativeLayout relativeScore = findViewById(R.id.id_relative_about_score);
 		relativeScore.setOnClickListener(this);
 		
 		// 应用版本
-		TextView mTextViewAppVersion = (TextView) findViewById(R.id.id_tv_appVersion);
+		TextView mTextViewAppVersion = findViewById(R.id.id_tv_appVersion);
 		// The app version is filled into the string resource's placeholder.
 		mTextViewAppVersion.setText(getString(R.string.string_About_AppVersion,
 				PhoneUtils.getAppVersion()));

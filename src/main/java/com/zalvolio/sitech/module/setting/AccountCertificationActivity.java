@@ -71,8 +71,8 @@ public class AccountCertificationActivity extends BaseActivity {
     }
 
     private void initViews() {
-        EditText editRealName = (EditText) findViewById(R.id.id_edt_cert_realName_content);
-        EditText editCardId = (EditText) findViewById(R.id.id_edt_cert_user_cardID);
+        EditText editRealName = findViewById(R.id.id_edt_cert_realName_content);
+        EditText editCardId = findViewById(R.id.id_edt_cert_user_cardID);
         
         editRealName.addTextChangedListener(new TextWatcher() {
 
@@ -114,7 +114,7 @@ public class AccountCertificationActivity extends BaseActivity {
             }
         });
         
-        submitButton = (Button) findViewById(R.id.id_btn_account_cert_submit);
+        submitButton = findViewById(R.id.id_btn_account_cert_submit);
         submitButton.setOnClickListener(this);
     }
 

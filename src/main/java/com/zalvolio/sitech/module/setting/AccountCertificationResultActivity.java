@@ -32,8 +32,8 @@ public class AccountCertificationResultActivity extends BaseActivity {
 
 
     private void initViews() {
-        TextView mTextViewRealName = (TextView) findViewById(R.id.id_tv_cert_userRealName);
-        TextView mTextViewCert = (TextView) findViewById(R.id.id_tv_cert_user_cardID);
+        TextView mTextViewRealName = findViewById(R.id.id_tv_cert_userRealName);
+        TextView mTextViewCert = findViewById(R.id.id_tv_cert_user_cardID);
 
         // With no stored user, an empty string is passed to the formatter.
         String realName = UserInfoStore.getInstance().getUser() != null ? UserInfoStore.getInstance().getUser().getRealName() : "";

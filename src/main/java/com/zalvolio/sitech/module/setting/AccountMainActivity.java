@@ -280,11 +280,11 @@ public class AccountMainActivity extends BaseActivity {
 	
 	private void initViews() {
 		// 实名认证
-		RelativeLayout relativeCertification = (RelativeLayout) findViewById(
+		RelativeLayout relativeCertification = findViewById(
 				R.id.id_relative_account_certification);
-		ivCertStatus = (ImageView) findViewById(R.id.id_img_cert_status);
-		tvCertStatus = (TextView) findViewById(R.id.id_tv_cert_status);
-		tvEmailTip = (TextView) findViewById(R.id.tip_email);
+		ivCertStatus = findViewById(R.id.id_img_cert_status);
+		tvCertStatus = findViewById(R.id.id_tv_cert_status);
+		tvEmailTip = findViewById(R.id.tip_email);
 
 		ivCertStatus.setOnClickListener(this);
 		tvCertStatus.setOnClickListener(this);
@@ -293,15 +293,15 @@ public class AccountMainActivity extends BaseActivity {
 		findViewById(R.id.id_relative_email_st).setOnClickListener(this);
 
 		// 脸控登录
-		RelativeLayout relativeFaceLogin = (RelativeLayout) findViewById(
+		RelativeLayout relativeFaceLogin = findViewById(
 				R.id.id_relative_account_facelogin);
 		relativeFaceLogin.setOnClickListener(this);
-		ivFaceLoginStatus = (ImageView) findViewById(R.id.id_img_face_login_status);
-		ivPayStatus = (ImageView) findViewById(R.id.switch_pay);
+		ivFaceLoginStatus = findViewById(R.id.id_img_face_login_status);
+		ivPayStatus = findViewById(R.id.switch_pay);
 		ivPayStatus.setOnClickListener(this);
 		
 		findViewById(R.id.id_relative_pwd_st).setOnClickListener(this);
-		tvPwdTip = (TextView) findViewById(R.id.tip_pwd);
+		tvPwdTip = findViewById(R.id.tip_pwd);
 		
 		// 手机号
 		findViewById(R.id.id_relative_phone_st).setOnClickListener(this);

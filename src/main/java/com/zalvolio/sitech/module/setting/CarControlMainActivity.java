@@ -115,15 +115,15 @@ public class CarControlMainActivity extends BaseActivity {
     private void initViews() {
         RelativeLayout fecePwdLayout = findViewById(R.id.id_relative_fece_pwd);
         fecePwdLayout.setOnClickListener(this);
-        facePwdStatus = (ImageView) findViewById(R.id.id_img_face_pwd_status);
+        facePwdStatus = findViewById(R.id.id_img_face_pwd_status);
         facePwdStatus.setOnClickListener(this);
-        numberPwdLayout = (LinearLayout) findViewById(R.id.id_relative_number_pwd);
+        numberPwdLayout = findViewById(R.id.id_relative_number_pwd);
         pwdTipText = findViewById(R.id.car_pwd_tip);
         // The label is chosen at creation and updated again by refreshNumberPwdStatus on resume.
         pwdTipText.setText(UserInfoStore.getInstance().getUser().isSecurityInit() ? "修改数字密码" : "设置数字密码");
         numberPwdLayout.setOnClickListener(this);
-        numberPwdArrow = (ImageView) findViewById(R.id.id_img_number_pwd_togo);
-        fingerprintLayout = (RelativeLayout) findViewById(R.id.rl_car_control_fingerprint);
+        numberPwdArrow = findViewById(R.id.id_img_number_pwd_togo);
+        fingerprintLayout = findViewById(R.id.rl_car_control_fingerprint);
         fingerprintStatus = findViewById(R.id.iv_car_control_fingerprint);
         agreementText = findViewById(R.id.tv_car_control_agreement);
         fingerprintStatus.setOnClickListener(this);

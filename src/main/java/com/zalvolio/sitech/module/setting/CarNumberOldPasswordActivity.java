@@ -42,7 +42,7 @@ public class CarNumberOldPasswordActivity extends BaseActivity {
 
 
     private void initInputView() {
-        CustomInputView inputView = (CustomInputView) findViewById(R.id.id_civ_frame_custom_input);
+        CustomInputView inputView = findViewById(R.id.id_civ_frame_custom_input);
         inputView.bindActivity(this);
         inputView.setInputPasswordModel(true);
         // Limits the keyboard to digits.

@@ -64,7 +64,7 @@ public class CarNumberPasswordActivity extends BaseActivity {
     }
 
     private void initInputView() {
-        CustomInputView inputView = (CustomInputView) findViewById(R.id.id_civ_frame_custom_input);
+        CustomInputView inputView = findViewById(R.id.id_civ_frame_custom_input);
         inputView.bindActivity(this);
         inputView.setInputPasswordModel(true);
         inputView.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);

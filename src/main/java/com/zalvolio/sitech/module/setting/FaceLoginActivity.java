@@ -52,11 +52,11 @@ public class FaceLoginActivity extends BaseActivity {
     }
 
     private void initStatusViews() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.id_relative_faceLogin_status);
+        RelativeLayout relativeLayout = findViewById(R.id.id_relative_faceLogin_status);
         // The row and the icon both route to onClick, so a tap on either one toggles.
         relativeLayout.setOnClickListener(this);
 
-        statusImageView = (ImageView) findViewById(R.id.id_img_faceLogin_status);
+        statusImageView = findViewById(R.id.id_img_faceLogin_status);
         statusImageView.setOnClickListener(this);
 
     }

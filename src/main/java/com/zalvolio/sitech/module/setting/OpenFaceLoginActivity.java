@@ -52,15 +52,15 @@ public class OpenFaceLoginActivity extends BaseActivity implements FaceScanCallb
     }
 
     private void initViews() {
-        TextView titleV = (TextView) findViewById(R.id.id_tv_open_face_title);
-        final TextView documentV = (TextView) findViewById(R.id.id_tv_open_face_document);
-        Button openBtn = (Button) findViewById(R.id.id_btn_openface_login);
+        TextView titleV = findViewById(R.id.id_tv_open_face_title);
+        final TextView documentV = findViewById(R.id.id_tv_open_face_document);
+        Button openBtn = findViewById(R.id.id_btn_openface_login);
         openBtn.setOnClickListener(this);
         titleV.setText(R.string.string_OpenFaceServer_document1);
         documentV.setText(R.string.string_OpenFaceServer_document2);
         openBtn.setText(R.string.string_OpenFaceServer_document3);
 
-        TextView userDocumentV = (TextView) findViewById(R.id.id_tv_openface_userDocument);
+        TextView userDocumentV = findViewById(R.id.id_tv_openface_userDocument);
         // Without LinkMovementMethod the ClickableSpan gets no taps. The transparent highlight
         // hides the press colour.
         userDocumentV.setMovementMethod(LinkMovementMethod.getInstance());

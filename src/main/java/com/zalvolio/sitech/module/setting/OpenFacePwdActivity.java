@@ -51,10 +51,10 @@ public class OpenFacePwdActivity extends BaseActivity implements FaceScanCallbac
     }
 
     private void initViews() {
-        Button openBtn = (Button) findViewById(R.id.id_btn_openface_pwd);
+        Button openBtn = findViewById(R.id.id_btn_openface_pwd);
         openBtn.setOnClickListener(this);
 
-        TextView userDocumentV = (TextView) findViewById(R.id.id_tv_openface_pwd_userDocument);
+        TextView userDocumentV = findViewById(R.id.id_tv_openface_pwd_userDocument);
         userDocumentV.setMovementMethod(LinkMovementMethod.getInstance());
         userDocumentV.setHighlightColor(Color.TRANSPARENT);
         // Same fixed 14 to 22 span range as OpenFaceLoginActivity, tied to the wording of the tip

@@ -25,9 +25,9 @@ public class EmptyFamilyFragment extends Fragment implements View.OnClickListene
     private TextView addMemberText;
 
     private void initViews(View view) {
-        hasCarLayout = (LinearLayout) view.findViewById(R.id.layout_empty_family_has_car);
-        noCarLayout = (LinearLayout) view.findViewById(R.id.layout_empty_family_no_car);
-        addMemberText = (TextView) view.findViewById(R.id.tv_empty_family_add_member);
+        hasCarLayout = view.findViewById(R.id.layout_empty_family_has_car);
+        noCarLayout = view.findViewById(R.id.layout_empty_family_no_car);
+        addMemberText = view.findViewById(R.id.tv_empty_family_add_member);
         addMemberText.setOnClickListener(this);
     }
 

@@ -160,18 +160,18 @@ public class FamilyListFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View view) {
-        membersList = (RecyclerViewEmptySupport) view.findViewById(R.id.recycler_view_members);
-        ownersList = (RecyclerViewEmptySupport) view.findViewById(R.id.recycler_view_owners);
-        membersTab = (TextView) view.findViewById(R.id.tv_family_members_button);
-        ownersTab = (TextView) view.findViewById(R.id.tv_family_owners_button);
-        addMemberContainer = (FrameLayout) view.findViewById(R.id.fl_family_add_member);
+        membersList = view.findViewById(R.id.recycler_view_members);
+        ownersList = view.findViewById(R.id.recycler_view_owners);
+        membersTab = view.findViewById(R.id.tv_family_members_button);
+        ownersTab = view.findViewById(R.id.tv_family_owners_button);
+        addMemberContainer = view.findViewById(R.id.fl_family_add_member);
         addMemberContainer.setOnClickListener(this);
-        membersEmptyView = (View) view.findViewById(R.id.id_empty_view_family);
-        ownersEmptyView = (View) view.findViewById(R.id.id_empty_view_owner);
-        noCarEmptyView = (View) view.findViewById(R.id.id_empty_view_family_list_no_car);
-        membersLayout = (LinearLayout) view.findViewById(R.id.id_llayout_family);
-        ownersLayout = (LinearLayout) view.findViewById(R.id.id_llayout_owner);
-        addButton = (Button) view.findViewById(R.id.id_btn_add);
+        membersEmptyView = view.findViewById(R.id.id_empty_view_family);
+        ownersEmptyView = view.findViewById(R.id.id_empty_view_owner);
+        noCarEmptyView = view.findViewById(R.id.id_empty_view_family_list_no_car);
+        membersLayout = view.findViewById(R.id.id_llayout_family);
+        ownersLayout = view.findViewById(R.id.id_llayout_owner);
+        addButton = view.findViewById(R.id.id_btn_add);
         addButton.setOnClickListener(this);
     }
 

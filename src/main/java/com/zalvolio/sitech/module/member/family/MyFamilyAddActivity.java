@@ -107,11 +107,11 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
     }
 
     private void initViews() {
-        nicknameEditText = (EditText) findViewById(R.id.id_et_nickname);
-        mobileEditText = (EditText) findViewById(R.id.id_et_mobile);
-        addButton = (Button) findViewById(R.id.id_btn_add);
+        nicknameEditText = findViewById(R.id.id_et_nickname);
+        mobileEditText = findViewById(R.id.id_et_mobile);
+        addButton = findViewById(R.id.id_btn_add);
         addButton.setOnClickListener(this);
-        contactImage = (ImageView) findViewById(R.id.id_iv_contact);
+        contactImage = findViewById(R.id.id_iv_contact);
         contactImage.setOnClickListener(this);
         nicknameEditText.addTextChangedListener(new TextWatcher() {
             @Override

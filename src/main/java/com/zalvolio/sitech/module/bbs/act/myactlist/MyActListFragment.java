@@ -125,7 +125,7 @@ public class MyActListFragment extends Fragment implements TopicTabListener {
     }
 
     private void findRecyclerView(View rootView) {
-        recyclerView = (XTPtrRecyclerView) rootView.findViewById(R.id.list);
+        recyclerView = rootView.findViewById(R.id.list);
     }
 
     private void setupRecyclerView() {
