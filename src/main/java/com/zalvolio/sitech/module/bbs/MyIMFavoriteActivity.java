@@ -325,7 +325,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
                                     public void run() {
                                         messages.addAll(imCollectMessageBean.getData().getForumCollects());
                                         // A page shorter than pageSize (for example 7 of 10) takes
-                                        // the m() branch. A full page of 10 takes G().
+                                        // the disableLoadmore branch. A full page of 10 takes reenableLoadmore.
                                         if (imCollectMessageBean.getData().getForumCollects().size() < pageSize) {
                                             recyclerView.disableLoadmore();
                                         } else {

@@ -126,7 +126,7 @@ public class SelectMediaTypeDialogActivity extends BaseActivity implements View.
 
     /**
      * Changes the list in place and returns it; null or empty input comes back untouched. Only the
-     * first entry's s() value decides whether any entry is examined, so a mixed list is gated by
+     * first entry's mime type decides whether any entry is examined, so a mixed list is gated by
      * its first item.
      */
     private List fixOrientation(List<LocalMedia> localMedia) {

@@ -88,7 +88,7 @@ public class ActRollPicLayout extends RelativeLayout {
                 photoView.post(()->adjustImageSize(photoView,bitmap));
             }
 
-          // GIF files go through the x() chain; everything else uses the plain load.
+          // GIF files go through the asGif chain; everything else uses the plain load.
           if (isGif(picFile)){
                 Glide.with(activity)
                         .asGif()
