@@ -21,7 +21,7 @@ public abstract class BaseMvpActivity<P extends PresenterContract> extends BaseA
     /**
      * Must not return null; onCreate then fails with NullPointerException.
      */
-    protected abstract P createPresenter2();
+    protected abstract P createPresenter();
 
     @Override
     public void setLoadingVisible(boolean b) {
@@ -45,7 +45,7 @@ public abstract class BaseMvpActivity<P extends PresenterContract> extends BaseA
         super.onCreate(savedInstanceState);
         // Created after super.onCreate, so presenter is still null while the base class's onCreate
         // steps run.
-        presenter = Objects.requireNonNull(createPresenter2(),
+        presenter = Objects.requireNonNull(createPresenter(),
                 "Presenter is null! Do you return null in createPresenter()?");
         presenter.bindData(this);
     }

@@ -607,7 +607,7 @@ public class BatteryActivity extends BaseMvpActivity<BatteryInfoContract.Battery
 
 
     @Override
-    protected BatteryInfoContract.BatteryPresenter createPresenter2() {
+    protected BatteryInfoContract.BatteryPresenter createPresenter() {
         return new BatteryPresenterImpl();
     }
 

@@ -129,7 +129,7 @@ public class ChargeActivity extends BaseMvpActivity<BatteryContract.Presenter> i
     }
 
     @Override
-    protected BatteryContract.Presenter createPresenter2() {
+    protected BatteryContract.Presenter createPresenter() {
         return new BatteryPresenter();
     }
 

@@ -320,7 +320,7 @@ public class BBSSearchActivity extends BaseMvpActivity<SearchContract.SearchPres
     }
 
     @Override
-    protected SearchContract.SearchPresenter createPresenter2() {
+    protected SearchContract.SearchPresenter createPresenter() {
         return new SearchHistoryPresenter();
     }
 

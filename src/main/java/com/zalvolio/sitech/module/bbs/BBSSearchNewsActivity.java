@@ -214,7 +214,7 @@ public class BBSSearchNewsActivity extends BaseMvpActivity<SearchTopicContract.S
     }
 
     @Override
-    protected SearchTopicContract.SearchTopicPresenter createPresenter2() {
+    protected SearchTopicContract.SearchTopicPresenter createPresenter() {
         return new SearchResultPresenter();
     }
 

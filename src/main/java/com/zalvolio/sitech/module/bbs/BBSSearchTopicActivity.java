@@ -153,7 +153,7 @@ public class BBSSearchTopicActivity extends BaseMvpActivity<TopicContract.TopicP
     }
 
     @Override
-    protected TopicContract.TopicPresenter createPresenter2() {
+    protected TopicContract.TopicPresenter createPresenter() {
         return new TopicPresenter();
     }
 

@@ -190,7 +190,7 @@ public class BBSSearchUserActivity extends BaseMvpActivity<SearchTopicContract.S
     }
 
     @Override
-    protected SearchTopicContract.SearchTopicPresenter createPresenter2() {
+    protected SearchTopicContract.SearchTopicPresenter createPresenter() {
         return new SearchResultPresenter();
     }
 

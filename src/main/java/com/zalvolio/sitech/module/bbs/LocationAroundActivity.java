@@ -234,7 +234,7 @@ public class LocationAroundActivity extends BaseMvpActivity<EmptyContract.EmptyP
 	}
 
 	@Override
-    protected EmptyContract.EmptyPresenter createPresenter2() {
+    protected EmptyContract.EmptyPresenter createPresenter() {
         return new ILocationAroundPresenterImpl(this);
     }
 

@@ -132,7 +132,7 @@ public class LocationSelectActivity extends BaseMvpActivity<LocationContract.Loc
 	}
 
 	@Override
-	protected IlocationSelectViewPresenterImpl createPresenter2() {
+	protected IlocationSelectViewPresenterImpl createPresenter() {
 		return new IlocationSelectViewPresenterImpl(this);
 	}
 

@@ -229,7 +229,7 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
     }
 
     @Override
-    protected INewBBSActivityPresenterImpl createPresenter2() {
+    protected INewBBSActivityPresenterImpl createPresenter() {
         return new INewBBSActivityPresenterImpl(this);
     }
 

@@ -311,7 +311,7 @@ public class PersonalHomepageActivity extends BaseMvpActivity<UserStatsContract.
     }
 
     @Override
-    protected UserStatsContract.UserStatsPresenter createPresenter2() {
+    protected UserStatsContract.UserStatsPresenter createPresenter() {
         return new UserFollowPresenter();
     }
 

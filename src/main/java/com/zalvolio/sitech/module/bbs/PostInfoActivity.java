@@ -1554,7 +1554,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     }
 
     @Override
-    protected CommentContract.CommentPresenter createPresenter2() {
+    protected CommentContract.CommentPresenter createPresenter() {
         return new PostDetailPresenter();
     }
 

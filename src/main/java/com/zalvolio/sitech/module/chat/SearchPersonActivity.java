@@ -102,7 +102,7 @@ public class SearchPersonActivity extends BaseMvpActivity<FriendListContract.Fri
     }
 
     @Override
-    protected FriendListContract.FriendListPresenter createPresenter2() {
+    protected FriendListContract.FriendListPresenter createPresenter() {
         return new ISearchPersonPresenterImpl(this);
     }
 

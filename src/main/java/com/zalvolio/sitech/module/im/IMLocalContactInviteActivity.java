@@ -69,7 +69,7 @@ public class IMLocalContactInviteActivity extends BaseMvpActivity<LocalContactCo
 
 
     @Override
-    protected LocalContactContract.LocalContactPresenter createPresenter2() {
+    protected LocalContactContract.LocalContactPresenter createPresenter() {
         return new ILocalContactInvitePresenterImpl(this);
     }
 

@@ -33,7 +33,7 @@ public class CarInfoCheckActivity extends BaseMvpActivity<ResetPwdContract.Reset
 
 
     @Override
-    protected ResetPwdContract.ResetPwdPresenter createPresenter2() {
+    protected ResetPwdContract.ResetPwdPresenter createPresenter() {
         return new ResetPasswordPresenter();
     }
 

@@ -39,7 +39,7 @@ public class CarInfoCheckActivity2 extends BaseMvpActivity<ResetPwdContract.Rese
     private boolean finishThisStepToNext = false;
 
     @Override
-    protected ResetPwdContract.ResetPwdPresenter createPresenter2() {
+    protected ResetPwdContract.ResetPwdPresenter createPresenter() {
         return new ResetPasswordPresenter();
     }
 

@@ -398,7 +398,7 @@ public class LoginNewActivity extends BaseMvpActivity<ThirdPartyLoginContract.Th
     }
 
     @Override
-    protected ThirdPartyLoginContract.ThirdPartyLoginPresenter createPresenter2() {
+    protected ThirdPartyLoginContract.ThirdPartyLoginPresenter createPresenter() {
         return new IloginPresenterImpl(this);
     }
 

@@ -289,7 +289,7 @@ public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
     }
 
     @Override
-    protected LoginCodePresenter createPresenter2() {
+    protected LoginCodePresenter createPresenter() {
         return new LoginVerifyPresenter2();
     }
 

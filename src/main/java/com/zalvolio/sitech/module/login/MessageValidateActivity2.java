@@ -255,7 +255,7 @@ public class MessageValidateActivity2 extends BaseMvpActivity<LoginCodePresenter
     }
 
     @Override
-    protected LoginCodePresenter createPresenter2() {
+    protected LoginCodePresenter createPresenter() {
         return new LoginVerifyPresenter2();
     }
 

@@ -155,7 +155,7 @@ public class MessageValidateCodeActivity extends BaseMvpActivity<PwdResetContrac
     }
 
     @Override
-    protected PwdResetContract.PwdResetPresenter createPresenter2() {
+    protected PwdResetContract.PwdResetPresenter createPresenter() {
         return new LoginVerifyPresenter();
     }
 

@@ -256,7 +256,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PwdPresenter> implement
     }
 
     @Override
-    protected PwdPresenter createPresenter2() {
+    protected PwdPresenter createPresenter() {
         return new ISetPwdPresenterImpl(this);
     }
 

@@ -402,7 +402,7 @@ public class MallSearchActivity extends BaseMvpActivity<MallContract.Presenter>
     }
 
     @Override
-    protected MallContract.Presenter createPresenter2() {
+    protected MallContract.Presenter createPresenter() {
         return new MallSearchPresenter();
     }
 

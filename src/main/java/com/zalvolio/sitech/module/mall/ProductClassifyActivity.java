@@ -102,7 +102,7 @@ public class ProductClassifyActivity extends BaseMvpActivity<ProductClassifyCont
     }
 
     @Override
-    protected ProductClassifyContract.Presenter createPresenter2() {
+    protected ProductClassifyContract.Presenter createPresenter() {
         return new ProductCategoryPresenter();
     }
 

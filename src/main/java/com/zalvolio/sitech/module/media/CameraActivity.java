@@ -31,7 +31,7 @@ public class CameraActivity extends BaseMvpActivity<MediaContract.MediaPresenter
     private JCameraView cameraView;
 
     @Override
-    protected ICameraFunsPresentImpl createPresenter2() {
+    protected ICameraFunsPresentImpl createPresenter() {
         return new ICameraFunsPresentImpl(this);
     }
 

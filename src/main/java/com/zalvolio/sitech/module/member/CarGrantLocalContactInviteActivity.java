@@ -68,7 +68,7 @@ public class CarGrantLocalContactInviteActivity extends BaseMvpActivity<LocalCon
     }
 
     @Override
-    protected LocalContactContract.LocalContactPresenter createPresenter2() {
+    protected LocalContactContract.LocalContactPresenter createPresenter() {
         return new ILocalContactInvitePresenterImpl(this);
     }
 

@@ -116,7 +116,7 @@ public class NewMyCarActivity extends BaseMvpActivity<MyCarContract.MyCarPresent
     }
 
     @Override
-    protected MyCarContract.MyCarPresenter createPresenter2() {
+    protected MyCarContract.MyCarPresenter createPresenter() {
         return new IMyCarPresenterImpl(this);
     }
 

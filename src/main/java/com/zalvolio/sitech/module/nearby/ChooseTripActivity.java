@@ -110,7 +110,7 @@ public class ChooseTripActivity extends BaseMvpActivity<NearbyContract.Presenter
     }
 
     @Override
-    protected NearbyContract.Presenter createPresenter2() {
+    protected NearbyContract.Presenter createPresenter() {
         return new NearbyTripPresenter();
     }
 

@@ -607,7 +607,7 @@ public class NearbyActivity extends BaseMvpActivity<NearbyCurrentContract.Nearby
     }
 
     @Override
-    protected NearbyCurrentContract.NearbyCurrentPresenter createPresenter2() {
+    protected NearbyCurrentContract.NearbyCurrentPresenter createPresenter() {
         return new NearbyPresenter();
     }
 

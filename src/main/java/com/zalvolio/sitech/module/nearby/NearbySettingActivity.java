@@ -78,7 +78,7 @@ public class NearbySettingActivity extends BaseMvpActivity<NearbySettingContract
     }
 
     @Override
-    protected NearbySettingContract.NearbySettingPresenter createPresenter2() {
+    protected NearbySettingContract.NearbySettingPresenter createPresenter() {
         return new NearbySettingPresenter();
     }
 

@@ -134,7 +134,7 @@ public class TripFriendActivity extends BaseMvpActivity<TripFriendContract.TripF
     }
 
     @Override
-    protected TripFriendContract.TripFriendPresenter createPresenter2() {
+    protected TripFriendContract.TripFriendPresenter createPresenter() {
         return new TripFriendPresenterImpl();
     }
 

@@ -721,7 +721,7 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     }
 
     @Override
-    protected ChatContract.Presenter createPresenter2() {
+    protected ChatContract.Presenter createPresenter() {
         return new ChatPresenter(this);
     }
 

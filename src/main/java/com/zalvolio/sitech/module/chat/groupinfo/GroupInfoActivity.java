@@ -61,7 +61,7 @@ public class GroupInfoActivity extends BaseMvpActivity<GroupInfoContract.Present
     private int loadingCount = 0;
 
     @Override
-    protected GroupInfoContract.Presenter createPresenter2() {
+    protected GroupInfoContract.Presenter createPresenter() {
         return new GroupInfoPresenter(this);
     }
 

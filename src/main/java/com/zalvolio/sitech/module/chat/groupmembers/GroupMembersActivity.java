@@ -120,7 +120,7 @@ public class GroupMembersActivity extends BaseMvpActivity<GroupMembersContract.G
     }
 
     @Override
-    protected GroupMembersContract.GroupMembersPresenter createPresenter2() {
+    protected GroupMembersContract.GroupMembersPresenter createPresenter() {
         return new GroupMembersPresenterImpl(this);
     }
 

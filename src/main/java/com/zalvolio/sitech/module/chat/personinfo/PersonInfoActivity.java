@@ -327,7 +327,7 @@ public class PersonInfoActivity extends BaseMvpActivity<PersonInfoContract.Perso
 
 
     @Override
-    protected PersonInfoContract.PersonInfoPresenter createPresenter2() {
+    protected PersonInfoContract.PersonInfoPresenter createPresenter() {
         return new PersonInfoPresenterImpl(this);
     }
 

@@ -160,7 +160,7 @@ public class QRCodeActivity extends BaseMvpActivity<QRCodeContract.QRCodePresent
     }
 
     @Override
-    protected QRCodeContract.QRCodePresenter createPresenter2() {
+    protected QRCodeContract.QRCodePresenter createPresenter() {
         return new QRCodePresenterImpl(this);
     }
 

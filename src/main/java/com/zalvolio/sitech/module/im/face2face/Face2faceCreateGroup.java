@@ -252,7 +252,7 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
     };
 
     @Override
-    protected Face2faceContract.Presenter createPresenter2() {
+    protected Face2faceContract.Presenter createPresenter() {
         return new Face2faceCreatePresenter();
     }
 

@@ -191,7 +191,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<CartContract.CartPrese
     }
 
     @Override
-    protected CartContract.CartPresenter createPresenter2() {
+    protected CartContract.CartPresenter createPresenter() {
         return new ShoppingCartPresenter();
     }
 

@@ -45,7 +45,7 @@ public class FamilyLocalContactActivity extends BaseMvpActivity<LocalContactCont
     }
 
     @Override
-    protected LocalContactContract.LocalContactPresenter createPresenter2() {
+    protected LocalContactContract.LocalContactPresenter createPresenter() {
         return new ILocalContactInvitePresenterImpl(this);
     }
 

@@ -208,7 +208,7 @@ public class MyFamilyAddActivity extends BaseMvpActivity<FamilyAddContract.Famil
 
 
     @Override
-    protected FamilyAddContract.FamilyAddPresenter createPresenter2() {
+    protected FamilyAddContract.FamilyAddPresenter createPresenter() {
         return new AddFamilyMemberPresenter();
     }
 

@@ -709,7 +709,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
     }
 
     @Override
-    protected ActDetailContract.Presenter createPresenter2() {
+    protected ActDetailContract.Presenter createPresenter() {
         return new ActDetailPresenter(this);
     }
 
