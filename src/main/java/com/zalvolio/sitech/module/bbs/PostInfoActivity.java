@@ -528,7 +528,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                                     Logger2.w(TAG, "[ERROR] get js data followSt = " + followSt);
                                 }
                             } else if (type.equals("islike")) {
-                                int ik = Integer.valueOf(
+                                int likesNum = Integer.valueOf(
                                         postData.getLikesNumStr());
                                 String mesId = JsonUtils.getString(JSON.parseObject(data),
                                         "messageid");
@@ -543,12 +543,12 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                                 if (!TextUtils.isEmpty(likeStatus)) {
                                     // 原栏目总数+处理(add -1)
                                     if ("add".equals(likeStatus)) {
-                                        ik++;
-                                        bbsBean.setLikesNumStr(ik + "");
+                                        likesNum++;
+                                        bbsBean.setLikesNumStr(likesNum + "");
                                         bbsBean.setLike(true);
                                     } else {
-                                        ik--;
-                                        bbsBean.setLikesNumStr(ik + "");
+                                        likesNum--;
+                                        bbsBean.setLikesNumStr(likesNum + "");
                                         bbsBean.setLike(false);
                                     }
                                 } else {
@@ -725,14 +725,14 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     @Override
     public void showLoading() {
 
-        int ik = Integer.valueOf(postData.getLikesNumStr());
+        int likesNum = Integer.valueOf(postData.getLikesNumStr());
         if (!postData.getIsLike()) {
-            ik++;
-            postData.setLikesNumStr(ik + "");
+            likesNum++;
+            postData.setLikesNumStr(likesNum + "");
             postData.setIsLike(true);
         } else {
-            ik--;
-            postData.setLikesNumStr(ik + "");
+            likesNum--;
+            postData.setLikesNumStr(likesNum + "");
             postData.setIsLike(false);
         }
 
@@ -763,14 +763,14 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
 
     @Override
     public void hideEmpty() {
-        int ik = Integer.valueOf(postData.getFavoriteNumStr());
+        int favoriteNum = Integer.valueOf(postData.getFavoriteNumStr());
         if (!postData.getIsFavorite()) {
-            ik++;
-            postData.setFavoriteNumStr(ik + "");
+            favoriteNum++;
+            postData.setFavoriteNumStr(favoriteNum + "");
             postData.setIsFavorite(true);
         } else {
-            ik--;
-            postData.setFavoriteNumStr(ik + "");
+            favoriteNum--;
+            postData.setFavoriteNumStr(favoriteNum + "");
             postData.setIsFavorite(false);
         }
 
