@@ -29,7 +29,7 @@ class ActDetailContract {
         /**
          * 分享
          */
-        void share2();
+        void share();
 
         /**
          * 关注/取关用户

@@ -43,12 +43,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ActDetailPresenter extends BasePresenter<ActDetailContract.View2> implements ActDetailContract.Presenter {
     /**
-     * Null until joinAct parses a successful detail response. share2 and the timers depend on it.
+     * Null until joinAct parses a successful detail response. share and the timers depend on it.
      */
     private BBSActBean actBean;
     private ActUserInfo userInfo;
     /**
-     * Built by share2 before the share board opens. The board listener ignores taps while it is
+     * Built by share before the share board opens. The board listener ignores taps while it is
      * null.
      */
     private UMWeb shareWeb;
@@ -418,7 +418,7 @@ public class ActDetailPresenter extends BasePresenter<ActDetailContract.View2> i
     }
 
     @Override
-    public void share2() {
+    public void share() {
         BBSActBaseBean shareInfo = actBean;
         if (shareInfo == null) {
             return;

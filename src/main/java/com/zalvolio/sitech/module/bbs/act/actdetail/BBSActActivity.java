@@ -265,7 +265,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
     }
 
     private void onShareClick(View v) {
-        presenter.share2();
+        presenter.share();
     }
 
     /**
