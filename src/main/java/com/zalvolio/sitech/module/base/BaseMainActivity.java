@@ -25,7 +25,7 @@ import common.ThreadUtils;
  * Adds a slide transition for content and EventBus registration tied to the activity lifecycle.
  */
 public class BaseMainActivity extends BaseActivity {
-    public Handler handler2 = null;
+    public Handler mainHandler = null;
     /**
      * Used for both the slide length and the jump delay, so the jump starts once the slide ends.
      */
@@ -52,8 +52,8 @@ public class BaseMainActivity extends BaseActivity {
 
     public void jumpToActivityWithAnimation(final Class clz) {
         setContentVisible(false);
-        // handler2 is set in onCreate, so this must not be called earlier.
-        handler2.postDelayed(new Runnable() {
+        // mainHandler is set in onCreate, so this must not be called earlier.
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 jumpToActivityPlain(clz);
@@ -75,7 +75,7 @@ public class BaseMainActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler2 = ThreadUtils.getMainHandler();
+        mainHandler = ThreadUtils.getMainHandler();
         // Registered once per onCreate and unregistered in onDestroy; the Subscribe methods below
         // make the registration valid.
         EventBus.getDefault().register(this);
