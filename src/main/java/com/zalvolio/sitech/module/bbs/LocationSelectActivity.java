@@ -198,13 +198,13 @@ public class LocationSelectActivity extends BaseMvpActivity<LocationContract.Loc
 	String keyword = "";
 
 	@Override
-	public void showPoiItems(ArrayList<PoiItem> poiItems1) {
+	public void showPoiItems(ArrayList<PoiItem> poiItems) {
 		final ArrayList<PoiItem> items;
 		// A null list is shown as an empty list.
-		if(poiItems1 == null) {
+		if(poiItems == null) {
 			items = new ArrayList<>();
 		} else {
-			items = poiItems1;
+			items = poiItems;
 		}
 
 		runOnUiThread(new Runnable() {

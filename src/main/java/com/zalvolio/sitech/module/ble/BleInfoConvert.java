@@ -127,10 +127,10 @@ public class BleInfoConvert {
         }
         try {
             BleKeyBean bleKeyBean = GsonUtils.fromJson2(eventObj, BleKeyBean.class);
-            String syncStatus1 = bleKeyBean.getSyncStatus();
+            String keySyncStatus = bleKeyBean.getSyncStatus();
             // A null status makes the String switch throw NullPointerException, and the catch
             // below logs it.
-            switch (syncStatus1) {
+            switch (keySyncStatus) {
                 case "10": {
                     Logger2.logDebug(TAG, "下载蓝牙钥匙成功====>");
                     //存储蓝牙数据

@@ -79,7 +79,7 @@ public class ProductMoreActivity extends BaseActivity {
             ignore.printStackTrace();
         }
 
-        initToolbar6();
+        setupToolbar();
         initView();
 
         ArrayList<ProductMore.Shop> shops1 = new ArrayList<>();
@@ -99,7 +99,7 @@ public class ProductMoreActivity extends BaseActivity {
     /**
      * 标题栏
      */
-    private void initToolbar6() {
+    private void setupToolbar() {
         toolbarHelper.setTitle(title);
         toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setLeftBackListener(new View.OnClickListener() {
@@ -193,12 +193,12 @@ public class ProductMoreActivity extends BaseActivity {
 
         // These are resolved color values, not resource ids, even though they go into
         // setBgColorResId.
-        int sBgColor1 = getResources().getColor(R.color.product_more_default);
-        int sBgColor2 = getResources().getColor(R.color.product_more_selected);
+        int defaultBgColor = getResources().getColor(R.color.product_more_default);
+        int selectedBgColor = getResources().getColor(R.color.product_more_selected);
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) {
-                list.get(i).setBgColorResId(sBgColor1);
+                list.get(i).setBgColorResId(defaultBgColor);
             }
         }
 
@@ -209,7 +209,7 @@ public class ProductMoreActivity extends BaseActivity {
         boolean isOdd = true;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) {
-                list.get(i).setBgColorResId(sBgColor2);
+                list.get(i).setBgColorResId(selectedBgColor);
                 nextIndex = isOdd ? 2 : 0;
                 i += nextIndex;
                 if (i >= list.size()) {

@@ -269,34 +269,34 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
      * Returns "" when nothing is selected or conditions is null, since the exception is caught.
      */
     private String getSelectedCategory2() {
-        String val2 = "";
+        String selected = "";
         try {
             for (int i = 0; i < conditions.get(2).getList().size(); i++) {
                 if (!getSelectedValue(2, i).equals("0")) {
-                    val2 = val2 + getSelectedValue(2, i) + ",";
+                    selected = selected + getSelectedValue(2, i) + ",";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return val2;
+        return selected;
     }
 
     /**
      * Same as getSelectedCategory2, for condition group 1.
      */
     private String getSelectedCategory1() {
-        String val2 = "";
+        String selected = "";
         try {
             for (int i = 0; i < conditions.get(1).getList().size(); i++) {
                 if (!getSelectedValue(1, i).equals("0")) {
-                    val2 = val2 + getSelectedValue(1, i) + ",";
+                    selected = selected + getSelectedValue(1, i) + ",";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return val2;
+        return selected;
     }
 
     private void initViews() {

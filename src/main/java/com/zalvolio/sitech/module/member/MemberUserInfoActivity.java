@@ -399,17 +399,17 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                                                                 // LinearLayout.LayoutParams, or the casts throw.
                                                                 // Each weight is set back through setLayoutParams so
                                                                 // the row lays itself out again.
-                                                                private void adjustWeights(View view, float weight7, float weight1) {
+                                                                private void adjustWeights(View view, float yearWeight, float otherWeight) {
                                                                     ViewGroup timePicker = view.findViewById(R.id.timepicker);
                                                                     View year = timePicker.getChildAt(0);
                                                                     LinearLayout.LayoutParams lpYear = (LinearLayout.LayoutParams) year.getLayoutParams();
-                                                                    lpYear.weight = weight7;
+                                                                    lpYear.weight = yearWeight;
                                                                     year.setLayoutParams(lpYear);
 
                                                                     for (int i = 1; i < timePicker.getChildCount(); ++i) {
                                                                         View timeItem = timePicker.getChildAt(i);
                                                                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) timeItem.getLayoutParams();
-                                                                        lp.weight = weight1;
+                                                                        lp.weight = otherWeight;
                                                                         timeItem.setLayoutParams(lp);
                                                                     }
                                                                 }

@@ -226,9 +226,9 @@ public class AccountMainActivity extends BaseActivity {
 				}
 			}
 
-			private void handlePayResult(Object successObj2 , int mode) {
+			private void handlePayResult(Object successObj , int mode) {
 				hideLoading2();
-				HttpResult httpResult = (HttpResult) successObj2;
+				HttpResult httpResult = (HttpResult) successObj;
 				// A non-200 reply leaves payEnabled and the icon unchanged.
 				if (httpResult.getCode() == 200) {
 					if (mode != MODE_OPEN){
