@@ -69,7 +69,7 @@ public class MyFavoriteActivity extends BaseActivity {
         setContentView(R.layout.activity_my_favorite);
         context = this;
         activity = this;
-        initToolbar2();
+        setupToolbar();
         initViews();
         // Must stay paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
@@ -78,7 +78,7 @@ public class MyFavoriteActivity extends BaseActivity {
         ForumApi.getUserFavoriteList(page, pageSize, responseCallback);
     }
 
-    private void initToolbar2() {
+    private void setupToolbar() {
         toolbarHelper.setTitleRes(R.string.my_favorite_title);
         toolbarHelper.setLeftBackListener(view -> onBackClick(view));
     }

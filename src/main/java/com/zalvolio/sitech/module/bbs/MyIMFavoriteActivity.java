@@ -84,7 +84,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
         // A missing "type" defaults to 0. Tapping an item does nothing unless the type equals the
         // P2P or Team value.
         sessionType = getIntent().getIntExtra("type", 0);
-        initToolbar3();
+        setupToolbar();
         initViews();
         EventBus.getDefault().register(this);
         recyclerView.setRefreshing(page == 1);
@@ -92,7 +92,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
         ForumApi2.queryMessageCollects(page, pageSize, responseCallback);
     }
 
-    private void initToolbar3() {
+    private void setupToolbar() {
         toolbarHelper.setBackgroundRes(R.color.colorMainBlueBg);
         toolbarHelper.setTitleRes(R.string.my_favorite_title);
         toolbarHelper.setLeftBackListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class QRCodeActivity extends BaseMvpActivity<QRCodeContract.QRCodePresent
     private int requestCount = 0;
     private String qrCodeType;
 
-    private void initToolbar5() {
+    private void setupToolbar() {
         // qrCodeType must be non-null, since switching on a null String throws
         // NullPointerException. Any other value leaves the title unset.
         switch (qrCodeType) {
@@ -84,7 +84,7 @@ public class QRCodeActivity extends BaseMvpActivity<QRCodeContract.QRCodePresent
         presenter.bindData(this);
         qrCodeType = getIntent().getStringExtra("qrCodeType");
         initViews();
-        initToolbar5();
+        setupToolbar();
 
         // A group needs three loads: QR image, name and avatar. The user card is built from the
         // locally stored profile.

@@ -55,7 +55,7 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
 
     AVChatData avChatData = null;
 
-    private void observeIncomingCall2() {
+    private void observeIncomingCall() {
         setIncomingCallObserver(true);
     }
 
@@ -201,7 +201,7 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    private void observeAVChatState2(boolean register) {
+    private void observeAVChatState(boolean register) {
         AVChatManager.getInstance().observeAVChatState(callStateObserver, register);
     }
 
@@ -365,17 +365,17 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
         readChatId();
         initTitleBar();
         initViews();
-        observeIncomingCall2();
+        observeIncomingCall();
         // The screen opens in the calling state, before call-state events are observed.
         updateUiState(stateCalling);
-        observeAVChatState2(true);
+        observeAVChatState(true);
 
     }
 
     @Override
     protected void onDestroy() {
         setIncomingCallObserver(false);
-        observeAVChatState2(false);
+        observeAVChatState(false);
         super.onDestroy();
     }
 }
