@@ -57,9 +57,7 @@ public class LoginCheckManager {
      * Always returns MainActivity.
      */
     public Class getHomeClass() {
-        Class homeClass;
-        homeClass = MainActivity.class;
-        return homeClass;
+        return MainActivity.class;
     }
 
     public void checkLogin() {

@@ -319,8 +319,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (typeAdapter.getItems() != null) {
             for (FeedbackType.Content model : typeAdapter.getItems()) {
                 if (model != null && model.isSelected()) {
-                    String id = model.getType() + "";
-                    return id;
+                    return model.getType() + "";
                 }
             }
         }
