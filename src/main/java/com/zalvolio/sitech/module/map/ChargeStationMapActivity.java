@@ -479,13 +479,13 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSearchText(String s) {
                 // Empty text only clears the header. A search is sent only once a location fix
-                // exists, using 3000, the same value as searchRadius.
+                // exists, within searchRadius.
                 if (StringUtils.isEmpty(s)) {
                     chargeStationMapView.setSearchContent("");
                 } else {
                     chargeStationMapView.setSearchContent(s);
                     if (currentLocation != null) {
-                        ChargeApi.searchStations(s, currentLocation.getLongitude() + "", currentLocation.getLatitude() + "", 3000, poiSearchCallback);
+                        ChargeApi.searchStations(s, currentLocation.getLongitude() + "", currentLocation.getLatitude() + "", searchRadius, poiSearchCallback);
                     }
                 }
             }

@@ -416,8 +416,8 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             // Request 1113 sends the grant for userId without asking for the pin.
             if (requestCode == 1113) {
                 grantControl(userId);

@@ -60,7 +60,7 @@ import common.ThreadUtils;
 public class MyCarActivity extends BaseActivity {
 
     /**
-     * 0x07D1 is 2001. onActivityResult compares against the literal, and
+     * 0x07D1 is 2001. onActivityResult compares against it, and
      * NewMyCarActivity.REQUEST_CODE_CAR_LIST has the same value.
      */
     public static final int REQUEST_CODE_REFRESH = 0x07D1;
@@ -287,7 +287,7 @@ public class MyCarActivity extends BaseActivity {
                     // A new car was added, so cached car data is cleared after the refresh starts.
                     CarDataCleaner.clearCarData(this);
                 }
-            } else if (requestCode == 0x07D1) {
+            } else if (requestCode == REQUEST_CODE_REFRESH) {
                 this.refreshCarList();
             } else if (requestCode == 1113) {
                 // The adapter's pending action runs only when request 1113 returns RESULT_OK.

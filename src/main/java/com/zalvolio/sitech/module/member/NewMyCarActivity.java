@@ -35,7 +35,7 @@ public class NewMyCarActivity extends BaseMvpActivity<MyCarContract.MyCarPresent
         implements MyCarContract.MyCarView {
 
     /**
-     * 0x07D1 is 2001 and 0x07D2 is 2002. onActivityResult compares against the literals, and both
+     * 0x07D1 is 2001 and 0x07D2 is 2002. In onActivityResult both
      * codes only refresh the list.
      */
     public static final int REQUEST_CODE_CAR_LIST = 0x07D1;
@@ -161,9 +161,9 @@ public class NewMyCarActivity extends BaseMvpActivity<MyCarContract.MyCarPresent
                     // After an add, the default car info is fetched again as well as the list.
                     fetchDefaultCar();
                 }
-            } else if (requestCode == 0x07D1) {
+            } else if (requestCode == REQUEST_CODE_CAR_LIST) {
                 presenter.refreshCarList();
-            } else if (requestCode == 0x07D2) {
+            } else if (requestCode == REQUEST_CODE_EDIT) {
                 presenter.refreshCarList();
             }
         }

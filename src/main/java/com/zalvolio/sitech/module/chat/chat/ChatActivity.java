@@ -733,8 +733,8 @@ public class ChatActivity extends BaseMvpActivity<ChatContract.Presenter> implem
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, @Nullable final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case cameraRequestCode:
                     // Camera results are sent one image message per item.
