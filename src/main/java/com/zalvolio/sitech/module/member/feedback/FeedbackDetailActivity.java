@@ -260,27 +260,23 @@ public class FeedbackDetailActivity extends BaseActivity {
             FeedbackMessageHolder feedbackMessageHolder = null;
             switch (viewType) {
                 case otherLastTimeAlt:
-                    View holderOView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderOView1);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, true); 
                     break;
 
                 case otherLastNoTimeAlt:
-                    View holderOView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderOView2);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, false); 
                     break;
 
                 case otherPlainB:
-                    View holderOView3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderOView3);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, false);
                     break;
 
 
                 case otherPlainC:
-                    View holderOView4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderOView4);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, false);
                     break;
 
@@ -288,86 +284,72 @@ public class FeedbackDetailActivity extends BaseActivity {
 
                 // This type hides the whole row, not just its status block and time.
                 case hiddenPlaceholder:
-                    View holderOView5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderOView5);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     feedbackMessageHolder.itemView.setVisibility(View.GONE); 
                     break;
 
                 case ownLastTimeFirst:
-                    View holderEView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView1);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, true);
                     break;
                 case ownLastNoTime:
-                    View holderEView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView2);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, false);
                     break;
 
                 case ownTimeOnly:
-                    View holderEView3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView3);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, true);
                     break;
 
                 case ownPlain:
-                    View holderEView4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView4);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, false);
                     break;
 
                 case otherLastTime:
-                    View holderEView5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView5);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, true);
                     break;
                 case otherLastNoTime:
-                    View holderEView6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView6);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, false);
                     break;
 
                 case otherPlain:
-                    View holderEView7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView7);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, false);
                     break;
 
 
                 case otherPlainAlt:
-                    View holderEView8 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView8);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, false);
                     break;
 
                 case ownLastTimeEmpty:
-                    View holderEView9 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView9);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, true);
                     break;
                 case ownLastNoTimeAlt:
-                    View holderEView10 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView10);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, false);
                     break;
 
                 case ownTimeAlt:
-                    View holderEView11 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView11);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, true);
                     break;
 
                 case ownPlainAlt:
-                    View holderEView12 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderEView12);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_own, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, false, false);
                     break;
 
                 // Unknown types fall back to the reply layout with both the status block and the
                 // time shown.
                 default:
-                    View holderOView6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false);
-                    feedbackMessageHolder = new FeedbackMessageHolder(holderOView6);
+                    feedbackMessageHolder = new FeedbackMessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_message_other, parent, false));
                     setTimeAndLastVisibility(feedbackMessageHolder, true, true); 
                     break;
             }
