@@ -483,12 +483,12 @@ public class ImManager {
      * because they were parsed and serialised back. An extension that does not parse starts over
      * from an empty IMConvsInfoEx.
      */
-    public static void setConversationTop(String key, boolean isTop, final ResultCallback a) {
+    public static void setConversationTop(String key, boolean isTop, final ResultCallback callback) {
 
         NimUserInfo userInfo = NIMSDK.getUserService().getUserInfo(UserInfoStore.getInstance().getUser().getUserId());
         if (userInfo == null) {
-            if (a != null) {
-                a.onFailure("");
+            if (callback != null) {
+                callback.onFailure("");
             }
             return;
         }
@@ -506,22 +506,22 @@ public class ImManager {
         NIMSDK.getUserService().updateUserInfo(fields).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                if (a != null) {
-                    a.onSuccess("");
+                if (callback != null) {
+                    callback.onSuccess("");
                 }
             }
 
             @Override
             public void onFailed(int code) {
-                if (a != null) {
-                    a.onFailure(code);
+                if (callback != null) {
+                    callback.onFailure(code);
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
-                if (a != null) {
-                    a.onFailure(exception.getMessage());
+                if (callback != null) {
+                    callback.onFailure(exception.getMessage());
                 }
             }
         });
@@ -816,10 +816,9 @@ public class ImManager {
         if (dur < SECONDS_PER_MINUTE) {
             showTime.append("00:").append(df.format(dur));
         } else if (dur >= SECONDS_PER_MINUTE && dur < SECONDS_PER_HOUR) {
-            // Here h holds minutes, not hours.
-            int h = dur / SECONDS_PER_MINUTE;
+            int m = dur / SECONDS_PER_MINUTE;
             int s = dur % SECONDS_PER_MINUTE;
-            showTime.append(df.format(h)).append(":").append(df.format(s));
+            showTime.append(df.format(m)).append(":").append(df.format(s));
         } else {
             int h = dur / SECONDS_PER_HOUR;
             int m = (dur % SECONDS_PER_HOUR) / SECONDS_PER_MINUTE;
