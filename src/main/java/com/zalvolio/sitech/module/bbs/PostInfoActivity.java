@@ -1506,16 +1506,16 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         }
 
         String cacheJson = AppPrefs.getPostInfoCommentHistory(context);
-        PostInfoComment o = null;
+        PostInfoComment commentHistory = null;
         if (!StringUtils.isEmpty(cacheJson)) {
-            o = GsonUtils.fromJson2(cacheJson,
+            commentHistory = GsonUtils.fromJson2(cacheJson,
                     PostInfoComment.class);
         }
-        if (null == o) {
-            o = new PostInfoComment();
+        if (null == commentHistory) {
+            commentHistory = new PostInfoComment();
         }
 
-        List<PostInfoComment.Comment> comments = o.getCommentList();
+        List<PostInfoComment.Comment> comments = commentHistory.getCommentList();
 
         if (null == comments) {
             comments = new ArrayList<>();
@@ -1541,8 +1541,8 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         if (comments.size() > 10) {
             comments.remove(0);
         }
-        o.setCommentList(comments);
-        String json = GsonUtils.toJson2(o);
+        commentHistory.setCommentList(comments);
+        String json = GsonUtils.toJson2(commentHistory);
         Logger2.i("comment",
                 "保存评论：" + json);
         AppPrefs.savePostInfoCommentHistory(context, json);

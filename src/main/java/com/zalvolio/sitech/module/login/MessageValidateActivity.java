@@ -309,8 +309,8 @@ public class MessageValidateActivity extends BaseMvpActivity<LoginCodePresenter>
     }
 
     @Override
-    public void showToast5(String a) {
-        ThreadUtils.runOnMainThread(() -> showToastMessage(a));
+    public void showToast5(String message) {
+        ThreadUtils.runOnMainThread(() -> showToastMessage(message));
     }
 
     /**
