@@ -623,7 +623,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             }
 
             private void updateViews(boolean listLoad) {
-                typeText.setText(String.valueOf("投诉类型：" + feedbackData.getFeedbackTypeName()));
+                typeText.setText("投诉类型：" + feedbackData.getFeedbackTypeName());
                 if (listLoad) {
                     refreshLayout.finishLoadMore(0);
                     // Appending uses the list stored by the last refresh; the first load from

@@ -309,7 +309,7 @@ public class FeedbackListActivity extends BaseActivity {
                 return;
             }
             final FeedBackHTTPData.FeedbackItemModel model = items.get(position);
-            holder.typeText.setText(String.valueOf("投诉类型 " + model.getFeedbackTypeName()));
+            holder.typeText.setText("投诉类型 " + model.getFeedbackTypeName());
 
             // Status 0 shows the initial icon, and 2 and 3 show in-progress. Any other value,
             // including 1, shows completed.
@@ -325,8 +325,8 @@ public class FeedbackListActivity extends BaseActivity {
                     holder.statusImage.setImageResource(R.mipmap.png_feedback_state_completed);
             }
 
-            holder.descText.setText(String.valueOf("问题描述： " + model.getContent()));
-            holder.timeText.setText(String.valueOf("上报时间： " + TimeUtils.formatDateTime(model.getCreateTime())));
+            holder.descText.setText("问题描述： " + model.getContent());
+            holder.timeText.setText("上报时间： " + TimeUtils.formatDateTime(model.getCreateTime()));
             holder.itemView.setOnClickListener(view -> onItemClick(model, view));
 
         }

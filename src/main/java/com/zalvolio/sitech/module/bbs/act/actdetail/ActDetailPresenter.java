@@ -424,8 +424,8 @@ public class ActDetailPresenter extends BasePresenter<ActDetailContract.View2> i
             return;
         }
 
-        String shareUrl = String.valueOf("https://club.example/#/activityDetail/index?activityId="
-                + this.actBean.getActivityId());
+        String shareUrl = "https://club.example/#/activityDetail/index?activityId="
+                + this.actBean.getActivityId();
         shareWeb = new UMWeb(shareUrl);
 
         // A cover image becomes the thumbnail, otherwise the app icon does. The title and

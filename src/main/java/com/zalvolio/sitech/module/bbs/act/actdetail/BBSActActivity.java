@@ -639,7 +639,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
     @Override
     public void showCategory(BBSActBean actBean) {
         if(StringUtils.isNotEmpty(actBean.getActivityOrganizers())) {
-            organizerText.setText(String.valueOf("举办方：" + actBean.getActivityOrganizers()));
+            organizerText.setText("举办方：" + actBean.getActivityOrganizers());
             organizerText.setVisibility(View.VISIBLE);
         }else{
             organizerText.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class BBSActActivity extends BaseMvpActivity<ActDetailContract.Presenter>
     @Override
     public void showJoinCount(BBSActBean actBean) {
         if(StringUtils.isNotEmpty(actBean.getActivityMobile())){
-            phoneText.setText(String.valueOf("活动电话："+actBean.getActivityMobile()));
+            phoneText.setText("活动电话："+actBean.getActivityMobile());
             phoneText.setVisibility(View.VISIBLE);
         }else{
             phoneText.setVisibility(View.GONE);

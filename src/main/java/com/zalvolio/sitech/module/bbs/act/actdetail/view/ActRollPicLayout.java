@@ -132,7 +132,7 @@ public class ActRollPicLayout extends RelativeLayout {
         this.activity = activity;
         this.pics = picList;
         // Starts at "1" even for an empty list, which shows "1/0".
-        numberText.setText(String.valueOf("1" + "/" + picList.size()));
+        numberText.setText("1" + "/" + picList.size());
         PicPagerAdapter picPagerAdapter = new PicPagerAdapter();
         viewPager.setAdapter(picPagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

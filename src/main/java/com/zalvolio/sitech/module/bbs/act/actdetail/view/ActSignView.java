@@ -48,7 +48,7 @@ public class ActSignView extends RelativeLayout {
 
         removeAllViews();
         addView(countText);
-        countText.setText(String.valueOf("已有" + signCount + "人报名"));
+        countText.setText("已有" + signCount + "人报名");
         for (int i = 0; i < userList.size(); i++) {
 
             // A null entry is skipped but keeps its index, leaving a gap in the row.

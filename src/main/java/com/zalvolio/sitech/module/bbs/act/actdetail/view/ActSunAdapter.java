@@ -230,7 +230,7 @@ public class ActSunAdapter extends BaseListAdapter<ActSunAdapter.ActSunViewHolde
                                 // left over. For example, 5 images give "+2".
                                 if (bean.getMessagePicList().length > 3) {
                                     holder.imgTipText.setVisibility(View.VISIBLE);
-                                    holder.imgTipText.setText(String.valueOf("+" + (bean.getMessagePicList().length - 3)));
+                                    holder.imgTipText.setText("+" + (bean.getMessagePicList().length - 3));
                                 } else {
                                     holder.imgTipText.setVisibility(View.GONE);
                                 }
