@@ -131,7 +131,7 @@ public class WebViewAdActivity extends BaseActivity {
 
     private void initViews() {
         progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.custom_progress_horizontal, null);
-        this.webView = (BridgeWebView) findViewById(R.id.id_mainWebView);
+        this.webView = findViewById(R.id.id_mainWebView);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -55,7 +55,7 @@ public class MemberActivity extends BaseActivity {
 
 
     private void initViews() {
-        ListView mainMenu = ((ListView) this.findViewById(R.id.id_lv_main_menu));
+        ListView mainMenu = this.findViewById(R.id.id_lv_main_menu);
         mainMenu.setAdapter(new MemberMenuAdapter(this));
         mainMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -66,9 +66,9 @@ public class MemberActivity extends BaseActivity {
         // Clicks on the header and the car image reach onClick below. Its switch has no case for
         // these ids, so only super.onClick handles them.
         headerLayout.setOnClickListener(this);
-        carImageView = ((ImageView) this.findViewById(R.id.id_img_right_car_view));
+        carImageView = this.findViewById(R.id.id_img_right_car_view);
         carImageView.setOnClickListener(this);
-        memberNameView = ((TextView) this.findViewById(R.id.id_tv_member_name));
+        memberNameView = this.findViewById(R.id.id_tv_member_name);
         TextView settingView = findViewById(R.id.id_tv_menu_Setting);
         TextView customServiceView = findViewById(R.id.id_tv_menu_CustomService);
         settingView.setOnClickListener(this);
