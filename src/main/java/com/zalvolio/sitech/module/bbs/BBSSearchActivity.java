@@ -140,7 +140,7 @@ public class BBSSearchActivity extends BaseMvpActivity<SearchContract.SearchPres
         popularContainer.setVisibility(View.GONE);
 
         informationRecycler = findViewById(R.id.id_rv_information);
-        // Starts with no data and the current (empty) text. showSearchResult2 supplies the list
+        // Starts with no data and the current (empty) text. bindSearchResult supplies the list
         // and the keyword to highlight.
         informationAdapter = new NewsInfoAdapter(this, null, searchEditText.getText().toString());
         LinearLayoutManager informationLayoutManager = new LinearLayoutManager(this);
@@ -260,7 +260,7 @@ public class BBSSearchActivity extends BaseMvpActivity<SearchContract.SearchPres
         }
     }
 
-    private void showSearchResult2(SearchKeyword searchKeyword) {
+    private void bindSearchResult(SearchKeyword searchKeyword) {
         resultContainer.setVisibility(View.VISIBLE);
         // Counts show the server's totals, which can be larger than the lists shown below them.
         informationCountText.setText("资讯（" + searchKeyword.getData().getNews().getTotal() + "）");
@@ -284,7 +284,7 @@ public class BBSSearchActivity extends BaseMvpActivity<SearchContract.SearchPres
         // Posted with runOnUiThread so the views are touched on the main thread, whichever thread
         // the presenter calls back on.
         runOnUiThread(() -> {
-            showSearchResult2(searchKeyword);
+            bindSearchResult(searchKeyword);
         });
 
     }

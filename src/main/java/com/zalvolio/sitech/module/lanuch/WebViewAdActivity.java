@@ -112,7 +112,7 @@ public class WebViewAdActivity extends BaseActivity {
 
     }
 
-    private String getAccessToken3() {
+    private String getAccessToken() {
         return UserInfoStore.getInstance().getAccessToken2();
     }
 
@@ -358,7 +358,7 @@ public class WebViewAdActivity extends BaseActivity {
     }
 
     private void syncCookies(String url) {
-        final String accessToken = getAccessToken3();
+        final String accessToken = getAccessToken();
         if (StringUtils.isEmpty(accessToken)) {
             return;
         }
