@@ -140,7 +140,7 @@ public class TaPostActivity extends BaseActivity implements TopicTabListener {
         postListView.setLoadMoreView(R.layout.layout_list_loadingmore);
         // Ignores the listener's arguments and requests pageNum, the next page after the last
         // successful load.
-        postListView.setOnLoadMoreListener((i, i1) -> onLoadMore(i, i1));
+        postListView.setOnLoadMoreListener((page, totalItemsCount) -> onLoadMore(page, totalItemsCount));
         postListView.setRefreshListener(layout -> onRefresh(layout));
         postListAdapter = new BbsAdapter(this, this.postType,
                 this.postList, BbsConstants.POST_LIST_TYPE);
