@@ -54,12 +54,12 @@ public class AvChatItemHolder extends ChatItemBase {
 
     @Override
     protected void bindViews(final BaseViewHolder holder) {
-        avatarView = (ImageView) holder.findView(R.id.avatar_image);
-        loadingView = (ImageView) holder.findView(R.id.loading_image);
-        surfaceRenderer = (AVChatTextureViewRenderer) holder.findView(R.id.surface);
-        nickNameView = (TextView) holder.findView(R.id.nick_name_text);
-        stateText = (TextView) holder.findView(R.id.avchat_state_text);
-        volumeBar = (ProgressBar) holder.findView(R.id.avchat_volume);
+        avatarView = holder.findView(R.id.avatar_image);
+        loadingView = holder.findView(R.id.loading_image);
+        surfaceRenderer = holder.findView(R.id.surface);
+        nickNameView = holder.findView(R.id.nick_name_text);
+        stateText = holder.findView(R.id.avchat_state_text);
+        volumeBar = holder.findView(R.id.avchat_volume);
     }
 
     @Override

@@ -38,20 +38,20 @@ public abstract class CartGoodsHolder extends CartViewHolder implements View.OnC
 
     public CartGoodsHolder(View itemView, int chekbox_id) {
         super(itemView, chekbox_id);
-        goodsNameView = (TextView) itemView.findViewById(R.id.goods_name);
-        goodsPriceView = (TextView) itemView.findViewById(R.id.goods_price);
-        reduceView = (TextView) itemView.findViewById(R.id.tv_reduce);
-        numView = (TextView) itemView.findViewById(R.id.tv_num);
-        addView = (TextView) itemView.findViewById(R.id.tv_add);
-        addView = (TextView) itemView.findViewById(R.id.tv_add);
-        goodsMsgView = (TextView) itemView.findViewById(R.id.goods_msg);
-        activityView = (TextView) itemView.findViewById(R.id.goods_activity);
-        goodsImage = (ImageView) itemView.findViewById(R.id.draw_goods);
+        goodsNameView = itemView.findViewById(R.id.goods_name);
+        goodsPriceView = itemView.findViewById(R.id.goods_price);
+        reduceView = itemView.findViewById(R.id.tv_reduce);
+        numView = itemView.findViewById(R.id.tv_num);
+        addView = itemView.findViewById(R.id.tv_add);
+        addView = itemView.findViewById(R.id.tv_add);
+        goodsMsgView = itemView.findViewById(R.id.goods_msg);
+        activityView = itemView.findViewById(R.id.goods_activity);
+        goodsImage = itemView.findViewById(R.id.draw_goods);
         // The checkbox id comes from the im module's R, unlike the other ids here.
-        checkBox = (CheckBox) itemView.findViewById(com.zalvolio.im.R.id.checkbox);
+        checkBox = itemView.findViewById(com.zalvolio.im.R.id.checkbox);
         checkboxFrame = itemView.findViewById(R.id.checkbox_frame);
         numberView = itemView.findViewById(R.id.view_number);
-        stockTipView = (TextView) itemView.findViewById(R.id.goods_stock_tip);
+        stockTipView = itemView.findViewById(R.id.goods_stock_tip);
 
         // The checkbox takes neither focus nor clicks, so taps reach the row listener and its
         // checked state changes only from code.

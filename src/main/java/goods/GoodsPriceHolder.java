@@ -24,13 +24,13 @@ public class GoodsPriceHolder extends CartViewHolder {
 
     public GoodsPriceHolder(View itemView) {
         super(itemView);
-        goodsNameView = (TextView) itemView.findViewById(R.id.goods_name);
-        goodsMsgView = (TextView) itemView.findViewById(R.id.goods_msg);
-        goodsPriceView = (TextView) itemView.findViewById(R.id.goods_price);
-        goodsImage = (ImageView) itemView.findViewById(R.id.draw_goods);
-        actTagsView = (TextView) itemView.findViewById(R.id.act_tags);
-        originPriceView = (TextView) itemView.findViewById(R.id.goods_price_origin);
+        goodsNameView = itemView.findViewById(R.id.goods_name);
+        goodsMsgView = itemView.findViewById(R.id.goods_msg);
+        goodsPriceView = itemView.findViewById(R.id.goods_price);
+        goodsImage = itemView.findViewById(R.id.draw_goods);
+        actTagsView = itemView.findViewById(R.id.act_tags);
+        originPriceView = itemView.findViewById(R.id.goods_price_origin);
         // The activity text uses id_tv_activity, not goods_activity as in CartGoodsHolder.
-        activityView = (TextView) itemView.findViewById(R.id.id_tv_activity);
+        activityView = itemView.findViewById(R.id.id_tv_activity);
     }
 }

@@ -21,10 +21,10 @@ public class GoodsSummaryHolder extends CartViewHolder {
 
     public GoodsSummaryHolder(View itemView) {
         super(itemView);
-        goodsNameView = (TextView) itemView.findViewById(R.id.goods_name);
-        goodsImage = (ImageView) itemView.findViewById(R.id.draw_goods);
-        goodsMsgView = (TextView) itemView.findViewById(R.id.goods_msg);
-        goodsNumView = (TextView) itemView.findViewById(R.id.goods_num);
-        goodsTipView = (TextView) itemView.findViewById(R.id.goods_tip);
+        goodsNameView = itemView.findViewById(R.id.goods_name);
+        goodsImage = itemView.findViewById(R.id.draw_goods);
+        goodsMsgView = itemView.findViewById(R.id.goods_msg);
+        goodsNumView = itemView.findViewById(R.id.goods_num);
+        goodsTipView = itemView.findViewById(R.id.goods_tip);
     }
 }

@@ -18,9 +18,9 @@ public class GroupHeaderHolder extends CartViewHolder implements View.OnClickLis
 
     public GroupHeaderHolder(View itemView) {
         super(itemView);
-        groupTitleView = (TextView) itemView.findViewById(R.id.group_title);
-        groupContentView = (TextView) itemView.findViewById(R.id.group_content);
-        groupActionView = (TextView) itemView.findViewById(R.id.group_action);
+        groupTitleView = itemView.findViewById(R.id.group_title);
+        groupContentView = itemView.findViewById(R.id.group_content);
+        groupActionView = itemView.findViewById(R.id.group_action);
 
         groupActionView.setOnClickListener(this);
     }

@@ -24,12 +24,12 @@ public class InvalidGoodsHolder extends CartViewHolder implements View.OnClickLi
 
     public InvalidGoodsHolder(View itemView) {
         super(itemView);
-        goodsNameView = (TextView) itemView.findViewById(R.id.goods_name);
-        selectView = (TextView) itemView.findViewById(R.id.select);
-        invalidReasonView = (TextView) itemView.findViewById(R.id.invalid_reason);
-        goodsMsgView = (TextView) itemView.findViewById(R.id.goods_msg);
-        checkBox = (CheckBox) itemView.findViewById(com.zalvolio.im.R.id.checkbox);
-        goodsImage = (ImageView) itemView.findViewById(R.id.draw_goods);
+        goodsNameView = itemView.findViewById(R.id.goods_name);
+        selectView = itemView.findViewById(R.id.select);
+        invalidReasonView = itemView.findViewById(R.id.invalid_reason);
+        goodsMsgView = itemView.findViewById(R.id.goods_msg);
+        checkBox = itemView.findViewById(com.zalvolio.im.R.id.checkbox);
+        goodsImage = itemView.findViewById(R.id.draw_goods);
 
         // The checkbox is disabled, so users cannot toggle it on this row.
         checkBox.setEnabled(false);

@@ -188,7 +188,7 @@ public class BbsCacheManager {
                             return super.resolveClass(desc);
                         }
                     };
-                    Object list = (Object) in.readObject();
+                    Object list = in.readObject();
                     in.close();
                     return list;
                 } finally {

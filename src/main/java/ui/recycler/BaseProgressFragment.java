@@ -52,14 +52,14 @@ public abstract class BaseProgressFragment extends Fragment {
         // A cast failure is swallowed and leaves progressBar unchanged; show and hide check for
         // null.
         try {
-            progressBar = (ProgressBar) view.findViewById(getProgressBarId());
+            progressBar = view.findViewById(getProgressBarId());
         } catch (Exception e) {
         }
     }
 
     protected void initProgressBarById(final View view, @IdRes int progressBarId) {
         try {
-            progressBar = (ProgressBar) view.findViewById(progressBarId);
+            progressBar = view.findViewById(progressBarId);
         } catch (Exception e) {
         }
     }

@@ -75,7 +75,7 @@ public abstract class BaseRecyclerFragment<
         if (recyclerView != null) {
             recyclerView.setLayoutManager(null);
         }
-        recyclerView = (UltimateRecyclerView) view.findViewById(getListId());
+        recyclerView = view.findViewById(getListId());
         recyclerView.setHasFixedSize(true);
         recyclerView.setSaveEnabled(true);
         // The layout manager is kept across view recreations, so getColumnCount is read only when

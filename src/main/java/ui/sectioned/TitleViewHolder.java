@@ -14,7 +14,7 @@ public class TitleViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The layout must contain titleId; otherwise findViewById returns null and setTitle throws
         // a NullPointerException.
-        this.titleView = (TextView) itemView.findViewById(titleId);
+        this.titleView = itemView.findViewById(titleId);
     }
     
     public void setTitle(String title) {

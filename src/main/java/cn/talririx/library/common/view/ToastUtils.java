@@ -41,7 +41,7 @@ public class ToastUtils {
      */
     private ToastUtils(Context context, CharSequence toastContent, int duration) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
-        TextView tv_toast_tip = (TextView) view.findViewById(R.id.id_tv_toast_tip);
+        TextView tv_toast_tip = view.findViewById(R.id.id_tv_toast_tip);
         tv_toast_tip.setText(toastContent);
         if (toast == null) {
             toast = new Toast(context.getApplicationContext());
