@@ -50,7 +50,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     public View rootView;
     /**
-     * Holder-level tag, separate from any view tag. setTag2 writes it and getTag reads it.
+     * Holder-level tag, separate from any view tag. setTag writes it and getTag reads it.
      */
     Object tag;
 
@@ -70,7 +70,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param imageResId The image resource id.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setImageResource2(int viewId, @DrawableRes int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, @DrawableRes int imageResId) {
         // Like every setter here, this throws NullPointerException when the id is not in this
         // item's layout.
         ImageView view = findView(viewId);
@@ -183,7 +183,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param progress The progress of the ProgressBar,
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setProgress2(int viewId, int progress) {
+    public BaseViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = findView(viewId);
         view.setProgress(progress);
         return this;
@@ -213,7 +213,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param rating The rating of the RatingBar,
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setRating2(int viewId, float rating) {
+    public BaseViewHolder setRating(int viewId, float rating) {
         RatingBar view = findView(viewId);
         view.setRating(rating);
         return this;
@@ -252,7 +252,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param value The tag object.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setTag3(int viewId, Object value) {
+    public BaseViewHolder setViewTag(int viewId, Object value) {
         // Writes the view's single unkeyed tag, which is unrelated to this holder's own tag field.
         findView(viewId).setTag(value);
         return this;
@@ -278,7 +278,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param value  The text to put in the text view.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setText2(int viewId, CharSequence value) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
@@ -415,13 +415,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setAdapter2(int viewId, Adapter adapter) {
+    public BaseViewHolder setAdapter(int viewId, Adapter adapter) {
         AdapterView view = findView(viewId);
         view.setAdapter(adapter);
         return this;
     }
 
-    public BaseViewHolder setAlpha2(int viewId, float value) {
+    public BaseViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11, so older releases fall back to an animation.
         if (Build.VERSION.SDK_INT >= 11) {
             findView(viewId).setAlpha(value);
@@ -439,11 +439,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Sets the holder tag read by getTag, not a tag on any view.
      */
-    public void setTag2(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
-    public BaseViewHolder setBackgroundColor2(int viewId, int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
         View v = findView(viewId);
         v.setBackgroundColor(color);
         return this;
@@ -456,7 +456,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setChecked2(int viewId, boolean checked) {
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
         // Only CompoundButton and CheckedTextView are updated. Any other view type is left
         // unchanged without error.
         View v = findView(viewId);
@@ -469,13 +469,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public BaseViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = findView(viewId);
         view.setImageDrawable(drawable);
         return this;
