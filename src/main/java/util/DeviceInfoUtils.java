@@ -58,24 +58,24 @@ public class DeviceInfoUtils {
 
     public static String getLocationString(Context context) {
         String locString = "";
-        int gpsPermission =
-            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         int coarsePermission =
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int finePermission =
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Both coarse and fine location must be granted; otherwise the result is "".
-        if ((gpsPermission == PackageManager.PERMISSION_GRANTED) &&
-            (coarsePermission == PackageManager.PERMISSION_GRANTED)) {
+        if ((coarsePermission == PackageManager.PERMISSION_GRANTED) &&
+            (finePermission == PackageManager.PERMISSION_GRANTED)) {
             LocationManager locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Only the GPS provider's last known fix is used. No new fix is requested, so a
             // disabled provider or a missing fix gives "".
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 @SuppressLint("MissingPermission")
-                Location location1 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if (location1 != null) {
+                Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (gpsLocation != null) {
                     // The format is "lat,lon,,". For example, 39.9 and 116.4 give "39.9,116.4,,".
-                    locString = location1.getLatitude() + "," + location1.getLongitude() + ",," + "";
+                    locString = gpsLocation.getLatitude() + "," + gpsLocation.getLongitude() + ",," + "";
                 }
             }
         }

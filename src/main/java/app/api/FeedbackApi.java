@@ -47,13 +47,13 @@ public class FeedbackApi {
      * @param baseBribery the cb
      */
     public static void getFeedbackDetail(long feedback_id, int currentPage, int pageSize, ResultCallback baseBribery) {
-        ApiRequest requestx = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/detailFeedback/v2"));
+        ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/detailFeedback/v2"));
         // Paging is entirely caller supplied; no default page or size is applied.
-        requestx.put("userId", UserInfoStore.getInstance().getUser().getUserId());
-        requestx.put("feedbackId", String.valueOf(feedback_id));
-        requestx.put("currentPage", String.valueOf(currentPage));
-        requestx.put("pageSize", String.valueOf(pageSize));
-        BaseApi.sendRequest(requestx, baseBribery);
+        request.put("userId", UserInfoStore.getInstance().getUser().getUserId());
+        request.put("feedbackId", String.valueOf(feedback_id));
+        request.put("currentPage", String.valueOf(currentPage));
+        request.put("pageSize", String.valueOf(pageSize));
+        BaseApi.sendRequest(request, baseBribery);
     }
 
     /**
@@ -63,10 +63,10 @@ public class FeedbackApi {
      * @param cb          the cb
      */
     public static void completeFeedback(long feedback_id, ResultCallback cb) {
-        ApiRequest requestx2 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/doneSubmit/v2"));
-        requestx2.put("userId", UserInfoStore.getInstance().getUser().getUserId());
-        requestx2.put("feedbackId", String.valueOf(feedback_id));
-        BaseApi.postWithCallback(requestx2, cb);
+        ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/doneSubmit/v2"));
+        request.put("userId", UserInfoStore.getInstance().getUser().getUserId());
+        request.put("feedbackId", String.valueOf(feedback_id));
+        BaseApi.postWithCallback(request, cb);
     }
 
     /**
@@ -77,11 +77,11 @@ public class FeedbackApi {
      * @param baseBribery the cb
      */
     public static void getFeedbackList(int currentPage, int pageSize, ResultCallback baseBribery) {
-        ApiRequest requestx3 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/getList/v2"));
-        requestx3.put("userId", UserInfoStore.getInstance().getUser().getUserId());
-        requestx3.put("currentPage", String.valueOf(currentPage));
-        requestx3.put("pageSize", String.valueOf(pageSize));
-        BaseApi.sendRequest(requestx3, baseBribery);
+        ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/getList/v2"));
+        request.put("userId", UserInfoStore.getInstance().getUser().getUserId());
+        request.put("currentPage", String.valueOf(currentPage));
+        request.put("pageSize", String.valueOf(pageSize));
+        BaseApi.sendRequest(request, baseBribery);
     }
 
     /**
@@ -95,18 +95,18 @@ public class FeedbackApi {
      * @param baseBribery       the cb
      */
     public static void submitFeedback(String userId, String feedbackType, String platformId, String feedback_desc, String[] feedback_info_files, ResultCallback baseBribery) {
-        ApiRequest requestx4 = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/submit"));
+        ApiRequest request = new ApiRequest(BaseApi.buildMediaUrl("/activity/feedback/submit"));
         // Unlike the other feedback calls, userId is taken from the caller rather than from
         // UserInfoStore.
-        requestx4.put("userId", userId);
-        requestx4.put("feedbackType", feedbackType);
-        requestx4.put("platformId", platformId);
-        requestx4.put("content", feedback_desc);
+        request.put("userId", userId);
+        request.put("feedbackType", feedbackType);
+        request.put("platformId", platformId);
+        request.put("content", feedback_desc);
         if (feedback_info_files != null) {
-            requestx4.put("imgFile", TextHighlighter.listToString(Arrays.asList(feedback_info_files)));
+            request.put("imgFile", TextHighlighter.listToString(Arrays.asList(feedback_info_files)));
         }
 
-        BaseApi.postWithCallback(requestx4, baseBribery);
+        BaseApi.postWithCallback(request, baseBribery);
     }
 
     /**

@@ -632,18 +632,18 @@ public class ForumApi extends BaseApi {
             e.printStackTrace();
         }
         if (atLists != null && atLists.size() > 0) {
-            JSONArray atList1 = new JSONArray();
+            JSONArray atListJson = new JSONArray();
             for (int i = 0; i < atLists.size(); i++) {
                 JSONObject insert = new JSONObject();
                 try {
                     insert.put("atUserId", atLists.get(i).getInsertUserId());
                     insert.put("atUserNickName", atLists.get(i).getInsertContent());
-                    atList1.put(insert);
+                    atListJson.put(insert);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            request.put("atList", atList1);
+            request.put("atList", atListJson);
         }
         List<InsertModel> topicLists = null;
         try {
@@ -653,7 +653,7 @@ public class ForumApi extends BaseApi {
             e.printStackTrace();
         }
         if (topicLists != null && topicLists.size() > 0) {
-            JSONArray topicList1 = new JSONArray();
+            JSONArray topicListJson = new JSONArray();
             for (int i = 0; i < topicLists.size(); i++) {
                 JSONObject insert = new JSONObject();
                 try {
@@ -661,12 +661,12 @@ public class ForumApi extends BaseApi {
                     // content field carries the topic name.
                     insert.put("topicId", topicLists.get(i).getInsertUserId());
                     insert.put("topicName", topicLists.get(i).getInsertContent());
-                    topicList1.put(insert);
+                    topicListJson.put(insert);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            request.put("topicList", topicList1);
+            request.put("topicList", topicListJson);
         }
         postWithCallback(request, callback);
     }

@@ -290,13 +290,13 @@ public class CarInfoManager {
      * Returns false when the car has no control id or reading it throws.
      */
     public boolean hasControlId() {
-        boolean hasOpenId2 = false;
+        boolean hasControlId = false;
         try {
-            hasOpenId2 = !StringUtils.isEmpty(getCarInfo().getControlId());
+            hasControlId = !StringUtils.isEmpty(getCarInfo().getControlId());
         } catch (Exception e) {
             Logger2.logError(e);
         }
-        return hasOpenId2;
+        return hasControlId;
     }
 
     /**

@@ -22,8 +22,8 @@ public class EventRecord {
 		return eventType;
 	}
 
-	public void setListener(BaseEvent2 listener2) {
-		this.listener = listener2;
+	public void setListener(BaseEvent2 listener) {
+		this.listener = listener;
 	}
 
 	public void setEventType(int eventType) {
