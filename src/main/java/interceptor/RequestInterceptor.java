@@ -27,7 +27,7 @@ public class RequestInterceptor implements Interceptor {
         }
         Object tag = chain.request().tag();
         if (tag instanceof ApiRequest && ((ApiRequest) tag).isNeedAuth()) {
-            builder.header("cmdToken", CarInfoManager.getInstance().getCmdToken2());
+            builder.header("cmdToken", CarInfoManager.getInstance().getCmdToken());
         }
         return chain.proceed(builder.build());
     }

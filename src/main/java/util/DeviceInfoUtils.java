@@ -83,7 +83,7 @@ public class DeviceInfoUtils {
         return locString;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (context == null) {
             return "";
         }

@@ -85,7 +85,7 @@ public class CarInfoManager {
      * Loaded lazily from the stored user's credential when empty. If any link in the chain throws,
      * the error is logged and the previous value is returned.
      */
-    public String getCmdToken2() {
+    public String getCmdToken() {
         if (StringUtils.isEmpty(cmdToken)) {
             try {
                 cmdToken = UserInfoStore.getInstance().getUser().getCredential().getCmdTokenDTO().getCmdToken();

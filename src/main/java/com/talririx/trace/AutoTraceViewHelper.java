@@ -147,7 +147,7 @@ public class AutoTraceViewHelper {
                 event.setEvent("click" + "|" + "default" + "|" + eventName);
                 // With no page, the app package name is used instead. The click name is appended
                 // as a query, e.g. "com.a.MainActivity?pvareaid=btn_ok".
-                event.setPage((TextUtils.isEmpty(page)? DeviceInfoUtils.getPackageName2(context) : page) + "?pvareaid=" + eventName);
+                event.setPage((TextUtils.isEmpty(page)? DeviceInfoUtils.getPackageName(context) : page) + "?pvareaid=" + eventName);
                 TraceManager.track(event);
             }
         } catch (Exception e) {
