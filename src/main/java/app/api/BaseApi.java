@@ -199,7 +199,7 @@ public class BaseApi {
     private static void clearSession(String message) {
         ((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity();
         AccountKickHelper.handleKick(message);
-        NetClient.cancelAll2();
+        NetClient.cancelAll();
         UserSession.getInstance().clearRequests();
     }
 
@@ -275,7 +275,7 @@ public class BaseApi {
                 return;
             }
             AccountKickHelper.logoutAndNavigateToLogin();
-            NetClient.cancelAll2();
+            NetClient.cancelAll();
             UserSession.getInstance().clearRequests();
         } catch (Exception e) {
             Logger2.log(e);

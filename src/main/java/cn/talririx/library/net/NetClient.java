@@ -87,7 +87,7 @@ public class NetClient {
         }
     }
 
-    public static void cancelAll2() {
+    public static void cancelAll() {
         OkHttpClient client = HttpManager.getInstance().getClient();
         // This cancels queued and running calls on the shared client only.
         client.dispatcher().cancelAll();

@@ -391,7 +391,7 @@ public class MyCarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NetClient.cancelAll2();
+        NetClient.cancelAll();
         EventBus.getDefault().unregister(this);
     }
 
