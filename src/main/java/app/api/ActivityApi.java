@@ -68,11 +68,11 @@ public class ActivityApi extends BaseApi {
 
     public static void deleteActivity(int activityId, ResultCallback callback) {
         // activityId is sent twice, once in the query string and once as a request parameter. This
-        // call also goes through sendWithCallback rather than sendRequest or postWithCallback.
+        // call also goes through deleteWithCallback rather than sendRequest or postWithCallback.
         String url = buildForumUrl("/forum/v1/app/activity/delete") +"?activityId=" + activityId;
         ApiRequest request = new ApiRequest(url);
         request.put("activityId", String.valueOf(activityId));
-        sendWithCallback(request,callback);
+        deleteWithCallback(request,callback);
     }
 
     // 未知类型不发请求

@@ -40,11 +40,11 @@ public class BaseApi {
      * Sends a DELETE through deleteRequest with issetParam false, then hands the outcome to the
      * bribery through toResponseCallback.
      */
-    public static  <T> void sendWithBribery(final ApiRequest request, final XTHTTPBaseBribery<T> baseBribery){
-        sendWithCallback(request,BaseApi.toResponseCallback(baseBribery));
+    public static  <T> void deleteWithBribery(final ApiRequest request, final XTHTTPBaseBribery<T> baseBribery){
+        deleteWithCallback(request,BaseApi.toResponseCallback(baseBribery));
     }
 
-    public static void sendWithCallback(final ApiRequest request, final ResultCallback baseBribery){
+    public static void deleteWithCallback(final ApiRequest request, final ResultCallback baseBribery){
         deleteRequest(request, false, baseBribery);
     }
 
@@ -160,7 +160,7 @@ public class BaseApi {
         });
     }
 
-    public static <T> void sendWithBribery2(final ApiRequest request, final XTHTTPBaseBribery<T> baseBribery){
+    public static <T> void getWithBribery(final ApiRequest request, final XTHTTPBaseBribery<T> baseBribery){
         sendRequest(request,BaseApi.toResponseCallback(baseBribery));
     }
 

@@ -15,12 +15,12 @@ public class FamilyApi {
      */
     public static void getFamilyMember(String memberId, ResultCallback callback) {
         ApiRequest request = new ApiRequest(String.format(BaseApi.buildSitechIdUrl(  "/sitechid/v2/family/%s"), memberId));
-        BaseApi.sendWithCallback(request, callback);
+        BaseApi.deleteWithCallback(request, callback);
     }
 
     public static void getFamilyMemberDetail(String memberId, ResultCallback callback) {
         ApiRequest request = new ApiRequest(String.format(BaseApi.buildSitechIdUrl(  "/sitechid/v2/family/member/%s"), memberId));
-        BaseApi.sendWithCallback(request, callback);
+        BaseApi.deleteWithCallback(request, callback);
     }
 
     public static void getFamily(ResultCallback callback) {

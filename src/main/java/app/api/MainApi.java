@@ -96,7 +96,7 @@ public class MainApi extends BaseApi {
         if (type == 1) {
             sendRequest(request, baseBribery);
         } else if (type == -1) {
-            sendWithCallback(request, baseBribery);
+            deleteWithCallback(request, baseBribery);
         } else {
             request.put("returnUrl", "sitech://cmbc_mianmi");
             postWithCallback(request, baseBribery);

@@ -43,7 +43,7 @@ public class SecurityApi extends BaseApi {
             Logger2.error(e);
             request = null;
         }
-        sendWithCallback(request, baseBribery);
+        deleteWithCallback(request, baseBribery);
     }
 
     /**

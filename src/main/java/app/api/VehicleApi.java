@@ -85,12 +85,12 @@ public class VehicleApi extends BaseApi {
     }
 
     /**
-     * Same shape as getTripDetail but under v2, sent with sendWithCallback.
+     * Same shape as getTripDetail but under v2, sent with deleteWithCallback.
      */
     public static void getTripDetailV2(String tripId, ResultCallback callback) {
         ApiRequest request = new ApiRequest(String.format(buildAppUrl("/vehicle/v2/map/trip/%s"), tripId));
         request.put("tripId", tripId);
-        sendWithCallback(request, callback);
+        deleteWithCallback(request, callback);
     }
 
     public static void finishCharge(String vin, String chargeId, ResultCallback callback) {

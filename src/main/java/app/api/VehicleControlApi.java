@@ -12,10 +12,10 @@ public class VehicleControlApi extends BaseApi {
      */
     public static void getControlGrant(String controlId, ResultCallback baseBribery) {
         // controlId fills the path. The request is authenticated and goes through
-        // sendWithCallback.
+        // deleteWithCallback.
         ApiRequest requester = new ApiRequest(buildAppUrl(String.format("/vehicle/v2/control/%s/grant", controlId)));
         requester.setNeedAuth(true);
-        sendWithCallback(requester, baseBribery);
+        deleteWithCallback(requester, baseBribery);
     }
 
     /**
@@ -86,7 +86,7 @@ public class VehicleControlApi extends BaseApi {
 
     public static void getControl(String vin, ResultCallback baseBribery) {
         ApiRequest requester = new ApiRequest(buildAppUrl(String.format("/vehicle/v2/control/%s", vin)));
-        sendWithCallback(requester, baseBribery);
+        deleteWithCallback(requester, baseBribery);
     }
 
     /**

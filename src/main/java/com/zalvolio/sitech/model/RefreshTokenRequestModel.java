@@ -23,7 +23,7 @@ public class RefreshTokenRequestModel {
                 BaseApi.postWithCallback(request, baseBribery);
                 break;
             case "DELETE":
-                BaseApi.sendWithCallback(request, baseBribery);
+                BaseApi.deleteWithCallback(request, baseBribery);
                 break;
             default:
                 break;
