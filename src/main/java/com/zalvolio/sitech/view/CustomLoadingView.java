@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalvolio.sitech.R;
 
-import listener.InvalidGoodsViewHolder;
+import listener.ProgressListener;
 
 /**
  * Ring loader whose arc grows clockwise from 12 o'clock to a full circle, advanced by its own
@@ -51,7 +51,7 @@ public class CustomLoadingView extends View {
     //绘制刷新时间
     private int refreshDelay = 250;
 
-    private InvalidGoodsViewHolder listener;
+    private ProgressListener listener;
 
     //每次刷新增加的角度
     private int angleStep = 3;
@@ -166,7 +166,7 @@ public class CustomLoadingView extends View {
 
     }
 
-    public void setProgressListener(InvalidGoodsViewHolder updateProgress) {
+    public void setProgressListener(ProgressListener updateProgress) {
         listener = updateProgress;
     }
 

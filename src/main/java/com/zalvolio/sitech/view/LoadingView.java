@@ -13,7 +13,7 @@ import com.zalvolio.sitech.model.carcontrol.CarACCommand;
 import com.zalvolio.sitech.model.carcontrol.CarControlCommand;
 import com.zalvolio.sitech.util.TextHighlighter;
 
-import listener.InvalidGoodsViewHolder;
+import listener.ProgressListener;
 
 /**
  * Loading content used by CustomViewDialog: a spinner with percent text, plus an optional icon and
@@ -43,7 +43,7 @@ public class LoadingView extends LinearLayout {
         hintText = findViewById(R.id.texthint);
         loadingView = findViewById(R.id.loadingview);
         progressText = findViewById(R.id.textprogress);
-        loadingView.setProgressListener(new InvalidGoodsViewHolder() {
+        loadingView.setProgressListener(new ProgressListener() {
             @Override
             public void setProgress(float progress) {
                 // Progress is truncated to an int and followed by a space and a percent sign, so

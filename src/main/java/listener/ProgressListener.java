@@ -3,6 +3,6 @@ package listener;
 /**
  * Receives the progress (0-100) of CustomLoadingView.
  */
-public interface InvalidGoodsViewHolder {
+public interface ProgressListener {
     void setProgress(float progress);
 }
