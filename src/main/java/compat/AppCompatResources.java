@@ -39,14 +39,14 @@ public final class AppCompatResources {
     private static void cacheColorStateList(@NonNull Context context, @ColorRes int resId, @NonNull ColorStateList list) {
         synchronized (cacheLock) {
             WeakHashMap<Context, SparseArray<AppCompatResources.CachedColorStateList>> entry = colorStateListCache;
-            SparseArray<CachedColorStateList> list2 = entry.get(context);
-            if (list2 == null) {
-                list2 = new SparseArray<>();
-                entry.put(context, list2);
+            SparseArray<CachedColorStateList> contextCache = entry.get(context);
+            if (contextCache == null) {
+                contextCache = new SparseArray<>();
+                entry.put(context, contextCache);
             }
 
             // append is fastest for increasing ids and still places an out-of-order id correctly.
-            list2.append(resId, new AppCompatResources.CachedColorStateList(list, context.getResources().getConfiguration()));
+            contextCache.append(resId, new AppCompatResources.CachedColorStateList(list, context.getResources().getConfiguration()));
         }
     }
 
@@ -75,7 +75,7 @@ public final class AppCompatResources {
     public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int resId) {
         // From API 23 the framework resolves themed color lists itself, so the local cache is used
         // only below that level.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         } else {
             ColorStateList list = getCachedColorStateList(context, resId);
@@ -138,7 +138,7 @@ public final class AppCompatResources {
         TypedValue value = getTypedValue();
         // Passing true follows references, so an alias to a color is judged by its final value.
         resources.getValue(resId, value, true);
-        return value.type >= 28 && value.type <= 31;
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     private static class CachedColorStateList {

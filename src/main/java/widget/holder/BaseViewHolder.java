@@ -423,7 +423,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11, so older releases fall back to an animation.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(value);
         } else {
             // Equal start and end alpha with zero duration just pins the value, and fillAfter
