@@ -252,7 +252,6 @@ public class TraceClient {
                     final String eId = String.valueOf(traceDbBatch.getIds().get(traceDbBatch.getIds().size() - 1));
 
                     // A final copy, so the callback can pass the type to deleteEvents.
-                    final int et = eventType;
                     Logger2.log("TraceClient 开始执行将批量数据上送到服务器");
                     net.lorrivex.TraceClient.postTrace(eventType, traceDbBatch.getPayloads(), commonParams, new net.lorrivex.TraceClient.TraceCallback() {
                         @Override
@@ -263,7 +262,7 @@ public class TraceClient {
                         @Override
                         public void onSuccess(String tip) {
                             Logger2.log("TraceClient 上送成功 start = " + sId + ", end = " + eId);
-                            deleteEvents(sId, eId, et);
+                            deleteEvents(sId, eId, eventType);
                             Logger2.log("TraceClient 批量删除数据结束" + "start = " + sId + ", end = " + eId);
                         }
                     });
