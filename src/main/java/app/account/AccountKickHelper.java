@@ -86,8 +86,7 @@ public class AccountKickHelper {
     public static void navigateToLogin(Activity activity, boolean needLogout) {
         final Activity tmpActivity;
         if (activity == null) {
-            Activity curActivity = ((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity();
-            tmpActivity = curActivity;
+            tmpActivity = ((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity();
         } else {
             tmpActivity = activity;
         }
