@@ -84,24 +84,24 @@ public class AccountKickHelper {
      * A null activity falls back to the current one. If there is none, nothing happens.
      */
     public static void navigateToLogin(Activity activity, boolean needLogout) {
-        final Activity tmpActivity;
+        final Activity targetActivity;
         if (activity == null) {
-            tmpActivity = ((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity();
+            targetActivity = ((AppApplication) XTBaseApplication.getInstance()).getCurrentActivity();
         } else {
-            tmpActivity = activity;
+            targetActivity = activity;
         }
 
-        if (tmpActivity == null) {
+        if (targetActivity == null) {
             return;
         }
         // logout() runs on the UI thread, only after the login page has been started.
-        tmpActivity.runOnUiThread(() -> {
-            Logger2.e("tmpActivity", "===>" + tmpActivity);
-            Intent intent = new Intent(tmpActivity, getLoginActivityClass());
+        targetActivity.runOnUiThread(() -> {
+            Logger2.e("tmpActivity", "===>" + targetActivity);
+            Intent intent = new Intent(targetActivity, getLoginActivityClass());
             for (int i = 0; i < FlagValues.getDefaultFlags().length; i++) {
                 intent.addFlags(FlagValues.getDefaultFlags()[i]);
             }
-            tmpActivity.startActivity(intent);
+            targetActivity.startActivity(intent);
             if (needLogout) {
                 logout();
             }

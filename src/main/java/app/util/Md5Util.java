@@ -51,13 +51,13 @@ public class Md5Util {
     public static String md5Hex(String str) {
         String hex = new String();
         try {
-            MessageDigest e = MessageDigest.getInstance("MD5");
-            e.update(str.getBytes());
-            byte[] b = e.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(str.getBytes());
+            byte[] bytes = digest.digest();
             StringBuffer result = new StringBuffer("");
 
-            for(int f = 0; f < b.length; ++f) {
-                int v = b[f];
+            for(int i = 0; i < bytes.length; ++i) {
+                int v = bytes[i];
                 if(v < 0) {
                     v += 256;
                 }
