@@ -20,6 +20,6 @@ public class DefaultLimits implements Limits {
 
     @Override
     public int getTtlMillis() {
-        return 24 * 60 * 60 * 1000;
+        return ttlMillis;
     }
 }
