@@ -110,7 +110,7 @@ public class CarInfoManager {
                         KEY_CAR_CACHE + UserInfoStore.getInstance().getUser().getUserId());
         // Mirrors cacheCarInfo: Base64 decode with flag 0 (DEFAULT), then parse the JSON. May
         // leave carInfo null. reloadCarInfo follows it with ensureCarInfo for that reason.
-        carInfo = GsonUtils.fromJson2(new String(Base64.decode(carInfoCache, 0)),
+        carInfo = GsonUtils.fromJson2(new String(Base64.decode(carInfoCache, Base64.DEFAULT)),
                 CarBeanV2.class);
         return carInfo;
     }

@@ -1,5 +1,7 @@
 package app.flags;
 
+import android.content.Intent;
+
 /**
  * Lazily built flag arrays shared by every caller.
  */
@@ -13,14 +15,14 @@ public class FlagValues {
      */
     public static int[] getDefaultFlags() {
         if (defaultFlags == null) {
-            defaultFlags = new int[]{0x10000000, 0x08000};
+            defaultFlags = new int[]{Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_CLEAR_TASK};
         }
         return defaultFlags;
     }
 
     public static int[] getExtraFlags() {
         if (extraFlags == null) {
-            extraFlags = new int[]{0x4000000, };
+            extraFlags = new int[]{Intent.FLAG_ACTIVITY_CLEAR_TOP, };
         }
         return extraFlags;
     }
