@@ -49,8 +49,7 @@ public class DeviceInfoUtils {
         if (activity != null) {
             // getCanonicalName can be null for anonymous or local Activity classes, so null is
             // possible here despite the "" fallback.
-            String acName = activity.getClass().getCanonicalName();
-            return acName;
+            return activity.getClass().getCanonicalName();
         } else {
             return "";
         }
