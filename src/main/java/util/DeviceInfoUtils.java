@@ -172,9 +172,9 @@ public class DeviceInfoUtils {
                 List<Fragment> childFragmentList = fragment.getChildFragmentManager().getFragments();
                 if (childFragmentList != null && childFragmentList.size() > 0) {
                     for (int i = 0; i < childFragmentList.size(); i++) {
-                        Fragment childFragmentTemp = childFragmentList.get(i);
-                        if (childFragmentTemp != null && childFragmentTemp.isVisible()) {
-                            return childFragmentTemp;
+                        Fragment childFragment = childFragmentList.get(i);
+                        if (childFragment != null && childFragment.isVisible()) {
+                            return childFragment;
                         }
                     }
                 }

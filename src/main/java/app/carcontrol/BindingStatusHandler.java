@@ -59,9 +59,9 @@ public class BindingStatusHandler extends Handler {
                             } else {
                                 // On timeout the reply's "message" field is overwritten with the
                                 // timeout text before it is reported.
-                                JSONObject cobj = resp.getResponseJson();
-                                cobj.put("message", "车辆绑定超时，请重试");
-                                resp.setResponseJson(cobj);
+                                JSONObject responseJson = resp.getResponseJson();
+                                responseJson.put("message", "车辆绑定超时，请重试");
+                                resp.setResponseJson(responseJson);
                                 callback.onFailure(resp);
                             }
                             break;
