@@ -21,9 +21,9 @@ import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
  * count and how data is bound.
  */
 public abstract class BaseRecyclerFragment<
-        adapter extends UltimateViewAdapter, binder extends UltimateRecyclerviewViewHolder> extends BaseProgressFragment {
+        A extends UltimateViewAdapter, VH extends UltimateRecyclerviewViewHolder> extends BaseProgressFragment {
     protected GridLayoutManager layoutManager;
-    protected adapter adapter;
+    protected A adapter;
     public UltimateRecyclerView recyclerView;
     public static String LOG_TAG = "catelog";
 
@@ -94,18 +94,18 @@ public abstract class BaseRecyclerFragment<
         onRecyclerReady(recyclerView, adapter);
     }
 
-    protected abstract adapter createAdapter();
+    protected abstract A createAdapter();
 
     protected abstract boolean hasData(final Bundle arguments);
 
     protected abstract void onRecyclerReady(
             final UltimateRecyclerView recyclerView,
-            final adapter recyclerAdapter);
+            final A recyclerAdapter);
 
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
     }
 
-    protected abstract void bindAdapter(final adapter recyclerAdapter);
+    protected abstract void bindAdapter(final A recyclerAdapter);
 }
