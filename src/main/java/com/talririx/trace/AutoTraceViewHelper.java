@@ -57,9 +57,9 @@ public class AutoTraceViewHelper {
      */
     private static boolean isHiddenFragment(Object fragment) {
         try {
-            Method isUserVisible = fragment.getClass().getMethod("isHidden");
-            if (isUserVisible != null) {
-                return (boolean) isUserVisible.invoke(fragment);
+            Method isHidden = fragment.getClass().getMethod("isHidden");
+            if (isHidden != null) {
+                return (boolean) isHidden.invoke(fragment);
             }
         } catch (Exception e) {
             Logger2.log("TraceClient exception->" + e.getMessage());
@@ -403,9 +403,9 @@ public class AutoTraceViewHelper {
             // so the click is attributed to that fragment. Otherwise the activity name is used. A
             // null activity matches neither branch, and nothing is sent.
             if (activity instanceof FragmentActivity) {
-                Fragment fv = DeviceInfoUtils.findVisibleFragment((FragmentActivity) activity);
-                if (fv != null) {
-                    sendClickEvent(view.getContext(), DeviceInfoUtils.getViewResourceName(view), fv.getClass().getCanonicalName());
+                Fragment visibleFragment = DeviceInfoUtils.findVisibleFragment((FragmentActivity) activity);
+                if (visibleFragment != null) {
+                    sendClickEvent(view.getContext(), DeviceInfoUtils.getViewResourceName(view), visibleFragment.getClass().getCanonicalName());
                 } else {
                     sendClickEvent(view.getContext(), DeviceInfoUtils.getViewResourceName(view), DeviceInfoUtils.getActivityName(DeviceInfoUtils.findActivity(view.getContext())));
                 }

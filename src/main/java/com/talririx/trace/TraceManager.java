@@ -129,9 +129,9 @@ public class TraceManager {
      * @param debug       ：DEBUG 开关
      * @param listener    ：对外log 监听
      * @param limits      : 上报限制配置
-     * @param ignoreTags  : 交给 EventRegistry 的类列表
+     * @param eventClasses  : 交给 EventRegistry 的类列表
      */
-    public static void initWithConfig(Application application, HashMap<String, String> extraParams, boolean debug, LogListener listener, Limits limits, List<Class> ignoreTags) {
+    public static void initWithConfig(Application application, HashMap<String, String> extraParams, boolean debug, LogListener listener, Limits limits, List<Class> eventClasses) {
         if (application == null) {
             throw new RuntimeException("Application can not be null");
         }
@@ -142,7 +142,7 @@ public class TraceManager {
         TraceManager.debug = debug;
         TraceManager.config = limits;
         Logger2.setListener(listener);
-        EventRegistry.init(ignoreTags);
+        EventRegistry.init(eventClasses);
         EventBuffer.init();
         TraceClient.init(application, EventBuffer.getQueue(), extraParams);
         released = false;
