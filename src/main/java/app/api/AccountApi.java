@@ -316,10 +316,10 @@ public class AccountApi extends BaseApi {
             public void onSuccess(Object result) {
                 if (result != null) {
                     ServiceTimestampBean bean = (ServiceTimestampBean) result;
-                    String op = SignUtil.encryptPassword(context, oldPassword, bean);
-                    String np = SignUtil.encryptPassword(context, newPassword, bean);
+                    String oldEncrypt = SignUtil.encryptPassword(context, oldPassword, bean);
+                    String newEncrypt = SignUtil.encryptPassword(context, newPassword, bean);
 
-                    modifyPassword(op, np, baseBribery);
+                    modifyPassword(oldEncrypt, newEncrypt, baseBribery);
                 } else {
                     // A null timestamp result is reported as a failure whose payload is an empty
                     // string.

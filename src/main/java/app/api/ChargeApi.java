@@ -137,7 +137,7 @@ public class ChargeApi extends BaseApi {
     /**
      * 充电桩按条件查询接口
      */
-    public static void queryStationsByCondition(List<Condition.Data> mDatas, ResultCallback baseBribery) {
+    public static void queryStationsByCondition(List<Condition.Data> conditions, ResultCallback baseBribery) {
         // Same endpoint as fetchSimpleStations, with filters built from the selected condition
         // items. A null list sends the request with no filters.
         ApiRequest requester = new ApiRequest(buildHostUrl("/charge/v2/app/stations/simple"));
@@ -145,35 +145,35 @@ public class ChargeApi extends BaseApi {
         // An exception stops further parameters from being added, but the request is still sent
         // with those already added.
         try {
-            if (mDatas != null) {
-                for (int i = 0; i < mDatas.size(); i++) {
-                    Condition.Data mdata = mDatas.get(i);
+            if (conditions != null) {
+                for (int i = 0; i < conditions.size(); i++) {
+                    Condition.Data condition = conditions.get(i);
 
                     // 查询常用运营商
-                    if (("常用").equals(mdata.getName()) || ("其他").equals(mdata.getName())) {
+                    if (("常用").equals(condition.getName()) || ("其他").equals(condition.getName())) {
                         // In the "常用" and "其他" groups, each selected item becomes its own
                         // parameter, keyed by its code and carrying its val.
-                        for (int j = 0; j < mdata.getList().size(); j++) {
+                        for (int j = 0; j < condition.getList().size(); j++) {
 
-                            Condition.Content content = mdata.getList().get(j);
+                            Condition.Content content = condition.getList().get(j);
 
                             if (content.getSelected() == 1) {
                                 requester.put(content.getCode(), "" + content.getVal());
                             }
                         }
-                    } else if (("运营商").equals(mdata.getName())) {
+                    } else if (("运营商").equals(condition.getName())) {
                         // 查询运营商
-                        List<Condition.Content> mappData = new ArrayList<>();
-                        mappData.addAll(mDatas.get(i).getList());
+                        List<Condition.Content> operators = new ArrayList<>();
+                        operators.addAll(conditions.get(i).getList());
                         // operation stays empty when no remaining item is selected, and then no
                         // parameter is added. Its key is the code of the first item left after the
                         // removal.
                         String operation = "";
                         // 移除代表运营商的数据
-                        if (mappData.size() > 0) {
+                        if (operators.size() > 0) {
 
                             // 第一项为归属条件，选中时单独作为参数
-                            Condition.Content firstContent = mappData.get(0);
+                            Condition.Content firstContent = operators.get(0);
 
                             // The first item is sent on its own only when its code is belongSitech
                             // and it is selected. It is removed from the list in either case.
@@ -181,14 +181,14 @@ public class ChargeApi extends BaseApi {
                                 requester.put(firstContent.getCode(), firstContent.getVal());
 
                             // 移除与电桩无关的数据
-                            mappData.remove(0);
+                            operators.remove(0);
                         }
 
                         // 电桩有关的数据
-                        for (int index = 0; index < mappData.size(); index++) {
+                        for (int index = 0; index < operators.size(); index++) {
                             // Selected values are joined with a trailing comma, so vals 15 and 16
                             // give "15,16,".
-                            Condition.Content opData = mappData.get(index);
+                            Condition.Content opData = operators.get(index);
 
                             // 15,16,
                             if (opData.getSelected() == 1)
@@ -197,7 +197,7 @@ public class ChargeApi extends BaseApi {
 
                         // 判断是否有选择的充电站
                         if (!StringUtils.isEmpty(operation))
-                            requester.put(mappData.get(0).getCode(), operation);
+                            requester.put(operators.get(0).getCode(), operation);
                     } else {
 
                         // Every other group joins its selected values the same way, keyed by the
@@ -205,15 +205,15 @@ public class ChargeApi extends BaseApi {
                         // omitted.
                         String val = "";
 
-                        for (int j = 0; j < mdata.getList().size(); j++) {
-                            Condition.Content content = mdata.getList().get(j);
+                        for (int j = 0; j < condition.getList().size(); j++) {
+                            Condition.Content content = condition.getList().get(j);
                             // 15,16,
                             if (content.getSelected() == 1)
                                 val += content.getVal() + ",";
                         }
 
                         if (!StringUtils.isEmpty(val))
-                            requester.put(mdata.getList().get(0).getCode(), val);
+                            requester.put(condition.getList().get(0).getCode(), val);
                     }
 
                 }
