@@ -123,7 +123,7 @@ public class ToastUtils {
         try {
             Gson                  gson      = new GsonBuilder().create();
             Type                  type      = new TypeToken<XTHttpResponse<Object>>() {}.getType();
-            XTBaseHttpResponse    eHResponse = (XTHttpResponse) gson.fromJson(responseText.getResponseText(), type);
+            XTBaseHttpResponse    eHResponse = gson.fromJson(responseText.getResponseText(), type);
             showTextWithDuration(context, eHResponse != null && !TextUtils.isEmpty(eHResponse.getMessage()) ? eHResponse.getMessage() : defMessage, Toast.LENGTH_LONG);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
