@@ -119,12 +119,12 @@ public class ToastUtils {
      * Parses the body as XTHttpResponse<Object> and shows its message for a long time. It falls
      * back to defMessage when that message is empty. Only JSON syntax errors are caught here.
      */
-    public static void showResponseMessage(Context context, HttpResult responseText, String defMessage) {
+    public static void showResponseMessage(Context context, HttpResult httpResult, String defMessage) {
         try {
             Gson                  gson      = new GsonBuilder().create();
             Type                  type      = new TypeToken<XTHttpResponse<Object>>() {}.getType();
-            XTBaseHttpResponse    eHResponse = gson.fromJson(responseText.getResponseText(), type);
-            showTextWithDuration(context, eHResponse != null && !TextUtils.isEmpty(eHResponse.getMessage()) ? eHResponse.getMessage() : defMessage, Toast.LENGTH_LONG);
+            XTBaseHttpResponse    response = gson.fromJson(httpResult.getResponseText(), type);
+            showTextWithDuration(context, response != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : defMessage, Toast.LENGTH_LONG);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
