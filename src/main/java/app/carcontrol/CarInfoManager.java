@@ -301,7 +301,7 @@ public class CarInfoManager {
 
     /**
      * Writes the token and expiry into the stored user and saves it before updating the in-memory
-     * token, so getCmdToken2 and the stored copy match.
+     * token, so getCmdToken and the stored copy match.
      */
     public void saveCmdToken(String mCarCmdToken, String cmdExpiresIn) {
         UserInfoStore.getInstance().getUser().getCredential().getCmdTokenDTO().setCmdToken(mCarCmdToken);
