@@ -18,11 +18,11 @@ private static final String TRANSFORMATION = "DESede/ECBede/NoPadding";
 
 		// 密钥固定为24字节，不足补0，超出截断
 		byte[] keyBytes = new byte[24];
-		byte[] temp = key.getBytes(CharsetConstants.DEFAULT_CHARSET);
-		if (24 > temp.length) {
-			System.arraycopy(temp, 0, keyBytes, 0, temp.length);
+		byte[] rawKey = key.getBytes(CharsetConstants.DEFAULT_CHARSET);
+		if (24 > rawKey.length) {
+			System.arraycopy(rawKey, 0, keyBytes, 0, rawKey.length);
 		} else {
-			System.arraycopy(temp, 0, keyBytes, 0, 24);
+			System.arraycopy(rawKey, 0, keyBytes, 0, 24);
 		}
 		return keyBytes;
 	}

@@ -87,7 +87,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(dir)) {
             throw new RuntimeException("路径为空");
         }
-        boolean flag = false;
+        boolean deleted = false;
         File file = new File(dir);
         if (file.exists()) {
             try {
@@ -96,13 +96,13 @@ public class FileUtils {
                 }else {
                     file.delete(); // 删除文件
                 }
-                flag = true;
+                deleted = true;
             }catch (Exception e){
                 e.printStackTrace();
-                flag = false;
+                deleted = false;
             }
         }
-        return flag;
+        return deleted;
     }
 
     public static String getCacheDirPath(Context context){
