@@ -21,7 +21,7 @@ public class RequestInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
         if (!StringUtils.isEmpty(token)) {
             builder.header("Authorization", "Bearer " + token);
         }

@@ -129,7 +129,7 @@ public class BaseApi {
                     public void onSuccess(Object result) {
                         if(callback!=null){
                             HttpResult delivered = result instanceof HttpResult ? (HttpResult) result : response;
-                            BaseHttpBean baseHttpBean= GsonUtils.fromJson2(delivered.getResponseText(), BaseHttpBean.class);
+                            BaseHttpBean baseHttpBean= GsonUtils.fromJson(delivered.getResponseText(), BaseHttpBean.class);
                             callback.onSuccess(delivered.getCode(),baseHttpBean,delivered);
                         }
                     }
@@ -146,7 +146,7 @@ public class BaseApi {
                 }
 
                 if(callback!=null){
-                    BaseHttpBean baseHttpBean= GsonUtils.fromJson2(response.getResponseText(), BaseHttpBean.class);
+                    BaseHttpBean baseHttpBean= GsonUtils.fromJson(response.getResponseText(), BaseHttpBean.class);
                     callback.onSuccess(response.getCode(),baseHttpBean,response);
                 }
             }
@@ -215,7 +215,7 @@ public class BaseApi {
         // delivers the response as a success.
         switch (response.getCode()) {
             case 401: {
-                XTBaseHttpResponse baseHttpResponse = GsonUtils.fromJson2(response.getResponseText(), XTBaseHttpResponse.class);
+                XTBaseHttpResponse baseHttpResponse = GsonUtils.fromJson(response.getResponseText(), XTBaseHttpResponse.class);
                 // Body code 10008010 shows the server's kick message. Any other 401, or a body
                 // that does not parse, falls back to logoutOnError.
                 if (baseHttpResponse != null && baseHttpResponse.getCode() == 10008010) {
@@ -232,7 +232,7 @@ public class BaseApi {
                 // and carry nothing extra. Otherwise a refreshtoken 403 is queued like any other
                 // request.
                 if (request != null && buildSitechIdUrl("/sitechid/v2/refreshtoken").equals(request.getUrl())) {
-                    XTBaseHttpResponse baseHttpResponse = GsonUtils.fromJson2(response.getResponseText(), XTBaseHttpResponse.class);
+                    XTBaseHttpResponse baseHttpResponse = GsonUtils.fromJson(response.getResponseText(), XTBaseHttpResponse.class);
                     if (baseHttpResponse != null && baseHttpResponse.getCode() == 10008010) {
                         //账号登录失效：10008010 提示框
                         clearSession(baseHttpResponse.getMessage());
@@ -413,7 +413,7 @@ public class BaseApi {
             @Override
             public void onSuccess(Object result) {
                 HttpResult httpResult = (HttpResult) result;
-                ServiceTimestampBean serviceTimestampBean = GsonUtils.fromJson2(httpResult.getResponseText(), ServiceTimestampBean.class);
+                ServiceTimestampBean serviceTimestampBean = GsonUtils.fromJson(httpResult.getResponseText(), ServiceTimestampBean.class);
                 if (serviceTimestampBean != null && serviceTimestampBean.getData() != null) {
                     String sign = SignUtil.sign(context, userId, serviceTimestampBean.getData().getTimestamp(), serviceTimestampBean.getData().getSalt());
                     if (callback != null) {
@@ -445,7 +445,7 @@ public class BaseApi {
             @Override
             public void onSuccess(Object result) {
                 HttpResult httpResult = (HttpResult) result;
-                ServiceTimestampBean serviceTimestampBean = GsonUtils.fromJson2(httpResult
+                ServiceTimestampBean serviceTimestampBean = GsonUtils.fromJson(httpResult
                         .getResponseText(), ServiceTimestampBean.class);
                 if (serviceTimestampBean != null && serviceTimestampBean.getData() != null) {
                     if (baseBribery != null) {

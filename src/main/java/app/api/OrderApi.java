@@ -86,7 +86,7 @@ public class OrderApi extends BaseApi {
         request.put("cartkey", cardKey);
         // The access token travels as a request parameter named "cookie", in the form
         // "access_token=" followed by the token.
-        request.put("cookie", "access_token=" + UserInfoStore.getInstance().getAccessToken2());
+        request.put("cookie", "access_token=" + UserInfoStore.getInstance().getAccessToken());
         request.setTag(PayManager.getInstance().getRequestTag());
         sendRequest(request, baseBribery);
     }

@@ -47,7 +47,7 @@ public class CarCommandHandler extends Handler {
                 // The running flag is cleared on every reply and set back only for status "3".
                 taskToRun.setCmdRunning(false);
                 if (response instanceof HttpResult) {
-                    CarCommand carCommand = GsonUtils.fromJson2(((HttpResult) response).getResponseText(), CarCommand.class);
+                    CarCommand carCommand = GsonUtils.fromJson(((HttpResult) response).getResponseText(), CarCommand.class);
                     if (carCommand == null) {
                         if (taskRunListener != null) {
                             taskRunListener.onFailure(taskToRun);
@@ -59,7 +59,7 @@ public class CarCommandHandler extends Handler {
                     try {
                         // A failure to copy the result is only logged, and the dispatch below
                         // still runs.
-                        taskToRun.setCmdResultObject(new JSONObject(GsonUtils.toJson2(cmdResultTask)));
+                        taskToRun.setCmdResultObject(new JSONObject(GsonUtils.toJson(cmdResultTask)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -216,12 +216,12 @@ public class CarCommandHandler extends Handler {
                     CarCommandHandler.this.removeMessages(1, listener);
                     if (response instanceof HttpResult) {
                         HttpResult body = (HttpResult) response;
-                        CarCommand carCommand = GsonUtils.fromJson2(body.getResponseText(), CarCommand.class);
+                        CarCommand carCommand = GsonUtils.fromJson(body.getResponseText(), CarCommand.class);
                         CarCommandV1 carCommandV1 = carCommand.getData();
                         // Success needs non-null data and an HTTP code of 200 or 202. Otherwise
                         // the server's message is copied into cmd.message and onFailure is called.
                         if (carCommandV1 != null && ("200".equals(String.valueOf(body.getCode())) || "202".equals(String.valueOf(body.getCode())))) {
-                            cmd.setCmdResultObject(new JSONObject(GsonUtils.toJson2(carCommandV1)));
+                            cmd.setCmdResultObject(new JSONObject(GsonUtils.toJson(carCommandV1)));
                             cmd.setCmdRunning(false);
                             if (listener != null) {
                                 listener.onSuccess(carCommandV1);

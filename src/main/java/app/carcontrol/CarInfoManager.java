@@ -110,7 +110,7 @@ public class CarInfoManager {
                         KEY_CAR_CACHE + UserInfoStore.getInstance().getUser().getUserId());
         // Mirrors cacheCarInfo: Base64 decode with flag 0 (DEFAULT), then parse the JSON. May
         // leave carInfo null. reloadCarInfo follows it with ensureCarInfo for that reason.
-        carInfo = GsonUtils.fromJson2(new String(Base64.decode(carInfoCache, Base64.DEFAULT)),
+        carInfo = GsonUtils.fromJson(new String(Base64.decode(carInfoCache, Base64.DEFAULT)),
                 CarBeanV2.class);
         return carInfo;
     }
@@ -327,7 +327,7 @@ public class CarInfoManager {
             return;
         }
         try {
-            String carInfoCache = GsonUtils.toJson2(carModelInfo);
+            String carInfoCache = GsonUtils.toJson(carModelInfo);
             PreferenceHelper.putString(XTBaseApplication.getInstance().getApplicationContext(),
                     KEY_CAR_CACHE + UserInfoStore.getInstance().getUser().getUserId(), Base64.encodeToString(carInfoCache.getBytes(), Base64.DEFAULT));
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class UserInfoStore {
         // Storage is read only while no user is cached. After logout the cached empty bean is
         // returned instead.
         if (user == null) {
-            user = GsonUtils.fromJson2(loadStoredUserInfo(), UserBeanV1.class);
+            user = GsonUtils.fromJson(loadStoredUserInfo(), UserBeanV1.class);
         }
         // This fallback means getUser never returns null.
         if (user == null) {
@@ -66,7 +66,7 @@ public class UserInfoStore {
         return user;
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         String uid = getUser().getUserId();
         // An empty user id is reported as "temp".
         if (StringUtils.isEmpty(uid)) {
@@ -83,7 +83,7 @@ public class UserInfoStore {
         return relationId;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         // Reads the cached field without loading from storage, so this returns "" until getUser or
         // parseUserInfo has run.
         if (user == null || user.getCredential() == null || StringUtils.isEmpty(user.getCredential().getAccessToken())) {
@@ -93,7 +93,7 @@ public class UserInfoStore {
     }
 
     public boolean isLoggedIn() {
-        return !StringUtils.isEmpty(getAccessToken2());
+        return !StringUtils.isEmpty(getAccessToken());
     }
 
     public boolean hasControlId() {
@@ -137,7 +137,7 @@ public class UserInfoStore {
         this.user = user;
         if (isLoggedIn()) {
             try {
-                String userInfo = GsonUtils.toJson2(user);
+                String userInfo = GsonUtils.toJson(user);
                 String key = "21D23644BAA10E1EBA75FDD29E179288";
                 // getBytes and new String both use the platform default charset, which is UTF-8 on
                 // Android, so this round-trips with loadStoredUserInfo.
@@ -167,7 +167,7 @@ public class UserInfoStore {
         try {
             // On a parse exception the previous user is kept. Only a null result is replaced by an
             // empty bean.
-            user = GsonUtils.fromJson2(userinfo, UserBeanV1.class);
+            user = GsonUtils.fromJson(userinfo, UserBeanV1.class);
         } catch (Exception e) {
             Logger2.logError(e);
         }

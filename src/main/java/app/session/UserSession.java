@@ -83,7 +83,7 @@ public class UserSession {
                     @Override
                     public void onSuccess(Object args) {
                         if (args instanceof HttpResult) {
-                            RefreshTokenBean refreshTokenBean = GsonUtils.fromJson2(((HttpResult) args).getResponseText(), RefreshTokenBean.class);
+                            RefreshTokenBean refreshTokenBean = GsonUtils.fromJson(((HttpResult) args).getResponseText(), RefreshTokenBean.class);
                             String states = refreshTokenBean == null || refreshTokenBean.getCode() == null ? "" : refreshTokenBean.getCode();
                             // Only code "200" counts as success. Any other code is routed to
                             // onFailure and drops the queue.

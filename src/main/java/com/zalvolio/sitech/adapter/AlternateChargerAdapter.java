@@ -236,7 +236,7 @@ public class AlternateChargerAdapter extends RecyclerView.Adapter<AlternateCharg
 
                     if (result instanceof HttpResult) {
                         HttpResult response = (HttpResult) result;
-                        Reservation bean = GsonUtils.fromJson2(response.getResponseText(), Reservation.class);
+                        Reservation bean = GsonUtils.fromJson(response.getResponseText(), Reservation.class);
                         if (bean == null)
                             return;
 

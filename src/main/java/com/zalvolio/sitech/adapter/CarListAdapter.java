@@ -138,7 +138,7 @@ public class CarListAdapter extends UltimateViewAdapter<CarListAdapter.CarViewHo
                     final HttpResult result = (HttpResult)obj;
                     // The token is parsed before the code is checked, but only the 200 branch
                     // reads it.
-                    TokenClient token = GsonUtils.fromJson2(result.getResponseText(), TokenClient.class);
+                    TokenClient token = GsonUtils.fromJson(result.getResponseText(), TokenClient.class);
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -238,7 +238,7 @@ public class DirectChargerAdapter extends RecyclerView.Adapter<DirectChargerAdap
 
                     if (result instanceof HttpResult) {
                         HttpResult response = (HttpResult) result;
-                        Reservation bean = GsonUtils.fromJson2(response.getResponseText(), Reservation.class);
+                        Reservation bean = GsonUtils.fromJson(response.getResponseText(), Reservation.class);
                         if (bean == null)
                             return;
 

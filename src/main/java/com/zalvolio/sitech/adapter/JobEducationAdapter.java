@@ -154,7 +154,7 @@ public class JobEducationAdapter extends RecyclerView.Adapter<JobEducationAdapte
 
                     if (result instanceof HttpResult) {
                         HttpResult response = (HttpResult) result;
-                        Reservation bean = GsonUtils.fromJson2(response.getResponseText(), Reservation.class);
+                        Reservation bean = GsonUtils.fromJson(response.getResponseText(), Reservation.class);
                         if (bean == null)
                             return;
 

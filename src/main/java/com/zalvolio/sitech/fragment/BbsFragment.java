@@ -97,7 +97,7 @@ public class BbsFragment extends Fragment {
                             // Only code 200 with isMember() true changes anything. A non-member or
                             // failed reply leaves tabs and caches as they are.
                             if (result.getCode() == 200) {
-                                FriendByCarMemberInfoHttpBean bean = GsonUtils.fromJson2(result.getResponseText(), FriendByCarMemberInfoHttpBean.class);
+                                FriendByCarMemberInfoHttpBean bean = GsonUtils.fromJson(result.getResponseText(), FriendByCarMemberInfoHttpBean.class);
                                 if (bean.getData().isMember()) {
                                     // 缓存友车会VIP信息
                                     PreferenceHelper.putBoolean(getActivity(),

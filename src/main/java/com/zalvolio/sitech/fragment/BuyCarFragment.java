@@ -112,7 +112,7 @@ public class BuyCarFragment extends BaseCarFragment implements View.OnClickListe
                 } else {
                     args.putString("openUrl", EnvironmentConfig.productPresentationUrl);
                 }
-                args.putString("token", UserInfoStore.getInstance().getAccessToken2());
+                args.putString("token", UserInfoStore.getInstance().getAccessToken());
                 Intent intentDeal = new Intent(getActivity(), WebActivity.class);
                 intentDeal.putExtras(args);
                 startActivity(intentDeal);

@@ -164,7 +164,7 @@ public class CarChargeStatusFragment extends BaseFragment {
                 AutoTraceViewHelper.trackViewOnClick(v);
                 Bundle bundle = new Bundle();
                 bundle.putString("openUrl", ApiConfig.CHARGE_TIP_URL);
-                bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
+                bundle.putString("token", UserInfoStore.getInstance().getAccessToken());
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -592,7 +592,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
             public void onSuccess(Object successObj) {
                 if (successObj instanceof HttpResult) {
                     final HttpResult result = (HttpResult) successObj;
-                    TokenClient client = GsonUtils.fromJson2(result.getResponseText(), TokenClient.class);
+                    TokenClient client = GsonUtils.fromJson(result.getResponseText(), TokenClient.class);
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -641,7 +641,7 @@ public class CarManagerFragment extends BaseCarFragment implements View.OnClickL
         // Sync status "10" causes the key to be saved. This happens before the check below reads
         // the stored key id.
         if (cluster.getSyncStatus().equals("10")) {
-            BleInfoConvert.getInstance().saveBleKey(GsonUtils.toJson2(cluster), buildBleKey(cluster));
+            BleInfoConvert.getInstance().saveBleKey(GsonUtils.toJson(cluster), buildBleKey(cluster));
         }
 
         if (bluetoothAdapter != null) {

@@ -334,7 +334,7 @@ public class ChargeManagerFragment extends BaseCarFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("openUrl", ApiConfig.CHARGE_TIP_URL);
                 // The web page gets the access token next to the URL in the extras.
-                bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
+                bundle.putString("token", UserInfoStore.getInstance().getAccessToken());
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

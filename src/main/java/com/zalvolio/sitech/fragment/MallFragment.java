@@ -368,7 +368,7 @@ public class MallFragment extends BaseCarFragment implements View.OnClickListene
         try {
             // Shows the home data cached in prefs; if parsing throws, the error is only logged and
             // the current list is left as it is.
-            AdvHttpBeanV2 advHttpBean = GsonUtils.fromJson2(AppPrefs.getMallHomeHistory(baseActivity), AdvHttpBeanV2.class);
+            AdvHttpBeanV2 advHttpBean = GsonUtils.fromJson(AppPrefs.getMallHomeHistory(baseActivity), AdvHttpBeanV2.class);
             showAdvert(advHttpBean);
         } catch (Exception e) {
             e.printStackTrace();

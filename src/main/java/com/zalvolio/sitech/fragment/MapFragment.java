@@ -1700,7 +1700,7 @@ public class MapFragment extends BaseCarFragment implements LocationSource, AMap
                     mainActivity.hideLoading2();
                     if (result instanceof HttpResult) {
                         HttpResult httpResult = (HttpResult) result;
-                        DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson2(httpResult.getResponseText(),
+                        DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson(httpResult.getResponseText(),
                                 DestinationToCarResponse.class);
                         if (destinationToCarResponse == null) {
                             return;

@@ -304,7 +304,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         // Entries are matched to the three recyclers by id, ignoring case. Ids that are not listed
         // are skipped. Within each entry, item order fixes the position passed to the click
         // handlers, so reordering the asset changes which screen opens.
-        MemberCardItemBean itemBean = GsonUtils.fromJson2(UserInfoUtils.readAssetText(getActivity(), "member_card_item_data.json"), MemberCardItemBean.class);
+        MemberCardItemBean itemBean = GsonUtils.fromJson(UserInfoUtils.readAssetText(getActivity(), "member_card_item_data.json"), MemberCardItemBean.class);
         List<MemberCardItemBean.DataBeanX> cardItemData = itemBean.getData();
         MemberCardAdapter adapter;
         for (int i = 0; i < cardItemData.size(); i++) {
@@ -345,7 +345,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 if (ret.getCode() == 200) {
-                    StatLite statLite = GsonUtils.fromJson2(ret.getResponseText(), StatLite.class);
+                    StatLite statLite = GsonUtils.fromJson(ret.getResponseText(), StatLite.class);
                     if (statLite == null
                             || statLite.getData() == null) {// 获取失败，默认为非车主
                         isRescueOrServiceCallable = false;
@@ -395,7 +395,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 HttpResult ret = (HttpResult) obj;
                 // The body is parsed before the code is checked so that the server's message can
                 // be shown when the code is not 200.
-                ShareUrl shareUrl = GsonUtils.fromJson2(ret.getResponseText(), ShareUrl.class);
+                ShareUrl shareUrl = GsonUtils.fromJson(ret.getResponseText(), ShareUrl.class);
                 if (ret.getCode() == 200) {// 正常数据
                     try {
                         if (shareUrl == null || shareUrl.getData() == null) {
@@ -497,7 +497,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 }
                 HttpResult ret = (HttpResult) obj;
                 if (ret.getCode() == 200) {
-                    UserAllNumBean userAllNumBean = GsonUtils.fromJson2(ret.getResponseText(), UserAllNumBean.class);
+                    UserAllNumBean userAllNumBean = GsonUtils.fromJson(ret.getResponseText(), UserAllNumBean.class);
                     // Every field is read from the same "data" object. Only the fan, follow and
                     // message counts reach the views; the fan and follow counts go through
                     // formatCount, and the message count is shown as returned.
@@ -559,7 +559,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 HttpResult ret = (HttpResult) obj;
-                FeedBackHTTPData feedback = GsonUtils.fromJson2(ret.getResponseText(), FeedBackHTTPData.class);
+                FeedBackHTTPData feedback = GsonUtils.fromJson(ret.getResponseText(), FeedBackHTTPData.class);
                 if (feedback != null && feedback.getData() != null) {
                     if (feedback.getData().getTotal() != 0) {
                         Logger2.debug("feedback", "tag1");

@@ -162,7 +162,7 @@ public class MessageListFragment extends BaseCarFragment implements View.OnClick
     private void openWebPage(Context ac, String url) {
         Bundle pageParam = new Bundle();
         pageParam.putString("openUrl", url);
-        pageParam.putString("token", UserInfoStore.getInstance().getAccessToken2());
+        pageParam.putString("token", UserInfoStore.getInstance().getAccessToken());
         Intent pageIntent = new Intent(ac, WebActivity.class);
         pageIntent.putExtras(pageParam);
         ac.startActivity(pageIntent);

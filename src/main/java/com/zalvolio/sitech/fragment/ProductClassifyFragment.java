@@ -140,7 +140,7 @@ public class ProductClassifyFragment extends Fragment {
                     return;
                 }
                 HttpResult responseResult = (HttpResult) obj;
-                category = GsonUtils.fromJson2(responseResult.getResponseText(), GetCategory.class);
+                category = GsonUtils.fromJson(responseResult.getResponseText(), GetCategory.class);
                 activity.runOnUiThread(() -> {
                     // Only code 200 shows the list; any other code toasts the response's "message"
                     // field.

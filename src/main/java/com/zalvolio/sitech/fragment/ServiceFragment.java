@@ -148,7 +148,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                     return;
                 }
                 HttpResult responseResult = (HttpResult) obj;
-                ShareUrl shareUrl = GsonUtils.fromJson2(responseResult.getResponseText(), ShareUrl.class);
+                ShareUrl shareUrl = GsonUtils.fromJson(responseResult.getResponseText(), ShareUrl.class);
                 // On code 200 with data, the share panel opens; otherwise the server message is
                 // toasted if the body parsed.
                 if (responseResult.getCode() == 200) {
@@ -189,7 +189,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                                 // so a single station is shown.
                                 JSONObject data = JSONObject.parseArray(responseResult.getResponseJson()
                                         .getString("data")).getJSONObject(0);
-                                StationListInfoBean infoBean = GsonUtils.fromJson2(data.toString(),
+                                StationListInfoBean infoBean = GsonUtils.fromJson(data.toString(),
                                         StationListInfoBean.class);
                                 station = infoBean.getServiceStationList().get(0);
                             } catch (JSONException | IndexOutOfBoundsException e) {
@@ -351,7 +351,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
                         }
                         HttpResult responseResult = (HttpResult) obj;
                         Log.e("json", responseResult.getResponseText());
-                        FeedBackHTTPData feedBackHTTPData = GsonUtils.fromJson2(responseResult.getResponseText(),
+                        FeedBackHTTPData feedBackHTTPData = GsonUtils.fromJson(responseResult.getResponseText(),
                                 FeedBackHTTPData.class);
                         if (feedBackHTTPData == null || feedBackHTTPData.getData() == null || getActivity() == null) {
                             return;

@@ -53,7 +53,7 @@ public class XinLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         bundle.putString("openUrl", openUrl);
         // The access token goes into the same extras bundle as the URL, so WebActivity gets both
         // under "openUrl" and "token".
-        bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
+        bundle.putString("token", UserInfoStore.getInstance().getAccessToken());
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -247,7 +247,7 @@ public class CaptureActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 // The body is parsed on the callback thread; only the UI changes are posted with
                 // runOnUiThread. A null parse goes to showServerError, which posts by itself.
-                BaseBean baseBean = GsonUtils.fromJson2(((HttpResult) response).getResponseText(), BaseBean.class);
+                BaseBean baseBean = GsonUtils.fromJson(((HttpResult) response).getResponseText(), BaseBean.class);
                 if (baseBean == null) {
                     CaptureActivity.this.showServerError();
                     return;
@@ -285,7 +285,7 @@ public class CaptureActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
-                BaseBean baseBean = GsonUtils.fromJson2(((HttpResult) response).getResponseText(), BaseBean.class);
+                BaseBean baseBean = GsonUtils.fromJson(((HttpResult) response).getResponseText(), BaseBean.class);
                 if (baseBean == null) {
                     CaptureActivity.this.showServerError();
                     return;

@@ -99,7 +99,7 @@ public class SitechMQTTService extends Service {
             /*
              * 避免未登录情况下重连
              */
-            if (TextUtils.isEmpty(UserInfoStore.getInstance().getAccessToken2())) {
+            if (TextUtils.isEmpty(UserInfoStore.getInstance().getAccessToken())) {
                 return;
             }
             if (mqttClient != null) {
@@ -164,7 +164,7 @@ public class SitechMQTTService extends Service {
                 // 车辆控制信息变更EventBus
                 EventBus.getDefault().post(new DataMessageEvent("car_operate_mqtt_2", carCommand));
             } else if (iotRoutingId.equals(iotRoutingIds[2])) {// 车辆授权信息变更通知车机
-                PayLoadGrant grantNotice = GsonUtils.fromJson2(payLoad, PayLoadGrant.class);
+                PayLoadGrant grantNotice = GsonUtils.fromJson(payLoad, PayLoadGrant.class);
                 if (grantNotice == null) {
                     return;
                 }
@@ -199,7 +199,7 @@ public class SitechMQTTService extends Service {
                 }
             } else if (iotRoutingId.equals(iotRoutingIds[3])) {
                 // 检测到用户的账号异常情况
-                PayLoad kickNotice = GsonUtils.fromJson2(payLoad, PayLoad.class);
+                PayLoad kickNotice = GsonUtils.fromJson(payLoad, PayLoad.class);
                 if (kickNotice != null) {
                     AccountKickHelper.handleKick(kickNotice.getDesc());
                 }
@@ -207,7 +207,7 @@ public class SitechMQTTService extends Service {
             else if (iotRoutingId.equals(iotRoutingIds[4])) {
                 FamilyRelation carRelation = null;
                 if (!(StringUtils.isEmpty(payLoad))) {
-                    carRelation = GsonUtils.fromJson2(payLoad, FamilyRelation.class);
+                    carRelation = GsonUtils.fromJson(payLoad, FamilyRelation.class);
                 }
                if (carRelation == null) {
                    return;
@@ -301,7 +301,7 @@ public class SitechMQTTService extends Service {
     }
 
     private CarBeanV2 parseVehicleStatus(String payLoad) {
-        CarBean carBean = GsonUtils.fromJson2(payLoad, CarBean.class);
+        CarBean carBean = GsonUtils.fromJson(payLoad, CarBean.class);
         CarBeanV2 carBeanNew = carBean.getData();
         CarBeanV2 carBeanCached = CarInfoManager.getInstance().getCarInfo();
         if (!carBeanNew.getControlId().equals(carBeanCached.getControlId())) {// 对比controlId是否相等不等同略过
@@ -423,7 +423,7 @@ public class SitechMQTTService extends Service {
     }
 
     private CarCommand parseCarCommand(String payLoad) {
-        CarCommand carCommand = GsonUtils.fromJson2(payLoad, CarCommand.class);
+        CarCommand carCommand = GsonUtils.fromJson(payLoad, CarCommand.class);
 
         return carCommand;
     }

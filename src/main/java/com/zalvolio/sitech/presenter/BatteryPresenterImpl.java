@@ -39,7 +39,7 @@ public class BatteryPresenterImpl extends BasePresenter<BatteryInfoContract.Batt
                     HttpResult httpResult = (HttpResult) data;
                     // The body is parsed before the status check. On 200 the parsed result goes to
                     // the view as is; otherwise it is used only for its message.
-                    BatteryInfo batteryInfo = GsonUtils.fromJson2(httpResult.getResponseText(), BatteryInfo.class);
+                    BatteryInfo batteryInfo = GsonUtils.fromJson(httpResult.getResponseText(), BatteryInfo.class);
                     switch (httpResult.getCode()) {
                         case 200:
                             getView().showBatteryInfo(batteryInfo);
@@ -79,7 +79,7 @@ public class BatteryPresenterImpl extends BasePresenter<BatteryInfoContract.Batt
                             // Parsed before the status check, as in requestBatteryInfo. On 200 it
                             // goes straight to the view, and on other codes only its message is
                             // used.
-                            ProductCategory productCategory = GsonUtils.fromJson2(httpResult.getResponseText(), ProductCategory.class);
+                            ProductCategory productCategory = GsonUtils.fromJson(httpResult.getResponseText(), ProductCategory.class);
                             switch (httpResult.getCode()) {
                                 case 200:
                                     getView().showProductCategory(productCategory);

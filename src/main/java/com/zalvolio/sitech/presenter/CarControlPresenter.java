@@ -189,7 +189,7 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
                 if (!StringUtils.isEmpty(bleKey)) {
                     // The parsed key replaces the one in CarInfoManager before it is validated, so
                     // an invalid stored key still replaces it.
-                    BleKeyBean bleKeyBean = GsonUtils.fromJson2(bleKey, BleKeyBean.class);
+                    BleKeyBean bleKeyBean = GsonUtils.fromJson(bleKey, BleKeyBean.class);
                     CarInfoManager.getInstance().setBleKey(bleKeyBean);
                     if (isBluetoothKeyValid()) {
                         requestBluetoothUnlock();
@@ -308,7 +308,7 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
                     HttpResult httpResult = (HttpResult) successObj;
                     if (httpResult.getCode() == 200) {
                         //验证数字成功；获取token 更新token; 发送命令
-                        TokenClient tokenClient = GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient.class);
+                        TokenClient tokenClient = GsonUtils.fromJson(httpResult.getResponseText(), TokenClient.class);
                         CmdBean cmdBean = tokenClient.getData();
                         CarInfoManager.getInstance().saveCmdToken(cmdBean.getCmdToken(), cmdBean.getCmdExpiresIn());
                         sendCommand(CarControlCommand.COMMANDID_OPEN_DOOR.cmdId);
@@ -399,7 +399,7 @@ public class CarControlPresenter extends BasePresenter<CarStatusView> {
                 public void onSuccess(Object successObj) {
                     if (successObj instanceof HttpResult) {
                         HttpResult httpResult = (HttpResult) successObj;
-                        TokenClient token = GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient.class);
+                        TokenClient token = GsonUtils.fromJson(httpResult.getResponseText(), TokenClient.class);
                         if (null != token) {
                             CmdBean cmd = token.getData();
                             CarInfoManager.getInstance().saveCmdToken(cmd.getCmdToken(), cmd.getCmdExpiresIn());

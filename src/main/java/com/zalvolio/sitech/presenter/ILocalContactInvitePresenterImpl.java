@@ -159,7 +159,7 @@ public class ILocalContactInvitePresenterImpl extends BasePresenter<LocalContact
         HttpResult result = (HttpResult) object;
         // A non-200 code keeps the previous data and only hides the loading indicator.
         if (result.getCode() == 200) {
-          LocalContactDataBean bean = GsonUtils.fromJson2(result.getResponseText(), LocalContactDataBean.class);
+          LocalContactDataBean bean = GsonUtils.fromJson(result.getResponseText(), LocalContactDataBean.class);
           contactsData = bean;
           try {
             // filteredData starts as a full copy, so selection positions match the unfiltered list

@@ -72,7 +72,7 @@ public class IMallPresenterImpl extends BasePresenter<CarStatusContract.View2>
           HttpResult result = (HttpResult) obj;
           // The body is parsed before the code is checked, so an error response's message can be
           // shown.
-          productKey = GsonUtils.fromJson2(result.getResponseText(),
+          productKey = GsonUtils.fromJson(result.getResponseText(),
               ProductKey.class);
           if (result.getCode() != 200) {
             if (productKey != null && !StringUtils.isEmpty(productKey.getMessage())) {
@@ -113,7 +113,7 @@ public class IMallPresenterImpl extends BasePresenter<CarStatusContract.View2>
             }
           } else {
             // json解析
-            AdvHttpBeanV2 data = GsonUtils.fromJson2(result.getResponseText(), AdvHttpBeanV2.class);
+            AdvHttpBeanV2 data = GsonUtils.fromJson(result.getResponseText(), AdvHttpBeanV2.class);
             if (data != null) {
               if (getView() != null) {
                 getView().showAdvert(data);

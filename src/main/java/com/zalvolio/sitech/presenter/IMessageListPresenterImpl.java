@@ -82,7 +82,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
         if (userInfo != null) {
             String exs = userInfo.getExtension();
             if (StringUtils.isNotEmpty(exs)) {
-                IMConvsInfoEx imConvsInfoEx = GsonUtils.fromJson2(exs, IMConvsInfoEx.class);
+                IMConvsInfoEx imConvsInfoEx = GsonUtils.fromJson(exs, IMConvsInfoEx.class);
                 if (imConvsInfoEx != null && imConvsInfoEx.getTop() != null
                         && imConvsInfoEx.getTop().size() > 0) {
                     msgs = mergeTops(msgs, imConvsInfoEx.getTop());
@@ -361,7 +361,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
             for (int i = 0; i < userInfoList.size(); i++) {
                 for (int j = 0; j < msgs.size(); j++) {
                     if (msgs.get(j).getNimConvs().getContactId().equals(userInfoList.get(i).getAccount())) {
-                        IMConvsInfoEx imConvsInfoEx = GsonUtils.fromJson2(userInfoList.get(i).getExtension(), IMConvsInfoEx.class);
+                        IMConvsInfoEx imConvsInfoEx = GsonUtils.fromJson(userInfoList.get(i).getExtension(), IMConvsInfoEx.class);
                         msgs.get(j).setInfoEx(imConvsInfoEx);
                         break;
                     }
@@ -671,7 +671,7 @@ public class IMessageListPresenterImpl extends BasePresenter<ChatContract.ChatVi
                         public void run() {
                             withView(view -> {
                                 if (result.getCode() == 200) {
-                                    AdvHttpBeanV2 responseBean = GsonUtils.fromJson2(result.getResponseText(), AdvHttpBeanV2.class);
+                                    AdvHttpBeanV2 responseBean = GsonUtils.fromJson(result.getResponseText(), AdvHttpBeanV2.class);
                                     // Only the first floor is checked. It must use template code
                                     // "1001_flggw_template" and have at least one advert, and then
                                     // its first advert is shown. Every other outcome calls

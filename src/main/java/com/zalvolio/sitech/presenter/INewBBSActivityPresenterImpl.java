@@ -167,7 +167,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
                     return;
                 }
                 HttpResult result = (HttpResult) object;
-                ActivityType bean = GsonUtils.fromJson2(result.getResponseText(), ActivityType.class);
+                ActivityType bean = GsonUtils.fromJson(result.getResponseText(), ActivityType.class);
                 if (bean == null || bean.getData() == null) {
                     return;
                 }
@@ -200,7 +200,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
                     HttpResult result = (HttpResult) object;
                     // A non-200 reply only clears loading and shows neither a toast nor a result.
                     if (result.getCode() == 200) {
-                        AreaInfo info = GsonUtils.fromJson2(result.getResponseText(), AreaInfo.class);
+                        AreaInfo info = GsonUtils.fromJson(result.getResponseText(), AreaInfo.class);
                         if (info == null) {
                             getView().showToast5("获取地理位置失败");
                             return;

@@ -57,7 +57,7 @@ public class ISearchPersonPresenterImpl extends BasePresenter<FriendListContract
                     HttpResult result = (HttpResult) object;
                     if (result.getCode() == 200) {
                         IMUserBeanHttpArrayData data = GsonUtils
-                                .fromJson2(result.getResponseText(), IMUserBeanHttpArrayData.class);
+                                .fromJson(result.getResponseText(), IMUserBeanHttpArrayData.class);
                         // Null, missing or empty data all show an empty list. userList is replaced
                         // together with the view on every path so positions stay in step.
                         if (data == null || data.getData() == null || data.getData().isEmpty()) {

@@ -66,7 +66,7 @@ public class ISetPwdPresenterImpl extends BasePresenter<PwdContract.PwdView> imp
                         e.printStackTrace();
                     }
                 } else {
-                    CredentialBean bean = GsonUtils.fromJson2(result.getResponseText(), CredentialBean.class);
+                    CredentialBean bean = GsonUtils.fromJson(result.getResponseText(), CredentialBean.class);
                     // Outside the reset flow, the returned credential becomes the current user's,
                     // the password is marked initialised, the user is saved and the command token
                     // is stored with its expiry. In the reset flow nothing is stored locally.

@@ -71,7 +71,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                     }
                     switch (res.getCode()) {
                         case 200:
-                            UserBean userBean = GsonUtils.fromJson2(res.getResponseText(), UserBean.class);
+                            UserBean userBean = GsonUtils.fromJson(res.getResponseText(), UserBean.class);
                             if (userBean != null && userBean.getData() != null) {
                                 // The session is stored only after the mobile is verified. If the
                                 // body has no data block, nothing is saved and the loading
@@ -121,7 +121,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                     }
                     switch (res.getCode()) {
                         case 200:
-                            UserBean userBean = GsonUtils.fromJson2(res.getResponseText(), UserBean.class);
+                            UserBean userBean = GsonUtils.fromJson(res.getResponseText(), UserBean.class);
                             if (userBean == null) {
                                 return;
                             }
@@ -216,7 +216,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                     switch (res.getCode()) {
                         case 200:
                             getView().setLoadingVisible(false);
-                            UserBean userBean = GsonUtils.fromJson2(res.getResponseText(), UserBean.class);
+                            UserBean userBean = GsonUtils.fromJson(res.getResponseText(), UserBean.class);
                             if (userBean != null) {
                                 if (userBean.getData() != null) {
                                     saveUserInfo(userBean);
@@ -230,7 +230,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                             break;
                         case 400:
                             getView().setLoadingVisible(false);
-                            XTBaseHttpResponse xtBaseHttpResponse = GsonUtils.fromJson2(res.getResponseText(), XTBaseHttpResponse.class);
+                            XTBaseHttpResponse xtBaseHttpResponse = GsonUtils.fromJson(res.getResponseText(), XTBaseHttpResponse.class);
                             // Inside a 400 response, body code 10032015 is not shown as an error.
                             // The view gets the server message and the phone number through
                             // onLoginSuccess. Any other 400 body code falls through to
@@ -270,7 +270,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                     HttpResult res = (HttpResult) data;
                     // The body is parsed before the status switch. On non-200 codes the bean is
                     // unused, and showResponseError reads the message from the raw result instead.
-                    UserBean userBean = GsonUtils.fromJson2(res.getResponseText(), UserBean.class);
+                    UserBean userBean = GsonUtils.fromJson(res.getResponseText(), UserBean.class);
                     switch (res.getCode()) {
                         case 200:
                             if (userBean != null) {
@@ -361,7 +361,7 @@ public class IloginPresenterImpl extends BasePresenter<ThirdPartyLoginContract.T
                 getView().setLoadingVisible(false);
                 if (data instanceof HttpResult) {
                     HttpResult res = (HttpResult) data;
-                    BaseBean userBean = GsonUtils.fromJson2(res.getResponseText(), BaseBean.class);
+                    BaseBean userBean = GsonUtils.fromJson(res.getResponseText(), BaseBean.class);
                     switch (res.getCode()) {
                         case 200:
                             // Loading is turned off on entry and hidden again here. A non-empty

@@ -66,7 +66,7 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                 getView().setLoadingVisible(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
-                    CheckValidate checkValidate = GsonUtils.fromJson2(result.getResponseText(), CheckValidate.class);
+                    CheckValidate checkValidate = GsonUtils.fromJson(result.getResponseText(), CheckValidate.class);
                     // An unparsable body returns silently, even with HTTP 200. The spinner is
                     // already off.
                     if (checkValidate == null) {
@@ -136,7 +136,7 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                 getView().setLoadingVisible(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
-                    UserBean userBean = GsonUtils.fromJson2(result.getResponseText(), UserBean.class);
+                    UserBean userBean = GsonUtils.fromJson(result.getResponseText(), UserBean.class);
                     if (result.getCode() == 200) {
                         // A 200 response must parse to a UserBean, since userBean is dereferenced
                         // without a null check. The user is saved before checkLogin runs so the
@@ -177,7 +177,7 @@ public class LoginVerifyPresenter extends BasePresenter<PwdResetContract.PwdRese
                 getView().setLoadingVisible(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
-                    BaseBean baseBean = GsonUtils.fromJson2(result.getResponseText(), BaseBean.class);
+                    BaseBean baseBean = GsonUtils.fromJson(result.getResponseText(), BaseBean.class);
                     int responseCode = result.getCode();
                     // 400 is handled like 200: the number is shown, loading is hidden, and the
                     // server message is shown even if it is empty. baseBean must be non-null on

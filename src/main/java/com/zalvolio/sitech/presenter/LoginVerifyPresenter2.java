@@ -52,7 +52,7 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                 // hidden.
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
-                    CheckValidate checkValidate = GsonUtils.fromJson2(httpResult.getResponseText(), CheckValidate.class);
+                    CheckValidate checkValidate = GsonUtils.fromJson(httpResult.getResponseText(), CheckValidate.class);
                     // If the body cannot be parsed, the generic network error is shown, whatever
                     // the HTTP code was.
                     if (checkValidate != null) {
@@ -97,7 +97,7 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                 getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
-                    CheckValidate checkValidate = GsonUtils.fromJson2(httpResult.getResponseText(), CheckValidate.class);
+                    CheckValidate checkValidate = GsonUtils.fromJson(httpResult.getResponseText(), CheckValidate.class);
                     // Here an unparseable body returns silently, unlike verifyAccount; the loading
                     // is already hidden.
                     if (checkValidate == null) return;
@@ -158,7 +158,7 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                 getView().setLoadingVisible(false);
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
-                    UserBean userBean = GsonUtils.fromJson2(httpResult.getResponseText(), UserBean.class);
+                    UserBean userBean = GsonUtils.fromJson(httpResult.getResponseText(), UserBean.class);
                     if (userBean == null) {
                         getView().showToast5(XTBaseApplication.getInstance().getString(R.string.network_error1));
                         return;
@@ -234,7 +234,7 @@ public class LoginVerifyPresenter2 extends BasePresenter<LoginCodeContract.Login
                 getView().setLoadingVisible(false);
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
-                    BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
+                    BaseBean baseBean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
                     // On success the view receives the phone for its toast, and then the server
                     // message.
                     if (httpResult.getCode() == 200) {

@@ -44,7 +44,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
         BBSSearchHistory bbsKeyword = null;
         String lastSearchWord = AppPrefs.getMallSearchHistory(context);
         if (!StringUtils.isEmpty(lastSearchWord)) {
-            bbsKeyword = GsonUtils.fromJson2(lastSearchWord, BBSSearchHistory.class);
+            bbsKeyword = GsonUtils.fromJson(lastSearchWord, BBSSearchHistory.class);
         } else {
             getView().showHistory(null);
 
@@ -74,7 +74,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
         BBSSearchHistory bbsSearchHistory = null;
         String lastSearchWord = AppPrefs.getMallSearchHistory(context);
         if (!StringUtils.isEmpty(lastSearchWord)) {
-            bbsSearchHistory = GsonUtils.fromJson2(lastSearchWord, BBSSearchHistory.class);
+            bbsSearchHistory = GsonUtils.fromJson(lastSearchWord, BBSSearchHistory.class);
         }
         if (bbsSearchHistory != null && bbsSearchHistory.getTagList() != null
             && bbsSearchHistory.getTagList().size() != 0) {
@@ -105,7 +105,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
         bbsSearchHistory.setUserId(userId);
         // The serialized history is saved together with userId, which is also set inside the
         // record.
-        AppPrefs.saveMallSearchHistory(context, GsonUtils.toJson2(bbsSearchHistory), userId);
+        AppPrefs.saveMallSearchHistory(context, GsonUtils.toJson(bbsSearchHistory), userId);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
                         HttpResult result = (HttpResult) obj;
                         // Parsed before the status check so a non-200 can show the server's own
                         // message.
-                        SearchKeyword searchKeyword = GsonUtils.fromJson2(result.getResponseText(),
+                        SearchKeyword searchKeyword = GsonUtils.fromJson(result.getResponseText(),
                             SearchKeyword.class);
                         if (result.getCode() == 200) {
                             getView().showSearchResult(searchKeyword);
@@ -165,7 +165,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
                     HttpResult result = (HttpResult) obj;
                     // Assigned before the status check, so a non-200 response also replaces the
                     // previously held key.
-                    productKey = GsonUtils.fromJson2(result.getResponseText(), ProductKey.class);
+                    productKey = GsonUtils.fromJson(result.getResponseText(), ProductKey.class);
                     if (result.getCode() == 200) {
                         withView(view -> view.onProductKeyLoaded(productKey));
                     } else {
@@ -198,7 +198,7 @@ public class MallSearchPresenter extends BasePresenter<MallContract.View2> imple
                 getView().setLoading(false);
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
-                    Stations stations = GsonUtils.fromJson2(result.getResponseText(), Stations.class);
+                    Stations stations = GsonUtils.fromJson(result.getResponseText(), Stations.class);
                     // A body that does not parse ends silently. The loading state is already
                     // cleared at this point.
                     if (stations == null) {

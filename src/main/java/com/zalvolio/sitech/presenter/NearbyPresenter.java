@@ -60,7 +60,7 @@ public class NearbyPresenter extends BasePresenter<NearbyCurrentContract.NearbyC
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
                     NearbyCurrent nearBean = null;
-                    nearBean = GsonUtils.fromJson2(httpResult.getResponseText(), NearbyCurrent.class);
+                    nearBean = GsonUtils.fromJson(httpResult.getResponseText(), NearbyCurrent.class);
 
                     // On 200 the parsed bean is passed even when parsing returned null, so
                     // showNearbyUsers must accept null.
@@ -94,7 +94,7 @@ public class NearbyPresenter extends BasePresenter<NearbyCurrentContract.NearbyC
                         HttpResult result = (HttpResult) successObj;
                         // The body is parsed before the code is checked, so an error response can
                         // still supply its own message.
-                        NearbyCurrentv3 data = GsonUtils.fromJson2(result.getResponseText(), NearbyCurrentv3.class);
+                        NearbyCurrentv3 data = GsonUtils.fromJson(result.getResponseText(), NearbyCurrentv3.class);
                         if (result.getCode() == 200) {
                             withView(view -> view.onTripFriendsLoaded(data,pageIndex));
                         } else {

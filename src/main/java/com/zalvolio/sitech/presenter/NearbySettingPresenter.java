@@ -38,7 +38,7 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
                 if (object instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) object;
 
-                    NearbySettingBean nearByBean = GsonUtils.fromJson2(httpResult.getResponseText(), NearbySettingBean.class);
+                    NearbySettingBean nearByBean = GsonUtils.fromJson(httpResult.getResponseText(), NearbySettingBean.class);
 
                     // On 200, showSetting may receive null if the body could not be parsed.
                     if (httpResult.getCode() == 200) {
@@ -77,7 +77,7 @@ public class NearbySettingPresenter extends BasePresenter<NearbySettingContract.
                     HttpResult httpResult = (HttpResult) object;
 
                     NearbySettingBean nearByBean = null;
-                    nearByBean = GsonUtils.fromJson2(httpResult.getResponseText(), NearbySettingBean.class);
+                    nearByBean = GsonUtils.fromJson(httpResult.getResponseText(), NearbySettingBean.class);
 
                     if (httpResult.getCode() == 200) {
                         getView().onSettingUpdated(nearByBean);

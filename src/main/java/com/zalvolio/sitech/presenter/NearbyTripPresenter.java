@@ -47,7 +47,7 @@ public class NearbyTripPresenter extends BasePresenter<NearbyContract.View2> imp
                     HttpResult result = (HttpResult) obj;
                     // The body is parsed before the status check so the error branch can read its
                     // message. tripInfo is null when the text does not parse.
-                    NearbyTrip tripInfo = GsonUtils.fromJson2(result.getResponseText(), NearbyTrip.class);
+                    NearbyTrip tripInfo = GsonUtils.fromJson(result.getResponseText(), NearbyTrip.class);
                     // Only the HTTP code decides success. A 200 whose body fails to parse still
                     // reaches the view, as null.
                     if (result.getCode() == 200) {

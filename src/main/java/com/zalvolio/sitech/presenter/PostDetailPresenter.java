@@ -179,7 +179,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() != 200) {
                     getView().showToast5(result.optString("message"));
                 } else {
-                    CommentAdd commentAdded = GsonUtils.fromJson2(result.getResponseText(), CommentAdd.class);
+                    CommentAdd commentAdded = GsonUtils.fromJson(result.getResponseText(), CommentAdd.class);
                     getView().showCommentAdded(commentAdded);
                 }
             }
@@ -315,7 +315,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() != 200) {
                     getView().showToast5(result.optString("message"));
                 } else {
-                    ReplyAdd replyAdded = GsonUtils.fromJson2(result.getResponseText(), ReplyAdd.class);
+                    ReplyAdd replyAdded = GsonUtils.fromJson(result.getResponseText(), ReplyAdd.class);
                     getView().showReplyAdded(replyAdded);
                 }
             }
@@ -439,7 +439,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                         getView().showToast5(result.optString("message"));
                         getView().hideKeyboard();
                     } else {
-                        ForumPostDetail forumPostDetail = GsonUtils.fromJson2(result.getResponseText(), ForumPostDetail.class);
+                        ForumPostDetail forumPostDetail = GsonUtils.fromJson(result.getResponseText(), ForumPostDetail.class);
                         // A null bean or null data ends silently, with progress already hidden.
                         if (forumPostDetail != null && null != forumPostDetail.getData()) {
 
@@ -459,7 +459,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                             }
                             // Only the data part is serialized back to JSON and handed to
                             // showError.
-                            getView().showError(GsonUtils.toJson2(forumPostDetail.getData()));
+                            getView().showError(GsonUtils.toJson(forumPostDetail.getData()));
                         }
                     }
                 } catch (Exception e) {

@@ -47,7 +47,7 @@ public class ProductCategoryPresenter extends BasePresenter<ProductClassifyContr
                     HttpResult result = (HttpResult) obj;
                     // The body is mapped before the code check so a non-200 can show the bean's
                     // own message. A null bean or an empty message produces no toast.
-                    ProductCategory categoryInfo = GsonUtils.fromJson2(result.getResponseText(), ProductCategory.class);
+                    ProductCategory categoryInfo = GsonUtils.fromJson(result.getResponseText(), ProductCategory.class);
                     if (result.getCode() != 200) {
                         if (categoryInfo != null && !StringUtils.isEmpty(categoryInfo.getMessage())) {
                             if (getView() == null) {

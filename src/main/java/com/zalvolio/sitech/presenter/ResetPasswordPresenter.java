@@ -45,7 +45,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdContract.Reset
                         return;
                     }
                     // Parsed for every response but read only when the code isn't 200.
-                    DMSInfoCheck bean = GsonUtils.fromJson2(result.getResponseText(), DMSInfoCheck.class);
+                    DMSInfoCheck bean = GsonUtils.fromJson(result.getResponseText(), DMSInfoCheck.class);
                     if (result.getCode() == 200) {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("type", "type_set_pwd");
@@ -97,7 +97,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPwdContract.Reset
                         mBundle.putString("vin", vin);
                         getView().onPwdResult(mBundle);
                     } else {
-                        DMSInfoCheck bean = GsonUtils.fromJson2(result.getResponseText(), DMSInfoCheck.class);
+                        DMSInfoCheck bean = GsonUtils.fromJson(result.getResponseText(), DMSInfoCheck.class);
                         // As with the code check, a failure without a message shows nothing.
                         if (bean != null && !StringUtils.isEmpty(bean.getMessage())) {
                             getView().showToast(bean.getMessage());

@@ -45,7 +45,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
                 getView().setLoadingVisible(false);
                 if (t instanceof HttpResult) {
                     HttpResult o = (HttpResult) t;
-                    PopularSearchKeyword k = GsonUtils.fromJson2(o.getResponseText(), PopularSearchKeyword.class);
+                    PopularSearchKeyword k = GsonUtils.fromJson(o.getResponseText(), PopularSearchKeyword.class);
                     if (o.getCode() != 200) {
                         if (!StringUtils.isEmpty(k.getMessage())) {
                             getView().showToast5(k.getMessage());
@@ -64,7 +64,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
         String bbsSearchHistory = AppPrefs.getBbsSearchHistory(context);
         BBSSearchHistory history = null;
         if (!StringUtils.isEmpty(bbsSearchHistory)) {
-            history = GsonUtils.fromJson2(bbsSearchHistory, BBSSearchHistory.class);
+            history = GsonUtils.fromJson(bbsSearchHistory, BBSSearchHistory.class);
         } else {
             getView().showHistory(null);
         }
@@ -93,7 +93,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
         String bbsSearchHistory = AppPrefs.getBbsSearchHistory(context);
         BBSSearchHistory bbsSearchH = null;
         if (!StringUtils.isEmpty(bbsSearchHistory)) {
-            bbsSearchH = GsonUtils.fromJson2(bbsSearchHistory, BBSSearchHistory.class);
+            bbsSearchH = GsonUtils.fromJson(bbsSearchHistory, BBSSearchHistory.class);
         }
         if (bbsSearchH != null && bbsSearchH.getTagList() != null && bbsSearchH.getTagList().size() != 0 && bbsSearchH.getTagList().contains(text)) {
             // Removing before appending means the same term never appears twice in the list.
@@ -114,7 +114,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
         bbsSearchH.setTagList(tagList);
         // The user id is stored inside the history and also passed to AppPrefs.
         bbsSearchH.setUserId(userId);
-        AppPrefs.saveBbsSearchHistory(context, GsonUtils.toJson2(bbsSearchH), userId);
+        AppPrefs.saveBbsSearchHistory(context, GsonUtils.toJson(bbsSearchH), userId);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchContract.SearchV
                 getView().setLoadingVisible(false);
                 if (t instanceof HttpResult) {
                     HttpResult o = (HttpResult) t;
-                    SearchKeyword searchKeyword = GsonUtils.fromJson2(o.getResponseText(), SearchKeyword.class);
+                    SearchKeyword searchKeyword = GsonUtils.fromJson(o.getResponseText(), SearchKeyword.class);
                     if (o.getCode() != 200) {
                         if (!StringUtils.isEmpty(searchKeyword.getMessage())) {
                             getView().showToast5(searchKeyword.getMessage());

@@ -46,7 +46,7 @@ public class SearchPresenterImpl extends BasePresenter<SearchMessageContract.Sea
                         getView().setLoadingVisible(false);
                         if (data instanceof HttpResult) {
                             HttpResult httpResult = (HttpResult) data;
-                            SearchKeyword bean = GsonUtils.fromJson2(httpResult.getResponseText(), SearchKeyword.class);
+                            SearchKeyword bean = GsonUtils.fromJson(httpResult.getResponseText(), SearchKeyword.class);
                             switch (httpResult.getCode()) {
                                 case 200:
                                     getView().showSearchResult(bean);

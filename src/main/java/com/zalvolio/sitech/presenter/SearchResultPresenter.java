@@ -35,7 +35,7 @@ public class SearchResultPresenter extends BasePresenter<SearchTopicContract.Sea
                     HttpResult o = (HttpResult) t;
                     // The body is parsed before the status check so the server's message can be
                     // shown. A non-200 response with an empty message shows nothing.
-                    SearchKeyword searchKeyword = GsonUtils.fromJson2(o.getResponseText(), SearchKeyword.class);
+                    SearchKeyword searchKeyword = GsonUtils.fromJson(o.getResponseText(), SearchKeyword.class);
                     if (o.getCode() != 200) {
                         if (!StringUtils.isEmpty(searchKeyword.getMessage())) {
                             getView().showToast5(searchKeyword.getMessage());

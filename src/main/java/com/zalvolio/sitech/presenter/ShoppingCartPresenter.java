@@ -85,7 +85,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartContract.CartView> 
                     // An object "data" means a cart with items. A String "data" is treated as an
                     // empty cart.
                     if (result.getResponseJson().has("data") && !(result.getResponseJson().opt("data") instanceof String)) {
-                        cartData = GsonUtils.fromJson2(result.getResponseText(), CartDataHttpWarpper.class);
+                        cartData = GsonUtils.fromJson(result.getResponseText(), CartDataHttpWarpper.class);
                         if (cartData != null) {
                             if (cartData.getData() != null) {
                                 for (int i = 0; i < cartData.getData().getItems().size(); i++) {
@@ -245,7 +245,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartContract.CartView> 
                 withView(view -> view.showLoading(false));
                 HttpResult result = (HttpResult) successObj;
                 if (result.getCode() == 200) {
-                    GoodsHttpWarpper goods = GsonUtils.fromJson2(result.getResponseText(), GoodsHttpWarpper.class);
+                    GoodsHttpWarpper goods = GsonUtils.fromJson(result.getResponseText(), GoodsHttpWarpper.class);
                     if (goods != null) {
                         withView(view -> view.showSkuInfo(wrapper, goods));
                     }
@@ -396,7 +396,7 @@ public class ShoppingCartPresenter extends BasePresenter<CartContract.CartView> 
             public void onSuccess(Object successObj) {
                 HttpResult result = (HttpResult) successObj;
                 if (result.getCode() == 200) {
-                    HotInCartBean hotBean = GsonUtils.fromJson2(result.getResponseText(), HotInCartBean.class);
+                    HotInCartBean hotBean = GsonUtils.fromJson(result.getResponseText(), HotInCartBean.class);
                     if (hotBean != null && hotBean.getData() != null && hotBean.getData().getSpuList() != null) {
                         List<SkuWrapper> skuList = new ArrayList<>();
                         for (int j = 0; j < hotBean.getData().getSpuList().size(); j++) {

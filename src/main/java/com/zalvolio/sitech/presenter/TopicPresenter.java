@@ -40,7 +40,7 @@ public class TopicPresenter extends BasePresenter<TopicContract.TopicView> imple
                         String errorMsg = response.optString("message");
                         getView().showToast5(errorMsg);
                     } else {
-                        GetTopic topics = GsonUtils.fromJson2(response.getResponseText(), GetTopic.class);
+                        GetTopic topics = GsonUtils.fromJson(response.getResponseText(), GetTopic.class);
                         // The queried topic is passed back with the result so the view can tie the
                         // result to its query.
                         getView().showTopic(topics, topic);
@@ -73,7 +73,7 @@ public class TopicPresenter extends BasePresenter<TopicContract.TopicView> imple
                         String errorMsg = response.optString("message");
                         getView().showToast5(errorMsg);
                     } else {
-                        CreateTopic createTopic = GsonUtils.fromJson2(response.getResponseText(), CreateTopic.class);
+                        CreateTopic createTopic = GsonUtils.fromJson(response.getResponseText(), CreateTopic.class);
                         getView().showCreatedTopic(createTopic, topic);
                     }
                 }

@@ -67,7 +67,7 @@ public class UserFollowPresenter extends BasePresenter<UserStatsContract.UserSta
 
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
-                    UserAllNum userAllNum = GsonUtils.fromJson2(httpResult.getResponseText(), UserAllNum.class);
+                    UserAllNum userAllNum = GsonUtils.fromJson(httpResult.getResponseText(), UserAllNum.class);
                     if (httpResult.getCode() == 200) {
                         UserFollowPresenter.this.withView((view) -> view.showUserStats(userAllNum));
                     } else {

@@ -134,7 +134,7 @@ public class AppPrefs {
 
         String json = getPostInfoCommentHistory(context);
         if (!StringUtils.isEmpty(json) && !StringUtils.isEmpty(contentId)) {
-            PostInfoComment postInfoComment = GsonUtils.fromJson2(json, PostInfoComment.class);
+            PostInfoComment postInfoComment = GsonUtils.fromJson(json, PostInfoComment.class);
             if (postInfoComment != null && postInfoComment.getCommentList() != null) {
                 try {
                     for (int n = 0; n < postInfoComment.getCommentList().size(); n++) {
@@ -145,7 +145,7 @@ public class AppPrefs {
                         }
 
                     }
-                    savePostInfoCommentHistory(context, GsonUtils.toJson2(postInfoComment));
+                    savePostInfoCommentHistory(context, GsonUtils.toJson(postInfoComment));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -209,7 +209,7 @@ public class AppPrefs {
         String json = getPostInfoCommentHistory(context);
         Logger2.debug("comment", "获取评论：" + json);
         if (!StringUtils.isEmpty(json)) {
-            PostInfoComment postInfoComment = GsonUtils.fromJson2(json, PostInfoComment.class);
+            PostInfoComment postInfoComment = GsonUtils.fromJson(json, PostInfoComment.class);
             if (postInfoComment != null && postInfoComment.getCommentList() != null) {
                 try {
                     for (int n = 0; n < postInfoComment.getCommentList().size(); n++) {

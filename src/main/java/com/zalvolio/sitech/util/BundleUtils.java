@@ -57,7 +57,7 @@ public class BundleUtils {
     public static Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("platform", "android");
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
         if (!token.isEmpty()) {
             headers.put("token", token);
         }
@@ -70,7 +70,7 @@ public class BundleUtils {
     public static Map<String, String> getLoginHeaders() {
         Map<String, String> headers = getHeaders();
         if (UserInfoStore.getInstance().isLoggedIn()) {
-            headers.put("userId", UserInfoStore.getInstance().getUserId2());
+            headers.put("userId", UserInfoStore.getInstance().getUserId());
         }
         return headers;
     }

@@ -45,7 +45,7 @@ public class CarDataCleaner {
         VehicleApi.getMqttRouting(SitechMQTTService.iotRoutingIds, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                MqttConnectBean bean = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), MqttConnectBean.class);
+                MqttConnectBean bean = GsonUtils.fromJson(((HttpResult) result).getResponseText(), MqttConnectBean.class);
                 if (bean != null && bean.getData() != null) {
                     context.startService(new Intent(context, SitechMQTTService.class)
                             .putExtra(SitechMQTTService.connectInfoKey, bean.getData()));

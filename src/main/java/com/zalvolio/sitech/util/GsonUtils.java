@@ -77,7 +77,7 @@ public class GsonUtils {
      * @param customObject the custom object
      * @return the t
      */
-    public static <T> T fromJson2(String jsonStr, Class<T> customObject) {
+    public static <T> T fromJson(String jsonStr, Class<T> customObject) {
         try {
             return nullSerializingGson.fromJson(jsonStr,
                     customObject);
@@ -88,7 +88,7 @@ public class GsonUtils {
     }
 
 
-    public static final String toJson2(final Object object) {
+    public static final String toJson(final Object object) {
         return toJsonWithNulls(object, true);
     }
 

@@ -41,7 +41,7 @@ public abstract class CarAppTest extends AppTest {
         AppApplication.getInstance2().initAll();
         String code = sendCode();
         HttpResult login = call(cb -> AccountApi.loginWithCaptcha(MOBILE, code, cb));
-        UserBean user = GsonUtils.fromJson2(login.getResponseText(), UserBean.class);
+        UserBean user = GsonUtils.fromJson(login.getResponseText(), UserBean.class);
         UserInfoStore.getInstance().saveUser(user.getData());
         assertTrue(UserInfoStore.getInstance().isLoggedIn());
     }

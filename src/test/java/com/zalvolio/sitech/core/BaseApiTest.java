@@ -71,7 +71,7 @@ public class BaseApiTest extends SignedInTest {
         HttpResult result = (HttpResult) await(answer);
         assertEquals(200, result.getCode());
         assertTrue(result.getResponseText().contains("renamed"));
-        String newToken = UserInfoStore.getInstance().getAccessToken2();
+        String newToken = UserInfoStore.getInstance().getAccessToken();
         assertFalse(newToken.isEmpty());
         assertNotEquals(oldToken, newToken);
     }

@@ -24,7 +24,7 @@ public class BeanTest extends SignedInTest {
     @Test
     public void beansParsedFromTheServersJsonKeepWhatTheScreensRead() throws Exception {
         BackendServer.area(AccountRoutes.class).signUp("13800005001", "pw");
-        UserBean login = GsonUtils.fromJson2(login("13800005001").getResponseText(), UserBean.class);
+        UserBean login = GsonUtils.fromJson(login("13800005001").getResponseText(), UserBean.class);
         assertEquals("200", login.getCode());
         UserBeanV1 user = login.getData();
         assertEquals("13800005001", user.getMobile());
@@ -40,7 +40,7 @@ public class BeanTest extends SignedInTest {
         BackendServer.area(MemberRoutes.class).send(user.getUserId(), 3, "tyre pressure low", "check tyres", "");
         AtomicReference<Object> answer = new AtomicReference<>();
         MainApi.getMessageStat(callback(answer));
-        MessageBean box = GsonUtils.fromJson2(((HttpResult) await(answer)).getResponseText(), MessageBean.class);
+        MessageBean box = GsonUtils.fromJson(((HttpResult) await(answer)).getResponseText(), MessageBean.class);
         assertEquals(1, box.data.totalCount);
         MessageBean.MessageBoxBean.DetailsBean car = box.data.details.get(1);
         assertEquals(3, car.getMsgType());

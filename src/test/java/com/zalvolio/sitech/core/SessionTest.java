@@ -33,7 +33,7 @@ public class SessionTest extends SignedInTest {
         login.findViewById(R.id.id_btn_login).performClick();
         assertNotNull("the login went nowhere", waitForNextActivity(login, 10000));
         assertTrue(UserInfoStore.getInstance().isLoggedIn());
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
 
         // a new process: a fresh store reads the user back from the preferences
         Constructor<UserInfoStore> constructor = UserInfoStore.class.getDeclaredConstructor();
@@ -42,7 +42,7 @@ public class SessionTest extends SignedInTest {
         assertFalse(restarted.isLoggedIn()); // nothing cached before the first read
         UserBeanV1 user = restarted.getUser();
         assertEquals("13800002001", user.getMobile());
-        assertEquals(token, restarted.getAccessToken2());
+        assertEquals(token, restarted.getAccessToken());
         assertFalse(user.getCredential().getRefreshToken().isEmpty());
 
         restarted.logout();

@@ -33,7 +33,7 @@ public abstract class SignedInTest extends AppTest {
 
     /** Signs a mobile in by SMS code, as the login screen does, and stores the user as its presenter does. */
     protected static UserBeanV1 signIn(String mobile) throws Exception {
-        UserBeanV1 user = GsonUtils.fromJson2(login(mobile).getResponseText(), UserBean.class).getData();
+        UserBeanV1 user = GsonUtils.fromJson(login(mobile).getResponseText(), UserBean.class).getData();
         UserInfoStore.getInstance().saveUser(user);
         return user;
     }

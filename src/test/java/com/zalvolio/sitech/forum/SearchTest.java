@@ -82,7 +82,7 @@ public class SearchTest extends SignedInTest {
         clickRow(users, 0);
         assertEquals(PersonalHomepageActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
         // both searches are kept, the empty one is not
-        assertEquals("[川藏线, user0101]", GsonUtils.fromJson2(AppPrefs.getBbsSearchHistory(screen), BBSSearchHistory.class).getTagList().toString());
+        assertEquals("[川藏线, user0101]", GsonUtils.fromJson(AppPrefs.getBbsSearchHistory(screen), BBSSearchHistory.class).getTagList().toString());
     }
 
     @Test

@@ -42,7 +42,7 @@ public abstract class SignedInTest extends AppTest {
         }
         BackendServer.area(AccountRoutes.class).signUp(mobile, "secret12");
         HttpResult result = call(cb -> AccountApi.loginByPhonePassword(mobile, "secret12", cb));
-        UserBean bean = GsonUtils.fromJson2(result.getResponseText(), UserBean.class);
+        UserBean bean = GsonUtils.fromJson(result.getResponseText(), UserBean.class);
         UserInfoStore.getInstance().saveUser(bean.getData());
         return bean.getData().getUserId();
     }

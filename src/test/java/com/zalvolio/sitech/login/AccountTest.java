@@ -50,7 +50,7 @@ public class AccountTest extends AppTest {
     public void logoutFromSettingsClearsSession() throws Exception {
         BackendServer.area(AccountRoutes.class).signUp("13800000011", "secret123");
         assertNotNull(LoginTest.loginByPassword("13800000011", "secret123"));
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
 
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         View logout = settings.findViewById(R.id.id_tv_setting_Logout);

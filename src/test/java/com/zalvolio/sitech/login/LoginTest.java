@@ -94,7 +94,7 @@ public class LoginTest extends AppTest {
         Intent next = loginByPassword("13800000001", "secret123");
         assertNotNull("login went nowhere", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
         assertFalse(token.isEmpty());
         // what a restarted app reads back from storage
         assertTrue(UserInfoStore.getInstance().loadStoredUserInfo().contains(token));
@@ -227,7 +227,7 @@ public class LoginTest extends AppTest {
         assertNotNull("WeChat login went nowhere", home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         String userId = UserInfoStore.getInstance().getUser().getUserId();
-        assertTrue(UserInfoStore.getInstance().loadStoredUserInfo().contains(UserInfoStore.getInstance().getAccessToken2()));
+        assertTrue(UserInfoStore.getInstance().loadStoredUserInfo().contains(UserInfoStore.getInstance().getAccessToken()));
 
         UserInfoStore.getInstance().logout();
         assertNotNull(waitForNextActivity(clickWeChat(true), 10000));
@@ -263,7 +263,7 @@ public class LoginTest extends AppTest {
         AccountRoutes accounts = BackendServer.area(AccountRoutes.class);
         accounts.signUp("13800000005", "secret123");
         assertNotNull(loginByPassword("13800000005", "secret123"));
-        String kickedToken = UserInfoStore.getInstance().getAccessToken2();
+        String kickedToken = UserInfoStore.getInstance().getAccessToken();
         accounts.signInElsewhere("13800000005");
 
         Intent kick = waitForNextActivity(ProfileTest.certify("Wang Wu"), 10000);
@@ -288,7 +288,7 @@ public class LoginTest extends AppTest {
         assertNotNull("re-login went nowhere", home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("13800000005", UserInfoStore.getInstance().getUser().getMobile());
-        assertFalse(kickedToken.equals(UserInfoStore.getInstance().getAccessToken2()));
+        assertFalse(kickedToken.equals(UserInfoStore.getInstance().getAccessToken()));
     }
 
     /** Code login and back on the login screen: the button reads login, and the register link comes back. */

@@ -83,7 +83,7 @@ public abstract class MallAppTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sitech.server") + "/cart/addItem/v1").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + UserInfoStore.getInstance().getAccessToken2());
+        c.setRequestProperty("Authorization", "Bearer " + UserInfoStore.getInstance().getAccessToken());
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(("skuNo=" + skuNo + "&pcount=" + count).getBytes(StandardCharsets.UTF_8));
@@ -112,6 +112,6 @@ public abstract class MallAppTest extends AppTest {
     }
 
     protected static String userId() {
-        return UserInfoStore.getInstance().getUserId2();
+        return UserInfoStore.getInstance().getUserId();
     }
 }

@@ -55,7 +55,7 @@ public class MallHomeTest extends MallAppTest {
         Intent web = opened();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(EnvironmentConfig.mallCategoryUrl, web.getStringExtra("openUrl"));
-        assertEquals(UserInfoStore.getInstance().getAccessToken2(), web.getStringExtra("token"));
+        assertEquals(UserInfoStore.getInstance().getAccessToken(), web.getStringExtra("token"));
         assertTrue(screen.isFinishing());
     }
 }

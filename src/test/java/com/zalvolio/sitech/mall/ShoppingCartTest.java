@@ -102,6 +102,6 @@ public class ShoppingCartTest extends MallAppTest {
         Intent page = shadowOf(cart).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("openUrl").contains("/orders/checkout?"));
-        assertEquals(UserInfoStore.getInstance().getAccessToken2(), page.getStringExtra("token"));
+        assertEquals(UserInfoStore.getInstance().getAccessToken(), page.getStringExtra("token"));
     }
 }

@@ -35,7 +35,7 @@ public class StationTest extends MapTest {
     /** The filter panel's "思特专属" choice, sent as the map screen's onSure sends it, keeps only the stand-in's own stations. */
     @Test
     public void filterListsOnlyExclusiveStations() throws Exception {
-        Condition conditions = GsonUtils.fromJson2(call(ChargeApi::fetchStationConditions).getResponseText(), Condition.class);
+        Condition conditions = GsonUtils.fromJson(call(ChargeApi::fetchStationConditions).getResponseText(), Condition.class);
         conditions.getData().get(0).getList().get(0).setSelected(1);
         JSONArray found = call(cb -> ChargeApi.queryStationsByCondition(conditions.getData(), cb)).getResponseJson().getJSONArray("data");
         List<String> codes = new ArrayList<>();

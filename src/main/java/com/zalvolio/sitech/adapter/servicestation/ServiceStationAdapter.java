@@ -214,7 +214,7 @@ public class ServiceStationAdapter extends RecyclerView.Adapter<ServiceStationAd
                                     @Override
                                     public void run() {
                                         ProgressDialogManager.getInstance().dismiss();
-                                        DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson2(httpResult.getResponseText(), DestinationToCarResponse.class);
+                                        DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson(httpResult.getResponseText(), DestinationToCarResponse.class);
                                         // The server's message is shown only when the response
                                         // text parses. Otherwise the dialog just closes.
                                         if (destinationToCarResponse != null)

@@ -21,7 +21,7 @@ public class IMConvsInfoEx implements Serializable {
     public List<TopBean> getTop() { return top; }
 
     public static IMConvsInfoEx getFromStr(String json) {
-        return GsonUtils.fromJson2(json, IMConvsInfoEx.class);
+        return GsonUtils.fromJson(json, IMConvsInfoEx.class);
     }
 
     /**

@@ -119,7 +119,7 @@ public class BaseActivity extends XTBaseActivity implements View.OnClickListener
 
     public void openUrlWithToken(String url) {
         Bundle bd = new Bundle();
-        bd.putString("token", UserInfoStore.getInstance().getAccessToken2());
+        bd.putString("token", UserInfoStore.getInstance().getAccessToken());
         openUrlWithBundle(url, bd);
     }
 

@@ -646,7 +646,7 @@ public class BatteryActivity extends BaseMvpActivity<BatteryInfoContract.Battery
             bundle.putString("openUrl", ApiConfig.BATTERY_CLASSROOM_URL);
             // The web page receives the current access token under "token", together with the
             // classroom URL under "openUrl".
-            bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
+            bundle.putString("token", UserInfoStore.getInstance().getAccessToken());
             Intent webIntent = new Intent(this, WebActivity.class);
             webIntent.putExtras(bundle);
             this.startActivity(webIntent);

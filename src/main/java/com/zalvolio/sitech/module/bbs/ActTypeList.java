@@ -104,7 +104,7 @@ public class ActTypeList extends BaseActivity {
                                 // A null or non-HttpResult result only hides loading and leaves
                                 // the screen on the type list.
                                 if (result != null && result instanceof HttpResult) {
-                                    ActivityTypeLabel data = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), ActivityTypeLabel.class);
+                                    ActivityTypeLabel data = GsonUtils.fromJson(((HttpResult) result).getResponseText(), ActivityTypeLabel.class);
                                     // Without any labels, the type alone is returned and the
                                     // screen closes.
                                     if (data != null && data.getData() != null && data.getData().getResultList() != null

@@ -184,7 +184,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                     int code = result.getCode();
                     if (code == 200) {
                         List<GetReply.Reply> loadedData;
-                        replyData = GsonUtils.fromJson2(result.getResponseText(),GetReply.class);
+                        replyData = GsonUtils.fromJson(result.getResponseText(),GetReply.class);
                         if(replyData != null && replyData.getData() != null){
                             loadedData = replyData.getData().getReplyList();
                         }else{
@@ -298,7 +298,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
         String oldJson = AppPrefs.getPostInfoCommentHistory(CommentReplyActivity.this);
         PostInfoComment oldPostCommentSave = null;
         if (!StringUtils.isEmpty(oldJson)) {
-            oldPostCommentSave = GsonUtils.fromJson2(oldJson, PostInfoComment.class);
+            oldPostCommentSave = GsonUtils.fromJson(oldJson, PostInfoComment.class);
         }
         if (oldPostCommentSave == null) {
             oldPostCommentSave = new PostInfoComment();
@@ -331,7 +331,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
             commentList.remove(0);
         }
         oldPostCommentSave.setCommentList(commentList);
-        AppPrefs.savePostInfoCommentHistory(CommentReplyActivity.this, GsonUtils.toJson2(oldPostCommentSave));
+        AppPrefs.savePostInfoCommentHistory(CommentReplyActivity.this, GsonUtils.toJson(oldPostCommentSave));
 
     }
 
@@ -497,7 +497,7 @@ public class CommentReplyActivity extends BaseActivity implements TopicTabListen
                     if (code == 200) {
                         ReplyAdd replyAdd = null;
                         try {
-                            replyAdd = GsonUtils.fromJson2(result.getResponseText(),ReplyAdd.class);
+                            replyAdd = GsonUtils.fromJson(result.getResponseText(),ReplyAdd.class);
                             GetReply.Reply reply = new GetReply().new Reply();
 
                             reply.setReplyId(replyAdd.getData().getReplyId());

@@ -185,7 +185,7 @@ public class MyFavoriteActivity extends BaseActivity {
                     loadPending = false;
                     if (t instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) t;
-                        final UserFavorite userFavorite = GsonUtils.fromJson2(httpResult.getResponseText(), UserFavorite.class);
+                        final UserFavorite userFavorite = GsonUtils.fromJson(httpResult.getResponseText(), UserFavorite.class);
                         // If the body can't be parsed, the current list is kept and page does not
                         // advance.
                         if (userFavorite == null) {

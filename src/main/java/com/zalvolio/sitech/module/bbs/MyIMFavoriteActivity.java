@@ -304,7 +304,7 @@ public class MyIMFavoriteActivity extends BaseActivity {
                     activity.hideLoading2();
                     if (t instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) t;
-                        final ImCollectMessageBean imCollectMessageBean = GsonUtils.fromJson2(httpResult.getResponseText(), ImCollectMessageBean.class);
+                        final ImCollectMessageBean imCollectMessageBean = GsonUtils.fromJson(httpResult.getResponseText(), ImCollectMessageBean.class);
                         if (imCollectMessageBean == null) {
                             updateList();
                             return;

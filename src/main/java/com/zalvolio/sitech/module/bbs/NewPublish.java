@@ -183,7 +183,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
         String saveModelList = PreferenceHelper.getString(this, "_bbs_new_pub_insert_model_key" + UserInfoStore.getInstance().getUser().getUserId());
         if (!StringUtils.isEmpty(saveModelList)) {
             PreferenceHelper.remove(this, "_bbs_new_pub_insert_model_key" + UserInfoStore.getInstance().getUser().getUserId());
-            context = GsonUtils.fromJson2(saveModelList, PostContentLocal.class);
+            context = GsonUtils.fromJson(saveModelList, PostContentLocal.class);
         }
         if (context != null) {
             contentEditor.restoreContent(context.getInsertModelList(), saveContent);
@@ -502,7 +502,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 public void onSuccess(final Object successObj) {
                     final HttpResult result = (HttpResult) successObj;
                     if (result.getCode() == 200) {
-                        uploadVideo = GsonUtils.fromJson2(result.getResponseText(), UploadVideo.class);
+                        uploadVideo = GsonUtils.fromJson(result.getResponseText(), UploadVideo.class);
                         LocalMedia localMedia = new LocalMedia();
                         // Relies on coverPath having been written by saveBitmapToFile after the
                         // video was picked; the video result itself is kept in uploadVideo and
@@ -818,7 +818,7 @@ public class NewPublish extends BaseActivity implements View.OnClickListener {
                 PreferenceHelper.putString(NewPublish.this, "_bbs_new_pub_draft_key" + UserInfoStore.getInstance().getUser().getUserId(), contentEditor.getText().toString());
                 PostContentLocal postContentLocal = new PostContentLocal();
                 postContentLocal.setInsertModelList(contentEditor.getRichInsertList());
-                PreferenceHelper.putString(NewPublish.this, "_bbs_new_pub_insert_model_key" + UserInfoStore.getInstance().getUser().getUserId(), GsonUtils.toJson2(postContentLocal));
+                PreferenceHelper.putString(NewPublish.this, "_bbs_new_pub_insert_model_key" + UserInfoStore.getInstance().getUser().getUserId(), GsonUtils.toJson(postContentLocal));
                 // The image key is written only when there are paths, so an empty draft leaves no
                 // image entry.
                 if (StringUtils.isNotEmpty(imgListStr)) {

@@ -497,7 +497,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                             String shareInfo = JsonUtils.getString(JSON.parseObject(data),
                                     "shareInfo");
                             Bundle bundle = new Bundle();
-                            bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
+                            bundle.putString("token", UserInfoStore.getInstance().getAccessToken());
                             bundle.putBoolean("can_share", true);
                             bundle.putString("share_get_reward_para", shareInfo);
                             bundle.putBoolean("share_get_reward", true);
@@ -621,7 +621,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
 
                             } else if ("viewImages".equals(type)) {
                                 ViewImages images = GsonUtils
-                                        .fromJson2(data, ViewImages.class);
+                                        .fromJson(data, ViewImages.class);
 
                                 if (null != images) {
                                     ChatUtils.openImageViewer(
@@ -716,7 +716,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         popularCommentJson = data;
         intentExtras.putString("data_json_popular_comment",
                 data);
-        popularComments = GsonUtils.fromJson2(data,
+        popularComments = GsonUtils.fromJson(data,
                 NormalComment.class);
 
         presenter.loadComments(messageId, 2, commentPageIndex, pageSize);
@@ -788,20 +788,20 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         // 父评论
         if (commentPageIndex == 1) {
             normalCommentJson = data;
-            normalComments = GsonUtils.fromJson2(data,
+            normalComments = GsonUtils.fromJson(data,
                     NormalComment.class);
             intentExtras.putString("data_json_normal_comment",
                     data);
         } else {
             try {
 
-                NormalComment subData = GsonUtils.fromJson2(data,
+                NormalComment subData = GsonUtils.fromJson(data,
                         NormalComment.class);
 
                 normalComments.getCommentList().addAll(subData.getCommentList());
                 normalComments.setCommentCount(
                         normalComments.getCommentCount() + subData.getCommentCount());
-                normalCommentJson = GsonUtils.toJson2(normalComments);
+                normalCommentJson = GsonUtils.toJson(normalComments);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -814,7 +814,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     public void showError(String data) {
         postJson = data;
 
-        postData = GsonUtils.fromJson2(data, ForumPostDetail.Data.class);
+        postData = GsonUtils.fromJson(data, ForumPostDetail.Data.class);
 
         if (null != postData) {
             runOnUiThread(() -> refreshPostStats());
@@ -1066,7 +1066,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             normalComments.setCommentCount(
                     normalComments.getCommentList().size());
 
-            normalCommentJson = GsonUtils.toJson2(normalComments);
+            normalCommentJson = GsonUtils.toJson(normalComments);
             callJs("changeNormalComments", normalCommentJson);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1198,9 +1198,9 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             }
         }
 
-        normalCommentJson = GsonUtils.toJson2(normalComments);
+        normalCommentJson = GsonUtils.toJson(normalComments);
         callJs("changeNormalComments", normalCommentJson);
-        popularCommentJson = GsonUtils.toJson2(popularComments);
+        popularCommentJson = GsonUtils.toJson(popularComments);
         callJs("changeHotComments", popularCommentJson);
     }
 
@@ -1270,7 +1270,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     }
                 }
 
-                normalCommentJson = GsonUtils.toJson2(normalComments);
+                normalCommentJson = GsonUtils.toJson(normalComments);
                 callJs("changeNormalComments", normalCommentJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1287,7 +1287,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                         break;
                     }
                 }
-                popularCommentJson = GsonUtils.toJson2(popularComments);
+                popularCommentJson = GsonUtils.toJson(popularComments);
                 callJs("changeHotComments", popularCommentJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1313,7 +1313,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     }
                 }
                 // 刷新数据
-                normalCommentJson = GsonUtils.toJson2(
+                normalCommentJson = GsonUtils.toJson(
                         normalComments);
                 callJs("changeNormalComments", normalCommentJson);
             } catch (Exception e) {
@@ -1338,7 +1338,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
                     }
                 }
                 // 刷新数据
-                popularCommentJson = GsonUtils.toJson2(
+                popularCommentJson = GsonUtils.toJson(
                         popularComments);
                 callJs("changeHotComments", popularCommentJson);
             } catch (Exception e) {
@@ -1449,7 +1449,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookies(null);
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
         accessToken = TextUtils.isEmpty(token) ? "" : token;
         String spot = "access_token=" + accessToken + ";Domain=.motorforum.example;Path=/;";
         cookieManager.setCookie(getString(R.string.domain_sitech), spot);
@@ -1508,7 +1508,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
         String cacheJson = AppPrefs.getPostInfoCommentHistory(context);
         PostInfoComment commentHistory = null;
         if (!StringUtils.isEmpty(cacheJson)) {
-            commentHistory = GsonUtils.fromJson2(cacheJson,
+            commentHistory = GsonUtils.fromJson(cacheJson,
                     PostInfoComment.class);
         }
         if (null == commentHistory) {
@@ -1542,7 +1542,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
             comments.remove(0);
         }
         commentHistory.setCommentList(comments);
-        String json = GsonUtils.toJson2(commentHistory);
+        String json = GsonUtils.toJson(commentHistory);
         Logger2.i("comment",
                 "保存评论：" + json);
         AppPrefs.savePostInfoCommentHistory(context, json);

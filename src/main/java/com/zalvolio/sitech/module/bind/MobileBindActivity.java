@@ -234,7 +234,7 @@ public class MobileBindActivity extends BaseActivity {
                 });
                 if (successObj instanceof HttpResult) {
                     HttpResult result = (HttpResult) successObj;
-                    final BaseBean bean = GsonUtils.fromJson2(result.getResponseText()
+                    final BaseBean bean = GsonUtils.fromJson(result.getResponseText()
                             , BaseBean.class);
                     if (result.getCode() != 200) {
                         try {

@@ -126,7 +126,7 @@ public class BleInfoConvert {
             return;
         }
         try {
-            BleKeyBean bleKeyBean = GsonUtils.fromJson2(eventObj, BleKeyBean.class);
+            BleKeyBean bleKeyBean = GsonUtils.fromJson(eventObj, BleKeyBean.class);
             String keySyncStatus = bleKeyBean.getSyncStatus();
             // A null status makes the String switch throw NullPointerException, and the catch
             // below logs it.
@@ -247,7 +247,7 @@ public class BleInfoConvert {
                 Logger2.logError(TAG, "本地保存的蓝牙钥匙数据======>");
                 if (!StringUtils.isEmpty(bleKey)) {
                     try {
-                        checkValidBleKey(GsonUtils.fromJson2(bleKey, BleKeyBean.class));
+                        checkValidBleKey(GsonUtils.fromJson(bleKey, BleKeyBean.class));
                     } catch (Exception ex) {
                         Logger2.logException(ex);
                         stopLoading();

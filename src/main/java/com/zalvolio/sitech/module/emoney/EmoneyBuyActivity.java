@@ -152,7 +152,7 @@ public class EmoneyBuyActivity extends BaseActivity implements View.OnClickListe
         public void onSuccess(final Object obj) {
             runOnUiThread(() -> dismissLoadingOnSuccess());
             if (obj instanceof HttpResult) {
-                detail = GsonUtils.fromJson2(((HttpResult) obj).getResponseText(), EmoneyDetail.class);
+                detail = GsonUtils.fromJson(((HttpResult) obj).getResponseText(), EmoneyDetail.class);
                 if (detail == null) return;
                 switch (detail.getCode()) {
                     case "200":

@@ -73,7 +73,7 @@ public class EmoneyExchangeActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     activity.hideLoading2();
                     if (obj instanceof HttpResult) {
-                        final Recharge data = GsonUtils.fromJson2(((HttpResult) obj).getResponseText(), Recharge.class);
+                        final Recharge data = GsonUtils.fromJson(((HttpResult) obj).getResponseText(), Recharge.class);
                         if (data == null) return;
                         switch (data.getCode()) {
                             case "200":

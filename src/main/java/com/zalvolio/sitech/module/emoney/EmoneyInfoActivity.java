@@ -113,7 +113,7 @@ public class EmoneyInfoActivity extends BaseActivity {
                 public void run() {
                     activity.hideLoading2();
                     if (obj instanceof HttpResult) {
-                        final RechargeList data = GsonUtils.fromJson2(((HttpResult) obj).getResponseText(), RechargeList.class);
+                        final RechargeList data = GsonUtils.fromJson(((HttpResult) obj).getResponseText(), RechargeList.class);
                         if (data == null) return;
                         switch (data.getCode()) {
                             case "200":

@@ -41,7 +41,7 @@ public class MyEmoneyActivity extends BaseActivity implements View.OnClickListen
             runOnUiThread(MyEmoneyActivity.this::hideLoading2);
             if (successObj instanceof HttpResult) {
                 HttpResult result = (HttpResult) successObj;
-                userBalance = GsonUtils.fromJson2(result.getResponseText(), UserBalance.class);
+                userBalance = GsonUtils.fromJson(result.getResponseText(), UserBalance.class);
                 if (userBalance == null) {
                     return;
                 }

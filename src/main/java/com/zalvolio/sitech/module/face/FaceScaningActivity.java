@@ -86,7 +86,7 @@ public class FaceScaningActivity extends BaseActivity {
                 final HttpResult response = (HttpResult) data;
                 // The body is parsed before the code check so the error branch can show the
                 // server's message.
-                final BaseBean baseBean = GsonUtils.fromJson2(response.getResponseText(), BaseBean.class);
+                final BaseBean baseBean = GsonUtils.fromJson(response.getResponseText(), BaseBean.class);
                 // Only HTTP 200 counts as success. Other codes toast and finish without setResult,
                 // so the caller gets RESULT_CANCELED.
                 if (response.getCode() == 200) {
@@ -129,7 +129,7 @@ public class FaceScaningActivity extends BaseActivity {
         switch (pageSource) {
             case "Type_FaceLogin": {
                 // Saves the returned user, then reports RESULT_OK.
-                UserBean userBean = GsonUtils.fromJson2(data.getResponseText(), UserBean.class);
+                UserBean userBean = GsonUtils.fromJson(data.getResponseText(), UserBean.class);
                 //保存用户信息
                 UserInfoStore.getInstance().saveUser(userBean.getData());
                 //关闭页面
@@ -141,7 +141,7 @@ public class FaceScaningActivity extends BaseActivity {
                 // Missing or malformed token data becomes RESULT_CANCELED rather than a crash, and
                 // the screen still closes.
                 try {
-                    TokenClient client = GsonUtils.fromJson2(data.getResponseText(), TokenClient.class);
+                    TokenClient client = GsonUtils.fromJson(data.getResponseText(), TokenClient.class);
                     //保存cmd权限
                     CmdBean cmdBean = client.getData();
                     CarInfoManager.getInstance().saveCmdToken(cmdBean.getCmdToken(), cmdBean.getCmdExpiresIn());

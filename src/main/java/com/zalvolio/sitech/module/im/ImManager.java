@@ -307,7 +307,7 @@ public class ImManager {
             String ext = userInfo.getExtension();
             Logger2.info(logTag, "USERINFO ex= " + ext);
             if (StringUtils.isNotEmpty(ext)) {
-                IMConvsInfoEx convsInfoEx = GsonUtils.fromJson2(ext, IMConvsInfoEx.class);
+                IMConvsInfoEx convsInfoEx = GsonUtils.fromJson(ext, IMConvsInfoEx.class);
                 if (convsInfoEx != null && convsInfoEx.getTop() != null && convsInfoEx.getTop().size() > 0) {
 
                     for (int i = 0; i < convsInfoEx.getTop().size(); i++) {
@@ -460,13 +460,13 @@ public class ImManager {
     }
 
     /**
-     * Keys carry getUserId2 as a suffix so each app user has their own saved IM account and token;
+     * Keys carry getUserId as a suffix so each app user has their own saved IM account and token;
      * getSavedLoginInfo must build the same keys.
      */
     private static void saveLoginCredentials(String account, String token) {
 
-        PreferenceHelper.putString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_account" + UserInfoStore.getInstance().getUserId2(), account);
-        PreferenceHelper.putString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_token" + UserInfoStore.getInstance().getUserId2(), token);
+        PreferenceHelper.putString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_account" + UserInfoStore.getInstance().getUserId(), account);
+        PreferenceHelper.putString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_token" + UserInfoStore.getInstance().getUserId(), token);
 
     }
 
@@ -493,7 +493,7 @@ public class ImManager {
             return;
         }
         String ext = userInfo.getExtension();
-        IMConvsInfoEx convsInfoEx = GsonUtils.fromJson2(ext, IMConvsInfoEx.class);
+        IMConvsInfoEx convsInfoEx = GsonUtils.fromJson(ext, IMConvsInfoEx.class);
         if (convsInfoEx == null) {
             convsInfoEx = new IMConvsInfoEx();
         }
@@ -501,7 +501,7 @@ public class ImManager {
         convsInfoEx.setConvTop(key, isTop);
 
         Map<UserInfoFieldEnum, Object> fields = new HashMap<>();
-        fields.put(UserInfoFieldEnum.EXTEND, GsonUtils.toJson2(convsInfoEx));
+        fields.put(UserInfoFieldEnum.EXTEND, GsonUtils.toJson(convsInfoEx));
 
         NIMSDK.getUserService().updateUserInfo(fields).setCallback(new RequestCallback<Void>() {
             @Override
@@ -860,7 +860,7 @@ public class ImManager {
                             HttpResult result = ((HttpResult) response);
                             CustomServiceBean data = null;
                             if (result.getCode() == 200) {
-                                data = GsonUtils.fromJson2(result.getResponseText(), CustomServiceBean.class);
+                                data = GsonUtils.fromJson(result.getResponseText(), CustomServiceBean.class);
                             }
                             if (data != null) {
                                 // Stores the call user ids that getCustomServiceIds later reads.
@@ -955,7 +955,7 @@ public class ImManager {
                 // The flag and the event are set only for code 200 with parsed data; other results
                 // change nothing.
                 if (result.getCode() == 200) {
-                    UserInGroupBean data = GsonUtils.fromJson2(result.getResponseText(), UserInGroupBean.class);
+                    UserInGroupBean data = GsonUtils.fromJson(result.getResponseText(), UserInGroupBean.class);
                     if (data != null && data.getData() != null) {
                         Logger2.info(logTag, "got all size = " + data.getIMUsers().size());
 
@@ -1139,8 +1139,8 @@ public class ImManager {
     public static LoginInfo getSavedLoginInfo() {
 
 
-        String account = PreferenceHelper.getString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_account" + UserInfoStore.getInstance().getUserId2());
-        String token = PreferenceHelper.getString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_token" + UserInfoStore.getInstance().getUserId2());
+        String account = PreferenceHelper.getString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_account" + UserInfoStore.getInstance().getUserId());
+        String token = PreferenceHelper.getString(XTBaseApplication.getInstance().getApplicationContext(), "_im_nim_login_user_token" + UserInfoStore.getInstance().getUserId());
 
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
             return new LoginInfo(account, token);
@@ -1168,7 +1168,7 @@ public class ImManager {
                         }
                         return;
                     }
-                    IMLoginRequestBean data = GsonUtils.fromJson2(result.getResponseText(), IMLoginRequestBean.class);
+                    IMLoginRequestBean data = GsonUtils.fromJson(result.getResponseText(), IMLoginRequestBean.class);
                     if (data != null && StringUtils.isNotEmpty(data.getAccid()) && StringUtils.isNotEmpty(data.getToken())) {
                         //执行登录操作
                         doNimLogin(data.getAccid(), data.getToken(), callback);

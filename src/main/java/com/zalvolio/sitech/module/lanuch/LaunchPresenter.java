@@ -94,7 +94,7 @@ public class LaunchPresenter {
             }).start();
         }
         //保存广告数据
-        AppPrefs.saveAdJson(activity, GsonUtils.toJson2(advBean));
+        AppPrefs.saveAdJson(activity, GsonUtils.toJson(advBean));
     }
 
     private void downloadFile(String downurl, String filePath) {
@@ -194,7 +194,7 @@ public class LaunchPresenter {
                 if (obj instanceof HttpResult) {
                     HttpResult result = (HttpResult) obj;
                     //请求广告信息
-                    AdvHttpBeanV2 appAdvs = GsonUtils.fromJson2(result.getResponseText(), AdvHttpBeanV2.class);
+                    AdvHttpBeanV2 appAdvs = GsonUtils.fromJson(result.getResponseText(), AdvHttpBeanV2.class);
                     Logger2.debug(TAG, "appAdvs = " + appAdvs);
                     if (appAdvs == null) {
                         //异常
@@ -244,7 +244,7 @@ public class LaunchPresenter {
     }
 
     public void showLocalAd() throws Exception {
-        AdvBeanV2 advs = GsonUtils.fromJson2(AppPrefs.getAdJson(activity), AdvBeanV2.class);
+        AdvBeanV2 advs = GsonUtils.fromJson(AppPrefs.getAdJson(activity), AdvBeanV2.class);
         if (advs == null || advs.getAdvs() == null || advs.getAdvs().isEmpty()) {
             //无可用广告
             ThreadUtils.postDelayed(new Runnable() {

@@ -113,7 +113,7 @@ public class WebViewAdActivity extends BaseActivity {
     }
 
     private String getAccessToken() {
-        return UserInfoStore.getInstance().getAccessToken2();
+        return UserInfoStore.getInstance().getAccessToken();
     }
 
     private void initTitleBar() {

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             });
             if (o instanceof HttpResult) {
                 HttpResult httpResult = (HttpResult) o;
-                UserBean userBean = GsonUtils.fromJson2(httpResult.getResponseText(), UserBean.class);
+                UserBean userBean = GsonUtils.fromJson(httpResult.getResponseText(), UserBean.class);
                 // The user is stored and checkLogin runs only for code 200. Any other code just
                 // dismisses the loading view.
                 if (httpResult.getCode() == 200) {

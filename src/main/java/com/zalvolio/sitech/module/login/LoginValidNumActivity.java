@@ -174,7 +174,7 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
                 if (object instanceof HttpResult) {
 
                     String body = ((HttpResult) object).getResponseText();
-                    UserBean result = GsonUtils.fromJson2(body, UserBean.class);
+                    UserBean result = GsonUtils.fromJson(body, UserBean.class);
 
                     // The server code is compared as a string; only "200" stores the user. The
                     // screen then waits for checkLogin to call back onLoginSuccess.
@@ -250,7 +250,7 @@ public class LoginValidNumActivity extends BaseActivity implements ILoginView {
                 /* 回调成功后，进行界面调整 */
                 if (object instanceof HttpResult) {
                     HttpResult result = (HttpResult) object;
-                    BaseBean bean = GsonUtils.fromJson2(result.getResponseText(), BaseBean.class);
+                    BaseBean bean = GsonUtils.fromJson(result.getResponseText(), BaseBean.class);
                     // Only HTTP 200 starts the countdown; any other status just shows the server
                     // message, so resend stays available.
                     if (result.getCode() != 200) {

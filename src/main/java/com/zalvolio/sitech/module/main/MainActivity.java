@@ -204,7 +204,7 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     private Bundle buildWebBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("openUrl", ApiConfig.WEB_URL);
-        bundle.putString("token", UserInfoStore.getInstance().getAccessToken2());
+        bundle.putString("token", UserInfoStore.getInstance().getAccessToken());
         return bundle;
     }
 

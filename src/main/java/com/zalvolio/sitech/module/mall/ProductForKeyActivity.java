@@ -449,7 +449,7 @@ public class ProductForKeyActivity extends BaseActivity {
 
                         if (result instanceof HttpResult) {
                             HttpResult httpResult = (HttpResult) result;
-                            ProductForKey productForKey = GsonUtils.fromJson2(httpResult.getResponseText(), ProductForKey.class);
+                            ProductForKey productForKey = GsonUtils.fromJson(httpResult.getResponseText(), ProductForKey.class);
                             // On an unparseable body, the current list and pageIndex are kept
                             // unchanged.
                             if (productForKey == null) {
@@ -529,7 +529,7 @@ public class ProductForKeyActivity extends BaseActivity {
                             int code = httpResult.getCode();
                             switch (code) {
                                 case 200:
-                                    hotProduct = GsonUtils.fromJson2(httpResult.getResponseText(), HotProduct.class);
+                                    hotProduct = GsonUtils.fromJson(httpResult.getResponseText(), HotProduct.class);
                                     if (hotProduct == null) {
                                         showHotProducts(null);
                                         return;

@@ -339,7 +339,7 @@ public class ProductMoreActivity extends BaseActivity {
                     activity.hideLoading2();
                     if (result instanceof HttpResult) {
                         HttpResult httpResult = (HttpResult) result;
-                        ProductMore response = GsonUtils.fromJson2(httpResult.getResponseText(), ProductMore.class);
+                        ProductMore response = GsonUtils.fromJson(httpResult.getResponseText(), ProductMore.class);
                         if (null == response) {
                             refreshList();
                             return;
@@ -399,7 +399,7 @@ public class ProductMoreActivity extends BaseActivity {
                     activity.hideLoading2();
                     if (result instanceof HttpResult) {
                         HttpResult httpResult = (HttpResult) result;
-                        ProductMore response = GsonUtils.fromJson2(httpResult.getResponseText(), ProductMore.class);
+                        ProductMore response = GsonUtils.fromJson(httpResult.getResponseText(), ProductMore.class);
                         if (null == response) {
                             refreshList();
                             return;

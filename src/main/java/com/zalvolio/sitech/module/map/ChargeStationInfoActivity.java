@@ -350,7 +350,7 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
                     hideLoading2();
                     // A success result that is not an HttpResult only hides the loading indicator.
                     if (result instanceof HttpResult) {
-                        DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), DestinationToCarResponse.class);
+                        DestinationToCarResponse destinationToCarResponse = GsonUtils.fromJson(((HttpResult) result).getResponseText(), DestinationToCarResponse.class);
                         if (destinationToCarResponse == null) {
                             return;
                         }
@@ -391,7 +391,7 @@ public class ChargeStationInfoActivity extends BaseActivity implements View.OnCl
                         final HttpResult httpResult = (HttpResult) result;
                         // The field is overwritten before the code check. The view is redrawn only
                         // for code 200; other codes toast the message.
-                        ChargeStationInfoActivity.this.chargersInfo = GsonUtils.fromJson2(httpResult.getResponseText(), ChargersInfo.class);
+                        ChargeStationInfoActivity.this.chargersInfo = GsonUtils.fromJson(httpResult.getResponseText(), ChargersInfo.class);
                         // A body that parses to null is ignored silently.
                         if (chargersInfo == null) {
                             return;

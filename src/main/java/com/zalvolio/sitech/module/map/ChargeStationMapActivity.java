@@ -1048,7 +1048,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     activity.hideLoading2();
                     if (errorMsg instanceof HttpResult) {
                         Simple simple =
-                                GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), Simple.class);
+                                GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), Simple.class);
                         if (simple == null) {
                             return;
                         }
@@ -1265,7 +1265,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     activity.hideLoading2();
                     if (errorMsg instanceof HttpResult) {
                         Simple simple =
-                                GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), Simple.class);
+                                GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), Simple.class);
                         if (simple == null) {
                             return;
                         }
@@ -1304,7 +1304,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     activity.hideLoading2();
                     if (errorMsg instanceof HttpResult) {
                         Stations stations =
-                                GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), Stations.class);
+                                GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), Stations.class);
                         if (stations == null) {
                             return;
                         }
@@ -1347,7 +1347,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
             });
             if (errorMsg instanceof HttpResult) {
                 CarInfo carInfo =
-                        GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), CarInfo.class);
+                        GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), CarInfo.class);
                 switch (carInfo.getCode()) {
                     case "200": {
                         // The car's reported position replaces the default point and becomes where
@@ -1397,7 +1397,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     activity.hideLoading2();
                     if (errorMsg instanceof HttpResult) {
                         Detail detail =
-                                GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), Detail.class);
+                                GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), Detail.class);
                         if (detail == null) {
                             return;
                         }
@@ -1461,7 +1461,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
             runOnUiThread(() -> hideLoadingOnSuccess());
             if (errorMsg instanceof HttpResult) {
                 ReservationStatus reservationStatus =
-                        GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), ReservationStatus.class);
+                        GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), ReservationStatus.class);
                 runOnUiThread(() -> showReservation(reservationStatus));
                 if (reservationStatus == null) {
                     return;
@@ -1505,7 +1505,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                     activity.hideLoading2();
                     if (errorMsg instanceof HttpResult) {
                         DestinationToCarResponse detail =
-                                GsonUtils.fromJson2(((HttpResult) errorMsg).getResponseText(), DestinationToCarResponse.class);
+                                GsonUtils.fromJson(((HttpResult) errorMsg).getResponseText(), DestinationToCarResponse.class);
                         if (detail == null) {
                             return;
                         }
@@ -1557,7 +1557,7 @@ public class ChargeStationMapActivity extends BaseActivity implements View.OnCli
                         if (result.getCode() != 200) {
                             ToastUtils.showToastMessage(activity, result.optString("message"));
                         } else {
-                            Condition detail = GsonUtils.fromJson2(result.getResponseText(), Condition.class);
+                            Condition detail = GsonUtils.fromJson(result.getResponseText(), Condition.class);
                             conditions = detail.getData();
                             try {
                                 savedConditions = MapUtils.deepCopyList(conditions);

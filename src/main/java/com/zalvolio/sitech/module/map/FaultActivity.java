@@ -157,7 +157,7 @@ public class FaultActivity extends BaseActivity implements View.OnClickListener 
                     FaultActivity.this.hideLoading2();
                     if (result instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) result;
-                        final FaultTypes faultTypesResp = GsonUtils.fromJson2(httpResult.getResponseText(), FaultTypes.class);
+                        final FaultTypes faultTypesResp = GsonUtils.fromJson(httpResult.getResponseText(), FaultTypes.class);
                         switch (faultTypesResp.getCode()) {
                             case "200":
                                 faultTypes = faultTypesResp.getData();
@@ -198,7 +198,7 @@ public class FaultActivity extends BaseActivity implements View.OnClickListener 
                     FaultActivity.this.hideLoading2();
                     if (result instanceof HttpResult) {
                         final HttpResult httpResult = (HttpResult) result;
-                        final FaultResult faultResult = GsonUtils.fromJson2(httpResult.getResponseText(), FaultResult.class);
+                        final FaultResult faultResult = GsonUtils.fromJson(httpResult.getResponseText(), FaultResult.class);
                         switch (faultResult.getCode()) {
                             case "200":
                                 // The success toast appears only when the message is exactly

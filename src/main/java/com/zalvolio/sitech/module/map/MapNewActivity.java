@@ -581,7 +581,7 @@ public class MapNewActivity extends BaseActivity implements LocationSource,
                 public void run() {
                     mainActivity.hideLoading2();
                     if (data instanceof HttpResult) {
-                        DestinationToCarResponse response = GsonUtils.fromJson2(((HttpResult) data).getResponseText(), DestinationToCarResponse.class);
+                        DestinationToCarResponse response = GsonUtils.fromJson(((HttpResult) data).getResponseText(), DestinationToCarResponse.class);
                         if (response == null) {
                             return;
                         }

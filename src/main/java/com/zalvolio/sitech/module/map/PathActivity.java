@@ -121,7 +121,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
                 if (data instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) data;
                     if (httpResult.getCode() == 200) {
-                        tripStatus = GsonUtils.fromJson2(((HttpResult) data).getResponseText(), TripStatus.class);
+                        tripStatus = GsonUtils.fromJson(((HttpResult) data).getResponseText(), TripStatus.class);
                         if (tripStatus != null && tripStatus.getData() != null && !tripStatus.getData().isHiddenTrip()) {
                             // The dialog is posted to the UI thread because the callback is not
                             // assumed to run there.
@@ -207,7 +207,7 @@ public class PathActivity extends BaseActivity implements TopicTabListener {
                 if (data instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) data;
                     if (httpResult.getCode() == 200) {
-                        MapTrip mapTrip = GsonUtils.fromJson2(((HttpResult) data).getResponseText(), MapTrip.class);
+                        MapTrip mapTrip = GsonUtils.fromJson(((HttpResult) data).getResponseText(), MapTrip.class);
                         ArrayList<MapTrip.Trip> temp = (mapTrip != null && mapTrip.getData() != null)
                                 ? mapTrip.getData() : new ArrayList<>();
                         if (trips == null) {

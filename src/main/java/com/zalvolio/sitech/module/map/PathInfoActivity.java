@@ -135,7 +135,7 @@ public class PathInfoActivity extends BaseActivity {
                 if (data instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) data;
                     if (httpResult.getCode() == 200) {
-                        tripInfo = GsonUtils.fromJson2(((HttpResult) data).getResponseText(), TripInfo.class);
+                        tripInfo = GsonUtils.fromJson(((HttpResult) data).getResponseText(), TripInfo.class);
                         if (tripInfo != null && tripInfo.getData() != null) {
                             runOnUiThread(() -> {
                                 drawRoute();

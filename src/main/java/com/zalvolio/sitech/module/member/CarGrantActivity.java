@@ -132,7 +132,7 @@ public class CarGrantActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
-                    TokenClient rsp = GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient.class);
+                    TokenClient rsp = GsonUtils.fromJson(httpResult.getResponseText(), TokenClient.class);
                     runOnUiThread(() -> {
                         // The server message is shown for every HttpResult. The grant event is
                         // posted only for code 200.

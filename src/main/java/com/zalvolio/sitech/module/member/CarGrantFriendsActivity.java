@@ -117,7 +117,7 @@ public class CarGrantFriendsActivity extends BaseActivity implements View.OnClic
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
-                    TokenClient rsp = GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient.class);
+                    TokenClient rsp = GsonUtils.fromJson(httpResult.getResponseText(), TokenClient.class);
                     runOnUiThread(() -> {
                         ToastUtils.showText(CarGrantFriendsActivity.this, httpResult.optString("message"));
                     });

@@ -340,7 +340,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         ThreadUtils.runOnUiThread(() -> hideLoading2());
                         if (successObj instanceof HttpResult) {
                             HttpResult response = (HttpResult) successObj;
-                            FeedBackHTTPData data = GsonUtils.fromJson2(response.getResponseText(), FeedBackHTTPData.class);
+                            FeedBackHTTPData data = GsonUtils.fromJson(response.getResponseText(), FeedBackHTTPData.class);
                             if (data != null) {
                                 // A total of 0 reopens this screen with isFirst=true, so the new
                                 // instance shows the history button. Otherwise the list screen
@@ -485,7 +485,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             runOnUiThread(this::hideLoading);
             if (successObj instanceof HttpResult) {
                 HttpResult response = (HttpResult) successObj;
-                FeedbackType resultModel = GsonUtils.fromJson2(response.getResponseText(), FeedbackType.class);
+                FeedbackType resultModel = GsonUtils.fromJson(response.getResponseText(), FeedbackType.class);
                 // An unparseable body stops here, and the loading view has already been hidden
                 // above.
                 if (resultModel == null) {

@@ -93,7 +93,7 @@ public class MemberJobEducationActivity extends BaseActivity {
                             hideLoading();
                             switch (((HttpResult) result).getCode()) {
                                 case 200:
-                                    JobEdu bean = GsonUtils.fromJson2(
+                                    JobEdu bean = GsonUtils.fromJson(
                                             ((HttpResult) result).getResponseText(), JobEdu.class);
                                     if (bean == null) {
                                         return;
@@ -140,7 +140,7 @@ public class MemberJobEducationActivity extends BaseActivity {
                             hideLoading();
                             switch (((HttpResult) result).getCode()) {
                                 case 200:
-                                    JobEdu bean = GsonUtils.fromJson2(
+                                    JobEdu bean = GsonUtils.fromJson(
                                             ((HttpResult) result).getResponseText(), JobEdu.class);
                                     if (bean == null) {
                                         return;

@@ -707,7 +707,7 @@ public class MemberUserInfoActivity extends BaseActivity implements View.OnClick
                             hideLoading2();
                             if (((HttpResult) result).getCode() == 200) {
 
-                                AreaInfo areaInfo = GsonUtils.fromJson2(((HttpResult) result).getResponseText(), AreaInfo.class);
+                                AreaInfo areaInfo = GsonUtils.fromJson(((HttpResult) result).getResponseText(), AreaInfo.class);
                                 if (areaInfo == null) {
                                     return;
                                 }

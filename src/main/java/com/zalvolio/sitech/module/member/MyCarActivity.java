@@ -354,7 +354,7 @@ public class MyCarActivity extends BaseActivity {
             case "cancel_grant_mqtt":
                 try {
                     if (event.getData() != null) {
-                        MQTTGrant mqttGrant = GsonUtils.fromJson2((String) event.getData(), MQTTGrant.class);
+                        MQTTGrant mqttGrant = GsonUtils.fromJson((String) event.getData(), MQTTGrant.class);
                         if (mqttGrant != null) {
                             // Only a revoked grant for the currently selected vehicle clears grant
                             // data.

@@ -27,7 +27,7 @@ public class MessageRequest {
                 // method.
                 if (result instanceof HttpResult) {
                     HttpResult obj = (HttpResult) result;
-                    MessageBean data = (MessageBean) GsonUtils.fromJson2(obj.getResponseText(), MessageBean.class);
+                    MessageBean data = (MessageBean) GsonUtils.fromJson(obj.getResponseText(), MessageBean.class);
                     // Success needs both a parsed body and code 200. Anything else is reported as
                     // a failure.
                     if (data != null&&obj.getCode()==200) {
@@ -70,7 +70,7 @@ public class MessageRequest {
                     HttpResult obj = (HttpResult) result;
                     // The parsed value goes to the callback without a null check, and the response
                     // code is not examined.
-                    BaseBean data = GsonUtils.fromJson2(obj.getResponseText(), BaseBean.class);
+                    BaseBean data = GsonUtils.fromJson(obj.getResponseText(), BaseBean.class);
                     if (callback != null) {
                         callback.onSuccess(data);
                     }
@@ -97,7 +97,7 @@ public class MessageRequest {
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
                     HttpResult obj = (HttpResult) result;
-                    MessageListBean data = GsonUtils.fromJson2(obj.getResponseText(), MessageListBean.class);
+                    MessageListBean data = GsonUtils.fromJson(obj.getResponseText(), MessageListBean.class);
                     if (callback != null) {
                         // Only a missing body or a missing data object counts as failure. An empty
                         // list is still passed to onSuccess, and callers deal with it.
@@ -129,7 +129,7 @@ public class MessageRequest {
             public void onSuccess(Object result) {
                 if (result instanceof HttpResult) {
                     HttpResult obj = (HttpResult) result;
-                    MessageList4BBSBean data = GsonUtils.fromJson2(obj.getResponseText(), MessageList4BBSBean.class);
+                    MessageList4BBSBean data = GsonUtils.fromJson(obj.getResponseText(), MessageList4BBSBean.class);
                     if (callback != null) {
                         if(data!=null && data.data!=null){
 

@@ -102,7 +102,7 @@ public class SystemMessageListActivity extends BaseActivity {
      */
     private void onMessageItemClick(MessageListBean.MsgItemBean.ListBean messageData) {
 
-        Logger2.log("itemData", GsonUtils.toJson2(messageData));
+        Logger2.log("itemData", GsonUtils.toJson(messageData));
 
         //跳转到不同地址列表
         if (!StringUtils.isEmpty(messageData.content.webUrl)) {
@@ -133,7 +133,7 @@ public class SystemMessageListActivity extends BaseActivity {
      * @param messageData
      */
     private void onBbsItemClick(MessageList4BBSBean.MsgItemBean.ListBean messageData) {
-        Logger2.log("itemData", GsonUtils.toJson2(messageData));
+        Logger2.log("itemData", GsonUtils.toJson(messageData));
         if (messageData != null) {
             // jumpType "1" opens the post. Any other value, including null, opens the author's
             // homepage.

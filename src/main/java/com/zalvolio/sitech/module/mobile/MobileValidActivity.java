@@ -224,7 +224,7 @@ public class MobileValidActivity extends BaseActivity {
                     HttpResult httpResult = (HttpResult) successObj;
                     // The body is parsed before the code check so both branches can show the
                     // server's message.
-                    final BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText()
+                    final BaseBean baseBean = GsonUtils.fromJson(httpResult.getResponseText()
                             , BaseBean.class);
                     if (httpResult.getCode() != 200) {
                         try {

@@ -162,7 +162,7 @@ public class ServiceStationActivity extends BaseActivity {
                         // Parse errors and a null result are caught and logged, and the empty
                         // view is then shown.
                         try {
-                            serviceStation = GsonUtils.fromJson2(((HttpResult) s).getResponseText(), ServiceStation.class);
+                            serviceStation = GsonUtils.fromJson(((HttpResult) s).getResponseText(), ServiceStation.class);
                             List<BeanServiceGroup> beanServiceGroups = buildServiceGroups(serviceStation.getData());
                             runOnUiThread(() -> {
                                 showStations(beanServiceGroups);

@@ -168,7 +168,7 @@ public class AccountCertificationActivity extends BaseActivity {
 
                 // The body is parsed before the code check so that a non-200 reply can still show
                 // the server's message.
-                BaseBean baseBean = GsonUtils.fromJson2(response.getResponseText(), com.zalvolio.sitech.model.bean.BaseBean.class);
+                BaseBean baseBean = GsonUtils.fromJson(response.getResponseText(), com.zalvolio.sitech.model.bean.BaseBean.class);
 
                 if (response.getCode() != 200) {
                     Logger2.e("服务器返回信息", "HTTPRESPONSE=>" + response.getCode());

@@ -140,7 +140,7 @@ public class AccountMainActivity extends BaseActivity {
 					HttpResult httpResult = (HttpResult) successObj;
 					// Parsed before the code check so a non-200 reply can show the server's
 					// message.
-					BaseBean bean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
+					BaseBean bean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
 					if (httpResult.getCode() != 200) {
 						// 业务异常
 						runOnUiThread(() -> showMessage(bean));
@@ -179,7 +179,7 @@ public class AccountMainActivity extends BaseActivity {
 			public void onSuccess(Object successObj) {
 				if (successObj instanceof HttpResult) {
 					HttpResult httpResult = (HttpResult) successObj;
-					BaseBean bean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
+					BaseBean bean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
 					if (httpResult.getCode() != 200) {
 						// 业务异常
 						runOnUiThread(() -> showMessage(bean));

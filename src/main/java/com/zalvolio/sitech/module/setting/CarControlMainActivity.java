@@ -209,7 +209,7 @@ public class CarControlMainActivity extends BaseActivity {
                 // unchanged.
                 if (successObj instanceof HttpResult) {
                     final HttpResult result = (HttpResult) successObj;
-                    BaseBean bean = GsonUtils.fromJson2(result.getResponseText(), BaseBean.class);
+                    BaseBean bean = GsonUtils.fromJson(result.getResponseText(), BaseBean.class);
                     // On a non-200 code the message is taken from the parsed body.
                     if (result.getCode() != 200) {
                         runOnUiThread(new Runnable() {

@@ -144,7 +144,7 @@ public class ChangeMobileInputActivity extends BaseActivity {
                         });
                         if (obj instanceof HttpResult) {
                             final HttpResult httpResult = (HttpResult) obj;
-                            final BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
+                            final BaseBean baseBean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
                             if (httpResult.getCode() != 200) {
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
@@ -192,7 +192,7 @@ public class ChangeMobileInputActivity extends BaseActivity {
                 });
                 if (obj instanceof HttpResult) {
                     final HttpResult httpResult = (HttpResult) obj;
-                    final BaseBean baseBean = GsonUtils.fromJson2(httpResult.getResponseText(), BaseBean.class);
+                    final BaseBean baseBean = GsonUtils.fromJson(httpResult.getResponseText(), BaseBean.class);
                     // The countdown starts only on a 200 status; on any other status the server
                     // message is toasted instead.
                     if (httpResult.getCode() != 200) {

@@ -50,7 +50,7 @@ class VerifyIdentityActivity : BaseActivity() {
                 if (successObj is HttpResult) {
                     val httpResult: HttpResult = successObj as HttpResult
                     val tokenClient: TokenClient =
-                        GsonUtils.fromJson2(httpResult.getResponseText(), TokenClient::class.java)
+                        GsonUtils.fromJson(httpResult.getResponseText(), TokenClient::class.java)
                     // Any code other than the string "200" counts as a failed password check. The
                     // server message is shown through runOnUiThread.
                     if (tokenClient.code != "200") {
@@ -136,7 +136,7 @@ class VerifyIdentityActivity : BaseActivity() {
                 if (successObj is HttpResult) {
                     val result: HttpResult = successObj as HttpResult
                     val credentialsBean: CredentialsBean? =
-                        GsonUtils.fromJson2(result.getResponseText(), CredentialsBean::class.java)
+                        GsonUtils.fromJson(result.getResponseText(), CredentialsBean::class.java)
                     // A null parse result also differs from "200" and ends up here. The toast is
                     // skipped when there is no message.
                     if (credentialsBean?.code != "200") {

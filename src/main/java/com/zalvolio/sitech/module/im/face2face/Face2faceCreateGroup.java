@@ -126,7 +126,7 @@ public class Face2faceCreateGroup extends BaseMvpActivity<Face2faceContract.Pres
      */
     private void onCustomNotification(CustomNotification notification) {
         if (StringUtils.isNotEmpty(notification.getContent())) {
-            Face2faceTipBean bean = GsonUtils.fromJson2(notification.getContent(), Face2faceTipBean.class);
+            Face2faceTipBean bean = GsonUtils.fromJson(notification.getContent(), Face2faceTipBean.class);
             if ("face".equals(bean.getType())) {
 
                 if (bean.getWaitUserInfo() != null) {

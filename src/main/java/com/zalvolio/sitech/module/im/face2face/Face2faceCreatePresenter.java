@@ -42,7 +42,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
-                        Face2faceBean bean = GsonUtils.fromJson2(httpResult.getResponseText(), Face2faceBean.class);
+                        Face2faceBean bean = GsonUtils.fromJson(httpResult.getResponseText(), Face2faceBean.class);
                         if (bean != null && bean.getData() != null) {
                             withView(view -> view.onFace2faceSuccess(bean));
                             return;
@@ -75,7 +75,7 @@ public class Face2faceCreatePresenter extends BasePresenter<Face2faceContract.Vi
                 if (result instanceof HttpResult) {
                     HttpResult httpResult = (HttpResult) result;
                     if (httpResult.getCode() == 200) {
-                        Face2faceBean bean = GsonUtils.fromJson2(httpResult.getResponseText(), Face2faceBean.class);
+                        Face2faceBean bean = GsonUtils.fromJson(httpResult.getResponseText(), Face2faceBean.class);
                         if (bean != null && bean.getData() != null) {
                             // The group id from the response is what openGroupChat queries and
                             // opens.

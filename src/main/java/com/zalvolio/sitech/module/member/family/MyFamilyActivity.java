@@ -194,7 +194,7 @@ public class MyFamilyActivity extends BaseActivity {
                         if (httpResult.getCode() == 200) {
                             // The owner list is replaced only on code 200; a null parse result
                             // keeps the previous owner list.
-                            MyFamilyMember parsedOwner = GsonUtils.fromJson2(httpResult.getResponseText(), MyFamilyMember.class);
+                            MyFamilyMember parsedOwner = GsonUtils.fromJson(httpResult.getResponseText(), MyFamilyMember.class);
                             if (parsedOwner != null) {
                                 ownerFamily = parsedOwner;
                             }
@@ -234,7 +234,7 @@ public class MyFamilyActivity extends BaseActivity {
                         HttpResult httpResult = ((HttpResult) result);
                         if (httpResult.getCode() == 200) {
                             if (httpResult.getCode() == 200) {
-                                MyFamilyMember parsedShared = GsonUtils.fromJson2(httpResult.getResponseText(), MyFamilyMember.class);
+                                MyFamilyMember parsedShared = GsonUtils.fromJson(httpResult.getResponseText(), MyFamilyMember.class);
                                 // A null parse result keeps the previous shared list.
                                 if (parsedShared != null) {
                                     sharedFamily = parsedShared;

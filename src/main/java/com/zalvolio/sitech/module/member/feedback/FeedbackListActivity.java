@@ -122,7 +122,7 @@ public class FeedbackListActivity extends BaseActivity {
 
     private void openFaqPage(View v) {
         Bundle mBundle = new Bundle();
-        String token = UserInfoStore.getInstance().getAccessToken2();
+        String token = UserInfoStore.getInstance().getAccessToken();
         mBundle.putString("token",token);
         mBundle.putBoolean("can_share", false);
         mBundle.putString("title", "常见问题");
@@ -168,7 +168,7 @@ public class FeedbackListActivity extends BaseActivity {
                 if (result instanceof HttpResult) {
                     HttpResult resultData = (HttpResult)result;
                     Log.e("json",resultData.getResponseText());
-                    FeedBackHTTPData httpData = GsonUtils.fromJson2(resultData.getResponseText(), FeedBackHTTPData.class);
+                    FeedBackHTTPData httpData = GsonUtils.fromJson(resultData.getResponseText(), FeedBackHTTPData.class);
                     // If parsing yields null, the list stays as it was. The loading indicator has
                     // already been dismissed above.
                     if (httpData != null) {

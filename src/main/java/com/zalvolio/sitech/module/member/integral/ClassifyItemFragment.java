@@ -187,7 +187,7 @@ public class ClassifyItemFragment extends BaseCarFragment {
 
     private void loadRuleData() {
         String jsonText = UserInfoUtils.readAssetText(getActivity(), "integral_rule.json");
-        PointsInfoBean itemBean = GsonUtils.fromJson2(jsonText, PointsInfoBean.class);
+        PointsInfoBean itemBean = GsonUtils.fromJson(jsonText, PointsInfoBean.class);
         // The rule asset is always shown as a full replacement, never appended.
         showPointsData(itemBean, false);
     }
@@ -202,7 +202,7 @@ public class ClassifyItemFragment extends BaseCarFragment {
                 HttpResult httpResult = (HttpResult) result;
                 // Only a 200 code is shown. Any other code leaves the list unchanged.
                 if (httpResult.getCode() == 200) {
-                    PointsInfoBean itemBean = GsonUtils.fromJson2(httpResult.getResponseText(), PointsInfoBean.class);
+                    PointsInfoBean itemBean = GsonUtils.fromJson(httpResult.getResponseText(), PointsInfoBean.class);
                     //保存并且显示数据
                     ThreadUtils.post(() -> showPoints(itemBean, loadMore));
                 }

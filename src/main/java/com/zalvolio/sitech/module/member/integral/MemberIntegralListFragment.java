@@ -230,7 +230,7 @@ public class MemberIntegralListFragment extends BaseFragment {
     private void loadRuleFromAsset() {
         // The rules come from the asset, never the network, and always replace the list since
         // loadMore is false.
-        PointsInfoBean ruleBean = GsonUtils.fromJson2(DateUtils.readAssetString(getActivity(), "integral_rule.json"), PointsInfoBean.class);
+        PointsInfoBean ruleBean = GsonUtils.fromJson(DateUtils.readAssetString(getActivity(), "integral_rule.json"), PointsInfoBean.class);
         applyPoints(ruleBean, false);
     }
 
@@ -250,7 +250,7 @@ public class MemberIntegralListFragment extends BaseFragment {
                 // Only code 200 reaches applyPoints. Other codes and failures leave the list and
                 // the refresh indicator as they are.
                 if (response.getCode() == 200) {
-                    PointsInfoBean bean = GsonUtils.fromJson2(response.getResponseText(), PointsInfoBean.class);
+                    PointsInfoBean bean = GsonUtils.fromJson(response.getResponseText(), PointsInfoBean.class);
                     // Parsing happens in the callback, but the list and view updates go through
                     // ThreadUtils.post.
                     ThreadUtils.post(() -> deliverPoints(bean, loadMore));

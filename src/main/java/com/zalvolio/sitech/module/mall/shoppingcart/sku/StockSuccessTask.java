@@ -25,7 +25,7 @@ class StockSuccessTask implements Runnable {
     public void run() {
         ProgressDialogManager.getInstance().dismiss();
         String tem = ((HttpResult) successObj).getResponseText();
-        StockBean bean = GsonUtils.fromJson2(tem, StockBean.class);
+        StockBean bean = GsonUtils.fromJson(tem, StockBean.class);
         if (bean != null && bean.getData() != null) {
             if (bean.getData().getInStock() == 1) {
                 this.callback.dialog.selectedSku = this.callback.sku;
