@@ -31,19 +31,19 @@ public class DownloadManager {
      * 一个下载
      */
     public void download(String url, int versionCode, DownloadListener2 detailListener) {
-        DownloadTask2 task = new DownloadTask2(url, versionCode, detailListener);
+        DownloadTask task = new DownloadTask(url, versionCode, detailListener);
         executor.execute(task);
     }
 
 
-    protected static class DownloadTask2 implements Runnable {
+    protected static class DownloadTask implements Runnable {
 
         private Download download;
         private String apkUrl;
         private int versionCode;
         private DownloadListener2 listener;
 
-        protected DownloadTask2(String apkUrl, int versionCode, DownloadListener2 listener) {
+        protected DownloadTask(String apkUrl, int versionCode, DownloadListener2 listener) {
             this.apkUrl = apkUrl;
             this.versionCode = versionCode;
             this.listener = listener;
