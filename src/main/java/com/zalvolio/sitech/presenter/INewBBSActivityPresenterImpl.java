@@ -56,7 +56,7 @@ public class INewBBSActivityPresenterImpl extends BasePresenter<ActivityContract
      * otherwise " [图片]". An empty list, or entries with neither, shows an empty summary.
      */
     @Override
-    public void onLoadError(Object object) {
+    public void setIntroduction(Object object) {
         //展示活动简介
         ArrayList<ActDetailInfoList> detailInfoLists = (ArrayList<ActDetailInfoList>) object;
         activityBean.setDetailInfoList(detailInfoLists);

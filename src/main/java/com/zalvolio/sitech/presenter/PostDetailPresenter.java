@@ -54,7 +54,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
 
     /**
      * Sends ForumApi.followUser for userName. On 200, the "status" of a non-empty data object goes to
-     * showPageCount, with 3 passed as the default argument to JsonUtils.getValue.
+     * showFollowStatus, with 3 passed as the default argument to JsonUtils.getValue.
      */
     @Override
     public void followUser(String userName) {
@@ -78,12 +78,12 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() == 200) {
                     String json = result.optString("data");
-                    // An empty or missing data string skips parsing, and showPageCount is not
+                    // An empty or missing data string skips parsing, and showFollowStatus is not
                     // called.
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject jo = com.alibaba.fastjson.JSON.parseObject(json);
                         int checkState = JsonUtils.getValue(jo, "status", 3);
-                        getView().showPageCount(checkState);
+                        getView().showFollowStatus(checkState);
                     }
                 } else {
                     getView().showToast5(result.optString("message"));
@@ -117,7 +117,7 @@ public class PostDetailPresenter extends BasePresenter<CommentContract.CommentVi
                 if (result.getCode() == 200) {
                     JSONObject jo = com.alibaba.fastjson.JSON.parseObject(result.optString("data"));
                     int checkState = JsonUtils.getValue(jo, "status", 3);
-                    getView().showPageCount(checkState);
+                    getView().showFollowStatus(checkState);
                 } else {
                     getView().showToast5(result.optString("message"));
                 }

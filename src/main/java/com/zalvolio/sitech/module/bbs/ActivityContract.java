@@ -39,7 +39,7 @@ public class ActivityContract {
         void setArea(String areaName);
         void setCity(String cityName);
 
-        void onLoadError(Object data);
+        void setIntroduction(Object data);
 
         void selectLabel(final ActivityTypeLabel.Data.Label label);
         void refreshLabels();

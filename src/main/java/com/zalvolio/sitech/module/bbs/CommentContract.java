@@ -91,9 +91,9 @@ public class CommentContract {
         void hideRefresh();
 
         /**
-         * The total page count lets the view know when to stop paging.
+         * The follow status of the post's author, as the follow and unfollow replies give it.
          */
-        void showPageCount(int totalPageCount);
+        void showFollowStatus(int status);
 
         /**
          * 回复评论

@@ -283,7 +283,7 @@ public class NewBBSActivityPublish extends BaseMvpActivity<ActivityContract.Acti
                     if (data.getExtras() != null) {
                         Serializable intro = data.getExtras().getSerializable("intro");
                         if (intro != null) {
-                            presenter.onLoadError(intro);
+                            presenter.setIntroduction(intro);
                         }
                     }
                     break;//详情

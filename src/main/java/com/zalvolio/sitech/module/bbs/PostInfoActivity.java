@@ -182,7 +182,7 @@ public class PostInfoActivity extends BaseMvpActivity<CommentContract.CommentPre
     }
 
     @Override
-    public void showPageCount(int status) {
+    public void showFollowStatus(int status) {
         callJs("changePost", PostContentUtils.updateFollowStatus(postData, status));
         // 刷新列表 关注 item
         String uid = JsonUtils.getString(JSON.parseObject(currentJsData), "userid");
