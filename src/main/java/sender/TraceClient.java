@@ -251,7 +251,6 @@ public class TraceClient {
                     final String sId = String.valueOf(traceDbBatch.getIds().get(0));
                     final String eId = String.valueOf(traceDbBatch.getIds().get(traceDbBatch.getIds().size() - 1));
 
-                    // A final copy, so the callback can pass the type to deleteEvents.
                     Logger2.log("TraceClient 开始执行将批量数据上送到服务器");
                     net.lorrivex.TraceClient.postTrace(eventType, traceDbBatch.getPayloads(), commonParams, new net.lorrivex.TraceClient.TraceCallback() {
                         @Override
