@@ -188,7 +188,7 @@ public class ImConvsAdapter extends UltimateViewAdapter<ImConvsAdapter.ConvViewH
 
     private void bindConvContent(ChatExBean extraInfo, final ConvViewHolder holder) {
         final RecentContact recent = extraInfo.getNimConvs();
-        // The unread count is narrowed to int for display and for the head badge.
+        // The unread count is read once, for display and for the head badge.
         final int unreadNumber = recent.getUnreadCount();
         // For one-to-one sessions, the avatar and display name arrive through callbacks, and the
         // holder is written when they fire, unless it has been rebound to another row meanwhile.
