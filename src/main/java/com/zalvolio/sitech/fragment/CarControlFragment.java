@@ -58,8 +58,8 @@ import com.zalvolio.sitech.view.ProgressDialogManager;
 import com.zalvolio.sitech.view.video.CarControlCallback;
 import com.zalvolio.sitechblelibrary.bean.BleMessage;
 import com.zalvolio.sitechblelibrary.ble.BleKey;
-import com.zalvolio.sitechblelibrary.ble.SitechBleListener;
 import com.zalvolio.sitechblelibrary.ble.BleManager;
+import com.zalvolio.sitechblelibrary.ble.SitechBleListener;
 import com.zalvolio.sitechblelibrary.ble.SitechBleManager;
 
 import common.ResultCallback;
