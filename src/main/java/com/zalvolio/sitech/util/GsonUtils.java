@@ -59,7 +59,7 @@ public class GsonUtils {
     }
 
     /**
-     * 描述：根据name判断返回的gson值.
+     * 描述：根据serializeNulls判断返回的gson值.
      *
      * @param serializeNulls true 时返回序列化 null 值的gson||false 时返回不序列化 null 值的gson
      * @return the gson
