@@ -112,8 +112,8 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
     private Observer<AVChatData> incomingCallObserver;
 
     /**
-     * register is passed straight to observeIncomingCall, and the same Observer instance is reused
-     * across calls.
+     * register is passed straight to AVChatManager.observeIncomingCall, and the same Observer
+     * instance is reused across calls.
      */
     private void setIncomingCallObserver(boolean register) {
         if (incomingCallObserver == null) incomingCallObserver = new Observer<AVChatData>() {
