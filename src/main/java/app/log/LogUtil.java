@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zalvolio.im.ImLogRegistry;
 
 /**
- * Static log entry points that go to the registered Logger2, or to android.util.Log while none is
+ * Static log entry points that go to the registered Logger, or to android.util.Log while none is
  * registered.
  */
 public class LogUtil {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.log.Logger2;
+import app.log.Logger;
 import provider.TeamNameProvider;
 import provider.UserNameProvider;
 
@@ -25,7 +25,7 @@ public class ImLogRegistry {
     private static ImConfig config;
     private static UserNameProvider userNameProvider;
     private static TeamNameProvider teamNameProvider;
-    private static Logger2 logger;
+    private static Logger logger;
 
     /** Resolves the name shown for an account in a session. */
     public interface NameResolver {
@@ -55,7 +55,7 @@ public class ImLogRegistry {
     }
 
     /** Null until a sink is registered; LogUtil then logs to android.util.Log. */
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return logger;
     }
 

@@ -3,7 +3,7 @@ package app.log;
 /**
  * Pluggable log sink that LogUtil forwards to once ImLogRegistry returns one.
  */
-public interface Logger2 {
+public interface Logger {
     void print(final String msg);
 
     void debug(final String tag, final String msg);
