@@ -60,7 +60,7 @@ public class LoginCodeContract {
         /**
          * 判断手机号是否需要重置密码
          */
-        void verifyAccount(String type, String mobile);
+        void verifyAccount(String mobile, String captcha);
 
 
     }
