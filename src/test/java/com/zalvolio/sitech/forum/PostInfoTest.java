@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.api.ForumApi;
 
@@ -67,6 +68,8 @@ public class PostInfoTest extends SignedInTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInfoActivity.class).putExtra("message_id", id);
         PostInfoActivity screen = Robolectric.buildActivity(PostInfoActivity.class, intent).setup().get();
+        // the page takes a like and a comment once it has the post and its comments
+        waitFor(() -> ReflectionHelpers.getField(screen, "normalComments") != null);
         screen.findViewById(R.id.id_tv_say).performClick();
         BridgeWebView web = screen.findViewById(R.id.id_mainWebView);
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
