@@ -18,7 +18,9 @@ import java.util.concurrent.Executors;
 /**
  * start() binds a free 127.0.0.1 port, registers every *Routes area found next to this class with
  * fresh in-memory state, sets the app's "sitech.server" property to the base URL and returns it.
- * A restart in the same JVM binds the same port again, because the app reads its hosts once.
+ * Another start() keeps the port and only gives every area fresh state: a port let go can be taken
+ * by another socket before it is bound again. After stop() the same port is bound again, because
+ * the app reads its hosts once.
  * main() runs it from a console until killed.
  */
 public class BackendServer {
@@ -28,14 +30,19 @@ public class BackendServer {
     private static HttpServer server;
     private static int port = 0;
     private static final Map<Class<?>, Routes.Area> areas = new LinkedHashMap<>();
+    private static volatile Routes routes;
 
     public static synchronized String start() throws Exception {
-        stop();
-        Routes routes = new Routes();
+        areas.clear();
+        Routes fresh = new Routes();
         for (Class<?> type : areaClasses()) {
             Routes.Area area = (Routes.Area) type.getDeclaredConstructor().newInstance();
-            area.register(routes);
+            area.register(fresh);
             areas.put(type, area);
+        }
+        routes = fresh;
+        if (server != null) {
+            return System.getProperty(SERVER_PROPERTY);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> handle(routes, exchange));
