@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +84,11 @@ public class SendMessageTest extends ImTest {
         waitFor(() -> sent(bob).size() == 1);
         assertEquals(MsgTypeEnum.image, sent(bob).get(0).getMsgType());
         assertEquals(image.getPath(), ((ImageAttachment) sent(bob).get(0).getAttachment()).getPath());
+        // the chat shows the picture once the image loader has read it
+        waitFor(() -> {
+            ImageView shown = list(chat).findViewById(R.id.iv_item_message_image);
+            return shown != null && shown.getDrawable() != null;
+        });
     }
 
     @Test
