@@ -10,12 +10,12 @@ public class DefaultLimits implements Limits {
 
     @Override
     public int getSmallLimit() {
-        return largeLimit;
+        return smallLimit;
     }
 
     @Override
     public int getLargeLimit() {
-        return smallLimit;
+        return largeLimit;
     }
 
     @Override

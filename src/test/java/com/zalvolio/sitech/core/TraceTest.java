@@ -41,4 +41,18 @@ public class TraceTest extends SignedInTest {
         assertTrue(body, body.contains("click|default|"));
         assertTrue(body, body.contains("\"uid\":\"u-trace\""));
     }
+
+    @Test
+    public void sixteenClicksFillTheSmallBatchAndAreUploaded() throws Exception {
+        TraceRoutes traces = BackendServer.area(TraceRoutes.class);
+        for (int i = 0; i < 16; i++) {
+            TraceReporter.reportClick(MainActivity.class, "full" + i);
+        }
+        String page = MainActivity.class.getName() + "?pvareaid=full0\"";
+        long end = System.currentTimeMillis() + 10000;
+        while (traces.uploads.stream().noneMatch(u -> u.contains(page)) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue("a full batch of 16 was not uploaded", traces.uploads.stream().anyMatch(u -> u.contains(page)));
+    }
 }
