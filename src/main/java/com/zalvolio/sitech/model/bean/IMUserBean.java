@@ -219,7 +219,7 @@ public class IMUserBean implements Serializable, IndexedItem {
             // In org.json, putting a null value removes the key, so null fields are left out of
             // the object.
             jsonObject.put("isVehicleOwner", isVehicleOwner);
-            jsonObject.put("userReamrk", userRemark);
+            jsonObject.put("userRemark", userRemark);
             jsonObject.put("groupRemark", groupRemark);
             jsonObject.put("userRole", userRole);
             jsonObject.put("shutUpUntil", shutUpUntil);
