@@ -103,7 +103,7 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<NewsInfoAdapter.NewsVi
             holder.bottomLine.setVisibility(View.VISIBLE);
         }
         TextHighlighter.highlight(context, holder.title, item.getContentTitle(), keyword);
-        TextHighlighter.highlight(context, holder.content, item.getContentTitle(), keyword);
+        TextHighlighter.highlight(context, holder.content, item.getInstruction(), keyword);
         // Glide loads the cover asynchronously into the recycled image view.
         Glide.with(context)
                 .load(item.getCoverUrl()).centerCrop().dontAnimate().into(holder.cover);
