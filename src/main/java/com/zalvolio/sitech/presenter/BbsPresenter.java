@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.model.bean.BBSListBean;
 import com.zalvolio.sitech.module.bbs.BbsContract;
 
@@ -36,7 +37,7 @@ public class BbsPresenter extends BasePresenter<BbsContract.View2> implements Bb
                 if (successObj instanceof HttpResult) {
                     HttpResult result = (HttpResult) successObj;
                     if (result.getCode() == 200) {
-                        List<?> list;
+                        List<BBSBean> list;
                         // An empty "data" gives an empty list instead of parsing, so Gson never
                         // sees a missing body.
                         if (!TextUtils.isEmpty(result.optString("data"))) {
@@ -51,6 +52,7 @@ public class BbsPresenter extends BasePresenter<BbsContract.View2> implements Bb
                         } else {
                             list = new ArrayList<>();
                         }
+                        getView().showUserPosts(list);
                     } else {
                         // A non-200 code shows the server message, even when it is empty.
                         getView().showToast5(result.optString("message"));

@@ -1,9 +1,12 @@
 package com.zalvolio.sitech.module.bbs;
 
+import com.zalvolio.sitech.model.bean.BBSBean;
 import com.zalvolio.sitech.model.bean.UserAllNum;
 import com.zalvolio.sitech.presenter.PresenterContract;
 
 import mvp.BaseView;
+
+import java.util.List;
 
 /**
  * Contract between the forum page view and its presenter. The presenter is bound to View2.
@@ -18,6 +21,11 @@ public class BbsContract {
          * 展示用户数据统计
          */
         void showUserStats(UserAllNum userAllNum);
+
+        /**
+         * 展示用户的帖子
+         */
+        void showUserPosts(List<BBSBean> bbsList);
 
     }
 
