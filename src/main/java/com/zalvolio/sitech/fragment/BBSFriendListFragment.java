@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the user's follow list in sections with a side index bar. The header button and what a row
- * tap does both depend on `type`.
+ * tap does both depend on `type`, read from the "type" argument.
  */
 public class BBSFriendListFragment extends BaseFragment implements View.OnClickListener, FriendListContract.View2 {
 
@@ -67,6 +67,9 @@ public class BBSFriendListFragment extends BaseFragment implements View.OnClickL
         // up once per fragment instance, even when onCreateView runs again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.layout_bbs_friend_list, null);
+            if (getArguments() != null) {
+                type = getArguments().getString("type");
+            }
             initViews();
             presenter = new FriendListPresenter(getActivity(), type);
             presenter.attachView(this);
