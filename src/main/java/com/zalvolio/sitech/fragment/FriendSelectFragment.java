@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import common.ThreadUtils;
 
 /**
- * Contact picker whose right-hand action depends on type: the group types get a "确定" text button,
- * "type_friend" gets an add-friend image, and any other type gets neither.
+ * Contact picker whose right-hand action depends on the "type" argument: the group types get a
+ * "确定" text button, "type_friend" gets an add-friend image, and any other type gets neither.
  */
 public class FriendSelectFragment extends BaseCarFragment implements View.OnClickListener, GroupMemberContract.GroupMemberPresenter {
     private TextView rightText;
@@ -249,6 +249,9 @@ public class FriendSelectFragment extends BaseCarFragment implements View.OnClic
         // view is recreated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.layout_bbs_friend_list, null);
+            if (getArguments() != null) {
+                type = getArguments().getString("type");
+            }
             initViews();
             presenter = new GroupFriendPresenter(getActivity(), type);
             presenter.bindData(this);
