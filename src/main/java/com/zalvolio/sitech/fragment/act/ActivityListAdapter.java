@@ -57,14 +57,17 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityListAdapter.Act
     @Override
     protected void bindItem(ActivityViewHolder holder, BBSActBean bbsActBean, int i) {
         ActUserInfo userInfo = bbsActBean.getUserInfo();
-        // Items without user info skip all binding, so the reused holder keeps the previous item's
-        // texts and click listeners.
-        if (userInfo == null) return;
-        bindAvatar(holder, userInfo);
-        bindNickname(holder, userInfo);
-        bindOwnerBadge(holder, userInfo);
+        // Items without user info skip only the user's avatar, name, badge and follow button; the
+        // activity's own texts, cover, status and click listener are always bound.
+        if (userInfo != null) {
+            bindAvatar(holder, userInfo);
+            bindNickname(holder, userInfo);
+            bindOwnerBadge(holder, userInfo);
+        }
         bindCreateTime(holder, bbsActBean);
-        bindFollowButton(holder, userInfo);
+        if (userInfo != null) {
+            bindFollowButton(holder, userInfo);
+        }
         bindTitle(holder, bbsActBean);
         bindCover(holder, bbsActBean);
         bindStatus(holder, bbsActBean);
