@@ -219,8 +219,9 @@ public class ActListFragment extends Fragment implements TopicTabListener {
     public void onEventListener(BBSMessageEvent event) {
         if ("attention".equals(event.getType())) {
             for (int i = 0; i < actList.size(); i++) {
-                // Sets the follow flag on every activity posted by that user.
-                if (actList.get(i).getUserInfo().getUserId().equals(event.getBbsBean().getUserId())) {
+                // Sets the follow flag on every activity posted by that user. Activities without
+                // user info are skipped.
+                if (actList.get(i).getUserInfo() != null && actList.get(i).getUserInfo().getUserId().equals(event.getBbsBean().getUserId())) {
                     actList.get(i).getUserInfo().setIsFollow(event.getBbsBean().getIsFollow());
                 }
             }
