@@ -330,10 +330,10 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventListener(BBSMessageEvent event) {
         // Every item whose author has the event's userId gets the new follow state, not just the
-        // first.
+        // first. Activities without user info are skipped.
         if ("attention".equals(event.getType())) {
             for (int i = 0; i < activityList.size(); i++) {
-                if (activityList.get(i).getUserInfo().getUserId().equals(event.getBbsBean().getUserId())) {
+                if (activityList.get(i).getUserInfo() != null && activityList.get(i).getUserInfo().getUserId().equals(event.getBbsBean().getUserId())) {
                     activityList.get(i).getUserInfo().setIsFollow(event.getBbsBean().getIsFollow());
                 }
             }
