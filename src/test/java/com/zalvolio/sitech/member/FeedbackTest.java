@@ -92,6 +92,24 @@ public class FeedbackTest extends SignedInTest {
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("车机蓝牙经常断开连接，请尽快修复"));
     }
 
+    /** Each time the list is scrolled to its end, the next page is loaded. */
+    @Test
+    public void eachPullUpLoadsTheNextPage() throws Exception {
+        String user = signIn("13800000025");
+        for (int i = 0; i < 25; i++) {
+            String text = "座椅加热开关失灵，第" + i + "次";
+            call(cb -> FeedbackApi.submitFeedback(user, "1", "1", text, null, cb));
+        }
+        FeedbackListActivity screen = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        FeedbackListActivity.FeedbackAdapter rows = (FeedbackListActivity.FeedbackAdapter) list.getAdapter();
+        waitFor(() -> rows.getAdapterItemCount() == 10);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapterItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapterItemCount() == 25);
+    }
+
     @Test
     public void answeredFeedbackCanBeAppendedAndMarkedDone() throws Exception {
         signIn("13800000023");

@@ -180,13 +180,13 @@ public class FeedbackListActivity extends BaseActivity {
 
             private void handleResult(boolean isLoadMore, FeedBackHTTPData.FeedbackData data) {
                 if (isLoadMore) {
-                    refreshLayout.finishRefresh(0);
+                    refreshLayout.finishLoadMore(0);
                     // Load-more appends to the same list instance the adapter holds, then rebinds
                     // it.
                     feedbackItems.addAll(data.getFeedbackList());
                     showItems(feedbackItems);
                 } else {
-                    refreshLayout.finishLoadMore(0);
+                    refreshLayout.finishRefresh(0);
                     // A refresh replaces the list with the server's page. Later appends go into
                     // this new instance.
                     feedbackItems = data.getFeedbackList();
