@@ -10,7 +10,8 @@ public class FamilyApi {
 
 
     /**
-     * Shares the /family/{id} path with updateFamilyMember. Member details are under
+     * Sent as DELETE: the owner removes the member. Shares the /family/{id} path with
+     * updateFamilyMember. A member leaves an owner's family through the DELETE of
      * /family/member/{id}.
      */
     public static void getFamilyMember(String memberId, ResultCallback callback) {
