@@ -3,6 +3,7 @@ package com.zalvolio.sitech.member;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
@@ -12,12 +13,16 @@ import com.zalvolio.sitech.module.setting.AccountCertificationActivity;
 import com.zalvolio.sitech.module.setting.AccountMainActivity;
 import com.zalvolio.sitech.module.setting.CarControlMainActivity;
 import com.zalvolio.sitech.module.setting.ChangeMobileActivity;
+import com.zalvolio.sitech.module.setting.ChangeMobileInputActivity;
 import com.zalvolio.sitech.module.setting.SettingMainActivity;
 import com.zalvolio.sitech.module.web.WebActivity;
 import com.zalvolio.sitech.net.config.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
 
 import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
@@ -67,5 +72,22 @@ public class SettingsScreensTest extends SignedInTest {
         AccountMainActivity account = Robolectric.buildActivity(AccountMainActivity.class).setup().get();
         tap(account.findViewById(R.id.id_relative_account_certification));
         assertEquals(AccountCertificationActivity.class.getName(), opened(account));
+    }
+
+    @Test
+    public void newMobileCodeRequestThatCannotReachTheServerLetsTheScreenGo() throws Exception {
+        signIn("13800000153");
+        ChangeMobileInputActivity page = Robolectric.buildActivity(ChangeMobileInputActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.id_edt_userMobilePhone)).setText("13800000154");
+        BackendServer.stop();
+        try {
+            tap(page.findViewById(R.id.id_btn_userMobilePhone_Valid));
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof android.app.ProgressDialog);
+            waitFor(() -> !loading.isShowing());
+            assertEquals(page.getString(R.string.network_error1), toast());
+        } finally {
+            BackendServer.start();
+        }
     }
 }

@@ -212,6 +212,18 @@ public class ChangeMobileInputActivity extends BaseActivity {
                     }
                 }
             }
+
+            @Override
+            public void onFailure(Object failObj) {
+                super.onFailure(failObj);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading2();
+                        ToastUtils.showText(ChangeMobileInputActivity.this, getString(R.string.network_error1));
+                    }
+                });
+            }
         });
     }
 
