@@ -18,10 +18,9 @@ import app.account.AccountKickHelper;
  */
 public class DialogContainerActivity extends BaseActivity {
     /**
-     * Static, so a newer instance replaces this reference. onPause dismisses whichever dialog is
-     * currently held.
+     * Each screen's own prompt: onPause dismisses it and onResume shows it again.
      */
-    private static CommonDialog dialog;
+    private CommonDialog dialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,6 +55,14 @@ public class DialogContainerActivity extends BaseActivity {
         dialog.show();
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
 
     @Override
     protected void onPause() {
