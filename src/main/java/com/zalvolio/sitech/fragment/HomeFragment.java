@@ -259,6 +259,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 carCommandResultMsg = "";
             }
+            if (data == null) {
+                refreshButtonGroup();
+                return;
+            }
             if ("10".equals(data.getCmdStatus())) {
                 if (CarControlCommand.COMMANDID_OPEN_SEARCHLIGHTING.cmdId.equals(data.getCmdName())) {
                     buttonGroup.onSearchLightDone();
