@@ -72,6 +72,17 @@ public class EmoneyTest extends MallAppTest {
         assertNotNull(findText(list, "+50"));
     }
 
+    @Test
+    public void detailsWithoutRecordsShowTheEmptyView() throws Exception {
+        MyEmoneyActivity mine = Robolectric.buildActivity(MyEmoneyActivity.class).setup().get();
+        tap(mine.findViewById(R.id.id_tv_emoney_info));
+        EmoneyInfoActivity info = Robolectric.buildActivity(EmoneyInfoActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        View empty = info.findViewById(R.id.id_ll_no_data);
+        idleUntil("no empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, info.findViewById(R.id.recycler_view).getVisibility());
+    }
+
     /** The buy screen once it shows the stand-in's amounts. */
     private static ActivityController<EmoneyBuyActivity> openBuy() throws Exception {
         ActivityController<EmoneyBuyActivity> controller = Robolectric.buildActivity(EmoneyBuyActivity.class).setup();

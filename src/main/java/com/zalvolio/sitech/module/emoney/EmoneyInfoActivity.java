@@ -132,7 +132,8 @@ public class EmoneyInfoActivity extends BaseActivity {
                                     recyclerView.hideEmptyView();
                                 }
 
-                                if (page == 1 && (data.getData() == null || data.getData().size() == 0)) {
+                                // page has already moved on past the one just loaded
+                                if (page == 2 && (data.getData() == null || data.getData().size() == 0)) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 } else {
