@@ -21,6 +21,7 @@ import com.zalvolio.sitech.module.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -77,5 +78,22 @@ public class StartTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         TabWidget tabs = ((FragmentTabHost) main.findViewById(R.id.fth)).getTabWidget();
         assertEquals(AppConstants.TAB_TAGS.length, tabs.getTabCount());
+    }
+
+    @Test
+    public void firstStartAcceptAsksForThePermissionsThenGoesOn() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull("no permission was asked for", asked);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+
+        // the user grants them (PERMISSION_GRANTED is 0)
+        shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        Intent next = waitForNextActivity(splash, 10000);
+        assertNotNull("the splash went nowhere", next);
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }

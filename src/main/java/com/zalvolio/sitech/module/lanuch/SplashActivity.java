@@ -218,10 +218,10 @@ public class SplashActivity extends BaseActivity implements ILoginView, View.OnC
                 @Override
                 public void onClick(View v) {
                     // initAll runs before checkPermissions, the same order as the accepted path
-                    // above. The accepted flag is saved only after that.
+                    // above. The accepted flag is saved first, as checkPermissions reads it.
                     AppApplication.getInstance2().initAll();
-                    checkPermissions();
                     AppPrefs.saveShowHintStatus(SplashActivity.this, true);
+                    checkPermissions();
                     dialog.dismiss();
                 }
             });
