@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.start;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,6 +55,13 @@ public class UpdateDownloadTest extends SignedInTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File saved = new File(ChatFileUtils.makeExternalDir(Download.DOWNLOADPATH), Download.APP_NAME + "31.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aStickyRestartWithoutIntentDownloadsNothing() {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        // the system restarts a killed sticky service with a null intent
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
     }
 
     @Test

@@ -44,7 +44,10 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        // A sticky restart brings no intent, so no URL: nothing is downloaded.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String downloadUrl = intent.getStringExtra("apkUrl");
         // A missing version code is passed on as 0.
         int versionCode = intent.getIntExtra("versionCode", 0);
