@@ -60,8 +60,14 @@ public class BackendServer {
 
     public static synchronized void stop() {
         if (server != null) {
+            // stop() of an interrupted thread does not wait for the listener to close, and the
+            // port could not be bound again at once.
+            boolean interrupted = Thread.interrupted();
             server.stop(0);
             server = null;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
         areas.clear();
     }
