@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 
 import com.netease.nimlib.sdk.NIMStandIn;
 import com.zalvolio.sitech.app.AppApplication;
+import com.zalvolio.sitech.fragment.BindCarFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,7 +16,8 @@ import java.util.Map;
  * The app's Application as a new process starts it. A process installs its EventBus once; the tests
  * share one JVM, where a background task of the previous test may have created the default instance
  * again, so it is cleared before the app installs its own. Likewise the IM stand-in's observers: screens of
- * earlier tests were never destroyed, so they would still be told of messages.
+ * earlier tests were never destroyed, so they would still be told of messages. And the shared bind-car
+ * page, which a car page of an earlier test may still hold.
  */
 public class TestApplication extends AppApplication {
     @Override
@@ -27,6 +29,9 @@ public class TestApplication extends AppApplication {
             field = NIMStandIn.class.getDeclaredField("OBSERVERS");
             field.setAccessible(true);
             ((Map<?, ?>) field.get(null)).clear();
+            field = BindCarFragment.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
