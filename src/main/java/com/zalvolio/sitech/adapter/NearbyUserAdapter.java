@@ -49,7 +49,7 @@ public class NearbyUserAdapter extends UltimateViewAdapter<NearbyUserAdapter.Nea
 
     @Override
     public NearbyViewHolder newFooterHolder(View view) {
-        return new NearbyViewHolder(getCustomLoadMoreView(), null);
+        return new NearbyViewHolder(getCustomLoadMoreView(), listener);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvolio.sitech.R;
+import com.zalvolio.sitech.module.bbs.PersonalHomepageActivity;
 import com.zalvolio.sitech.module.nearby.ChooseTripActivity;
 import com.zalvolio.sitech.module.nearby.NearbyActivity;
 import com.zalvolio.sitech.module.nearby.TripFriendActivity;
@@ -49,6 +50,24 @@ public class NearbyTest extends MapTest {
         waitFor(() -> texts(list).contains("user9001"));
         assertEquals(1, list.getAdapter().getItemCount() - 1);
         assertTrue(texts(list), texts(list).contains("天安门广场"));
+    }
+
+    /** Tapping a user met on a trip, with the list's load-more footer shown, opens that user's homepage. */
+    @Test
+    public void tripFriendTapOpensHomepage() throws Exception {
+        String friend = signIn("13900139001");
+        signIn(MOBILE);
+        long end = CalendarUtils.getTodayEnd() - 3600000L;
+        map().uploadPosition(userId, 39.9031, 116.3977, end - 900000L);
+        map().uploadPosition(friend, 39.9031, 116.3977, end - 600000L);
+        Intent intent = new Intent().putExtra("startTime", end - 1800000L).putExtra("endTime", end).putExtra("vin", VIN);
+        TripFriendActivity activity = show(TripFriendActivity.class, intent);
+        RecyclerView list = ((XTPtrRecyclerView) activity.findViewById(R.id.id_rv)).mRecyclerView;
+        waitFor(() -> texts(list).contains("user9001") && list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalHomepageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(friend, next.getStringExtra("userId"));
     }
 
     /** The nearby page reports the phone's position and lists the users within 5 km of it, nearest first. */
