@@ -3,6 +3,7 @@ package com.zalvolio.sitech.fragment;
 import common.ThreadUtils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -23,6 +24,7 @@ import com.zalvolio.sitech.model.bean.GetFollowerByGroup;
 import com.zalvolio.sitech.module.MessageEvent.BBSFriendMessageEvent;
 import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.bbs.FriendListContract;
+import com.zalvolio.sitech.module.chat.AddFriendActivity;
 import com.zalvolio.sitech.module.chat.chat.ChatActivity;
 import com.zalvolio.sitech.presenter.FriendListPresenter;
 import com.zalvolio.sitech.app.AppConstants;
@@ -157,6 +159,8 @@ public class BBSFriendListFragment extends BaseFragment implements View.OnClickL
             getActivity().finish();
         } else if (id == R.id.id_text_right) {
             presenter.createSession();
+        } else if (id == R.id.id_img_right) {
+            startActivity(new Intent(getActivity(), AddFriendActivity.class));
         }
     }
 
