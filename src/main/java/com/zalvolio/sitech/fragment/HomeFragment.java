@@ -946,7 +946,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else {
             PermissionUtil.requestPermissions(
-                    mainActivity, new String[]{}, requestCode);
+                    mainActivity, new String[]{permission}, requestCode);
         }
     }
 
