@@ -98,7 +98,7 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
     };
     /**
      * Only stores the newest non-null fix; nothing is reloaded when it arrives. The stored fix is
-     * picked up by the next shareLocation call.
+     * picked up by the next shareLocation call. The updates stop when the fragment is destroyed.
      */
     private final LocationListener locationListener = new LocationListener() {
         @Override
@@ -444,6 +444,14 @@ public class ServiceFragment extends BaseCarFragment implements View.OnClickList
             if (isDetached()) {
             } else {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 

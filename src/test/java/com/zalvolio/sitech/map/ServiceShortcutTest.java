@@ -3,7 +3,9 @@ package com.zalvolio.sitech.map;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTabHost;
@@ -15,6 +17,9 @@ import com.zalvolio.sitech.module.member.FeedbackActivity;
 import com.zalvolio.sitech.module.member.feedback.FeedbackListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +47,17 @@ public class ServiceShortcutTest extends MapTest {
             // forget what the main screen started on its own
         }
         return main;
+    }
+
+    /** Opens the service tab with GPS on but no fix known yet; returns the phone's location manager. */
+    private static LocationManager openServiceTabWithoutFix(ActivityController<MainActivity> main) {
+        setPhoneLocation();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ((FragmentTabHost) main.setup().get().findViewById(R.id.fth)).setCurrentTab(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        return locations;
     }
 
     /** The screen the shortcut started, once its loading spinner closed. */
@@ -84,5 +100,14 @@ public class ServiceShortcutTest extends MapTest {
         assertEquals("微信", shadowOf(board).getItems()[0].toString());
         shadowOf(board).clickOnItem(0);
         waitFor(() -> "请先安装微信".equals(toastText()));
+    }
+
+    /** With no fix ever coming, closing the main screen stops GPS. */
+    @Test
+    public void gpsStopsWhenTheScreenCloses() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        LocationManager locations = openServiceTabWithoutFix(main);
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }
