@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.map;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,5 +111,21 @@ public class ServiceShortcutTest extends MapTest {
         LocationManager locations = openServiceTabWithoutFix(main);
         main.pause().stop().destroy();
         assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    /** Location granted when the service tab asks for it: the tab reads the phone's fix without crashing. */
+    @Test
+    public void grantingLocationOnTheServiceTabGoesOn() {
+        setPhoneLocation();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.fth)).setCurrentTab(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(104, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(104, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -27,7 +27,6 @@ import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.app.AppConstants;
 import com.zalvolio.sitech.fragment.BaseCarFragment;
 import com.zalvolio.sitech.fragment.CarControlFragment;
-import com.zalvolio.sitech.fragment.ServiceFragment;
 import com.zalvolio.sitech.model.bean.CloudControlResponse;
 import com.zalvolio.sitech.module.MessageEvent.MessageEvent;
 import com.zalvolio.sitech.module.base.BaseMainActivity;
@@ -457,12 +456,15 @@ public class MainActivity extends BaseMainActivity implements TabHost.OnTabChang
     @SuppressLint("MissingSuperCall")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 104 is passed to ServiceFragment. Code 106 sets up BLE as soon as any one
-        // permission is granted. Other codes, including 103 from onCreate, are ignored, and super
-        // is not called.
+        // Code 104 is passed to the service tab's ServiceFragment, once the tab has been opened.
+        // Code 106 sets up BLE as soon as any one permission is granted. Other codes, including 103
+        // from onCreate, are ignored, and super is not called.
         switch (requestCode) {
             case 104:
-                ServiceFragment.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+                Fragment serviceTab = getSupportFragmentManager().findFragmentByTag(AppConstants.TAB_TAGS[3]);
+                if (serviceTab != null) {
+                    serviceTab.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
                 break;
             case 106:
                 //申请蓝牙连接权限结果
