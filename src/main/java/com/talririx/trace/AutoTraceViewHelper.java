@@ -285,7 +285,9 @@ public class AutoTraceViewHelper {
             } else if (realDialog instanceof androidx.appcompat.app.AlertDialog) {
                 button = ((androidx.appcompat.app.AlertDialog) realDialog).getButton(which);
             }
-            CharSequence text = button.getText();
+            // With no button at which (a list item, or a dialog that is no AlertDialog), "which-"
+            // and the position are sent.
+            CharSequence text = button == null ? "which-" + which : button.getText();
             sendClickEvent(context, TextUtils.isEmpty(text) ? "" : text, DeviceInfoUtils.getActivityName(activity));
         } catch (Exception e) {
             Logger2.log("TraceClient exception->" + e.getMessage());

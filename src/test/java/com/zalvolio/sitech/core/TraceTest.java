@@ -1,8 +1,13 @@
 package com.zalvolio.sitech.core;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.talririx.trace.AutoTraceViewHelper;
 import com.zalvolio.sitech.module.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import analytics.events.TraceReporter;
 import server.BackendServer;
@@ -54,5 +59,22 @@ public class TraceTest extends SignedInTest {
             Thread.sleep(50);
         }
         assertTrue("a full batch of 16 was not uploaded", traces.uploads.stream().anyMatch(u -> u.contains(page)));
+    }
+
+    /** A tap on an item of a list dialog, where no button stands at that position, is still recorded. */
+    @Test
+    public void listDialogItemTapIsUploaded() throws Exception {
+        TraceRoutes traces = BackendServer.area(TraceRoutes.class);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = new AlertDialog.Builder(screen).setItems(new String[]{"a", "b"}, null).show();
+        for (int i = 0; i < 16; i++) {
+            AutoTraceViewHelper.trackViewOnClick(dialog, 1);
+        }
+        String page = "?pvareaid=which-1\"";
+        long end = System.currentTimeMillis() + 10000;
+        while (traces.uploads.stream().noneMatch(u -> u.contains(page)) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue("the dialog taps were not uploaded", traces.uploads.stream().anyMatch(u -> u.contains(page)));
     }
 }
