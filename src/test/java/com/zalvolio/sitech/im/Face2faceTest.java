@@ -14,11 +14,13 @@ import com.zalvolio.sitech.module.im.face2face.Face2faceCreateGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 import server.ImRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Creating a group face to face: everyone types the same four digits, then enters the group. */
@@ -70,6 +72,15 @@ public class Face2faceTest extends ImTest {
         face.findViewById(R.id.id_img_left).performClick();
         waitFor(face::isFinishing);
         assertTrue(rooms().faceMembers("4712").isEmpty());
+    }
+
+    /** A group that the IM server can't find ends the loading, so the screen is not left blocked. */
+    @Test
+    public void groupNotFoundEndsTheLoading() throws Exception {
+        Face2faceCreateGroup face = Robolectric.buildActivity(Face2faceCreateGroup.class).setup().get();
+        face.openGroupChat("no-such-group");
+        waitFor(() -> "获取群失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ImRoutes rooms() {

@@ -26,11 +26,13 @@ class TeamQueryCallback implements RequestCallback<Team> {
     @Override
     public void onFailed(int code) {
         task.activity.showToast5("获取群失败");
+        task.activity.setLoading(false);
     }
 
     @Override
     public void onException(Throwable exception) {
         task.activity.showToast5("获取群失败");
+        task.activity.setLoading(false);
     }
 
 }
