@@ -21,8 +21,10 @@ import app.util2.Logger2;
 import permission.PermissionUtil;
 import common.StringUtils;
 import app.util.ThreadPoolHelper;
+import common.ThreadUtils;
 
 import com.zalvolio.sitechblelibrary.bean.BleMessage;
+import com.zalvolio.sitechblelibrary.ble.BleUtil;
 import com.zalvolio.sitechblelibrary.ble.SitechBleListener;
 
 import java.io.InputStream;
@@ -445,7 +447,15 @@ public class BleQueryCarStatus {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             Logger2.info("TAG", "-----onCharacteristicChanged--");
             Logger2.info("TAG", "-----接收数据-->>>>>>");
-            byte[] receveData = characteristic.getValue();
+            final byte[] receveData = characteristic.getValue();
+            // The status goes to the listener on the main thread, as the car's bytes in hex.
+            ThreadUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    result.message = BleUtil.formatBytes(receveData);
+                    listener.onSuccess(result);
+                }
+            });
             // The connection is closed after the first notification, so one value ends the
             // session.
             closeGatt();
