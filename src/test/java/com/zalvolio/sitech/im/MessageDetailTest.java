@@ -1,8 +1,12 @@
 package com.zalvolio.sitech.im;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMStandIn;
@@ -12,10 +16,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ImCollectMessageBean;
 import com.zalvolio.sitech.module.im.ImMessageDetailActivity;
+import com.zalvolio.sitech.module.im.ImMessageImageDetailFrag;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,6 +30,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The detail page of a collected message (ImMessageDetailActivity and its fragments). */
 public class MessageDetailTest extends ImTest {
@@ -54,6 +61,21 @@ public class MessageDetailTest extends ImTest {
         waitFor(() -> content.getDrawable() != null);
     }
 
+    /** Leaving the page before the stored image is found loads nothing and does not crash. */
+    @Test
+    public void leavingBeforeTheImageIsFoundIsSafe() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Bundle args = new Bundle();
+        args.putSerializable("data", collect(received("bob1", MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, photo))));
+        ImMessageImageDetailFrag detail = new ImMessageImageDetailFrag();
+        detail.setArguments(args);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+        host.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pageWithoutMessageTypeCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImMessageDetailActivity.class);
@@ -68,11 +90,14 @@ public class MessageDetailTest extends ImTest {
 
     /** Opens the page the way a collected message is described: the collect entry under "data". */
     private static ImMessageDetailActivity open(IMMessage message) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImMessageDetailActivity.class)
+                .putExtra("type", message.getMsgType().getValue()).putExtra("data", collect(message));
+        return Robolectric.buildActivity(ImMessageDetailActivity.class, intent).setup().get();
+    }
+
+    private static ImCollectMessageBean.Message collect(IMMessage message) {
         String json = "{\"collectMsgId\":\"" + message.getUuid() + "\",\"sessionId\":\"" + message.getSessionId()
                 + "\",\"messageType\":" + message.getSessionType().getValue() + ",\"publishTime\":" + message.getTime() + "}";
-        ImCollectMessageBean.Message collect = new Gson().fromJson(json, ImCollectMessageBean.Message.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImMessageDetailActivity.class)
-                .putExtra("type", message.getMsgType().getValue()).putExtra("data", collect);
-        return Robolectric.buildActivity(ImMessageDetailActivity.class, intent).setup().get();
+        return new Gson().fromJson(json, ImCollectMessageBean.Message.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.module.im;
 
+import android.app.Activity;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -41,7 +42,12 @@ public class ImMessageImageDetailFrag extends BaseCollectFragment {
                             // The attachment cast assumes an image message; any other attachment
                             // type throws ClassCastException.
                             IMMessage textMessage = (IMMessage) data;
-                            Glide.with(getActivity())
+                            // The page may be gone by the time the lookup answers.
+                            Activity activity = getActivity();
+                            if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+                                return;
+                            }
+                            Glide.with(activity)
                                     .load(((ImageAttachment) textMessage.getAttachment()).getUrl())
                                     .into((ImageView) contentView.findViewById(R.id.content));
                         }
