@@ -60,6 +60,14 @@ public class AudioCallTest extends ImTest {
         assertEquals(0, AVChatManager.getInstance().getCurrentChatId());
     }
 
+    /** The start helper hands the call's account on, so the screen has someone to call. */
+    @Test
+    public void startHelperPassesTheAccountToCall() {
+        ChatAudioActivity.start(RuntimeEnvironment.getApplication(), new AVChatData(7, "bob1", AVChatType.AUDIO, null), "Bob", 0);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("bob1", call.getStringExtra("chatId"));
+    }
+
     @Test
     public void chatCallMenuStartsAudioCall() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,

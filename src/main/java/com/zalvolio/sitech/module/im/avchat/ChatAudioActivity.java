@@ -67,6 +67,8 @@ public class ChatAudioActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(context, ChatAudioActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // readChatId reads the account to call from "chatId".
+        intent.putExtra("chatId", config.getAccount());
         context.startActivity(intent);
     }
 
