@@ -61,6 +61,18 @@ public class MessageDetailTest extends ImTest {
         waitFor(() -> content.getDrawable() != null);
     }
 
+    /** Leaving the detail page before its image is found loads nothing and does not crash. */
+    @Test
+    public void leavingTheDetailPageBeforeTheImageIsFoundIsSafe() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        IMMessage image = received("bob1", MessageBuilder.createImageMessage(me, SessionTypeEnum.P2P, photo));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImMessageDetailActivity.class)
+                .putExtra("type", image.getMsgType().getValue()).putExtra("data", collect(image));
+        Robolectric.buildActivity(ImMessageDetailActivity.class, intent).create().start().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Leaving the page before the stored image is found loads nothing and does not crash. */
     @Test
     public void leavingBeforeTheImageIsFoundIsSafe() throws Exception {

@@ -1,5 +1,6 @@
 package com.zalvolio.sitech.module.im;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,12 @@ public class ImageMessageDetailFragment extends BaseCollectFragment {
                 public void onSuccess(Object successObj) {
                     IMMessage message = (IMMessage) successObj;
                     ImageAttachment imageAttachment = (ImageAttachment) message.getAttachment();
-                    com.bumptech.glide.Glide.with(getActivity()).load(imageAttachment.getUrl()).into((ImageView) contentView.findViewById(R.id.content));
+                    // The page may be gone by the time the lookup answers.
+                    Activity activity = getActivity();
+                    if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+                        return;
+                    }
+                    com.bumptech.glide.Glide.with(activity).load(imageAttachment.getUrl()).into((ImageView) contentView.findViewById(R.id.content));
                 }
             });
         }
