@@ -309,6 +309,29 @@ public class ActivityTest extends SignedInTest {
         assertEquals("国贸", marker.getTitle());
     }
 
+    /** Both activity lists, left while their load is under way and the load then failing, keep the app running. */
+    @Test
+    public void listLeftBeforeItsLoadFailsKeepsTheAppRunning() throws Exception {
+        signIn("13800000096");
+        BaseActivity host = shown(Robolectric.buildActivity(BaseActivity.class).create().start().postCreate(null).resume().get());
+        Fragment list = actList();
+        android.app.Fragment older = new com.zalvolio.sitech.fragment.act.ActListFragment();
+        older.setArguments(list.getArguments());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+        BackendServer.stop();
+        try {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(list, "loadPage", org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1));
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(older, "loadActs", org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1));
+            host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+            host.getFragmentManager().beginTransaction().remove(older).commitNow();
+            waitForAnswers();
+            step(16);
+        } finally {
+            BackendServer.start();
+        }
+    }
+
     /** The last view with the id in the tree: the newest of the pickers shown. */
     private static android.view.View last(android.view.View view, int id) {
         android.view.View found = view.getId() == id ? view : null;

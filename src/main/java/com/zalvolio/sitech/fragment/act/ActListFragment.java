@@ -361,7 +361,9 @@ public class ActListFragment extends Fragment implements TopicTabListener {
 
             private void showNetworkError() {
                 recyclerView.refreshComplete();
-                ToastUtils.showText(getActivity(), getString(R.string.network_error));
+                if (isAdded()) {
+                    ToastUtils.showText(getActivity(), getString(R.string.network_error));
+                }
             }
 
         });

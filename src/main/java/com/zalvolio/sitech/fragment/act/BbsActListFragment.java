@@ -84,7 +84,9 @@ public class BbsActListFragment extends Fragment implements TopicTabListener {
                 // posted to the UI thread.
                 ThreadUtils.runOnUiThread(() -> {
                     recyclerView.refreshComplete();
-                    ToastUtils.show(getActivity(), getString(R.string.network_error));
+                    if (isAdded()) {
+                        ToastUtils.show(getActivity(), getString(R.string.network_error));
+                    }
                 });
             }
 
