@@ -309,6 +309,20 @@ public class ActivityTest extends SignedInTest {
         assertEquals("国贸", marker.getTitle());
     }
 
+    /** Following an activity's organiser from the list shows them as followed on its card. */
+    @Test
+    public void followFromTheListShowsTheOrganiserFollowed() throws Exception {
+        String owner = signIn("13800000099");
+        long now = System.currentTimeMillis();
+        BackendServer.area(ForumRoutes.class).holdActivity(owner, "湖边骑行", now - HOUR, now + 24 * HOUR);
+        signIn("13800000096");
+        BaseActivity host = shown(Robolectric.buildActivity(BaseActivity.class).create().start().postCreate(null).resume().get());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, actList()).commitNow();
+        waitFor(() -> texts(host.getWindow().getDecorView()).contains("user0099"));
+        host.findViewById(R.id.tv_item_act_follow).performClick();
+        waitFor(() -> host.getString(R.string.text_followed).contentEquals(((TextView) host.findViewById(R.id.tv_item_act_follow)).getText()));
+    }
+
     /** Both activity lists, left while their load is under way and the load then failing, keep the app running. */
     @Test
     public void listLeftBeforeItsLoadFailsKeepsTheAppRunning() throws Exception {

@@ -268,7 +268,7 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityListAdapter.Act
 
     /**
      * Sends the follow request. The reply's data.status becomes the new isFollow, with 3 when
-     * absent, and is saved through BbsConstants.
+     * absent, is saved through BbsConstants and the cards are bound again.
      */
     private void toggleFollow(@NotNull ActUserInfo userInfo) {
         ForumApi.followUser(userInfo.getUserId(), new ResultCallback() {
@@ -290,6 +290,7 @@ public class ActivityListAdapter extends BaseListAdapter<ActivityListAdapter.Act
                         if (TextUtils.isEmpty(data)) return;
                         userInfo.setIsFollow((Integer) JsonUtils.getValue(JSON.parseObject(data), "status", 3));
                         BbsConstants.saveFollowState(userInfo.getUserId(), userInfo.getIsFollow());
+                        notifyDataSetChanged();
                     }
                 });
             }
