@@ -2,14 +2,17 @@ package com.zalvolio.sitech.member;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
+import com.zalvolio.sitech.view.XTRecycView2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import java.time.Duration;
 
 import app.api.ForumApi;
 import app.api.MainApi;
+import server.BackendServer;
 
 import static com.zalvolio.sitech.UserTap.tap;
 import static org.junit.Assert.assertEquals;
@@ -63,6 +67,28 @@ public class MemberTabTest extends SignedInTest {
 
         // a second sign-in the same day earns nothing
         assertEquals(0, data(call(MainApi::signIn)).optInt("integral"));
+    }
+
+    @Test
+    public void pointsPageThatCouldNotLoadLoadsOnTheNextPull() throws Exception {
+        signIn("13800000094");
+        MemberIntegralActivity points;
+        BackendServer.stop();
+        try {
+            points = Robolectric.buildActivity(MemberIntegralActivity.class).setup().get();
+            waitForAnswers();
+            waitFor(() -> !((SwipeRefreshLayout) infoTab(points).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        } finally {
+            BackendServer.start();
+        }
+        signIn("13800000094");
+        call(MainApi::signIn);
+        ((XTRecycView2) infoTab(points).findViewById(R.id.id_integral_recycle)).autoRefresh();
+        waitFor(() -> texts(infoTab(points)).contains("每日签到"));
+    }
+
+    private static View infoTab(MemberIntegralActivity points) {
+        return points.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
     private static String text(android.app.Activity main, int id) {

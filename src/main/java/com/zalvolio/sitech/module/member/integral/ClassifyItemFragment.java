@@ -41,7 +41,7 @@ public class ClassifyItemFragment extends BaseCarFragment {
     private PointsAdapter adapter = null;
     /**
      * The last page requested. requestInfoPage increments it first, so after a reset to 0 the next
-     * request asks for page 1.
+     * request asks for page 1; a page that fails steps it back.
      */
     private int pageIndex = 0;
     private int totalCount = 0;
@@ -200,11 +200,13 @@ public class ClassifyItemFragment extends BaseCarFragment {
             @Override
             public void onSuccess(Object result) {
                 HttpResult httpResult = (HttpResult) result;
-                // Only a 200 code is shown. Any other code leaves the list unchanged.
+                // Only a 200 code is shown. Any other code leaves the list unchanged, like a failure.
                 if (httpResult.getCode() == 200) {
                     PointsInfoBean itemBean = GsonUtils.fromJson(httpResult.getResponseText(), PointsInfoBean.class);
                     //保存并且显示数据
                     ThreadUtils.post(() -> showPoints(itemBean, loadMore));
+                } else {
+                    ThreadUtils.post(() -> showFailure(loadMore));
                 }
 
             }
@@ -212,10 +214,17 @@ public class ClassifyItemFragment extends BaseCarFragment {
             @Override
             public void onFailure(Object e) {
                 super.onFailure(e);
+                ThreadUtils.post(() -> showFailure(loadMore));
             }
 
             private void showPoints(PointsInfoBean infoBean, boolean loadMore) {
                 showPointsData(infoBean, loadMore);
+            }
+
+            // The page was not loaded, so the next request asks for it again.
+            private void showFailure(boolean loadMore) {
+                pageIndex--;
+                showPointsData(null, loadMore);
             }
         });
     }
