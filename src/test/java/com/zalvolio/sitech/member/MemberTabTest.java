@@ -5,19 +5,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.forum.SignedInTest;
+import com.zalvolio.sitech.module.base.BaseActivity;
 import com.zalvolio.sitech.module.main.MainActivity;
 import com.zalvolio.sitech.module.member.integral.MemberIntegralActivity;
+import com.zalvolio.sitech.module.member.integral.MemberIntegralListFragment;
 import com.zalvolio.sitech.view.XTRecycView2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import app.api.ForumApi;
 import app.api.MainApi;
@@ -71,24 +76,39 @@ public class MemberTabTest extends SignedInTest {
 
     @Test
     public void pointsPageThatCouldNotLoadLoadsOnTheNextPull() throws Exception {
-        signIn("13800000094");
-        MemberIntegralActivity points;
+        loadsOnPullAfterFailedLoad("13800000094", () -> {
+            MemberIntegralActivity points = Robolectric.buildActivity(MemberIntegralActivity.class).setup().get();
+            return () -> points.getSupportFragmentManager().getFragments().get(0).getView();
+        });
+    }
+
+    @Test
+    public void pointsListThatCouldNotLoadLoadsOnTheNextPull() throws Exception {
+        loadsOnPullAfterFailedLoad("13800000095", () -> {
+            BaseActivity host = shown(Robolectric.buildActivity(BaseActivity.class).create().start().postCreate(null).resume().get());
+            Fragment list = new MemberIntegralListFragment("integral_info");
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            return list::getView;
+        });
+    }
+
+    /** Opens the points list while the server is down, then pulls it again once the server is back. */
+    private static void loadsOnPullAfterFailedLoad(String mobile, Callable<Supplier<View>> open) throws Exception {
+        signIn(mobile);
+        Supplier<View> page;
         BackendServer.stop();
         try {
-            points = Robolectric.buildActivity(MemberIntegralActivity.class).setup().get();
+            page = open.call();
+            step(16);
             waitForAnswers();
-            waitFor(() -> !((SwipeRefreshLayout) infoTab(points).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+            waitFor(() -> !((SwipeRefreshLayout) page.get().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         } finally {
             BackendServer.start();
         }
-        signIn("13800000094");
+        signIn(mobile);
         call(MainApi::signIn);
-        ((XTRecycView2) infoTab(points).findViewById(R.id.id_integral_recycle)).autoRefresh();
-        waitFor(() -> texts(infoTab(points)).contains("每日签到"));
-    }
-
-    private static View infoTab(MemberIntegralActivity points) {
-        return points.getSupportFragmentManager().getFragments().get(0).getView();
+        ((XTRecycView2) page.get().findViewById(R.id.id_integral_recycle)).autoRefresh();
+        waitFor(() -> texts(page.get()).contains("每日签到"));
     }
 
     private static String text(android.app.Activity main, int id) {

@@ -241,13 +241,13 @@ public class MemberIntegralListFragment extends BaseFragment {
      */
     private void requestPoints(boolean loadMore) {
         // Incremented before the call: after a refresh reset to 0 this asks for page 1, and each
-        // load-more asks for the next page.
+        // load-more asks for the next page. A failed request steps it back.
         ++pageIndex;
         MainApi.getIntegralPage(pageIndex, new ResultCallback() {
             @Override
             public void onSuccess(Object res) {
                 HttpResult response = (HttpResult) res;
-                // Only code 200 reaches applyPoints. Other codes and failures leave the list and
+                // Only code 200 reaches applyPoints with a page. Other codes leave the list and
                 // the refresh indicator as they are.
                 if (response.getCode() == 200) {
                     PointsInfoBean bean = GsonUtils.fromJson(response.getResponseText(), PointsInfoBean.class);
@@ -261,9 +261,16 @@ public class MemberIntegralListFragment extends BaseFragment {
                 applyPoints(bean, loadMore);
             }
 
+            // The page was not loaded, so the next request asks for it again.
+            private void deliverFailure(boolean loadMore) {
+                --pageIndex;
+                applyPoints(null, loadMore);
+            }
+
             @Override
             public void onFailure(Object res) {
                 super.onFailure(res);
+                ThreadUtils.post(() -> deliverFailure(loadMore));
             }
         });
     }
