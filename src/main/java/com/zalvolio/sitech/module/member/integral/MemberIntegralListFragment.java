@@ -247,13 +247,15 @@ public class MemberIntegralListFragment extends BaseFragment {
             @Override
             public void onSuccess(Object res) {
                 HttpResult response = (HttpResult) res;
-                // Only code 200 reaches applyPoints with a page. Other codes leave the list and
-                // the refresh indicator as they are.
+                // Only code 200 reaches applyPoints with a page. Other codes leave the list as it
+                // is, like a failure.
                 if (response.getCode() == 200) {
                     PointsInfoBean bean = GsonUtils.fromJson(response.getResponseText(), PointsInfoBean.class);
                     // Parsing happens in the callback, but the list and view updates go through
                     // ThreadUtils.post.
                     ThreadUtils.post(() -> deliverPoints(bean, loadMore));
+                } else {
+                    ThreadUtils.post(() -> deliverFailure(loadMore));
                 }
             }
 
