@@ -83,8 +83,8 @@ public class ClassifyItemFragment extends BaseCarFragment {
             public void onRefresh() {
                 Logger2.e(TAG, "xtRecycView onRefresh=======");
                 // Reset before loading so the refresh asks for page 1 and replaces the list.
-                pageIndex = 0;
                 if (!isLoading) {
+                    pageIndex = 0;
                     isLoading = true;
                     loadData(false);
                 }

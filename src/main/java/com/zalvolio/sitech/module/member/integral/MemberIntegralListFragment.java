@@ -132,10 +132,10 @@ public class MemberIntegralListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 Logger2.info(TAG, "xtRecycView onRefresh=======");
-                // Reset before the guard, so the next request asks for page 1 because
+                // Reset only when the refresh runs, so the next request asks for page 1 because
                 // requestPoints increments first.
-                pageIndex = 0;
                 if (!isLoading) {
+                    pageIndex = 0;
                     isLoading = true;
                     loadData(false);
                 }
