@@ -3,6 +3,7 @@ package com.zalvolio.sitech.member;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.zalvolio.sitech.view.XTRecycView2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -90,6 +92,15 @@ public class MemberTabTest extends SignedInTest {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
             return list::getView;
         });
+    }
+
+    @Test
+    public void pointsPageShowsThePointsAgainAfterItIsRecreated() throws Exception {
+        signIn("13800000096");
+        call(MainApi::signIn);
+        ActivityController<MemberIntegralActivity> screen = Robolectric.buildActivity(MemberIntegralActivity.class).setup();
+        MemberIntegralActivity points = screen.recreate().get();
+        waitFor(() -> texts(((ViewGroup) points.findViewById(R.id.id_integral_viewpager)).getChildAt(0)).contains("每日签到"));
     }
 
     /** Opens the points list while the server is down, then pulls it again once the server is back. */

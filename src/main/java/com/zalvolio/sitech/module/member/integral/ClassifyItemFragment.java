@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class ClassifyItemFragment extends BaseCarFragment {
     private static final String TAG = "ClassifyItemFragment";
+    private static final String ARG_TYPE = "integralType";
     private View rootView = null;
     private Context context = null;
     private XTRecycView2 recycleView = null;
@@ -230,9 +231,18 @@ public class ClassifyItemFragment extends BaseCarFragment {
     }
 
 
+    /**
+     * For the system, which restores the fragment with its arguments.
+     */
+    public ClassifyItemFragment() {
+    }
+
     public ClassifyItemFragment(String key) {
         context = getActivity();
         this.integralType = key;
+        Bundle args = new Bundle();
+        args.putString(ARG_TYPE, key);
+        setArguments(args);
     }
 
     @Override
@@ -247,6 +257,7 @@ public class ClassifyItemFragment extends BaseCarFragment {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
+        integralType = requireArguments().getString(ARG_TYPE);
         Logger2.e(TAG, "onCreateView==integralType=" + integralType);
 
         // Inflated once and reused each time the view is recreated.
