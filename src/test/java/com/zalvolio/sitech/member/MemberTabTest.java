@@ -103,6 +103,16 @@ public class MemberTabTest extends SignedInTest {
         waitFor(() -> texts(((ViewGroup) points.findViewById(R.id.id_integral_viewpager)).getChildAt(0)).contains("每日签到"));
     }
 
+    @Test
+    public void pointsListShowsThePointsAgainAfterItIsRecreated() throws Exception {
+        signIn("13800000097");
+        call(MainApi::signIn);
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MemberIntegralListFragment("integral_info")).commitNow();
+        BaseActivity host = screen.recreate().get();
+        waitFor(() -> texts(host.getSupportFragmentManager().getFragments().get(0).getView()).contains("每日签到"));
+    }
+
     /** Opens the points list while the server is down, then pulls it again once the server is back. */
     private static void loadsOnPullAfterFailedLoad(String mobile, Callable<Supplier<View>> open) throws Exception {
         signIn(mobile);

@@ -38,6 +38,7 @@ import app.http.HttpResult;
 public class MemberIntegralListFragment extends BaseFragment {
 
     private static final String TAG = "ClassifyItemFragment";
+    private static final String ARG_TYPE = "integralType";
 
     private View rootView = null;
     private Context context = null;
@@ -58,16 +59,26 @@ public class MemberIntegralListFragment extends BaseFragment {
     private List<PointsInfoBean.PointsDataBean.PointsListBean> points = new ArrayList<>();
 
     /**
+     * For the system, which restores the fragment with its arguments.
+     */
+    public MemberIntegralListFragment() {
+    }
+
+    /**
      * @param integralType 类型
      */
     public MemberIntegralListFragment(String integralType) {
         this.context = getActivity();
         this.integralType = integralType;
+        Bundle args = new Bundle();
+        args.putString(ARG_TYPE, integralType);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        integralType = requireArguments().getString(ARG_TYPE);
         Logger2.info(TAG, "onCreateView==integralType=" + integralType);
         // The view is inflated once and returned again on later onCreateView calls, so its state
         // survives view recreation.
