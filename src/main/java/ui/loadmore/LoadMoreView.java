@@ -29,8 +29,8 @@ public abstract class LoadMoreView {
     public static final int STATUS_END = 4;
 
     /**
-     * setLoadMoreStatus accepts any int. Values other than LOADING, FAIL and END leave the views
-     * unchanged.
+     * setLoadMoreStatus accepts any int. Values other than DEFAULT, LOADING, FAIL and END leave
+     * the views unchanged.
      */
     private int loadMoreStatus = STATUS_DEFAULT;
     private boolean loadEndGone = false;
@@ -77,9 +77,10 @@ public abstract class LoadMoreView {
 
     public void updateViews(BaseViewHolder holder) {
         switch (loadMoreStatus) {
-            // Changes nothing, so the views keep whatever visibility the layout or an earlier bind
-            // of this holder gave them.
             case STATUS_DEFAULT:
+                setLoadingViewVisible(holder, false);
+                setLoadFailViewVisible(holder, false);
+                setLoadEndViewVisible(holder, false);
                 break;
             case STATUS_LOADING:
                 setLoadingViewVisible(holder, true);
