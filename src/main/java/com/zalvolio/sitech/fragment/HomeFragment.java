@@ -705,8 +705,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             case R.id.id_linear_battery:
                 // 如果小于50公里的时候跳转到充电界面，否则跳到电池车况界面
-                String curDistance =
-                        CarInfoManager.getInstance().getCarInfo().getVehicleStat().getBattery().getDistanceToEmpty();
+                CarBeanV2 batteryCar = CarInfoManager.getInstance().getCarInfo();
+                String curDistance = (batteryCar != null && batteryCar.getVehicleStat() != null && batteryCar.getVehicleStat().getBattery() != null)
+                        ? batteryCar.getVehicleStat().getBattery().getDistanceToEmpty() : null;
                 boolean isLowBattery =
                         !StringUtils.isEmpty(curDistance)
                                 && TextUtils.isDigitsOnly(curDistance)
