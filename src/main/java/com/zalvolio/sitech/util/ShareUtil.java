@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.talririx.library.common.view.ToastUtils;
 
+import com.amap.api.maps.model.LatLng;
 import com.google.firebase.database.annotations.NotNull;
 import com.zalvolio.sitech.R;
 import com.zalvolio.sitech.model.bean.ForumPostDetail;
@@ -145,13 +146,18 @@ public class ShareUtil {
     }
 
     public static void showNavigationDialog(final Activity activity, final String destination, final double latitude, final double longitude) {
-        String[] items = {"微信邀请", "QQ邀请"};
+        String[] items = {"高德地图", "百度地图"};
         new AlertDialog.Builder(activity)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
+                                if (MapUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
+                                    MapUtils.startAmapNavigation(activity, new LatLng(latitude, longitude));
+                                } else {
+                                    ToastUtils.showText(activity, activity.getResources().getString(R.string.map_fragment_install_gaode_map));
+                                }
                                 break;
                             default:
                                 if (MapUtils.isPackageInstalled(activity, "com.baidu.BaiduMap")) {
