@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FaceTest extends AppTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LoginTest.startApp();
     }
 

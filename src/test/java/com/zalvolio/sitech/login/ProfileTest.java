@@ -48,7 +48,7 @@ public class ProfileTest extends AppTest {
     static final String CARD_ID = "110101199003074518";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LoginTest.startApp();
     }
 

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecoveryTest extends AppTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LoginTest.startApp();
     }
 
