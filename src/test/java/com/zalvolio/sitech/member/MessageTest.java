@@ -102,6 +102,8 @@ public class MessageTest extends SignedInTest {
         SystemMessageListActivity list = Robolectric.buildActivity(SystemMessageListActivity.class,
                 new Intent().putExtra("message", notices)).setup().get();
         RecyclerView rows = list(list.findViewById(R.id.lv_message_list));
+        // page 1 is asked for twice (setupList and the first onResume): both answer first, so a late one cannot put the list back to page 1 after the scroll below has loaded page 2
+        waitForAnswers();
         waitFor(() -> ((UltimateViewAdapter) rows.getAdapter()).getAdapterItemCount() == 10);
         waitFor(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
