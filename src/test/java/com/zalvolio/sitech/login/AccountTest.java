@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginTest.startApp();
     }
 

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FaceTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginTest.startApp();
     }
 

@@ -46,18 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Password and SMS-code login on LoginNewActivity against the backend stand-in. */
 public class LoginTest extends AppTest {
 
-    /**
-     * What the splash does once the privacy hint is accepted, against a fresh stand-in (the accounts of earlier tests
-     * would hold these tests' numbers); the sandbox keeps singletons, so no session is left over.
-     */
-    static void startApp() throws Exception {
-        BackendServer.start();
+    /** What the splash does once the privacy hint is accepted; the sandbox keeps singletons, so no session is left over. */
+    static void startApp() {
         AppApplication.getInstance2().initAll();
         UserInfoStore.getInstance().logout();
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         startApp();
     }
 

@@ -48,7 +48,7 @@ public class ProfileTest extends AppTest {
     static final String CARD_ID = "110101199003074518";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginTest.startApp();
     }
 
@@ -151,8 +151,8 @@ public class ProfileTest extends AppTest {
         Intent input = waitForNextActivity(old, 10000);
         assertNotNull("the old number's code went nowhere", input);
 
-        enterNewMobile(input, "13800000033");
-        assertEquals(MainActivity.class.getName(), LoginTest.loginByPassword("13800000033", "secret123").getComponent().getClassName());
+        enterNewMobile(input, "13800000040");
+        assertEquals(MainActivity.class.getName(), LoginTest.loginByPassword("13800000040", "secret123").getComponent().getClassName());
         // no account is left under the old number
         assertNull(accounts().profileValue("13800000032", "authInit"));
     }

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecoveryTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         LoginTest.startApp();
     }
 
